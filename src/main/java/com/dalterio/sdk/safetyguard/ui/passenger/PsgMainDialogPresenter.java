@@ -1,0 +1,105 @@
+package com.dalterio.sdk.safetyguard.ui.passenger;
+
+import a.b_2;
+import a.d;
+import a.l;
+
+import com.dalterio.sdk.safetyguard.api.ISceneParameters;
+import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
+import com.dalterio.sdk.safetyguard.net.ApiResult;
+import com.dalterio.sdk.safetyguard.net.AppService;
+import com.dalterio.sdk.safetyguard.net.RetrofitWrapperNode;
+import com.dalterio.sdk.safetyguard.net.passenger.respone.PsgDashboardResponse;
+import com.dalterio.sdk.safetyguard.ui.base.BaseDialogInterface;
+import com.dalterio.sdk.safetyguard.util.SgUtil;
+
+/**
+ * Presenter for the passenger dashboard dialog. It sends no request unless the view supplied scene
+ * parameters.
+ */
+public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
+    private static final String TAG = "PsgMainDialogPresenter";
+    private BaseDialogInterface.View mView;
+    private ISceneParameters mParameterCallback;
+    private b_2<ApiResult<PsgDashboardResponse>> mResultCall;
+
+    public PsgMainDialogPresenter(BaseDialogInterface.View view) {
+        mView = view;
+        // mParameterCallback stays null when the view has no parameters. getDashboardConfig then
+        // returns early.
+        if (view.getSafetyGuardViewParameters() != null) {
+            mParameterCallback = view.getSafetyGuardViewParameters().getParametersCallback();
+        }
+    }
+
+    @Override
+    public void getDashboardConfig() {
+        if (mParameterCallback == null || mView == null) {
+            return;
+        }
+        // Falls back to the pre-order status when the scene reports none.
+        int orderStatus = ISceneParameters.OrderStatus.STATUS_ORDER_PRE.value();
+        if (mParameterCallback.getOrderStatus() != null) {
+            orderStatus = mParameterCallback.getOrderStatus().value();
+        }
+
+        mResultCall =
+                RetrofitWrapperNode.getInstance().create(AppService.class).getPsgDashboardConfig(System.currentTimeMillis(),
+                        SgUtil.getSign(System.currentTimeMillis()), orderStatus,
+                        mParameterCallback.getOrderId(), mParameterCallback.getLanguage(), mParameterCallback.getCityId(),
+                        SafetyGuardCore.getInstance().getAppId(), mParameterCallback.getProductId());
+        mResultCall.a(new d<ApiResult<PsgDashboardResponse>>() {
+            @Override
+            public void onResponse(b_2<ApiResult<PsgDashboardResponse>> call,
+                                   l<ApiResult<PsgDashboardResponse>> response) {
+                // destroy() sets mView to null, so a reply that arrives afterwards is dropped.
+                if (mView == null) {
+                    return;
+                }
+                // A missing body and a non-zero errno both reach the view as null, the same as a
+                // transport failure.
+                if (response.a() != null && response.a().errno == 0) {
+                    mView.updateView(response.a());
+                } else {
+                    mView.updateView(null);
+                }
+            }
+
+            @Override
+            public void onFailure(b_2<ApiResult<PsgDashboardResponse>> call, Throwable t) {
+                if (mView != null) {
+                    mView.updateView(null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void sendSafeGuardReport(String subOrderId, int status,
+                                    SafeGuardReportCallback callback) {
+        // The outcome is passed straight to the caller, so callback must be non-null.
+        ReportManager.request(mParameterCallback.getToken(), mParameterCallback.getOrderId(), subOrderId, status,
+                new ReportManager.RequestCallback() {
+                    @Override
+                    public void onFailure(String msg) {
+                        callback.onFailure(msg);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        callback.onSuccess();
+                    }
+                });
+    }
+
+    @Override
+    public void destroy() {
+        if (mResultCall != null) {
+            if (!mResultCall.b()) {
+                mResultCall.a();
+            }
+        }
+        // Late callbacks check this field and skip the view once it is null.
+        mView = null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.didi.sdk.business.modesettings.view;
+
+import android.os.Bundle;
+
+import com.didi.sdk.business.modesettings.ModeSettingsKt;
+import com.didi.sdk.business.view.BaseRawActivity;
+
+/**
+ * 模式设置页面
+ */
+public class ModeSettingActivity extends BaseRawActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both settings are set after super.onCreate, and openActivity runs only once the config
+        // is in place.
+        titleBarEnabled = false;
+        ActivityConfig config = new ActivityConfig.Builder()
+                .showBackButton(true)
+                .showStatusBar(true)
+                .transparentStatus(true)
+                .titleRes(2131100550)
+                .build();
+        activityConfig = config;
+
+        ModeSettingsKt.openActivity(this);
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.didi.sdk.business.order_serving.serving.model;
+
+import com.didi.sdk.business.order_serving.tripend.pojo.TripEndOrderDetail;
+import com.didi.sdk.foundation.net.BaseNetResponse;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class NOrderReceiveCancelFeeResponse extends BaseNetResponse implements Serializable {
+    @Expose
+    public String oid;
+
+    @SerializedName("data")
+    public CancelFeeData data;
+
+    public class CancelFeeData {
+
+        @SerializedName("cancel_info")
+        public TripEndOrderDetail.CancelInfo cancelInfo;
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.didi.sdk.business.orderselector.view.list.instant
+
+import com.didi.sdk.tools.utils.CountDownTimerCompat
+
+/**
+ * Base for items that carry a desc and receive CountDownTimerCompat callbacks.
+ */
+internal abstract class DescribedItemBase(desc: String = "") :
+    CountDownTimerCompat.TimerCallback {
+    open var desc: String = desc
+}

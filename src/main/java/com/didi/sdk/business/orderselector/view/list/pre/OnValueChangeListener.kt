@@ -1,0 +1,8 @@
+package com.didi.sdk.business.orderselector.view.list.pre
+
+/**
+ * Either value may be null; callers must handle both.
+ */
+interface OnValueChangeListener {
+    fun onValueChanged(oldValue: String?, newValue: Boolean?)
+}

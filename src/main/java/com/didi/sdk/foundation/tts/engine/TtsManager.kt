@@ -1,0 +1,55 @@
+package com.didi.sdk.foundation.tts.engine
+
+import android.content.Context
+import com.didi.sdk.foundation.tts.EngineListener
+
+// TTS audio engine manager
+internal object TtsManager {
+
+    interface TtsListener {
+        fun onError(taskId: Int)
+        fun onDone(taskId: Int)
+        fun onFailure(taskId: Int)
+    }
+
+    private lateinit var mContext: Context
+
+    private var engine: SpeechEngine? = null
+    private var callback: EngineListener? = null
+
+    /**
+     * Keeps the application context so the singleton holds no Activity. Must run before the first
+     * speak, or the lateinit read throws.
+     */
+    @Synchronized
+    fun init(context: Context) {
+        mContext = context.applicationContext
+    }
+
+    /**
+     * The engine is built on the first speak and picks up any callback set before it.
+     */
+    fun speak(text: String, taskId: Int, listener: TtsListener): Boolean {
+        var c = engine ?: SpeechEngine(mContext).apply {
+            this.setCallback(callback)
+            engine = this
+        }
+        return c.speak(text, taskId, listener)
+    }
+
+    /**
+     * An exception from the engine comes back as null, the same as no engine or no matching task.
+     */
+    fun cancelTask(taskId: Int): Int? {
+        return kotlin.runCatching { engine?.cancelTask(taskId) }.getOrNull()
+    }
+
+    fun release(): Unit? {
+        return kotlin.runCatching { engine?.release() }.getOrNull()
+    }
+
+    fun setCallback(engineListener: EngineListener?) {
+        callback = engineListener
+        engine?.setCallback(callback)
+    }
+}

@@ -1,0 +1,26 @@
+package com.garvidor.didi.ipcall.manager;
+
+/**
+ * description: 业务分层路由
+ */
+public class NotifyRouter {
+
+    private static class Holder {
+        private static NotifyRouter instance = new NotifyRouter();
+    }
+
+    public static NotifyRouter getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * Customer-service calls go to NotifyPresenter; all others go to DriverNotifyPresenter.
+     */
+    public void dispatchStatus(NotifyStatus status, boolean customerService) {
+        if (customerService) {
+            NotifyPresenter.getInstance().updateNotify(status);
+            return;
+        }
+        DriverNotifyPresenter.getInstance().updateNotify(status);
+    }
+}

@@ -1,0 +1,33 @@
+package com.kf.universal.pay.onecar.manager.impl
+
+/**
+ * Object events compare by identity. Data-class events compare by value, so equal payloads are
+ * equal events.
+ */
+sealed class PayEvent {
+    object ResetEvent : PayEvent()
+
+    object ClearEvent : PayEvent()
+
+    data class TimesCardID(val timesCardID: String) : PayEvent()
+
+    data class CheckBoxClick(val channelId: Int, val selected: Boolean) : PayEvent()
+
+    data class GoodsClick(val goodsId: String, val cartAction: Int) : PayEvent()
+
+    data class DeductionClick(val url: String) : PayEvent()
+
+    data class PayMethodChange(val channelID: Int, val selected: Boolean) : PayEvent()
+    /**
+     * 支付方式点击状态
+     */
+    data class PayMethodClick(val channelId: Int, val url: String) : PayEvent()
+
+    data class AddChannelID(val channelID: Int) : PayEvent()
+
+    data class RemoveChannelID(val channelID: Int) : PayEvent()
+
+    data class ShowNormalView(val isConfirmArrival: Boolean) : PayEvent()
+
+    data class ShowOtherView(val state: Int) : PayEvent()
+}

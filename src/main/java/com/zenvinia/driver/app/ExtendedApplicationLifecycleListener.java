@@ -1,0 +1,25 @@
+package com.zenvinia.driver.app;
+
+import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
+import com.didi.sdk.business.api.AppContext;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.zenvinia.driver.config.ConfigManager;
+import com.zenvinia.driver.location.LocationManager;
+import com.zenvinia.driver.util.BackgroundExecutor;
+
+@ServiceProvider
+public class ExtendedApplicationLifecycleListener extends AbstractApplicationLifecycleListener {
+    @Override
+    public void onCreate(AppContext application) {
+        // Runs off the calling thread so application startup is not held up. The location manager
+        // starts before the config refresh within this one task.
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                LocationManager.getInstance().start();
+                ConfigManager.getInstance().refresh();
+
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvinia.driver.msg.msgbox.net;
+
+import com.didi.sdk.business.api.ServiceUrlProvider;
+import com.didi.sdk.foundation.net.BaseNetResponse;
+import com.didi.sdk.foundation.net.NetCallback;
+import com.didi.sdk.foundation.net.NetClient;
+import com.didi.sdk.foundation.net.NetRequest;
+
+/**
+ * Fire-and-forget read marker. The instance is its own callback, and both outcomes are ignored, so
+ * a failed mark is neither retried nor reported.
+ */
+public class MsgReadRequest implements NetCallback<BaseNetResponse> {
+    public MsgReadRequest() {
+    }
+
+    public void markAsRead(String messageId, int msgSubType) {
+        String url = "dMessageBox/readMessage";
+        String host = ServiceUrlProvider.getInstance().getApiHost();
+        NetRequest request = new NetRequest.NetRequestBuilder()
+                .path(url)
+                .host(host)
+                .post(true)
+                .param("message_id", messageId)
+                .param("msg_sub_type", msgSubType)
+                .build();
+        NetClient.getInstance().send(request, this);
+    }
+
+    public void onFailure(String msgId, BaseNetResponse response) { }
+
+    @Override
+    public void onSuccess(String msgId, BaseNetResponse response) { }
+}

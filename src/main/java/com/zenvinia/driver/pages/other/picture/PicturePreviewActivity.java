@@ -1,0 +1,142 @@
+package com.zenvinia.driver.pages.other.picture;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.zenvinia.driver.pages.other.picture.photoview.PhotoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Full-screen pager over picture URLs passed as a JSON string array. The title shows the 1-based
+ * page and the total, such as "2/5".
+ */
+public class PicturePreviewActivity extends BaseRawActivity {
+    private int currentPosition;
+    private String picturesJson;
+
+    private List<String> pictureUrls;
+
+    private ViewPager viewPager;
+
+    public PicturePreviewActivity() {
+        currentPosition = 0;
+        picturesJson = "";
+        pictureUrls = new ArrayList();
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // Saved state takes precedence over intent extras, so a recreated screen keeps the page
+        // the user reached rather than the launch position.
+        if (paramBundle != null) {
+            picturesJson = paramBundle.getString("mPictures");
+            currentPosition = paramBundle.getInt("mCurrentPosition");
+        } else if (getIntent().getExtras() != null) {
+            picturesJson = getIntent().getExtras().getString("mPictures");
+            currentPosition = getIntent().getExtras().getInt("mCurrentPosition");
+        }
+        // Order matters: the pager must exist before the listener is attached and before
+        // loadPictures sets the adapter and current item.
+        setContentView(getLayoutId());
+        initViewPager();
+        addPageChangeListener();
+        loadPictures();
+    }
+
+    protected void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
+        if (paramBundle != null) {
+            paramBundle.putString("mPictures", picturesJson);
+            paramBundle.putInt("mCurrentPosition", currentPosition);
+        }
+    }
+
+    public void finish() {
+        super.finish();
+        overridePendingTransition(2130772015, 2130772016);
+    }
+
+    private void initViewPager() {
+        viewPager = findViewById(2131298705);
+        // The gap between pages is 15dp converted to pixels, e.g. 45px at density 3.0.
+        viewPager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15.0F));
+    }
+
+    public void addPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int paramAnonymousInt) {
+            }
+
+            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+            }
+
+            public void onPageSelected(int paramAnonymousInt) {
+                currentPosition = paramAnonymousInt;
+                // The index is 0-based and the title is 1-based: index 0 of 5 pictures shows
+                // "1/5".
+                titleBar.setTitleName(currentPosition + 1 + "/" + pictureUrls.size());
+            }
+        });
+    }
+
+    private void loadPictures() {
+        try {
+            // If parsing throws, the exception is only printed and no adapter is set, so the pager
+            // stays empty and no title is written.
+            pictureUrls = Arrays.asList(new Gson().fromJson(picturesJson, String[].class));
+            setupAdapter();
+        } catch (Exception paramBundle) {
+            paramBundle.printStackTrace();
+        }
+    }
+
+    private void setupAdapter() {
+        viewPager.setAdapter(new PagerAdapter() {
+            public void destroyItem(ViewGroup paramAnonymousViewGroup, int paramAnonymousInt, Object paramAnonymousObject) {
+                paramAnonymousViewGroup.removeView((View) paramAnonymousObject);
+            }
+
+            public int getCount() {
+                return pictureUrls.size();
+            }
+
+            public Object instantiateItem(ViewGroup paramAnonymousViewGroup, int paramAnonymousInt) {
+                // Each page gets a new PhotoView, and tapping it closes the preview. destroyItem
+                // removes this same view, which isViewFromObject matches by identity.
+                final PhotoView pv = new PhotoView(PicturePreviewActivity.this);
+                pv.init();
+                if (pictureUrls != null) {
+                    pv.loadImage(pictureUrls.get(paramAnonymousInt));
+                }
+                pv.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View paramAnonymous2View) {
+                        finish();
+                    }
+                });
+                paramAnonymousViewGroup.addView(pv);
+                return pv;
+            }
+
+            public boolean isViewFromObject(View paramAnonymousView, Object paramAnonymousObject) {
+                return paramAnonymousView == paramAnonymousObject;
+            }
+        });
+        // This jumps to the saved or requested page. From here on, onPageSelected keeps
+        // currentPosition up to date for onSaveInstanceState.
+        viewPager.setCurrentItem(currentPosition);
+        titleBar.setTitleName(currentPosition + 1 + "/" + pictureUrls.size());
+    }
+
+    public int getLayoutId() {
+        return 2131493056;
+    }
+}

@@ -1,0 +1,205 @@
+package com.zenvinia.driver.widgets.dialog.old;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenvinia.driver.app.DriverApplication;
+import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.zenvinia.driver.util.StringUtil;
+import com.zenvinia.driver.widgets.DialogFactory;
+import com.zenvinia.driver.widgets.dialog.normal.KfDialogFragment;
+import com.zenvinia.driver.widgets.dialog.normal.KfDialogInfo;
+
+/**
+ * Legacy dialog API that shows a KfDialogFragment. Each show builds a new fragment from the text
+ * and flags set so far.
+ */
+public class KfDialog {
+
+    private ButtonClickListener buttonClickListener;
+    private KfDialogFragment fragment;
+    @Deprecated
+    public enum IconType {
+        RIGHT,
+        INFO,
+        NONE
+    }
+
+    private String positiveText;
+    private String negativeText;
+    private String title = null;
+    private String message = null;
+
+    private boolean cancelable;
+
+    private boolean handled;
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public KfDialog(Context context) {
+        this(context, null, null);
+    }
+
+    public KfDialog(Context context, IconType iconType, ButtonClickListener buttonClickListener) {
+
+
+        setButtonClickListener(buttonClickListener);
+    }
+
+    public void setButtonClickListener(ButtonClickListener buttonClickListener) {
+        this.buttonClickListener = buttonClickListener;
+    }
+
+    public void setDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    /**
+     * A null argument falls back to a string resource, so the button still appears. An empty
+     * string hides it, because showDialog skips empty button texts.
+     */
+    public void setPositiveText(String positive) {
+        this.positiveText = (positive == null) ? DriverApplication.getInstance().getString(2131755389) : positive;
+    }
+
+    /**
+     * A null argument falls back to a string resource, so the button still appears. An empty
+     * string hides it.
+     */
+    public void setNegativeText(String negative) {
+        this.negativeText = (negative == null) ? DriverApplication.getInstance().getString(2131755386) : negative;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * A null or empty message is ignored, and any message set earlier is kept.
+     */
+    public void setMessage(String message) {
+        if (StringUtil.isEmpty(message)) {
+            return;
+        }
+        this.message = message;
+    }
+
+    /**
+     * Uses the flag from the last showDialog or setCancelable call. It is false if neither has
+     * been called.
+     */
+    public void show() {
+        showDialog(cancelable);
+    }
+
+    private OnDismissListener dismissListener;
+
+
+    /**
+     * Any dialog this instance still has open is dismissed first, so two fragments are never
+     * stacked. That dismissal also fires the dismiss listener. The flag decides both cancelability
+     * and the header (1 when cancelable).
+     */
+    public void showDialog(boolean cancelable) {
+        this.cancelable = cancelable;
+        dismissDialog();
+
+        KfDialogInfo.KfDialogInfoBuilder builder = new KfDialogInfo.KfDialogInfoBuilder()
+                .setTitle(title)
+                .setContent(message)
+                .setCancelable(this.cancelable)
+                .setShowHeader(cancelable ? 1 : 0)
+                .setButtonLayout(1)
+                .setBtnClickCallback(new KfDialogFragment.ButtonClickListener() {
+                    @Override
+                    public void onButtonClick(int button, int buttonId, String key) {
+                        // Codes 1 and 2 match the types given to the positive and negative buttons
+                        // below. Any other code is ignored.
+                        if (button == 1) {// 点击确定
+                            if (buttonClickListener != null) {
+                                buttonClickListener.onPositiveClick();
+                            }
+
+                            // The dismiss listener runs after the click callback.
+                            if (dismissListener != null) {
+                                dismissListener.onDismiss(KfDialog.this);
+                            }
+                            handled = false;
+                        } else if (button == 2) {// 点击取消
+                            if (buttonClickListener != null) {
+                                buttonClickListener.onNegativeClick();
+                            }
+                            if (dismissListener != null) {
+                                dismissListener.onDismiss(KfDialog.this);
+                            }
+
+                            handled = false;
+                        }
+                    }
+                });
+
+        // The negative button is added before the positive one. A button with null or empty text
+        // is left out, and its text also serves as its key.
+        if (!TextUtils.isEmpty(negativeText)) {
+            // 取消按钮
+            KfDialogInfo.KfDialogButtonInfo cancel = new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder()
+                    .setText(negativeText)
+                    .setType(2)
+                    .setKey(negativeText)
+                    .setHighlight(false)
+                    .build();
+            builder.addButton(cancel);
+        }
+        if (!TextUtils.isEmpty(positiveText)) {
+
+            // 确定按钮
+            KfDialogInfo.KfDialogButtonInfo ok = new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder()
+                    .setText(positiveText)
+                    .setType(1)
+                    .setKey(positiveText)
+                    .setHighlight(true)
+                    .build();
+            builder.addButton(ok);
+        }
+
+        KfDialogInfo dialogInfo = builder.build();
+        // Shown on whatever activity is on top at this moment. The fragment is kept so
+        // dismissDialog and setCancelable can reach it.
+        fragment = DialogFactory.showDialog(BaseRawActivity.getTopActivity(), dialogInfo);
+    }
+
+    /**
+     * Does nothing when no fragment exists or it is no longer active. The dismiss listener fires
+     * only when a dismissal happens.
+     */
+    public void dismissDialog() {
+        if (fragment != null && fragment.isActive()) {
+            fragment.dismiss();
+            if (dismissListener != null) {
+                dismissListener.onDismiss(this);
+            }
+        }
+    }
+
+    /**
+     * Takes effect on a dialog already showing and is stored for the next show().
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (this.fragment != null) {
+            this.fragment.setCancelable(cancelable);
+        }
+    }
+
+    public interface ButtonClickListener {
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
+
+    public interface OnDismissListener {
+        void onDismiss(KfDialog instance);
+    }
+}
