@@ -88,7 +88,7 @@ public class BroadOrderCache implements Observer<BroadOrder> {
   public void setOrder(BroadOrder broadOrder) {
     log("BroadOrderCache -> setOrder " + broadOrder.mOid);
     clear();
-    orderLive.a(broadOrder);
+    set(orderLive, broadOrder);
   }
 
   /**
@@ -111,7 +111,7 @@ public class BroadOrderCache implements Observer<BroadOrder> {
     broadOrder.mPullType = order.mPullType;
     broadOrder.receiveTime = order.receiveTime;
     broadOrder.isRecoveryFromCache = order.isRecoveryFromCache;
-    orderLive.a(broadOrder);
+    set(orderLive, broadOrder);
     return true;
   }
 
@@ -129,14 +129,14 @@ public class BroadOrderCache implements Observer<BroadOrder> {
   public void postStriveSucceed(BroadOrderStriveResult striveResult) {
     if (isPostEnabled(striveResult.getOrderID())) {
       log("BroadOrderCache -> postResultStriveSucceed");
-      striveSucceedLive.a(striveResult);
+      set(striveSucceedLive, striveResult);
     }
   }
 
   public void postCanceledFromApi(BroadOrderStriveResult striveResult) {
     if (isPostEnabled(striveResult.getOrderID())) {
       log("BroadOrderCache -> postResultOrderCanceledFromApi");
-      cancelApiLive.a(striveResult);
+      set(cancelApiLive, striveResult);
     }
   }
 
@@ -144,14 +144,14 @@ public class BroadOrderCache implements Observer<BroadOrder> {
   void postCanceledFromPush(BroadOrderResultCancelled cancelled) {
     if (isPostEnabled(cancelled.mOrderId)) {
       log("BroadOrderCache -> postResultOrderCanceledFromPush");
-      cancelPushLive.a(cancelled);
+      set(cancelPushLive, cancelled);
     }
   }
 
   public void postStrived(BroadOrderStriveResult strived) {
     if (isPostEnabled(strived.getOrderID())) {
       log("BroadOrderCache -> postResultOrderStrived");
-      strivedLive.a(strived);
+      set(strivedLive, strived);
     }
   }
 
@@ -159,14 +159,14 @@ public class BroadOrderCache implements Observer<BroadOrder> {
   void postStrivedFailed(BroadOrderStriveResult striveResult) {
     if (isPostEnabled(striveResult.getOrderID())) {
       log("BroadOrderCache -> postResultStrivedFailed");
-      strivedFailedLive.a(striveResult);
+      set(strivedFailedLive, striveResult);
     }
   }
 
   public void postRefuseSucceed(BroadOrderRefuseResponse refuseResponse) {
     if (isPostEnabled(refuseResponse.oid)) {
       log("BroadOrderCache -> postResultRefuseSucceed");
-      refuseSucceedLive.a(refuseResponse);
+      set(refuseSucceedLive, refuseResponse);
     }
   }
 
@@ -175,7 +175,7 @@ public class BroadOrderCache implements Observer<BroadOrder> {
     // after a result has been recorded.
     if (isSameOrder(refuseResponse.oid)) {
       log("BroadOrderCache -> postResultRefuseFailed");
-      refuseFailedLive.a(refuseResponse);
+      set(refuseFailedLive, refuseResponse);
     }
   }
 
@@ -303,14 +303,14 @@ public class BroadOrderCache implements Observer<BroadOrder> {
    */
   public void clear() {
     log("BroadOrderCache -> clear ");
-    orderLive.a(null);
-    striveSucceedLive.a(null);
-    cancelApiLive.a(null);
-    cancelPushLive.a(null);
-    strivedLive.a(null);
-    strivedFailedLive.a(null);
-    refuseSucceedLive.a(null);
-    refuseFailedLive.a(null);
+    set(orderLive, null);
+    set(striveSucceedLive, null);
+    set(cancelApiLive, null);
+    set(cancelPushLive, null);
+    set(strivedLive, null);
+    set(strivedFailedLive, null);
+    set(refuseSucceedLive, null);
+    set(refuseFailedLive, null);
     cancelTtsTask();
   }
 
@@ -318,6 +318,15 @@ public class BroadOrderCache implements Observer<BroadOrder> {
     if (ttsId != -1) {
       TtsPlayer.getInstance().stop(ttsId);
       ttsId = -1;
+    }
+  }
+
+  /** On the main thread the value is set at once (the post checks read it back); else posted. */
+  private static <T> void set(MutableLiveData<T> live, T value) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      live.setValue(value);
+    } else {
+      live.postValue(value);
     }
   }
 

@@ -77,7 +77,7 @@ public class BroadOrderManager {
     orderCache = new BroadOrderCache();
     puller = new BroadOrderPuller(orderCache, new BroadOrderPuller.PullerCallback() {
       @Override
-      public void onSucceed(BroadOrderPuller puller, final BroadOrder order) {
+      public void onOrderReceived(BroadOrderPuller puller, final BroadOrder order) {
         Logger2.getInstance().info("BroadOrderManager -> BroadOrderPuller -> onSucceed: " + order.mOid);
         BroadOrderTracker.trackPulled(TraceInfoProvider.getInstance().getTraceInfo(),
                 AndroidUtil.AppStateUtil.isAppInBackground(AppContextProvider.get().getContext()));
@@ -94,7 +94,7 @@ public class BroadOrderManager {
       }
 
       @Override
-      public void onFinish(BroadOrderPuller puller, BroadOrderStriveResult striveResult) {
+      public void onStriveResult(BroadOrderPuller puller, BroadOrderStriveResult striveResult) {
         Logger2.getInstance().info("BroadOrderManager -> BroadOrderPuller -> onFinish: ");
         BroadOrderManager.this.puller.reset();
         // Any finishing result ends the pull and drops the cached order and its results.
@@ -170,6 +170,62 @@ public class BroadOrderManager {
 
   public static BroadOrderManager getInstance() {
     return instance;
+  }
+
+  /** Sent when a broadcast order page is shown (the home pauses its own prompts). */
+  public static final String ACTION = AppInfoService.getInstance().getPackageName() + ".action_broad_order_show";
+
+  private final java.util.List<OrderShowListener> showListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private boolean watchingServing;
+
+  /** A broadcast order is live (cached and not finished). */
+  public boolean isEnabled() {
+    return hasCachedOrder();
+  }
+
+  public boolean isPulling() {
+    return puller.isPulling();
+  }
+
+  /** Stops pulling the current order (it was grabbed or ended elsewhere). */
+  public void stopPulling() {
+    puller.reset();
+  }
+
+  /** Called when a strive succeeded: starts the grab interval (GrabIntervalFilter). */
+  public void onStriveSucceed() {
+    recordStriveSuccess();
+  }
+
+  public long getLastGrabSuccessTime() {
+    return getLastStriveSuccessTime();
+  }
+
+  public BroadOrderCache getOrderStore() {
+    return orderCache;
+  }
+
+  public BroadOrderCache getBroadOrderCache() {
+    return orderCache;
+  }
+
+  public BroadOrderCache getCache() {
+    return orderCache;
+  }
+
+  /** Reports an order that the page did not show (filtered after it was pulled). */
+  public void recordFilter(OrderInfo orderInfo, int filterType) {
+    calculatePrice(orderInfo, filterType);
+  }
+
+  /** Re-opens the page of the cached order when it is still valid. */
+  public boolean recover(String oid) {
+    BroadOrder order = orderCache.getOrder();
+    if (order == null || oid == null || !oid.equals(order.mOid) || order.isExpired()) {
+      return false;
+    }
+    openOrderPage();
+    return true;
   }
 
   public boolean hasCachedOrder() {
@@ -308,8 +364,41 @@ public class BroadOrderManager {
       SafeBroadcastRegistrar.send("action_serial_view_show",
               intent -> attachBundle(bundle, intent));
     } else {
-      ActivityService.getInstance().showBroadOrderPage(AppContextProvider.get().getCurrentActivity());
+      openOrderPage();
     }
+  }
+
+  private void openOrderPage() {
+    ActivityService.getInstance().showBroadOrderPage(AppContextProvider.get().getCurrentActivity());
+    SafeBroadcastRegistrar.send(ACTION);
+    for (OrderShowListener l : showListeners) {
+      l.onShow();
+    }
+  }
+
+  /** Called by the broadcast order page when it closes. */
+  public void onOrderPageHidden() {
+    for (OrderShowListener l : showListeners) {
+      l.onHide();
+    }
+  }
+
+  /**
+   * Adds a listener of the order page (shown, hidden). The first listener also starts watching the
+   * serving state, which restores a saved order once no order is being served.
+   */
+  public void addListener(OrderShowListener listener) {
+    if (listener != null) {
+      showListeners.add(listener);
+    }
+    if (!watchingServing) {
+      watchingServing = true;
+      setShowListener(null);
+    }
+  }
+
+  public void removeListener(OrderShowListener listener) {
+    showListeners.remove(listener);
   }
 
   private static Intent attachBundle(Bundle bundle, Intent intent) {
@@ -473,9 +562,17 @@ public class BroadOrderManager {
   }
 
   public interface OrderShowListener {
-    void onServing();
+    default void onShow() {
+    }
 
-    void onIdle();
+    default void onHide() {
+    }
+
+    default void onServing() {
+    }
+
+    default void onIdle() {
+    }
   }
 
 }

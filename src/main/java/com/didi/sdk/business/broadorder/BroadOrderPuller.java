@@ -39,6 +39,8 @@ class BroadOrderPuller {
      */
     private Object pullTask;
     private Object striveTask;
+    /** True from start() until reset()/stop(). */
+    private boolean pulling;
     private final BroadOrderCache orderCache;
     private final PullerCallback listener;
 
@@ -53,6 +55,7 @@ class BroadOrderPuller {
      */
     void start(BroadOrder broadOrder) {
         logInfo("BroadOrderPuller -> handleBroadOrderReceived -> start pull order " + broadOrder.mOid);
+        pulling = true;
         pullTask = BroadOrderApi.pullOrder(broadOrder, pullCallback);
         if (broadOrder.isNotZhipaiOrder()) {
             ThreadUtils.repostMainDelayed(pollRunnable, 15_000L);
@@ -66,9 +69,19 @@ class BroadOrderPuller {
      * start a new query after stop.
      */
     void stop() {
+        pulling = false;
         ThreadUtils.removeMainCallbacks(striveStatusTask);
         ThreadUtils.removeMainCallbacks(pollRunnable);
         cancelPending();
+    }
+
+    boolean isPulling() {
+        return pulling;
+    }
+
+    /** Ends the pull: timers and requests are dropped. */
+    void reset() {
+        stop();
     }
 
     boolean hasPendingWork() {
@@ -98,7 +111,7 @@ class BroadOrderPuller {
      * status task check this first, so late responses never act on a finished order.
      */
     private boolean shouldIgnoreResult() {
-        return orderCache.getOrder() == null || orderCache.hasResult();
+        return orderCache.getOrder() == null || orderCache.isThereStriveResult();
     }
 
     private class PullOrderCallback implements NetCallback<BroadOrderPullResponse> {
@@ -164,7 +177,7 @@ class BroadOrderPuller {
          * response without further action.
          */
         private void handleOrderReceived(BroadOrderPullResponse response) {
-            if (orderCache.updateOrder(response.mBroadOrder)) {
+            if (response.mBroadOrder != null && orderCache.refreshOrder(response.mBroadOrder)) {
                 listener.onOrderReceived(BroadOrderPuller.this, response.mBroadOrder);
                 showNoticeAboveAndroidO(response);
             }

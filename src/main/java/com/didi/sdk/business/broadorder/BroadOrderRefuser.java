@@ -112,13 +112,13 @@ public class BroadOrderRefuser {
         @Override
         public void onRefuseSucceed(BroadOrderRefuseResponse response) {
             logInfo("RefuseOrderCallback -> onRefuseSucceed");
-            orderCache.onRefuseSucceed(response);
+            orderCache.postRefuseSucceed(response);
         }
 
         @Override
         public void onRefuseFailed(BroadOrderRefuseResponse response) {
             logInfo("RefuseOrderCallback -> onRefuseFailed");
-            orderCache.onRefuseFailed(response);
+            orderCache.postRefuseFailed(response);
         }
 
         @Override

@@ -218,19 +218,19 @@ public class BroadOrderStriver {
         @Override
         public void onStriveSucceed(BroadOrderStriveResult result) {
             logInfo("StriveOrderCallback -> onStriveSucceed");
-            orderCache.onStriveSucceed(result);
+            orderCache.postStriveSucceed(result);
         }
 
         @Override
         public void onOrderStrived(BroadOrderStriveResult result) {
             logInfo("StriveOrderCallback -> onOrderStrived");
-            orderCache.onOrderStrived(result);
+            orderCache.postStrived(result);
         }
 
         @Override
         public void onOrderCanceled(BroadOrderStriveResult result) {
             logInfo("StriveOrderCallback -> onOrderCanceled");
-            orderCache.onOrderCanceled(result);
+            orderCache.postCanceledFromApi(result);
         }
 
         @Override

@@ -25,7 +25,7 @@ class StriveResultObserver implements Observer<BroadOrderStriveResult> {
         this.orderController = orderController;
         // Registration happens in the constructor, so results arrive from the moment this object
         // exists.
-        orderController.getStriveResultLiveData().observe(this);
+        orderController.getStriveSucceedLive().observeForever(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ class StriveResultObserver implements Observer<BroadOrderStriveResult> {
         // Null results and any code other than SUCCESS are ignored. The oid check drops a result
         // that belongs to an order other than the cached one.
         if (broadOrderStriveResult != null && broadOrderStriveResult.getStriveOrderResultCode() == BroadOrderStriveResult.StriveOrderResultCode.SUCCESS) {
-            BroadOrder desOrder = orderController.getCurrentOrder();
+            BroadOrder desOrder = orderController.getOrder();
             if (desOrder != null) {
                 if (TextUtils.equals(desOrder.mOid, broadOrderStriveResult.getOrderID())) {
                     if (broadOrderStriveResult.striveType == 1 || desOrder.mPullType == 4) {
@@ -60,7 +60,7 @@ class StriveResultObserver implements Observer<BroadOrderStriveResult> {
 
         OrderServingService.getInstance().getServingController().start(desOrder.mOid, false, bundle, null);
         OrderTrackProvider.getInstance().removeOrder(desOrder.mOid);
-        orderController.clearCurrentOrder();
+        orderController.clear();
 
     }
 

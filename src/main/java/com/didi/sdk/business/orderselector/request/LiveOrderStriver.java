@@ -120,11 +120,11 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         stop();
 
         this.lifecycleOwner = lifecycleOwner;
-        broadOrderManager.getStriveSucceedResult().observe(lifecycleOwner, lis -> onLiveStriveResult(lis));
-        broadOrderManager.getOrderCanceledFromApiResult().observe(lifecycleOwner, result -> onLiveOrderCanceledFromApi(result));
-        broadOrderManager.getOrderCanceledFromPushResult().observe(lifecycleOwner, can -> onLiveOrderCanceledFromPush(can));
-        broadOrderManager.getOrderStrivedResult().observe(lifecycleOwner, result -> onLiveOrderStrived(result));
-        broadOrderManager.getStriveFailedResult().observe(lifecycleOwner, result -> onLiveStriveFailed(result));
+        broadOrderManager.getStriveSucceedLive().observe(lifecycleOwner, lis -> onLiveStriveResult(lis));
+        broadOrderManager.getCancelApiLive().observe(lifecycleOwner, result -> onLiveOrderCanceledFromApi(result));
+        broadOrderManager.getCancelPushLive().observe(lifecycleOwner, can -> onLiveOrderCanceledFromPush(can));
+        broadOrderManager.getStrivedLive().observe(lifecycleOwner, result -> onLiveOrderStrived(result));
+        broadOrderManager.getStrivedFailedLive().observe(lifecycleOwner, result -> onLiveStriveFailed(result));
     }
 
     /**
@@ -174,8 +174,8 @@ public class LiveOrderStriver extends SelectableOrderStriver {
     public void startStrive(BroadOrder order, SelectorBroadOrder selectorBroadOrder, OrderListRequester requester, StriveListener listener) {
         // A strive already held in the shared cache takes priority: the new order is only reported
         // as a change and no request is sent.
-        if (broadOrderManager.getStrivingOrder() != null) {
-            listener2.onBroadOrderChanged(broadOrderManager.getStrivingOrder() , order);
+        if (broadOrderManager.getOrder() != null) {
+            listener2.onBroadOrderChanged(broadOrderManager.getOrder() , order);
             return;
         }
 
@@ -200,18 +200,18 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         super.stop();
 
         if (lifecycleOwner != null) {
-            broadOrderManager.getStriveSucceedResult().removeObservers(lifecycleOwner);
-            broadOrderManager.getOrderCanceledFromApiResult().removeObservers(lifecycleOwner);
-            broadOrderManager.getOrderCanceledFromPushResult().removeObservers(lifecycleOwner);
-            broadOrderManager.getOrderStrivedResult().removeObservers(lifecycleOwner);
-            broadOrderManager.getStriveFailedResult().removeObservers(lifecycleOwner);
+            broadOrderManager.getStriveSucceedLive().removeObservers(lifecycleOwner);
+            broadOrderManager.getCancelApiLive().removeObservers(lifecycleOwner);
+            broadOrderManager.getCancelPushLive().removeObservers(lifecycleOwner);
+            broadOrderManager.getStrivedLive().removeObservers(lifecycleOwner);
+            broadOrderManager.getStrivedFailedLive().removeObservers(lifecycleOwner);
             lifecycleOwner = null;
         }
     }
 
     private void prepareBroadOrder(BroadOrder order) {
-        broadOrderManager.reset();
-        broadOrderManager.setStrivingOrder(order);
+        broadOrderManager.clear();
+        broadOrderManager.setOrder(order);
     }
 
     // Stops striving and clears the cached broad order state.
@@ -219,6 +219,6 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         // The base markStartTime() is private, so this one does not override it; base code still
         // only records the time there.
         stop();
-        broadOrderManager.reset();
+        broadOrderManager.clear();
     }
 }

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.modesetting.model;
+package com.didi.sdk.business.modesettings.model;
 
 import com.google.gson.annotations.SerializedName;
 

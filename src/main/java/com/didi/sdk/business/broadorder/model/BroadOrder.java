@@ -1,12 +1,14 @@
-package com.zenvinia.driver.broadorder.model;
+package com.didi.sdk.business.broadorder.model;
 
 import android.os.SystemClock;
 
-import com.didi.sdk.foundation.logger.Logger;
+import com.didi.sdk.business.api.Logger2;
+import com.didi.sdk.business.api.MapServiceProvider;
+import com.didi.sdk.business.api.broadorder.model.OrderInfo;
+import com.didi.sdk.foundation.protobuf.DriverNewOrderComingReq;
+import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tpush.protobuf.BinaryMsg;
 import com.google.gson.annotations.SerializedName;
-import com.zenvinia.driver.push.protobuf.DriverNewOrderComingReq;
-import com.zenvinia.driver.util.StringUtil;
 import com.squareup.wire.Wire;
 
 import java.io.Serializable;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * 抢单 Model
  */
-public class BroadOrder implements Serializable, Cloneable {
+public class BroadOrder implements OrderInfo, Serializable, Cloneable {
 
     /**
      * receiveTime uses elapsedRealtime, which counts from boot and ignores wall-clock changes.
@@ -118,6 +120,126 @@ public class BroadOrder implements Serializable, Cloneable {
 
     public int mPlayTaskId;
 
+    /** 1: fixed price. */
+    @SerializedName("price_type")
+    public int mPriceType;
+
+    @SerializedName("price_tag")
+    public List<PriceTag> priceTag;
+
+    @SerializedName("mark_info")
+    public MarkInfo markInfo;
+
+    @SerializedName("grab_button")
+    public GrabButton grabButton;
+
+    @SerializedName("right_info")
+    public ArrayList<TagInfo> rightInfo;
+
+    @SerializedName("product_id")
+    public int productId;
+
+    @SerializedName("start_point")
+    public MapServiceProvider.Poi startPoi;
+
+    @SerializedName("end_point")
+    public MapServiceProvider.Poi endPoi;
+
+    /** 1: a serial order, pushed while the driver serves another order. */
+    @SerializedName("is_serial")
+    public int mIsSerial;
+
+    /** Set by the order hall before a grab: the reserve route the order was found on. */
+    public String relatedRouteId;
+
+    /** Set by the order hall: the grab was started from a message (DMC) link. */
+    public boolean isGrabFromDmcMsg;
+
+    /** Selection mark of the order hall lists. */
+    public boolean selected;
+
+    /** Pull type 4: the order is already assigned to this driver, so no card is shown. */
+    public boolean isPullTypeFour() {
+        return mPullType == 4;
+    }
+
+    @Override
+    public String getOrderId() {
+        return mOid;
+    }
+
+    @Override
+    public boolean isValid() {
+        return !SpannableUtilsKt.isBlankText(mOid) && !isExpired();
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** The order key sent back with a strive. */
+    @Override
+    public String getTitle() {
+        return mKey;
+    }
+
+    /** The push token of the order (sent as push_token). */
+    @Override
+    public String getPhone() {
+        return mPushToken;
+    }
+
+    /** Sent as is_assign_order: 1 for an assigned (zhipai) order. */
+    @Override
+    public int getType() {
+        return mIsZhipaiOrder;
+    }
+
+    /** Sent as pull_type. */
+    @Override
+    public int getStatus() {
+        return mPullType;
+    }
+
+    @Override
+    public int getLevel() {
+        return mHistoryNum;
+    }
+
+    /** An assigned order: shown with the assign card instead of the grab card. */
+    @Override
+    public boolean isFlagged() {
+        return isZhipaiOrder();
+    }
+
+    /** Orders that must be spoken even when the app is in the background. */
+    @Override
+    public boolean isSupportCancel() {
+        return mForcePlay == 1;
+    }
+
+    @Override
+    public boolean isCarpool() {
+        return mType == 1;
+    }
+
+    /** A serial order, pushed while the driver is serving another order. */
+    @Override
+    public boolean isPooling() {
+        return mIsSerial == 1;
+    }
+
+    @Override
+    public MapServiceProvider.Poi getStartPoi() {
+        return startPoi;
+    }
+
+    @Override
+    public MapServiceProvider.Poi getEndPoi() {
+        return endPoi;
+    }
+
     public boolean canRefuse() {
         // A count of zero or less means the order cannot be refused.
         return mLeftRefuseCount > 0;
@@ -151,7 +273,7 @@ public class BroadOrder implements Serializable, Cloneable {
         if (receiveTime > 0 && SystemClock.elapsedRealtime() - receiveTime >= 60 * 60 * 1000) {
             isExpired = true;
         }
-        Logger.getInstance().info("BroadOrder -> isExpired: " + isExpired);
+        Logger2.getInstance().info("BroadOrder -> isExpired: " + isExpired);
         return isExpired;
     }
 
@@ -299,14 +421,21 @@ public class BroadOrder implements Serializable, Cloneable {
         try {
             req = wire.parseFrom(driverTips.payload.toByteArray(), DriverNewOrderComingReq.class);
         } catch (Exception e) {
-            Logger.getInstance().error("BroadOrder -> Failed to parseFromOrderComingPush. " + e.getMessage());
+            Logger2.getInstance().error("BroadOrder -> Failed to parseFromOrderComingPush. " + e.getMessage());
+            return null;
+        }
+        return parseFromOrderComingPush(req);
+    }
+
+    public static BroadOrder parseFromOrderComingPush(DriverNewOrderComingReq req) {
+        if (req == null) {
             return null;
         }
         // Wire.get substitutes the given default when the proto field is absent.
         String oid = Wire.get(req.oid, "");
 
-        if (StringUtil.isEmpty(oid)) {
-            Logger.getInstance().error("BroadOrder -> Cancel parseFromOrderComingPush. (empty oid)");
+        if (SpannableUtilsKt.isBlankText(oid)) {
+            Logger2.getInstance().error("BroadOrder -> Cancel parseFromOrderComingPush. (empty oid)");
             return null;
         }
 
@@ -352,5 +481,32 @@ public class BroadOrder implements Serializable, Cloneable {
                 this.type = type;
             }
         }
+    }
+
+    public static class PriceTag implements Serializable {
+        @SerializedName("text")
+        public String text;
+        @SerializedName("text_color")
+        public String textColor;
+        @SerializedName("background_color")
+        public String backgroundColor;
+        @SerializedName("border_color")
+        public String borderColor;
+        @SerializedName("icon_url")
+        public String iconUrl;
+    }
+
+    public static class MarkInfo implements Serializable {
+        @SerializedName("background_image_url")
+        public String backgroundImageUrl;
+        @SerializedName("mark_image_url")
+        public String markImageUrl;
+    }
+
+    public static class GrabButton implements Serializable {
+        @SerializedName("title")
+        public String title;
+        @SerializedName("sub_title")
+        public String subTitle;
     }
 }

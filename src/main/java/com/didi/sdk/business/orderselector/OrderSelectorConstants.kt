@@ -1,4 +1,4 @@
-package com.zenvinia.driver.orderselector
+package com.didi.sdk.business.orderselector
 
 import com.zenvinia.driver.R
 import com.zenvinia.driver.app.DriverApplication

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.orderselector.view.list.widgets
+package com.didi.sdk.tools.widgets
 
 import android.content.Context
 import android.graphics.drawable.Drawable

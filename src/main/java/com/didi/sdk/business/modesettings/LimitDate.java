@@ -1,4 +1,4 @@
-package com.zenvinia.driver.modesetting;
+package com.didi.sdk.business.modesettings;
 
 import com.didi.sdk.view.picker.PickerItem;
 import com.zenvinia.driver.R;

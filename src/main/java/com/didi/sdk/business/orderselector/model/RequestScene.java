@@ -1,4 +1,4 @@
-package com.zenvinia.driver.orderselector.api;
+package com.didi.sdk.business.orderselector.model;
 
 /**
  * Each constant carries a fixed int code, and getValue returns that code rather than the ordinal.

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.orderselector.api
+package com.didi.sdk.business.orderselector.model
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -87,9 +87,9 @@ class OrderSelectorRequestManager(
 
         this.lifecycleOwner = lifecycleOwner
 
-        orderCache.liveResultStriveSucceed.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
+        orderCache.striveSucceedLive.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
             result?.let {
-                Logger.getInstance().info("reqManager -> ", "liveResultStriveSucceed")
+                Logger.getInstance().info("reqManager -> ", "striveSucceedLive")
 
                 clearGrabState()
 
@@ -97,9 +97,9 @@ class OrderSelectorRequestManager(
             }
         })
 
-        orderCache.liveResultOrderCanceledFromApi.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
+        orderCache.cancelApiLive.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
             result?.let {
-                Logger.getInstance().info("reqManager -> ", "liveResultOrderCanceledFromApi")
+                Logger.getInstance().info("reqManager -> ", "cancelApiLive")
 
                 clearGrabState()
 
@@ -108,9 +108,9 @@ class OrderSelectorRequestManager(
             }
         })
 
-        orderCache.liveResultOrderCanceledFromPush.observe(lifecycleOwner, Observer<BroadOrderResultCancelled> { result ->
+        orderCache.cancelPushLive.observe(lifecycleOwner, Observer<BroadOrderResultCancelled> { result ->
             result?.let {
-                Logger.getInstance().info("reqManager -> ", "liveResultOrderCanceledFromPush")
+                Logger.getInstance().info("reqManager -> ", "cancelPushLive")
 
                 clearGrabState()
 
@@ -119,9 +119,9 @@ class OrderSelectorRequestManager(
             }
         })
 
-        orderCache.liveResultOrderStrived.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
+        orderCache.strivedLive.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
             result?.let {
-                Logger.getInstance().info("reqManager -> ", "liveResultOrderStrived")
+                Logger.getInstance().info("reqManager -> ", "strivedLive")
 
                 clearGrabState()
 
@@ -129,9 +129,9 @@ class OrderSelectorRequestManager(
             }
         })
 
-        orderCache.liveResultStrivedFailed.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
+        orderCache.strivedFailedLive.observe(lifecycleOwner, Observer<BroadOrderStriveResult> { result ->
             result?.let {
-                Logger.getInstance().info("reqManager -> ", "liveResultStrivedFailed")
+                Logger.getInstance().info("reqManager -> ", "strivedFailedLive")
 
                 clearGrabState()
 
@@ -343,11 +343,11 @@ class OrderSelectorRequestManager(
         orderGrabHelper.reset()
 
         lifecycleOwner?.let {
-            orderCache.liveResultStriveSucceed.removeObservers(it)
-            orderCache.liveResultOrderCanceledFromApi.removeObservers(it)
-            orderCache.liveResultOrderCanceledFromPush.removeObservers(it)
-            orderCache.liveResultOrderStrived.removeObservers(it)
-            orderCache.liveResultStrivedFailed.removeObservers(it)
+            orderCache.striveSucceedLive.removeObservers(it)
+            orderCache.cancelApiLive.removeObservers(it)
+            orderCache.cancelPushLive.removeObservers(it)
+            orderCache.strivedLive.removeObservers(it)
+            orderCache.strivedFailedLive.removeObservers(it)
         }
     }
 

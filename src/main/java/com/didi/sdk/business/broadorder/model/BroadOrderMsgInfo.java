@@ -1,12 +1,12 @@
-package com.zenvinia.driver.broadorder.model;
+package com.didi.sdk.business.broadorder.model;
 
-import com.didi.sdk.foundation.logger.Logger;
+import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.zenvinia.driver.push.protobuf.OspreyDriverDiffInfo;
-import com.zenvinia.driver.push.protobuf.OspreyDriverDiffMultiInfo;
-import com.zenvinia.driver.util.StringUtil;
+import com.didi.sdk.foundation.protobuf.OspreyDriverDiffInfo;
+import com.didi.sdk.foundation.protobuf.OspreyDriverDiffMultiInfo;
+import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.squareup.wire.Wire;
 
 import java.io.Serializable;
@@ -47,14 +47,14 @@ public class BroadOrderMsgInfo extends BaseNetResponse{
      * thrown.
      */
     public static BroadOrderMsgInfo fromJson(String msg) {
-        if (StringUtil.isEmpty(msg)) {
+        if (SpannableUtilsKt.isBlankText(msg)) {
             return null;
         }
         BroadOrderMsgInfo response = null;
         try {
             response = new Gson().fromJson(msg, BroadOrderMsgInfo.class);
         } catch (Exception e) {
-            Logger.getInstance().info(TAG + "Failed to resolveMsgInfo. " + e.getLocalizedMessage());
+            Logger2.getInstance().info(TAG + "Failed to resolveMsgInfo. " + e.getLocalizedMessage());
         }
         return response;
     }

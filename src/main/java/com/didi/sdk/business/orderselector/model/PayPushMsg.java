@@ -1,4 +1,4 @@
-package com.zenvinia.driver.orderselector.model;
+package com.didi.sdk.business.orderselector.model;
 
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.annotations.SerializedName;
