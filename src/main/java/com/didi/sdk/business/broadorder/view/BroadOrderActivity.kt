@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.didi.sdk.business.api.AppContextProvider
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider
+import com.didi.sdk.business.broadorder.BroadOrderManager
 import com.didi.sdk.business.broadorder.BroadOrderTracker
 import com.didi.sdk.business.broadorder.model.BroadOrder
 import com.didi.sdk.business.broadorder.view.show.BaseBroadOrderFragment
@@ -53,6 +54,11 @@ class BroadOrderActivity : BaseRawActivity(), Observer<BroadOrder> {
     override fun onBackPressed() {
         // Ignore back pressed.
         Logger2.getInstance().debug("BroadOrderActivity -> onBackPressed")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        BroadOrderManager.getInstance().onOrderPageHidden()
     }
 
     override fun onChanged(t: BroadOrder?) {
@@ -102,7 +108,7 @@ class BroadOrderActivity : BaseRawActivity(), Observer<BroadOrder> {
         private const val EXTRA_NAME_OPEN_FROM_BACKGROUND = "IS_OPEN_FROM_BACKGROUND"
 
         @JvmStatic
-        fun startPage(context: Context?) {
+        fun start(context: Context?) {
             // When the caller passes null, the application context from AppContextProvider is used
             // instead.
             val actualContext = context ?: AppContextProvider.getInstance().context

@@ -46,7 +46,7 @@ public class BroadOrderViewModel extends ViewModel {
         refuseCallback = new BroadOrderRefuser.RefuseOrderCallback(repository);
         // Every emitted order passes through fillTagInfo, which changes the cached object in
         // place.
-        orderLiveData = Transformations.map(repository.getOrderLiveData(), new Function<BroadOrder, BroadOrder>() {
+        orderLiveData = Transformations.map(repository.getOrderLive(), new Function<BroadOrder, BroadOrder>() {
             @Override
             public BroadOrder apply(BroadOrder input) {
                 return fillTagInfo(input);
@@ -63,36 +63,77 @@ public class BroadOrderViewModel extends ViewModel {
         return orderLiveData;
     }
 
+    public void setStriver(BroadOrderStriver orderStriver) {
+        init(orderStriver);
+    }
+
+    /** The grab succeeded. */
     public LiveData<BroadOrderStriveResult> getStriveSucceedResult() {
-        return repository.getStriveSucceedLiveData();
+        return repository.getStriveSucceedLive();
     }
 
+    public LiveData<BroadOrderStriveResult> getStriveSuccessLiveData() {
+        return repository.getStriveSucceedLive();
+    }
+
+    /** The grab reply said the order is gone (cancelled or another result). */
     public LiveData<BroadOrderStriveResult> getStriveResult() {
-        return repository.getStriveResultLiveData();
+        return repository.getCancelApiLive();
     }
 
+    public LiveData<BroadOrderStriveResult> getStriveCancelLiveData() {
+        return repository.getCancelApiLive();
+    }
+
+    /** The passenger cancelled (push). */
     public LiveData<BroadOrderResultCancelled> getCancelledResult() {
-        return repository.getCancelledLiveData();
+        return repository.getCancelPushLive();
     }
 
+    public LiveData<BroadOrderResultCancelled> getOrderCancelledLiveData() {
+        return repository.getCancelPushLive();
+    }
+
+    /** The grab failed (push). */
     public LiveData<BroadOrderStriveResult> getStriveFailedResult() {
-        return repository.getStriveFailedLiveData();
+        return repository.getStrivedFailedLive();
     }
 
+    public LiveData<BroadOrderStriveResult> getStriveFailedLiveData() {
+        return repository.getStrivedFailedLive();
+    }
+
+    /** Another driver got the order. */
     public LiveData<BroadOrderStriveResult> getLateMissResult() {
-        return repository.getLateMissLiveData();
+        return repository.getStrivedLive();
+    }
+
+    public LiveData<BroadOrderStriveResult> getStrivedLiveData() {
+        return repository.getStrivedLive();
     }
 
     public LiveData<BroadOrderRefuseResponse> getRefuseResult() {
-        return repository.getRefuseLiveData();
+        return repository.getRefuseSucceedLive();
+    }
+
+    public LiveData<BroadOrderRefuseResponse> getRefuseSuccessLiveData() {
+        return repository.getRefuseSucceedLive();
     }
 
     public LiveData<BroadOrderRefuseResponse> getRefuseFailedResult() {
-        return repository.getRefuseFailedLiveData();
+        return repository.getRefuseFailedLive();
+    }
+
+    public LiveData<BroadOrderRefuseResponse> getRefuseFailedLiveData() {
+        return repository.getRefuseFailedLive();
+    }
+
+    public void striveOrder(TapPointInfo tapPointInfo) {
+        startGrabOrder(tapPointInfo);
     }
 
     public void startGrabOrder(TapPointInfo tapPointInfo) {
-        BroadOrder curOrder = repository.getCurrentOrder();
+        BroadOrder curOrder = repository.getOrder();
         if (curOrder == null) {
             logDebug("BroadOrderViewModel -> cancel grab order. (order is null)");
             return;
@@ -106,7 +147,7 @@ public class BroadOrderViewModel extends ViewModel {
     }
 
     public void startRefuseOrder() {
-        BroadOrder curOrder = repository.getCurrentOrder();
+        BroadOrder curOrder = repository.getOrder();
         if (curOrder == null) {
             logDebug("BroadOrderViewModel -> cancel refuse order. (order is null)");
             return;
@@ -119,7 +160,7 @@ public class BroadOrderViewModel extends ViewModel {
     }
 
     public void cancelBroadGrabOrder() {
-        BroadOrder curOrder = repository.getCurrentOrder();
+        BroadOrder curOrder = repository.getOrder();
         if (curOrder == null) {
             logDebug("BroadOrderViewModel -> cancel cancelBroadGrabOrder. (order is null)");
             return;
@@ -135,7 +176,7 @@ public class BroadOrderViewModel extends ViewModel {
     }
 
     public void cancelOrderWithReason(boolean pushInform) {
-        BroadOrder curOrder = repository.getCurrentOrder();
+        BroadOrder curOrder = repository.getOrder();
         if (curOrder == null) {
             logDebug("BroadOrderViewModel -> cancel cancelBroadGrabOrder. (order is null)");
             return;
@@ -149,8 +190,21 @@ public class BroadOrderViewModel extends ViewModel {
         cancelBroadGrabOrder();
     }
 
+    private CountDownCallback countDownCallback;
+
+    public void setCountDownCallback(CountDownCallback callback) {
+        countDownCallback = callback;
+    }
+
+    /** Starts the countdown for the callback set with setCountDownCallback. */
+    public void startCountDown() {
+        if (countDownCallback != null) {
+            startCountDown(countDownCallback);
+        }
+    }
+
     public void startCountDown(CountDownCallback callback) {
-        BroadOrder curOrder = repository.getCurrentOrder();
+        BroadOrder curOrder = repository.getOrder();
         if (curOrder == null) {
             logDebug("BroadOrderViewModel -> cancel startCountDown. (order is null)");
             return;
