@@ -104,7 +104,7 @@ class BroadOrderPuller {
     private class PullOrderCallback implements NetCallback<BroadOrderPullResponse> {
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
+        public void onFailure(String orderId, BaseNetResponse error) {
             if (shouldIgnoreResult()) {
                 logInfo("BroadOrderPuller -> " + "PullOrderRequestCallback onReceiveError -> cancel queryStriveStatus. (empty order cache || there is broadorder result)");
             } else {
@@ -114,7 +114,7 @@ class BroadOrderPuller {
         }
 
         @Override
-        public void onReceiveResponse(String orderId, BroadOrderPullResponse response) {
+        public void onSuccess(String orderId, BroadOrderPullResponse response) {
             if (shouldIgnoreResult()) {
                 logInfo("BroadOrderPuller -> " + "PullOrderRequestCallback onReceiveResponse -> cancel handle. (empty order cache || there is broadorder result)");
                 return;
@@ -281,7 +281,7 @@ class BroadOrderPuller {
     private class QueryStriveStatusCallback implements NetCallback<String> {
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
+        public void onFailure(String orderId, BaseNetResponse error) {
             if (shouldIgnoreResult()) {
                 logInfo("BroadOrderPuller -> " + "QueryStriveStatusCallback onReceiveError -> cancel queryStriveStatus. (empty order cache || there is broadorder result)");
             } else {
@@ -290,7 +290,7 @@ class BroadOrderPuller {
         }
 
         @Override
-        public void onReceiveResponse(String orderId, String response) {
+        public void onSuccess(String orderId, String response) {
             if (shouldIgnoreResult()) {
                 logInfo("BroadOrderPuller -> " + "cancel handle QueryStriveStatusCallback response. (empty order cache || there is broadorder result)");
                 return;

@@ -155,7 +155,7 @@ public class BroadOrderRefuser {
     private class RefuseResponseCallback implements NetCallback<BroadOrderRefuseResponse> {
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
+        public void onFailure(String orderId, BaseNetResponse error) {
             if (serving) {
                 logInfo("BroadOrderRefuser ->  onReceiveError -> queryOrderStriveStatus");
                 scheduleQuery(3000L);
@@ -163,7 +163,7 @@ public class BroadOrderRefuser {
         }
 
         @Override
-        public void onReceiveResponse(String orderId, BroadOrderRefuseResponse response) {
+        public void onSuccess(String orderId, BroadOrderRefuseResponse response) {
             if (!serving) {
                 logInfo("BroadOrderRefuser ->  onReceive refuse Response ignored. (no serving)");
                 return;
@@ -192,7 +192,7 @@ public class BroadOrderRefuser {
         BroadOrderStriveResult striveResult;
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
+        public void onFailure(String orderId, BaseNetResponse error) {
             if (serving) {
                 logInfo("BroadOrderRefuser -> " + getClass().getSimpleName() + " onReceiveError -> queryOrderStriveStatus");
                 scheduleQuery(3000L);
@@ -200,7 +200,7 @@ public class BroadOrderRefuser {
         }
 
         @Override
-        public void onReceiveResponse(String orderId, String response) {
+        public void onSuccess(String orderId, String response) {
             if (!serving) {
                 logInfo("BroadOrderRefuser -> " + getClass().getSimpleName() + " onReceiveResponse ignore. (no serving)");
                 return;

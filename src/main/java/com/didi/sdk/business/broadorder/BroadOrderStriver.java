@@ -128,14 +128,14 @@ public class BroadOrderStriver {
         }
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
-            queryCallback.onReceiveError(orderId, error);
+        public void onFailure(String orderId, BaseNetResponse error) {
+            queryCallback.onFailure(orderId, error);
         }
 
         @Override
-        public void onReceiveResponse(String orderId, String response) {
+        public void onSuccess(String orderId, String response) {
             // This must run first: striveResult is read only after it has been parsed.
-            queryCallback.onReceiveResponse(orderId, response);
+            queryCallback.onSuccess(orderId, response);
             // If the response was ignored because serving is false, striveResult keeps its earlier
             // value, which is null on the first call.
             if (queryCallback.striveResult != null &&
@@ -151,7 +151,7 @@ public class BroadOrderStriver {
         protected BroadOrderStriveResult striveResult;
 
         @Override
-        public void onReceiveError(String orderId, BaseNetResponse error) {
+        public void onFailure(String orderId, BaseNetResponse error) {
             if (serving) {
                 logInfo("BroadOrderStriver -> " + getClass().getSimpleName() + " onReceiveError -> queryOrderStriveStatus");
                 scheduleQuery(3000L);
@@ -159,7 +159,7 @@ public class BroadOrderStriver {
         }
 
         @Override
-        public void onReceiveResponse(String orderId, String response) {
+        public void onSuccess(String orderId, String response) {
             if (!serving) {
                 logInfo("BroadOrderStriver -> " + getClass().getSimpleName() + " onReceiveResponse ignore. (no serving)");
                 return;

@@ -144,12 +144,12 @@ public final class ModeSettingsHelper {
 
         new ModeSettingRequest().requestListenMode(new NetCallback<ListenModeResponse>() {
             @Override
-            public void onReceiveError(String url, BaseNetResponse baseResp) {
+            public void onFailure(String url, BaseNetResponse baseResp) {
                 listenModeOn = false;
             }
 
             @Override
-            public void onReceiveResponse(String url, ListenModeResponse resp) {
+            public void onSuccess(String url, ListenModeResponse resp) {
                 // On only for errno 0 with non-null data. Any other answer turns it off without
                 // touching the store.
                 listenModeOn = resp != null && resp.errno == 0 && resp.data != null;
@@ -190,7 +190,7 @@ public final class ModeSettingsHelper {
         ModeSettingsUtils.showLoadingDialog();
         new ModeSettingRequest().requestSaveListenMode(request, needVerifyUser, new NetCallback<ListenModeResponse>() {
             @Override
-            public void onReceiveError(String url, BaseNetResponse baseResp) {
+            public void onFailure(String url, BaseNetResponse baseResp) {
                 ModeSettingsUtils.dismissDialogs();
                 ModeSettingsUtils.logCode(R.string.sdk_business_save_error);
                 ModeSettingsUtils.trackPageView("ModeSettingsHelper -> saveListenMode -> onReceiveError");
@@ -200,13 +200,13 @@ public final class ModeSettingsHelper {
             }
 
             @Override
-            public void onReceiveResponse(String url, ListenModeResponse resp) {
+            public void onSuccess(String url, ListenModeResponse resp) {
                 ModeSettingsUtils.dismissDialogs();
 
                 // A null body goes through the error path, so the listener gets
                 // onSaveFailure(null), just as on a network error.
                 if (resp == null) {
-                    onReceiveError(url, (BaseNetResponse) null);
+                    onFailure(url, (BaseNetResponse) null);
                 } else {
                     handleSaveResponse(request, resp, listener);
                 }

@@ -85,11 +85,12 @@ public final class StateDetector {
         DriverStatusRequest request = new DriverStatusRequest();
         request.requestStatus(new NetCallback<BaseNetResponse>() {
             @Override
-            public void handleResponse(String operation, BaseNetResponse response) {
+            public void onSuccess(String operation, BaseNetResponse response) {
 
             }
 
-            public void onResult(String operation, BaseNetResponse response) {
+            @Override
+            public void onFailure(String operation, BaseNetResponse response) {
 
             }
         });

@@ -255,14 +255,14 @@ public class DriverSolicitudeDialog extends DialogFragment {
         DriverSolicitudeRequest solicitudeRequest = new DriverSolicitudeRequest();
         solicitudeRequest.startAppDisplay(2, optionalValues, new NetCallback<NDriverSolicitudeResponse>() {
             @Override
-            public void onReceiveResponse(String requestId, NDriverSolicitudeResponse nDriverSolicitudeResponse) {
+            public void onSuccess(String requestId, NDriverSolicitudeResponse nDriverSolicitudeResponse) {
                 if (nDriverSolicitudeResponse != null) {
                     Logger2.getInstance().infoWithTag("DriverSolicitudeDialog","sendDriverSolicitude    Errno" + nDriverSolicitudeResponse.errno);
                 }
             }
 
             @Override
-            public void onReceiveError(String requestId, BaseNetResponse error) {
+            public void onFailure(String requestId, BaseNetResponse error) {
 
             }
         });
@@ -296,12 +296,12 @@ public class DriverSolicitudeDialog extends DialogFragment {
         DriverSolicitudeRequest solicitudeRequest = new DriverSolicitudeRequest();
         solicitudeRequest.startAppDisplay(1, null, new NetCallback<NDriverSolicitudeResponse>() {
             @Override
-            public void onReceiveError(String requestId, BaseNetResponse error) {
+            public void onFailure(String requestId, BaseNetResponse error) {
                 Logger2.getInstance().info("sendDriverSolicitudeReq  error");
             }
 
             @Override
-            public void onReceiveResponse(String requestId, NDriverSolicitudeResponse response) {
+            public void onSuccess(String requestId, NDriverSolicitudeResponse response) {
                 HomeActivity homeActivity = activityRef.get();
                 if (response != null && response.errno == 0 && response.data != null && !AndroidUtil.isActivityDestroyed(homeActivity)) {
                     Logger2.getInstance().info("sendDriverSolicitudeReq   suc");

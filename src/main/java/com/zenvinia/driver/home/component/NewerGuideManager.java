@@ -59,12 +59,12 @@ public class NewerGuideManager {
     private static void requestGuide() {
         new NewerGuideRequest().getGuideInfo(new NetCallback<NNewerGuideInfo>() {
             @Override
-            public void onReceiveError(String requestId, BaseNetResponse error) {
+            public void onFailure(String requestId, BaseNetResponse error) {
                 Logger2.getInstance().debug("DriverGuide -> onReceiveError " + error);
             }
 
             @Override
-            public void onReceiveResponse(String requestId, NNewerGuideInfo response) {
+            public void onSuccess(String requestId, NNewerGuideInfo response) {
                 // A dismiss that happens while the request is in flight causes the reply to be
                 // dropped.
                 if (!isDismissed

@@ -168,13 +168,13 @@ public class SideBarDrawerListener implements DrawerLayout.c {
         NetClient.getInstance().sendNewRequest(request, new NetCallback<BaseNetResponse>() {
 
             @Override
-            public void onReceiveError(String s, BaseNetResponse baseNetResponse) {
+            public void onFailure(String s, BaseNetResponse baseNetResponse) {
                 LoggerFacade.getInstance().verbose("sendNewRequest onReceiveError");
                 LoggerFacade.getInstance().emergency("sendNewRequest onReceiveError");
             }
 
             @Override
-            public void onReceiveResponse(String s, BaseNetResponse response) {
+            public void onSuccess(String s, BaseNetResponse response) {
                 LoggerFacade.getInstance().verbose("sendNewRequest onReceiveResponse");
                 LoggerFacade.getInstance().emergency("sendNewRequest onReceiveError");
             }

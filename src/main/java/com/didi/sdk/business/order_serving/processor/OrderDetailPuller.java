@@ -40,7 +40,7 @@ public class OrderDetailPuller {
 
         OrderApi.getOrderDetail(orderId, new RetryingCallback<OrderDetailResponse>() {
             @Override
-            public void onReceiveResponse(String message, OrderDetailResponse data) {
+            public void onSuccess(String message, OrderDetailResponse data) {
 
                 if (dialogRef != null && dialogRef.get() != null) {
                     DialogServiceProvider.LoadingDialog dialog = dialogRef.get();
@@ -110,7 +110,7 @@ public class OrderDetailPuller {
 
         // 网络错误时按当前订单号重新请求
         @Override
-        public void onReceiveError(String s, BaseNetResponse baseNetResponse) {
+        public void onFailure(String s, BaseNetResponse baseNetResponse) {
             Logger2.getInstance().debug("OrderDetailPuller -> onReceiveError");
             if (!SpannableUtilsKt.isBlankText(orderId)) {
                 retryCount++;

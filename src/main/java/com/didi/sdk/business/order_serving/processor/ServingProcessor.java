@@ -43,7 +43,7 @@ public class ServingProcessor {
 
         OrderApi.getRunningOrder(new NetCallback<NRunningOrderResponse>() {
             @Override
-            public void onReceiveError(String s, BaseNetResponse baseNetResponse) {
+            public void onFailure(String s, BaseNetResponse baseNetResponse) {
                 busy = false;
                 if (callback != null) {
                     callback.onRequestError();
@@ -51,7 +51,7 @@ public class ServingProcessor {
             }
 
             @Override
-            public void onReceiveResponse(String s, NRunningOrderResponse runningOrderResponse) {
+            public void onSuccess(String s, NRunningOrderResponse runningOrderResponse) {
                 if (runningOrderResponse == null || runningOrderResponse.errno != 0) {
                     busy = false;
                     if (callback != null) {

@@ -195,13 +195,13 @@ public class SelectableOrderStriver {
         }
 
         @Override
-        public void onReceiveError(String callback, BaseNetResponse error) {
-            statusCallback.onReceiveError(callback, error);
+        public void onFailure(String callback, BaseNetResponse error) {
+            statusCallback.onFailure(callback, error);
         }
 
         @Override
-        public void onReceiveResponse(String callback, String response) {
-            statusCallback.onReceiveResponse(callback, response);
+        public void onSuccess(String callback, String response) {
+            statusCallback.onSuccess(callback, response);
 
             // result stays null until a response has been parsed while striving. A WAIT answer
             // moves striveStartTime to now.
@@ -215,7 +215,7 @@ public class SelectableOrderStriver {
         protected SelectableOrderGrabResult result;
 
         @Override
-        public void onReceiveError(String callback, BaseNetResponse error) {
+        public void onFailure(String callback, BaseNetResponse error) {
             // Errors after stop() are dropped; otherwise the status is polled again in 3 s, with
             // no retry limit in this class.
             if (!striving) {
@@ -227,7 +227,7 @@ public class SelectableOrderStriver {
         }
 
         @Override
-        public void onReceiveResponse(String callback, String response) {
+        public void onSuccess(String callback, String response) {
             if (!striving) {
                 Logger2.getInstance().d("SelectableOrderStriver -> " + this.getClass().getSimpleName() + " onReceiveResponse ignore. (no serving)");
                 return;

@@ -56,16 +56,16 @@ public class PopupBannerRequest {
                         .build();
                 NetClient.getInstance().sendRequest(request, new NetCallback<AdResponse>() {
                     @Override
-                    public void onReceiveError(String msg, BaseNetResponse error) {
-                        callback.onReceiveError(msg, error);
+                    public void onFailure(String msg, BaseNetResponse error) {
+                        callback.onFailure(msg, error);
                     }
 
                     @Override
-                    public void onReceiveResponse(String msg, AdResponse response) {
+                    public void onSuccess(String msg, AdResponse response) {
                         // A null reply or any nonzero errno goes to the error path, and the
                         // response is passed through as the error body, null included.
                         if (response == null || response.errno != 0) {
-                            callback.onReceiveError(msg, response);
+                            callback.onFailure(msg, response);
                         } else {
                             AdResponse.Data data = response.data;
                             // With no data the success path delivers null rather than an empty
@@ -74,7 +74,7 @@ public class PopupBannerRequest {
                             if (data != null) {
                                 items = data.homeBanner;
                             }
-                            callback.onReceiveResponse(msg, items);
+                            callback.onSuccess(msg, items);
                         }
                     }
                 });

@@ -64,7 +64,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
             if (type != 1) "1" else "",
             type == 3,
             object : NetCallback<NTripDetailResponse> {
-                override fun onError(requestId: String?, response: BaseNetResponse?) {
+                override fun onFailure(requestId: String?, response: BaseNetResponse?) {
                     // finishLoading runs on every error path before a toast or dialog is shown.
                     OrderCache2.finishLoading()
                     // An error with a response body shows its message and closes the screen.

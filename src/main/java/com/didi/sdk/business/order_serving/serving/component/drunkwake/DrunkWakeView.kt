@@ -134,7 +134,7 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
     }
 
     private class DrunkWakeInfoCallback(private val view: DrunkWakeView) : NetCallback<DrunkWakeInfo> {
-        override fun onReceiveResponse(s: String?, info: DrunkWakeInfo?) {
+        override fun onSuccess(s: String?, info: DrunkWakeInfo?) {
             val drunkInfo = info?.data
             if (drunkInfo != null) {
                 view.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
             Logger2.getInstance().log("DrunkWakeView->requestDrunkWakeInfo onReceiveResponse")
         }
 
-        override fun onReceiveError(s: String?, err: BaseNetResponse?) {
+        override fun onFailure(s: String?, err: BaseNetResponse?) {
             view.visibility = View.GONE
             Logger2.getInstance().log("DrunkWakeView->requestDrunkWakeInfo onReceiveError")
         }

@@ -1,0 +1,126 @@
+package com.didi.sdk.foundation.net;
+
+import android.net.Uri;
+
+import com.didi.sdk.envconfig.HostRouter;
+import com.didi.sdk.foundation.net.biz.filter.RequestFilter;
+import com.didi.sdk.foundation.net.biz.filter.RequestRules;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * What NetClient needs from the rest of the app: the default base URL (for requests that name only
+ * an operation), the common params added to each request, and the request filters.
+ */
+public final class NetRequestManager {
+    /** Gives the base URL of requests that name no base URL or host. */
+    public interface BaseUrlProvider {
+        String getBaseUrl();
+    }
+
+    /** Adds the common params (token, app version, city, ...) to a request's params. */
+    public interface CommonParamsProvider {
+        void addCommonParams(NetRequest request, Map<String, Object> params);
+    }
+
+    private static final NetRequestManager INSTANCE = new NetRequestManager();
+
+    private volatile BaseUrlProvider baseUrlProvider;
+    private volatile String defaultBaseUrl;
+    private final List<CommonParamsProvider> commonParams = new CopyOnWriteArrayList<>();
+    private final List<RequestFilter> filters = new CopyOnWriteArrayList<>();
+
+    private NetRequestManager() {
+    }
+
+    public static NetRequestManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setBaseUrlProvider(BaseUrlProvider provider) {
+        this.baseUrlProvider = provider;
+    }
+
+    public void setDefaultBaseUrl(String url) {
+        this.defaultBaseUrl = url;
+    }
+
+    /**
+     * The provider's base URL, else the one set, else the backend setting's root, else the
+     * loopback root (nothing listens there unless the stand-in runs: the call fails).
+     */
+    public String getDefaultBaseUrl() {
+        BaseUrlProvider p = baseUrlProvider;
+        if (p != null) {
+            String u = p.getBaseUrl();
+            if (u != null && !u.isEmpty()) {
+                return u;
+            }
+        }
+        if (defaultBaseUrl != null && !defaultBaseUrl.isEmpty()) {
+            return defaultBaseUrl;
+        }
+        String b = HostRouter.backendUrl();
+        return b != null ? b + "/" : "http://127.0.0.1/";
+    }
+
+    public void addCommonParamsProvider(CommonParamsProvider provider) {
+        if (provider != null && !commonParams.contains(provider)) {
+            commonParams.add(provider);
+        }
+    }
+
+    public void removeCommonParamsProvider(CommonParamsProvider provider) {
+        commonParams.remove(provider);
+    }
+
+    public void addRequestFilter(RequestFilter filter) {
+        if (filter != null && !filters.contains(filter)) {
+            filters.add(filter);
+        }
+    }
+
+    public void removeRequestFilter(RequestFilter filter) {
+        filters.remove(filter);
+    }
+
+    /** Adds the common params a request asks for; a param the request set itself is kept. */
+    void addCommonParams(NetRequest request, Map<String, Object> params) {
+        if (!request.isNeedCommonParams()) {
+            return;
+        }
+        for (CommonParamsProvider p : commonParams) {
+            java.util.LinkedHashMap<String, Object> extra = new java.util.LinkedHashMap<>();
+            p.addCommonParams(request, extra);
+            for (Map.Entry<String, Object> e : extra.entrySet()) {
+                if (e.getValue() != null && !params.containsKey(e.getKey())) {
+                    params.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    /** Runs the filters over params for the request going to url. */
+    void applyFilters(String url, Map<String, Object> params) {
+        if (filters.isEmpty()) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        for (RequestFilter f : filters) {
+            RequestRules.RequestRule rule = f.matchRule(uri);
+            if (rule == null && f.getRules() != null) {
+                for (RequestRules.RequestRule r : f.getRules()) {
+                    if (r != null && r.matches(uri)) {
+                        rule = r;
+                        break;
+                    }
+                }
+            }
+            if (rule != null) {
+                rule.apply(params);
+            }
+        }
+    }
+}
