@@ -1,0 +1,10 @@
+package com.didi.sdk.business.api;
+
+/** Holds the sign-in listener type under the name some callers use. */
+public final class UserInfoApi {
+    private UserInfoApi() {
+    }
+
+    public interface LoginStateListener extends LoginManager.LoginStateListener {
+    }
+}

@@ -1,0 +1,13 @@
+package com.didichuxing.foundation.service.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names a service implementation. ServiceLoader.get(String) finds an implementation by it. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Service {
+    String value() default "";
+}
