@@ -1,7 +1,7 @@
 package com.zenvinia.driver.app;
 
 import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
-import com.didi.sdk.business.api.AppContext;
+import com.didi.sdk.business.api.ApplicationContext;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.zenvinia.driver.config.ConfigManager;
 import com.zenvinia.driver.location.LocationManager;
@@ -10,7 +10,7 @@ import com.zenvinia.driver.util.BackgroundExecutor;
 @ServiceProvider
 public class ExtendedApplicationLifecycleListener extends AbstractApplicationLifecycleListener {
     @Override
-    public void onCreate(AppContext application) {
+    public void onCreate(ApplicationContext application) {
         // Runs off the calling thread so application startup is not held up. The location manager
         // starts before the config refresh within this one task.
         BackgroundExecutor.getInstance().execute(new Runnable() {

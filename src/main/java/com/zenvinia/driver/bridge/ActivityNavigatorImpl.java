@@ -36,7 +36,7 @@ public class ActivityNavigatorImpl implements ActivityNavigator {
 
     @Override
     public boolean launch(Context context, Uri launchUri) {
-        return LauncherActivity.launch(context, launchUri);
+        return LauncherActivity.launchAppActivity(context, launchUri);
     }
 
     @Override

@@ -254,7 +254,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
 
     private void requestSplashFromServer() {
         SplashLoader loader = new SplashLoader();
-        loader.request(new NetCallback<SplashResponse>() {
+        loader.loadSplash(new NetCallback<SplashResponse>() {
             @Override
             public void onFailure(String s, BaseNetResponse e) {
                 if (e != null) {

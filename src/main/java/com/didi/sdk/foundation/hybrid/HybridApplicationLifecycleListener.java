@@ -3,7 +3,7 @@ package com.didi.sdk.foundation.hybrid;
 import androidx.annotation.NonNull;
 
 import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
-import com.didi.sdk.business.api.ApplicationHolder;
+import com.didi.sdk.business.api.ApplicationContext;
 import com.didichuxing.foundation.service.annotation.ServiceAnnotation;
 
 /**
@@ -13,7 +13,7 @@ import com.didichuxing.foundation.service.annotation.ServiceAnnotation;
 public class HybridApplicationLifecycleListener extends AbstractApplicationLifecycleListener {
 
     @Override
-    public void onCreate(@NonNull ApplicationHolder application) {
+    public void onCreate(@NonNull ApplicationContext application) {
         HybridInitializer.init(application.getApplication());
     }
 }

@@ -42,7 +42,7 @@ class PrivacyProtocolActivity : AppCompatActivity() {
             ): Boolean {
                 // Links the manager handles are consumed. Any other link is loaded in this same
                 // WebView, and returning true stops the WebView from loading it a second time.
-                if (!PrivacyProtocolManager.instance.handleUrl(this@PrivacyProtocolActivity, url)) {
+                if (!PrivacyProtocolManager.webHandler.handleUrlString(this@PrivacyProtocolActivity, url)) {
                     view.loadUrl(url)
                 }
                 return true

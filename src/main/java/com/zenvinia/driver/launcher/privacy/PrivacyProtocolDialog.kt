@@ -100,7 +100,7 @@ class PrivacyProtocolDialog(
                 // The dialog is dismissed before tracking and the callback run, so the callback
                 // always sees it already closed.
                 dismiss()
-                PrivacyProtocolManager.getTracker().trackPopupButtonClick(
+                PrivacyProtocolManager.tracker.trackPopupButtonClick(
                     scene,
                     protocol.title ?: "",
                     protocol.negativeBtn ?: ""
@@ -109,7 +109,7 @@ class PrivacyProtocolDialog(
             }
             R.id.acceptBtn -> {
                 dismiss()
-                PrivacyProtocolManager.getTracker().trackPopupButtonClick(
+                PrivacyProtocolManager.tracker.trackPopupButtonClick(
                     scene,
                     protocol.title ?: "",
                     protocol.positiveBtn ?: ""
@@ -123,7 +123,7 @@ class PrivacyProtocolDialog(
     }
 
     override fun onLinkClick(linkText: String, linkUrl: String) {
-        PrivacyProtocolManager.getTracker().trackPopupLinkClick(scene, protocol.title ?: "", protocol.linkText ?: "")
+        PrivacyProtocolManager.tracker.trackPopupLinkClick(scene, protocol.title ?: "", protocol.linkText ?: "")
         // The "app_local" scene opens the built-in protocol page. Every other scene opens the URL
         // through WebNavigator.
         if (scene == "app_local") {
@@ -169,7 +169,7 @@ class PrivacyProtocolDialog(
                     dialog.show()
                     PrivacyProtocolManager.logDebug("PrivacyProtocolDialog -> show -> onPrivacyDialogShown")
                     callback.onPrivacyDialogShown(dialog, scene, protocol)
-                    PrivacyProtocolManager.getTracker().trackPopupShow(scene, protocol.title ?: "")
+                    PrivacyProtocolManager.tracker.trackPopupShow(scene, protocol.title ?: "")
                 } catch (e: Exception) {
                     PrivacyProtocolManager.logDebug("PrivacyProtocolDialog -> show -> onPrivacyDialogShowFailed. ${e.localizedMessage}")
                     callback.onPrivacyDialogShowFailed(scene, protocol)

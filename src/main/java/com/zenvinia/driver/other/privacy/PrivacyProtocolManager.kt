@@ -53,6 +53,9 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
     fun hasLocalSignFlag(): Boolean = sLocalStorage.getLocalAppProtocolLocalSignFlag()
 
+    /** True once the local app protocol is signed (read from storage, or signed in this process). */
+    fun hasSignedLocalProtocol(): Boolean = sLocalStorage.localProtocol.isSigned
+
     fun preloadPrivacyProtocol(scene: String?) {
         sProtocolBiz.requestDoSignLocalAppProtocol(scene, object : ProtocolBiz.SignCallback {
             override fun onSignSucceed(signedScene: String, protocol: PrivacyApi.Protocol) {
@@ -111,8 +114,13 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
         Log.d("PrivacyProtocolManager -> ", msg)
     }
 
+    private var loginReceiverRegistered = false
+
     fun registerLoginReceiver() {
-        // loggedIn stays false until this registration delivers a login broadcast.
+        // loggedIn stays false until this registration delivers a login broadcast. Registered
+        // once per process (the application and the start page both ask for it).
+        if (loginReceiverRegistered) return
+        loginReceiverRegistered = true
         PassportManager.register(this)
     }
 

@@ -1,7 +1,7 @@
 package com.didi.sdk.tools.widgets.toast;
 
 import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
-import com.didi.sdk.business.api.BusinessContext;
+import com.didi.sdk.business.api.ApplicationContext;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 /**
@@ -11,7 +11,7 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 public class ToastInitCallbacks extends AbstractApplicationLifecycleListener {
 
     @Override
-    public void onCreate(BusinessContext context) {
+    public void onCreate(ApplicationContext context) {
         ToastUtil.init(context.getContext());
     }
 }

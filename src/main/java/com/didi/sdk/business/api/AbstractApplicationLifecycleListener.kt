@@ -1,4 +1,4 @@
-package com.didi.sdk.foundation.api
+package com.didi.sdk.business.api
 
 import android.content.Context
 import android.content.res.Configuration

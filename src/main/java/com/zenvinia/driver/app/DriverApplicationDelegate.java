@@ -1,0 +1,29 @@
+package com.zenvinia.driver.app;
+
+import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
+import com.didi.sdk.business.api.ApplicationContext;
+import com.didi.sdk.business.api.callback.ServiceProxy;
+
+/**
+ * The app's own start-up work, first of the registered lifecycle listeners: in the main process
+ * it prepares the business service (the push long connection, which the home screen resumes and
+ * stops), and releases it when the process ends itself.
+ */
+public class DriverApplicationDelegate extends AbstractApplicationLifecycleListener {
+
+    @Override
+    public void onCreate(ApplicationContext context) {
+        if (!context.isMainProcess()) {
+            return;
+        }
+        AppStateMonitor.getInstance().registerCallbacks(context.getApplication());
+        ServiceProxy.getInstance().init(context.getContext());
+    }
+
+    @Override
+    public void onProcessExit(ApplicationContext context) {
+        if (context.isMainProcess()) {
+            ServiceProxy.getInstance().release();
+        }
+    }
+}
