@@ -1,10 +1,9 @@
 package com.didi.sdk.business.modesettings;
 
 import com.didi.sdk.view.picker.PickerItem;
-import com.zenvinia.driver.R;
-import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.modesetting.model.FiterOrder;
-import com.zenvinia.driver.util.TimeUtil;
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.modesettings.model.FiterOrder;
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,24 +60,24 @@ public class LimitDate {
     private void initTitle() {
         switch (state) {
             case START:
-                title = DriverApplication.getInstance().getString(R.string.ttd_title_limit_date_start);
+                title = AppContextProvider.getInstance().getContext().getString(R.string.ttd_title_limit_date_start);
                 break;
             case END:
-                title = DriverApplication.getInstance().getString(R.string.ttd_title_limit_date_end);
+                title = AppContextProvider.getInstance().getContext().getString(R.string.ttd_title_limit_date_end);
                 break;
         }
     }
 
     private void buildDates(long start, long end) {
         clearData();
-        String maxDate = TimeUtil.formatTime(end, "M月d日");
+        String maxDate = formatDay(end);
         // At most 100 days are generated. The loop stops early at the day whose "M月d日" text
         // matches the end date, so the time of day in end does not matter.
         for (int i = 0; i < 100; i ++) {
             // Each step adds one day of 86,400,000 ms. For example, i = 2 gives start +
             // 172,800,000.
             long time = start + i * 24 * 3600 * 1000L;
-            String date = TimeUtil.formatTime(time, "M月d日");
+            String date = formatDay(time);
             timestampByDate.put(date, time);
 
             Calendar calendar = Calendar.getInstance();
@@ -196,5 +195,9 @@ public class LimitDate {
 
     public FiterOrder.TrafficControlItemData getItemData() {
         return itemData;
+    }
+
+    private static String formatDay(long millis) {
+        return new SimpleDateFormat("M月d日", java.util.Locale.CHINA).format(new java.util.Date(millis));
     }
 }

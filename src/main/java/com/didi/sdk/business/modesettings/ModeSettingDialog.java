@@ -20,7 +20,7 @@ public final class ModeSettingDialog {
                             .setText(currentActiviy.getString(R.string.sdk_business_i_know))
                             .build())
                     .build();
-            ModeSettingsUtils.showDialog(currentActiviy, confirmDialog);
+            ModeSettingsKt.showDialog(currentActiviy, confirmDialog);
         }
     }
 }

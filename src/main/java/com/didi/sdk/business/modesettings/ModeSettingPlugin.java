@@ -29,7 +29,7 @@ public class ModeSettingPlugin implements LoginManager.LoginListener, ModeSettin
         dataProvider = new ModeSettingDataProvider();
         pageResolver = new PageNameResolver();
 
-        ModeSettingsUtils.checkLocationPermission(this);
+        ModeSettingsKt.checkLocationPermission(this);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class ModeSettingPlugin implements LoginManager.LoginListener, ModeSettin
 
     @Override
     public void showModeSettingsFromCurrent() {
-        final FragmentActivity activity = ModeSettingsUtils.getFragmentActivity();
+        final FragmentActivity activity = ModeSettingsKt.getFragmentActivity();
         // Shows the dialog in place when the current activity passes both checks. Otherwise it
         // opens the full page, which falls back to the application context for a destroyed
         // activity.
-        if (ModeSettingsUtils.checkActivity(activity) && !AndroidUtil.isActivityDestroyed(activity)) {
+        if (ModeSettingsKt.checkActivity(activity) && !AndroidUtil.isActivityDestroyed(activity)) {
             ModeSettingsHelper.showModeSettingsDialog(activity);
         } else {
             ModeSettingsHelper.openModeSettings(activity);
@@ -83,7 +83,7 @@ public class ModeSettingPlugin implements LoginManager.LoginListener, ModeSettin
 
     @Override
     public String getModeSettingsTitle() {
-        return ModeSettingsUtils.getAppContext().getString(R.string.sdk_business_title_mode_settings_big);
+        return ModeSettingsKt.getAppContext().getString(R.string.sdk_business_title_mode_settings_big);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ModeSettingStore {
     private String destName;  // 目的地名
 
     private ModeSettingStore() {
-        sharedPrefs = ModeSettingsUtils.getConfig("mode_setting_config");
+        sharedPrefs = ModeSettingsKt.getConfig("mode_setting_config");
         cachedResponse = getResponse();
     }
 
@@ -67,7 +67,7 @@ public final class ModeSettingStore {
         try {
             response = new Gson().fromJson(json, ListenModeResponse.class);
         } catch (Exception e) {
-            ModeSettingsUtils.logError("Failed to parse modesettings cache. ", e);
+            ModeSettingsKt.logError("Failed to parse modesettings cache. ", e);
         }
         return response;
     }
@@ -155,7 +155,7 @@ public final class ModeSettingStore {
         try {
             sharedPrefs.putString("mode_setting_sp", new Gson().toJson(response));
         } catch (Exception e) {
-            ModeSettingsUtils.logError("ModeSettingSP -> Failed to save mode settings json.", e);
+            ModeSettingsKt.logError("ModeSettingSP -> Failed to save mode settings json.", e);
         }
         final ListenModeResponse.Data data = response.data;
         final OtherData otherData = data.otherData;

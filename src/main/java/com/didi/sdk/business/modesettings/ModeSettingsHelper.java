@@ -57,7 +57,7 @@ public final class ModeSettingsHelper {
     }
 
     private static void showOrderSettingsDialog(FragmentActivity activity) {
-        ModeSettingsUtils.trackPageView("ModeSettingsHelper -> showOrderSettings");
+        ModeSettingsKt.trackPageView("ModeSettingsHelper -> showOrderSettings");
 
         activity.getSupportFragmentManager()
                 .a()
@@ -91,7 +91,7 @@ public final class ModeSettingsHelper {
         // A destroyed activity cannot start another one, so the application context is used
         // instead.
         if (context instanceof Activity && AndroidUtil.isActivityDestroyed((Activity) context)) {
-            context = ModeSettingsUtils.getAppContext();
+            context = ModeSettingsKt.getAppContext();
         }
 
         final Intent intent = new Intent(context, ModeSettingActivity.class);
@@ -110,11 +110,11 @@ public final class ModeSettingsHelper {
      */
     private static void ensureModeSettingsLoaded(final SuccessCallback callback) {
         if (!listenModeOn) {
-            ModeSettingsUtils.addLoginListener(new LoginStateProvider.Callback() {
+            ModeSettingsKt.addLoginListener(new LoginStateProvider.Callback() {
 
                 @Override
                 public void onFailure(LoginStateProvider.Result event) {
-                    ModeSettingsUtils.logCode(R.string.sdk_business_title_mode_settings_big);
+                    ModeSettingsKt.logCode(R.string.sdk_business_title_mode_settings_big);
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public final class ModeSettingsHelper {
                     if (listenModeOn) {
                         callback.onSuccess();
                     } else {
-                        ModeSettingsUtils.logCode(R.string.sdk_business_title_mode_settings_big);
+                        ModeSettingsKt.logCode(R.string.sdk_business_title_mode_settings_big);
                         fetchModeSettings();
                     }
 
@@ -138,7 +138,7 @@ public final class ModeSettingsHelper {
      */
     public static void fetchModeSettings() {
         // Without a location no request is sent, and listenModeOn keeps its previous value.
-        if (ModeSettingsUtils.getLocation() == null) {
+        if (ModeSettingsKt.getLocation() == null) {
             return;
         }
 
@@ -187,13 +187,13 @@ public final class ModeSettingsHelper {
     public static void saveListenModeWithFlag(final ListenModeResponse request,
                                               boolean needVerifyUser,
                                               final ModeSaveListener listener) {
-        ModeSettingsUtils.showLoadingDialog();
+        ModeSettingsKt.showLoadingDialog();
         new ModeSettingRequest().requestSaveListenMode(request, needVerifyUser, new NetCallback<ListenModeResponse>() {
             @Override
             public void onFailure(String url, BaseNetResponse baseResp) {
-                ModeSettingsUtils.dismissDialogs();
-                ModeSettingsUtils.logCode(R.string.sdk_business_save_error);
-                ModeSettingsUtils.trackPageView("ModeSettingsHelper -> saveListenMode -> onReceiveError");
+                ModeSettingsKt.dismissDialogs();
+                ModeSettingsKt.logCode(R.string.sdk_business_save_error);
+                ModeSettingsKt.trackPageView("ModeSettingsHelper -> saveListenMode -> onReceiveError");
                 if (listener != null) {
                     listener.onSaveFailure(null);
                 }
@@ -201,7 +201,7 @@ public final class ModeSettingsHelper {
 
             @Override
             public void onSuccess(String url, ListenModeResponse resp) {
-                ModeSettingsUtils.dismissDialogs();
+                ModeSettingsKt.dismissDialogs();
 
                 // A null body goes through the error path, so the listener gets
                 // onSaveFailure(null), just as on a network error.
@@ -222,9 +222,9 @@ public final class ModeSettingsHelper {
     private static void handleSaveResponse(ListenModeResponse req, ListenModeResponse resp, ModeSaveListener listener) {
         switch (resp.errno) {
             case 22222: {
-                ModeSettingsUtils.trackPageView("ModeSettingsHelper -> handleSaveResponse error.  errCode: " + resp.errno + "errMsg: " + resp.errmsg);
+                ModeSettingsKt.trackPageView("ModeSettingsHelper -> handleSaveResponse error.  errCode: " + resp.errno + "errMsg: " + resp.errmsg);
                 ModeSettingDialog.showResetDialog();
-                ModeSettingsUtils.logDebug(resp.errmsg);
+                ModeSettingsKt.logDebug(resp.errmsg);
                 break;
             }
             case 0: {
@@ -234,10 +234,10 @@ public final class ModeSettingsHelper {
                 break;
             }
             default: {
-                ModeSettingsUtils.trackPageView("ModeSettingsHelper -> handleSaveResponse error.  errCode: " + resp.errno + "errMsg: " + resp.errmsg);
+                ModeSettingsKt.trackPageView("ModeSettingsHelper -> handleSaveResponse error.  errCode: " + resp.errno + "errMsg: " + resp.errmsg);
                 boolean acted = handleVerificationHook(req, resp, listener);
                 if (!acted) {
-                    ModeSettingsUtils.logDebug(resp.errmsg);
+                    ModeSettingsKt.logDebug(resp.errmsg);
                 }
                 break;
             }
@@ -261,7 +261,7 @@ public final class ModeSettingsHelper {
     private static boolean handleVerificationHook(ListenModeResponse req, final ListenModeResponse resp, final ModeSaveListener listener) {
         boolean acted = false;
         if (resp.hasInterceptData()) {
-            acted = ModeSettingsUtils.showDialogWithListener(ModeSettingsUtils.getFragmentActivity(),
+            acted = ModeSettingsKt.showDialogWithListener(ModeSettingsKt.getFragmentActivity(),
                     resp.data.interceptData.hookInfo, new DialogServiceProvider.HookListener() {
                 @Override
                 public void onHookAction(String name, Object reserved, String payload) {
@@ -284,7 +284,7 @@ public final class ModeSettingsHelper {
         DelayedTaskUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ModeSettingsUtils.resetMap();
+                ModeSettingsKt.resetMap();
             }
         }, 400L);
     }

@@ -272,7 +272,7 @@ class DestView : BaseModeView, View.OnClickListener, DestinationModeView {
             ModeSettingsKt.startMapFragment(
                 (mPresenter as DestPresenter).fragment,
                 1001, ModeSettingsKt.appContext().getString(
-            R.string.mode_settings_order_page_options), ModeSettingsKt.analyticsTracker(), DestPresenter.Companion.RouteNearListener())
+            R.string.mode_settings_order_page_options), ModeSettingsKt.getLocationData(), DestPresenter.Companion.RouteNearListener())
         }
     }
 

@@ -2,7 +2,7 @@ package com.didi.sdk.business.modesettings.model;
 
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.annotations.SerializedName;
-import com.zenvinia.driver.carstatus.model.SetOnlineStatusResponse;
+import com.didi.sdk.business.api.OnlineStateServiceProvider.SetOnlineStatusResponse;
 
 public class ListenModeResponse extends BaseNetResponse implements Cloneable {
     @SerializedName("data")

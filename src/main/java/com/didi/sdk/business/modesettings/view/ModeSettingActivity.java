@@ -20,7 +20,7 @@ public class ModeSettingActivity extends BaseRawActivity {
                 .showBackButton(true)
                 .showStatusBar(true)
                 .transparentStatus(true)
-                .titleRes(2131100550)
+                .titleRes(R.string.sdk_business_title_mode_settings_big)
                 .build();
         activityConfig = config;
 
