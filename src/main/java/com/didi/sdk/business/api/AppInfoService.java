@@ -131,8 +131,9 @@ public final class AppInfoService {
         return isRelease();
     }
 
-    public int getHighlightColor() {
-        return getThemeColor();
+    /** The highlight colour as "#rrggbb", for html text. */
+    public String getHighlightColor() {
+        return getThemeColorHex();
     }
 
     public int getTextColor() {

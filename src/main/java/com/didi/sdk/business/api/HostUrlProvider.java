@@ -1,0 +1,5 @@
+package com.didi.sdk.business.api;
+
+/** The name HostUrlConfig implements; the same service. */
+public interface HostUrlProvider extends HostUrlService {
+}
