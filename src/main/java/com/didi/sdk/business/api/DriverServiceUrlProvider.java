@@ -1,11 +1,17 @@
 package com.didi.sdk.business.api;
 
-/** Another name for the ServiceUrlProvider facade. */
+/** The voice-message player's state, as MsgAudioFacade asks for it. */
 public final class DriverServiceUrlProvider {
+    private static final DriverServiceUrlProvider INSTANCE = new DriverServiceUrlProvider();
+
     private DriverServiceUrlProvider() {
     }
 
-    public static ServiceUrlProvider getInstance() {
-        return ServiceUrlProvider.getInstance();
+    public static DriverServiceUrlProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public String getStatus() {
+        return TtsPlayer.getInstance().getAudioStatus();
     }
 }
