@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.webkit.URLUtil;
 
 import com.didi.sdk.business.api.u;
-import com.zenvinia.driver.hybrid.model.HybridModel;
-import com.zenvinia.driver.hybrid.view.HybridActivity;
+import com.didi.sdk.foundation.hybrid.model.HybridModel;
+import com.didi.sdk.foundation.hybrid.view.HybridActivity;
 import com.zenvinia.driver.util.StringUtil;
 
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.didi.onehybrid.b.k;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.c_2;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
-import com.zenvinia.driver.hybrid.model.HybridModel;
+import com.didi.sdk.foundation.hybrid.model.HybridModel;
 import com.zenvinia.driver.hybrid.view.FileChooserCallback;
 import com.zenvinia.driver.hybrid.view.FileChooserParams;
 import com.zenvinia.driver.hybrid.view.FusionTimeRecorder;

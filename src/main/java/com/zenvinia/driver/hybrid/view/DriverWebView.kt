@@ -12,7 +12,7 @@ import com.didi.sdk.util.HandlerUtil
 import com.didichuxing.omega.sdk.analysis.OmegaWebViewClient
 import com.didichuxing.omega.sdk.init.OmegaSDK
 import com.zenvinia.driver.app.DriverApplication
-import com.zenvinia.driver.hybrid.module.ImageModule
+import com.didi.sdk.foundation.hybrid.module.ImageModule
 import com.zenvinia.driver.hybrid.module.ShareModule
 import com.zenvinia.driver.util.BackgroundExecutor
 import com.zenvinia.driver.util.DeviceUtil

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.hybrid.view;
+package com.didi.sdk.foundation.hybrid.view;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -38,8 +38,8 @@ import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.zenvinia.driver.customer.DefaultCustomerServiceSupport;
 import com.zenvinia.driver.hybrid.FileChooserResultUtil;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.hybrid.model.HybridModel;
-import com.zenvinia.driver.hybrid.module.ImageModule;
+import com.didi.sdk.foundation.hybrid.model.HybridModel;
+import com.didi.sdk.foundation.hybrid.module.ImageModule;
 import com.zenvinia.driver.hybrid.module.InfoModule;
 import com.zenvinia.driver.hybrid.module.RunningStateModule;
 import com.zenvinia.driver.im.IMModule;
@@ -52,8 +52,8 @@ import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.share.ShareHelper;
 import com.zenvinia.driver.share.model.ShareModel;
 import com.zenvinia.driver.ui.titlebar.TitleBar;
-import com.zenvinia.driver.ui.titlebar.WebTitleLeftView;
-import com.zenvinia.driver.ui.titlebar.WebTitleRightView;
+import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleLeftView;
+import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleRightView;
 import com.zenvinia.driver.util.NetworkUtil;
 import com.zenvinia.driver.util.StatusBarUtil;
 import com.zenvinia.driver.util.StringUtil;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.hybrid.model;
+package com.didi.sdk.foundation.hybrid.model;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.hybrid.view
+package com.didi.sdk.foundation.hybrid.view
 
 import android.app.Activity
 import android.content.Context
@@ -25,13 +25,13 @@ import com.didi.sdk.foundation.logger.Logger
 import com.didichuxing.omega.sdk.analysis.OmegaWebViewClient
 import com.didichuxing.omega.sdk.init.OmegaSDK
 import com.zenvinia.driver.customer.CustomerServiceSupport
-import com.zenvinia.driver.hybrid.model.HybridModel
+import com.didi.sdk.foundation.hybrid.model.HybridModel
 import com.zenvinia.driver.pages.base.BaseRawActivity
 import com.zenvinia.driver.share.ShareHelper
 import com.zenvinia.driver.share.model.ShareModel
 import com.zenvinia.driver.ui.titlebar.TitleBar
-import com.zenvinia.driver.ui.titlebar.WebTitleLeftView
-import com.zenvinia.driver.ui.titlebar.WebTitleRightView
+import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleLeftView
+import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleRightView
 import com.zenvinia.driver.util.DeviceUtil
 import org.json.JSONObject
 

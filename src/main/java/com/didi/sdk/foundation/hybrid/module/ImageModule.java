@@ -1,4 +1,4 @@
-package com.zenvinia.driver.hybrid.module;
+package com.didi.sdk.foundation.hybrid.module;
 
 import android.content.Intent;
 

@@ -1,0 +1,356 @@
+package com.zenvinia.driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README "Start"): boots the app as Android does (the manifest's Application),
+ * launches the launcher activity with MAIN/LAUNCHER, follows every activity the app starts,
+ * prints each screen's class and visible text, and saves a PNG of the last screen.
+ *
+ * <p>System properties: {@code start.seed} (seed file for the backend stand-in),
+ * {@code start.consent} (accept | refuse | none: what to do with the consent dialog; default
+ * accept), {@code start.link} (a deep link, e.g. kfhxzdriver://router/home/message, routed through
+ * the app's SchemeRouter once the start has settled), {@code start.intent} (an activity class or
+ * an action to start then), {@code start.png} (default target/start/last.png).
+ *
+ * <p>Not a test by surefire's default names; run by {@code -Dtest=StartApp}. Tests reuse
+ * {@link Run}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static final String LAUNCHER = "com.zenvinia.driver.launcher.LauncherActivity";
+
+    @Test
+    public void start() throws Exception {
+        Run run = new Run(System.out);
+        run.startBackend(System.getProperty("start.seed"));
+        run.boot();
+        run.launch(System.getProperty("start.consent", "accept"));
+        String link = System.getProperty("start.link");
+        if (link != null && !link.isEmpty()) {
+            run.openLink(link);
+        }
+        String intent = System.getProperty("start.intent");
+        if (intent != null && !intent.isEmpty()) {
+            run.openIntent(intent);
+        }
+        run.savePng(System.getProperty("start.png", "target/start/last.png"));
+        run.stopBackend();
+    }
+
+    /** One run of the app: the screens it went through, in order. */
+    public static final class Run {
+        private final java.io.PrintStream out;
+        public final List<Activity> screens = new ArrayList<>();
+        private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+        private Application app;
+        private Object backend;
+        /** Set when the app tried to end its process (System.exit / killProcess). */
+        public boolean exited;
+
+        public Run(java.io.PrintStream out) {
+            this.out = out;
+        }
+
+        /**
+         * Starts the backend stand-in (stubs/backend) with the seed file, when it is in the build.
+         * Its class is named by {@code start.backend} (default com.zenvinia.backend.Backend).
+         */
+        public void startBackend(String seed) {
+            String cls = System.getProperty("start.backend", "com.zenvinia.backend.Backend");
+            try {
+                Class<?> c = Class.forName(cls);
+                Method start = c.getMethod("start", String.class);
+                backend = start.invoke(null, seed);
+                print("backend: " + cls + " seed=" + seed);
+            } catch (ClassNotFoundException e) {
+                print("backend: none (" + cls + " is not in the build)");
+            } catch (Exception e) {
+                throw new IllegalStateException("backend did not start", e);
+            }
+        }
+
+        public void stopBackend() {
+            if (backend == null) {
+                return;
+            }
+            try {
+                backend.getClass().getMethod("stop").invoke(backend);
+            } catch (Exception ignored) {
+                // already stopped
+            }
+        }
+
+        public Application boot() {
+            app = RuntimeEnvironment.getApplication();
+            print("application: " + app.getClass().getName());
+            return app;
+        }
+
+        /** Launches the launcher as the home screen does, answers the consent dialog, follows on. */
+        public Activity launch(String consent) throws Exception {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app.getPackageName(), LAUNCHER);
+            startScreen(intent);
+            follow();
+            printDialog();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && !"none".equals(consent)) {
+                String button = "refuse".equals(consent) ? "refuseBtn" : "acceptBtn";
+                View b = d.findViewById(app.getResources().getIdentifier(button, "id", app.getPackageName()));
+                if (b != null) {
+                    print("consent: " + consent);
+                    b.performClick();
+                    follow();
+                }
+            }
+            return last();
+        }
+
+        /** Routes a deep link through the app's SchemeRouter, then follows what it starts. */
+        public Activity openLink(String link) throws Exception {
+            print("deep link: " + link);
+            Class<?> router = Class.forName("com.zenvinia.driver.SchemeRouter");
+            Object r = router.getMethod("getInstance").invoke(null);
+            router.getMethod("dispatch", android.content.Context.class, Uri.class)
+                    .invoke(r, last(), Uri.parse(link));
+            follow();
+            return last();
+        }
+
+        /** Starts an activity (class name) or an action from the current screen, then follows. */
+        public Activity openIntent(String what) throws Exception {
+            print("intent: " + what);
+            Intent i;
+            try {
+                i = new Intent(app, Class.forName(what));
+            } catch (ClassNotFoundException e) {
+                i = new Intent(what).setPackage(app.getPackageName());
+            }
+            Activity from = last();
+            if (from != null) {
+                from.startActivity(i);
+            } else {
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(i);
+            }
+            follow();
+            return last();
+        }
+
+        public Activity last() {
+            return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        }
+
+        /**
+         * Lets the main looper and background work run (timers included, in 500 ms steps, up to
+         * 8 s of quiet) and builds every activity the app starts, in order.
+         */
+        public void follow() throws Exception {
+            long quietMs = 0;
+            while (quietMs < 8000) {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    Activity top = last();
+                    if (top != null) {
+                        Intent fromActivity = shadowOf(top).getNextStartedActivity();
+                        next = fromActivity;
+                    }
+                }
+                if (next == null) {
+                    for (Activity s : screens) {
+                        Intent n = shadowOf(s).getNextStartedActivity();
+                        if (n != null) {
+                            next = n;
+                            break;
+                        }
+                    }
+                }
+                if (next != null) {
+                    startScreen(next);
+                    quietMs = 0;
+                    continue;
+                }
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                quietMs += 500;
+            }
+            cleanUpFinished();
+        }
+
+        private Activity startScreen(Intent intent) throws Exception {
+            if (intent.getComponent() == null) {
+                android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+                if (ri == null) {
+                    print("-- not resolved: " + intent);
+                    return null;
+                }
+                intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity previous = last();
+            if (previous != null && !previous.isFinishing()) {
+                ActivityController<? extends Activity> pc = controllers.get(controllers.size() - 1);
+                pc.pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            controllers.add(c);
+            screens.add(c.get());
+            try {
+                c.setup().visible();
+            } catch (RuntimeException e) {
+                print("== " + cls.getName() + " failed: " + e);
+                throw e;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            printScreen(c.get());
+            return c.get();
+        }
+
+        private void cleanUpFinished() {
+            for (int i = 0; i < controllers.size(); i++) {
+                Activity a = controllers.get(i).get();
+                if (a.isFinishing() && !a.isDestroyed() && a != last()) {
+                    try {
+                        controllers.get(i).pause().stop().destroy();
+                    } catch (RuntimeException ignored) {
+                        // already stopped
+                    }
+                }
+            }
+        }
+
+        public void printScreen(Activity a) {
+            print("== screen: " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
+            for (String line : visibleText(a.getWindow().getDecorView())) {
+                print("   " + line);
+            }
+            printDialog();
+        }
+
+        private final Set<Dialog> printedDialogs = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+        /** Prints the dialog on screen, once. */
+        public void printDialog() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && printedDialogs.add(d)) {
+                Set<String> lines = visibleText(d.getWindow().getDecorView());
+                if (!lines.isEmpty()) {
+                    print("   [dialog " + d.getClass().getSimpleName() + "]");
+                    for (String line : lines) {
+                        print("   | " + line);
+                    }
+                }
+            }
+        }
+
+        /** The texts a user sees in a view tree (visible TextViews, WebView URLs). */
+        public static Set<String> visibleText(View v) {
+            Set<String> out = new LinkedHashSet<>();
+            collect(v, out);
+            return out;
+        }
+
+        private static void collect(View v, Set<String> out) {
+            if (v == null || v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView) {
+                CharSequence t = ((TextView) v).getText();
+                if (t != null && t.toString().trim().length() > 0) {
+                    out.add(t.toString().trim().replace('\n', ' '));
+                }
+            } else if (v instanceof WebView) {
+                String url = ((WebView) v).getUrl();
+                if (url != null) {
+                    out.add("[web " + url + "]");
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    collect(g.getChildAt(i), out);
+                }
+            }
+        }
+
+        /** Draws the last screen (and a dialog over it, if one shows) into a PNG. */
+        public void savePng(String path) throws Exception {
+            Activity a = last();
+            if (a == null) {
+                return;
+            }
+            int w = 720;
+            int h = 1280;
+            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            draw(a.getWindow().getDecorView(), canvas, w, h);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                View dv = d.getWindow().getDecorView();
+                canvas.drawColor(0x66000000);
+                int dw = Math.min(w - 60, 640);
+                dv.measure(View.MeasureSpec.makeMeasureSpec(dw, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(h - 200, View.MeasureSpec.AT_MOST));
+                dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+                canvas.save();
+                canvas.translate((w - dv.getMeasuredWidth()) / 2f, (h - dv.getMeasuredHeight()) / 2f);
+                dv.draw(canvas);
+                canvas.restore();
+            }
+            File f = new File(path);
+            if (f.getParentFile() != null) {
+                f.getParentFile().mkdirs();
+            }
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            print("png: " + f.getAbsolutePath());
+        }
+
+        private static void draw(View v, Canvas c, int w, int h) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, w, h);
+            v.draw(c);
+        }
+
+        private void print(String s) {
+            out.println("[start] " + s);
+        }
+    }
+}
