@@ -10,109 +10,22 @@ import com.zenvinia.driver.msg.db.HomeMsg
  * missing section is simply null. Setters store the given reference as is.
  */
 class HomePageData(
-        private var sceneFlag: Int = 0,
-        private var indexMenu: NIndexMenuResponse.IndexMenuData? = null,
-        private var bannerInfo: BannerInfo? = null, // banner
-        private var rewardList: MutableList<HomeRewardInfo.RewardData.WebCard>? = null,
-        private var rewardInfo: RewardInfo? = null,
-        private var dynamicPriceInfo: HomePopInfo.DynamicPriceInfo? = null,  // 动态加价
-        private var onlineGuideInfo: HomePopInfo.DynamicOnlineGuideInfo? = null,
-        private var hotMapInfo: HomePopInfo.HotMapInfo? = null,  // 热力图引导
-        private var msgList: List<HomeMsg>? = null,
-        private var platformRules: HomePlatformRules? = null,  // 平台公约
-        private var rewardDetail: HomeRewardInfo.RewardData.NewDriverActivity? = null,
-        private var rewardExtra: HomeRewardInfo.RewardData.NewDriverCommunity? = null,
-        private var diversionInfo: OrderSelectorServiceProvider.CyborgDiversionInfo? = null,    // 引流
-        private var waitSubsidy: HomePopInfo.WaitSubsidy? = null,
-        private var extraInfo: ComponentEntity? = null
+        var sceneFlag: Int = 0,
+        var indexMenu: NIndexMenuResponse.IndexMenuData? = null,
+        var bannerInfo: BannerInfo? = null, // banner
+        var rewardList: MutableList<HomeRewardInfo.RewardData.WebCard>? = null,
+        var rewardInfo: RewardInfo? = null,
+        var dynamicPriceInfo: HomePopInfo.DynamicPriceInfo? = null,  // 动态加价
+        var onlineGuideInfo: HomePopInfo.DynamicOnlineGuideInfo? = null,
+        var hotMapInfo: HomePopInfo.HotMapInfo? = null,  // 热力图引导
+        var msgList: List<HomeMsg>? = null,
+        var platformRules: HomePlatformRules? = null,  // 平台公约
+        var rewardDetail: HomeRewardInfo.RewardData.NewDriverActivity? = null,
+        var rewardExtra: HomeRewardInfo.RewardData.NewDriverCommunity? = null,
+        var diversionInfo: OrderSelectorServiceProvider.CyborgDiversionInfo? = null,    // 引流
+        var waitSubsidy: HomePopInfo.WaitSubsidy? = null,
+        var extraInfo: ComponentEntity? = null
 ) {
-
-    fun getSceneFlag() = sceneFlag
-
-    fun setSceneFlag(sceneFlag: Int) {
-        this.sceneFlag = sceneFlag
-    }
-
-    fun getIndexMenu() = indexMenu
-
-    fun setIndexMenu(indexMenuData: NIndexMenuResponse.IndexMenuData?) {
-        indexMenu = indexMenuData
-    }
-
-    fun getBannerInfo() = bannerInfo
-    fun setBannerInfo(bannerInfo: BannerInfo?) {
-        this.bannerInfo = bannerInfo
-    }
-
-    fun getRewardList() = rewardList
-
-    fun setRewardList(cardList: MutableList<HomeRewardInfo.RewardData.WebCard>?) {
-        rewardList = cardList
-    }
-
-    fun getRewardInfo() = rewardInfo
-
-    fun setRewardInfo(rewardInfo: RewardInfo?) {
-        this.rewardInfo = rewardInfo
-    }
-
-    fun getDynamicPriceInfo() = dynamicPriceInfo
-
-    fun setDynamicPriceInfo(priceInfo: HomePopInfo.DynamicPriceInfo?) {
-        this.dynamicPriceInfo = priceInfo
-    }
-
-    fun getOnlineGuideInfo() = onlineGuideInfo
-    fun setOnlineGuideInfo(onlineGuideInfo: HomePopInfo.DynamicOnlineGuideInfo?) {
-        this.onlineGuideInfo = onlineGuideInfo
-    }
-
-    fun getHotMapInfo() = hotMapInfo
-
-    fun setHotMapInfo(hotMapInfo: HomePopInfo.HotMapInfo?) {
-        this.hotMapInfo = hotMapInfo
-    }
-
-    fun getMsgList() = msgList
-
-    fun setMsgList(msgList: List<HomeMsg>?) {
-        this.msgList = msgList
-    }
-
-    fun getPlatformRules() = platformRules
-
-    fun setPlatformRules(platformRules: HomePlatformRules?) {
-        this.platformRules = platformRules
-    }
-
-    fun getRewardDetail() = rewardDetail
-
-    fun setRewardDetail(rewardDetail: HomeRewardInfo.RewardData.NewDriverActivity?) {
-        this.rewardDetail = rewardDetail
-    }
-
-    fun getRewardExtra() = rewardExtra
-
-    fun setRewardExtra(rewardExtra: HomeRewardInfo.RewardData.NewDriverCommunity?) {
-        this.rewardExtra = rewardExtra
-    }
-
-    fun getDiversionInfo() = diversionInfo
-
-    fun setDiversionInfo(diversionInfo: OrderSelectorServiceProvider.CyborgDiversionInfo?) {
-        this.diversionInfo = diversionInfo
-    }
-
-    fun getWaitSubsidy() = waitSubsidy
-
-    fun setWaitSubsidy(waitSubsidy: HomePopInfo.WaitSubsidy?) {
-        this.waitSubsidy = waitSubsidy
-    }
-
-    fun getExtraInfo() = extraInfo
-    fun setExtraInfo(extraInfo: ComponentEntity?) {
-        this.extraInfo = extraInfo
-    }
 
     data class BannerInfo(
             private var banners: MutableList<HomeRewardInfo.RewardData.Banner2>? = null
@@ -120,13 +33,13 @@ class HomePageData(
         /**
          * The item passes itself as its own data.
          */
-        override fun getData(): Any = getSelf()
+        override val data: Any? get() = getSelf()
 
         /**
          * View types must stay distinct across list items: the header uses 0, banners 11 and
          * platform rules 12.
          */
-        override fun getViewType(): Int = 11
+        override val viewType: Int get() = 11
 
         fun setBannerList(list: MutableList<HomeRewardInfo.RewardData.Banner2>?) {
             this.banners = list
@@ -151,7 +64,7 @@ class HomePageData(
             private var hotMapInfo: HomePopInfo.HotMapInfo? = null,  // 热力图引导
             private var introduceRewardInfo: List<NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo>? = null
     ) : HomeListAdapter.HomeListItem {
-        override fun getData(): Any = getSelf()
+        override val data: Any? get() = getSelf()
 
         fun setFlag(flag: Int) {
             this.flag = flag
@@ -185,7 +98,7 @@ class HomePageData(
 
         fun getSelf() = this
 
-        override fun getViewType(): Int = 0
+        override val viewType: Int get() = 0
 
         companion object{
             /**
@@ -212,17 +125,13 @@ class HomePageData(
      * Not a list item itself; it only groups the reward header with its card groups.
      */
     data class RewardInfo(
-            private val header: HomeRewardInfo.RewardData.Head? = null,
-            private val groups: MutableList<HomeRewardInfo.RewardData.CardGroup>? = null
+            val header: HomeRewardInfo.RewardData.Head? = null,
+            val groups: MutableList<HomeRewardInfo.RewardData.CardGroup>? = null
     ) {
         /**
          * False for both a null and an empty group list.
          */
         fun hasGroups() = !groups.isNullOrEmpty()
-
-        fun getHeader() = header
-
-        fun getGroups() = groups
     }
 
 }

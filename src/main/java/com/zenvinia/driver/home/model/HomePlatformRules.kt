@@ -9,18 +9,14 @@ import com.zenvinia.driver.home.component.mainview.HomeListAdapter
 /**
  * 平台公约
  */
-data class HomePlatformRules(private val text: String,
-    private val jumpUrl: String): HomeListAdapter.HomeListItem {
-    override fun getData(): Any = getSelf()
-
-    fun getText() = text
-
-    fun getJumpUrl() = jumpUrl
+data class HomePlatformRules(val text: String,
+    val jumpUrl: String): HomeListAdapter.HomeListItem {
+    override val data: Any? get() = getSelf()
 
     /**
      * View type 12 identifies the platform rules row in HomeListAdapter.
      */
-    override fun getViewType(): Int = 12
+    override val viewType: Int get() = 12
 
     fun getSelf() = this
 

@@ -95,12 +95,12 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        HomePageManager.getOnlineGuideInfo().a(this) // 订阅注册监听数据变化
+        HomePageManager.onlineGuideInfo.observeForever(this) // 订阅注册监听数据变化
         OnlineStateManager.getInstance().registerListener(this)
     }
 
     override fun onDetachedFromWindow() {
-        HomePageManager.getOnlineGuideInfo().b(this)
+        HomePageManager.onlineGuideInfo.removeObserver(this)
         OnlineStateManager.getInstance().unregisterListener(this)
         // The timers hold a reference to this view, so they are cancelled on detach to stop them
         // changing it afterwards.
@@ -119,7 +119,7 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
                 it.validStatus == 1
                         && !SpannableUtilsKt.isBlankText(it.text)
                         && it.endTimeIntervalMillis > 0
-                        && (HomePageManager.getDynamicPriceInfo().a() == null)
+                        && (HomePageManager.dynamicPriceInfo.value == null)
             }
 
         if (info != null) {
@@ -269,7 +269,7 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
 
         // Every hide path runs through here, so the subsidy flag set to true when the bubble
         // appears is always reset to false.
-        HomePageManager.getSubsidyFlagMutable().a(false)
+        HomePageManager.getSubsidyFlagMutable().value = false
     }
 
     // endregion
@@ -339,7 +339,7 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
             // The subsidy flag goes to true only when the bubble actually becomes visible, not
             // when the data arrives.
             view.visibility = View.VISIBLE
-            HomePageManager.getSubsidyFlagMutable().a(true)
+            HomePageManager.getSubsidyFlagMutable().value = true
 
             AnalyticsTracker.trackStartWorkPopupSwitch(view.guideInfo?.titleText ?: "")
         }

@@ -65,7 +65,7 @@ object RedEnvelopeManager : LifecycleObserver,
         activity = act ?: return
         activity?.lifecycle?.addObserver(this)
         OnlineStateManager.getInstance().addOnlineStateListener(this)
-        HomePageManager.getWaitSubsidyObservable().addObserver(this)
+        HomePageManager.getWaitSubsidyObservable().observeForever(this)
     }
 
     /**
