@@ -1,5 +1,6 @@
 package com.zenvinia.driver.ui;
 
+import com.didi.sdk.tools.widgets.KfTextView;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;

@@ -11,8 +11,14 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 
-class SpannableUtils {
-    companion object SpannableHelper {
+/** Java and Kotlin callers name this class SpannableUtilsKt (and its companion `helper`); Kotlin ones also SpannableUtils. */
+typealias SpannableUtils = SpannableUtilsKt
+
+/** Kotlin callers import the companion as a top-level `helper`. */
+val helper = SpannableUtilsKt.helper
+
+class SpannableUtilsKt {
+    companion object helper {
         @JvmStatic
         fun isBlankText(s: CharSequence?): Boolean {
             // The four-letter text "null" also counts as blank, so it is never styled or
@@ -33,6 +39,7 @@ class SpannableUtils {
         /**
          * Blank input, including "null", is returned as is and never parsed as HTML.
          */
+        @JvmStatic
         fun toHtmlOrPlain(s: String?, color: String?, strong: Boolean): CharSequence? {
             if (!isBlankText(s)) {
                 val html = if (strong) toStrongColorHtml(s, color) else toColorHtml(s, color)
@@ -41,6 +48,7 @@ class SpannableUtils {
             return s
         }
 
+        @JvmStatic
         fun toStrongColorHtml(s: String?, color: String?): String? {
             if (isBlankText(s)) {
                 return s
@@ -64,12 +72,14 @@ class SpannableUtils {
                 .replace("\n", "<br>")
         }
 
+        @JvmStatic
         fun scaleAfterSymbolOrPlain(src: String, symbol: String, scale: Float): SpannableString? {
             // Falls back to unstyled text, with blank input (including "null") turned into an
             // empty string.
             return scaleAfterSymbol(src, symbol, scale) ?: SpannableString(src.let { if (isBlankText(it)) "" else it })
         }
 
+        @JvmStatic
         fun scaleAfterSymbol(src: String, symbol: String, scale: Float): SpannableString? {
             if (!isBlankText(src) && !isBlankText(symbol) && src.contains(symbol)) {
                 // Scales everything after the first occurrence, e.g. "12.50" with "." spans 3..5
@@ -87,10 +97,12 @@ class SpannableUtils {
             return null
         }
 
+        @JvmStatic
         fun scaleAtSymbolOrPlain(src: String, symbol: String, scale: Float): SpannableString? {
             return scaleAtSymbol(src, symbol, scale) ?: SpannableString(src.let { if (isBlankText(it)) "" else it })
         }
 
+        @JvmStatic
         fun scaleAtSymbol(src: String, symbol: String, scale: Float): SpannableString? {
             if (!isBlankText(src) && !isBlankText(symbol) && src.contains(symbol)) {
                 // Unlike scaleAfterSymbol, this uses the last occurrence and scales only the
@@ -106,6 +118,7 @@ class SpannableUtils {
             return null
         }
 
+        @JvmStatic
         fun applyScaleAtSymbol(span: SpannableString?, src: String, symbol: String, scale: Float): SpannableString? {
             if (span == null) {
                 return null
@@ -122,6 +135,7 @@ class SpannableUtils {
             return span
         }
 
+        @JvmStatic
         fun sizeBraces(s: String?, color: Int): CharSequence? {
             // Size 0 and bold false leave only the color span.
             return styleBraces(s, 0, color, false)
@@ -158,6 +172,43 @@ class SpannableUtils {
                 result = span
             }
             return result
+        }
+
+        @JvmStatic
+        fun isEmpty(s: CharSequence?): Boolean = TextUtils.isEmpty(s)
+
+        /** Fills the template's "%s" (or its single "{...}" pair) with [value]; blank templates stay as they are. */
+        @JvmStatic
+        fun buildSpannable(template: String?, value: String?): CharSequence? {
+            if (isBlankText(template)) return template
+            val v = value ?: ""
+            if (template!!.contains("%s")) return template.replace("%s", v)
+            return if (template.contains("{") && template.contains("}")) styleBraces(template.replaceFirst(Regex("\\{[^}]*\\}"), "{$v}"), 0, 0, true) else template
+        }
+
+        /** The whole text in [color] (e.g. "#FF7114"); blank text stays as it is, a bad color leaves it plain. */
+        @JvmStatic
+        fun highlightText(text: String?, color: String?): CharSequence? {
+            if (isBlankText(text)) return text
+            val span = SpannableString(text)
+            runCatching { android.graphics.Color.parseColor(color) }.onSuccess {
+                span.setSpan(ForegroundColorSpan(it), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            return span
+        }
+
+        /** The last [part] of [src] in [color], scaled by [scale]. */
+        @JvmStatic
+        fun highlightColor(src: String, part: String, color: Int, scale: Float): Spannable = colorSymbol(src, part, color, scale)
+
+        /** Scales what follows the last [symbol] of [src] (e.g. "12.50元" with "." scales "50元"). */
+        @JvmStatic
+        fun applyRelativeSize(src: String, symbol: String, scale: Float): CharSequence {
+            val i = if (isBlankText(symbol)) -1 else src.lastIndexOf(symbol)
+            if (i < 0) return src
+            val span = SpannableString(src)
+            span.setSpan(RelativeSizeSpan(scale), i + symbol.length, src.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            return span
         }
 
         @JvmStatic

@@ -23,6 +23,64 @@ class ThreadUtils {
         val mainHandler: Handler
             get() = mainHandlerLazy.value
 
+        /** The main-thread handler (callers of the older name). */
+        @JvmStatic
+        fun getHandler(): Handler = mainHandler
+
+        /** Runs [r] on the shared executor (the names callers use for background work). */
+        @JvmStatic
+        fun execute(r: Runnable) {
+            TaskRunner.executeExecutor(r)
+        }
+
+        @JvmStatic
+        fun runInBackground(r: Runnable) = execute(r)
+
+        @JvmStatic
+        fun runOnWorkThread(r: Runnable) = execute(r)
+
+        /** Background, like [execute]: the caller loads an image synchronously inside it. */
+        @JvmStatic
+        fun post(r: Runnable) = execute(r)
+
+        /** Posts [r] to the main looper after [delayMillis]. */
+        @JvmStatic
+        fun postDelayed(r: Runnable, delayMillis: Long): Boolean = mainHandler.postDelayed(r, delayMillis)
+
+        @JvmStatic
+        fun removeCallbacks(r: Runnable) = mainHandler.removeCallbacks(r)
+
+        /** Runs [r] now when called on the main thread, otherwise posts it to the main looper. */
+        @JvmStatic
+        fun runOnMain(r: Runnable) {
+            if (Looper.myLooper() == Looper.getMainLooper()) r.run() else mainHandler.post(r)
+        }
+
+        @JvmStatic
+        fun runOnMainThread(r: Runnable) = runOnMain(r)
+
+        /** Queues [r] on the main looper behind what is already there, so such tasks run in order. */
+        @JvmStatic
+        fun runSequence(r: Runnable): Boolean = mainHandler.post(r)
+
+        /**
+         * Runs [block] on the main thread: at once (and true) when called there, else posted
+         * behind the queued main tasks (the result of the post). Callers show dialogs in it.
+         */
+        @JvmStatic
+        fun runOnSequenceSync(block: () -> Unit): Boolean {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                block()
+                return true
+            }
+            return mainHandler.post(BlockRunnable(block))
+        }
+
+        /** Runs [r] after [delayMillis], then every [periodMillis], off the main thread. */
+        @JvmStatic
+        fun schedule(r: Runnable, delayMillis: Long, periodMillis: Long): ScheduledFuture<*> =
+            scheduleAtFixedRate(r, delayMillis, periodMillis)
+
         @JvmStatic
         fun removeMainCallbacks(r: Runnable): Unit? {
 

@@ -5,15 +5,18 @@ import com.didichuxing.security.safecollector.SecurityHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class TimeUtils {
-    companion object TimeHelper {
+/** Callers name this class TimeUtilsKt (companion `helper`) or, in Kotlin, TimeUtils. */
+typealias TimeUtils = TimeUtilsKt
+
+class TimeUtilsKt {
+    companion object helper {
 
         /**
          * Returns the current time in seconds. A value of System.currentTimeMillis() above 1e11
          * is taken as milliseconds and divided by 1000, a smaller one is returned unchanged.
          */
         @JvmStatic
-        fun nowSeconds(): Long {
+        fun currentTimeSeconds(): Long {
             val currentMs = System.currentTimeMillis()
             // For 1_700_000_000_000 ms this returns 1_700_000_000.
             return if (currentMs > 100_000_000_000L) {
@@ -24,11 +27,11 @@ class TimeUtils {
         }
 
         /**
-         * Opposite of [nowSeconds]: returns the current time in milliseconds,
+         * Opposite of [currentTimeSeconds]: returns the current time in milliseconds,
          * multiplying by 1000 when System.currentTimeMillis() is below 1e11.
          */
         @JvmStatic
-        fun nowMillis(): Long {
+        fun currentTimeMillis(): Long {
             val currentMs = System.currentTimeMillis()
             return if (currentMs < 100_000_000_000L) {
                 // The multiply branch only runs when the clock value is below 1e11, which the
@@ -66,8 +69,9 @@ class TimeUtils {
         /**
          * get current time as String with exact pattern
          */
+        @JvmStatic
         fun formatNow(pattern: String?): String {
-            return formatTime(nowMillis(), pattern)
+            return formatTime(currentTimeMillis(), pattern)
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.ui.KfButton;
-import com.zenvinia.driver.ui.KfTextView;
+import com.didi.sdk.tools.widgets.KfTextView;
 import com.zenvinia.driver.ui.numberpicker.NumberPicker;
 
 import java.text.DateFormatSymbols;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.pages.base.BaseLayout;
-import com.zenvinia.driver.ui.KfTextView;
+import com.didi.sdk.tools.widgets.KfTextView;
 import com.zenvinia.driver.util.StringUtils;
 
 public class BroadOrderPageButton extends BaseLayout {
