@@ -431,7 +431,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                 public void onClick(View v) {
                     // The throttle drops rapid repeat taps, and the destroyed check keeps the web
                     // page from being opened on a finished activity.
-                    if (ClickThrottle.b() || AndroidUtil.isActivityDestroyed(getActivity())) {
+                    if (ClickThrottle.isFastClick() || AndroidUtil.isActivityDestroyed(getActivity())) {
                         return;
                     }
                     WebNavigator.a().a((Context) getActivity(), customerServiceDetail.mLinkUrl);
@@ -528,7 +528,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                 ruleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickThrottle.b() || AndroidUtil.isActivityDestroyed(getActivity())) {
+                        if (ClickThrottle.isFastClick() || AndroidUtil.isActivityDestroyed(getActivity())) {
                             return;
                         }
                         WebNavigator.a().a((Context) getActivity(), cancelInfo.ruleUrl);

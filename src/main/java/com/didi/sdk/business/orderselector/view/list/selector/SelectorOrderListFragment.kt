@@ -243,7 +243,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                             val orderCount = orders.extraInfo!!.orderCount
                             requireView().findViewById<RefreshResultTipsView>(R.id.succeedView).setText(
                                 if (orderCount > 0) getString(R.string.kf_order_list_refresh_text, orders.extraInfo!!.orderCount.toString()) else
-                                    FragmentHelper.a(R.string.kf_order_list_refresh_none_text)
+                                    FragmentHelper.getString(R.string.kf_order_list_refresh_none_text)
                             )
                         }
 
@@ -324,7 +324,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         // observer, and NONE matches no branch, so the intercept screen is not
                         // opened a second time.
                         pageType.type = (OrderSelectorPageType.Type.NONE) // 重置为 NONE 状态
-                        FragmentHelper.a(
+                        FragmentHelper.navigate(
                             this@SelectorOrderListFragment,
                             SelectorOrderListFragmentDirections.actionToTimeFenceInterceptFragment(
                                 pageType.payload as OrderSelectorDisableInfo

@@ -27,10 +27,10 @@ class OrderSelectorWechatLabelView @JvmOverloads constructor(
     private var position: Int? = null
 
     init {
-        radius = FragmentHelper.d(R.dimen.dimen_4).toFloat()
-        cardElevation = FragmentHelper.d(R.dimen.dimen_11_5).toFloat()
+        radius = FragmentHelper.dimen(R.dimen.dimen_4).toFloat()
+        cardElevation = FragmentHelper.dimen(R.dimen.dimen_11_5).toFloat()
 
-        FragmentHelper.a(R.layout.global_bus_orderselector_wechat_label, this, true)
+        FragmentHelper.inflate(R.layout.global_bus_orderselector_wechat_label, this, true)
         findViewById<KfTextView>(R.id.btnView).setOnClickListener(this)
     }
 
@@ -64,7 +64,7 @@ class OrderSelectorWechatLabelView @JvmOverloads constructor(
                 }
                 val text = message
                 findViewById<KfTextView>(R.id.textView).apply {
-                    FragmentHelper.a(this, text)
+                    FragmentHelper.setText(this, text)
                 }
                 // A blank buttonText keeps the button's current text.
                 buttonText?.takeIf { it.isNotBlank() }?.let {
@@ -74,7 +74,7 @@ class OrderSelectorWechatLabelView @JvmOverloads constructor(
                     }
                 }
                 buttonColor.let {
-                    val color = FragmentHelper.b(it, R.color.global_color_blue0)
+                    val color = FragmentHelper.parseColor(it, FragmentHelper.getColor(R.color.global_color_blue0))
                     findViewById<KfTextView>(R.id.btnView).setTextColor(color)
                 }
 

@@ -36,8 +36,8 @@ class PurchaseReserveRightButton : CardView, View.OnClickListener {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
     init {
-        radius = FragmentHelper.a(30).toFloat()
-        elevation = FragmentHelper.a(12).toFloat()
+        radius = FragmentHelper.dp(30).toFloat()
+        elevation = FragmentHelper.dp(12).toFloat()
 
         LayoutInflater.from(context).inflate(R.layout.global_bus_purchase_reserve_right_button, this, true)
     }

@@ -15,7 +15,7 @@ class TextViewWithClearBtn : KfTextView {
     private var startDrawable: Drawable? = null
     private var emptyDrawable: Drawable? = null
     private val clearBounds = Rect()
-    private val dp10 by lazy { FragmentHelper.a(10) }
+    private val dp10 by lazy { FragmentHelper.dp(10) }
 
     private var clearListener: OnClearBtnClickListener? = null
 

@@ -92,7 +92,7 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
                 evaluateContentView.setOnClickListener {
                     // The click goes through only when ClickThrottle does not flag it, so rapid
                     // taps don't open several evaluate dialogs.
-                    if(!ClickThrottle.getLastClickTime()) {
+                    if(!ClickThrottle.isFastClick()) {
                         this@DialogUnEvaluateFragment.showEvaluateDialog(feedbackSatisfaction.isReplied, item)
                         EvaluateActions.trackEvaluate(item.stateEvaluate)
                         // Dismissed only after the next dialog has been handed to
