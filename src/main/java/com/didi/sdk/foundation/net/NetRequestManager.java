@@ -22,6 +22,7 @@ public final class NetRequestManager {
 
     /** Adds the common params (token, app version, city, ...) to a request's params. */
     public interface CommonParamsProvider {
+        /** @param request the NetRequest, or null for an RPC call */
         void addCommonParams(NetRequest request, Map<String, Object> params);
     }
 
@@ -91,6 +92,14 @@ public final class NetRequestManager {
         if (!request.isNeedCommonParams()) {
             return;
         }
+        collectCommonParams(request, params);
+    }
+
+    /**
+     * Adds every provider's common params that params lacks. request is null for calls that are
+     * not NetRequests (RPC).
+     */
+    public void collectCommonParams(NetRequest request, Map<String, Object> params) {
         for (CommonParamsProvider p : commonParams) {
             java.util.LinkedHashMap<String, Object> extra = new java.util.LinkedHashMap<>();
             p.addCommonParams(request, extra);

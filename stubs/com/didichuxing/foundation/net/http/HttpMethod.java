@@ -1,0 +1,9 @@
+package com.didichuxing.foundation.net.http;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE, HEAD, PATCH;
+
+    public boolean permitsRequestBody() {
+        return this == POST || this == PUT || this == PATCH || this == DELETE;
+    }
+}

@@ -1,0 +1,45 @@
+package com.didichuxing.foundation.net.rpc.http;
+
+import com.didichuxing.foundation.rpc.RpcClientFactory;
+import com.didichuxing.foundation.rpc.RpcInterceptor;
+import com.didichuxing.foundation.service.ServiceLoader;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Makes HttpRpcClients for http and https. Each client gets the interceptors registered for
+ * RpcInterceptor (ServiceLoader, in registry order) and those added with
+ * {@link #addGlobalInterceptor}.
+ */
+public class HttpRpcClientFactory implements RpcClientFactory {
+    private static final List<RpcInterceptor<?, ?>> GLOBAL = new CopyOnWriteArrayList<>();
+
+    public static void addGlobalInterceptor(RpcInterceptor<?, ?> interceptor) {
+        if (interceptor != null && !GLOBAL.contains(interceptor)) {
+            GLOBAL.add(interceptor);
+        }
+    }
+
+    public static void removeGlobalInterceptor(RpcInterceptor<?, ?> interceptor) {
+        GLOBAL.remove(interceptor);
+    }
+
+    @Override
+    public String[] getSupportedSchemes() {
+        return new String[]{"http", "https"};
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public HttpRpcClient newRpcClient() {
+        HttpRpcClient.Builder b = new HttpRpcClient.Builder();
+        for (RpcInterceptor i : ServiceLoader.load(RpcInterceptor.class)) {
+            b.addInterceptor(i);
+        }
+        for (RpcInterceptor i : GLOBAL) {
+            b.addInterceptor(i);
+        }
+        return b.build();
+    }
+}

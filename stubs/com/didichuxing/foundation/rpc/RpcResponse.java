@@ -1,0 +1,8 @@
+package com.didichuxing.foundation.rpc;
+
+/** The reply to an RpcRequest. */
+public interface RpcResponse {
+    String getUrl();
+
+    boolean isSuccessful();
+}

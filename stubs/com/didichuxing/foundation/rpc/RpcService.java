@@ -1,0 +1,11 @@
+package com.didichuxing.foundation.rpc;
+
+/**
+ * Marker of an RPC service interface: its methods, annotated with
+ * {@link com.didichuxing.foundation.rpc.annotation.Path} and the other annotations of this SDK,
+ * become HTTP calls through {@link RpcServiceFactory#newRpcService}.
+ */
+public interface RpcService {
+    interface Callback<T> extends Rpc.Callback<T> {
+    }
+}

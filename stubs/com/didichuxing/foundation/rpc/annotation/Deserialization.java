@@ -1,0 +1,13 @@
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** How the reply body is read (GsonDeserializer into the callback type, StringDeserializer). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface Deserialization {
+    Class<? extends com.didichuxing.foundation.codec.Deserializer> value();
+}
