@@ -1,4 +1,4 @@
-package com.zenvinia.driver.pages.base;
+package com.zenvinia.driver.settings;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.audiorecorder.utils;
+package com.didi.sdk.business.audiorecorder.utils;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.reportloc;
+package com.didi.sdk.business.location_report;
 
 import com.zenvinia.driver.broadorder.model.FilterOrder;
 import com.zenvinia.driver.push.protobuf.DriverOrderMoneyGetReqV2;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.share.view;
+package com.didi.sdk.foundation.share.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.pages.settings;
+package com.zenvinia.driver.settings;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.pages.settings;
+package com.zenvinia.driver.settings;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.audiorecorder.model;
+package com.didi.sdk.business.audiorecorder;
 
 import android.os.Looper;
 import android.text.TextUtils;

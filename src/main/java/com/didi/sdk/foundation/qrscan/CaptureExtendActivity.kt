@@ -1,4 +1,4 @@
-package com.zenvinia.driver.scannerqr
+package com.didi.sdk.foundation.qrscan
 
 import android.app.Activity
 import android.content.DialogInterface

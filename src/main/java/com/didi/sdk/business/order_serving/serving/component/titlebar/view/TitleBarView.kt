@@ -1,4 +1,4 @@
-package com.zenvinia.driver.pages.tripin.component.titlebar.view
+package com.didi.sdk.business.order_serving.serving.component.titlebar.view
 
 import android.app.Activity
 import android.content.Context
