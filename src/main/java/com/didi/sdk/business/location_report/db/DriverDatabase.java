@@ -1,11 +1,13 @@
 package com.didi.sdk.business.location_report.db;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.didi.sdk.business.api.AppContextProvider;
 
+@Database(entities = {TrackPoint.class}, version = 1, exportSchema = false)
 public abstract class DriverDatabase extends RoomDatabase {
     /**
      * Volatile so the double-checked lock publishes a fully built instance to other threads.

@@ -353,7 +353,7 @@ public final class TrackManager {
                 Logger2.getInstance().error(String.format("TrackManager insertWithoutCache track point"
                                 + " fail phone = %s , track_id = %s",
                         UserInfoProvider.getInstance().getPhone(),
-                        track.trackInfo == null ? null : track.trackInfo.trackId));
+                        track.orderInfo == null ? null : track.orderInfo.trackId));
             }
         }
 

@@ -72,11 +72,11 @@ final class TrackMapper {
         }
         TrackPoint track = new TrackPoint();
         track.phone = phone;
-        track.extraData = ExtraMessageProvider.getInstance().createMessage(new ExtraMessageParam(location));
+        track.mapExtraPointData = ExtraMessageProvider.getInstance().createMessage(new ExtraMessageParam(location));
 
-        track.trackInfo = TrackPoint.TrackInfo.create();
-        track.locationInfo = TrackPoint.LocationInfo.create(location);
-        track.sensorInfo = TrackPoint.SensorInfo.create(SensorDataManager.getInstance());
+        track.orderInfo = TrackPoint.OrderInfo.create();
+        track.location = TrackPoint.PointLocation.create(location);
+        track.sensorData = TrackPoint.SensorData.create(SensorDataManager.getInstance());
         return track;
     }
 
@@ -86,9 +86,9 @@ final class TrackMapper {
      */
     static TrackPoint toTrack(Cursor cursor) {
         TrackPoint track = new TrackPoint();
-        track.trackInfo = readTrackInfo(cursor);
-        track.locationInfo = readLocation(cursor);
-        track.sensorInfo = readMotion(cursor);
+        track.orderInfo = readTrackInfo(cursor);
+        track.location = readLocation(cursor);
+        track.sensorData = readMotion(cursor);
         track.id = readExtras(cursor, track);
         return track;
     }
@@ -100,7 +100,7 @@ final class TrackMapper {
             final int index = extraColumnIndexes.get(key);
             // The "didi" column is read into phone.
             if ("map_extra_message_data".equals(key)) {
-                track.extraData = ExtraCodec.decode(cursor.getBlob(index));
+                track.mapExtraPointData = ExtraCodec.decode(cursor.getBlob(index));
             } else if ("didi".equals(key)) {
                 track.phone = cursor.getString(index);
             } else if ("_id".equals(key)) {
@@ -110,17 +110,17 @@ final class TrackMapper {
         return id;
     }
 
-    private static TrackPoint.SensorInfo readMotion(Cursor cursor) {
-        TrackPoint.SensorInfo sensorInfo = new TrackPoint.SensorInfo();
+    private static TrackPoint.SensorData readMotion(Cursor cursor) {
+        TrackPoint.SensorData sensorInfo = new TrackPoint.SensorData();
         for (String column : motionColumnIndexes.keySet()) {
             final int index = motionColumnIndexes.get(column);
             float value = cursor.getFloat(index);
             if ("ax".equals(column)) {
-                sensorInfo.ax = value;
+                sensorInfo.accX = value;
             } else if ("ay".equals(column)) {
-                sensorInfo.ay = value;
+                sensorInfo.accY = value;
             } else if ("az".equals(column)) {
-                sensorInfo.az = value;
+                sensorInfo.accZ = value;
             } else if ("o_y".equals(column)) {
                 sensorInfo.yaw = value;
             } else if ("o_r".equals(column)) {
@@ -132,16 +132,16 @@ final class TrackMapper {
         return sensorInfo;
     }
 
-    private static TrackPoint.LocationInfo readLocation(Cursor cursor) {
-        TrackPoint.LocationInfo location = new TrackPoint.LocationInfo();
+    private static TrackPoint.PointLocation readLocation(Cursor cursor) {
+        TrackPoint.PointLocation location = new TrackPoint.PointLocation();
         for (String column : locationColumnIndexes.keySet()) {
             final int index = locationColumnIndexes.get(column);
             if ("lat".equals(column)) {
-                location.lat = cursor.getDouble(index);
+                location.latitude = cursor.getDouble(index);
             } else if ("lng".equals(column)) {
-                location.lng = cursor.getDouble(index);
+                location.longitude = cursor.getDouble(index);
             } else if ("gps_time".equals(column)) {
-                location.gpsTime = cursor.getLong(index);
+                location.time = cursor.getLong(index);
             } else if ("speed".equals(column)) {
                 location.speed = cursor.getFloat(index);
             } else if ("accuracy".equals(column)) {
@@ -149,13 +149,13 @@ final class TrackMapper {
             } else if ("direction".equals(column)) {
                 location.direction = cursor.getFloat(index);
             } else if ("gps_type".equals(column)) {
-                location.gpsType = cursor.getString(index);
+                location.provider = cursor.getString(index);
             }
         }
         return location;
     }
 
-    private static TrackPoint.TrackInfo readTrackInfo(Cursor cursor) {
+    private static TrackPoint.OrderInfo readTrackInfo(Cursor cursor) {
         int status = 0;
         int carpool = 0;
         String trackId = null;
@@ -169,7 +169,7 @@ final class TrackMapper {
                 trackId = cursor.getString(index);
             }
         }
-        return new TrackPoint.TrackInfo(status, trackId, carpool);
+        return new TrackPoint.OrderInfo(status, trackId, carpool);
     }
 
     /**
