@@ -201,7 +201,7 @@ public class SchemeRouter {
                 break;
 
             case "orderpick/reservedetail":
-                OrderServingManager.getInstance2().startServing(uri.getQueryParameter("oid"));
+                OrderServingManager.getInstance().startServing(uri.getQueryParameter("oid"));
                 break;
 
             case "orderpick/reservedetail/tograb":

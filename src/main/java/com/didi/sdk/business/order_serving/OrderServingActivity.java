@@ -24,7 +24,7 @@ import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.business.api.OrderEventDispatcher;
 import com.didi.sdk.business.api.broadorder.BroadOrderService;
 import com.didi.sdk.business.api.callback.ServiceProxy;
-import com.didi.sdk.business.order_serving.helper.DialogFragmentHelper;
+import com.didi.sdk.business.order_serving.dialog.DialogFragmentHelper;
 import com.didi.sdk.business.order_serving.orderbill.OrderBillFragment;
 import com.didi.sdk.business.order_serving.processor.ServingProcessor;
 import com.didi.sdk.business.order_serving.serving.GoPickFragment;
@@ -130,7 +130,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
             if (orderInfo == null) {
                 showExitDialog();
             } else {
-                OrderServingManager.getInstance2().registerListener((ServingProcessor.RunningOrderCallback) null);
+                OrderServingManager.getInstance().registerListener((ServingProcessor.RunningOrderCallback) null);
                 finish();
             }
             return;
@@ -147,7 +147,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
             return;
         }
         registerReceivers();
-        OrderServingManager.getInstance2().attachActivity(this);
+        OrderServingManager.getInstance().attachActivity(this);
         ContactConfigManager.getInstance().refresh();
         if (getLastActivity() != null) {
             getLastActivity().finish();
@@ -264,7 +264,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
             OrderEventDispatcher.getInstance().setListener(null);
             Logger2.getInstance().warn("OrderServingActivity not active Finished, to isActiveFinished");
         }
-        OrderServingManager.getInstance2().release();
+        OrderServingManager.getInstance().release();
         super.onDestroy();
     }
 

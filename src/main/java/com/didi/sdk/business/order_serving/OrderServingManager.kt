@@ -1,5 +1,6 @@
 package com.didi.sdk.business.order_serving
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.didi.sdk.business.order_serving.processor.ServingProcessor
@@ -29,7 +30,8 @@ class OrderServingManager private constructor() {
         return servingController.isBusy()
     }
 
-    fun registerListener(callback: ServingProcessor.RunningOrderCallback) {
+    /** Checks the backend for a running order and serves it; the callback (may be null) hears the outcome. */
+    fun registerListener(callback: ServingProcessor.RunningOrderCallback?) {
         servingController.checkRunningOrder(callback)
     }
 
@@ -38,6 +40,14 @@ class OrderServingManager private constructor() {
      */
     fun init(context: Context) {
         servingUtil.registerPushListener(context)
+    }
+
+    /**
+     * The serving screen is up: the intercept push (cancel tips) is listened to while it lives;
+     * OrderServingActivity calls release when it goes.
+     */
+    fun attachActivity(activity: Activity) {
+        init(activity)
     }
 
     fun release() {

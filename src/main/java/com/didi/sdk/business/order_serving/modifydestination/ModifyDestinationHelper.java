@@ -71,7 +71,7 @@ public class ModifyDestinationHelper {
     public static void refreshOrderDestination(String orderId) {
         Intent i = new Intent();
         i.putExtra("params_oid", orderId);
-        OrderServingManager.getInstance2().startServingWithOptions(orderId, false, null, new ServingProcessor.ProcessCallback() {
+        OrderServingManager.getInstance().startServingWithOptions(orderId, false, null, new ServingProcessor.ProcessCallback() {
 
             @Override
             public void onOrder(NOrderInfo orderInfo) {

@@ -21,7 +21,7 @@ import com.didi.sdk.business.api.EventTracker;
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.business.order_serving.ServingConfigHolder;
 import com.didi.sdk.business.order_serving.ServingTracker;
-import com.didi.sdk.business.order_serving.helper.DialogFragmentHelper;
+import com.didi.sdk.business.order_serving.dialog.DialogFragmentHelper;
 import com.didi.sdk.business.order_serving.orderbill.model.OrderBillModel;
 import com.didi.sdk.business.order_serving.orderbill.util.MoneyUtils;
 import com.didi.sdk.business.order_serving.orderbill.presenter.OrderBillPresenter;

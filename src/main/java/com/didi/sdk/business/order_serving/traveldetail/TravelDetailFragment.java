@@ -20,7 +20,7 @@ import com.didi.sdk.business.api.ToastManager;
 import com.didi.sdk.business.api.EventTracker;
 import com.didi.sdk.business.order_serving.cancel.BookOrderCancelActivity;
 import com.didi.sdk.business.order_serving.ServingTracker;
-import com.didi.sdk.business.order_serving.holder.DialogFragmentHelper;
+import com.didi.sdk.business.order_serving.dialog.DialogFragmentHelper;
 import com.didi.sdk.business.order_serving.traveldetail.view.TravelDetailView;
 import com.didi.sdk.business.order_serving.tripend.model.NTripInfoResponse;
 import com.didi.sdk.business.view.titlebar.TitleBarInTrip;

@@ -244,7 +244,7 @@ public class NormalServingController extends BaseServingController {
                 case "action_order_status_error": {
                     // 全局订单状态错误
                     finishIfOrderMatches(orderId, orderInfo);
-                    OrderServingManager.getInstance2().registerListener((ServingProcessor.Listener) null);
+                    OrderServingManager.getInstance().registerListener((ServingProcessor.RunningOrderCallback) null);
                     break;
                 }
                 // The bottom button is forwarded to the current state with a null bundle.

@@ -12,7 +12,7 @@ import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.business.order_serving.ServingTracker
 import com.didi.sdk.business.order_serving.serving.component.drunkwake.model.DrunkWakeInfo
 import com.didi.sdk.business.order_serving.serving.component.drunkwake.model.DrunkWakeInfoRequest
-import com.didi.sdk.business.order_serving.tripend.rating.base.OrderIdUtil
+import com.didi.sdk.business.order_serving.tripend.rating.base.util.OrderIdUtil
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.net.NetClient

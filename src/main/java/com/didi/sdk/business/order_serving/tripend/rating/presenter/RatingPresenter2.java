@@ -20,6 +20,13 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
     private PollTask pollTask;
 
     @Override
+    protected void onAttach(com.didi.sdk.business.order_serving.tripend.rating.base.view.ViewCallbacks v) {
+        view = (RatingResultView) v;
+        repository = new RatingRepository(context);
+        handler = new Handler(android.os.Looper.getMainLooper());
+    }
+
+    @Override
     public void startPolling() {
         // pollTask exists only after the first failure, so before that both start and stop do
         // nothing.
@@ -55,7 +62,7 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 scheduleRetry();
             }
 

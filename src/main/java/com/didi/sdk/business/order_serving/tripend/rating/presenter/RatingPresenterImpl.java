@@ -16,6 +16,12 @@ public class RatingPresenterImpl extends com.didi.sdk.business.order_serving.tri
     private RpcRatingConfig ratingConfig;
 
     @Override
+    protected void onAttach(com.didi.sdk.business.order_serving.tripend.rating.base.view.ViewCallbacks v) {
+        view = (RatingConfigView) v;
+        repository = new RatingRepository(context);
+    }
+
+    @Override
     public void loadRating(final RatingData arguments) {
         view.setLoading(true);
         repository.fetchConfig(arguments, new BanCallback<RpcRatingConfig>() {
@@ -37,7 +43,7 @@ public class RatingPresenterImpl extends com.didi.sdk.business.order_serving.tri
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 // This path is also reached when errno is non-zero or data is null. It closes the
                 // view, unlike a submit failure.
                 view.showContent();
@@ -117,7 +123,7 @@ public class RatingPresenterImpl extends com.didi.sdk.business.order_serving.tri
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 // On a submit failure the view stays open, so the user can try again.
                 view.showContent();
                 view.showMessage(view.getString(2131756641));

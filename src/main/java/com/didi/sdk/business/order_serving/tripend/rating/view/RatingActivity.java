@@ -23,7 +23,7 @@ import com.didi.sdk.business.order_serving.tripend.rating.entity.RatingSubmitInf
 import com.didi.sdk.business.order_serving.tripend.rating.entity.ScoreDetailInfo;
 import com.didi.sdk.business.order_serving.tripend.rating.presenter.RatingPresenter;
 import com.didi.sdk.business.order_serving.tripend.rating.presenter.RatingPresenterImpl;
-import com.didi.sdk.business.order_serving.tripend.rating.tracker.RatingTracker;
+import com.didi.sdk.business.order_serving.tripend.rating.track.RatingTracker;
 import com.didi.sdk.business.order_serving.tripend.rating.widget.ConfirmDialog;
 import com.didi.sdk.business.order_serving.tripend.rating.widget.RatingListView;
 import com.didi.sdk.tools.widgets.KfTextView;
