@@ -30,9 +30,9 @@ public class OrderDetailHolder {
         ArrayList<NOrderInfo> travelList = orderDetailResp.mTravelList;
         removeFinishedOrders(travelList);
 
-        OrderCache.getInstance().setTravelOrders(travelList);
+        OrderCache.getInstance().putOrders(travelList);
         OrderCache.getInstance().setCurrentOrder(currentOrder);
-        OrderCache.getInstance().cacheOrder(currentOrder);
+        OrderCache.getInstance().putOrder(currentOrder);
     }
 
     /**

@@ -167,27 +167,30 @@ public class ServingFacade implements ServingFacadeApi {
 
         @Override
         public ServingOrderInfo orderById(String orderId) {
-            return OrderCache.getInstance().getOrderById(orderId);
+            return OrderCache.getInstance().getOrder(orderId);
         }
 
         @Override
         public String orderTypeById(String orderId) {
-            return OrderCache.getInstance().getOrderTypeById(orderId);
+            NOrderInfo order = OrderCache.getInstance().getOrder(orderId);
+            return order != null ? String.valueOf(order.mOrderType) : null;
         }
 
         @Override
         public List<? extends ServingOrderInfo> travelOrdersById(String orderId) {
-            return OrderCache.getInstance().getTravelOrdersById(orderId);
+            return OrderCache.getInstance().getOrdersByTravel(OrderCache.getInstance().getTravelIdOfOrder(orderId));
         }
 
         @Override
         public String orderStatusById(String orderId) {
-            return OrderCache.getInstance().getOrderStatusById(orderId);
+            NOrderInfo order = OrderCache.getInstance().getOrder(orderId);
+            return order != null ? String.valueOf(order.mStatus) : null;
         }
 
         @Override
         public String orderPhoneById(String orderId) {
-            return OrderCache.getInstance().getOrderPhoneById(orderId);
+            NOrderInfo order = OrderCache.getInstance().getOrder(orderId);
+            return order != null ? order.getPhone() : null;
         }
 
         @Override

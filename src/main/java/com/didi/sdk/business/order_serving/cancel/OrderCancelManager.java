@@ -213,7 +213,7 @@ public final class OrderCancelManager {
             }
             // Falls back to the cached travel id when the push leaves it blank.
             if (SpannableUtilsKt.isBlankText(model.travelId)) {
-                model.travelId = OrderCache.getInstance().getTravelId(model.oid);
+                model.travelId = OrderCache.getInstance().getTravelIdOfOrder(model.oid);
             }
             getInstance().dispatchPassengerCancel(model);
 

@@ -65,7 +65,7 @@ public class ChargeReceiverManager {
 
             String plutusData = Wire.get(data.plutus_data, "");
             // Plutus data is cached per order even when it is empty.
-            OrderCache.getInstance().putOrderPlutusData(orderFee.orderId, plutusData);
+            OrderCache.getInstance().setPlusData(orderFee.orderId, plutusData);
 
             String totalFee = Wire.get(data.total_fee, "");
             // A missing total is read as "0", so the parse below yields 0.0 instead of throwing.
@@ -123,7 +123,7 @@ public class ChargeReceiverManager {
             travelFee.orderFees = orderFeeList;
 
             String plutusData = Wire.get(data.plutus_data, "");
-            OrderCache.getInstance().putTravelPlutusData(travelFee.travelId, plutusData);
+            OrderCache.getInstance().setTravelPlusData(travelFee.travelId, plutusData);
 
         } catch (Exception e) {
             Logger2.getInstance().error("", e);

@@ -108,7 +108,7 @@ public final class SafetyHelper extends BroadcastReceiver implements Application
         if (activity instanceof OrderServingActivity) {
             // The order id is compared only on OrderServingActivity. With no serving order, or on
             // other pages, the dialog is shown for any id.
-            NOrderInfo orderInfo = OrderCache2.getServingOrder();
+            NOrderInfo orderInfo = OrderCache2.getCurrentOrder();
             if (orderInfo != null && !TextUtils.equals(orderInfo.mOrderId, orderId)) {
                 return;
             }

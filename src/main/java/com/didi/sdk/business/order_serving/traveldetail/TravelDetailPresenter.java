@@ -172,7 +172,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
                 if (findTravelOrder(orderId) != null) {
                     Logger2.getInstance().debug("TravelDetailPresenter -> requestCancelOrderTips " + orderId);
                     requestCancelTips(operation, orderId);
-                    NOrderInfo orderInfo = OrderCache.getInstance().findOrder(orderId);
+                    NOrderInfo orderInfo = OrderCache.getInstance().getOrder(orderId);
                     ServingTracker.trackTripCancel("order_serving_more", orderId
                             , orderInfo != null ? orderInfo.mOrderType : 2);
                 }
@@ -181,7 +181,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
                 if (view != null) {
                     // Opens the cancel page directly, with no tips request and no trip info check.
                     view.openCancelOrder();
-                    NOrderInfo cancelOrderInfo = OrderCache.getInstance().findOrder(orderId);
+                    NOrderInfo cancelOrderInfo = OrderCache.getInstance().getOrder(orderId);
                     ServingTracker.trackTripCancel("order_serving_more", orderId
                             , cancelOrderInfo != null ? cancelOrderInfo.mOrderType : 2);
                 }
@@ -192,7 +192,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
                     if (info != null) {
                         if (info.isCarPool()) {
                             // @formatter:off
-                            ArrayList<NOrderInfo> allPassengers = OrderCache2.getTravelOrders(info.mTravelId);
+                            ArrayList<NOrderInfo> allPassengers = OrderCache2.getOrdersByTravel(info.mTravelId);
                             if (allPassengers != null && allPassengers.size() > 0) {
                                 // For a carpool order, all orders in the same travel are joined.
                                 // Orders A and B give "orderId=A|B".

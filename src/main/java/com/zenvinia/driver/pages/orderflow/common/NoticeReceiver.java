@@ -77,7 +77,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 return;
             }
 
-            NOrderInfo order = OrderCache.getOrderInfo(oid);
+            NOrderInfo order = OrderCache.getInstance().getOrder(oid);
             // Only orders whose type is 1 and that are still in OrderCache get reminders.
             if (order == null || order.mOrderType != 1) {
                 return;
@@ -92,7 +92,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 return;
             }
 
-            NOrderInfo order = OrderCache.getOrderInfo(oid);
+            NOrderInfo order = OrderCache.getInstance().getOrder(oid);
             if (order == null || order.mOrderType != 1) {
                 return;
             }

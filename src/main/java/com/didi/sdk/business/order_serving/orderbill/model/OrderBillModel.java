@@ -17,7 +17,7 @@ public class OrderBillModel {
         endChargeResponse = response;
         // The order is looked up in OrderCache2 once, at construction. It is null when the cache
         // has no entry for oId, and getOrderId then returns "".
-        orderInfo = OrderCache2.getOrderInfo(oId);
+        orderInfo = OrderCache2.getOrder(oId);
     }
 
     public NOrderEndChargeResponse getEndChargeResponse() {

@@ -98,7 +98,7 @@ public class OrderBillPresenter extends PresenterGroup<OrderBillFragment> {
         if (order == null) {
             return;
         }
-        OrderCache2.requestTripEnd(getContext(), order, new IOrderServingCallbacks.ITripEndCallback() {
+        OrderCache2.finishOrder(getFragment().getActivity(), order, new IOrderServingCallbacks.ITripEndCallback() {
             @Override
             public void onTripEnd() {
                 // The bill is prepared again when the trip ends. onTripEndFailed does nothing, so

@@ -157,7 +157,7 @@ public class OrderStatusApi {
                 NetRequest.NetRequestBuilder builder = new NetRequest.NetRequestBuilder()
                         .setApi("dEndCharge")
                         .addParam("oid", orderId)
-                        .addParam("plutus_data", OrderCache.getInstance().getPlutusData(orderId))
+                        .addParam("plutus_data", OrderCache.getInstance().getPlusData(orderId))
                         .addParam("intercept_status", isEndChargeIntercept ? 1 : 2).setThreadType(threadType);
 
                 if (UserInfoProvider.getInstance().getSwitches().isUploadLocation()) { 

@@ -433,6 +433,80 @@ public final class OrderCache {
         }
     }
 
+    /** Some order of the cache that is still being served (statuses 1, 2, 4, 2011), or null. */
+    public NOrderInfo getActiveOrder() {
+        NOrderInfo current = currentOrder;
+        if (current != null && current.isActive() && orderMap.containsKey(current.mOrderId)) {
+            return current;
+        }
+        for (NOrderInfo order : orderMap.values()) {
+            if (!isInvalidOrder(order) && order.isActive()) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The current order when it belongs to a carpool travel, else null. */
+    public NOrderInfo getCurrentTravelOrder() {
+        NOrderInfo order = currentOrder;
+        if (order != null && order.isCarPool() && !SpannableUtilsKt.isBlankText(order.mTravelId) && !"0".equals(order.mTravelId)) {
+            return order;
+        }
+        return null;
+    }
+
+    /** The id of the travel's order that still waits for pick-up (status 1), or null. */
+    public String getPendingOrderId(String travelId) {
+        for (NOrderInfo order : getOrdersByTravel(travelId)) {
+            if (order.isStatusPending()) {
+                return order.mOrderId;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings the cache in line with the order's status after a change: an order that left
+     * serving (finished, cancelled) is dropped, and the current order is cleared with it.
+     */
+    public void refresh(String orderId) {
+        NOrderInfo order = getOrder(orderId);
+        if (order == null) {
+            return;
+        }
+        if (!order.isActive()) {
+            orderMap.remove(orderId);
+            synchronized (lock) {
+                if (currentOrder != null && TextUtils.equals(currentOrder.mOrderId, orderId)) {
+                    currentOrder = null;
+                }
+            }
+        } else {
+            synchronized (lock) {
+                if (currentOrder != null && TextUtils.equals(currentOrder.mOrderId, orderId)) {
+                    currentOrder = order;
+                }
+            }
+        }
+    }
+
+    /** Drops every order of the travel (after the travel is finished). */
+    public void removeByTravelId(String travelId) {
+        if (SpannableUtilsKt.isBlankText(travelId)) {
+            return;
+        }
+        List<String> removeList = new ArrayList<>();
+        for (NOrderInfo order : orderMap.values()) {
+            if (!isInvalidOrder(order) && travelId.equals(order.mTravelId)) {
+                removeList.add(order.mOrderId);
+            }
+        }
+        for (String id : removeList) {
+            removeOrder(id);
+        }
+    }
+
     private static class SingletonHolder {
         private static final OrderCache INSTANCE = new OrderCache();
     }

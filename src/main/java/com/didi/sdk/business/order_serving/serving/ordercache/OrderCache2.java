@@ -56,6 +56,40 @@ public class OrderCache2 {
 
     private ServingController servingController;
 
+    private static boolean serving;
+
+    /** The serving screen's lifecycle: its intent names the order (params_oid). */
+    public void init(Intent intent) throws Exception {
+        startServing(intent);
+    }
+
+    public void attach(Intent intent, FragmentActivity activity) {
+        if (servingController == null) {
+            startServing(intent, activity);
+        }
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    /** The screen finishes: its controller leaves the current state. */
+    public void finish() {
+        exitServing();
+        servingController = null;
+    }
+
+    public void destroy() {
+        onDestroy();
+        if (servingController != null) {
+            servingController.exitServing();
+            servingController = null;
+        }
+    }
+
     public void onPause() {
     }
 
@@ -140,6 +174,28 @@ public class OrderCache2 {
      * <p>
      * {@link OrderNULLException} is thrown when there is no current order.
      */
+    /** Set while an order is served (ServingStatusUtil start/stopServing). */
+    public static void setServing(boolean isServing) {
+        serving = isServing;
+    }
+
+    public static boolean isServing() {
+        return serving;
+    }
+
+    /** The trip-end page has its detail (or gave up): the finished order's route state goes. */
+    public static void clearPending() {
+        RoutePlanUtil.setSharedRouteList(null);
+        ServingPreference.getInstance().saveChargingOrderId(null);
+    }
+
+    /** The driver leaves the trip end: the cache of orders and the current order are dropped. */
+    public static void clear() {
+        clearPending();
+        OrderCache.getInstance().clearOrders();
+        OrderCache.getInstance().setCurrentOrder(null);
+    }
+
     public static NOrderInfo getCurrentServingOrder() throws Exception {
         // Declared as Exception, though only OrderNULLException is thrown here.
         NOrderInfo order = OrderCache.getInstance().getCurrentOrder();

@@ -100,7 +100,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
     private fun hasLocalOrder(travelId: String?): Boolean {
         // An empty travel id counts as present, so only a travel whose orders have all left the
         // cache makes the receiver finish the page.
-        return StringUtil.isEmpty(travelId) || OrderCache.getInstance().countOrdersByTravelId(travelId) > 0
+        return StringUtil.isEmpty(travelId) || OrderCache.getInstance().countActiveOrders(travelId) > 0
     }
 
     override fun registerReceiver() {
@@ -197,7 +197,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
         // Ids are joined as "a,b," with a trailing comma. A travel with no cached orders sends an
         // empty string.
         var orderIds = StringBuffer()
-        var orders = OrderCache.getInstance().getOrdersByTravelId(orderInfoItem.mTravelId)
+        var orders = OrderCache.getInstance().getOrdersByTravel(orderInfoItem.mTravelId)
         if (orders != null && !orders.isNullOrEmpty()) {
             for (order in orders) {
                 orderIds.append(order?.mOrderId)
@@ -212,7 +212,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
         if (currentOrderInfo == null || TextUtils.isEmpty(currentOrderInfo.mOrderId)) {
             return false
         }
-        var orders = OrderCache.getInstance().getOrdersByTravelId(currentOrderInfo?.mTravelId)
+        var orders = OrderCache.getInstance().getOrdersByTravel(currentOrderInfo?.mTravelId)
         if (orders == null || orders.isEmpty()) {
             return false
         }
@@ -303,7 +303,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
             }
             Logger2.getInstance().info("go_pick  choseOrderContinue:$nextStatusCode")
         } else {
-            var orderList = OrderCache.getInstance().getOrdersByTravelId(currentOrderInfo?.mTravelId)
+            var orderList = OrderCache.getInstance().getOrdersByTravel(currentOrderInfo?.mTravelId)
             if (orderList != null && orderList.isNotEmpty()) {
                 changeToOtherOrder(orderList[0])
             } else {
@@ -327,7 +327,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
         Logger2.getInstance().debug("CarpoolServingController changeMOrder orderId : " + order.mOrderId + ", orderStatus: " + order.mStatus)
         // The cache is updated before the dispatch and the transition, so both see the new order
         // as the current one.
-        OrderCache.getInstance().updateCurrentOrder(order)
+        OrderCache.getInstance().setCurrentOrder(order)
         OrderEventDispatcher.getInstance().dispatch(OrderStateImpl.of(order))
         if (stateController.currentState == null) {
             pendingBundle = buildStateBundle()

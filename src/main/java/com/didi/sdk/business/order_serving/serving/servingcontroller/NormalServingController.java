@@ -198,7 +198,7 @@ public class NormalServingController extends BaseServingController {
                 if (isOrderTerminated(response)) {
                     // Uses the order captured when the request was made, even if the current order
                     // changed meanwhile.
-                    OrderCache.getInstance().remove(orderInfo.mOrderId);
+                    OrderCache.getInstance().removeOrder(orderInfo.mOrderId);
                     finishActivity();
                 }
             }

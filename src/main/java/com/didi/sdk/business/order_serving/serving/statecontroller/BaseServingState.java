@@ -73,7 +73,7 @@ public abstract class BaseServingState implements ServingState {
     protected boolean updateOrderStatus(String orderId, String currentOrderId, int state) {
         if (isOrderAtLeast(orderId, state))
             return true;
-        OrderCache.getInstance().updateStatus(orderId, state);
+        OrderCache.getInstance().setOrderStatus(orderId, state);
         return !orderId.equals(currentOrderId);
     }
 

@@ -363,7 +363,7 @@ public class BeginChargeProcessor {
             return true;
         }
 
-        OrderCache.getInstance().updateStatus(responseOrderId, expectedStatus);
+        OrderCache.getInstance().setOrderStatus(responseOrderId, expectedStatus);
         return !responseOrderId.equals(currentOrderId);
     }
 
@@ -472,7 +472,7 @@ public class BeginChargeProcessor {
         private boolean isOrderMatched() {
             // Compares OrderCache2's serving id with this callback's orderId. A blank serving id
             // never matches.
-            String curOrderId = OrderCache2.getServingOrderId();
+            String curOrderId = OrderCache2.getCurrentOrderId();
             return !SpannableUtilsKt.isBlankText(curOrderId) && TextUtils.equals(curOrderId, orderId);
         }
 

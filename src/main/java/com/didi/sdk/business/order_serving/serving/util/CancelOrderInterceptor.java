@@ -53,7 +53,7 @@ public class CancelOrderInterceptor {
     }
 
     public void checkCancelIntercept() {
-        final String orderId = OrderCache2.getOrderId();
+        final String orderId = OrderCache2.getCurrentOrderId();
         // No request is sent without a current order id.
         if (SpannableUtilsKt.isBlankText(orderId)) {
             return;

@@ -199,7 +199,7 @@ public class FinishOrderHelper {
      */
     private void gotoOrderDetailPage2(NFinishOrderResponse response) {
         Logger2.getInstance().info("FinishOrderUtil gotoOrderDetailPage() orderList Size = "
-                + OrderCache.getInstance().getOrdersByTravelId(mOrderInfo.mTravelId).size());
+                + OrderCache.getInstance().getOrdersByTravel(mOrderInfo.mTravelId).size());
         List<?> orderList = OrderCache.getInstance()
                 .getOrdersByTravelId(mOrderInfo.mTravelId);
         boolean isEmpty = orderList == null || orderList.isEmpty();
@@ -229,7 +229,7 @@ public class FinishOrderHelper {
             return;
         }
         mOrderInfo.mStatus = 5;
-        OrderCache.getInstance().updateStatus(mOrderInfo.mOrderId, mOrderInfo.mStatus);
+        OrderCache.getInstance().setOrderStatus(mOrderInfo.mOrderId, mOrderInfo.mStatus);
     }
 
     /**
@@ -251,7 +251,7 @@ public class FinishOrderHelper {
         mOrderInfo.mLocalOrderData.mEndTime = TimeUtilsKt.currentTimeMillis();
         Logger2.getInstance().info("end lat/lng = " + mOrderInfo.mLocalOrderData.mEndLat + "/"
                 + mOrderInfo.mLocalOrderData.mEndLng);
-        OrderCache.getInstance().save(mOrderInfo);
+        OrderCache.getInstance().putOrder(mOrderInfo);
         Logger2.getInstance().info(builder.toString());
         Logger2.getInstance().info(">>order done, try to send finish order");
         LatLngUtils
@@ -274,7 +274,7 @@ public class FinishOrderHelper {
                 .param("new_price_conf", 1)
                 .param("dest_timestamp", mOrderInfo.mLocalOrderData.mEndTime / 1000L)
                 .param("plutus_data",
-                        OrderCache.getInstance().getPlutusData(mOrderInfo.mOrderId));
+                        OrderCache.getInstance().getPlusData(mOrderInfo.mOrderId));
         boolean isOfflinePaid = false;
         chainedBuilder.param("is_offline_paid", isOfflinePaid ? 1 : 0);
         // The button token is sent only when non-blank.

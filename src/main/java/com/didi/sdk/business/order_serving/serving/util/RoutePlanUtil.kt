@@ -65,8 +65,8 @@ class RoutePlanUtil {
                         var isNeedRetry = false
                         for (orderItem in routePlanList!!) {
                             if (orderItem != null) {
-                                val orderId: Long = orderItem.mOid // oid
-                                val detail = OrderCache.getInstance().queryOrderState(orderId)
+                                val orderId: String? = orderItem.mOid // oid
+                                val detail = OrderCache.getInstance().getOrderStatus(orderId)
                                 // 1025: 本地数据库中找不到该订单
                                 if (1025 == detail) {
                                     Logger2.getInstance().info("order id = $orderId can not find in db")
@@ -183,7 +183,7 @@ class RoutePlanUtil {
         @JvmStatic
         fun setSharedRouteList(routeList: List<NRoutePlanData>?) {
             // The order cache is written before the in-memory list is replaced.
-            OrderCache.getInstance().saveRouteList(routeList)
+            OrderCache.getInstance().applyRoutePlanPrices(routeList)
             routePlanList = routeList
         }
     }

@@ -66,7 +66,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
             object : NetCallback<NTripDetailResponse> {
                 override fun onError(requestId: String?, response: BaseNetResponse?) {
                     // finishLoading runs on every error path before a toast or dialog is shown.
-                    OrderCache2.finishLoading()
+                    OrderCache2.clearPending()
                     // An error with a response body shows its message and closes the screen.
                     // Without a body, a retry dialog is offered instead.
                     if (response != null) {
@@ -79,7 +79,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
 
                 override fun onSuccess(requestId: String?, response: NTripDetailResponse?) {
                     if (response?.data == null) {
-                        OrderCache2.finishLoading()
+                        OrderCache2.clearPending()
                         showRetryDialog()
                         return
                     }
@@ -93,7 +93,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                     updateTripInfo(info)
                     refreshViews()
                     cancelTripIfNeeded()
-                    OrderCache2.finishLoading()
+                    OrderCache2.clearPending()
                 }
 
                 private fun showRetryDialog() {
@@ -295,7 +295,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     private fun releaseOrderResources() {
-        OrderCache2.release()
+        OrderCache2.clear()
         OrderServingManager.getInstance().registerListener(null)
         OrderCancelManager.getInstance().manualCheckAndShow()
     }

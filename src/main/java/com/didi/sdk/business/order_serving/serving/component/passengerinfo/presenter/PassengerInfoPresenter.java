@@ -81,7 +81,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
                     // OrderCache, not from the intent.
                     refreshOrderStatus();
 
-                    NOrderInfo newOrderInfo = OrderCache.getInstance().getOrderInfo();
+                    NOrderInfo newOrderInfo = OrderCache.getInstance().getCurrentOrder();
                     if (newOrderInfo != null) {
                         updateContactButton(newOrderInfo);
                     }
@@ -108,7 +108,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
      * the cache is empty.
      */
     private void refreshOrderStatus() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return;
         }
@@ -243,7 +243,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
 
         // Re-broadcast on every header update while the cached order carries a non-empty
         // serialOid.
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo != null && !TextUtils.isEmpty(orderInfo.serialOid)) {
             String serialOid = orderInfo.serialOid;
             SafeBroadcastRegistrar.sendBroadcast("action_serial_strive_success", (intent) -> {
@@ -304,7 +304,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
     @Override
     protected void onPausePage() {
         subPassengerPresenter.contactPassenger();
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo != null) {
             ContactConfigManager.getInstance().leaveSession(orderInfo.business_id, orderInfo.passenger_id);
         }
@@ -332,7 +332,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
      * context must be an Activity, or the cast throws ClassCastException.
      */
     public void callPassenger() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
      * dismiss it.
      */
     public void openChat() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null)
             return;
         if (!ContactConfigManager.getInstance().isContactEnabled()) {

@@ -196,7 +196,7 @@ public class PassengerInfoNaviView extends LinearLayout implements View.OnClickL
      * text empty.
      */
     private CharSequence buildStatusText() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return null;
         }
@@ -215,7 +215,7 @@ public class PassengerInfoNaviView extends LinearLayout implements View.OnClickL
      * True only for a reservation order in status category 4. False when no order is cached.
      */
     private boolean isOrderInService() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return false;
         }
@@ -229,7 +229,7 @@ public class PassengerInfoNaviView extends LinearLayout implements View.OnClickL
         // address. With no cached order the previous text stays.
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+            NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
             if (orderInfo != null) {
                 String addressToShow = null;
                 if (orderInfo.getStatusCategory() == 1

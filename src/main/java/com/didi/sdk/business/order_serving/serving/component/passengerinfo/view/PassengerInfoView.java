@@ -197,7 +197,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
         switch (viewType) {
             case NAV_VIEW:
                 normalView.setVisibility(GONE);
-                NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+                NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
                 if (orderInfo != null && orderInfo.getStatusCategory() == 4
                         && !orderInfo.isReservationOrder()) {
                     naviView.setVisibility(GONE);
@@ -243,7 +243,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
      * order is cached, the order is not a reservation, or statusTitle is blank.
      */
     private CharSequence buildStatusText() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return null;
         }
@@ -261,7 +261,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
      * Status categories 1 and -2. False when no order is cached.
      */
     private boolean isPendingStatus() {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo();
+        NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo == null) {
             return false;
         }
@@ -271,7 +271,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void setStatusText(CharSequence charSequence) {
-        if (OrderCache.getInstance().getOrderInfo().isReservationOrder() && isPendingStatus()) {
+        if (OrderCache.getInstance().getCurrentOrder().isReservationOrder() && isPendingStatus()) {
             charSequence = buildStatusText();
         }
         statusText.setText(charSequence);

@@ -43,7 +43,7 @@ class SubPassengerInfoPresenter(context: Context) {
             val action = intent.action
             when (action) {
                 "action_order_status_changed", "action_carpool_order_notification" -> updateOrderInfo()
-                "action_order_cancel_by_passenger" -> if (OrderCache.getInstance().hasOrder(OrderCache.getInstance().getCurrentOrderId())) {
+                "action_order_cancel_by_passenger" -> if (OrderCache.getInstance().getOrder(OrderCache.getInstance().getCurrentOrderId()) != null) {
                     hideView()
                 }
                 "action_serial_strive_success" -> {

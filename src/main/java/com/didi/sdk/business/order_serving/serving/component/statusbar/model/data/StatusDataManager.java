@@ -57,7 +57,7 @@ public class StatusDataManager {
     }
 
     public void getMsgBox(int pageId, String scene, String oid, ResultCallback<MsgBoxData.GetMsgBox> callback) {
-        NOrderInfo orderInfo = OrderCache.getInstance().getOrderInfo(oid);
+        NOrderInfo orderInfo = OrderCache.getInstance().getOrder(oid);
         MsgBoxData.GetMsgBox cacheMsg = cache.getMsg(oid);
         //判断缓存的msg的状态是否正确
         if (orderInfo != null && cacheMsg != null && cacheMsg.status >= orderInfo.mStatus) {
