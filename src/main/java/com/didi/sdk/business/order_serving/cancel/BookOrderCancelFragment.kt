@@ -92,7 +92,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
                         // uninitialised.
                         cancelData = data.data ?: return
                         bindViews()
-                        ServingTracker.trackCancelPanelShow(orderId, cancelData.orderType)
+                        ServingTracker.trackPreorderCancelShown(orderId, cancelData.orderType)
                     } else {
                         // -2 marks a response that arrived with no body or no data; -1 below marks
                         // a request failure.
@@ -172,12 +172,12 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
             // on the view still existing.
             requireView().findViewById<KfTextView>(R.id.mTvFirstBookOrder) -> {
                 finishActivity()
-                ServingTracker.trackFirstActionClick(orderId, cancelData.orderType, cancelData.needPay)
+                ServingTracker.trackPreorderCancelRefuse(orderId, cancelData.orderType, cancelData.needPay)
             }
 
             requireView().findViewById<KfTextView>(R.id.mTvSecondBookOrder) -> {
                 requestReassign()
-                ServingTracker.trackSecondActionClick(orderId, cancelData.secondTvText, cancelData.orderType, cancelData.needPay)
+                ServingTracker.trackPreorderCancelConfirm(orderId, cancelData.secondTvText, cancelData.orderType, cancelData.needPay)
             }
 
             requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder) -> {
@@ -186,7 +186,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
                 if (!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityDestroyed(activity)) {
                     if (!StringUtil.isBlankText(cancelData.ruleUrl)) {
                         WebNavigator.getInstance().openUrl(activity as FragmentActivity, cancelData.ruleUrl)
-                        ServingTracker.trackRuleClick()
+                        ServingTracker.trackTripCancelRule()
                     }
                 }
             }

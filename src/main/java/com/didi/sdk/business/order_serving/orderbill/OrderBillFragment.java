@@ -212,7 +212,7 @@ public class OrderBillFragment extends BaseFragment {
                     oids.add(orderInfo != null ? orderInfo.mOrderId : null);
                     // Reported as 1 for a TingChe order, otherwise 0.
                     boolean isTingCheOrder = orderInfo != null && orderInfo.isTingCheOrder() ? true : false;
-                    ServingTracker.trackSlideButton(EventTracker.getInstance().getPageId(OrderBillFragment.this), sliderBottom.getSliderText(), isTingCheOrder ? 1 : 0, oids);
+                    ServingTracker.trackTripStepSlide(EventTracker.getInstance().getPageId(OrderBillFragment.this), sliderBottom.getSliderText(), isTingCheOrder ? 1 : 0, oids);
                 }
             }
         });

@@ -164,7 +164,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             }, phoneInfo, new Runnable() {
                 @Override
                 public void run() {
-                    ServingTracker.c("trip_cancel", orderId, orderDetail.type);
+                    ServingTracker.trackPhoneCall("trip_cancel", orderId, orderDetail.type);
                 }
             });
         }
@@ -185,7 +185,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             }, imInfo, new Runnable() {
                 @Override
                 public void run() {
-                    ServingTracker.a("trip_cancel", orderId, orderDetail.type);
+                    ServingTracker.trackImClick("trip_cancel", orderId, orderDetail.type);
                 }
             });
         }
@@ -290,7 +290,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
-                ServingTracker.c("trip_cancel");
+                ServingTracker.trackTripFinishOffYet("trip_cancel");
             }
         });
     }
@@ -300,14 +300,14 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             @Override
             public void onClick(View v) {
                 presenter.onContinue();
-                ServingTracker.c("trip_cancel", orderId);
+                ServingTracker.trackTripFinishContinueOnline("trip_cancel", orderId);
             }
         });
         bottomButtons.setPrimaryButton(R.string.gg_trip_end_dialog_onring, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onFinish();
-                ServingTracker.b("trip_cancel", orderId);
+                ServingTracker.trackTripFinishOffline("trip_cancel", orderId);
             }
         });
         // Auto-jump starts every time style 3 is resolved, so calling bindButtons again starts it
@@ -435,7 +435,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                         return;
                     }
                     WebNavigator.a().a((Context) getActivity(), customerServiceDetail.mLinkUrl);
-                    ServingTracker.a("trip_cancel", orderId);
+                    ServingTracker.trackContactService("trip_cancel", orderId);
                 }
             });
 
@@ -490,9 +490,9 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                             // and any other type with a second event.
                             loadCancelFee(item, orderDetail.oid, cancelInfo.firstButton.mType);
                             if (cancelInfo.firstButton.mType == 1) {
-                                ServingTracker.e("trip_cancel", orderDetail.oid);
+                                ServingTracker.trackTripNeedPenalty("trip_cancel", orderDetail.oid);
                             } else {
-                                ServingTracker.f("trip_cancel", orderDetail.oid);
+                                ServingTracker.trackTripFreePenalty("trip_cancel", orderDetail.oid);
                             }
                         }
                     });
@@ -510,9 +510,9 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                         public void onClick(View v) {
                             loadCancelFee(item, orderDetail.oid, cancelInfo.secondButton.mType);
                             if (cancelInfo.secondButton.mType == 1) {
-                                ServingTracker.e("trip_cancel", orderDetail.oid);
+                                ServingTracker.trackTripNeedPenalty("trip_cancel", orderDetail.oid);
                             } else {
-                                ServingTracker.f("trip_cancel", orderDetail.oid);
+                                ServingTracker.trackTripFreePenalty("trip_cancel", orderDetail.oid);
                             }
                         }
                     });
@@ -532,7 +532,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                             return;
                         }
                         WebNavigator.a().a((Context) getActivity(), cancelInfo.ruleUrl);
-                        ServingTracker.f();
+                        ServingTracker.trackTripCancelRule();
                     }
                 });
             }
@@ -544,7 +544,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
     public void confirmBan(final View item, final BanInfo banInfo, final String orderId) {
         // Tracking uses the page-level orderId field, while the ban itself uses the row's orderId
         // parameter.
-        ServingTracker.g("trip_cancel", this.orderId);
+        ServingTracker.trackTripFinishBlack("trip_cancel", this.orderId);
         // DialogManager returns non-null only when a dialog was created, so the "shown" event is
         // tracked only then. which == 1 is the confirm choice; any other value counts as declined.
         if (DialogManager.a().a(getActivity(), banInfo.getBanConfirmInfo(), new DialogServiceProvider.DialogClickListener() {
@@ -552,13 +552,13 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             public void onClick(int which, int id, String jsonData) {
                 if (which == 1) {
                     requestBan(item, banInfo, orderId);
-                    ServingTracker.j("trip_cancel", TripEndCardView.this.orderId);
+                    ServingTracker.trackTripFinishBlackCardConfirm("trip_cancel", TripEndCardView.this.orderId);
                 } else {
-                    ServingTracker.i("trip_cancel", TripEndCardView.this.orderId);
+                    ServingTracker.trackTripFinishBlackCardCancel("trip_cancel", TripEndCardView.this.orderId);
                 }
             }
         }) != null) {
-            ServingTracker.h("trip_cancel", this.orderId);
+            ServingTracker.trackTripFinishBlackCardShown("trip_cancel", this.orderId);
         }
     }
 

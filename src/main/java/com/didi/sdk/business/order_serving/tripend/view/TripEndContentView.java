@@ -231,7 +231,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                 }
                 // Tracking runs on every non-throttled click, even when the page is not opened
                 // because the activity is destroyed.
-                ServingTracker.trackFeeDetailClick(orderId);
+                ServingTracker.trackTripFinishPrice(orderId);
             }
         } else if (viewId == R.id.manual_link_text) {
             if (!ClickThrottle.isFastDoubleClick()) {
@@ -239,11 +239,11 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                     WebNavigator.getInstance().openUrl(this.getActivity(), linkUrl);
                     // Unlike the fee click, this event is tracked only when the page is actually
                     // opened.
-                    ServingTracker.trackCustomerServiceClick("trip_end", orderId);
+                    ServingTracker.trackContactService("trip_end", orderId);
                 }
             }
         } else if (viewId == R.id.banButton) {
-            ServingTracker.trackBanButtonClick("trip_end", orderId);
+            ServingTracker.trackTripFinishBlack("trip_end", orderId);
             // showDialog returns null when no dialog was shown, and the show event is tracked only
             // when it is non-null. banInfo is read here, so a click needs a prior bindBanButton
             // with isShow == 1.
@@ -254,13 +254,13 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                     // Dialog id 1 is the confirm path. Every other id is recorded as a cancel.
                     if (dialogId == 1) {
                         submitBan();
-                        ServingTracker.trackBanDialogConfirm("trip_end", orderId);
+                        ServingTracker.trackTripFinishBlackCardConfirm("trip_end", orderId);
                     } else {
-                        ServingTracker.trackBanDialogCancel("trip_end", orderId);
+                        ServingTracker.trackTripFinishBlackCardCancel("trip_end", orderId);
                     }
                 }
             }) != null) {
-                ServingTracker.trackBanDialogShow("trip_end", orderId);
+                ServingTracker.trackTripFinishBlackCardShown("trip_end", orderId);
             }
         } else if (viewId == R.id.top_box_layout) {
             if (!ClickThrottle.isFastDoubleClick()) {
@@ -446,7 +446,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
             evaluateView.setVisibility(View.VISIBLE);
             evaluateView.renderQuestionnaire(true, evaluate.feedbackQuestionnaireList, 0);
             evaluateView.renderEvaluateInfo(evaluate);
-            ServingTracker.trackQuestionnaireShow(orderId);
+            ServingTracker.trackTripFinishMaskShown(orderId);
             return;
         }
 
@@ -529,7 +529,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                 new Runnable() {
                     @Override
                     public void run() {
-                        ServingTracker.trackPhoneClick("trip_end", orderId, order.type);
+                        ServingTracker.trackPhoneCall("trip_end", orderId, order.type);
                     }
                 }
         );
@@ -814,7 +814,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         bottomButtons.setSecondaryButton(R.string.af_trip_end_button_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackOkButtonClick("trip_end");
+                ServingTracker.trackTripFinishOffYet("trip_end");
                 if (presenter.onBackPressed()) {
                     return;
                 }
@@ -827,7 +827,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         bottomButtons.setSecondaryButton(R.string.af_trip_end_button_ban, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackSecondaryButtonClick("trip_end", orderId);
+                ServingTracker.trackTripFinishBlack("trip_end", orderId);
                 if (presenter.onBackPressed()) {
                     return;
                 }
@@ -837,7 +837,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         bottomButtons.setPrimaryButton(R.string.af_trip_end_button_rating_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackPrimaryButtonClick("trip_end", orderId);
+                ServingTracker.trackTripFinishContinueOnline("trip_end", orderId);
                 if (presenter.onBackPressed()) {
                     return;
                 }

@@ -355,7 +355,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
             public void run() {
                 // Tracked under the "trip_cancel" page with the screen's orderId field and the
                 // row's order type.
-                ServingTracker.trackPhoneClick("trip_cancel", orderId, detail.type);
+                ServingTracker.trackPhoneCall("trip_cancel", orderId, detail.type);
             }
         });
     }
@@ -453,7 +453,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                 public void onClick(View v) {
                     if(!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityInvalid(getActivity())) {
                         WebNavigator.getInstance().openUrl(getActivity(), detail.mLinkUrl);
-                        ServingTracker.trackCustomerServiceClick("trip_cancel", orderId);
+                        ServingTracker.trackContactService("trip_cancel", orderId);
                     }
                 }
             });
@@ -507,9 +507,9 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                             // agree and any other value as disagree.
                             loadCancelFee(view, detail.oid, cancelInfo.firstButton.mType);
                             if (cancelInfo.firstButton.mType == 1) {
-                                ServingTracker.trackCancelFeeAgreeClick("trip_cancel", detail.oid);
+                                ServingTracker.trackTripNeedPenalty("trip_cancel", detail.oid);
                             } else {
-                                ServingTracker.trackCancelFeeDisagreeClick("trip_cancel", detail.oid);
+                                ServingTracker.trackTripFreePenalty("trip_cancel", detail.oid);
                             }
                         }
                     });
@@ -525,9 +525,9 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                         public void onClick(View v) {
                             loadCancelFee(view, detail.oid, cancelInfo.secondButton.mType);
                             if (cancelInfo.secondButton.mType == 1) {
-                                ServingTracker.trackCancelFeeAgreeClick("trip_cancel", detail.oid);
+                                ServingTracker.trackTripNeedPenalty("trip_cancel", detail.oid);
                             } else {
-                                ServingTracker.trackCancelFeeDisagreeClick("trip_cancel", detail.oid);
+                                ServingTracker.trackTripFreePenalty("trip_cancel", detail.oid);
                             }
                         }
                     });
@@ -552,7 +552,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                     public void onClick(View v) {
                         if (!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityInvalid(getActivity())) {
                             WebNavigator.getInstance().openUrl(getActivity(), cancelInfo.ruleUrl);
-                            ServingTracker.trackCancelRuleClick();
+                            ServingTracker.trackTripCancelRule();
                         }
                     }
                 });
@@ -565,7 +565,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
     public void confirmBan(final View view, final BanInfo banInfo, final String orderId) {
         // Tracking uses the screen's orderId field. The orderId parameter goes only to the ban
         // request.
-        ServingTracker.trackBanClick("trip_cancel", this.orderId);
+        ServingTracker.trackTripFinishBlack("trip_cancel", this.orderId);
 
         DialogServiceProvider.DialogInfo dialogInfo = banInfo.getBanConfirmInfo();
         // A non-null result from showDialog means the dialog was shown, so the show event is
@@ -575,13 +575,13 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
             public void onClick(int type, int pos, String token) {
                 if (type == 1) {
                     requestBan(view, banInfo, orderId);
-                    ServingTracker.trackBanConfirmClick("trip_cancel", TripEndView.this.orderId);
+                    ServingTracker.trackTripFinishBlackCardConfirm("trip_cancel", TripEndView.this.orderId);
                 } else {
-                    ServingTracker.trackBanCancelClick("trip_cancel", TripEndView.this.orderId);
+                    ServingTracker.trackTripFinishBlackCardCancel("trip_cancel", TripEndView.this.orderId);
                 }
             }
         }) != null) {
-            ServingTracker.trackBanDialogShow("trip_cancel", this.orderId);
+            ServingTracker.trackTripFinishBlackCardShown("trip_cancel", this.orderId);
         }
     }
 
@@ -735,7 +735,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         bottomButtons.setSecondaryButton(R.string.one_sdk_nyello_trip_end_btn_finish, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackFinishClick("trip_end");
+                ServingTracker.trackTripFinishOffYet("trip_end");
                 // If the presenter consumes the back press, the activity stays open.
                 if(!presenter.onBackPressed()) {
                     getActivity().finish();
@@ -748,7 +748,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         bottomButtons.setSecondaryButton(R.string.one_sdk_nyello_trip_end_btn_finish_and_next, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackFinishAndNextClick("trip_end", orderId);
+                ServingTracker.trackTripFinishContinueOnline("trip_end", orderId);
                 if(!presenter.onBackPressed()) {
                     presenter.onContinue();
                 }
@@ -757,7 +757,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         bottomButtons.setPrimaryButton(R.string.one_sdk_nyello_trip_end_back_goal, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackBackGoalClick("trip_end", orderId);
+                ServingTracker.trackTripFinishOffline("trip_end", orderId);
                 if(!presenter.onBackPressed()) {
                     presenter.onFinish();
                 }
@@ -823,7 +823,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                                 .setTitle(v.getContext().getString(R.string.nyello_trip_end_order_fee))
                                 .setQuery("oid=" + detail.oid).build());
                     }
-                    ServingTracker.trackOrderFeeClick(detail.oid);
+                    ServingTracker.trackTripFinishPrice(detail.oid);
                 }
             }
         });

@@ -118,7 +118,7 @@ public class PassengerInfoNaviView extends LinearLayout implements View.OnClickL
         ContactButtonHelper.bindContactButton(imButtonLayout, imUnReadView, this, contactBtnControlInfo, new Runnable() {
             @Override
             public void run() {
-                ServingTracker.trackImClick("order_serving");
+                ServingTracker.trackImClickByType("order_serving");
             }
         });
     }
@@ -128,7 +128,7 @@ public class PassengerInfoNaviView extends LinearLayout implements View.OnClickL
         ContactButtonHelper.bindButtonWithControl(phoneButton, this, contactBtnControlInfo, new Runnable() {
             @Override
             public void run() {
-                ServingTracker.trackCallClick("order_serving");
+                ServingTracker.trackPhoneClickByType("order_serving");
             }
         });
     }

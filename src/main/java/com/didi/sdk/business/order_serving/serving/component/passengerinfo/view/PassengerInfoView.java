@@ -216,7 +216,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
         ContactButtonHelper.bindContactButton(imLayout, imUnReadView, this, contactBtnControlInfo, new Runnable() {
             @Override
             public void run() {
-                ServingTracker.trackImClick("order_serving");
+                ServingTracker.trackImClickByType("order_serving");
             }
         });
         naviView.bindImButton(contactBtnControlInfo);
@@ -226,7 +226,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
         ContactButtonHelper.bindButtonWithControl(callButton, this, contactBtnControlInfo, new Runnable() {
             @Override
             public void run() {
-                ServingTracker.trackCallClick("order_serving");
+                ServingTracker.trackPhoneClickByType("order_serving");
             }
         });
         naviView.bindPhoneButton(contactBtnControlInfo);
