@@ -323,7 +323,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         // ACCESSING and ACCESS_FAIL share the accessing action. Null data or an unknown status
         // leaves null, which clears any earlier action.
         responseData?.activityInfo?.let { info ->
-            when (info.registerStatus) {
+            when (info.status) {
                 /* not register */
                 RegisterGuideConstants.RegisterStatus.UNREGISTERED.value -> info.unregisteredAction
 

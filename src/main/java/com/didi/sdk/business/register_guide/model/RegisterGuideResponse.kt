@@ -10,9 +10,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class RegisterGuideResponse(
     @SerializedName("data")
-    val data: Data? = null,
+    val data: ResponseData? = null,
 ) : BaseNetResponse() {
-    data class Data(
+    data class ResponseData(
         @SerializedName("page_title")
         val pageTitle: String? = null,
         @SerializedName("page_background_url")

@@ -14,7 +14,7 @@ import com.didi.sdk.business.R
 import com.didi.sdk.business.api.RouteService
 import com.didi.sdk.business.register_guide.RegisterGuideConstants
 import com.didi.sdk.business.register_guide.model.ActivityInfo
-import com.didi.sdk.business.register_guide.track.RegisterGuideStats
+import com.didi.sdk.business.register_guide.stats.RegisterGuideStats
 import com.didi.sdk.foundation.tools.ResourceUtil
 import com.didi.sdk.tools.utils.StringUtils
 import com.didi.sdk.tools.widgets.KfTextView

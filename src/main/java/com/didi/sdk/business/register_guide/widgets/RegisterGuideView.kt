@@ -48,7 +48,7 @@ class RegisterGuideView @JvmOverloads constructor(
     fun bind(info: ActivityInfo?, tip: String?, tipColor: String?): Any {
         // When info is null or equal to registerInfo, both layers are hidden and Unit is returned.
         if (info != null && info != registerInfo) {
-            Glide.with(context).asBitmap().load(info.imageUrl)
+            Glide.with(context).asBitmap().load(info.pageHeaderBgUrl)
                 .placeholder(R.drawable.placeholder_register_guide).into(clipImageView)
             // An unrecognised status keeps whatever content view was already there.
             when (info.status) {
