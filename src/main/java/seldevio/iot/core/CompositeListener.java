@@ -1,39 +1,35 @@
 package seldevio.iot.core;
 
-import seldevio.iot.Lifecycle;
+import seldevio.iot.ActionHandler;
 
 import java.beans.ConstructorProperties;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Forwards start and stop to each listener in list order; an exception from one skips the
- * listeners after it.
+ * Forwards the one subscribe outcome to each topic's handler in list order; an exception from one
+ * skips the handlers after it.
  */
-public class CompositeListener implements Lifecycle {
+public class CompositeListener implements ActionHandler {
 
-
-    private List<Lifecycle> listeners = Collections.EMPTY_LIST;
-
+    private List<ActionHandler> listeners = Collections.emptyList();
 
     @ConstructorProperties({"list"})
-    public CompositeListener(List<Lifecycle> listeners) {
+    public CompositeListener(List<ActionHandler> listeners) {
         this.listeners = listeners;
     }
 
-
     @Override
-    public void start() {
-        for (Lifecycle listener : listeners) {
-            listener.start();
+    public void onSuccess() {
+        for (ActionHandler listener : listeners) {
+            listener.onSuccess();
         }
     }
 
-
     @Override
-    public void stop() {
-        for (Lifecycle listener : listeners) {
-            listener.stop();
+    public void onFailure() {
+        for (ActionHandler listener : listeners) {
+            listener.onFailure();
         }
     }
 }

@@ -6,7 +6,8 @@ import seldevio.iot.config.SdkConfig;
 import seldevio.iot.config.ConfigObserver;
 import seldevio.iot.config.CallbackRegistry;
 import seldevio.iot.MessageCallback;
-import seldevio.iot.Lifecycle;
+import seldevio.iot.ActionHandler;
+import seldevio.iot.SubscribeCallback;
 import seldevio.iot.httpdns.DnsFactory;
 import seldevio.iot.httpdns.HttpDns;
 import seldevio.iot.log.Log;
@@ -33,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.eclipse.paho.client.mqttv3.Metrics;
+import seldevio.iot.metrics.Metrics;
 import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
 
 /**
@@ -86,6 +87,11 @@ public final class IoTSdkImpl implements IoTSDK {
     private boolean thingEnabled = Boolean.getBoolean("didi.iot.thing.enable");
 
     private ThingClient thingClient;
+
+    /** The thing-model client, or null unless the system property didi.iot.thing.enable is true. */
+    public ThingClient getThingClient() {
+        return thingClient;
+    }
 
     @Override
     public String getProductKey() {
@@ -206,19 +212,19 @@ public final class IoTSdkImpl implements IoTSDK {
         Checks.checkNotNull(callBack, "callBack list is null");
         MqttConnection2 mqttConnection = this.mqttClient;
         if (mqttConnection != null) {
-            // Lifecycle.DEFAULT stands in when the caller gives no listener.
-            mqttConnection.registerTopic(topic, callBack, Lifecycle.DEFAULT);
+            // ActionHandler.DEFAULT stands in when the caller gives no listener.
+            mqttConnection.registerTopic(topic, callBack, ActionHandler.DEFAULT);
         }
     }
 
     @Override
-    public void subscribe(String topic, List<MessageCallback> callBack, Lifecycle lifecycleListener) {
+    public void subscribe(String topic, List<MessageCallback> callBack, SubscribeCallback subscribeCallback) {
         Checks.checkFalse(started, "sdk is already started");
         Topics.validateSubscribeTopic(topic);
         Checks.checkNotNull(callBack, "callBack list is null");
         MqttConnection2 mqttConnection = this.mqttClient;
         if (mqttConnection != null) {
-            mqttConnection.registerTopic(topic, callBack, lifecycleListener);
+            mqttConnection.registerTopic(topic, callBack, subscribeCallback == null ? ActionHandler.DEFAULT : subscribeCallback);
         }
     }
 
@@ -372,6 +378,19 @@ public final class IoTSdkImpl implements IoTSDK {
     @Override
     public void setCallback(MqttListener mqttCallback) {
         // Adds to the connection's listener list rather than replacing earlier callbacks.
-        mqttClient.getConnListeners().add(mqttCallback);
+        mqttClient.getConnListeners().addListener(mqttCallback);
+    }
+
+    @Override
+    public void setOfflineMessageEnabled(boolean enabled) {
+        // A persistent session (cleanSession false) is what makes the broker keep QoS-1 messages
+        // for this client while it is offline.
+        mqttConfig.getOptions().setCleanSession(!enabled);
+    }
+
+    @Override
+    public void setStartDelay(long delayMs) {
+        Checks.checkFalse(started, "sdk is already started");
+        config.setStartDelayMs(Math.max(0, delayMs));
     }
 }

@@ -27,7 +27,6 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import org.eclipse.paho.client.mqttv3.Metrics;
 
 /**
  * Collects counters, gauges and histograms in a Dropwizard registry and publishes them as one JSON
@@ -42,7 +41,7 @@ public class MetricsCollector implements ConfigObserver, Metrics {
     private volatile boolean rttSampling = true;
     private AtomicInteger rttCounter = new AtomicInteger();
 
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(Messages.threadFactory("acme.iot.executor.metrics"));
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(Messages.threadFactory("didi.iot.executor.metrics"));
     private ScheduledFuture scheduledTask = null;
 
     private MetricRegistry registry = new MetricRegistry();
@@ -393,9 +392,9 @@ public class MetricsCollector implements ConfigObserver, Metrics {
         // A flush waits at most 100 ms and drops the report if the message is not accepted; the
         // periodic path uses publish, which takes no timeout.
         if (flush) {
-            sdk.offer(Messages.buildMessage(metricsTopic, payload, IoTSDK.Priority.MEDIUM_PRIORITY), 100, TimeUnit.MILLISECONDS);
+            sdk.offer(Messages.build(metricsTopic, payload, IoTSDK.Priority.MEDIUM_PRIORITY), 100, TimeUnit.MILLISECONDS);
         } else {
-            sdk.publish(Messages.buildMessage(metricsTopic, payload, IoTSDK.Priority.MEDIUM_PRIORITY));
+            sdk.publish(Messages.build(metricsTopic, payload, IoTSDK.Priority.MEDIUM_PRIORITY));
         }
     }
 

@@ -12,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
  * configuration change.
  */
 public class MqttConnectConfig implements ConfigObserver {
-    private MqttConnectOptions options = new MqttConnectOptions();
+    private IotMqttConnectOptions options = new IotMqttConnectOptions();
     private int keepAliveInterval;
     private String userName;
     private String password;
@@ -31,7 +31,7 @@ public class MqttConnectConfig implements ConfigObserver {
         this.options.setCleanSession(false);
     }
 
-    public MqttConnectOptions getOptions() {
+    public IotMqttConnectOptions getOptions() {
         return this.options;
     }
 

@@ -13,6 +13,7 @@ import seldevio.iot.core.CompositeListener;
 import seldevio.iot.httpdns.DnsCallback;
 import seldevio.iot.httpdns.DnsResult;
 import seldevio.iot.log.Log;
+import seldevio.iot.metrics.Metrics;
 import seldevio.iot.log.internal.Phrase;
 import seldevio.iot.log.internal.Step;
 import seldevio.iot.utils.Checks;
@@ -45,7 +46,6 @@ import org.eclipse.paho.client.mqttv3.IMqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
-import org.eclipse.paho.client.mqttv3.Metrics;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
@@ -69,7 +69,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
     protected int port = Configuration2.INSTANCE.getInt("mqtt_connection_port");
     protected volatile DnsResult dnsResult = null;
     // pub相关
-    protected volatile IMqttAsyncClient mqttAsyncClient;
+    protected volatile IotMqttAsyncClient mqttAsyncClient;
     protected volatile ReducibleSemaphore unresponseSemaphore = new ReducibleSemaphore(Configuration2.INSTANCE.getInt("mqtt_unresponse_buf_max"));
     protected volatile boolean closed = false;
     // sub相关
@@ -78,8 +78,8 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
     protected final Map<String, Pair<ActionHandler, List<MessageCallback>>> topicMap = new HashMap<String, Pair<ActionHandler, List<MessageCallback>>>();
     protected final ResizableQueue<PublishMessage> pubQueue = new ResizableQueue<PublishMessage>(Configuration2.INSTANCE.getInt("mqtt_publish_queue_capacity"));
     //线程相关
-    protected final ExecutorService connectExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1), Messages.threadFactory("acme.iot.connector"), new ThreadPoolExecutor.DiscardOldestPolicy());
-    protected final ExecutorService publishExecutor = Executors.newSingleThreadExecutor(Messages.threadFactory("acme.iot.publisher"));
+    protected final ExecutorService connectExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1), Messages.threadFactory("didi.iot.connector"), new ThreadPoolExecutor.DiscardOldestPolicy());
+    protected final ExecutorService publishExecutor = Executors.newSingleThreadExecutor(Messages.threadFactory("didi.iot.publisher"));
     protected volatile boolean connecting = false;
     protected AtomicBoolean reconnecting = new AtomicBoolean(false);
     protected volatile Future connTask = null;
@@ -298,7 +298,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
                     connecting = true;
                     final AtomicInteger count = new AtomicInteger(0);
                     final long startTime = System.currentTimeMillis();
-                    policy.execute(new MqttConnection(config, closed) {
+                    policy.reconnect(new MqttConnection(config, closed) {
 
                         @Override
                         public boolean tryConnect() throws IotException {
@@ -355,7 +355,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
             log.debug(Messages.format(Phrase.CONNECT, Step.CONNECT_TRY, String.format("try to connect to [%s]", uri)));
         }
 
-        final MqttConnectOptions options = cfgOptions.getOptions();
+        final IotMqttConnectOptions options = cfgOptions.getOptions();
         options.setMetrics(metrics);
 
         final String[] uris = new String[hosts.length];
@@ -400,7 +400,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
 
         // Every attempt builds a fresh client. The old one was closed above so its threads and
         // persistence are released first. memStore and pingSender are shared across clients.
-        mqttAsyncClient = new MqttAsyncClient(Messages.buildUri(protocol, hosts[0], port), clientId, memStore, pingSender);
+        mqttAsyncClient = new IotMqttAsyncClient(Messages.buildUri(protocol, hosts[0], port), clientId, memStore, pingSender);
         // With manual acks, every received message must be confirmed through
         // messageArrivedComplete, which messageArrived does only after a callback returns
         // normally.
@@ -633,7 +633,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
         try {
             // A client exists from start on, so the isConnected checks in the publisher, subscribe
             // and onChange never see null before the first connect.
-            mqttAsyncClient = new MqttAsyncClient(Messages.buildUri(protocol, hostIp, port), clientId, memStore, pingSender);
+            mqttAsyncClient = new IotMqttAsyncClient(Messages.buildUri(protocol, hostIp, port), clientId, memStore, pingSender);
             mqttAsyncClient.setManualAcks(true);
         } catch (MqttException e) {
             throw new IotException(e);
@@ -960,7 +960,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
             mqttConfiguration.shutdown(3000);
             MqttConfiguration mqttConfig = new MqttConfiguration();
             if (threadNum != 0) {
-                mqttConfig.setExecutor(Executors.newFixedThreadPool(threadNum, Messages.threadFactory("acme.iot.subscriber")));
+                mqttConfig.setExecutor(Executors.newFixedThreadPool(threadNum, Messages.threadFactory("didi.iot.subscriber")));
             }
             mqttConfiguration = mqttConfig;
 

@@ -14,6 +14,16 @@ public class ServiceResult {
 	private String errMsg;
 	/** 输出的参数 */
 	private Map<String, Object> outputData;
+	public ServiceResult() {
+	}
+
+	/** A handler's answer: errCode 0 with the output data, or an error code and message. */
+	public ServiceResult(int errCode, String errMsg, Map<String, Object> outputData) {
+		this.errCode = errCode;
+		this.errMsg = errMsg;
+		this.outputData = outputData;
+	}
+
 	protected boolean canEqual(Object other) {
 		return other instanceof ServiceResult;
 	}

@@ -48,7 +48,7 @@ public class ThingClient implements MessageListener {
 	 * Pool sized to the CPU count. It runs thing-model requests and any service calls that arrive
 	 * off a subscriber thread.
 	 */
-	private ScheduledExecutorService executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors(), Messages.newThreadFactory("didi.iot.executor.thing"));
+	private ScheduledExecutorService executor = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors(), Messages.threadFactory("didi.iot.executor.thing"));
 
 	private ScheduledFuture future = null;
 	private ScheduledFuture pendingFuture = null;
@@ -80,23 +80,31 @@ public class ThingClient implements MessageListener {
 		iotSdk.subscribe(topicPrefix + "thingmodel", listeners);
 	}
 
+	/**
+	 * Registers the handler that answers service invocations of this name; a service without a
+	 * handler gets no reply.
+	 */
+	public synchronized void registerService(String serviceName, ServiceHandler handler) {
+		serviceHandlers.put(serviceName, handler);
+	}
+
 	public void requestThingModel() {
 		executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				ThingModelMessage m = new ThingModelMessage();
-				PublishMessage publishTask = Messages.newPublishMessage(topicPrefix + "thingmodel", gson.toJson(m).getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 1, createPublishCallback(Step.THING_MODEL_REQUEST));
+				PublishMessage publishTask = Messages.build(topicPrefix + "thingmodel", gson.toJson(m).getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 1, createPublishCallback(Step.THING_MODEL_REQUEST));
 
 				// Up to five attempts of up to 30 seconds each, so about 150 seconds at most. It
 				// stops at the first successful publish; the logged attempt count starts at 0.
 				for (int i = 0; i < 5; i ++) {
-					boolean ret = iotSdk.publishAndWait(publishTask, 30L, TimeUnit.SECONDS);
+					boolean ret = iotSdk.publishSync(publishTask, 30L, TimeUnit.SECONDS);
 
 					if (!ret) {
-						log.error(Messages.formatLog(Phrase.THING, Step.THING_MODEL_REQUEST, "send thingmodel request failed, tried " + i));
+						log.error(Messages.format(Phrase.THING, Step.THING_MODEL_REQUEST, "send thingmodel request failed, tried " + i));
 					} else {
 						if (log.isInfoEnabled()) {
-							log.info(Messages.formatLog(Phrase.THING, Step.THING_MODEL_REQUEST));
+							log.info(Messages.format(Phrase.THING, Step.THING_MODEL_REQUEST));
 						}
 						break;
 					}
@@ -120,7 +128,7 @@ public class ThingClient implements MessageListener {
 		// Set last, so a failure while copying leaves the client uninitialized.
 		initialized = true;
 		if (log.isInfoEnabled()) {
-			log.info(Messages.formatLog(Phrase.THING, Step.THING_MODEL_INITED));
+			log.info(Messages.format(Phrase.THING, Step.THING_MODEL_INITED));
 		}
 	}
 
@@ -129,7 +137,7 @@ public class ThingClient implements MessageListener {
 
 		// A missing or empty map gets no reply, only a log entry.
 		if (ps == null || ps.size() == 0) {
-			log.error(Messages.formatLog(Phrase.THING, Step.THING_PROPERTY_SET, "properties is null or empty"));
+			log.error(Messages.format(Phrase.THING, Step.THING_PROPERTY_SET, "properties is null or empty"));
 			return;
 		}
 
@@ -142,7 +150,7 @@ public class ThingClient implements MessageListener {
 		r.setProperties(new ArrayList(ps.keySet()));
 		r.setErrCode(0);
 
-		iotSdk.publish(Messages.newPublishMessage(topicPrefix + "property/set", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_SET)));
+		iotSdk.publish(Messages.build(topicPrefix + "property/set", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_SET)));
 	}
 
 	private ActionCallback createPublishCallback(final Step step) {
@@ -152,7 +160,7 @@ public class ThingClient implements MessageListener {
 
 			@Override
 			public void onFailure() {
-				log.error(Messages.formatLog(Phrase.THING, step, "publish failed"));
+				log.error(Messages.format(Phrase.THING, step, "publish failed"));
 			}
 		};
 	}
@@ -180,7 +188,7 @@ public class ThingClient implements MessageListener {
 		r.setProperties(pv);
 		r.setTimestamp(System.currentTimeMillis());
 
-		iotSdk.publish(Messages.newPublishMessage(topicPrefix + "property/get", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_GET)));
+		iotSdk.publish(Messages.build(topicPrefix + "property/get", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_GET)));
 	}
 
 	private void handleServiceInvoke(final ServiceInvokeMessage m) {
@@ -224,7 +232,7 @@ public class ThingClient implements MessageListener {
 				r.setOutputData(result.getOutputData());
 			}
 		} catch (Throwable t) {
-			log.error(Messages.formatLog(Phrase.THING, Step.THING_SERVICE, t.getMessage()), t);
+			log.error(Messages.format(Phrase.THING, Step.THING_SERVICE, t.getMessage()), t);
 			// Any Throwable from the handler becomes errCode 100000, carrying the exception's
 			// message.
 			r.setErrCode(100000);
@@ -236,6 +244,26 @@ public class ThingClient implements MessageListener {
 		publishMessage.setTopic(topic);
 		iotSdk.publish(publishMessage);
 
+	}
+
+	private final Map<String, Boolean> seenTasks = new java.util.LinkedHashMap<String, Boolean>() {
+		@Override
+		protected boolean removeEldestEntry(Map.Entry<String, Boolean> eldest) {
+			return size() > 256;
+		}
+	};
+
+	private boolean firstSeen(String relativeTopic, String payloadText) {
+		try {
+			com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(payloadText);
+			if (!e.isJsonObject() || !e.getAsJsonObject().has("taskId")) {
+				return true;
+			}
+			String key = relativeTopic + "/" + e.getAsJsonObject().get("taskId").getAsString();
+			return seenTasks.put(key, Boolean.TRUE) == null;
+		} catch (RuntimeException ex) {
+			return true;
+		}
 	}
 
 	@Override
@@ -259,6 +287,11 @@ public class ThingClient implements MessageListener {
 		// Requests that arrive before the first model are dropped, not queued. A thingmodel
 		// message also ends here, since no branch below matches it.
 		if (!initialized) {
+			return;
+		}
+		// The replies go out on the same topics as the requests, so this client hears its own
+		// replies, and QoS 1 may deliver a request twice: a task id seen before is dropped.
+		if (!firstSeen(relativeTopic, payloadText)) {
 			return;
 		}
 

@@ -82,11 +82,11 @@ public class IotConnection implements MessageClient {
                     jsonObject.put("msgtype", AyraMessageType.connected.toString());
                     send(jsonObject.toString());
                 } catch (JSONException e) {
-                    listener.onLog(1, e.getMessage());
+                    listener.onStatus(1, e.getMessage());
                 }
             }
             if (msg.what == msgSubscribeFailed) {
-                listener.onError(new Exception("subscribe topic failed"));
+                listener.onSubscribeFailed(new Exception("subscribe topic failed"));
             }
         };
     };
@@ -109,11 +109,11 @@ public class IotConnection implements MessageClient {
             }
             // The literal device code "NONE" means there is no account, so nothing is built.
             if(StringUtils.equals(deviceCode, "NONE")) {
-                listener.onError(new Exception("[ERROR]MQTT account is none"));
+                listener.onCreateFailure(new Exception("[ERROR]MQTT account is none"));
                 return;
             }
 
-            listener.onLog(0, "[INFO]iot-sdk [deviceCode]:" + deviceCode);
+            listener.onStatus(0, "[INFO]iot-sdk [deviceCode]:" + deviceCode);
             System.setProperty("didi.iot.connsrv.hostonly.enable",
                     "true");
             final IoTSDKBuilder builder = new IoTSDKBuilder()
@@ -131,24 +131,24 @@ public class IotConnection implements MessageClient {
             tsdk.setOfflineMessageEnabled(false);
             tsdk.subscribe(IotConfig.getSubscribeTopic(deviceCode), wrapCallbacks(new MessageCallback() {
                 @Override
-                public void messageArrived(String topic, byte[] payload) {
+                public void onMessage(String topic, byte[] payload) {
                     // Decoded with the platform default charset, matching the getBytes() call used
                     // in send.
-                    onMessage(new String(payload));
+                    IotConnection.this.onMessage(new String(payload));
                 }
             }), connectListener);
 
-            tsdk.setConnectionListener(new MqttListener() {
+            tsdk.setCallback(new MqttListener() {
                 @Override
                 public void onSuccess() {
-                    listener.onLog(0, "[INFO]SDK connect success...");
+                    listener.onStatus(0, "[INFO]SDK connect success...");
                     listener.onConnected();
                 }
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    listener.onLog(0, "[ERROR]SDK connect lost...");
-                    listener.onError(new Exception(throwable));
+                    listener.onStatus(0, "[ERROR]SDK connect lost...");
+                    listener.onConnectionLost(throwable);
                 }
 
                 @Override
@@ -157,27 +157,27 @@ public class IotConnection implements MessageClient {
                     // down through stop().
                     MqttException exception = (MqttException) o;
                     if(exception != null) {
-                        listener.onError(new Exception("[ERROR] Connection failure:" + exception.getMessage()));
+                        listener.onConnectionLost(new Exception("[ERROR] Connection failure:" + exception.getMessage()));
                         stop();
                     } else {
-                        listener.onError(new Exception("[ERROR] Connection failure without ex message"));
+                        listener.onConnectionLost(new Exception("[ERROR] Connection failure without ex message"));
                         stop();
                     }
                 }
             });
 
-            listener.onLog(0, "[INFO]iot-sdk registered connect");
+            listener.onStatus(0, "[INFO]iot-sdk registered connect");
 
             tsdk.setStartDelay(10); //sdk启动延时
             tsdk.start();
 
-            listener.onLog(0, "[INFO]iot-sdk starting....");
+            listener.onStatus(0, "[INFO]iot-sdk starting....");
             // sdk is assigned only after start returns, so an IotException leaves it null and
             // start can be tried again.
             sdk = tsdk;
         } catch (IotException e) {
             // Build or start failures go to onFailure, whereas connection problems go to onError.
-            listener.onFailure(new Exception("[ERROR]IOT-SDK start error:" + e.getMessage()));
+            listener.onCreateFailure(new Exception("[ERROR]IOT-SDK start error:" + e.getMessage()));
             logger.error("[iotsdk]iot-sdk starts error, please restart");
         }
 	}
@@ -194,10 +194,10 @@ public class IotConnection implements MessageClient {
                 jsonObject.put("msgtype", AyraMessageType.devDisconnect.toString());
                 send(jsonObject.toString());
             } catch (JSONException e) {
-                listener.onError(new Exception("[ERROR]Send Disconnect Signal Failure:" + e.getMessage()));
+                listener.onStatus(1, "[ERROR]Send Disconnect Signal Failure:" + e.getMessage());
             }
 
-            sdk.destroy();
+            sdk.stop();
             // Clearing sdk lets a later start build a fresh SDK.
             sdk = null;
         }
@@ -243,7 +243,7 @@ public class IotConnection implements MessageClient {
 			JSONObject jsonObject = new JSONObject(message);
 			listener.onMessage(jsonObject);
 		} catch (JSONException e) {
-			listener.onLog(1, e.getMessage());
+			listener.onStatus(1, e.getMessage());
 		}
 	}
 

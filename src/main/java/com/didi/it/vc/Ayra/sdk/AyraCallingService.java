@@ -8,11 +8,12 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.didi.it.vc.Ayra.core.ListenerRegistry;
+import com.didi.it.vc.Ayra.config.AyraConfig;
+import com.didi.it.vc.Ayra.connection.ListenerRegistry;
 import com.didi.it.vc.Ayra.enums.SYSActionMsgType;
 import com.didi.it.vc.Ayra.interfaces.CallingService;
 import com.didi.it.vc.Ayra.interfaces.CallingServiceListener;
-import com.didi.it.vc.Ayra.interfaces.ListenerEntry;
+import com.didi.it.vc.Ayra.interfaces.AyraListener;
 import com.didi.it.vc.Ayra.interfaces.PeerConnectionEvents;
 
 import java.util.ArrayList;
@@ -71,6 +72,11 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         } else {
             this.sdk.getContext().registerReceiver(signalReceiver, castFilter);
         }
+    }
+
+    /** The registered listeners, for the SDK's own notices (release, log lines). */
+    AyraListener[] getListeners() {
+        return listenerRegistry.getListeners();
     }
 
     @Override
@@ -158,9 +164,9 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         peerSession.initializeWithVideo(context, egl, videoParams, this);
         // These servers are passed in every SignalPayload that the receiver builds for remote JSEP
         // and candidates.
-        iceServers.add(new PeerConnection.IceServer("turn:203.0.113.10:3478?transport=udp",
+        iceServers.add(new PeerConnection.IceServer("turn:" + AyraConfig.turnHost + "?transport=udp",
                 "TURN_USERNAME", "TURN_PASSWORD"));
-        iceServers.add(new PeerConnection.IceServer("stun:203.0.113.10:3478?transport=udp",
+        iceServers.add(new PeerConnection.IceServer("stun:" + AyraConfig.turnHost + "?transport=udp",
                 "TURN_USERNAME", "TURN_PASSWORD"));
         // applyRemoteSignal drops a JSEP that arrives while peerSession is null, so the answer
         // goes out only after peerSession is set up.
@@ -202,9 +208,9 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         peerSession.setFactoryOptions(factoryOptions);
         peerSession.initializeWithVideo(context, null, videoParams, this);
 
-        iceServers.add(new PeerConnection.IceServer("turn:203.0.113.10:3478?transport=udp",
+        iceServers.add(new PeerConnection.IceServer("turn:" + AyraConfig.turnHost + "?transport=udp",
                 "TURN_USERNAME", "TURN_PASSWORD"));
-        iceServers.add(new PeerConnection.IceServer("stun:203.0.113.10:3478?transport=udp",
+        iceServers.add(new PeerConnection.IceServer("stun:" + AyraConfig.turnHost + "?transport=udp",
                 "TURN_USERNAME", "TURN_PASSWORD"));
 
         sdk.sendMessage("Answer", "{success:true}");
@@ -255,7 +261,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         }
         sdk.log("[INFO] Hangup by network lost >>>>>>>");
         sdk.endSession();
-        ListenerEntry[] listeners = listenerRegistry.getListeners();
+        AyraListener[] listeners = listenerRegistry.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
                 ((CallingServiceListener)listeners[i]).onDisconnectedByError();
@@ -355,7 +361,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         sdk.log("[INFO] On Connection Error");
         sdk.sendMessage("HangUp", "{success:true}");
         closeSession(false);
-        ListenerEntry[] listeners = listenerRegistry.getListeners();
+        AyraListener[] listeners = listenerRegistry.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
                 ((CallingServiceListener)listeners[i]).onDisconnectedByError();
@@ -369,7 +375,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
             return;
         }
 
-        ListenerEntry[] listeners = listenerRegistry.getListeners();
+        AyraListener[] listeners = listenerRegistry.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
                 ((CallingServiceListener)listeners[i]).onSwapCameraByRemote();
@@ -490,7 +496,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         sdk.endSession();
         if (report) {
             sdk.log("[INFO] onHangUpByRemote >>>>>>>");
-            ListenerEntry[] listeners = listenerRegistry.getListeners();
+            AyraListener[] listeners = listenerRegistry.getListeners();
             if (listeners != null) {
                 for (int i = 0; i < listeners.length; i++) {
                     ((CallingServiceListener)listeners[i]).onHangUpByRemote();
@@ -531,7 +537,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         Log.d(TAG, String.format("Current Audio Volume is %s", String.valueOf(currentVolume)));
 
-        ListenerEntry[] listeners = listenerRegistry.getListeners();
+        AyraListener[] listeners = listenerRegistry.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
                 ((CallingServiceListener)listeners[i]).onConnectReady(false);
@@ -540,7 +546,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
     }
 
     private void notifyCallIn() {
-        ListenerEntry[] listeners = listenerRegistry.getListeners();
+        AyraListener[] listeners = listenerRegistry.getListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
                 ((CallingServiceListener)listeners[i]).onCallIn();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.didi.it.vc.Ayra.config.AyraConfig;
-import com.didi.it.vc.Ayra.core.IotConnection;
+import com.didi.it.vc.Ayra.connection.IotConnection;
 import com.didi.it.vc.Ayra.enums.AyraMessageType;
 import com.didi.it.vc.Ayra.enums.PipStatus;
 import com.didi.it.vc.Ayra.interfaces.DeviceMonitorListener;

@@ -264,9 +264,9 @@ class RtcPeerManager {
         if(eventListener!=null) {
             // FrontFace reports true, any other type reports false.
             if(type.equals(AyraCameraType.FrontFace))
-                eventListener.onCameraSwitch(true);
+                eventListener.setLocalMirror(true);
             else
-                eventListener.onCameraSwitch(false);
+                eventListener.setLocalMirror(false);
         }
 
     }
@@ -653,7 +653,7 @@ class RtcPeerManager {
          // onClosed is sent once, then the listener is cleared so later queued callbacks that
          // check for null stay silent.
          if(eventListener!=null) {
-             eventListener.onClosed();
+             eventListener.onRemoteSurfaceDestroyed();
              eventListener=null;
          }
     }
@@ -666,7 +666,7 @@ class RtcPeerManager {
                 peerConnection.getStats(new RTCStatsCollectorCallback() {
                     @Override
                     public void onStatsDelivered(RTCStatsReport rtcStatsReport) {
-                        eventListener.onStats(rtcStatsReport);
+                        eventListener.onStatsReport(rtcStatsReport);
                     }
                 });
         }
@@ -684,7 +684,7 @@ class RtcPeerManager {
         // Only the first error reaches onError. Setting closed then stops queued SDP, answer and
         // stats work.
         if (!closed) {
-            eventListener.onError(severity);
+            eventListener.onSessionFailed(severity);
             closed = true;
         }
     }
@@ -739,7 +739,7 @@ class RtcPeerManager {
             // here, so this manager only answers.
             if (peerConnection.getLocalDescription() != null) {
                 // We've just set our local SDP so time to send it.
-                eventListener.onLocalSdp(localDescription);
+                eventListener.sendSdp(localDescription);
                 Log.d(logTag,"本地SDP 设置成功");
             } else {
                 scheduleAnswer();
@@ -782,7 +782,7 @@ class RtcPeerManager {
 
         private void notifyIceCandidate(IceCandidate candidate){
             if (eventListener != null) {
-                eventListener.onIceCandidate(candidate);
+                eventListener.sendCandidate(candidate);
             }
         }
 
@@ -814,10 +814,10 @@ class RtcPeerManager {
 
             // Each CONNECTED state starts stats reporting once a second (period 1000 ms).
             if (newState == PeerConnection.IceConnectionState.CONNECTED) {
-                eventListener.onConnected();
+                eventListener.onSessionStart();
                 setStatsEnabled(true, 1000);
             } else if (newState == PeerConnection.IceConnectionState.DISCONNECTED) {
-                eventListener.onDisconnected();
+                eventListener.onSessionHangup();
             } else if (newState == PeerConnection.IceConnectionState.FAILED) {
                 // FAILED goes through reportError, which marks the peer closed after notifying.
                 reportError("ICE connection failed.");
@@ -851,7 +851,7 @@ class RtcPeerManager {
             }
 
             if(eventListener!=null)
-                eventListener.onRemoteStream();
+                eventListener.onRemoteSurfaceReady();
         }
             @Override
             public void onRemoveStream(final MediaStream mediaStream) {
@@ -885,7 +885,7 @@ class RtcPeerManager {
         public void onAddTrack( RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
 
             if (eventListener != null) {
-                eventListener.onRemoteTrack();
+                eventListener.onRemoteSurfaceReady();
             }
         }
    }

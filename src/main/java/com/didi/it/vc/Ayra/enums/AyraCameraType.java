@@ -1,0 +1,5 @@
+package com.didi.it.vc.Ayra.enums;
+
+public enum AyraCameraType {
+    FrontFace, BackFace
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Google WebRTC (org.webrtc), which cannot run on the JVM: it completes the offer/answer and ICE exchange that the code drives and carries no media. */
+package org.webrtc;
+
+public interface RTCStatsCollectorCallback {
+
+    void onStatsDelivered(RTCStatsReport report);
+}

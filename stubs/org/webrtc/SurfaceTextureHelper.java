@@ -1,0 +1,12 @@
+/* Stand-in for Google WebRTC (org.webrtc), which cannot run on the JVM: it completes the offer/answer and ICE exchange that the code drives and carries no media. */
+package org.webrtc;
+
+public class SurfaceTextureHelper {
+
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return new SurfaceTextureHelper();
+    }
+
+    public void dispose() {
+    }
+}

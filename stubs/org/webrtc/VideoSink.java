@@ -1,0 +1,6 @@
+/* Stand-in for Google WebRTC (org.webrtc), which cannot run on the JVM: it completes the offer/answer and ICE exchange that the code drives and carries no media. */
+package org.webrtc;
+
+/** Receives video frames; no frames are produced here. */
+public interface VideoSink {
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Google WebRTC (org.webrtc), which cannot run on the JVM: it completes the offer/answer and ICE exchange that the code drives and carries no media. */
+package org.webrtc;
+
+public class VideoSource {
+
+    private final CapturerObserver observer = new CapturerObserver() {
+    };
+
+    public CapturerObserver getCapturerObserver() {
+        return observer;
+    }
+}
