@@ -10,28 +10,44 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+/**
+ * The driver's online state (taking orders or not), as ServiceRegistry registers it
+ * (carstatus.OnlineStateServiceProviderImpl). OnlineStateManager forwards to it. Going online
+ * ("start off") and offline ("end off") are requests to the backend; listeners hear the result
+ * through onOnline / onOffline.
+ */
 public interface OnlineStateServiceProvider {
+    boolean isOnline();
+
+    boolean isOffline();
+
+    /** True while a go-offline request is running. */
+    boolean isOffRequesting();
+
+    /** Asks the backend for the state; listeners hear a change. */
+    void queryOnlineStatus();
+
+    /** Requests going online; false when refused at once (signed out or already online). */
+    boolean startOff();
+
+    /** Requests the given state (going offline with its scene); true when refused (signed out). */
+    boolean setOnlineState(OnlineState setting);
+
+    /** The last state requested through setOnlineState. */
+    OnlineState getOnlineState();
+
     void addListener(OnlineStateListener listener);
 
     void removeListener(OnlineStateListener listener);
 
-    boolean isOnline();
+    OnlineStatusAccessor getStatusAccessor();
 
-    boolean canGoOnline();
+    /** Handles a SetOnlineStatusResponse that arrived elsewhere; false for anything else. */
+    boolean handleResponse(Object response);
 
-    boolean isExclusive();
+    void onStartOffResult(boolean success, SetOnlineStatusResponse result);
 
-    void refresh();
-
-    boolean isReady();
-
-    boolean setOnlineState(OnlineState on);
-
-    OnlineStatusAccessor getAccessor();
-
-    OnlineState getState();
-
-    boolean matches(Object obj);
+    void onEndOffResult(boolean quit, SetOnlineStatusResponse result);
 
     class GetOnlineStatusResponse {
         @SerializedName("errno")
@@ -48,6 +64,9 @@ public interface OnlineStateServiceProvider {
 
         @SerializedName("is_record_permission")
         public int isRecordPermission;
+
+        @SerializedName("data")
+        public SetOnlineStatusResponse.InterceptData interceptData;
 
         @Override
         public String toString() {
@@ -302,228 +321,148 @@ public interface OnlineStateServiceProvider {
     }
 
     /**
-     * Mutable state with defaults of offline, type 0, subType 0, not forced, notifying and not
-     * pending. Only online() and the two onlineType1Sub factories set online to true.
+     * A requested state: online or not, and for going offline the mode, scene (why), filter,
+     * destination, time and extras the backend's check gets.
      */
-    class OnlineState {
-        boolean online;
-        int type;
-        int subType;
-        boolean forced;
-        boolean notifying;
-        boolean pending;
+    class OnlineState implements Serializable {
+        public static final int OFFLINE = 0;
+        public static final int ONLINE = 1;
+
+        protected boolean online;
+        protected int mode;
+        protected int scene;
+        protected String filter;
+        protected String destination;
+        protected long time;
+        protected boolean forced;
+        protected boolean showDialog = true;
+        protected String source;
+        protected transient Bundle extra;
 
         public OnlineState() {
-            online = false;
-            type = 0;
-            subType = 0;
-            forced = false;
-            notifying = true;
-            pending = false;
         }
 
-        // Copies every flag except the pending flag
-        public OnlineState(OnlineState state) {
-            // These defaults are then overwritten by the source, except pending, which stays
-            // false. A null state throws NullPointerException at the first read.
-            this.online = false;
-            this.type = 0;
-            this.subType = 0;
-            this.forced = false;
-            this.notifying = true;
-            this.pending = false;
-            this.online = state.online;
-            this.type = state.type;
-            this.subType = state.subType;
-            this.forced = state.forced;
-            this.notifying = state.notifying;
-        }
+        public boolean isOnline() { return online; }
+        public int getMode() { return mode; }
+        public int getScene() { return scene; }
+        public String getFilter() { return filter; }
+        public String getDestination() { return destination; }
+        public long getTime() { return time; }
+        public Bundle getExtra() { return extra; }
+        public boolean isForced() { return forced; }
+        public boolean isShowDialog() { return showDialog; }
+        public String getSource() { return source; }
+        public int getValue() { return online ? ONLINE : OFFLINE; }
 
-        /**
-         * Setters mutate this instance and return it for chaining. An instance held elsewhere sees
-         * the change, so copy it first if it is shared.
-         */
-        public OnlineState setOnline(boolean on) {
-            online = on;
-            return this;
-        }
+        public OnlineState setOnline(boolean on) { online = on; return this; }
+        public OnlineState setMode(int m) { mode = m; return this; }
+        public OnlineState setScene(int s) { scene = s; return this; }
+        public OnlineState setFilter(String f) { filter = f; return this; }
+        public OnlineState setDestination(String d) { destination = d; return this; }
+        public OnlineState setTime(long t) { time = t; return this; }
+        public OnlineState setExtra(Bundle e) { extra = e; return this; }
+        public OnlineState setForced(boolean f) { forced = f; return this; }
+        public OnlineState setShowDialog(boolean s) { showDialog = s; return this; }
+        public OnlineState setSource(String s) { source = s; return this; }
 
-        public OnlineState setType(int t) {
-            type = t;
-            return this;
-        }
+        public static OnlineState online() { return new OnlineStateOption().setOnline(true); }
+        public static OnlineState offline() { return new OnlineStateOption().setOnline(false); }
+        public static OnlineState defaultState() { return offline(); }
 
-        public OnlineState setSubType(int s) {
-            subType = s;
-            return this;
-        }
+        /** 1 is online, anything else offline. */
+        public static OnlineState fromValue(int value) { return value == ONLINE ? online() : offline(); }
+    }
 
-        public OnlineState setForced(boolean f) {
-            forced = f;
-            return this;
-        }
-
-        public OnlineState setNotifying(boolean flag) {
-            notifying = flag;
-            return this;
-        }
-
-        public OnlineState setPending(boolean pending) {
-            this.pending = pending;
-            return this;
-        }
-
-        public boolean isOnline() {
-            return online;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public int getSubType() {
-            return subType;
-        }
-
-        public boolean isForced() {
-            return forced;
-        }
-
-        public boolean isNotifying() {
-            return notifying;
-        }
-
-        public boolean isPending() {
-            return pending;
-        }
-
-        public static OnlineState online() {
-            return new OnlineState().setOnline(true).setType(1).setSubType(1);
-        }
-
-        /**
-         * Sets forced but leaves online false. Callers must not read isOnline() as true for this
-         * state.
-         */
-        public static OnlineState forced() {
-            return new OnlineState().setForced(true).setType(1).setSubType(21);
-        }
-
-        /**
-         * The only factory that turns notifying off. Every other factory keeps the default of
-         * true.
-         */
-        public static OnlineState type1Sub20() {
-            return new OnlineState().setNotifying(false).setType(1).setSubType(20);
-        }
-
-        public static OnlineState onlineType1Sub3() {
-            return new OnlineState().setOnline(true).setType(1).setSubType(3);
-        }
-
-        public static OnlineState onlineType1Sub4() {
-            return new OnlineState().setOnline(true).setType(1).setSubType(4);
-        }
-
-        /**
-         * Only type and subType are set. online, forced and pending keep their defaults.
-         */
-        public static OnlineState type0(int i) {
-            return new OnlineState().setType(0).setSubType(i);
-        }
-
-        public static OnlineState type1Sub0() {
-            return new OnlineState().setType(1).setSubType(0);
-        }
-
-        public static OnlineState type1Sub12() {
-            return new OnlineState().setType(1).setSubType(12);
-        }
-
-        public static OnlineState type1Sub13() {
-            return new OnlineState().setType(1).setSubType(13);
-        }
-
-        public static OnlineState type1Sub22() {
-            return new OnlineState().setType(1).setSubType(22);
-        }
-
-        public static OnlineState type3(int i) {
-            return new OnlineState().setType(3).setSubType(i);
-        }
-
-        /**
-         * Builds the same state as type3(i).
-         */
-        public static OnlineState type3Alt(int i) {
-            return new OnlineState().setType(3).setSubType(i);
-        }
-
-        public static OnlineState type4(int i) {
-            return new OnlineState().setType(4).setSubType(i);
-        }
-
-        /**
-         * Builds the same state as type4(i).
-         */
-        public static OnlineState type4Alt(int i) {
-            return new OnlineState().setType(4).setSubType(i);
-        }
-
-        public static OnlineState type2(int i) {
-            return new OnlineState().setType(2).setSubType(i);
-        }
-
-        /**
-         * Returns a new instance, leaving the argument unchanged. The copy constructor clears
-         * pending, so this is the only step that sets it.
-         */
-        public static OnlineState copyPending(OnlineState state) {
-            return new OnlineState(state).setPending(true);
+    /** The requested-state type callers build; the factories name common requests. */
+    class OnlineStateOption extends OnlineState {
+        public static OnlineStateOption create() { return new OnlineStateOption(); }
+        public static OnlineStateOption createDefault() { return new OnlineStateOption(); }
+        public static OnlineStateOption defaultOption() { return new OnlineStateOption(); }
+        public static OnlineStateOption offlineOption() { return new OnlineStateOption(); }
+        public static OnlineStateOption endOffState() { return new OnlineStateOption(); }
+        public static OnlineStateOption getOnlineState() { return (OnlineStateOption) new OnlineStateOption().setOnline(true); }
+        /** Going offline without the confirmation dialog, for the given scene. */
+        public static OnlineStateOption forced(int scene) { return (OnlineStateOption) new OnlineStateOption().setScene(scene).setForced(true).setShowDialog(false); }
+        /** Going offline after the confirmation dialog, for the given scene. */
+        public static OnlineStateOption showDialog(int scene) { return (OnlineStateOption) new OnlineStateOption().setScene(scene); }
+        /** Going offline because the backend forbids taking orders. */
+        public static OnlineStateOption forbidden() { return (OnlineStateOption) new OnlineStateOption().setForced(true).setShowDialog(false); }
+        public static OnlineStateOption source(String source) { return (OnlineStateOption) new OnlineStateOption().setSource(source); }
+        /** The opposite of option (or of going online when null). */
+        public static OnlineStateOption toggle(OnlineState option) {
+            OnlineStateOption o = new OnlineStateOption();
+            if (option != null) {
+                o.mode = option.mode; o.scene = option.scene; o.filter = option.filter; o.destination = option.destination;
+                o.time = option.time; o.extra = option.extra; o.source = option.source; o.online = !option.online;
+            }
+            return o;
         }
     }
 
+    final class Params {
+        private Params() {
+        }
+
+        public static OnlineStateOption createEndOffParams() { return OnlineStateOption.endOffState(); }
+    }
+
+    final class EventType {
+        private EventType() {
+        }
+
+        /** Going offline because of a pushed event of that type (its scene). */
+        public static OnlineStateOption createOfflineOption(int eventType) { return OnlineStateOption.showDialog(eventType); }
+    }
+
+    /** States other parts report to the online state (recording permission). */
+    final class States {
+        public static final int RECORD_PERMISSION_DENIED = 1;
+
+        public final int value;
+
+        private States(int value) {
+            this.value = value;
+        }
+
+        public static States recordPermissionDenied() { return new States(RECORD_PERMISSION_DENIED); }
+    }
+
+    /** Hears the online state: online (the request succeeded, or the state was found online) and offline. */
     interface OnlineStateListener {
-        void onStateChanged(boolean onOrOff, Bundle result);
+        void onOnline(boolean success, Bundle extra);
 
-        void onStateFailed(boolean onOrOff, Bundle result);
+        void onOffline(boolean success, Bundle extra);
     }
 
-    /**
-     * No-op implementations, so a listener overrides only the callbacks it needs.
-     */
-    class OnlineStateAdapter implements OnlineStateListener {
-        @Override
-        public void onStateChanged(boolean onOrOff, Bundle result) {}
-
-        @Override
-        public void onStateFailed(boolean onOrOff, Bundle result) {}
+    /** Is told the current state as soon as it is added. */
+    interface InitialStateListener extends OnlineStateListener {
     }
 
+    /** Stays registered across sign-out. */
+    interface ExclusiveListener extends OnlineStateListener {
+    }
+
+    /** Also hears failed requests. */
     interface OfflineResponseListener extends OnlineStateListener {
-        void onAccepted(boolean permitted);
+        void onStartOffFailed(boolean failed);
 
-        void onRejected(boolean permitted);
+        void onEndOffFailed(boolean failed);
     }
 
-    /**
-     * Adds no-op accept and reject callbacks on top of the no-op state callbacks.
-     */
-    class OfflineResponseAdapter extends OnlineStateAdapter implements OfflineResponseListener {
-        @Override
-        public void onAccepted(boolean permitted) {}
-
-        @Override
-        public void onRejected(boolean permitted) {}
+    /** Hears state changes through OnlineStateManager. */
+    interface OnlineStateEventListener {
+        void onOnlineStateChanged(boolean online, Bundle extra);
     }
 
+    /** Hears that a change was requested, before the result. */
+    interface OnlineStateMarker {
+        void onOnlineStateChanging(boolean online, Bundle extra);
+    }
+
+    /** Whether the go-offline confirmation dialog is showing. */
     interface OnlineStatusAccessor {
-        boolean isOnline();
+        boolean isInterveneDialogShowing();
 
-        void setOnline(boolean on);
+        void setInterveneDialogShowing(boolean showing);
     }
-
-    interface ExclusiveListener {}
-
-    interface InitialStateListener extends OnlineStateListener {}
 }

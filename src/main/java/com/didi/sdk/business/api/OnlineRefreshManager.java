@@ -1,0 +1,15 @@
+package com.didi.sdk.business.api;
+
+/** Another name for the OnlineStateManager facade. */
+public final class OnlineRefreshManager {
+    private OnlineRefreshManager() {
+    }
+
+    public static OnlineStateManager getInstance() {
+        return OnlineStateManager.getInstance();
+    }
+
+    public static OnlineStateManager instance() {
+        return OnlineStateManager.getInstance();
+    }
+}
