@@ -12,7 +12,7 @@ import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.business.order_serving.ServingTracker
 import com.didi.sdk.business.order_serving.serving.component.drunkwake.model.DrunkWakeInfo
 import com.didi.sdk.business.order_serving.serving.component.drunkwake.model.DrunkWakeInfoRequest
-import com.didi.sdk.business.order_serving.tripend.rating.base.OrderIdUtil
+import com.didi.sdk.business.order_serving.tripend.rating.base.util.OrderIdUtil
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.net.NetClient
@@ -134,7 +134,7 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
     }
 
     private class DrunkWakeInfoCallback(private val view: DrunkWakeView) : NetCallback<DrunkWakeInfo> {
-        override fun onReceiveResponse(s: String?, info: DrunkWakeInfo?) {
+        override fun onSuccess(s: String?, info: DrunkWakeInfo?) {
             val drunkInfo = info?.data
             if (drunkInfo != null) {
                 view.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
             Logger2.getInstance().log("DrunkWakeView->requestDrunkWakeInfo onReceiveResponse")
         }
 
-        override fun onReceiveError(s: String?, err: BaseNetResponse?) {
+        override fun onFailure(s: String?, err: BaseNetResponse?) {
             view.visibility = View.GONE
             Logger2.getInstance().log("DrunkWakeView->requestDrunkWakeInfo onReceiveError")
         }

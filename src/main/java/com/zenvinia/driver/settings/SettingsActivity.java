@@ -1,0 +1,169 @@
+package com.zenvinia.driver.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.didi.map.setting.sdk.MapSettingNavigationActivity;
+import com.didi.sdk.business.api.BusinessApiConfig;
+import com.didi.sdk.foundation.logger.Logger;
+import com.didi.sdk.tools.widgets.KfButton;
+import com.zenvinia.driver.app.DriverApplication;
+import com.zenvinia.driver.assistantwindow.AssistantWindowManager;
+import com.zenvinia.driver.assistantwindow.adapter.AssistantWindowAdapter;
+import com.zenvinia.driver.config.ConfigManager;
+import com.zenvinia.driver.hybrid.HybridNavigator;
+import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.zenvinia.driver.pages.base.RawActivity;
+import com.zenvinia.driver.passport.LoginManager;
+import com.zenvinia.driver.passport.PassportManager;
+import com.zenvinia.driver.util.StringUtil;
+import com.zenvinia.driver.util.TrackUtil;
+import com.zenvinia.driver.widgets.DialogFactory;
+import com.zenvinia.driver.widgets.dialog.normal.KfDialogFragment;
+import com.zenvinia.driver.widgets.dialog.normal.KfDialogInfo;
+
+/**
+ * feature: settings screen
+ */
+public class SettingsActivity extends RawActivity implements View.OnClickListener {
+
+    private String helpUrl;
+    private KfButton assistantToggle;
+
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        setContentView(2131493466);
+        titleBar.setTitleWithBack(getString(2131756659), new View.OnClickListener() {
+            /**
+             * called when back is clicked
+             */
+            public void onClick(View paramAnonymousView) {
+                finish();
+            }
+        });
+        findViewById(2131296748).setOnClickListener(this);
+        // The help URL is read once here and reused on click. The row is made visible and
+        // clickable only when the URL is non-empty.
+        helpUrl = ConfigManager.getInstance().getHelpUrl();
+        if (!StringUtil.isEmpty(helpUrl)) {
+            findViewById(2131296767).setVisibility(View.VISIBLE);
+            findViewById(2131296766).setOnClickListener(this);
+        }
+        findViewById(2131297740).setOnClickListener(this);
+        ((KfButton) (assistantToggle = findViewById(2131298734))).setOnClickListener(this);
+        findViewById(2131297763).setOnClickListener(this);
+        findViewById(2131296278).setOnClickListener(this);
+        findViewById(2131297484).setOnClickListener(this);
+    }
+
+    protected void onStart() {
+        super.onStart();
+        TrackUtil.trackPageShow(this);
+        // Runs on every start, so the toggle reflects changes made elsewhere. When the window is
+        // already enabled, this calls enable again.
+        setAssistantWindowEnabled(AssistantWindowManager.getInstance().isEnabled());
+    }
+
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case 2131296748:
+                AccountSafetyActivity.start(this);
+                break;
+            case 2131297740:
+                MapSettingNavigationActivity.start(this, "mysetting");
+                break;
+            case 2131296610:
+                HybridNavigator.open(this, BusinessApiConfig.getInstance().getServiceUrl(), getString(2131755223));
+                break;
+            case 2131296766:
+                // The city id is read at click time and appended to the query along with the fixed
+                // driver_appid text.
+                HybridNavigator.open(this, helpUrl, new HybridNavigator.HybridRouterOptions.HybridRouterOptionsBuilder().setQuery("driver_appid=DRIVER_APP_ID&city_id=" + PassportManager.getInstance().getCityId()).build());
+                break;
+            case 2131298734:
+                // The new state comes from the manager, not from the button's selected state, so a
+                // failed enable can be retried by tapping again.
+                setAssistantWindowEnabled(!AssistantWindowManager.getInstance().isEnabled());
+                break;
+            case 2131297763:
+                NotificationSettingsActivity.start(this);
+                break;
+            case 2131296278:
+                AboutActivity.start(this);
+                break;
+            case 2131297484:
+                TrackUtil.trackLogoutClick();
+                showLogoutDialog();
+                break;
+        }
+        // Runs for every click, handled or not. Only clicks on TextView instances are tracked,
+        // using their text.
+        copyViewText(paramView);
+    }
+
+    /**
+     * Enabling is asynchronous: the button is selected and the switch tracked only in onSuccess,
+     * and a failure leaves the button as it was. Disabling updates the button at once.
+     */
+    private void setAssistantWindowEnabled(boolean paramBoolean) {
+        if (paramBoolean) {
+            AssistantWindowManager.getInstance().enable(new AssistantWindowAdapter.Callback() {
+                public void onSuccess(Activity paramAnonymousActivity) {
+                    assistantToggle.setSelected(true);
+                    TrackUtil.trackAssistantWindowSwitch(true);
+                }
+
+                public void onFailure(Activity paramAnonymousActivity) {
+                }
+            });
+            return;
+        }
+        assistantToggle.setSelected(false);
+        AssistantWindowManager.getInstance().disable();
+        TrackUtil.trackAssistantWindowSwitch(false);
+    }
+
+    private void showLogoutDialog() {
+        DialogFactory.show(this, new KfDialogInfo.KfDialogInfoBuilder().setTitle(getString(2131756062)).addButton(new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder().setType(1).setText(getString(2131755219)).setHighlight(true).build()).addButton(new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder().setType(2).setText(getString(2131755178)).build()).setBtnClickCallback(new KfDialogFragment.ButtonClickListener() {
+            public void onButtonClick(int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString) {
+                // Only the first button (type 1, highlighted) logs out and closes the screen. Any
+                // other button type does nothing here.
+                if (paramAnonymousInt1 == 1) {
+                    Logger.getLogger().info("SettingsActivity -> logout");
+                    LoginManager.logout((Bundle) null);
+                    finish();
+                }
+            }
+        }).build());
+    }
+
+    private void copyViewText(View paramView) {
+        if ((paramView instanceof TextView)) {
+            TrackUtil.trackItemClick(((TextView) paramView).getText().toString());
+        }
+    }
+
+    /**
+     * Starts from the current top activity. If that is null, start falls back to the application
+     * context.
+     */
+    public static void openDateSettings() {
+        start(BaseRawActivity.getTopActivity());
+    }
+
+    public static void start(Context paramContext) {
+        if (paramContext == null) {
+            paramContext = DriverApplication.getInstance();
+        }
+        Intent localIntent = new Intent(paramContext, SettingsActivity.class);
+        if (!(paramContext instanceof Activity)) {
+            localIntent.setFlags(268435456);
+        }
+        paramContext.startActivity(localIntent);
+    }
+}
