@@ -1,0 +1,165 @@
+package com.zenvinia.driver.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.didi.sdk.business.api.BusinessApiConfig;
+import com.didi.sdk.business.upgrade.UpgradeManager;
+import com.didi.sdk.tools.widgets.KfTextView;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.Toggle;
+import com.zenvinia.driver.app.DriverApplication;
+import com.zenvinia.driver.app.AppContextHolder;
+import com.zenvinia.driver.config.ConfigManager;
+import com.zenvinia.driver.hybrid.HybridNavigator;
+import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.zenvinia.driver.pages.base.RawActivity;
+import com.zenvinia.driver.pages.settings.about.model.AboutInfo;
+import com.zenvinia.driver.util.StringUtil;
+import com.zenvinia.driver.util.NetworkUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * About screen: shows the version, an update check, feedback, extra rows driven by config, and a
+ * test entrance.
+ */
+public class AboutActivity extends RawActivity
+        implements View.OnClickListener {
+    private LinearLayout extraEntriesContainer;
+    private KfTextView checkUpdateView;
+    private KfTextView versionView;
+    private KfTextView feedbackView;
+
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        setContentView(2131492894);
+        titleBar.setTitleWithBack(getString(2131756657), new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                finish();
+            }
+        });
+        checkUpdateView = ((KfTextView) findViewById(2131296384));
+        checkUpdateView.setOnClickListener(this);
+        versionView = ((KfTextView) findViewById(2131298686));
+        versionView.setText(getString(2131756658, new Object[]{DriverApplication.getInstance().getVersionName()}));
+        feedbackView = ((KfTextView) findViewById(2131298076));
+        feedbackView.setOnClickListener(this);
+        extraEntriesContainer = findViewById(2131296277);
+        openDateSettings();
+        initTestEntranceEntry();
+    }
+
+    /**
+     * Adds one row per "about_info" config entry. A null or empty list adds nothing. Rows keep the
+     * config order.
+     */
+    private void openDateSettings() {
+        List aboutInfos = (List) ConfigManager.getInstance().getConfig("about_info");
+        if ((aboutInfos == null) || (aboutInfos.size() == 0)) {
+            return;
+        }
+        Iterator localIterator = aboutInfos.iterator();
+        while (localIterator.hasNext()) {
+            final AboutInfo localAboutInfo = (AboutInfo) localIterator.next();
+            // Entries missing either a title or a jump URL are skipped without a row.
+            if ((!StringUtil.isEmpty(localAboutInfo.titleText)) && (!StringUtil.isEmpty(localAboutInfo.jumpUrl))) {
+                KfTextView localKfTextView = new KfTextView(this);
+                Resources localResources = getResources();
+                localKfTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, localResources.getDimensionPixelSize(2131167643)));
+                localKfTextView.setPadding(0, 0, localResources.getDimensionPixelOffset(2131165325), 0);
+                localKfTextView.setGravity(16);
+                localKfTextView.setText(localAboutInfo.titleText);
+                localKfTextView.setSingleLine();
+                localKfTextView.setEllipsize(TextUtils.TruncateAt.END);
+                // Bounds must be set by hand because setCompoundDrawables, unlike the
+                // WithIntrinsicBounds variant, does not draw a drawable without bounds.
+                Drawable localDrawable = localResources.getDrawable(2131231412);
+                localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+                localKfTextView.setCompoundDrawables(null, null, localDrawable, null);
+                localKfTextView.setCompoundDrawablePadding(localResources.getDimensionPixelOffset(2131165325));
+                localKfTextView.setTextColor(localResources.getColor(2131099702));
+                localKfTextView.setTextSize(0, localResources.getDimensionPixelSize(2131165396));
+
+                String jumpUrl = localAboutInfo.jumpUrl;
+                localKfTextView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // While disconnected, a tap is ignored with no feedback.
+                        if (NetworkUtils.isDisconnected()) {
+                            return;
+                        }
+                        // The page is opened with the application context held by
+                        // AppContextHolder, not this activity.
+                        HybridNavigator.open(AppContextHolder.getContext(), jumpUrl);
+                    }
+                });
+
+                extraEntriesContainer.addView(localKfTextView);
+            }
+        }
+    }
+
+    /**
+     * The test entrance view gets a click listener only in debug builds or when the toggle exists
+     * and allows it. Otherwise nothing here wires it.
+     */
+    private void initTestEntranceEntry() {
+        Toggle experiment = Apollo.getToggle("kfdriver_entrance_activity");
+        if (DriverApplication.getInstance().isDebug() || experiment != null && experiment.isAllowed()) {
+            // Falls back to the default page when no toggle is available
+            String h5EntranceUrl;
+            // The built-in URL is used when the experiment has no "h5_entrance_url" param, or in
+            // debug builds with no toggle.
+            if (experiment != null) {
+                h5EntranceUrl = experiment.getExperiment().getParam("h5_entrance_url", "http://h5test.intra.example/kf-driver-biz/kf-driver-test-entrance/index.html");
+            } else {
+                h5EntranceUrl = "http://h5test.intra.example/kf-driver-biz/kf-driver-test-entrance/index.html";
+            }
+            findViewById(2131297483).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Intent intent = new Intent(AboutActivity.this, TestEntranceActivity.class);
+                    // The URL is passed under the same key that TestEntranceActivity reads.
+                    intent.putExtra("h5_entrance_url", h5EntranceUrl);
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case 2131296384:
+                // The true argument is passed for this user-started check from the About screen.
+                UpgradeManager.getInstance().checkUpgrade(true);
+                break;
+            case 2131298076:
+                HybridNavigator.open(this, BusinessApiConfig.getInstance().getFeedbackUrl(), getString(2131756656));
+                break;
+        }
+    }
+
+    /**
+     * A null context falls back to the application instance. That is not an Activity, so it also
+     * takes the flag branch below.
+     */
+    public static void start(Context paramContext) {
+        if (paramContext == null) {
+            paramContext = DriverApplication.getInstance();
+        }
+        Intent localIntent = new Intent(paramContext, AboutActivity.class);
+        if (!(paramContext instanceof Activity)) {
+            localIntent.setFlags(268435456);
+        }
+        paramContext.startActivity(localIntent);
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenvinia.driver.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zenvinia.driver.app.DriverApplication;
+import com.zenvinia.driver.config.ConfigManager;
+import com.zenvinia.driver.hybrid.HybridNavigator;
+import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.zenvinia.driver.pages.base.RawActivity;
+import com.zenvinia.driver.passport.LoginManager;
+import com.zenvinia.driver.util.StringUtil;
+
+/**
+ * Account safety screen: rows for privacy settings, the account page and security settings, with
+ * the URLs taken from ConfigManager.
+ */
+public class AccountSafetyActivity extends RawActivity implements View.OnClickListener {
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        setContentView(2131492918);
+        openDateSettings();
+    }
+
+    private void openDateSettings() {
+        titleBar.setTitleWithBack(getString(2131755447), new View.OnClickListener() {
+            /**
+             * called when back is clicked
+             */
+            public void onClick(View paramAnonymousView) {
+                finish();
+            }
+        });
+        View privacySettings = findViewById(2131296734);
+        // The privacy row is hidden when its URL is empty, but its click listener is attached
+        // either way.
+        if (StringUtil.isEmpty(ConfigManager.getInstance().getPrivacySettingsUrl())) {
+            privacySettings.setVisibility(View.GONE);
+        } else {
+            privacySettings.setVisibility(View.VISIBLE);
+        }
+        privacySettings.setOnClickListener(this);
+        findViewById(2131297868).setOnClickListener(this);
+        View securitySettings = findViewById(2131296747);
+        // Security row visibility follows its configured URL.
+        if (TextUtils.isEmpty(ConfigManager.getInstance().getSecuritySettingsUrl())) {
+            securitySettings.setVisibility(View.GONE);
+        } else {
+            securitySettings.setVisibility(View.VISIBLE);
+        }
+        findViewById(2131296746).setOnClickListener(this);
+    }
+
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case 2131296734:
+                // The URL is read again at click time, not taken from the value checked when the
+                // screen was built.
+                HybridNavigator.open((Context) this, ConfigManager.getInstance().getPrivacySettingsUrl());
+                break;
+            case 2131297868:
+                LoginManager.openAccountPage(this);
+                break;
+            case 2131296746:
+                HybridNavigator.open((Context) this, ConfigManager.getInstance().getSecuritySettingsUrl());
+                break;
+        }
+    }
+
+    /**
+     * A null context falls back to the application instance, which then gets the flag set below
+     * because it is not an Activity.
+     */
+    public static void start(Context paramContext) {
+        if (paramContext == null) {
+            paramContext = DriverApplication.getInstance();
+        }
+        Intent localIntent = new Intent(paramContext, AccountSafetyActivity.class);
+        if (!(paramContext instanceof Activity)) {
+            localIntent.setFlags(268435456);
+        }
+        paramContext.startActivity(localIntent);
+    }
+}
