@@ -19,9 +19,9 @@ public class OrderSelectorServiceImpl implements OrderSelectorServiceProvider {
     private final PageNameConfig.PageNameProvider pageNameProvider = new PageNameResolver();
 
     @Override
-    public void open(int rightTopBtnType, Context context, String phone, String orderType, String loaded, String striveReport) {
+    public void open(int source, Context context, String oid, String pushToken, String routeId, String travelId) {
        // All arguments go to the detail activity's launcher unchanged.
-       ReserveOrderDetailActivity.launch(rightTopBtnType, context, phone, orderType, loaded, striveReport);
+       ReserveOrderDetailActivity.launch(source, context, oid, pushToken, routeId, travelId);
     }
 
     @Override

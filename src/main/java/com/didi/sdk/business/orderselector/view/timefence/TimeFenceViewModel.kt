@@ -2,7 +2,7 @@ package com.didi.sdk.business.orderselector.view.timefence
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
 import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.OrderSelectorConstants
@@ -16,10 +16,10 @@ import java.text.DecimalFormat
 class TimeFenceViewModel : ViewModel() {
     private var timer: CountDownTimerCompat? = null
 
-    private val disableInfoData = t<OrderSelectorDisableInfo?>()
+    private val disableInfoData = MutableLiveData<OrderSelectorDisableInfo?>()
     val disableInfo: LiveData<OrderSelectorDisableInfo?> = disableInfoData
 
-    private val tipData = t<String>()
+    private val tipData = MutableLiveData<String>()
     val tip: LiveData<String> = tipData
 
     private val countDown = object : DescribedItemBase() {
@@ -27,11 +27,11 @@ class TimeFenceViewModel : ViewModel() {
         private val decimalFormat = DecimalFormat("00")
 
         override fun onTick(millisUntilFinished: Long) {
-            tipData.a(TimeFenceInterceptFragment.formatRemaining(millisUntilFinished, builder, decimalFormat) + desc)
+            tipData.setValue(TimeFenceInterceptFragment.formatRemaining(millisUntilFinished, builder, decimalFormat) + desc)
         }
 
         override fun onFinish() {
-            disableInfoData.a(null)
+            disableInfoData.setValue(null)
         }
     }
 
@@ -40,18 +40,18 @@ class TimeFenceViewModel : ViewModel() {
         val disableInfo =
             arguments.getParcelable<OrderSelectorDisableInfo>("disallowInfo")
                 ?: return
-        disableInfoData.a(disableInfo)
+        disableInfoData.setValue(disableInfo)
         if (disableInfo.getOpenState() == OrderSelectorConstants.OpenStatus.CLOSED.code) {
             disableInfo.getHeadInfo()?.also {
                 val deltaSeconds = it.getOpenTimePointInSeconds() - OrderSelectorCallbacks.currentTimeSeconds()
                 if (deltaSeconds > 0) {
                     startCountDown(deltaSeconds, it.getSubTitleSuffix().orEmpty())
                 } else {
-                    disableInfoData.a(null)
+                    disableInfoData.setValue(null)
                 }
             }
         } else {
-            tipData.a(disableInfo.getHeadInfo()?.getSubTitleSuffix().orEmpty())
+            tipData.setValue(disableInfo.getHeadInfo()?.getSubTitleSuffix().orEmpty())
         }
     }
 

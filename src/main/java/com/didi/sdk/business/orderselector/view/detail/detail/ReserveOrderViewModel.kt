@@ -38,20 +38,17 @@ open class ReserveOrderViewModel : ViewModel() {
     var requestToken: String? = null
     var pushToken: String? = null
         private set
-    var relatedRouteId: String? = null
-        private set
-    private val pageState = MutableLiveData<PageState>()
-
-    fun getPageState(): LiveData<PageState> = pageState
+    var routeId: String? = null
+    val detailResult = MutableLiveData<DetailResult>()
     /**
      * For any non-success state this yields null. It reads recommendOrderList, not the orderList
      * used for the success check.
      */
-    val orderList: LiveData<ArrayList<ReserveOrder>?> = Transformations.map(pageState) { state ->
-        (state?.takeIf { it.type == PageState.TYPE_SUCCESS }?.data as? ReserveOrderDetail.Data)?.recommendOrderList
+    val recommendOrders: LiveData<ArrayList<ReserveOrder>?> = Transformations.map(detailResult) { state ->
+        (state?.takeIf { it.code == DetailResult.TYPE_SUCCESS }?.data as? ReserveOrderDetail.Data)?.recommendOrderList
     }
 
-    val uiEvents = MutableLiveData<UiEvent>()
+    val uiEvent = MutableLiveData<UiEvent>()
     val loadingState = MutableLiveData(ToggleState(false, null))
     val toastMessage = MutableLiveData<String>()
     val interceptResponse = MutableLiveData<ReserveOrderInterceptResponse?>()
@@ -65,7 +62,7 @@ open class ReserveOrderViewModel : ViewModel() {
     private val orderDetailRepository: ReserveOrderDetailManager
     var pieceOrderType: ReserveOrderDetailFragment.PieceOrderType
     var trackId: String?
-    var cachedOrderList: List<ReserveOrder>? = null
+    var orderList: ArrayList<ReserveOrder>? = null
     var source: Int
         private set
 
@@ -105,20 +102,20 @@ open class ReserveOrderViewModel : ViewModel() {
                         }
                     // The order type and cached list are set before the page state is published,
                     // so observers reacting to success see them already updated.
-                    cachedOrderList = dataList
+                    orderList = ArrayList(dataList)
                     // This relies on pieceOrderType having just been assigned, since it picks the
                     // intercept scene.
                     fetchInterceptInfo(pieceOrderType)
-                    pageState.value = PageState(PageState.TYPE_SUCCESS, lastOrderInfo.data)
+                    detailResult.value = DetailResult(DetailResult.TYPE_SUCCESS, lastOrderInfo.data)
                 } else if (orderInfo.errno == 505122) {
-                    pageState.value = PageState(
-                        PageState.TYPE_CANCELED,
+                    detailResult.value = DetailResult(
+                        DetailResult.TYPE_CANCELED,
                         orderInfo.errmsg?.takeUnless { TextUtil.isBlankText(it) } ?: safeString(2131755475)
                     )
                 } else {
                     pieceOrderType = ReserveOrderDetailFragment.PieceOrderType.UNKNOWN
-                    pageState.value = PageState(
-                        PageState.TYPE_ERROR,
+                    detailResult.value = DetailResult(
+                        DetailResult.TYPE_ERROR,
                         orderInfo.errmsg?.takeUnless { TextUtil.isBlankText(it) } ?: safeString(2131755475)
                     )
                 }
@@ -145,18 +142,18 @@ open class ReserveOrderViewModel : ViewModel() {
                     pageId,
                     info
                 )
-                uiEvents.value = UiEvent(UiEvent.TYPE_GRAB_DIALOG, info)
+                uiEvent.value = UiEvent(UiEvent.TYPE_GRAB_DIALOG, info)
             }
 
             override fun onGrabFailureDialog(info: DialogServiceProvider.DialogInfo) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_GRAB_FAILURE_DIALOG, info)
+                uiEvent.value = UiEvent(UiEvent.TYPE_GRAB_FAILURE_DIALOG, info)
             }
 
             // Both orders are ignored, so the same go-back dialog is always built.
             override fun onBroadOrderChanged(current: BroadOrder, toGrab: BroadOrder) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_GO_BACK_BOARD, OrderSelectorCallbacks.buildGrabFailDialog(1, pageId))
+                uiEvent.value = UiEvent(UiEvent.TYPE_GO_BACK_BOARD, OrderSelectorCallbacks.buildGrabFailDialog(1, pageId))
             }
 
             override fun onStriveReset() {
@@ -171,12 +168,12 @@ open class ReserveOrderViewModel : ViewModel() {
 
             override fun onLiveStriveSucceed(result: SelectableOrderGrabResult) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_GRAB_SUCCESS, result)
+                uiEvent.value = UiEvent(UiEvent.TYPE_GRAB_SUCCESS, result)
             }
 
             override fun onLiveStriveSucceeded(result: SelectableOrderGrabResult) {
                 hideLoading()
-                uiEvents.value = UiEvent(
+                uiEvent.value = UiEvent(
                     UiEvent.TYPE_GRAB_ALREADY, OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                         1, pageId, result
                     )
@@ -185,7 +182,7 @@ open class ReserveOrderViewModel : ViewModel() {
 
             override fun onLiveOrderStrived(result: SelectableOrderGrabResult) {
                 hideLoading()
-                uiEvents.value = UiEvent(
+                uiEvent.value = UiEvent(
                     UiEvent.TYPE_GRAB_ALREADY, OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                         1, pageId, result
                     )
@@ -194,7 +191,7 @@ open class ReserveOrderViewModel : ViewModel() {
 
             override fun onLiveOrderCanceled(result: SelectableOrderGrabResult) {
                 hideLoading()
-                uiEvents.value = UiEvent(
+                uiEvent.value = UiEvent(
                     UiEvent.TYPE_GRAB_ALREADY, OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                         1, pageId, result
                     )
@@ -203,22 +200,22 @@ open class ReserveOrderViewModel : ViewModel() {
 
             override fun onLiveDisabled(reqEnv: SceneOperationPair, disallowInfo: OrderSelectorDisableInfo) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_DISABLED, null)
+                uiEvent.value = UiEvent(UiEvent.TYPE_DISABLED, null)
             }
 
             override fun onLiveOnlineStatusError(reqEnv: SceneOperationPair, interceptInfo: OnlineStateServiceProvider.SetOnlineStatusResponse) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_ONLINE_ERROR, interceptInfo)
+                uiEvent.value = UiEvent(UiEvent.TYPE_ONLINE_ERROR, interceptInfo)
             }
 
             override fun onLiveOverSpeeding(reqEnv: SceneOperationPair, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
                 hideLoading()
-                uiEvents.value = UiEvent(UiEvent.TYPE_OVER_SPEEDING, speedInterceptInfo)
+                uiEvent.value = UiEvent(UiEvent.TYPE_OVER_SPEEDING, speedInterceptInfo)
             }
 
             override fun onLiveSpeedIntercepted(reqEnv: SceneOperationPair, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
                 hideLoading()
-                uiEvents.value = UiEvent(
+                uiEvent.value = UiEvent(
                     UiEvent.TYPE_GRAB_DIALOG, OrderSelectorCallbacks.buildDialogInfo(
                         1,
                         OrderSelectorConstants.DialogType.GRAB_RESERVE_FAIL_NO_SPEED.code,
@@ -261,7 +258,7 @@ open class ReserveOrderViewModel : ViewModel() {
                             }
                         }
                     }
-                    uiEvents.value = UiEvent(UiEvent.TYPE_GRAB_DIALOG, info)
+                    uiEvent.value = UiEvent(UiEvent.TYPE_GRAB_DIALOG, info)
                 } else if (pickupData?.interceptDialogInfo != null) {
                     OnlineStateManager.getInstance().handleSetOnlineStatusResponse(pickupData.interceptDialogInfo!!)
                 } else {
@@ -283,10 +280,10 @@ open class ReserveOrderViewModel : ViewModel() {
     }
 
     /**
-     * This must be called before reload, submitCheat or goPickUp, since orderId and the lifecycle
+     * This must be called before refresh, grabOrder or goPickUp, since orderId and the lifecycle
      * owner are lateinit.
      */
-    open fun init(lifecycleOwner: LifecycleOwner,
+    open fun configure(lifecycleOwner: LifecycleOwner,
                   requestToken: String?,
                   orderId: String, pushToken: String?,
                   relatedRouteId: String?,
@@ -295,7 +292,7 @@ open class ReserveOrderViewModel : ViewModel() {
         this.requestToken = requestToken
         this.orderId = orderId
         this.pushToken = pushToken
-        this.relatedRouteId = relatedRouteId
+        this.routeId = relatedRouteId
         this.source = source
     }
 
@@ -305,21 +302,23 @@ open class ReserveOrderViewModel : ViewModel() {
         super.onCleared()
     }
 
-    fun reload() {
+    fun refresh() {
         // An empty label shows loading without text.
         showLoading("")
         orderDetailRepository.requestOrderDetail(orderId, requestToken)
     }
 
-    fun submitCheat(cheatModel: SelectorBroadOrder) {
+    fun grabOrder(cheatModel: SelectorBroadOrder) {
         val order = ReserveOrder()
         order.travelId = requestToken
         order.mOid = orderId
         order.mPushToken = pushToken
-        order.relatedRouteId = relatedRouteId
+        order.relatedRouteId = routeId
         order.isGrabFromDmcMsg = source == ReserveOrderDetailFragment.Source.DMC_MSG.ordinal
         orderDetailRepository.grabOrder(order, cheatModel)
     }
+
+    fun confirmSlide() = goPickUp()
 
     fun goPickUp() {
         DialogManager.getInstance().dismissCurrent()
@@ -370,18 +369,18 @@ open class ReserveOrderViewModel : ViewModel() {
      * Data is a ReserveOrderDetail.Data for TYPE_SUCCESS and a message string for TYPE_CANCELED
      * and TYPE_ERROR.
      */
-    class PageState(type: Int, data: Any?) {
+    class DetailResult(type: Int, data: Any?) {
         companion object {
             const val TYPE_SUCCESS = 0
             const val TYPE_ERROR = 1
             const val TYPE_CANCELED = 2
         }
 
-        val type: Int
+        val code: Int
         val data: Any?
 
         init {
-            this.type = type
+            this.code = type
             this.data = data
         }
     }

@@ -3,7 +3,7 @@ package com.didi.sdk.business.orderselector.view.list.instant
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleObserver
 import com.didi.sdk.business.orderselector.model.WechatInfo
 import com.didi.sdk.business.orderselector.view.list.widgets.OrderSelectorWechatLabelView
 import com.didi.sdk.foundation.tools.FragmentHelper
@@ -19,7 +19,7 @@ internal class ErrorViewHolder(
     private val retryCallback: View.OnClickListener,
     private val handleOnDismiss: () -> Unit,
     private val handleOnShown: () -> Unit
-) : View.OnClickListener, m {
+) : View.OnClickListener, LifecycleObserver {
     private val iconView = view.findViewById<ImageView>(R.id.img_empty)
     private val titleView = view.findViewById<KfTextView>(R.id.tv_title)
     private val msgView = view.findViewById<KfTextView>(R.id.tv_message)

@@ -36,16 +36,27 @@ import com.didi.sdk.business.orderselector.view.list.widgets.DoubleClickRelative
 import com.didi.sdk.business.orderselector.view.list.widgets.OrderSelectorGrabButton
 import com.didi.sdk.business.orderselector.view.speeding.SpeedingInterceptActivity
 import com.didi.sdk.foundation.tools.FragmentHelper
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
-import kotlinx.android.synthetic.main.oc_view_list_instant.*
+import androidx.recyclerview.widget.RecyclerView
+import com.didi.sdk.business.orderselector.view.list.widgets.AutoRefreshCountDownView
+import com.didi.sdk.business.orderselector.view.list.widgets.KfSmartRefreshLayout
+import com.didi.sdk.business.orderselector.view.list.widgets.RefreshResultTipsView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.util.ArrayList
 
 class InstantOrderListFragment : Fragment(), View.OnClickListener,
     OrderSortTypeDialog.SelectListener, InstantOrderItemListener,
     DoubleClickRelativeLayout.DoubleClickListener,
-    e, g {
+    OnLoadMoreListener, OnRefreshListener {
+    // Views of oc_view_list_instant.
+    private val headerView get() = requireView().findViewById<DoubleClickRelativeLayout>(R.id.headerView)
+    private val sortTypeView get() = requireView().findViewById<View>(R.id.sortTypeView)
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private val refreshLayout get() = requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout)
+    private val succeedView get() = requireView().findViewById<RefreshResultTipsView>(R.id.succeedView)
+    private val autoRefreshView get() = requireView().findViewById<AutoRefreshCountDownView>(R.id.autoRefreshView)
+
     private val viewModelDelegate: InstantOrderListViewModel by activityViewModels()
     private val infoDialogHelper = PickerDialogFactory()
     private val dialogCallbackHelper = OrderGrabFailDialogProvider()
@@ -93,8 +104,8 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
         )
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.setAdapter(adapter)
-        refreshLayout.setOnRefreshListener(this as g)
-        refreshLayout.setOnLoadMoreListener(this as e)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         // succeedView is the result view whose text the ORDER_LIST branch sets from the order
         // count.
         refreshLayout.setRefreshResultView(succeedView)
@@ -357,8 +368,8 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
         sortTypeDialog = null
         // The explicit casts pin the null argument to the g and e listener types, since this
         // fragment implements both.
-        refreshLayout.setOnRefreshListener(null as g?)
-        refreshLayout.setOnLoadMoreListener(null as e?)
+        refreshLayout.setOnRefreshListener(null)
+        refreshLayout.setOnLoadMoreListener(null)
         refreshLayout.setRefreshResultView(null)
         recyclerView.setAdapter(null)
         super.onDestroyView()
@@ -368,7 +379,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
      * SmartRefreshLayout callbacks
      */
 
-    override fun a(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         OrderSelectorTracking.tracker.trackPullRefresh(viewModelInternal.sessionId, 0)
         // While the error view is showing, a pull starts refreshWithFlag(true); otherwise it only
         // calls stopRequest.
@@ -379,7 +390,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    override fun b(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         viewModelInternal.loadNextPage()
     }
 

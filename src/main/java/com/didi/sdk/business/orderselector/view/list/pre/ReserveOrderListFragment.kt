@@ -40,10 +40,10 @@ import com.didi.sdk.business.orderselector.view.speeding.SpeedingInterceptActivi
 import com.didi.sdk.foundation.tools.FragmentHelper
 
 /**
- * Implements both refresh-layout interfaces so the layout can call back into a() and b() below.
+ * Implements both refresh-layout interfaces so the layout can call back into onRefresh() and onLoadMore() below.
  */
 internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListener, OnReserveOrderCancelListener,
-    OnReserveOrderDetailListener, com.scwang.smart.refresh.layout.b.e, com.scwang.smart.refresh.layout.b.g {
+    OnReserveOrderDetailListener, com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     private val mAdapter by lazy {
         // Passes lambdas, not views, because the adapter lives as long as the fragment while these
         // views are inflated again in each onCreateView. The adapter reads whichever views are
@@ -156,10 +156,8 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
             it.adapter = mAdapter
         }
         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).let {
-            // The casts pick which overload of a() receives this fragment. One call is made for
-            // each interface.
-            it.a(this as com.scwang.smart.refresh.layout.b.g)
-            it.a(this as com.scwang.smart.refresh.layout.b.e)
+            it.setOnRefreshListener(this)
+            it.setOnLoadMoreListener(this)
             it.setRefreshResultView(requireView().findViewById(R.id.succeedView))
         }
         mViewModel.setPageSource(1)
@@ -398,9 +396,8 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         // Detaches this fragment from the layout and list before the view goes away, so they hold
         // no reference to it. requireView() is still valid before super.onDestroyView().
         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).let {
-            // The null casts are needed so the compiler can choose between the two a() overloads.
-            it.a(null as com.scwang.smart.refresh.layout.b.g?)
-            it.a(null as com.scwang.smart.refresh.layout.b.e?)
+            it.setOnRefreshListener(null)
+            it.setOnLoadMoreListener(null)
             it.setRefreshResultView(null)
         }
         // The adapter outlives the view, so it is cut loose from the old RecyclerView here.
@@ -422,7 +419,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
      * Counts a refresh. When the empty view is shown it goes through the auto-refresh path,
      * otherwise it reloads the orders directly.
      */
-    override fun a(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         OrderSelectorTracking.trackRefresh(mViewModel.sessionId, 1)
         if (mEmptyView.isShown) {
             mViewModel.setAutoRefresh(true)
@@ -431,7 +428,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         }
     }
 
-    override fun b(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
+    override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         mViewModel.stopRefresh()
     }
 

@@ -3,7 +3,7 @@ package com.didi.sdk.business.orderselector.view.list.selector
 import android.view.View
 import android.widget.ImageView
 
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleObserver
 
 import com.didi.sdk.foundation.tools.FragmentHelper
 import com.didi.sdk.tools.utils.TextUtil
@@ -17,7 +17,7 @@ class ErrorViewHolder(
     private val retryCallback: View.OnClickListener,
     private val handleOnDismiss: () -> Unit,
     private val handleOnShown: () -> Unit
-) : View.OnClickListener, m {
+) : View.OnClickListener, LifecycleObserver {
     private val view: View = view
     private val imageView: ImageView = view.findViewById(R.id.list_state_icon)
     private val titleView = view.findViewById<KfTextView>(R.id.list_state_title)

@@ -123,8 +123,8 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         with(viewModel) {
             // All observers use viewLifecycleOwner so they stop with the view. SortTypeObserver
             // holds the fragment and mutates sortDialog on it.
-            filterStateData.a(viewLifecycleOwner, SortTypeObserver(viewModel, this@SelectorOrderListFragment))
-            countDownStateData.a(viewLifecycleOwner) {
+            filterStateData.observe(viewLifecycleOwner, SortTypeObserver(viewModel, this@SelectorOrderListFragment))
+            countDownStateData.observe(viewLifecycleOwner) {
                 // A maxCount of 1 shows loading and 2 shows a countdown. Any other value hides the
                 // view and resets it.
                 when (it.maxCount) {
@@ -142,7 +142,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     }
                 }
             }
-            closeRefreshStatus.a(viewLifecycleOwner) {
+            closeRefreshStatus.observe(viewLifecycleOwner) {
                 // Only a maxCount of 2 changes the view; other values leave the current countdown
                 // state as it is.
                 if (it.maxCount == 2) {
@@ -151,36 +151,36 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                 }
 
             }
-            toastMessageData.a(viewLifecycleOwner, MessageObserver)
+            toastMessageData.observe(viewLifecycleOwner, MessageObserver)
 
-            loadingStatus.a(viewLifecycleOwner) {
+            loadingStatus.observe(viewLifecycleOwner) {
                 if (it.isEnabled) {
-                    DialogManager.a()
-                        .a(activity, it.label, false, dialogCallback)
+                    DialogManager.getInstance()
+                        .showLoading(activity, it.label, false, dialogCallback)
                 } else {
-                    DialogManager.a().b(activity)
+                    DialogManager.getInstance().dismissLoading(activity)
                 }
             }
 
-            dialogInfo.a(viewLifecycleOwner) {
+            dialogInfo.observe(viewLifecycleOwner) {
                 dialogListener.let { l ->
-                    DialogManager.a()
-                        .a(activity, it, null, l)
+                    DialogManager.getInstance()
+                        .showDialog(activity, it, null, l)
                 }
             }
 
-            onlineStatus.a(viewLifecycleOwner) {
+            onlineStatus.observe(viewLifecycleOwner) {
                it?.also {
                    // Values delivered while the fragment is below RESUMED are skipped, and only a
                    // later emission reaches OnlineStateManager.
                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                        OnlineStateManager
-                           .a().a(it)
+                           .getInstance().handleSetOnlineStatusResponse(it)
                    }
                }
             }
 
-            refreshState.a(viewLifecycleOwner) { state ->
+            refreshState.observe(viewLifecycleOwner) { state ->
                 when (state) {
                     OrderSelectorConstants.RefreshLayoutState.AUTO_REFRESH -> {
                         // An auto refresh is ignored while one is already running. Scrolling to
@@ -201,7 +201,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.REFRESH_FAIL -> {
-                        Logger2.a().d("orders -> ", "refreshLayoutState  REFRESH_FAIL")
+                        Logger2.getInstance().d("orders -> ", "refreshLayoutState  REFRESH_FAIL")
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithResult(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED -> {
@@ -209,22 +209,22 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE -> {
-                        Logger2.a().d("orders -> ", "refreshLayoutState  LOAD_SUCCEED_WITH_NO_MORE")
+                        Logger2.getInstance().d("orders -> ", "refreshLayoutState  LOAD_SUCCEED_WITH_NO_MORE")
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreNoMoreData()
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_FAIL -> {
-                        Logger2.a().d("orders -> ", "refreshLayoutState  LOAD_FAIL")
+                        Logger2.getInstance().d("orders -> ", "refreshLayoutState  LOAD_FAIL")
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithResult(false)
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                     else -> {
-                        Logger2.a().d("orders -> ", "refreshLayoutState  unknown")
+                        Logger2.getInstance().d("orders -> ", "refreshLayoutState  unknown")
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                 }
             }
-            pageType.a(viewLifecycleOwner) { pageType ->
+            pageType.observe(viewLifecycleOwner) { pageType ->
                 when (pageType.type) {
                     // 订单列表
                     OrderSelectorPageType.Type.ORDER_LIST -> {
@@ -306,7 +306,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     }
                     // 网路错误
                     OrderSelectorPageType.Type.NET_ERROR -> {
-                        Logger2.a().d("orders -> ", "show pageInfo ERROR")
+                        Logger2.getInstance().d("orders -> ", "show pageInfo ERROR")
                         viewModel.setSelectedTab(6)
                         ensureErrorViewHolder()?.showDefaultError()
                     }
@@ -358,7 +358,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     }
                     // 空视图
                     OrderSelectorPageType.Type.DEFAULT -> {
-                        Logger2.a().d("orders -> ", "show pageInfo DEFAULT")
+                        Logger2.getInstance().d("orders -> ", "show pageInfo DEFAULT")
                         // Only a payload that is exactly Boolean true selects the tab. Null or any
                         // other type skips it, and the no-data view is shown in every case.
                         if (pageType.payload as? Boolean == true) {
@@ -556,7 +556,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
      */
     private object MessageObserver : Observer<String> {
         override fun onChanged(message: String) {
-            ToastManager.a().a(message)
+            ToastManager.getInstance().show(message)
         }
     }
 }

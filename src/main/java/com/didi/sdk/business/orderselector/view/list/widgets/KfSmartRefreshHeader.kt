@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.constant.b_2
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -73,11 +73,11 @@ class KfSmartRefreshHeader @JvmOverloads constructor(
         mTitleText2 = findViewById(R.id.srl_classics_title2)
         mLastUpdateText = findViewById(R.id.srl_classics_update)
         mProgressView = findViewById(R.id.progress)
-        l = FragmentHelper.getColor(R.color.global_business_sdk_color_30CC99)
+        mBackgroundColor = FragmentHelper.getColor(R.color.global_business_sdk_color_30CC99)
         mProgressView.animate()
             .setInterpolator(null)
-        O = b_2.f[0]
-        m = 3000
+        mSpinnerStyle = SpinnerStyle.values[0]
+        mFinishDuration = 3000
 
         // Shows the current time when the activity already holds fragments, otherwise the stored time.
         var hasFragment = false

@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
 /**
- * Delays the first finishRefresh after a() and hands the rebound over to a RefreshResultView when
+ * Delays the first finishRefresh after autoRefresh() and hands the rebound over to a RefreshResultView when
  * one is set.
  */
 class KfSmartRefreshLayout : SmartRefreshLayout {
@@ -34,14 +34,14 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
     private fun init() {
     }
 
-    override fun a(): Boolean {
+    override fun autoRefresh(): Boolean {
         // The next finishRefresh call is delayed
         reboundPending = true
-        return a(if (aI) 0 else 400, f_3, 1.15f, true)
+        return autoRefresh(if (mAttachedToWindow) 0 else 400, mReboundDuration, 1.15f, true)
     }
 
     /**
-     * Only the first call after a() is delayed. The flag is cleared at once, so later calls go
+     * Only the first call after autoRefresh() is delayed. The flag is cleared at once, so later calls go
      * straight through. This returns before the refresh has finished.
      */
     override fun finishRefresh(delayed: Int, success: Boolean, noMoreData: Boolean?): RefreshLayout {
@@ -51,11 +51,11 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
         reboundPending = false
         DelayedTaskUtils.postDelayed({
             super@KfSmartRefreshLayout.finishRefresh(delayed, success, noMoreData)
-        }, e + f_3)
+        }, (mFloorDuration + mReboundDuration).toLong())
         return this
     }
 
-    override fun a(
+    override fun animSpinner(
         offset: Int,
         startFrictionFactor: Int,
         interpolator: Interpolator,
@@ -63,17 +63,17 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
     ): ValueAnimator? {
         val refresher = refreshResultView
         if (refresher == null) {
-            return super.a(offset, startFrictionFactor, interpolator, duration)
+            return super.animSpinner(offset, startFrictionFactor, interpolator, duration)
         }
         // When the view refuses a rebound, the start friction is forced to 0 and the default path
         // runs.
         if (!refresher.canRebound()) {
-            return super.a(offset, 0, interpolator, duration)
+            return super.animSpinner(offset, 0, interpolator, duration)
         }
         // Positive friction is always taken over here and null is returned. Nothing happens when
         // the offset already equals b.
         if (startFrictionFactor > 0) {
-            if (b != offset) {
+            if (mSpinner != offset) {
                 if (reboundAnimator != null) {
                     // Setting the duration to 0 before cancelling ends the running animator
                     // without a visible tail.
@@ -81,21 +81,21 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
                     reboundAnimator!!.cancel()
                     reboundAnimator = null
                 }
-                aQ = null
-                aA!!.a(0, false)
-                if (b == 0 && aB !== RefreshState.None && !aB.isOpening && !aB.isDragging) {
-                    a(RefreshState.None)
-                } else if (aB !== aC) {
-                    setViceState(aB)
+                animationRunnable = null
+                mKernel.moveSpinner(0, false)
+                if (mSpinner == 0 && mState !== RefreshState.None && !mState.isOpening && !mState.isDragging) {
+                    notifyStateChanged(RefreshState.None)
+                } else if (mState !== mViceState) {
+                    setViceState(mState)
                 }
                 // A height of 0 or less falls back to the bottom shadow dimension.
                 val restHeight = refresher.height
-                aA!!.a(
+                mKernel.moveSpinner(
                     if (restHeight > 0) restHeight else resources.getDimensionPixelSize(
                         R.dimen.global_business_sdk_bottom_shadow_height
                     ), true
                 )
-                val animator = super.a(0, startFrictionFactor, interpolator, duration)
+                val animator = super.animSpinner(0, startFrictionFactor, interpolator, duration)
                 animator?.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
                         super.onAnimationStart(animation)
@@ -108,7 +108,7 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
             }
             return null
         }
-        return super.a(offset, startFrictionFactor, interpolator, duration)
+        return super.animSpinner(offset, startFrictionFactor, interpolator, duration)
     }
 
     interface RefreshResultView {

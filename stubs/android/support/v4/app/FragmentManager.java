@@ -1,0 +1,14 @@
+/* Stand-in for the Android support library class of the same name, which SmartRefreshLayout 2.x
+ * (io.github.scwang90, built against android.support) links to; the support library is not on Maven
+ * Central. It hands on to the AndroidX class. */
+package android.support.v4.app;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Only reached through FragmentActivity, which no activity of the app is. */
+public class FragmentManager {
+    public List<Fragment> getFragments() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Android support library class of the same name, which SmartRefreshLayout 2.x
+ * (io.github.scwang90, built against android.support) links to; the support library is not on Maven
+ * Central. It hands on to the AndroidX class. */
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** Only type checks reach it: the app uses the AndroidX NestedScrollView. */
+public class NestedScrollView extends FrameLayout {
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+
+    public void fling(int velocityY) {
+    }
+}
