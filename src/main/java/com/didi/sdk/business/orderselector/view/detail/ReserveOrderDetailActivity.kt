@@ -30,7 +30,7 @@ class ReserveOrderDetailActivity : BaseRawActivity() {
         }
         setContentView(R.layout.activity_reserve_order_detail)
         if (savedInstanceState == null) {
-            val host = NavHostFragment.create(R.navigation.reserve_order_detail_nav_graph, bundleOf(EXTRA_SOURCE to source))
+            val host = NavHostFragment.create(R.xml.reserve_order_detail_nav_graph, bundleOf(EXTRA_SOURCE to source))
             supportFragmentManager.beginTransaction()
                 .replace(R.id.nav_host, host)
                 .setPrimaryNavigationFragment(host)
