@@ -37,6 +37,23 @@ public interface TripEndContract {
          * @return {@code true} 代表交给内部处理了。
          */
         boolean onBackPressed();
+
+        /** The rating-confirm button of the trip-end card. */
+        void onPrimaryAction();
+
+        /** The ban button of the trip-end card. */
+        void onSecondaryAction();
+
+        /** The card's views exist (the presenter may bind what it already has). */
+        void onViewCreated();
+
+        /** The card's bottom buttons are shown. */
+        void onBottomButtonsShown();
+    }
+
+    /** The trip-end activity: gets its state presenter, shows the loaded detail. */
+    interface HostView {
+        void setPresenter(TripEndState presenter);
     }
 
     interface TripEndState {
@@ -74,11 +91,19 @@ public interface TripEndContract {
     interface TripEndItemView extends BaseView {
     }
 
-    interface TripEndPageView extends TripEndView {
+    /** One of the trip-end body views the activity shows the detail in. */
+    interface BodyView extends TripEndView<TripEndActions> {
+    }
+
+    interface TripEndPageView extends BodyView {
 
     }
 
-    interface AppraiseGuideView extends TripEndView<TripEndActions> {
+    /** The body of a cancelled trip (fee, ban, customer service). */
+    interface CancelView extends BodyView {
+    }
+
+    interface AppraiseGuideView extends BodyView {
 
         /**
          * Returns true when a guide was shown, which ends the guide chain.

@@ -36,7 +36,7 @@ import com.didi.sdk.business.order_serving.serving.component.BarrierGroupLayout;
 import com.didi.sdk.business.order_serving.serving.component.bottombar.BottomBarBinder;
 import com.didi.sdk.business.order_serving.serving.component.bottombar.presenter.BottomBarPresenter;
 import com.didi.sdk.business.order_serving.serving.component.bottombar.state.BottomBarListener;
-import com.didi.sdk.business.order_serving.serving.component.carpoolcancel.CancelViewContract;
+import com.didi.sdk.business.order_serving.serving.component.carpoolcancel.CancelView;
 import com.didi.sdk.business.order_serving.serving.component.carpoolcancel.CarpoolCancelComponent;
 import com.didi.sdk.business.order_serving.serving.component.passengerinfo.PassengerInfoComponent;
 import com.didi.sdk.business.order_serving.serving.component.passengerinfo.presenter.PassengerInfoPresenter;
@@ -344,7 +344,7 @@ public class BaseViewController implements ViewController {
                     }
                 });
         carpoolCancelComponent.init(context, null, emptyTag);
-        CancelViewContract carpoolViewContract = carpoolCancelComponent.getViewContract();
+        CancelView carpoolViewContract = carpoolCancelComponent.getViewContract();
         View carPoolCancelView = carpoolViewContract.getView();
         group.addPresenter(carpoolCancelComponent.getPresenter());
 

@@ -31,7 +31,7 @@ import com.didi.sdk.business.order_serving.tripend.rating.base.util.OrderIdUtil;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndBodyView;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndCardView;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndContentView;
-import com.didi.sdk.business.order_serving.tripend.view.TripEndSheetView;
+import com.didi.sdk.business.order_serving.tripend.view.TripEndView;
 import com.didi.sdk.business.order_serving.tripend.view.appraise.DriverAppraiseGuideDialog;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
     private TripEndHolder model;
     private TripEndContentView cardView;
     private TripEndBodyView listView;
-    private TripEndSheetView sheetView;
+    private TripEndView sheetView;
     private TripEndCardView guideView;
     private TripEndContract.TripEndView view;
     private final TripEndState state;
@@ -85,9 +85,9 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
                 listView.setPresenter(this);
             }
 
-            else if (view instanceof TripEndSheetView) {
+            else if (view instanceof TripEndView) {
                 this.viewType = 3;
-                sheetView = (TripEndSheetView) view;
+                sheetView = (TripEndView) view;
                 sheetView.setPresenter(this);
             }
 
@@ -199,7 +199,7 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
 
             sheetView.reportTripEnd(data.getOrderId());
 
-            sheetView.setTravelId(data.getTravelId());
+            sheetView.setSourceId(data.getTravelId());
 
             sheetView.updateButtonStyle(data.getDetail());
 
@@ -244,6 +244,32 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
         OrderCache2.clear();
         OrderServingManager.getInstance().registerListener(null);
         OrderCancelManager.getInstance().manualCheckAndShow();
+    }
+
+    /** The card's continue button: take the next order, as onContinue. */
+    @Override
+    public void onPrimaryAction() {
+        onContinue();
+    }
+
+    /** The card's other button: stop here and go offline, as onFinish. */
+    @Override
+    public void onSecondaryAction() {
+        onFinish();
+    }
+
+    /** The card's views exist: a detail already loaded is bound to it at once. */
+    @Override
+    public void onViewCreated() {
+        if (model != null && cardView != null) {
+            bindCardViews(model);
+        }
+    }
+
+    /** The continue / offline buttons are up: the configured auto-continue starts counting. */
+    @Override
+    public void onBottomButtonsShown() {
+        onStartAutoJump();
     }
 
     @Override

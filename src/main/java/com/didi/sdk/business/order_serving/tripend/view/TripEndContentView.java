@@ -35,8 +35,8 @@ import com.didi.sdk.business.order_serving.processor.ServingProcessor;
 import com.didi.sdk.business.order_serving.tripend.TripEndHelper;
 import com.didi.sdk.business.order_serving.tripend.component.evaluate.EvaluateComponent;
 import com.didi.sdk.business.order_serving.tripend.component.evaluate.model.EvaluateInfo;
-import com.didi.sdk.business.order_serving.tripend.AppraiseGuideView;
-import com.didi.sdk.business.order_serving.tripend.TripEndActions;
+import com.didi.sdk.business.order_serving.tripend.TripEndContract.AppraiseGuideView;
+import com.didi.sdk.business.order_serving.tripend.TripEndContract.TripEndActions;
 import com.didi.sdk.business.order_serving.tripend.pojo.BanInfo;
 import com.didi.sdk.business.order_serving.tripend.pojo.ClearDestButton;
 import com.didi.sdk.business.order_serving.tripend.pojo.ClearDestInfo;
@@ -827,7 +827,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         bottomButtons.setSecondaryButton(R.string.af_trip_end_button_ban, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServingTracker.trackTripFinishBlack("trip_end", orderId);
+                ServingTracker.trackTripFinishOffline("trip_end", orderId);
                 if (presenter.onBackPressed()) {
                     return;
                 }
