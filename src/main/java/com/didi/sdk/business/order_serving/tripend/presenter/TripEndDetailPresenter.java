@@ -258,12 +258,12 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
         onFinish();
     }
 
-    /** The card's views exist: a detail already loaded is bound to it at once. */
+    /**
+     * The card's first views exist. Binding waits for bindCardViews (the card looks up the rest of
+     * its views after this call), so nothing is done here.
+     */
     @Override
     public void onViewCreated() {
-        if (model != null && cardView != null) {
-            bindCardViews(model);
-        }
     }
 
     /** The continue / offline buttons are up: the configured auto-continue starts counting. */
