@@ -1,0 +1,5 @@
+package com.didi.sdk.business.view.base;
+
+/** A screen part that a presenter drives. */
+public interface IView {
+}
