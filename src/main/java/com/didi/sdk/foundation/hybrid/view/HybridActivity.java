@@ -51,7 +51,7 @@ import com.zenvinia.driver.pages.orderflow.orderrunning.state.factory.OrderRunni
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.share.ShareHelper;
 import com.zenvinia.driver.share.model.ShareModel;
-import com.zenvinia.driver.ui.titlebar.TitleBar;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleLeftView;
 import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleRightView;
 import com.zenvinia.driver.util.NetworkUtil;

@@ -29,7 +29,7 @@ import com.didi.sdk.foundation.hybrid.model.HybridModel
 import com.zenvinia.driver.pages.base.BaseRawActivity
 import com.zenvinia.driver.share.ShareHelper
 import com.zenvinia.driver.share.model.ShareModel
-import com.zenvinia.driver.ui.titlebar.TitleBar
+import com.didi.sdk.business.view.titlebar.TitleBar
 import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleLeftView
 import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleRightView
 import com.zenvinia.driver.util.DeviceUtil

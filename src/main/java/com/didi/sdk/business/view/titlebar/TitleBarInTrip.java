@@ -1,4 +1,4 @@
-package com.zenvinia.driver.ui.titlebar;
+package com.didi.sdk.business.view.titlebar;
 
 import android.content.Context;
 import android.os.Build;
@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.didi.sdk.tools.widgets.KfTextView;
 import com.zenvinia.driver.R;
-import com.zenvinia.driver.pages.base.BaseLayout;
+import com.didi.sdk.business.view.base.BaseLayout;
 import com.zenvinia.driver.util.StatusBarUtil;
 
 /**

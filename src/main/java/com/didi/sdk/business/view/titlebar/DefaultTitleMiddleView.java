@@ -1,4 +1,4 @@
-package com.zenvinia.driver.ui.titlebar;
+package com.didi.sdk.business.view.titlebar;
 
 import android.content.Context;
 import android.util.AttributeSet;
