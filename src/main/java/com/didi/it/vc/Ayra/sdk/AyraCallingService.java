@@ -206,7 +206,8 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
             peerSession = RtcPeerManager.getInstance();
         }
         peerSession.setFactoryOptions(factoryOptions);
-        peerSession.initializeWithVideo(context, null, videoParams, this);
+        // Audio only: without video the peer adds no camera track (there is no EglBase here).
+        peerSession.initialize(context, null, false, videoParams, this);
 
         iceServers.add(new PeerConnection.IceServer("turn:" + AyraConfig.turnHost + "?transport=udp",
                 "TURN_USERNAME", "TURN_PASSWORD"));
