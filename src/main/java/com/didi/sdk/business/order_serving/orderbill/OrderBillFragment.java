@@ -21,7 +21,7 @@ import com.didi.sdk.business.api.EventTracker;
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.business.order_serving.ServingConfigHolder;
 import com.didi.sdk.business.order_serving.ServingTracker;
-import com.didi.sdk.business.order_serving.helper.DialogFragmentHelper;
+import com.didi.sdk.business.order_serving.dialog.DialogFragmentHelper;
 import com.didi.sdk.business.order_serving.orderbill.model.OrderBillModel;
 import com.didi.sdk.business.order_serving.orderbill.util.MoneyUtils;
 import com.didi.sdk.business.order_serving.orderbill.presenter.OrderBillPresenter;
@@ -212,7 +212,7 @@ public class OrderBillFragment extends BaseFragment {
                     oids.add(orderInfo != null ? orderInfo.mOrderId : null);
                     // Reported as 1 for a TingChe order, otherwise 0.
                     boolean isTingCheOrder = orderInfo != null && orderInfo.isTingCheOrder() ? true : false;
-                    ServingTracker.trackSlideButton(EventTracker.getInstance().getPageId(OrderBillFragment.this), sliderBottom.getSliderText(), isTingCheOrder ? 1 : 0, oids);
+                    ServingTracker.trackTripStepSlide(EventTracker.getInstance().getPageId(OrderBillFragment.this), sliderBottom.getSliderText(), isTingCheOrder ? 1 : 0, oids);
                 }
             }
         });
