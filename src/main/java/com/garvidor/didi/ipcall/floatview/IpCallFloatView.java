@@ -254,7 +254,7 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
         // while in review mode.
         if (!showingView) {
             if (CallConfig.getInstance().getNotifyCallback() != null) {
-                CallConfig.getInstance().getNotifyCallback().dismissDialog();
+                CallConfig.getInstance().getNotifyCallback().onAction();
             }
             CallSdkListener.getInstance().onReleaseNotice();
         }
@@ -275,7 +275,7 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
             @Override
             public void run() {
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
-                    CallConfig.getInstance().getNotifyCallback().showMessage(msgId);
+                    CallConfig.getInstance().getNotifyCallback().onActionCode(msgId);
                 }
             }
         });
@@ -377,7 +377,7 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
         // Status 2 routes audio through applyStatus before the dialog is dismissed.
         updateStatus(2, null, 0);
         if (CallConfig.getInstance().getNotifyCallback() != null) {
-            CallConfig.getInstance().getNotifyCallback().dismissDialog();
+            CallConfig.getInstance().getNotifyCallback().onAction();
         }
         // The vibration pattern is four 150 ms steps.
         VibratorHelper.vibrate(new long[]{150L, 150L, 150L, 150L}, false);
@@ -406,7 +406,7 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
         if (callingService != null) {
             updateStatus(0, null, 0);
             if (CallConfig.getInstance().getStatusCallback() != null) {
-                lastActivity = CallConfig.getInstance().getStatusCallback().getCurrentActivity();
+                lastActivity = CallConfig.getInstance().getStatusCallback().getActivity();
             }
             // The dialog is shown only over an activity that exists and is not finishing.
             if (lastActivity != null && !lastActivity.isFinishing() && CallConfig.getInstance().getNotifyCallback() != null) {
@@ -419,7 +419,6 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
         }
     }
     
-    @Override
     public void onConnectionIdle() {
         //no op
     }
@@ -439,7 +438,7 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
     }
     
     @Override
-    public void onHeadsetStateChanged(boolean plugged) {
+    public void onHeadSetChanged(boolean plugged) {
         this.headsetPlugged = plugged;
         if (speakerActive) {
             if (plugged) {

@@ -50,7 +50,7 @@ public final class OverlayPermissionHelper {
                 // The cast to Activity holds because showInterceptDialog reaches this callback
                 // only for a FragmentActivity context.
                 final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                intent.setData(Uri.parse("package:" + com.didichuxing.security.safecollector.j.d(context)));
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
                 ((Activity) context).startActivityForResult(intent, 272);
                 // The callback goes into a static field, replacing any earlier one, and only after
                 // the settings screen has been launched.

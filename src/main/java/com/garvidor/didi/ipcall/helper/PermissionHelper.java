@@ -36,7 +36,7 @@ public final class PermissionHelper {
             if (PermissionHelper.getTargetSdk(context) >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                return androidx.core.content.c.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                return androidx.core.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         }
         return true;
@@ -49,7 +49,7 @@ public final class PermissionHelper {
             synchronized (PermissionHelper.class) {
                 try {
                     cachedTargetSdk = context.getPackageManager()
-                            .getPackageInfo(com.didichuxing.security.safecollector.j.d(context), 0).applicationInfo.targetSdkVersion;
+                            .getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
                 } catch (Throwable ex) {
                     cachedTargetSdk = 0;
                 }

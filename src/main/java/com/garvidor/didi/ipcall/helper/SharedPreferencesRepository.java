@@ -59,7 +59,7 @@ public class SharedPreferencesRepository {
      * Writes are asynchronous, so a read right after a put may see the old value until the commit
      * runs.
      */
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit().putBoolean(key, value);
         applyEdit(editor);
     }
@@ -68,7 +68,7 @@ public class SharedPreferencesRepository {
         return preferences.getInt(key, defValue);
     }
 
-    public void putInt3(String key, int val) {
+    public void putInt(String key, int val) {
         SharedPreferences.Editor editor = preferences.edit().putInt(key, val);
         applyEdit(editor);
     }

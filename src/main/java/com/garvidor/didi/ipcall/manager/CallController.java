@@ -158,7 +158,7 @@ public final class CallController {
                     if (!TextUtils.isEmpty(extendParams)) {
                         params.put("extendParams", extendParams);
                     }
-                    CallConfig.getInstance().getServiceCallback().request("audio/call", params, new ResponseCallback<NAudioCallResponse>() {
+                    CallConfig.getInstance().getServiceCallback().requestAudioCall("audio/call", params, new ResponseCallback<NAudioCallResponse>() {
                         @Override
                         public void onFailure(NBaseResponse response) {
                             // Late response after reset(): ignored.

@@ -14,13 +14,14 @@ public class NotifyRouter {
     }
 
     /**
-     * Customer-service calls go to NotifyPresenter; all others go to DriverNotifyPresenter.
+     * Customer-service calls and the driver's video-review calls both go to NotifyPresenter, which picks
+     * its texts by source type.
      */
     public void dispatchStatus(NotifyStatus status, boolean customerService) {
         if (customerService) {
             NotifyPresenter.getInstance().updateNotify(status);
             return;
         }
-        DriverNotifyPresenter.getInstance().updateNotify(status);
+        NotifyPresenter.getInstance().updateNotify(status);
     }
 }

@@ -171,7 +171,7 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
                 startCall();
             } else {
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
-                    CallConfig.getInstance().getNotifyCallback().onPermissionDenied(denyTip);
+                    CallConfig.getInstance().getNotifyCallback().onError(denyTip);
                 }
                 rejectCall();
             }
@@ -298,15 +298,15 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
             if (this.status == -1) {
                 CallSdkListener.getInstance().abortCall();
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
-                    CallConfig.getInstance().getNotifyCallback().showTip(getString(R.string.ipcall_caller_hung_up));
+                    CallConfig.getInstance().getNotifyCallback().onMessage(getString(R.string.ipcall_caller_hung_up));
                 }
             } else if (this.status == -2) {
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
-                    CallConfig.getInstance().getNotifyCallback().showTip(getString(CallConfig.getInstance().getSourceType() != 2 ? R.string.ipcall_call_failed : R.string.ipcall_flutter_call_failed));
+                    CallConfig.getInstance().getNotifyCallback().onMessage(getString(CallConfig.getInstance().getSourceType() != 2 ? R.string.ipcall_call_failed : R.string.ipcall_flutter_call_failed));
                 }
             } else if (this.status == -3) {
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
-                    CallConfig.getInstance().getNotifyCallback().showTip(getString(R.string.nti_call_timeout));
+                    CallConfig.getInstance().getNotifyCallback().onMessage(getString(R.string.nti_call_timeout));
                 }
             }
         }
@@ -319,7 +319,7 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
         // The notice is cleared and released before finish() so nothing outlives the screen.
         if (finish) {
             if (CallConfig.getInstance().getNotifyCallback() != null) {
-                CallConfig.getInstance().getNotifyCallback().clearNotice();
+                CallConfig.getInstance().getNotifyCallback().onAction();
             }
             CallSdkListener.getInstance().onReleaseNotice();
             finish();
@@ -379,44 +379,43 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
 
     // ConnectStatusListener
     @Override
-    public void onCallConnected() {
+    public void onConnectReady() {
         // Status 2 makes the speaker available and applies the headset and speaker rules.
         updateStatus(2, null, 0);
 
         if (CallConfig.getInstance().getNotifyCallback() != null) {
-            CallConfig.getInstance().getNotifyCallback().clearNotice();
+            CallConfig.getInstance().getNotifyCallback().onAction();
         }
 
         VibratorHelper.vibrate(new long[]{50L, 150L, 150L, 150L}, false);
     }
 
     @Override
-    public void onCallFailed() {
+    public void onDisconnectedByError() {
         updateStatus(-2, null, 0);
     }
 
     @Override
-    public void onCallTimeout() {
+    public void onHangUpByRemote() {
         updateStatus(-3, null, 0);
     }
 
-    @Override
     public void onCallReleased() {
 
     }
 
     @Override
-    public void onStatusChanged(int status, String statusTip, int queueNum) {
+    public void onCallStatusChanged(int status, String statusTip, int queueNum) {
         updateStatus(status, statusTip, queueNum);
     }
 
     @Override
-    public void onPickUp() {
+    public void onCustomerServiceCallIn() {
         // With no calling service the pickup is treated as a timeout (-3).
         if ( getCallingService2() != null) {
             updateStatus(0, null, 0);
             if (CallConfig.getInstance().getNotifyCallback() != null) {
-                CallConfig.getInstance().getNotifyCallback().showNotice(
+                CallConfig.getInstance().getNotifyCallback().showDialog(
                         this, false, getString(R.string.ipcall_request_in));
             }
             if (CallConfig.getInstance().getContext() != null) {
