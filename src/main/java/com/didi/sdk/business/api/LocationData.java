@@ -1,0 +1,5 @@
+package com.didi.sdk.business.api;
+
+/** Another name holding the location types of LocationServiceProvider. */
+public interface LocationData extends LocationServiceProvider {
+}
