@@ -1,0 +1,85 @@
+package com.didi.sdk.business.api.serving.model;
+
+/**
+ * An order in service (NOrderInfo implements it, through serving.order.ServingOrderInfo).
+ * Status: 1 picking up, 2 in trip, 4 finished. The other names callers use are derived.
+ */
+public interface ServingOrderInfo {
+    String getOrderId();
+
+    String getTravelId();
+
+    int getStatus();
+
+    /** 1, 2 and 4 as they are, 2011 as -2, anything else 1025. */
+    int getStatusCategory();
+
+    int getOrderType();
+
+    int getBusinessId();
+
+    int getSid();
+
+    long getPassengerId();
+
+    String getPhone();
+
+    String getArea();
+
+    String getDrvBindData();
+
+    String getPassengerHeadUrl();
+
+    String getPassengerNickName();
+
+    String getImDriverAvatarUrl();
+
+    String getImSecretKey();
+
+    String getStriveCarLevel();
+
+    boolean isActive();
+
+    boolean isCarPool();
+
+    boolean isCompleted();
+
+    boolean isUnfinished();
+
+    boolean isStatusPending();
+
+    boolean isInstantOrder();
+
+    boolean isReservationOrder();
+
+    boolean isFixedPriceType();
+
+    boolean isBillingOnStart();
+
+    boolean isPaid();
+
+    boolean hasRecordFlag();
+
+    IvrCallConfig getIvrCallConfig();
+
+    /** Whether the driver may call the passenger through the voice service, and how long to wait. */
+    interface IvrCallConfig {
+        boolean isIvrCallEnabled();
+
+        long getWaitCallInterval();
+    }
+
+    default int getOrderStatus() { return getStatus(); }
+    default int getServingStatus() { return getStatus(); }
+    default int getServingType() { return getOrderType(); }
+    default int getBizId() { return getBusinessId(); }
+    default boolean isCarpool() { return isCarPool(); }
+    default IvrCallConfig getIvrConfig() { return getIvrCallConfig(); }
+    /** Picking up the passenger (waiting for the trip to bill). */
+    default boolean isWaitBilling() { return getStatus() == 1; }
+    default boolean isArrived() { return getStatus() == 1; }
+    /** In trip (billing). */
+    default boolean isBilling() { return getStatus() == 2; }
+    default boolean isPrimaryBusiness() { return !isCarPool(); }
+    default boolean isSecondaryBusiness() { return isCarPool(); }
+}
