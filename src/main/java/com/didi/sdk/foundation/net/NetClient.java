@@ -170,6 +170,7 @@ public class NetClient {
         Map<String, Object> params = new LinkedHashMap<>(request.getParams());
         NetRequestManager.getInstance().addCommonParams(request, params);
         NetRequestManager.getInstance().applyFilters(url, params);
+        params.remove("");
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IllegalArgumentException("not a URL: " + url);

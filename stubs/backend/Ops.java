@@ -1,0 +1,1145 @@
+package backend;
+
+import static backend.BackendState.contains;
+import static backend.BackendState.copy;
+import static backend.BackendState.dbl;
+import static backend.BackendState.num;
+import static backend.BackendState.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The operations the app calls, each answered from the state and the request, changing the state
+ * as the request says. Keyed by the last path segment, or the last two for paths like
+ * "dMessageBox/readMessage". errno 0 is success; the others are the codes the app's code checks.
+ */
+final class Ops {
+    /** A request as the handlers see it. */
+    static final class Req {
+        final String op;
+        final String path;
+        final JsonObject params;
+        final BackendState state;
+        final JsonObject driver;
+
+        Req(String op, String path, JsonObject params, BackendState state) {
+            this.op = op;
+            this.path = path;
+            this.params = params;
+            this.state = state;
+            String token = p("token");
+            if (token.isEmpty()) {
+                token = p("ticket");
+            }
+            this.driver = state.driverFor(token);
+        }
+
+        String p(String k) {
+            return str(params, k);
+        }
+
+        int pi(String k, int def) {
+            return num(params, k, def);
+        }
+
+        /** The order the request names (oid, order_id, travel_id), or null. */
+        JsonObject order() {
+            for (String k : new String[]{"oid", "order_id", "orderId", "travel_id"}) {
+                String v = p(k);
+                if (!v.isEmpty()) {
+                    return state.order(v);
+                }
+            }
+            return null;
+        }
+    }
+
+    interface Handler {
+        JsonObject handle(Req r);
+    }
+
+    private static final Map<String, Handler> HANDLERS = new LinkedHashMap<>();
+    private static final Random RANDOM = new Random();
+
+    static Handler find(String path) {
+        String[] seg = path.replaceAll("/+$", "").split("/");
+        if (seg.length >= 2) {
+            Handler h = HANDLERS.get(seg[seg.length - 2] + "/" + seg[seg.length - 1]);
+            if (h != null) {
+                return h;
+            }
+        }
+        return seg.length == 0 ? null : HANDLERS.get(seg[seg.length - 1]);
+    }
+
+    static String key(String path) {
+        String[] seg = path.replaceAll("/+$", "").split("/");
+        if (seg.length >= 2 && HANDLERS.containsKey(seg[seg.length - 2] + "/" + seg[seg.length - 1])) {
+            return seg[seg.length - 2] + "/" + seg[seg.length - 1];
+        }
+        return seg.length == 0 ? "" : seg[seg.length - 1];
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", 0);
+        o.addProperty("errmsg", "ok");
+        return o;
+    }
+
+    static JsonObject err(int errno, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errno", errno);
+        o.addProperty("errmsg", msg);
+        return o;
+    }
+
+    private static void on(Handler h, String... keys) {
+        for (String k : keys) {
+            HANDLERS.put(k, h);
+        }
+    }
+
+    /** Content the seed holds for an operation (content.<op>), as a copy; an empty object if none. */
+    static JsonObject content(Req r, String op) {
+        JsonElement e = r.state.obj("content").get(op);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    /** ok() with the seeded content of the operation merged in. */
+    static JsonObject okContent(Req r) {
+        JsonObject o = ok();
+        for (Map.Entry<String, JsonElement> e : content(r, r.op).entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+
+    // ================================================================ sign-in and driver
+
+    static {
+        // send a verification code: it goes to the sms outbox (GET /_admin/sms)
+        on(r -> {
+            String phone = phoneOf(r);
+            if (phone.isEmpty()) {
+                return err(41002, "phone number is empty");
+            }
+            String code = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10000));
+            JsonObject acc = account(r, phone);
+            if (acc != null && acc.has("code")) {
+                code = str(acc, "code");
+            }
+            JsonObject sms = new JsonObject();
+            sms.addProperty("phone", phone);
+            sms.addProperty("code", code);
+            sms.addProperty("time", System.currentTimeMillis());
+            r.state.arr("sms").add(sms);
+            JsonObject o = ok();
+            o.addProperty("code_len", code.length());
+            return o;
+        }, "codeMT", "sendCode");
+        // is the phone a driver's
+        on(r -> {
+            String phone = phoneOf(r);
+            JsonObject o = ok();
+            o.addProperty("role", account(r, phone) != null ? 1 : 0);
+            o.addProperty("registered", account(r, phone) != null);
+            return o;
+        }, "gatekeeper");
+        // sign in with phone + code, or phone + password: a ticket for the account's driver
+        on(r -> signIn(r, true), "signInByCode", "loginByCode");
+        on(r -> signIn(r, false), "signInByPassword", "loginByPassword");
+        on(r -> {
+            String ticket = r.p("ticket");
+            JsonObject d = r.state.driverFor(ticket);
+            if (ticket.isEmpty() || !ticket.equals(str(d, "ticket"))) {
+                return err(101, "not signed in");
+            }
+            JsonObject o = ok();
+            o.addProperty("uid", str(d, "uid"));
+            o.addProperty("phone", str(d, "phone"));
+            return o;
+        }, "validate", "checkTicket");
+        on(r -> {
+            JsonObject d = r.driver;
+            d.remove("ticket");
+            d.remove("token");
+            d.addProperty("is_online", 0);
+            return ok();
+        }, "signOff", "logout");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            if (acc == null) {
+                return err(41004, "no account");
+            }
+            for (String k : new String[]{"password", "email", "cell"}) {
+                if (!r.p(k).isEmpty()) {
+                    acc.addProperty(k, r.p(k));
+                }
+            }
+            if (!r.p("cell").isEmpty()) {
+                acc.addProperty("phone", r.p("cell"));
+                r.driver.addProperty("phone", r.p("cell"));
+            }
+            return ok();
+        }, "setPassword", "setEmail", "setCell", "changeCell", "modifyPassword");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            if (acc != null) {
+                acc.addProperty("cancelled", true);
+            }
+            r.driver.remove("ticket");
+            r.driver.remove("token");
+            return ok();
+        }, "cancelAccount", "deleteAccount");
+        // the app's own sign-in: ticket (from the passport) + phone -> driver info and token
+        on(r -> {
+            String ticket = r.p("ticket");
+            JsonObject d = null;
+            for (JsonElement e : r.state.drivers()) {
+                if (!ticket.isEmpty() && ticket.equals(str(e.getAsJsonObject(), "ticket"))) {
+                    d = e.getAsJsonObject();
+                }
+            }
+            if (d == null) {
+                return err(101, "ticket is not valid, sign in again");
+            }
+            if (!str(d, "token").equals(ticket)) {
+                d.addProperty("token", ticket);
+            }
+            JsonObject o = ok();
+            o.add("driver_info", driverInfo(d));
+            return o;
+        }, "dLogin");
+        on(r -> {
+            JsonObject o = ok();
+            o.addProperty("business_id", num(r.driver, "business_id", 0));
+            o.add("data", driverInfo(r.driver));
+            return o;
+        }, "driverInfo");
+        on(r -> {
+            JsonObject o = ok();
+            JsonObject data = new JsonObject();
+            data.addProperty("audit_status", num(r.driver, "audit_status", 1));
+            o.add("data", data);
+            o.addProperty("audit_status", num(r.driver, "audit_status", 1));
+            return o;
+        }, "dGetAuditStatus");
+        on(r -> {
+            r.driver.addProperty("push_ticket", r.p("q"));
+            return ok();
+        }, "pushTicket");
+        on(r -> {
+            r.driver.addProperty("face_status", r.p("status"));
+            return ok();
+        }, "dNotifyFaceServiceStatus");
+    }
+
+    static String phoneOf(Req r) {
+        String phone = r.p("phone");
+        if (phone.isEmpty()) {
+            phone = r.p("cell");
+        }
+        if (phone.isEmpty() && !r.p("q").isEmpty()) {
+            try {
+                JsonObject q = JsonParser.parseString(r.p("q")).getAsJsonObject();
+                phone = str(q, "cell");
+                if (phone.isEmpty()) {
+                    phone = str(q, "phone");
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON
+            }
+        }
+        return phone.trim();
+    }
+
+    static String paramOrQ(Req r, String k) {
+        String v = r.p(k);
+        if (v.isEmpty() && !r.p("q").isEmpty()) {
+            try {
+                v = str(JsonParser.parseString(r.p("q")).getAsJsonObject(), k);
+            } catch (RuntimeException ignored) {
+                // not JSON
+            }
+        }
+        return v;
+    }
+
+    static JsonObject account(Req r, String phone) {
+        for (JsonElement e : r.state.arr("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!phone.isEmpty() && phone.equals(str(a, "phone")) && !a.has("cancelled")) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject signIn(Req r, boolean byCode) {
+        String phone = phoneOf(r);
+        if (phone.isEmpty()) {
+            return err(41002, "phone number is empty");
+        }
+        JsonObject acc = account(r, phone);
+        if (acc == null) {
+            return err(41004, "no driver account for this phone");
+        }
+        if (byCode) {
+            String code = paramOrQ(r, "code");
+            String sent = null;
+            for (JsonElement e : r.state.arr("sms")) {
+                if (phone.equals(str(e.getAsJsonObject(), "phone"))) {
+                    sent = str(e.getAsJsonObject(), "code");
+                }
+            }
+            if (sent == null || !sent.equals(code)) {
+                return err(41003, "wrong verification code");
+            }
+        } else {
+            String pwd = paramOrQ(r, "password");
+            if (!acc.has("password") || !str(acc, "password").equals(pwd)) {
+                return err(41005, "wrong password");
+            }
+        }
+        JsonObject d = r.state.driverByUid(str(acc, "uid"));
+        if (d == null) {
+            d = new JsonObject();
+            d.addProperty("uid", str(acc, "uid"));
+            d.addProperty("phone", phone);
+            d.addProperty("is_online", 0);
+            r.state.drivers().add(d);
+        }
+        String ticket = "tk" + r.state.newId();
+        d.addProperty("ticket", ticket);
+        d.addProperty("token", ticket);
+        d.addProperty("phone", phone);
+        JsonObject o = ok();
+        o.addProperty("ticket", ticket);
+        o.addProperty("token", ticket);
+        o.addProperty("uid", str(d, "uid"));
+        o.addProperty("phone", phone);
+        o.addProperty("role", 1);
+        return o;
+    }
+
+    static JsonObject driverInfo(JsonObject d) {
+        JsonObject i = new JsonObject();
+        i.addProperty("uid", str(d, "uid"));
+        i.addProperty("business_id", num(d, "business_id", 0));
+        i.addProperty("car_type", str(d, "car_type"));
+        i.addProperty("city", str(d, "city"));
+        i.addProperty("city_id", num(d, "city_id", 0));
+        i.addProperty("company", str(d, "company"));
+        i.addProperty("coop_mode", str(d, "coop_mode"));
+        i.addProperty("head_url", str(d, "head_url"));
+        i.addProperty("license_number", str(d, "license_number"));
+        i.addProperty("name", str(d, "name"));
+        i.addProperty("phone", str(d, "phone"));
+        i.addProperty("token", str(d, "token"));
+        i.addProperty("audit_status", num(d, "audit_status", 1));
+        return i;
+    }
+
+    // ================================================================ privacy
+
+    static {
+        on(r -> {
+            JsonObject pv = r.state.obj("privacy");
+            JsonObject docs = pv.has("docs") ? pv.getAsJsonObject("docs") : new JsonObject();
+            JsonObject scenes = pv.has("scenes") ? pv.getAsJsonObject("scenes") : new JsonObject();
+            JsonArray signed = signedDocs(r);
+            String wanted = r.p("scene_list");
+            JsonObject sceneMap = new JsonObject();
+            JsonObject docMap = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : scenes.entrySet()) {
+                String docId = e.getValue().getAsString();
+                if (!wanted.isEmpty() && !wanted.contains("\"" + e.getKey() + "\"") && !wanted.equals(e.getKey())) {
+                    continue;
+                }
+                if (!docs.has(docId)) {
+                    continue;
+                }
+                JsonObject doc = docs.getAsJsonObject(docId).deepCopy();
+                doc.addProperty("sign_status", contains(signed, docId) ? 1 : 0);
+                sceneMap.addProperty(e.getKey(), docId);
+                docMap.add(docId, doc);
+            }
+            JsonObject o = ok();
+            JsonObject data = new JsonObject();
+            data.add("scene_map", sceneMap);
+            data.add("doc_map", docMap);
+            o.add("data", data);
+            return o;
+        }, "popList");
+        on(r -> {
+            String doc = r.p("doc_id");
+            if (doc.isEmpty()) {
+                return err(40001, "doc_id is empty");
+            }
+            JsonArray signed = signedDocs(r);
+            if (!contains(signed, doc)) {
+                signed.add(doc);
+            }
+            return ok();
+        }, "app/sign");
+    }
+
+    static JsonArray signedDocs(Req r) {
+        JsonObject pv = r.state.obj("privacy");
+        if (!pv.has("signed") || !pv.get("signed").isJsonArray()) {
+            pv.add("signed", new JsonArray());
+        }
+        return pv.getAsJsonArray("signed");
+    }
+
+    // ================================================================ online state, listen mode
+
+    static {
+        on(r -> {
+            JsonObject o = ok();
+            o.addProperty("is_online", num(r.driver, "is_online", 0));
+            o.addProperty("is_record_permission", num(r.driver, "is_record_permission", 1));
+            return o;
+        }, "dGetOnlineStatus");
+        on(r -> {
+            int want = r.pi("online_status", r.pi("status", 0));
+            boolean goOnline = want == 1;
+            if (goOnline && num(r.driver, "audit_status", 1) != 1) {
+                JsonObject o = err(30001, str(r.driver, "audit_msg").isEmpty()
+                        ? "your account is not approved yet" : str(r.driver, "audit_msg"));
+                o.addProperty("is_online", num(r.driver, "is_online", 0));
+                return o;
+            }
+            r.driver.addProperty("is_online", goOnline ? 1 : 0);
+            JsonObject o = ok();
+            o.addProperty("is_online", goOnline ? 1 : 0);
+            if (goOnline) {
+                // an online driver is offered the open orders
+                for (JsonObject ord : r.state.openOrders(r.driver)) {
+                    offer(r.state, r.driver, ord);
+                }
+            }
+            return o;
+        }, "dSetOnlineStatus");
+        on(r -> {
+            JsonObject o = ok();
+            o.addProperty("is_online", num(r.driver, "is_online", 0));
+            o.addProperty("audit_status", num(r.driver, "audit_status", 1));
+            o.addProperty("running_orders", r.state.activeOrders(r.driver).size());
+            return o;
+        }, "dCheckDriverStatus", "dState");
+        on(r -> {
+            JsonObject o = ok();
+            JsonObject mode = r.driver.has("listen_mode") ? r.driver.getAsJsonObject("listen_mode").deepCopy()
+                    : content(r, "dGetListenModeNew");
+            o.add("data", mode);
+            return o;
+        }, "dGetListenModeNew");
+        on(r -> {
+            JsonObject mode = r.driver.has("listen_mode") ? r.driver.getAsJsonObject("listen_mode")
+                    : content(r, "dGetListenModeNew");
+            JsonObject settings = mode.has("settings") ? mode.getAsJsonObject("settings") : new JsonObject();
+            for (Map.Entry<String, JsonElement> e : r.params.entrySet()) {
+                if (!"token".equals(e.getKey()) && !"city_id".equals(e.getKey())) {
+                    settings.add(e.getKey(), e.getValue());
+                }
+            }
+            mode.add("settings", settings);
+            r.driver.add("listen_mode", mode);
+            JsonObject o = ok();
+            o.add("data", mode.deepCopy());
+            return o;
+        }, "dSetListenModeNew");
+    }
+
+    /** Queues a new-order push for an online driver. */
+    static void offer(BackendState s, JsonObject driver, JsonObject order) {
+        if (num(driver, "is_online", 0) != 1) {
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("oid", str(order, "oid"));
+        data.add("order", broadOrder(order, driver));
+        s.queuePush(driver, "new_order", data);
+    }
+
+    // ================================================================ orders
+
+    /** An order as the broadcast card (BroadOrder) shows it. */
+    static JsonObject broadOrder(JsonObject o, JsonObject driver) {
+        JsonObject b = new JsonObject();
+        b.addProperty("oid", str(o, "oid"));
+        b.addProperty("type", num(o, "type", 0));
+        b.addProperty("push_token", str(driver, "phone"));
+        b.addProperty("from", str(o, "from"));
+        b.addProperty("to", str(o, "to"));
+        b.addProperty("fromLat", dbl(o, "from_lat", 0));
+        b.addProperty("fromLng", dbl(o, "from_lng", 0));
+        b.addProperty("toLat", dbl(o, "to_lat", 0));
+        b.addProperty("toLng", dbl(o, "to_lng", 0));
+        JsonObject price = new JsonObject();
+        price.addProperty("pos1", str(o, "price_text").isEmpty() ? String.valueOf(dbl(o, "price", 0)) : str(o, "price_text"));
+        price.addProperty("pos2", str(o, "price_unit"));
+        price.addProperty("pos3", str(o, "price_desc"));
+        b.add("price", price);
+        b.addProperty("playTxt", str(o, "tts").isEmpty() ? str(o, "from") + " - " + str(o, "to") : str(o, "tts"));
+        b.addProperty("tWait", num(o, "wait_seconds", 15));
+        b.addProperty("key", str(o, "oid"));
+        b.addProperty("product_id", num(o, "product_id", 0));
+        b.addProperty("receive_time", System.currentTimeMillis());
+        b.addProperty("price_type", num(o, "price_type", 0));
+        b.addProperty("is_serial", 0);
+        return b;
+    }
+
+    /** An order as the serving screens (NOrderInfo) show it. */
+    static JsonObject servingOrder(JsonObject o) {
+        JsonObject s = copy(o);
+        s.remove("refused_by");
+        s.addProperty("status", num(o, "status", 0));
+        s.addProperty("travel_id", str(o, "travel_id").isEmpty() ? str(o, "oid") : str(o, "travel_id"));
+        if (!s.has("total_fee")) {
+            s.addProperty("total_fee", dbl(o, "price", 0));
+        }
+        if (!s.has("driver_display_price")) {
+            s.addProperty("driver_display_price", String.valueOf(dbl(o, "price", 0)));
+        }
+        return s;
+    }
+
+    static JsonObject mine(Req r, JsonObject o) {
+        return o != null && str(r.driver, "uid").equals(str(o, "driver_uid")) ? o : null;
+    }
+
+    static JsonObject assign(Req r) {
+        JsonObject o = r.order();
+        if (o == null) {
+            return err(1001, "order not found");
+        }
+        if (mine(r, o) != null && num(o, "status", 0) >= 1) {
+            JsonObject ok = ok();
+            ok.addProperty("oid", str(o, "oid"));
+            return ok;
+        }
+        if (num(o, "status", 0) != 0) {
+            JsonObject e = err(2002, num(o, "status", 0) < 0 ? "the order was cancelled" : "another driver took the order");
+            e.addProperty("oid", str(o, "oid"));
+            return e;
+        }
+        if (num(r.driver, "is_online", 0) != 1) {
+            JsonObject e = err(2005, "go online to take orders");
+            e.addProperty("oid", str(o, "oid"));
+            return e;
+        }
+        o.addProperty("status", 1);
+        o.addProperty("driver_uid", str(r.driver, "uid"));
+        o.addProperty("strive_time", System.currentTimeMillis() / 1000);
+        JsonObject ok = ok();
+        ok.addProperty("oid", str(o, "oid"));
+        ok.addProperty("title", str(o, "strive_title"));
+        ok.addProperty("text", str(o, "from") + " - " + str(o, "to"));
+        ok.addProperty("strive_type", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("oid", str(o, "oid"));
+        r.state.queuePush(r.driver, "strive_succ", data);
+        return ok;
+    }
+
+    static JsonObject step(Req r, int from, int to) {
+        JsonObject o = mine(r, r.order());
+        if (o == null) {
+            return err(1001, "not your order");
+        }
+        int st = num(o, "status", 0);
+        if (st == to) {
+            return null;
+        }
+        if (st < 0) {
+            return err(1020, "the order was cancelled");
+        }
+        if (st != from) {
+            return err(1021, "order is in status " + st);
+        }
+        o.addProperty("status", to);
+        return null;
+    }
+
+    static {
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            if (num(o, "status", 0) != 0 && mine(r, o) == null) {
+                return err(2002, "the order is no longer open");
+            }
+            JsonObject out = ok();
+            out.add("data", broadOrder(o, r.driver));
+            return out;
+        }, "dPullOrder");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            JsonObject out = ok();
+            JsonObject data = new JsonObject();
+            data.add("pull_data", broadOrder(o, r.driver));
+            data.addProperty("display_time", num(o, "wait_seconds", 15));
+            out.add("data", data);
+            return out;
+        }, "dOrderCard");
+        on(Ops::assign, "dStriveOrder", "dGrabOrder", "dBookingOrderPickup");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            if (mine(r, o) != null) {
+                JsonObject ok = ok();
+                ok.addProperty("oid", str(o, "oid"));
+                return ok;
+            }
+            if (num(o, "status", 0) == 0) {
+                return err(22130, "still deciding");
+            }
+            return err(2002, "another driver took the order");
+        }, "dQueryStriveStatus");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            if (!o.has("refused_by")) {
+                o.add("refused_by", new JsonArray());
+            }
+            if (!contains(o.getAsJsonArray("refused_by"), str(r.driver, "uid"))) {
+                o.getAsJsonArray("refused_by").add(str(r.driver, "uid"));
+            }
+            JsonObject out = ok();
+            out.addProperty("oid", str(o, "oid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("title", str(content(r, "dPushDispatch"), "title"));
+            out.add("data", data);
+            return out;
+        }, "dPushDispatch");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject o : r.state.openOrders(r.driver)) {
+                list.add(broadOrder(o, r.driver));
+            }
+            JsonObject out = ok();
+            JsonObject data = content(r, r.op);
+            data.add("order_list", list);
+            data.addProperty("totalNum", list.size());
+            data.addProperty("hasNextFlag", 0);
+            out.add("data", data);
+            return out;
+        }, "dGetCyborgOrderList", "dSearchCyborgOrderInfo");
+        on(r -> {
+            List<JsonObject> act = r.state.activeOrders(r.driver);
+            JsonObject out = ok();
+            JsonArray combine = new JsonArray();
+            for (JsonObject o : act) {
+                JsonObject p = new JsonObject();
+                p.addProperty("oid", str(o, "oid"));
+                p.addProperty("playtxt", str(o, "tts"));
+                p.addProperty("type", num(o, "type", 0));
+                combine.add(p);
+            }
+            if (combine.size() > 0) {
+                out.add("running", combine.get(0).deepCopy());
+            }
+            out.add("combine", combine);
+            return out;
+        }, "dGetRunningOrder");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            JsonObject out = ok();
+            out.add("order_detail", servingOrder(o));
+            JsonArray travel = new JsonArray();
+            for (JsonObject a : r.state.activeOrders(r.driver)) {
+                if (str(a, "travel_id").equals(str(o, "travel_id"))) {
+                    travel.add(servingOrder(a));
+                }
+            }
+            if (travel.size() == 0) {
+                travel.add(servingOrder(o));
+            }
+            out.add("travel_list", travel);
+            return out;
+        }, "dOrderDetail", "dBookingOrderDetail", "dInterceptOrderDetail");
+        on(r -> {
+            JsonObject e = step(r, 1, 2);
+            if (e != null) {
+                return e;
+            }
+            JsonObject o = r.order();
+            o.addProperty("arrive_time", System.currentTimeMillis() / 1000);
+            JsonObject out = ok();
+            JsonArray orders = new JsonArray();
+            JsonObject a = new JsonObject();
+            a.addProperty("oid", str(o, "oid"));
+            a.addProperty("order_status", 2);
+            orders.add(a);
+            out.add("orders", orders);
+            return out;
+        }, "dArrived");
+        on(r -> {
+            JsonObject e = step(r, 2, 4);
+            if (e != null) {
+                return e;
+            }
+            JsonObject o = r.order();
+            o.addProperty("begin_charge_time", System.currentTimeMillis() / 1000);
+            JsonObject out = ok();
+            JsonArray orders = new JsonArray();
+            JsonObject a = new JsonObject();
+            a.addProperty("oid", str(o, "oid"));
+            a.addProperty("status", 4);
+            a.addProperty("to", str(o, "to"));
+            a.addProperty("to_addr", str(o, "to_addr"));
+            a.addProperty("to_lat", dbl(o, "to_lat", 0));
+            a.addProperty("to_lng", dbl(o, "to_lng", 0));
+            orders.add(a);
+            out.add("order", orders);
+            return out;
+        }, "dBeginCharge");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            if (num(o, "status", 0) != 4) {
+                return err(1021, "order is in status " + num(o, "status", 0));
+            }
+            double fee = fee(o);
+            o.addProperty("end_charge_time", System.currentTimeMillis() / 1000);
+            o.addProperty("total_fee", fee);
+            o.addProperty("charge_ended", 1);
+            JsonObject out = ok();
+            JsonArray bill = new JsonArray();
+            JsonObject item = new JsonObject();
+            item.addProperty("fee_key", "total_fee");
+            item.addProperty("fee_value", String.format(Locale.ROOT, "%.2f", fee));
+            item.addProperty("fee_label", "total");
+            bill.add(item);
+            out.add("bill_info", bill);
+            out.addProperty("total_fee", String.format(Locale.ROOT, "%.2f", fee));
+            return out;
+        }, "dEndCharge");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            if (num(o, "status", 0) != 4) {
+                return err(1021, "order is in status " + num(o, "status", 0));
+            }
+            o.addProperty("status", 5);
+            o.addProperty("finish_time", System.currentTimeMillis() / 1000);
+            if (!o.has("total_fee")) {
+                o.addProperty("total_fee", fee(o));
+            }
+            for (String k : new String[]{"dest_lat", "dest_lng"}) {
+                if (!r.p(k).isEmpty()) {
+                    o.addProperty(k, r.p(k));
+                }
+            }
+            r.state.orders().remove(o);
+            r.state.arr("trips").add(o);
+            JsonObject out = ok();
+            out.addProperty("title", str(content(r, "dFinishOrder"), "title"));
+            out.addProperty("is_pre_finish", 0);
+            return out;
+        }, "dFinishOrder");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null || (!str(o, "driver_uid").isEmpty() && mine(r, o) == null)) {
+                return err(1001, "order not found");
+            }
+            JsonObject data = content(r, "dGetOrderFinalDetail");
+            JsonObject detail = data.has("order_detail") ? data.getAsJsonObject("order_detail") : new JsonObject();
+            JsonObject so = servingOrder(o);
+            for (Map.Entry<String, JsonElement> e : so.entrySet()) {
+                detail.add(e.getKey(), e.getValue());
+            }
+            data.add("order_detail", detail);
+            data.addProperty("total_fee", dbl(o, "total_fee", fee(o)));
+            data.addProperty("kf_serial_oid", str(o, "oid"));
+            JsonArray list = new JsonArray();
+            list.add(detail.deepCopy());
+            data.add("order_list", list);
+            JsonObject out = ok();
+            out.add("data", data);
+            return out;
+        }, "dGetOrderFinalDetail");
+        on(r -> {
+            JsonObject out = ok();
+            JsonArray travel = new JsonArray();
+            JsonObject t = new JsonObject();
+            JsonArray ol = new JsonArray();
+            JsonObject any = r.order();
+            for (JsonObject a : r.state.activeOrders(r.driver)) {
+                if (any == null || str(a, "travel_id").equals(str(any, "travel_id"))) {
+                    JsonObject oi = new JsonObject();
+                    oi.add("order_detail", servingOrder(a));
+                    ol.add(oi);
+                }
+            }
+            t.addProperty("travel_id", any == null ? "" : str(any, "travel_id"));
+            t.add("order_list", ol);
+            t.addProperty("in_service", ol.size() > 0);
+            travel.add(t);
+            out.add("travel", travel);
+            return out;
+        }, "dTripInfo");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            JsonObject out = ok();
+            out.addProperty("order_status", num(o, "status", 0));
+            out.addProperty("is_legal", num(o, "status", 0) >= 0 && (mine(r, o) != null || num(o, "status", 0) == 0) ? 1 : 0);
+            return out;
+        }, "dCheckOrderStatus");
+        on(r -> {
+            JsonArray info = new JsonArray();
+            for (String oid : r.p("oids").isEmpty() ? r.p("oid").split(",") : r.p("oids").split(",")) {
+                JsonObject o = r.state.order(oid.trim());
+                if (o != null) {
+                    JsonObject i = new JsonObject();
+                    i.addProperty("oid", str(o, "oid"));
+                    i.addProperty("order_legal", num(o, "status", 0) < 0 ? 0 : 1);
+                    i.addProperty("status", num(o, "status", 0));
+                    info.add(i);
+                }
+            }
+            JsonObject out = ok();
+            out.add("order_info", info);
+            out.add("list", info.deepCopy());
+            return out;
+        }, "dCheckCarpoolOrderStatus");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            o.addProperty("passenger_called", System.currentTimeMillis() / 1000);
+            return ok();
+        }, "dCallDriver");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            JsonObject out = ok();
+            JsonObject data = content(r, "dCancelOrderJudge");
+            data.addProperty("oid", str(o, "oid"));
+            data.addProperty("can_cancel", num(o, "status", 0) < 4 ? 1 : 0);
+            out.add("data", data);
+            return out;
+        }, "dCancelOrderJudge", "dGetReassignOrder");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            if (num(o, "status", 0) >= 4) {
+                return err(1022, "a trip that began cannot be cancelled");
+            }
+            o.addProperty("status", 0);
+            o.remove("driver_uid");
+            if (!o.has("refused_by")) {
+                o.add("refused_by", new JsonArray());
+            }
+            o.getAsJsonArray("refused_by").add(str(r.driver, "uid"));
+            JsonObject out = ok();
+            out.addProperty("travel_id", str(o, "travel_id"));
+            out.addProperty("toast_text", str(content(r, "dReassignOrder"), "toast_text"));
+            return out;
+        }, "dReassignOrder");
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(1001, "order not found");
+            }
+            o.addProperty("cancel_fee_received", 1);
+            JsonObject out = ok();
+            out.addProperty("oid", str(o, "oid"));
+            out.add("data", content(r, "dReceiveCancelFee"));
+            return out;
+        }, "dReceiveCancelFee");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            JsonObject out = ok();
+            JsonObject data = new JsonObject();
+            int accept = r.pi("accept_status", 1);
+            if (accept == 1 && o.has("pending_destination")) {
+                JsonObject d = o.getAsJsonObject("pending_destination");
+                for (Map.Entry<String, JsonElement> e : d.entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
+            }
+            o.remove("pending_destination");
+            data.addProperty("update_status", accept);
+            data.addProperty("oid", str(o, "oid"));
+            data.addProperty("to_lat", dbl(o, "to_lat", 0));
+            data.addProperty("to_lng", dbl(o, "to_lng", 0));
+            data.addProperty("to_name", str(o, "to"));
+            data.addProperty("to_address", str(o, "to_addr"));
+            out.add("data", data);
+            return out;
+        }, "dUpdateDestinationReply");
+        on(r -> {
+            JsonObject o = mine(r, r.order());
+            if (o == null) {
+                return err(1001, "not your order");
+            }
+            o.addProperty("boarded", 1);
+            JsonObject out = ok();
+            out.add("data", content(r, "dConfirmBoard"));
+            return out;
+        }, "dConfirmBoard");
+        on(r -> {
+            JsonObject out = ok();
+            JsonArray routes = new JsonArray();
+            for (JsonObject o : r.state.activeOrders(r.driver)) {
+                JsonObject rt = new JsonObject();
+                rt.addProperty("oid", str(o, "oid"));
+                rt.addProperty("lat", num(o, "status", 0) >= 4 ? dbl(o, "to_lat", 0) : dbl(o, "from_lat", 0));
+                rt.addProperty("lng", num(o, "status", 0) >= 4 ? dbl(o, "to_lng", 0) : dbl(o, "from_lng", 0));
+                routes.add(rt);
+            }
+            out.add("route_list", routes);
+            return out;
+        }, "dQueryRoutePlanning");
+    }
+
+    static double fee(JsonObject o) {
+        double base = dbl(o, "price", 0);
+        double extra = dbl(o, "extra_fee", 0);
+        return Math.round((base + extra) * 100) / 100.0;
+    }
+
+    // ================================================================ messages
+
+    static {
+        on(r -> {
+            String box = r.p("box_type");
+            int page = Math.max(1, r.pi("page", 1));
+            int size = Math.max(1, r.pi("page_size", r.pi("size", 20)));
+            JsonArray all = new JsonArray();
+            Map<String, Integer> unread = new LinkedHashMap<>();
+            for (JsonElement e : r.state.arr("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!str(m, "uid").isEmpty() && !str(m, "uid").equals(str(r.driver, "uid"))) {
+                    continue;
+                }
+                String b = str(m, "box_type").isEmpty() ? "1" : str(m, "box_type");
+                if (num(m, "is_read", 0) == 0) {
+                    unread.merge(b, 1, Integer::sum);
+                }
+                if (box.isEmpty() || box.equals(b)) {
+                    all.add(m);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                list.add(all.get(all.size() - 1 - i).deepCopy());
+            }
+            JsonArray tabs = new JsonArray();
+            JsonObject cfg = content(r, "dMessageBox");
+            JsonArray boxes = cfg.has("boxes") ? cfg.getAsJsonArray("boxes") : new JsonArray();
+            for (JsonElement e : boxes) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("num", unread.getOrDefault(str(t, "boxType"), 0));
+                tabs.add(t);
+            }
+            JsonObject out = ok();
+            JsonObject data = new JsonObject();
+            data.add("message_list", list);
+            data.add("box_type_list", tabs);
+            data.addProperty("has_more", all.size() > page * size ? 1 : 0);
+            out.add("data", data);
+            return out;
+        }, "dMessageBox");
+        on(r -> {
+            String id = r.p("message_id");
+            boolean found = false;
+            for (JsonElement e : r.state.arr("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (id.equals(str(m, "msg_id"))) {
+                    m.addProperty("is_read", 1);
+                    found = true;
+                }
+            }
+            return found ? ok() : err(1101, "message not found");
+        }, "dMessageBox/readMessage");
+    }
+
+    // ================================================================ home, resources, config
+
+    static {
+        on(r -> {
+            JsonObject out = okContent(r);
+            JsonObject data = out.has("data") && out.get("data").isJsonObject() ? out.getAsJsonObject("data") : new JsonObject();
+            data.addProperty("is_audited", num(r.driver, "audit_status", 1) == 1 ? 1 : 0);
+            data.addProperty("display", 1);
+            int unread = 0;
+            for (JsonElement e : r.state.arr("messages")) {
+                if (num(e.getAsJsonObject(), "is_read", 0) == 0) {
+                    unread++;
+                }
+            }
+            JsonObject bubble = data.has("msg_bubble_info") ? data.getAsJsonObject("msg_bubble_info") : new JsonObject();
+            bubble.addProperty("count", unread);
+            data.add("msg_bubble_info", bubble);
+            out.add("data", data);
+            return out;
+        }, "dIndexNew");
+        // resources by name: splash (d_startpage), home popup (d_home_popup), ...
+        on(r -> {
+            JsonObject out = ok();
+            JsonObject data = new JsonObject();
+            String names = r.p("resource_name");
+            for (String n : names.split(",")) {
+                JsonElement res = r.state.obj("resources").get(n.trim());
+                data.add(n.trim(), res == null ? new JsonArray() : filterTime(res.deepCopy()));
+            }
+            out.add("data", data);
+            return out;
+        }, "mget", "dIndexPopup");
+        on(r -> {
+            JsonObject out = ok();
+            out.add("data", r.state.obj("config").deepCopy());
+            return out;
+        }, "dGetConfig");
+        on(r -> {
+            JsonObject out = okContent(r);
+            String tag = r.p("data_tag");
+            if (!tag.isEmpty()) {
+                JsonObject all = content(r, "dGetActivityInfo");
+                JsonObject data = new JsonObject();
+                for (String t : tag.split(",")) {
+                    if (all.has(t.trim())) {
+                        data.add(t.trim(), all.get(t.trim()));
+                    }
+                }
+                out = ok();
+                out.add("data", data);
+            }
+            return out;
+        }, "dGetActivityInfo");
+        on(r -> {
+            JsonObject out = ok();
+            JsonObject pages = content(r, "dData");
+            JsonArray comps = new JsonArray();
+            JsonArray wanted;
+            try {
+                wanted = JsonParser.parseString(r.p("component_name")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                wanted = new JsonArray();
+            }
+            for (JsonElement w : wanted) {
+                String name = w.getAsString();
+                JsonObject c = new JsonObject();
+                c.addProperty("name", name);
+                if (pages.has(name)) {
+                    c.addProperty("errno", 0);
+                    JsonElement d = pages.get(name);
+                    c.addProperty("data", d.isJsonPrimitive() ? d.getAsString() : d.toString());
+                } else {
+                    c.addProperty("errno", 404);
+                }
+                comps.add(c);
+            }
+            JsonObject data = new JsonObject();
+            data.add("components", comps);
+            out.add("data", data);
+            return out;
+        }, "dData");
+        on(r -> {
+            JsonObject loc = r.state.obj("location");
+            JsonObject out = ok();
+            out.addProperty("location_cityid", str(loc, "city_id").isEmpty() ? str(r.driver, "city_id") : str(loc, "city_id"));
+            out.addProperty("area", str(loc, "city_id").isEmpty() ? str(r.driver, "city_id") : str(loc, "city_id"));
+            out.addProperty("location_country", str(loc, "country"));
+            out.addProperty("county_id", str(loc, "county_id"));
+            out.addProperty("county_name", str(loc, "county_name"));
+            out.addProperty("city_name", str(loc, "city_name"));
+            if (!r.p("lat").isEmpty()) {
+                loc.addProperty("lat", r.p("lat"));
+                loc.addProperty("lng", r.p("lng"));
+            }
+            return out;
+        }, "dGeoReverse");
+        // reports: kept in the log (GET /_admin/state shows them)
+        on(r -> {
+            if (r.order() != null) {
+                JsonObject o = r.order();
+                if (!o.has("reports")) {
+                    o.add("reports", new JsonArray());
+                }
+                JsonObject rep = copy(r.params);
+                rep.addProperty("op", r.op);
+                o.getAsJsonArray("reports").add(rep);
+            }
+            return okContent(r);
+        }, "dLogCollection", "dReportDriverSafe", "dPostFeedbackSatisfactionBwh", "dPostFeedbackQuestionBwh",
+                "dSubmitArrivedPopupQuestion", "dImprovePraiseEvent", "msgmonitor/update", "dSeat/save",
+                "dUpdateRouteInfo", "dComment", "dBan", "readMessage");
+        // page content for the order or driver: seeded content with the request's ids
+        on(r -> {
+            JsonObject out = okContent(r);
+            JsonObject o = r.order();
+            if (o != null) {
+                out.addProperty("oid", str(o, "oid"));
+            }
+            return out;
+        }, "dIndexActs", "dStartAppDisplay", "dGetGuideInfo", "dInfoNew", "dKflowerActs", "dLayout", "dHeatMap",
+                "dKfDrunkReminder", "dGetPopupQuestion", "dQueryBarInfo", "dKfDriverImprovePraise", "dGetResendResult",
+                "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented");
+    }
+
+    /** Drops resources whose start_time/end_time (seconds) do not cover now. */
+    static JsonElement filterTime(JsonElement res) {
+        if (!res.isJsonArray()) {
+            return res;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : res.getAsJsonArray()) {
+            if (e.isJsonObject()) {
+                JsonObject o = e.getAsJsonObject();
+                long st = (long) dbl(o, "start_time", 0);
+                long en = (long) dbl(o, "end_time", 0);
+                if ((st > 0 && now < st) || (en > 0 && now > en)) {
+                    continue;
+                }
+            }
+            out.add(e);
+        }
+        return out;
+    }
+
+    private Ops() {
+    }
+}
