@@ -1,0 +1,57 @@
+// Stand-in for the maker's map settings SDK (com.didi.map.setting.sdk), which the tree lacks.
+package com.didi.map.setting.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Keeps the account the map settings belong to, in the app's preferences. */
+public final class MapSettingManager {
+    private static MapSettingManager instance;
+    private final SharedPreferences prefs;
+    private SharedPreferences.Editor pending;
+
+    private MapSettingManager(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("map_setting_sdk", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized MapSettingManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new MapSettingManager(context);
+        }
+        return instance;
+    }
+
+    public void setParams(String phone, String appId, String token, String deviceId, int role, String appVersion) {
+        pending = prefs.edit()
+                .putString("phone", phone)
+                .putString("appId", appId)
+                .putString("token", token)
+                .putString("deviceId", deviceId)
+                .putInt("role", role)
+                .putString("appVersion", appVersion);
+    }
+
+    public void commit() {
+        if (pending != null) {
+            pending.apply();
+            pending = null;
+        }
+    }
+
+    public String getToken() {
+        return prefs.getString("token", null);
+    }
+
+    public String getPhone() {
+        return prefs.getString("phone", null);
+    }
+
+    /** Navigation avoidance choice made on the settings page ("" when none). */
+    public String getAvoidOption() {
+        return prefs.getString("avoid", "");
+    }
+
+    public void setAvoidOption(String avoid) {
+        prefs.edit().putString("avoid", avoid).apply();
+    }
+}
