@@ -15,3 +15,6 @@ class SceneOperationPair(
      */
     val operationType: OrderSelectorConstants.OperationType
 )
+
+/** The request scene and operation of a list request (other screens call it RequestEnv). */
+typealias RequestEnv = SceneOperationPair
