@@ -51,6 +51,10 @@ public final class WebNavigator {
         open(context, url, params);
     }
 
+    public void openUrl(Context context, String url, String title) {
+        open(context, url, title);
+    }
+
     public void openPage(Context context, String url, NavigationRequestParams params) {
         open(context, url, params);
     }
