@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.onehybrid.FusionWebActivity;
-import com.didi.onehybrid.c.f;
-import com.didi.sdk.util.m;
+import com.garmetro.finance.hebe.HebeConstants;
+import com.didi.sdk.util.ToastHelper;
 import com.google.gson.Gson;
 import com.garmetro.finance.hebe.HebePayParams;
 import com.garmetro.finance.hebe.HebeSdk;
@@ -300,7 +300,7 @@ public class HebeActualFragment extends HebeBaseFragment implements View.OnClick
                     String url;
                     // When f.b(activity) is true the host on port 9118 is used; otherwise the
                     // https host is used.
-                    if (f.b(activity)) {
+                    if (HebeConstants.isTestEnv(activity)) {
                         url = "http://hebe-test.example:9118" + "/hebe";
                     } else {
                         url = "https://hebe.example/hebe";
@@ -329,7 +329,7 @@ public class HebeActualFragment extends HebeBaseFragment implements View.OnClick
                 public void handleFailure(HebeUnifyResponse unifyResponse) {
                     setLoading(1);
                     if (!TextUtils.isEmpty(unifyResponse.errorMsg)) {
-                        m.a(activity, unifyResponse.errorMsg);
+                        ToastHelper.showToast(activity, unifyResponse.errorMsg);
                     }
                 }
             });

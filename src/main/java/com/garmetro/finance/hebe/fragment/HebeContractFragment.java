@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.didi.onehybrid.FusionWebActivity;
-import com.didi.onehybrid.c.f;
+import com.garmetro.finance.hebe.HebeConstants;
 import com.garmetro.finance.hebe.HebeSdk;
 import com.garmetro.finance.hebe.R;
 import com.garmetro.finance.hebe.net.PayApi;
@@ -173,7 +173,7 @@ public class HebeContractFragment extends HebeBaseFragment implements View.OnCli
             HebeTracker.track("fin_pay_xzyf_yfautopay_contract_ck");
             Intent intent = new Intent(activity, FusionWebActivity.class);
             String url;
-            if (f.b(activity)) {
+            if (HebeConstants.isTestEnv(activity)) {
                 url = "http://hebe-test.example:9118" + "/hebe";
             } else {
                 url = "https://hebe.example/hebe";

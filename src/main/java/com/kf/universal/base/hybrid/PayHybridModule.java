@@ -71,8 +71,8 @@ public class PayHybridModule extends BaseHybridModule {
         // This result uses a different extra key from coupon selection, so the caller must tell
         // the two apart by key.
         intent.putExtra("param_change_dachejin", jsonObject.toString());
-        mHybridContainer.getActivity().setResult(Activity.RESULT_OK, intent);
-        mHybridContainer.getActivity().finish();
+        getContainer().getActivity().setResult(Activity.RESULT_OK, intent);
+        getContainer().getActivity().finish();
     }
 
     /**
@@ -83,8 +83,8 @@ public class PayHybridModule extends BaseHybridModule {
         intent.putExtra("para_coupons_select", mTicketId);
         intent.putExtra("para_select_best_combination", selectBestCombination);
         // The result must be set before finish() for the launching activity to receive it.
-        mHybridContainer.getActivity().setResult(Activity.RESULT_OK, intent);
-        mHybridContainer.getActivity().finish();
+        getContainer().getActivity().setResult(Activity.RESULT_OK, intent);
+        getContainer().getActivity().finish();
     }
 
 }

@@ -58,8 +58,8 @@ public class ActivityLauncher {
             fragment = RouterFragmentV4.newInstance();
             // The added fragment uses the same tag that findV4Fragment looks up.
             androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.a().add(fragment, "ActivityLauncher").c();
-            fragmentManager.b();
+            fragmentManager.beginTransaction().add(fragment, "ActivityLauncher").commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return fragment;
     }

@@ -14,4 +14,8 @@ public class UniversalPayParams implements Serializable {
     public String outToken;
     public String oid;
     public int bid;
+    /** The prepay sheet: pay ahead of the trip. */
+    public boolean isPrepay;
+    /** Show the original fee struck through beside the card price. */
+    public boolean isOriginShow;
 }

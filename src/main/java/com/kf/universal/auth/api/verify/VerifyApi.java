@@ -1,6 +1,6 @@
 package com.kf.universal.auth.api.verify;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.kf.universal.auth.api.verify.bean.BindUrlBean;
 import com.kf.universal.auth.api.verify.bean.IdentityBean;
 import com.kf.universal.auth.api.verify.bean.UnionIdBean;
@@ -23,23 +23,22 @@ public interface VerifyApi {
      * @param callback          回调
      */
     void queryChannels(String appParam, String token, int thirdBusinessCode, boolean isSupportCash,
-                       int estimatePrice, k.a_2<VerifyBean> callback);
+                       int estimatePrice, RpcService.Callback<VerifyBean> callback);
 
     /**
      * 获取绑定某渠道的服务账号链接
      */
-    void bindChannel(int callId, String token, k.a_2<BindUrlBean> callback);
+    void bindChannel(int callId, String token, RpcService.Callback<BindUrlBean> callback);
 
     /**
      * 校验身份
      */
-    void verifyIdentity(int callId, String token, int thirdBusinessCode, int opType, String value, k
-            .a_2<IdentityBean> callback);
+    void verifyIdentity(int callId, String token, int thirdBusinessCode, int opType, String value, RpcService.Callback<IdentityBean> callback);
 
 
     /**
      * 获取openid
      */
-    void getUnionId(String appId, String code, k.a_2<UnionIdBean> callback);
+    void getUnionId(String appId, String code, RpcService.Callback<UnionIdBean> callback);
 
 }

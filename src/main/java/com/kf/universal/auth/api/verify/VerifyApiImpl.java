@@ -3,8 +3,8 @@ package com.kf.universal.auth.api.verify;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didichuxing.foundation.rpc.k;
-import com.didichuxing.foundation.rpc.l;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.RpcServiceFactory;
 import com.kf.universal.auth.api.verify.bean.BindUrlBean;
 import com.kf.universal.auth.api.verify.bean.IdentityBean;
 import com.kf.universal.auth.api.verify.bean.UnionIdBean;
@@ -26,9 +26,9 @@ public class VerifyApiImpl implements VerifyApi {
     public VerifyApiImpl(Context context) {
         this.context = context;
         //查询渠道
-        channelService = new l(context).a(VerifyService.class, "https://pay.wallet.example/web_wallet/passenger/pay");
+        channelService = new RpcServiceFactory(context).newRpcService(VerifyService.class, "https://pay.wallet.example/web_wallet/passenger/pay");
         //查询 unionID
-        unionService = new l(context).a(VerifyService.class, "https://common.wallet" +
+        unionService = new RpcServiceFactory(context).newRpcService(VerifyService.class, "https://common.wallet" +
                 ".example");
     }
 
@@ -43,7 +43,7 @@ public class VerifyApiImpl implements VerifyApi {
 
     @Override
     public void queryChannels(String appParam, String token, int thirdBusinessCode, boolean isSupportCash,
-                              int estimatePrice, k.a_2<VerifyBean> callback) {
+                              int estimatePrice, RpcService.Callback<VerifyBean> callback) {
         HashMap<String, Object> params = buildPublicParams();
         params.put("token", token);
         // Int fields are sent as strings, e.g. thirdBusinessCode 260 becomes "260".
@@ -55,7 +55,7 @@ public class VerifyApiImpl implements VerifyApi {
 
 
     @Override
-    public void bindChannel(int callId, String token, k.a_2<BindUrlBean> callback) {
+    public void bindChannel(int callId, String token, RpcService.Callback<BindUrlBean> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("channel_id", String.valueOf(callId));
@@ -64,8 +64,7 @@ public class VerifyApiImpl implements VerifyApi {
     }
 
     @Override
-    public void verifyIdentity(int callId, String token, int thirdBusinessCode, int opType, String value, k
-            .a_2<IdentityBean> callback) {
+    public void verifyIdentity(int callId, String token, int thirdBusinessCode, int opType, String value, RpcService.Callback<IdentityBean> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("channel_id", String.valueOf(callId));
@@ -96,7 +95,7 @@ public class VerifyApiImpl implements VerifyApi {
      * 注意和上面的不同，不带公参
      */
     @Override
-    public void getUnionId(String appId, String code, k.a_2<UnionIdBean> callback) {
+    public void getUnionId(String appId, String code, RpcService.Callback<UnionIdBean> callback) {
         // Only these four fields are sent, with source and caller fixed.
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", code);

@@ -1,12 +1,18 @@
 package com.kf.universal.auth.api.verify;
 
-import com.didichuxing.foundation.net.rpc.http.a.e;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.net.rpc.http.FormSerializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.Timeout;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.f;
-import com.didichuxing.foundation.rpc.annotation.h;
-import com.didichuxing.foundation.rpc.annotation.j;
-import com.didichuxing.foundation.rpc.annotation.l;
-import com.didichuxing.foundation.rpc.k;
 import com.kf.universal.auth.api.verify.bean.BindUrlBean;
 import com.kf.universal.auth.api.verify.bean.IdentityBean;
 import com.kf.universal.auth.api.verify.bean.UnionIdBean;
@@ -19,8 +25,8 @@ import java.util.Map;
  * RPC Service
  */
 
-@l(a = 30 * 1000)
-public interface VerifyService extends k {
+@Timeout(30 * 1000)
+public interface VerifyService extends RpcService {
 
     /**
      * 获取支付渠道
@@ -28,42 +34,42 @@ public interface VerifyService extends k {
      * @param paramMap  请求参数
      * @param callback  callback
      */
-    @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/v2/channel/list")
-    @j(a = com.didichuxing.foundation.gson.b_2.class)
-    Object listChannels(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") @h(a = "") Map<String, Object> paramMap,
-            @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<VerifyBean> callback);
+    @Post
+    @Deserialization(GsonDeserializer.class)
+    @Path("/v2/channel/list")
+    @Serialization(GsonSerializer.class)
+    Object listChannels(@BodyParameter("") @QueryParameter("") Map<String, Object> paramMap,
+            @TargetThread(ThreadType.MAIN) RpcService.Callback<VerifyBean> callback);
 
     /**
      * 获取绑定某渠道的服务账号链接
      * 注意老的接口是把公参单独写的
      */
-    @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/channel/bind")
-    @j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    Object bindChannel(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") Map<String, Object> paramMap,
-                       @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<BindUrlBean> callback);
+    @Post
+    @Deserialization(GsonDeserializer.class)
+    @Path("/channel/bind")
+    @Serialization(FormSerializer.class)
+    Object bindChannel(@BodyParameter("") Map<String, Object> paramMap,
+                       @TargetThread(ThreadType.MAIN) RpcService.Callback<BindUrlBean> callback);
 
     /**
      * 身份校验
      */
-    @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/channel/identity/verify")
-    @j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    Object verifyIdentity(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") Map<String, Object> paramMap,
-                          @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<IdentityBean> callback);
+    @Post
+    @Deserialization(GsonDeserializer.class)
+    @Path("/channel/identity/verify")
+    @Serialization(FormSerializer.class)
+    Object verifyIdentity(@BodyParameter("") Map<String, Object> paramMap,
+                          @TargetThread(ThreadType.MAIN) RpcService.Callback<IdentityBean> callback);
 
     /**
      * 获取UnionId
      */
-    @e
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @f(a = "/webapp/platform/oauth2/code2UnionId")
-    @j(a = com.didichuxing.foundation.net.rpc.http.b_2.class)
-    Object getUnionId(@com.didichuxing.foundation.rpc.annotation.a_2(a = "") Map<String, Object> paramMap,
-                      @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<UnionIdBean> callback);
+    @Post
+    @Deserialization(GsonDeserializer.class)
+    @Path("/webapp/platform/oauth2/code2UnionId")
+    @Serialization(FormSerializer.class)
+    Object getUnionId(@BodyParameter("") Map<String, Object> paramMap,
+                      @TargetThread(ThreadType.MAIN) RpcService.Callback<UnionIdBean> callback);
 
 }

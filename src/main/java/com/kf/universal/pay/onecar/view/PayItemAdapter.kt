@@ -203,6 +203,6 @@ class PayItemAdapter(private val context: Context, private var items: List<Unive
     }
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val topAreaView: UniversalTopAreaView = itemView.findViewById(R.id.top_area_view)
+        val topAreaView: UniversalTopAreaView = itemView.findViewById<UniversalTopAreaView>(R.id.top_area_view)!!
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.sdk.view.dialog.ProgressDialogFragment;
 import com.kf.universal.base.a.Analytics;
@@ -83,10 +83,10 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout
     private UniversalViewModel viewModel;
     private String protocolUrl;
 
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private ProgressDialogFragment progressDialog;
 
-    public UniversalPrepayView(Context context, i fragmentManager) {
+    public UniversalPrepayView(Context context, FragmentManager fragmentManager) {
         super(context, null);
         this.context = context;
         this.fragmentManager = fragmentManager;

@@ -12,7 +12,7 @@ class CloseAnchorPopup(context: Context) : AnchorPopup(context) {
     init {
         // Base initializers have already run here, so contentView is inflated. The close button
         // dismisses first, then fires the callback when one is set.
-        contentView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        contentView.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             popupWindow?.dismiss()
             callback?.run { this.invoke() }
         }

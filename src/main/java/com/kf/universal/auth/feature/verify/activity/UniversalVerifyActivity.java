@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.didiglobal.a.a.f;
+import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didiglobal.hook.toast.ToastHook;
 import com.kf.universal.auth.feature.verify.view.UniversalVerifyView;
 import com.kf.universal.base.utils.AnimUtil;
 import com.kf.universal.open.callback.VerifyCallback;
@@ -56,7 +57,8 @@ public class UniversalVerifyActivity extends FragmentActivity {
         // Theme is set before setContentView, since setTheme has to come before the layout is
         // inflated to take effect.
         applyWindowStyle();
-        overridePendingTransition(2130771980, 0);
+        // 0x7f01000c in the first commit: type 01 is attr for aapt 1, so the anim goes by name
+        overridePendingTransition(com.zenvinia.driver.R.anim.u_pay_slide_bottom_in, 0);
         setContentView(2131493714);
         view = new UniversalVerifyView(this);
         verifyParam = (VerifyParam) getIntent()
@@ -65,7 +67,7 @@ public class UniversalVerifyActivity extends FragmentActivity {
         // Without params no channels can be loaded, so it toasts and closes; view already exists,
         // so the animated finish below still has a target.
         if (verifyParam == null) {
-            f.a(Toast.makeText(this, "参数错误(VerifyParam is null)", Toast.LENGTH_SHORT));
+            ToastHook.show(Toast.makeText(this, "参数错误(VerifyParam is null)", Toast.LENGTH_SHORT));
             finish();
             return;
         }
@@ -140,7 +142,7 @@ public class UniversalVerifyActivity extends FragmentActivity {
     }
 
     private void applyWindowStyle() {
-        com.didi.commoninterfacelib.a.c.a(this, true, getResources().getColor(2131100856));
+        StatusBarHelper.setStatusBarStyle(this, true, getResources().getColor(2131100856));
         setTheme(2131820968);
     }
 }

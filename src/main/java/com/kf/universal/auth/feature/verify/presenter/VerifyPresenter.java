@@ -2,7 +2,7 @@ package com.kf.universal.auth.feature.verify.presenter;
 
 import android.app.Activity;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.kf.universal.auth.api.verify.VerifyApi;
 import com.kf.universal.auth.api.verify.bean.BindUrlBean;
 import com.kf.universal.auth.api.verify.bean.IdentityBean;
@@ -56,7 +56,7 @@ public class VerifyPresenter implements VerifyContract.Presenter {
         // Request fields come from verifyParam; every success or failure path hides this loading.
         view.showLoading(view.getContext().getString(2131755150));
         api.queryChannels(verifyParam.projectName, verifyParam.token, verifyParam.productLine, verifyParam.isSupportCash
-                , verifyParam.estimatePrice, new k.a_2<VerifyBean>() {
+                , verifyParam.estimatePrice, new RpcService.Callback<VerifyBean>() {
                     @Override
                     public void onSuccess(VerifyBean bean) {
                         handleChannels(bean);
@@ -123,9 +123,9 @@ public class VerifyPresenter implements VerifyContract.Presenter {
             return;
         }
         //微信授权结果通过BaseResp回调
-        com.didi.sdk.wechatbase.b_2.a(new com.didi.sdk.wechatbase.a_2() {
+        com.didi.sdk.wechatbase.WXEntryActivity.setListener(new com.didi.sdk.wechatbase.WeChatHandler() {
             @Override
-            public void a(BaseResp baseResp, Activity activity) {
+            public void onResp(BaseResp baseResp, Activity activity) {
                 // Only a successful SendAuth reply goes on to swap the code for an openid; a
                 // cancel shows nothing, other auth errors toast, and any other response shows its
                 // errStr.
@@ -145,7 +145,7 @@ public class VerifyPresenter implements VerifyContract.Presenter {
             }
 
             @Override
-            public void a(BaseReq baseReq, Activity activity) {
+            public void onReq(BaseReq baseReq, Activity activity) {
             }
         });
         wxApi.requestAuth();
@@ -154,7 +154,7 @@ public class VerifyPresenter implements VerifyContract.Presenter {
     private void bindChannel() {
         view.showLoading(view.getContext().getString(2131755154));
         // 128 matches the bind case in handleAction.
-        api.bindChannel(128, verifyParam.token, new k.a_2<BindUrlBean>() {
+        api.bindChannel(128, verifyParam.token, new RpcService.Callback<BindUrlBean>() {
             @Override
             public void onSuccess(BindUrlBean bean) {
                 handleBindUrl(bean);
@@ -199,7 +199,7 @@ public class VerifyPresenter implements VerifyContract.Presenter {
     public void verifyIdentity(final int channelId, int opType, final String credential) {
         view.showLoading(view.getContext().getString(2131755155));
         api.verifyIdentity(channelId,
-                verifyParam.token, verifyParam.productLine, opType, credential, new k.a_2<IdentityBean>() {
+                verifyParam.token, verifyParam.productLine, opType, credential, new RpcService.Callback<IdentityBean>() {
 
                     public void onSuccess(IdentityBean bean) {
                         handleIdentity(bean);
@@ -255,7 +255,7 @@ public class VerifyPresenter implements VerifyContract.Presenter {
         // which VerifyApiImpl sends as open_id. Failures here only toast; the callback is not
         // told.
         view.showLoading("");
-        api.getUnionId(WX_APP_ID, code, new k.a_2<UnionIdBean>() {
+        api.getUnionId(WX_APP_ID, code, new RpcService.Callback<UnionIdBean>() {
             @Override
             public void onSuccess(UnionIdBean unionIdBean) {
                 handleUnionId(unionIdBean);

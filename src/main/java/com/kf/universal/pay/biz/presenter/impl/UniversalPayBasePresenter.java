@@ -24,7 +24,7 @@ import com.kf.universal.pay.biz.presenter.IUniversalPayPresenter;
 import com.kf.universal.pay.biz.ui.IUniversalFinPay;
 import com.kf.universal.pay.biz.ui.IUniversalPayView;
 import com.kf.universal.pay.onecar.manager.PublishSubjectHolder;
-import com.kf.universal.pay.onecar.manager.impl.PayEvent;
+import com.kf.universal.pay.onecar.manager.impl.PayEvent2;
 import com.kf.universal.pay.sdk.method.internal.PayMethod;
 import com.kf.universal.pay.sdk.method.internal.PayMethodFactory;
 import com.kf.universal.pay.sdk.method.model.DetailBill;
@@ -38,11 +38,11 @@ import com.kf.universal.pay.sdk.net.IUniversalPayHttp;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Base presenter for the pay flow. Every result reaches the UI only as a PayEvent on the subject
+ * Base presenter for the pay flow. Every result reaches the UI only as a PayEvent2 on the subject
  * set by setPublishSubject; until one is set, loading, success and failure events are all dropped.
  * Subclasses supply the HTTP layer through createHttpManager.
  */
-public abstract class UniversalPayBasePresenter implements IUniversalPayPresenter, PublishSubjectHolder<PayEvent> {
+public abstract class UniversalPayBasePresenter implements IUniversalPayPresenter, PublishSubjectHolder<PayEvent2> {
 
     private static final String TAG = UniversalPayBasePresenter.class.getSimpleName();
 
@@ -53,7 +53,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
     private PayInfo mPayInfoCache;
     private PayMethod mPayMethod;
     private UniversalPayPollManager mPollManager;
-    private PublishSubject<PayEvent> mPublishSubject;
+    private PublishSubject<PayEvent2> mPublishSubject;
     private UniversalViewModel mViewModel;
     private boolean isSyncByTcp = false;
 
@@ -68,7 +68,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
             // This emits PayClosed before the status is handled, so the loading state ends even if
             // no later event follows.
             if (mPublishSubject != null) {
-                mPublishSubject.onNext(PayEvent.PayClosed.instance);
+                mPublishSubject.onNext(PayEvent2.PayClosed.INSTANCE);
             }
 
             PayStatusModel statusModel = new PayStatusModel();
@@ -103,7 +103,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
         // reaches mPayMethod.pay.
         void handlePrepayInfo(PrepayInfo info) {
             if (null != mPublishSubject) {
-                mPublishSubject.onNext(PayEvent.PayClosed.instance);
+                mPublishSubject.onNext(PayEvent2.PayClosed.INSTANCE);
             }
 
             // Error 5 with the default text is reported only when both the info and the pay method
@@ -117,7 +117,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
             // A resultType of 4 or 2 counts as already paid. This reports ThirdPayComplete instead
             // of starting a second payment.
             if (hasPayed(info) && mPublishSubject != null) {
-                mPublishSubject.onNext(new PayEvent.ThirdPayComplete(mPayMethod.getPayType()));
+                mPublishSubject.onNext(new PayEvent2.ThirdPayComplete(mPayMethod.getPayType()));
                 return;
             }
 
@@ -145,7 +145,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
         @Override
         public void onFail(Error error) {
             if (mPublishSubject != null) {
-                mPublishSubject.onNext(PayEvent.PayClosed.instance);
+                mPublishSubject.onNext(PayEvent2.PayClosed.INSTANCE);
             }
 
             // A null error still closes the loading state above, but it sends no failure event.
@@ -162,7 +162,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
             if (null != mPublishSubject) {
                 // This relies on doPay having set mPayMethod before the pay method reports
                 // completion.
-                mPublishSubject.onNext(new PayEvent.ThirdPayComplete(mPayMethod.getPayType()));
+                mPublishSubject.onNext(new PayEvent2.ThirdPayComplete(mPayMethod.getPayType()));
             }
         }
 
@@ -230,7 +230,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
                 // A null status only closes the loading state.
                 if (null == model) {
                     if (mPublishSubject != null) {
-                        mPublishSubject.onNext(PayEvent.PayClosed.instance);
+                        mPublishSubject.onNext(PayEvent2.PayClosed.INSTANCE);
                     }
                     return;
                 }
@@ -239,13 +239,13 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
                     // 支付中
                     if (model.payStatus == 2) {
                         if (mPublishSubject != null) {
-                            mPublishSubject.onNext(new PayEvent.PayLoading(IUniversalPayView.Action.GET_PAY_STATUS, getApplicationContext().getResources
+                            mPublishSubject.onNext(new PayEvent2.PayLoading(IUniversalPayView.Action.GET_PAY_STATUS, getApplicationContext().getResources
                                     ().getString(R.string.finpay_loading_please_wait_paying)));
                         }
                         // 查询中
                     } else if (model.payStatus == 8) {
                         if (mPublishSubject != null) {
-                            mPublishSubject.onNext(new PayEvent.PayLoading(IUniversalPayView.Action.GET_PAY_STATUS, getApplicationContext().getResources().getString(R
+                            mPublishSubject.onNext(new PayEvent2.PayLoading(IUniversalPayView.Action.GET_PAY_STATUS, getApplicationContext().getResources().getString(R
                                     .string.finpay_loading_please_wait_paying_error)));
                         }
                     }
@@ -493,7 +493,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
             mViewModel.showConfirmArrivalStyle = UniversalViewModelManager.confirmArrivalStyle(pay, mFlags);
 
             if (null != mPublishSubject) {
-                mPublishSubject.onNext(new PayEvent.PayInfoSuccess(mViewModel));
+                mPublishSubject.onNext(new PayEvent2.PayInfoSuccess(mViewModel));
             }
         } else {
             LogUtil.fi(TAG, "payinfo  is null,return");
@@ -512,7 +512,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
 
     public void setStateToLoading(IUniversalPayView.Action action, String msg) {
         if (null != mPublishSubject) {
-            mPublishSubject.onNext(new PayEvent.PayLoading(action, msg));
+            mPublishSubject.onNext(new PayEvent2.PayLoading(action, msg));
         }
         LogUtil.fi("setStateToLoading action: " + action);
     }
@@ -566,12 +566,12 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
     }
 
     /**
-     * Success is reported as PayEvent.PayCancelled. This is synchronized because both the poll
+     * Success is reported as PayEvent2.PayCancelled. This is synchronized because both the poll
      * listener and checkPayInfo reach it.
      */
     private synchronized void paySuccess() {
         if (null != mPublishSubject) {
-            mPublishSubject.onNext(PayEvent.PayCancelled.instance);
+            mPublishSubject.onNext(PayEvent2.PayCancelled.INSTANCE);
         }
     }
 
@@ -590,12 +590,12 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
 
     private void payFail(Action action, Error error, boolean needRequestPayInfo) {
         if (null != mPublishSubject) {
-            mPublishSubject.onNext(new PayEvent.PayFailed(action, error));
+            mPublishSubject.onNext(new PayEvent2.PayFailed(action, error));
         }
     }
 
     @Override
-    public void setPublishSubject(PublishSubject<PayEvent> subject) {
+    public void setPublishSubject(PublishSubject<PayEvent2> subject) {
         mPublishSubject = subject;
     }
 

@@ -9,23 +9,23 @@ sealed class PayEvent {
 
     object ClearEvent : PayEvent()
 
-    data class TimesCardID(val timesCardID: String) : PayEvent()
+    data class TimesCardIdEvent(val timesCardId: String) : PayEvent()
 
-    data class CheckBoxClick(val channelId: Int, val selected: Boolean) : PayEvent()
+    data class CheckBoxClick(val channelId: Int, val isSelected: Boolean) : PayEvent()
 
     data class GoodsClick(val goodsId: String, val cartAction: Int) : PayEvent()
 
     data class DeductionClick(val url: String) : PayEvent()
 
-    data class PayMethodChange(val channelID: Int, val selected: Boolean) : PayEvent()
+    data class PayMethodChange(val channelId: Int, val isSelected: Boolean) : PayEvent()
     /**
      * 支付方式点击状态
      */
     data class PayMethodClick(val channelId: Int, val url: String) : PayEvent()
 
-    data class AddChannelID(val channelID: Int) : PayEvent()
+    data class AddChannelId(val channelId: Int) : PayEvent()
 
-    data class RemoveChannelID(val channelID: Int) : PayEvent()
+    data class RemoveChannelId(val channelId: Int) : PayEvent()
 
     data class ShowNormalView(val isConfirmArrival: Boolean) : PayEvent()
 

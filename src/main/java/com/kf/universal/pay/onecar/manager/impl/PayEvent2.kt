@@ -14,12 +14,12 @@ sealed class PayEvent2 {
     data class PayInfoSuccess(val model: UniversalViewModel) : PayEvent2()
     object PayCancelled : PayEvent2()
     object PayClosed : PayEvent2()
-    data class ThirdPayComplete(val channelID: Int) : PayEvent2()
-    data class PayLoading(val action: IUniversalPayView.Action, val loading: String)
+    data class ThirdPayComplete(val channelId: Int) : PayEvent2()
+    data class PayLoading(val action: IUniversalPayView.Action, val loading: String?)
         : PayEvent2()
 
-    data class Fail(val action: IUniversalPayPresenter.Action, val error: Error) : PayEvent2()
-    data class StartActivity(val intent: Intent) : PayEvent2()
+    data class PayFailed(val action: IUniversalPayPresenter.Action, val error: Error) : PayEvent2()
+    data class StartActivity2(val intent: Intent) : PayEvent2()
     /**
      * requestCode is what lets the caller match the result that comes back to onActivityResult.
      */

@@ -1,13 +1,13 @@
 package com.kf.universal.pay.onecar.manager.impl
 
 /**
- * PayMethodChange and PayMethodClick are separate from the PayEvent types of the same name, so
- * qualify them where both are used.
+ * ProtocolPayMethodChange and ProtocolPayMethodClick are the prepay sheet's own channel events,
+ * apart from PayEvent's PayMethodChange and PayMethodClick.
  */
 sealed class ProtocolEvent {
-    data class PayMethodChange(val channelId: Int, val selected: Boolean) : ProtocolEvent()
+    data class ProtocolPayMethodChange(val channelId: Int, val isSelected: Boolean) : ProtocolEvent()
 
-    data class PayMethodClick(val channelId: Int, val url: String) : ProtocolEvent()
+    data class ProtocolPayMethodClick(val channelId: Int, val url: String) : ProtocolEvent()
 
     data class ProtocolBtnClick(val url: String) : ProtocolEvent()
 

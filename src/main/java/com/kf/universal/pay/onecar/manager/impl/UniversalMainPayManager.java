@@ -52,7 +52,7 @@ public class UniversalMainPayManager implements IUniversalPayManager {
     /**
      * Presenter层 发到订阅者的PublishSubject
      */
-    private PublishSubject<ResultEvent> mResultSubject = PublishSubject.create();
+    private PublishSubject<PayEvent2> mResultSubject = PublishSubject.create();
 
 
     /**
@@ -152,9 +152,9 @@ public class UniversalMainPayManager implements IUniversalPayManager {
                 }
             });
             // Presenter层的数据响应绑定
-            mResultDisposable = mResultSubject.subscribe(new Consumer<ResultEvent>() {
+            mResultDisposable = mResultSubject.subscribe(new Consumer<PayEvent2>() {
                 @Override
-                public void accept(ResultEvent resultEvent) {
+                public void accept(PayEvent2 resultEvent) {
                     ((UniversalMainPayPresenter)mPresenter).handleResultIntent(resultEvent);
                 }
             });

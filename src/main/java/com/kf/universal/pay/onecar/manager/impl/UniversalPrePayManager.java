@@ -35,7 +35,7 @@ public class UniversalPrePayManager implements IUniversalPayManager {
     /**
      * Presenter层 发到订阅者的PublishSubject
      */
-    private PublishSubject<ResultEvent> mResultSubject = PublishSubject.create();
+    private PublishSubject<PayEvent2> mResultSubject = PublishSubject.create();
 
     /**
      * View层的Disposable
@@ -98,9 +98,9 @@ public class UniversalPrePayManager implements IUniversalPayManager {
                 }
             });
             // Presenter层的数据响应绑定
-            mResultDisposable = mResultSubject.subscribe(new Consumer<ResultEvent>() {
+            mResultDisposable = mResultSubject.subscribe(new Consumer<PayEvent2>() {
                 @Override
-                public void accept(ResultEvent resultEvent) {
+                public void accept(PayEvent2 resultEvent) {
                     ((UniversalPrePayPresenter)mPresenter).handleResultIntent(resultEvent);
                 }
             });

@@ -5,13 +5,13 @@ import com.kf.universal.pay.biz.model.UniversalViewModel;
 import com.kf.universal.pay.biz.ui.IUniversalFinPay;
 import com.kf.universal.pay.biz.ui.IUniversalPayView;
 import com.kf.universal.pay.onecar.manager.IManagerAware;
-import com.kf.universal.pay.onecar.manager.impl.UniversalPrepayManager;
+import com.kf.universal.pay.onecar.manager.impl.UniversalPrePayManager;
 
 /**
  * Prepay view that shows a UniversalViewModel and is bound to a UniversalPrepayManager through
  * IManagerAware.
  */
-public interface PrepayView extends IUniversalFinPay, IUniversalPayView, IManagerAware<UniversalPrepayManager> {
+public interface PrepayView extends IUniversalFinPay, IUniversalPayView, IManagerAware<UniversalPrePayManager> {
     void showModel(UniversalViewModel model);
 
     /**

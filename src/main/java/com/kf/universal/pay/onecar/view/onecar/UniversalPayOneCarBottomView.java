@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.didichuxing.security.safecollector.j;
+import com.didichuxing.security.safecollector.SecurityHelper;
 import com.kf.universal.base.a.Analytics;
 import com.kf.universal.base.web.WebActivityIntent;
 import com.kf.universal.open.param.UniversalPayParams;
@@ -399,7 +399,7 @@ public class UniversalPayOneCarBottomView extends LinearLayout
                 // SINGLE_TOP reuses the web page if it is already on top. setPackage limits
                 // resolution to the package name j.d returns for this context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.setPackage(j.d(context));
+                intent.setPackage(SecurityHelper.getPackageName(context));
                 context.startActivity(intent);
             }
         } else if (id == R.id.iv_agreement_chb) {

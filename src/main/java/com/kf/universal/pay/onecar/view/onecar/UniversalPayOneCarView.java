@@ -365,7 +365,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
             feeAdapter.setSubject(publishSubject);
             //bind item
             if (hasGoodsInfo && viewModel.mGoodsInfo != null) {
-                feeAdapter.bindItem(cardView, viewModel.mGoodsInfo.type);
+                feeAdapter.setPayGoodsView(cardView, viewModel.mGoodsInfo.type);
             }
             feeAdapter.setSelectable(viewModel.showConfirmArrivalStyle);
             LinearLayoutManager showMoreLayoutManager = new LinearLayoutManager(getContext(),

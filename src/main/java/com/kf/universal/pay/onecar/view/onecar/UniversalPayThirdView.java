@@ -55,7 +55,7 @@ public class UniversalPayThirdView extends RecyclerView {
         // zero duration for the item animator
         //noinspection ConstantConditions
         if (getItemAnimator() != null) {
-            getItemAnimator().a(0L);
+            getItemAnimator().setChangeDuration(0L);
         }
     }
 

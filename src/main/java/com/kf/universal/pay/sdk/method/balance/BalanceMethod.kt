@@ -10,7 +10,7 @@ class BalanceMethod(context: Context) : PayMethod(context) {
      */
     override fun pay(info: PrepayInfo?) {
         if (mCallBack != null) {
-            mCallBack!!.a()
+            mCallBack!!.onPayComplete()
         }
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.didi.sdk.util.m
+import com.didi.sdk.util.ToastHelper
 import com.kf.universal.pay.sdk.method.internal.PayMethod
 import com.kf.universal.pay.sdk.method.model.PrepayInfo
 import com.kf.universal.pay.sdk.model.ThirdPayResult
 import com.garmetro.finance.hebe.HebePayKfParams
 import com.garmetro.finance.hebe.IHebeCallBack
-import com.garmetro.finance.hebe.d
+import com.garmetro.finance.hebe.HebeSdk
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -51,37 +51,37 @@ class MonthPayMethod(private val context: Context) : PayMethod(context) {
 
         // context must be an Activity or null. Any other Context type throws ClassCastException
         // here.
-        d.l().a(context as Activity?, hebeParams, object : IHebeCallBack.PayCallBack {
+        HebeSdk.getInstance().pay(context as Activity?, hebeParams, object : IHebeCallBack.PayCallBack {
             // Failure path: posts the callback to the main thread, reports PAY_FAIL, and shows the
             // first message only when one was given.
-            override fun a(vararg message: String) {
+            override fun onFail(vararg message: String) {
                 postCancelCallback()
                 mPayResultReport(ThirdPayResult.PAY_FAIL)
                 if (message.isNotEmpty()) {
-                    m.b(context, message[0])
+                    ToastHelper.showError(context, message[0])
                 }
             }
 
             // The callback runs before the success report.
-            override fun a() {
-                mCallBack?.a()
+            override fun onSuccess() {
+                mCallBack?.onPayComplete()
                 mPayResultReport(ThirdPayResult.PAY_SUCCESS)
             }
 
             // Cancel only reports PAY_CANCEL and never touches mCallBack.
-            override fun b() {
+            override fun onCancel() {
                 mPayResultReport(ThirdPayResult.PAY_CANCEL)
             }
         })
     }
 
     /**
-     * Posting to the main looper keeps mCallBack.b() on the UI thread, whatever thread the failure
+     * Posting to the main looper keeps mCallBack.onRefreshPayInfo() on the UI thread, whatever thread the failure
      * arrives on.
      */
     private fun postCancelCallback() {
         val handler = Handler(Looper.getMainLooper())
-        handler.post { mCallBack?.b() }
+        handler.post { mCallBack?.onRefreshPayInfo() }
     }
 
     override fun <T> isSupported(obj: T): Boolean {
