@@ -183,6 +183,22 @@ public class FusionWebView extends WebView {
         }
     }
 
+    private final JavascriptBridge javascriptBridge = new JavascriptBridge();
+
+    public JavascriptBridge getJavascriptBridge() {
+        return javascriptBridge;
+    }
+
+    /** Runs script in this view's page; a "javascript:" prefix is dropped. */
+    public final class JavascriptBridge {
+        public void evaluateJs(String script) {
+            if (script == null) {
+                return;
+            }
+            evaluate(script.startsWith("javascript:") ? script.substring("javascript:".length()) : script);
+        }
+    }
+
     public void onHostStart() {
         evaluate("window." + JS_OBJECT + " && " + JS_OBJECT + ".onResume && " + JS_OBJECT + ".onResume();");
     }

@@ -16,12 +16,12 @@ import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onehybrid.container.c_2;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.didi.sdk.foundation.hybrid.model.HybridModel;
-import com.zenvinia.driver.hybrid.view.FileChooserCallback;
-import com.zenvinia.driver.hybrid.view.FileChooserParams;
-import com.zenvinia.driver.hybrid.view.FusionTimeRecorder;
-import com.zenvinia.driver.hybrid.view.HybridContainer;
-import com.zenvinia.driver.hybrid.view.PageTimeRecorder;
-import com.zenvinia.driver.hybrid.view.WebFileChooser;
+import com.didi.sdk.foundation.hybrid.view.FileChooserCallback;
+import com.didi.sdk.foundation.hybrid.view.FileChooserParams;
+import com.didi.sdk.foundation.hybrid.view.FusionTimeRecorder;
+import com.didi.sdk.foundation.hybrid.view.HybridContainer;
+import com.didi.sdk.foundation.hybrid.view.PageTimeRecorder;
+import com.didi.sdk.foundation.hybrid.view.WebFileChooser;
 import com.zenvinia.driver.share.model.ShareModel;
 
 import java.lang.reflect.Method;

@@ -20,7 +20,7 @@ import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.carstatus.hybrid.RequestModule;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.hybrid.view.PageTimeRecorder;
+import com.didi.sdk.foundation.hybrid.view.PageTimeRecorder;
 import com.zenvinia.driver.im.IMModule;
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.passport.PassportManager;
@@ -482,7 +482,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
         String loadTime = param.optString("loadTime");
         if (StringUtil.isEmpty(url) || StringUtil.isEmpty(loadTime)) return;
 
-        com.zenvinia.driver.hybrid.view.HybridContainer hc = getHybridContainer();
+        com.didi.sdk.foundation.hybrid.view.HybridContainer hc = getHybridContainer();
         if (hc == null) return;
 
         PageTimeRecorder pageTimeRecorder = hc.getPageTimeRecorder();

@@ -4,7 +4,7 @@ import com.didi.onehybrid.bridge.HybridMethod;
 import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.HybridContainer;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.hybrid.view.HybridWebContainer;
+import com.didi.sdk.foundation.hybrid.view.HybridWebContainer;
 import com.zenvinia.driver.util.TraceLogger;
 
 import org.json.JSONObject;

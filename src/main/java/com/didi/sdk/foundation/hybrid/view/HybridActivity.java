@@ -33,9 +33,7 @@ import com.didi.sdk.tools.widgets.KfTextView;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.broadorder.contract.BroadOrderContainer;
 import com.zenvinia.driver.carstatus.CarStatusManager;
-import com.zenvinia.driver.customer.CustomerServiceLauncher;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
-import com.zenvinia.driver.customer.DefaultCustomerServiceSupport;
 import com.zenvinia.driver.hybrid.FileChooserResultUtil;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.foundation.hybrid.model.HybridModel;
@@ -128,7 +126,7 @@ public class HybridActivity extends BaseRawActivity
         StatusBarUtil.setStatusBar(this, -1, false);
 
         customerServiceSupport =
-                new DefaultCustomerServiceSupport(new CustomerServiceLauncher(this), this);
+                new CustomerServiceSupport(new CustomerServiceSupport.CustomerServiceCallback() { }, this);
         pendingDialog = null;
 
         IntentFilter intentFilter = new IntentFilter();

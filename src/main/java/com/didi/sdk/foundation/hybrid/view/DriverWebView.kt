@@ -1,4 +1,4 @@
-package com.zenvinia.driver.hybrid.view
+package com.didi.sdk.foundation.hybrid.view
 
 import android.content.Context
 import android.util.AttributeSet

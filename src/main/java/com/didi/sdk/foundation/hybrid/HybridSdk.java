@@ -1,0 +1,88 @@
+package com.didi.sdk.foundation.hybrid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.EventTracker;
+import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.api.OnlineStateServiceProvider;
+import com.didi.sdk.business.api.RecordServiceProvider;
+import com.didi.sdk.business.api.ShareServiceProvider;
+import com.didi.sdk.business.api.serving.CancelProcessor;
+import com.didi.sdk.business.api.serving.OrderServingService;
+import com.didichuxing.foundation.spi.ServiceLoader;
+
+import java.util.Map;
+
+/**
+ * What the web container needs from the rest of the app, in one place: context, user agent,
+ * online state, order cancel, share, recording, tracking.
+ */
+public final class HybridSdk {
+
+    private HybridSdk() {
+    }
+
+    public static Context getContext() {
+        return AppContextProvider.getInstance().getContext();
+    }
+
+    /** Appended to the web views' user agent: the app and its version. */
+    public static String getUserAgentSuffix() {
+        return " kfdriver/" + AppInfoService.getInstance().getVersionName()
+                + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    /** A web page closed with finish action 1 restores the driver's online state. */
+    public static void setOnlineState(OnlineStateServiceProvider.OnlineState state) {
+        OnlineStateManager.getInstance().setOnlineState(state);
+    }
+
+    public static int getOrderStatus(String orderId) {
+        return OrderServingService.getInstance().getOrderStatus(orderId);
+    }
+
+    public static void sendCancelOrder(CancelProcessor.DriverCancelOrderMsg msg) {
+        CancelProcessor processor = ServiceLoader.load(CancelProcessor.class).get();
+        if (processor != null) {
+            processor.cancelOrder(msg);
+        }
+    }
+
+    public static void share(Activity activity, ShareServiceProvider.ShareModel model,
+                             ShareServiceProvider.ShareCallback callback) {
+        ShareServiceProvider provider = ServiceLoader.load(ShareServiceProvider.class).get();
+        if (provider != null && model != null) {
+            provider.share(activity, model, callback);
+        }
+    }
+
+    /** The title-bar tip count as shown: up to 99, then "99+". */
+    public static String getTipText(int count) {
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
+    /** The "more" menu of the web title bar: the page's share panel. */
+    public static void openMoreMenu(Activity activity) {
+        ShareServiceProvider provider = ServiceLoader.load(ShareServiceProvider.class).get();
+        if (provider != null) {
+            provider.showSharePanel(activity);
+        }
+    }
+
+    public static RecordServiceProvider.RecordController getRecordController() {
+        RecordServiceProvider provider = ServiceLoader.load(RecordServiceProvider.class).get();
+        return provider == null ? null : provider.getRecordController();
+    }
+
+    public static void trackEvent(String eventId, Map<String, ?> params) {
+        EventTracker.getInstance().trackEvent(eventId, params);
+    }
+
+    /** Nothing is held per page; kept for the fragment's teardown. */
+    public static void release() {
+    }
+}
