@@ -5,13 +5,17 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
 import android.util.TypedValue
 import android.view.View
 import com.didi.sdk.business.api.ProtocolDoc.Protocol
 import com.didi.sdk.business.api.WebNavigator
 import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.foundation.tools.FragmentHelper
-import com.didi.sdk.tools.utils.StringUtils
 import com.didi.sdk.tools.utils.ThreadUtils
 import com.didi.sdk.tools.widgets.KfTextView
 import com.zenvinia.driver.R
@@ -25,7 +29,7 @@ class PrivacyProtocolDialog(
     private val scene: String,
     private val protocol: Protocol,
     private val callback: ProtocolCallback,
-) : Dialog(context, R.style.CommonDialogStyle), View.OnClickListener, KfTextView.OnLinkClickListener {
+) : Dialog(context, R.style.CommonDialogStyle), View.OnClickListener {
 
     private var linkUrl: String? = null
 
@@ -33,9 +37,9 @@ class PrivacyProtocolDialog(
         setContentView(R.layout.privacy_protocol_dialog_layout)
         // The standalone link view gets the same click listener as the buttons. Links inside the
         // content are routed separately, through onLinkClick.
-        findViewById<KfTextView>(R.id.linkView).setOnClickListener(this)
-        findViewById<KfTextView>(R.id.refuseBtn).setOnClickListener(this)
-        findViewById<KfTextView>(R.id.acceptBtn).setOnClickListener(this)
+        requireViewById<KfTextView>(R.id.linkView).setOnClickListener(this)
+        requireViewById<KfTextView>(R.id.refuseBtn).setOnClickListener(this)
+        requireViewById<KfTextView>(R.id.acceptBtn).setOnClickListener(this)
         // Back presses and outside taps are ignored, so the user can close the dialog only through
         // the refuse or accept button, and each of those reports to the callback.
         setCancelable(false)
@@ -47,33 +51,33 @@ class PrivacyProtocolDialog(
     private fun bindProtocol(protocol: Protocol) = protocol.also {
         // A missing or empty field leaves the layout's default text in place instead of blanking
         // the view. The same applies to the content, link and button texts below.
-        it.title?.takeIf { title -> !StringUtils.isEmpty(title) }?.run {
-            findViewById<KfTextView>(R.id.titleView).text = this
+        it.title?.takeIf { title -> title.isNotEmpty() }?.run {
+            requireViewById<KfTextView>(R.id.titleView).text = this
         }
 
-        it.content?.takeIf { content -> !StringUtils.isEmpty(content) }?.let { content ->
-            findViewById<KfTextView>(R.id.contentView).run {
+        it.content?.takeIf { content -> content.isNotEmpty() }?.let { content ->
+            requireViewById<KfTextView>(R.id.contentView).run {
                 // Links inside the HTML content are sent to onLinkClick, so they get the same
                 // tracking and routing as the link view.
-                setOnLinkClickListener(this@PrivacyProtocolDialog)
-                text = Html.fromHtml(content)
+                text = linkify(Html.fromHtml(content))
+                movementMethod = LinkMovementMethod.getInstance()
             }
         }
 
         FragmentHelper.setTextOrHide(findViewById(R.id.tipsView), it.contentUpdateTips)
 
         it.linkText?.takeIf { linkText -> linkText.isNotBlank() }?.run {
-            findViewById<KfTextView>(R.id.linkView).text = this
+            requireViewById<KfTextView>(R.id.linkView).text = this
         }
         // This is stored even when null. A null URL makes taps on the link view do nothing.
         linkUrl = it.linkUrl
 
         it.negativeBtn?.takeIf { btnText -> btnText.isNotBlank() }?.run {
-            findViewById<KfTextView>(R.id.refuseBtn).text = this
+            requireViewById<KfTextView>(R.id.refuseBtn).text = this
         }
 
         it.positiveBtn?.takeIf { btnText -> btnText.isNotBlank() }?.run {
-            findViewById<KfTextView>(R.id.acceptBtn).text = this
+            requireViewById<KfTextView>(R.id.acceptBtn).text = this
         }
     }
 
@@ -122,7 +126,7 @@ class PrivacyProtocolDialog(
         }
     }
 
-    override fun onLinkClick(linkText: String, linkUrl: String) {
+    fun onLinkClick(linkText: String, linkUrl: String) {
         PrivacyProtocolManager.tracker.trackPopupLinkClick(scene, protocol.title ?: "", protocol.linkText ?: "")
         // The "app_local" scene opens the built-in protocol page. Every other scene opens the URL
         // through WebNavigator.
@@ -132,6 +136,24 @@ class PrivacyProtocolDialog(
         } else {
             WebNavigator.getInstance().open(context, linkUrl, linkText)
         }
+    }
+
+    /** The text's links open through onLinkClick (the protocol page), not the system browser. */
+    private fun linkify(text: Spanned): Spanned {
+        val out = SpannableStringBuilder(text)
+        for (span in out.getSpans(0, out.length, URLSpan::class.java)) {
+            val start = out.getSpanStart(span)
+            val end = out.getSpanEnd(span)
+            val label = out.subSequence(start, end).toString()
+            val url = span.url
+            out.removeSpan(span)
+            out.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    onLinkClick(label, url)
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return out
     }
 
     interface ProtocolCallback {

@@ -14,6 +14,7 @@ import com.didi.sdk.business.api.ActivityLifecycleBase
 import com.didi.sdk.business.api.DriverInfoService
 import com.didi.sdk.business.api.EventTracker
 import com.didi.sdk.business.api.PrivacyApi
+import com.didi.sdk.business.api.ProtocolDoc
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.passport.PassportManager
@@ -58,7 +59,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
     fun preloadPrivacyProtocol(scene: String?) {
         sProtocolBiz.requestDoSignLocalAppProtocol(scene, object : ProtocolBiz.SignCallback {
-            override fun onSignSucceed(signedScene: String, protocol: PrivacyApi.Protocol) {
+            override fun onSignSucceed(signedScene: String, protocol: ProtocolDoc.Protocol) {
                 sProtocolBiz.preloadUnSignedProtocols(object : ProtocolBiz.PreloadCallback {
                     override fun onPreloadFailed() {
                         // 30 * 1000L = 30 seconds. The whole chain restarts, including the local
@@ -77,7 +78,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
                 })
             }
 
-            override fun onSignFailed(signedScene: String, protocol: PrivacyApi.Protocol) {
+            override fun onSignFailed(signedScene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("preloadPrivacyProtocol -> requestDoSignLocalAppPrivacyProtocol -> fail")
                 ThreadUtils.postMainDelayed({
                     logDebug("preloadPrivacyProtocol -> requestDoSignLocalAppPrivacyProtocol -> retry")
@@ -97,7 +98,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
         logDebug("requestShowAppPrivacyProtocol -> requestShowPrivacyProtocol")
         // The driver id is captured now, so a signature is saved under this driver even if the
         // account changes before the user answers.
-        val driverId = DriverInfoService.getInstance().driverId
+        val driverId = DriverInfoService.getInstance().driverId.toString()
 
         sDialogController.showProtocolDialog(
             scene, AppProtocolCallbackWrapper(driverId, callback)
@@ -139,7 +140,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
     internal class ProtocolBiz(app: DriverApplication, localStorage: LocalStorage) {
         private val protocolMap = ConcurrentHashMap<String, String>()
-        private val sceneMap = ConcurrentHashMap<String, PrivacyApi.Protocol>()
+        private val sceneMap = ConcurrentHashMap<String, ProtocolDoc.Protocol>()
         /**
          * Tells a finished fetch with no match (onNoProtocol) apart from one still running
          * (onCacheLoading).
@@ -194,7 +195,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
                 // after resetCache this is at most the local protocol and the saved "app"
                 // protocol.
                 val signedIds = sceneMap.values.filter { it.isSigned }.map { it.id }
-                PrivacyProtocolApi.fetchPopList(protocolIds = signedIds, callback = object :
+                PrivacyProtocolApi.fetchPopList(signedProtocolIds = signedIds, netCallback = object :
                     NetCallback<PrivacyProtocolsResponse> {
                     override fun onSuccess(sceneName: String?, response: PrivacyProtocolsResponse?) {
                         // A response that arrives after logout is dropped, so a cache just cleared
@@ -230,7 +231,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
         fun requestDoSignPrivacyProtocol(
             scene: String,
-            protocol: PrivacyApi.Protocol,
+            protocol: ProtocolDoc.Protocol,
             callback: SignCallback
         ) {
             // "app_local" is never signed on the server; success is reported at once, without a
@@ -245,7 +246,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
         private fun requestDoSignProtocolAsync(
             scene: String,
-            protocol: PrivacyApi.Protocol,
+            protocol: ProtocolDoc.Protocol,
             callback: SignCallback
         ) {
             // Posted to the main thread, so the request and its result callbacks are ordered with
@@ -288,7 +289,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
             } else {
                 logDebug("BaiChuanProtocolBiz requestDoSignLocalAppPrivacyProtocol")
                 requestDoSignProtocolAsync("app", protocol, object : SignCallback {
-                    override fun onSignSucceed(signedScene: String, protocol: PrivacyApi.Protocol) {
+                    override fun onSignSucceed(signedScene: String, protocol: ProtocolDoc.Protocol) {
                         // The flag key includes the scene. For a null scene the key is
                         // "local_protocol_sign_flagnull", so each scene value is signed once and
                         // remembered separately.
@@ -296,7 +297,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
                         callback.onSignSucceed(signedScene, protocol)
                     }
 
-                    override fun onSignFailed(signedScene: String, protocol: PrivacyApi.Protocol) {
+                    override fun onSignFailed(signedScene: String, protocol: ProtocolDoc.Protocol) {
                         callback.onSignFailed(signedScene, protocol)
                     }
                 })
@@ -314,7 +315,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
             }
         }
 
-        private fun loadProtocolToCache(protocol: PrivacyApi.Protocol?, scene: String) {
+        private fun loadProtocolToCache(protocol: ProtocolDoc.Protocol?, scene: String) {
             if (protocol != null) {
                 logDebug("BaiChuanProtocolBiz -> load protocol to cache. scene = $scene")
                 protocolMap[scene] = protocol.id
@@ -332,14 +333,14 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
         }
 
         interface SignCallback {
-            fun onSignSucceed(scene: String, protocol: PrivacyApi.Protocol)
+            fun onSignSucceed(scene: String, protocol: ProtocolDoc.Protocol)
 
-            fun onSignFailed(scene: String, protocol: PrivacyApi.Protocol)
+            fun onSignFailed(scene: String, protocol: ProtocolDoc.Protocol)
         }
 
         interface ProtocolSceneCallback {
 
-            fun onProtocolFound(scene: String, protocol: PrivacyApi.Protocol)
+            fun onProtocolFound(scene: String, protocol: ProtocolDoc.Protocol)
 
             fun onNoProtocol(scene: String)
 
@@ -357,17 +358,17 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
          * Built once per process. Setting LOCAL_SIGN_FLAG later does not change this instance; the
          * new value is only used after a restart.
          */
-        private val defaultProtocol: PrivacyApi.Protocol by lazy {
+        private val defaultProtocol: ProtocolDoc.Protocol by lazy {
             PrivacyProtocolsResponse.buildLocalProtocol(
                 app,
                 preferences.getBoolean(LOCAL_SIGN_FLAG, false)// 是否静默签署过协议
             )
         }
 
-        val localProtocol: PrivacyApi.Protocol
+        val localProtocol: ProtocolDoc.Protocol
             get() = defaultProtocol
 
-        fun getLatestProtocol(): PrivacyApi.Protocol? {
+        fun getLatestProtocol(): ProtocolDoc.Protocol? {
             return getSavedProtocol()
         }
 
@@ -409,7 +410,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
         /**
          * 保存已静默签署的本地APP协议
          * */
-        fun saveSignedLocalProtocol(scene: String, protocol: PrivacyApi.Protocol) {
+        fun saveSignedLocalProtocol(scene: String, protocol: ProtocolDoc.Protocol) {
             logDebug("LocalStorage saveSignedLocalAppProtocol scene = $scene, protocol = $protocol")
             preferences.edit(commit = true) {
                 putBoolean(LOCAL_SIGN_FLAG, true)
@@ -424,7 +425,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
          * */
         fun saveSignedUpdatedProtocol(
             scene: String,
-            protocol: PrivacyApi.Protocol,
+            protocol: ProtocolDoc.Protocol,
             driverId: String?
         ) {
             logDebug("LocalStorage saveSignedUpdatedAppProtocol scene = $scene, driverId = $driverId, protocol = $protocol")
@@ -436,7 +437,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
             }
         }
 
-        private fun getSavedProtocol(): PrivacyApi.Protocol? {
+        private fun getSavedProtocol(): ProtocolDoc.Protocol? {
             // When logged out there is no saved protocol, so preload caches nothing under "app".
             return if (DriverInfoService.getInstance().isLogin()) {
                 val protocolJson = preferences.getString(
@@ -500,7 +501,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
                         callback.onNonePrivacyProtocolToShow(scene)
                     }
 
-                    override fun onProtocolFound(scene: String, protocol: PrivacyApi.Protocol) {
+                    override fun onProtocolFound(scene: String, protocol: ProtocolDoc.Protocol) {
                         logDebug("DialogController requestShowPrivacyProtocol scene = $scene -> onGetUnSignedProtocol: ${protocol.isSigned}, protocol = $protocol")
                         // An already signed protocol is reported as nothing to show, never as a
                         // dialog.
@@ -535,31 +536,31 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
             override fun onPrivacyDialogShown(
                 dialog: Dialog,
                 scene: String,
-                protocol: PrivacyApi.Protocol
+                protocol: ProtocolDoc.Protocol
             ) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onPrivacyDialogShown $scene")
                 callback.onPrivacyProtocolShown(dialog, scene, protocol)
             }
 
-            override fun onPrivacyDialogShowFailed(scene: String, protocol: PrivacyApi.Protocol) {
+            override fun onPrivacyDialogShowFailed(scene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onPrivacyDialogShowFailed $scene")
                 callback.onPrivacyProtocolShowFailed(scene, protocol)
             }
 
-            override fun onProtocolAccepted(scene: String, protocol: PrivacyApi.Protocol) {
+            override fun onProtocolAccepted(scene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onPrivacyDialogConfirm $scene")
                 // Passes itself as the SignCallback, so the sign result comes back through
                 // onSignSucceed or onSignFailed to the same ShowCallback.
                 PrivacyProtocolManager.sProtocolBiz.requestDoSignPrivacyProtocol(scene, protocol, this)
             }
 
-            override fun onProtocolRefused(scene: String, protocol: PrivacyApi.Protocol) {
+            override fun onProtocolRefused(scene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onPrivacyProtocolRefuse $scene")
                 callback.onPrivacyProtocolRefused(scene, protocol)
             }
 
             // ProtocolBiz.SignCallback 回调
-            override fun onSignSucceed(scene: String, protocol: PrivacyApi.Protocol) {
+            override fun onSignSucceed(scene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onProtocolSignSucceed $scene")
                 // This mutates the cached instance from sceneMap, so a later request for the same
                 // scene takes the isSigned branch and reports nothing to show.
@@ -567,7 +568,7 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
                 callback.onPrivacyProtocolSignSucceed(scene, protocol)
             }
 
-            override fun onSignFailed(scene: String, protocol: PrivacyApi.Protocol) {
+            override fun onSignFailed(scene: String, protocol: ProtocolDoc.Protocol) {
                 logDebug("PrivacyProtocolShowCallbackWrapper onProtocolSignFail $scene")
                 callback.onPrivacyProtocolSignFailed(scene, protocol)
             }
@@ -684,18 +685,18 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
         override fun onPrivacyProtocolShown(
             dialog: Dialog,
             scene: String,
-            protocol: PrivacyApi.Protocol
+            protocol: ProtocolDoc.Protocol
         ) {
             logDebug("AppPrivacyProtocolShowCallbackWrapper onPrivacyProtocolShown $scene")
             callback?.onDialogShown(dialog)
         }
 
-        override fun onPrivacyProtocolShowFailed(scene: String, protocol: PrivacyApi.Protocol) {
+        override fun onPrivacyProtocolShowFailed(scene: String, protocol: ProtocolDoc.Protocol) {
             logDebug("AppPrivacyProtocolShowCallbackWrapper onPrivacyProtocolShowFailed $scene")
             callback?.onProtocolUnavailable()
         }
 
-        override fun onPrivacyProtocolSignSucceed(scene: String, protocol: PrivacyApi.Protocol) {
+        override fun onPrivacyProtocolSignSucceed(scene: String, protocol: ProtocolDoc.Protocol) {
             // Other scenes are reported but not persisted here.
             when (scene) {
                 "app_local" -> sLocalStorage.saveSignedLocalProtocol(
@@ -710,12 +711,12 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
             callback?.onSignSucceeded()
         }
 
-        override fun onPrivacyProtocolSignFailed(scene: String, protocol: PrivacyApi.Protocol) {
+        override fun onPrivacyProtocolSignFailed(scene: String, protocol: ProtocolDoc.Protocol) {
             logDebug("AppPrivacyProtocolShowCallbackWrapper onPrivacyProtocolSignFailed $scene")
             callback?.onSignFailed()
         }
 
-        override fun onPrivacyProtocolRefused(scene: String, protocol: PrivacyApi.Protocol) {
+        override fun onPrivacyProtocolRefused(scene: String, protocol: ProtocolDoc.Protocol) {
             logDebug("AppPrivacyProtocolShowCallbackWrapper onPrivacyProtocolRefused $scene")
             // With no callback, refusing the app protocol ends the process.
             if (callback != null) {

@@ -18,9 +18,7 @@ class PrivacyProtocolsResponse: BaseNetResponse() {
     }
 
     @SerializedName("data")
-    private val data: ResponseData? = null
-
-    fun getData() = data
+    val data: ResponseData? = null
 
     /**
      * This is true only when errno is 0 and both the scene map and the protocol map are non-empty.
@@ -51,6 +49,7 @@ class PrivacyProtocolsResponse: BaseNetResponse() {
         fun buildLocalProtocol(context: Context, alreadySigned: Boolean): Protocol = Protocol().apply {
             val res = context.resources
             id = res.getString(R.string.privacy_f_protocol_id_2)
+            local = true
             // 1 marks the protocol as already signed and 0 as unsigned.
             signStatus = if (alreadySigned) 1 else 0
             lang = "zh-CN"
