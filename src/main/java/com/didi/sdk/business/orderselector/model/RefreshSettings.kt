@@ -6,9 +6,9 @@ class RefreshSettings(
         /**
          * 自动刷新的时间
          */
-        var refreshDuration: Long = createDefault().refreshDuration,
+        var durationSeconds: Long = createDefault().durationSeconds,
 
-        var descSuffix: String = createDefault().descSuffix
+        var descText: String = createDefault().descText
 ) {
     /**
      * This field is not part of the constructor, so it starts at 0 and must be set separately.

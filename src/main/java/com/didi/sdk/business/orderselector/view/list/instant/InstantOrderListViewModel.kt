@@ -21,7 +21,7 @@ import com.didi.sdk.business.orderselector.OrderSelectorConstants.OperationType 
 import com.didi.sdk.business.orderselector.OrderSelectorConstants.OrderTabType
 import com.didi.sdk.business.orderselector.OrderSelectorConstants.RefreshLayoutState
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
-import com.didi.sdk.business.orderselector.model.CheatModel
+import com.didi.sdk.business.orderselector.model.SelectorBroadOrder
 import com.didi.sdk.business.orderselector.model.InstantOrderListResponse
 import com.didi.sdk.business.orderselector.model.InstantOrderListResponse.OrderInfo
 import com.didi.sdk.business.orderselector.model.OrderSelectorDisableInfo
@@ -103,7 +103,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
 
     private val requestManager = InstantOrderRequestManager(
             lifecycleOwnerProvider = { lifecycleOwner },
-            cheatModelProvider = { CheatModel(orderTouchTracker) },
+            cheatModelProvider = { SelectorBroadOrder(orderTouchTracker) },
             sortTypeProvider = { filterData.value?.selectedSortType?.value ?: 0 },
             listCallback = object : OrderListCallback<OrderInfo> {
                 // Handled like the failure paths: the refresh indicator reports failure, both
@@ -475,7 +475,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
      */
     fun requestOrderList() {
         needsRefresh = false
-        requestManager.requestOnPullToRefresh(CheatModel(orderTouchTracker).apply {
+        requestManager.requestOnPullToRefresh(SelectorBroadOrder(orderTouchTracker).apply {
             postbackFromType = 4
         })
     }
@@ -516,7 +516,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     /**
      * order must not be null; a null order throws before any request is sent.
      */
-    fun grabOrder(index: Int, order: BroadOrder?, cheatModel: CheatModel) {
+    fun grabOrder(index: Int, order: BroadOrder?, cheatModel: SelectorBroadOrder) {
         requestManager.grabOrder(order!!, cheatModel)
     }
 

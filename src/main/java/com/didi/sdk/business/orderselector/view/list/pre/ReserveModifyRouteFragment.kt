@@ -15,7 +15,7 @@ import com.didi.sdk.business.api.DialogManager
 import com.didi.sdk.business.api.MapServiceManager
 import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.orderselector.OrderSelectorConstants
-import com.didi.sdk.business.orderselector.OrderSelectorHelper
+import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
 import com.didi.sdk.foundation.tools.FragmentHelper
 import com.didi.sdk.tools.utils.DisplayUtil
@@ -105,7 +105,7 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
                 MapServiceManager.getInstance()
                     .startRoutePoiSearch(this, 11,
                         FragmentHelper.getString(R.string.select_resever_start_addr),
-                        OrderSelectorHelper.toLatLng(mFromPoi), this)
+                        OrderSelectorCallbacks.toLatLng(mFromPoi), this)
             }
         }
     }
@@ -122,10 +122,10 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
     private fun showDistanceTooShortDialog(activity: Activity?, duration: Int) {
         // Kept so that onDestroyView can dismiss it.
         dialog = DialogManager.getInstance().showDialog(activity,
-            OrderSelectorHelper.buildDialogInfo(1,
+            OrderSelectorCallbacks.buildDialogInfo(1,
                 OrderSelectorConstants.DialogType.RESERVE_DISTANCE_TOO_SHORT.value, sessionId,
-                buttonText = FragmentHelper.getString(R.string.service_distance_error_msg),
-                cancelText = FragmentHelper.getString(R.string.cancel)))
+                title = FragmentHelper.getString(R.string.service_distance_error_msg),
+                btnText = FragmentHelper.getString(R.string.cancel)))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

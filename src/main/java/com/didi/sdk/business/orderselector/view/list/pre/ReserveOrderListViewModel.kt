@@ -14,10 +14,10 @@ import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.api.OnlineStateServiceProvider
 import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.business.broadorder.model.BroadOrder
-import com.didi.sdk.business.broadorder.model.TouchRecorder
+import com.didi.sdk.business.broadorder.model.TapPointInfo
 import com.didi.sdk.business.orderselector.OrderSelectorConstants
-import com.didi.sdk.business.orderselector.OrderSelectorHelper
-import com.didi.sdk.business.orderselector.OrderSelectorTracker
+import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
+import com.didi.sdk.business.orderselector.OrderSelectorTracking
 import com.didi.sdk.business.orderselector.cancel.BaseCancelProcessor
 import com.didi.sdk.business.orderselector.cancel.LiveOrderCancelWatcher
 import com.didi.sdk.business.orderselector.model.AutoRefreshState
@@ -25,7 +25,7 @@ import com.didi.sdk.business.orderselector.model.OrderSelectorDisableInfo
 import com.didi.sdk.business.orderselector.model.OrderSelectorPageType
 import com.didi.sdk.business.orderselector.model.OrderSelectorSortType
 import com.didi.sdk.business.orderselector.model.OrderSelectorSpeedInterceptInfo
-import com.didi.sdk.business.orderselector.model.RefreshSettings
+import com.didi.sdk.business.orderselector.model.SelectorBroadOrder
 import com.didi.sdk.business.orderselector.model.RefreshStateHolder
 import com.didi.sdk.business.orderselector.model.RequestEnv
 import com.didi.sdk.business.orderselector.model.ReserveEditSettings
@@ -36,9 +36,9 @@ import com.didi.sdk.business.orderselector.model.SortTypeState
 import com.didi.sdk.business.orderselector.view.detail.ReserveOrderDetailActivity
 import com.didi.sdk.business.orderselector.view.detail.detail.OrderGrabber
 import com.didi.sdk.business.orderselector.view.detail.detail.ReserveOrderDetailFragment
-import com.didi.sdk.business.orderselector.view.dialog.DateItem
-import com.didi.sdk.business.orderselector.view.dialog.HourItem
-import com.didi.sdk.business.orderselector.view.dialog.MinuteItem
+import com.didi.sdk.business.orderselector.view.dialog.YearMonthDay
+import com.didi.sdk.business.orderselector.view.dialog.Hour
+import com.didi.sdk.business.orderselector.view.dialog.Minute
 import com.didi.sdk.business.orderselector.view.list.OrderListRequestCallback
 import com.didi.sdk.foundation.tools.ResettingLiveData
 import com.didi.sdk.foundation.tools.ResourcesHelper
@@ -135,7 +135,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     private val _refreshState = MutableLiveData<OrderSelectorConstants.RefreshLayoutState>()
     val refreshState: LiveData<OrderSelectorConstants.RefreshLayoutState> = _refreshState
 
-    private val touchRecorder = TouchRecorder()
+    private val touchRecorder = TapPointInfo()
 
     /**
      * The providers are lambdas, so each request reads the current sort state and search settings.
@@ -144,7 +144,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     private val requestManager = ReserveRequestManager(
         ownerProvider = { mLifeCycleOwner },
-        cheatModelProvider = { RefreshSettings(touchRecorder) },
+        cheatModelProvider = { SelectorBroadOrder(touchRecorder) },
         sortTypeProvider = { _sortState.value?.selectedType?.sortValue ?: 0 },
         searchSettingsProvider = { _searchSettings.value },
         listCallback = object : OrderListRequestCallback<ReserveOrderListResponse.OrderListInfo> {
@@ -376,10 +376,10 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 // The dialog is sent with a show event attached, and only the first button of type
                 // 2 gets a click event.
                 _toastMessage.postValue(ViewEvent(1, tipsDialogInfo.apply {
-                    pageShowEvent = OrderSelectorHelper.buildDialogShowEvent(
+                    pageShowEvent = OrderSelectorCallbacks.buildShowTrackEvent(
                         1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, getSessionId(), this
                     )
-                    button.firstOrNull { it.type == 2 }?.clickEvent = OrderSelectorHelper.buildDialogClickEvent(
+                    button.firstOrNull { it.type == 2 }?.clickEvent = OrderSelectorCallbacks.buildClickTrackEvent(
                         1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, getSessionId(), this
                     )
                 }))
@@ -392,7 +392,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
 
             override fun onOrderConflict(current: BroadOrder, toGrab: BroadOrder) {
                 hideLoading()
-                _toastMessage.postValue(ViewEvent(1, OrderSelectorHelper.buildOrderConflictDialog(1, getSessionId())))
+                _toastMessage.postValue(ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialog(1, getSessionId())))
             }
 
             override fun onGrabError() {
@@ -418,21 +418,21 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
             override fun onGrabFailed(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorHelper.buildGrabResultDialog(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
                 )
             }
 
             override fun onGrabExpired(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorHelper.buildGrabResultDialog(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
                 )
             }
 
             override fun onGrabRefused(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorHelper.buildGrabResultDialog(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
                 )
             }
 
@@ -616,8 +616,8 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     fun loadMoreManually() {
-        val cheatModel = RefreshSettings(touchRecorder)
-        // Differs from loadMore only by a fresh RefreshSettings with scene 4.
+        val cheatModel = SelectorBroadOrder(touchRecorder)
+        // Differs from loadMore only by a fresh SelectorBroadOrder with scene 4.
         cheatModel.scene = 4
         requestManager.requestOnLoadMore(cheatModel)
     }
@@ -664,7 +664,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         requestManager.requestOnSortTypeChanged()
     }
 
-    fun updateDepartureTime(ymd: DateItem, h: HourItem, m: MinuteItem) {
+    fun updateDepartureTime(ymd: YearMonthDay, h: Hour, m: Minute) {
         // When there are no settings, a new object is posted, and the departure time is then
         // applied to that same instance.
         var settings = _searchSettings.value
@@ -672,7 +672,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
             settings = ReserveOrderListResponse.ExtraInfo.SearchSettings()
             _searchSettings.postValue(settings)
         }
-        OrderSelectorHelper.applyDepartureTime(settings, ymd, h, m)
+        OrderSelectorCallbacks.applyTimeToSettings(settings, ymd, h, m)
         requestManager.requestOnSortTypeChanged()
     }
 
@@ -743,7 +743,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onPageResumed() {
         // Tracks the resume with touchHandler, which is -1 until setOrderTab runs.
-        OrderSelectorTracker.trackPage(OrderSelectorConstants.OrderTabType.RESERVE.code, getSessionId(), touchHandler)
+        OrderSelectorTracking.trackPage(OrderSelectorConstants.OrderTabType.RESERVE.code, getSessionId(), touchHandler)
     }
 
     /**
@@ -752,7 +752,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     fun setOrderTab(type: Int) {
         touchHandler = type
-        OrderSelectorTracker.trackPage(1, getSessionId(), type, isRequesting())
+        OrderSelectorTracking.trackPage(1, getSessionId(), type, isRequesting())
     }
 
     /**
@@ -785,7 +785,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         }
     }
 
-    fun grabOrder(position: Int, order: ReserveOrderListResponse.ReserveOrder, cheatModel: RefreshSettings) {
+    fun grabOrder(position: Int, order: ReserveOrderListResponse.ReserveOrder, cheatModel: SelectorBroadOrder) {
         requestManager.grabOrder(order, cheatModel)
     }
 

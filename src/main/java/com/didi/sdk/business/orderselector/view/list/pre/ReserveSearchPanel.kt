@@ -13,7 +13,7 @@ import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.api.ToastManager
 import com.didi.sdk.business.orderselector.OrderSelectorConstants
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
-import com.didi.sdk.business.orderselector.OrderSelectorUtils
+import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse
 import com.didi.sdk.business.orderselector.view.dialog.Hour
 import com.didi.sdk.business.orderselector.view.dialog.Minute
@@ -112,7 +112,7 @@ internal class ReserveSearchPanel(private val view: View,
                         // Here it is the fragment from the outer let, and this is the start Poi.
                         MapServiceManager.getInstance().startPoiSearch(it, REQUEST_CODE_TO_POI,
                                 FragmentHelper.getString(R.string.order_selector_end),
-                                OrderSelectorUtils.toLatLng(this), this@ReserveSearchPanel)
+                                OrderSelectorCallbacks.toLatLng(this), this@ReserveSearchPanel)
                     }
                             ?: kotlin.run {
                                 ToastManager.getInstance().show(R.string.order_selector_reserve_select_start_first)
@@ -146,11 +146,11 @@ internal class ReserveSearchPanel(private val view: View,
 
     private fun showTooShortDialog(activity: Activity?, distanceDesc: Int) {
         dialogFragment = DialogManager.getInstance().showDialog(activity,
-                OrderSelectorUtils.buildDialogInfo(1,
+                OrderSelectorCallbacks.buildDialogInfo(1,
                         OrderSelectorConstants.DialogType.RESERVE_DISTANCE_TOO_SHORT.value,
                         viewModel?.sessionId,
                         title = FragmentHelper.getString(R.string.order_selector_reserve_distance_too_short),
-                        buttonText = FragmentHelper.getString(R.string.cf_dialog_sure)))
+                        btnText = FragmentHelper.getString(R.string.cf_dialog_sure)))
     }
 
     /**

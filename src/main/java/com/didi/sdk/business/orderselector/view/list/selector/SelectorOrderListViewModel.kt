@@ -29,7 +29,7 @@ import com.didi.sdk.business.orderselector.model.SelectorBroadOrder
 import com.didi.sdk.business.orderselector.model.SelectorOrderListResponse
 import com.didi.sdk.business.orderselector.model.ToggleState
 import com.didi.sdk.business.orderselector.request.LiveOrderStriver
-import com.didi.sdk.business.orderselector.utils.OrderSelectorInfoUtils
+import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.view.list.OrderListCallback
 import com.didi.sdk.business.orderselector.view.list.pre.SessionIdProvider
 import com.didi.sdk.foundation.tools.FragmentHelper
@@ -332,9 +332,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
     }, orderStriverListener = object : LiveOrderStriver.OrderStriverListener {
         override fun onBroadOrderChanged(orderResponse: BroadOrder, orderShown: BroadOrder) {
             hideLoadingState()
-            dialogInfo.value = OrderSelectorInfoUtils.createBroadOrderChangeDialog(
-                    0, sessionId
-            )
+            dialogInfo.value = OrderSelectorCallbacks.buildGrabFailDialog(0, sessionId)
         }
 
         override fun onStriveReset() {
@@ -363,21 +361,21 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
         override fun onLiveStriveSucceeded(selectableOrderGrabResult: SelectableOrderGrabResult) {
             hideLoadingState()
-            dialogInfo.value = OrderSelectorInfoUtils.createAlreadySelectedDialog(
+            dialogInfo.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                     0, sessionId, selectableOrderGrabResult, dialogClickListener
             )
         }
 
         override fun onLiveOrderStrived(result: SelectableOrderGrabResult) {
             hideLoadingState()
-            dialogInfo.value = OrderSelectorInfoUtils.createAlreadySelectedDialog(
+            dialogInfo.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                     0, sessionId, result, dialogClickListener
             )
         }
 
         override fun onLiveOrderCanceled(result: SelectableOrderGrabResult) {
             hideLoadingState()
-            dialogInfo.value = OrderSelectorInfoUtils.createAlreadySelectedDialog(
+            dialogInfo.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(
                     0, sessionId, result, dialogClickListener
             )
         }
@@ -598,7 +596,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
      * duration 60 gives 300 s remaining, and the visible countdown starts after 240 s.
      */
     private fun scheduleCloseCountDown(durationInSeconds: Long, desc: String, closeAlertTimestampInSecond: Long) {
-        val now = OrderSelectorInfoUtils.getNowSeconds()
+        val now = System.currentTimeMillis() / 1000
         //设置 关单提示刷新倒计时
         if (durationInSeconds > 0 && closeAlertTimestampInSecond > now) {
             closeCountDownTask.start(durationInSeconds, desc, closeAlertTimestampInSecond - now) {
