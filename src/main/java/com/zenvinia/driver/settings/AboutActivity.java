@@ -20,9 +20,9 @@ import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.app.AppContextHolder;
 import com.zenvinia.driver.config.ConfigManager;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
-import com.zenvinia.driver.pages.base.RawActivity;
-import com.zenvinia.driver.pages.settings.about.model.AboutInfo;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.zenvinia.driver.settings.RawActivity;
+import com.zenvinia.driver.settings.about.model.AboutInfo;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.NetworkUtils;
 

@@ -10,8 +10,8 @@ import android.view.View;
 import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.config.ConfigManager;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
-import com.zenvinia.driver.pages.base.RawActivity;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.zenvinia.driver.settings.RawActivity;
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.util.StringUtil;
 

@@ -16,14 +16,14 @@ import com.zenvinia.driver.assistantwindow.AssistantWindowManager;
 import com.zenvinia.driver.assistantwindow.adapter.AssistantWindowAdapter;
 import com.zenvinia.driver.config.ConfigManager;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
-import com.zenvinia.driver.pages.base.RawActivity;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.zenvinia.driver.settings.RawActivity;
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.passport.PassportManager;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TrackUtil;
 import com.zenvinia.driver.widgets.DialogFactory;
-import com.zenvinia.driver.widgets.dialog.normal.KfDialogFragment;
+import com.didi.sdk.business.view.dialog.normal.KfDialogFragment;
 import com.zenvinia.driver.widgets.dialog.normal.KfDialogInfo;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import com.didi.sdk.util.ToastUtil;
 import com.zenvinia.driver.channel.ChannelUtil;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.pages.base.RawActivity;
+import com.zenvinia.driver.settings.RawActivity;
 
 /**
  * Test tools screen: a hot-patch debug page, a toast with the channel values, and the H5 test

@@ -3,8 +3,8 @@ package com.didi.sdk.foundation.qrscan;
 import android.os.Bundle;
 
 import com.zenvinia.driver.broadorder.model.annotation.OrderFilteringAnnotation;
-import com.zenvinia.driver.broadorder.model.annotation.OrderFilteringPolicy;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider.OrderFilteringPolicy;
+import com.didi.sdk.business.view.BaseRawActivity;
 
 /**
  * The DISCARD order-filtering policy is declared for this screen.

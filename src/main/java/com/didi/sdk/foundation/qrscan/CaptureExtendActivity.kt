@@ -21,10 +21,10 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.Result
 import com.zenvinia.driver.R
 import com.zenvinia.driver.broadorder.model.annotation.OrderFilteringAnnotation
-import com.zenvinia.driver.broadorder.model.annotation.OrderFilteringPolicy
+import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider.OrderFilteringPolicy
 import com.zenvinia.driver.orderselector.view.DimenUtil
-import com.zenvinia.driver.pages.base.BaseRawActivity
-import com.zenvinia.driver.scannerqr.decode.DecodeThread
+import com.didi.sdk.business.view.BaseRawActivity
+import com.didi.sdk.foundation.qrscan.decode.DecodeThread
 import com.zenvinia.driver.scannerqr.camera3.CameraApplicationInterface
 import com.zenvinia.driver.scannerqr.camera3.preview.Preview
 import com.zenvinia.driver.util.AppSettingsUtil

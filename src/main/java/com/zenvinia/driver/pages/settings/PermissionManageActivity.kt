@@ -27,9 +27,9 @@ import com.didi.sdk.tools.widgets.KfTextView
 import com.zenvinia.driver.R
 import com.zenvinia.driver.app.DriverApplication
 import com.zenvinia.driver.assistantwindow.AssistantWindowManager
-import com.zenvinia.driver.audiorecorder.AudioRecordHelper
-import com.zenvinia.driver.pages.base.BaseRawActivity
-import com.zenvinia.driver.pages.base.RawActivity
+import com.didi.sdk.business.audiorecorder.AudioRecordHelper
+import com.didi.sdk.business.view.BaseRawActivity
+import com.zenvinia.driver.settings.RawActivity
 import com.zenvinia.driver.pages.orderflow.common.preference.ServingPreference
 import com.zenvinia.driver.util.StringUtils
 

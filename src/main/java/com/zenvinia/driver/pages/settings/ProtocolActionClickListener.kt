@@ -2,7 +2,7 @@ package com.zenvinia.driver.pages.settings
 
 import android.view.View
 import com.didi.sdk.business.api.BusinessRouter
-import com.zenvinia.driver.audiorecorder.AudioRecordHelper
+import com.didi.sdk.business.audiorecorder.AudioRecordHelper
 
 internal class ProtocolActionClickListener(
     private val protocolItem: PermissionManageActivity.ProtocolItem,

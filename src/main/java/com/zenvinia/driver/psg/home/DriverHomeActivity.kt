@@ -22,11 +22,11 @@ import com.zenvinia.driver.psg.CurrentActivity
 import com.zenvinia.driver.psg.LocationProvider
 import com.zenvinia.driver.psg.analytics.EventTracker
 import com.zenvinia.driver.psg.base.BaseDriverActivity
-import com.zenvinia.driver.psg.dialog.KfDialogFragment
+import com.didi.sdk.business.view.dialog.normal.KfDialogFragment
 import com.zenvinia.driver.psg.service.DriverConnService
 import com.zenvinia.driver.psg.service.PushConnParam
 import com.zenvinia.driver.register.LoginVerifier
-import com.zenvinia.driver.register.RegisterGuideFragment
+import com.didi.sdk.business.register_guide.RegisterGuideFragment
 import java.lang.ref.WeakReference
 
 class DriverHomeActivity : BaseDriverActivity() {

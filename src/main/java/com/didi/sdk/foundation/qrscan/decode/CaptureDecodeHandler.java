@@ -10,7 +10,7 @@ import android.os.Message;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.didi.sdk.foundation.qrscan.CaptureExtendActivity;
-import com.didi.sdk.foundation.qrscan.camera3.preview.Preview;
+import com.zenvinia.driver.scannerqr.camera3.preview.Preview;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.InvertedBinarizer;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.LuminanceBinarizer;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.support.scaled.ScaledBinarizer;

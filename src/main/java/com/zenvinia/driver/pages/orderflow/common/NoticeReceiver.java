@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.didi.sdk.business.api.AppContextApi;
-import com.zenvinia.driver.orderserving.model.NOrderInfo;
+import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.zenvinia.driver.pages.orderflow.OrderCache;
 import com.zenvinia.driver.util.AlarmUtil;
 import com.zenvinia.driver.util.TimeUtils;
