@@ -40,6 +40,13 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
 
     private var chargeUrl: String? = null
 
+    /** The text the last accepted QR code holds; handed back to the caller. */
+    private var parsedCode: String? = null
+
+    fun setParsedCode(code: String) {
+        parsedCode = code
+    }
+
     companion object
 
     /**
@@ -104,7 +111,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RenderScript.releaseAllContexts()
         }
-        getHandler()?.sendEmptyMessage(R.id.quit)
+        getHandler()?.sendEmptyMessage(R.id.qr_code_quit)
         exitDialog.dismiss()
         super.onDestroy()
     }
@@ -146,7 +153,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             if (uri != null) {
                 val message = Message.obtain()
                 message.obj = uri
-                message.what = R.id.decode_pic
+                message.what = R.id.qr_code_decode_only
                 getHandler()?.sendMessage(message)
             }
         }
@@ -235,11 +242,13 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
         when (result) {
             1 -> {
                 LogHelper.getLogger().d(this::class.java.simpleName + " - fail to parse qr result")
+                // Nothing usable in that code: scan the next frames.
+                sendDelayedPreview(1000)
             }
 
             2 -> {
                 LogHelper.getLogger().d(this::class.java.simpleName + " - success to parse qr result")
-                finishWithResult(0, null)
+                finishWithResult(0, parsedCode)
             }
         }
     }
@@ -302,13 +311,13 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
 
                 // A failed frame asks for the next frame only while still in PREVIEW, which keeps
                 // the scan loop going until a success or a quit.
-                R.id.decode_failed -> {
+                R.id.qr_code_decode_failed -> {
                     if (state == State.PREVIEW) {
-                        preview.requestPreviewFrame(decodeThread.handler, R.id.decode)
+                        preview.requestPreviewFrame(decodeThread.handler, R.id.qr_code_decode)
                     }
                 }
 
-                R.id.decode_succeeded -> {
+                R.id.qr_code_decode_succeeded -> {
                     // Leaves PREVIEW before handling the result, so later frames cannot deliver a
                     // second result.
                     if (state == State.PREVIEW) {
@@ -318,14 +327,14 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
                     }
                 }
 
-                R.id.decode_pic -> {
+                R.id.qr_code_decode_only -> {
                     val handler = decodeThread.handler
-                    val msg = Message.obtain(handler, R.id.decode_pic)
+                    val msg = Message.obtain(handler, R.id.qr_code_decode_only)
                     msg.obj = message.obj
                     handler.sendMessage(msg)
                 }
 
-                R.id.quit -> quitSynchronously()
+                R.id.qr_code_quit -> quitSynchronously()
                 R.id.restart_preview_for_failed -> {
                     if (state == State.PREVIEW) {
                         try {
@@ -346,15 +355,15 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
          */
         fun quitSynchronously() {
             state = State.DONE
-            Message.obtain(decodeThread.handler, R.id.quit).sendToTarget()
+            Message.obtain(decodeThread.handler, R.id.qr_code_quit).sendToTarget()
             try {
                 decodeThread.join(500L)
             } catch (e: InterruptedException) {
             }
 
             // Removes decode replies already queued so none reaches handleResult after quitting.
-            removeMessages(R.id.decode_succeeded)
-            removeMessages(R.id.decode_failed)
+            removeMessages(R.id.qr_code_decode_succeeded)
+            removeMessages(R.id.qr_code_decode_failed)
         }
 
         private fun restartPreviewAndDecode() {
@@ -362,7 +371,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             // two frames at once.
             if (state == State.SUCCESS) {
                 state = State.PREVIEW
-                preview.requestPreviewFrame(decodeThread.handler, R.id.decode)
+                preview.requestPreviewFrame(decodeThread.handler, R.id.qr_code_decode)
             }
         }
 

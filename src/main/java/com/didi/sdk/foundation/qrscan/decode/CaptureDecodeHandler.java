@@ -106,9 +106,9 @@ public final class CaptureDecodeHandler extends Handler {
                             .load(uri)
                             // 配个565,默认8888，bitmap大小差一倍
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .i()
+                            .centerInside()
                             // scale 下到一个合理范围
-                            .a(800, 800)
+                            .submit(800, 800)
                             .get();
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
