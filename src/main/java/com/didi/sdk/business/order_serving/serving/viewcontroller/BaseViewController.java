@@ -47,7 +47,7 @@ import com.didi.sdk.business.order_serving.serving.component.statusbar.view.Stat
 import com.didi.sdk.business.order_serving.serving.component.titlebar.TitleBarFactory;
 import com.didi.sdk.business.order_serving.serving.component.titlebar.view.TitleBarContract;
 import com.didi.sdk.business.order_serving.serving.component.titlebar.view.TitleBarView;
-import com.didi.sdk.business.order_serving.serving.map.MapViewFactory;
+import com.didi.sdk.business.order_serving.serving.map.BaseMapView;
 import com.didi.sdk.business.order_serving.serving.map.presenter.BaseMapPresenter;
 import com.didi.sdk.business.order_serving.serving.map.router.MapRouterContract;
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
@@ -216,10 +216,10 @@ public class BaseViewController implements ViewController {
     }
 
     private void initMapView(View rootView, ServingPresenterGroup group) {
-        MapViewFactory factory = new MapViewFactory();
+        BaseMapView factory = new BaseMapView();
         ViewGroup mapContainer = rootView.findViewById(R.id.serving_map_container);
         factory.init(context, mapContainer, emptyTag);
-        MapRouterContract controller = factory.getViewContract();
+        MapRouterContract controller = (MapRouterContract) factory.getViewContract();
         MapRouterView mapView = (MapRouterView) controller.getView();
         mapContainer.addView(mapView);
 
@@ -231,7 +231,7 @@ public class BaseViewController implements ViewController {
         // Assigned before any other component is added, because later init steps attach their
         // views through this owner.
         mapLayoutController = presenter.getLayoutOwner();
-        presenter.setMapCallback(new BaseMapPresenter.MapPresenterCallback() {
+        presenter.setListener(new BaseMapPresenter.MapPresenterCallback() {
             @Override
             public void onNaviStarted() {
                 // The flag is updated even after the activity is destroyed. Only the UI refresh is

@@ -48,6 +48,15 @@ public abstract class BaseMapPresenter extends IPresenter<MapRouterContract> {
 		return routerPresenter;
 	}
 
+	/**
+	 * The map's layout slots (title bar, cards, bottom bar, status bar). Read from the router view
+	 * the component attached, so it is there before onCreate.
+	 */
+	public com.didichuxing.map.maprouter.sdk.base.layout.MapLayoutOwner getLayoutOwner() {
+		IMapRouter.RouterPresenter presenter = routerPresenter != null ? routerPresenter : (mView != null ? mView.getPresenter() : null);
+		return presenter != null ? presenter.getLayoutOwner() : null;
+	}
+
 	public void setListener(MapPresenterCallback listener) {
 		this.listener = listener;
 	}
