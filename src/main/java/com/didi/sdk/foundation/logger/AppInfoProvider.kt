@@ -1,9 +1,10 @@
 package com.didi.sdk.foundation.logger
 
+import android.app.ActivityManager
 import android.content.Context
+import android.os.Process
 import com.didi.sdk.business.api.ContextProviderService
-import com.didi.sdk.business.api.DirectoryService
-import com.didi.sdk.business.api.DriverInfoService
+import com.didi.sdk.business.api.UserInfoProvider
 import java.io.File
 
 /**
@@ -13,40 +14,48 @@ import java.io.File
 class AppInfoProvider {
 
     companion object {
-
         val appContext: Context
             get() {
-                // Each property asks its service for a fresh value on every read; nothing is
-                // cached in this class.
                 val provider = ContextProviderService.getInstance()
                 return provider.appContext
             }
 
-        /**
-         * The directory properties may return null, and callers must handle that.
-         */
+        /** "log" under the app's external files (its internal files when there is none). */
         val logDirectory: File?
             get() {
-                val sys = DirectoryService.getInstance()
-                return sys.logDirectory
+                val ctx = ContextProviderService.getInstance().appContext ?: return null
+                return File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "log")
             }
 
         val cacheDirectory: File?
-            get() {
-                val sys = DirectoryService.getInstance()
-                return sys.cacheDirectory
-            }
+            get() = ContextProviderService.getInstance().appContext?.cacheDir
 
         val driverId: String?
-            get() {
-                val user = DriverInfoService.getInstance()
-                return user.driverId
-            }
+            get() = UserInfoProvider.getInstance().driverId.toString()
 
         val driverPhone: String?
-            get() {
-                val user = DriverInfoService.getInstance()
-                return user.driverPhone
-            }
+            get() = UserInfoProvider.getInstance().phone
+
+        @JvmStatic
+        fun getContext(): Context? = ContextProviderService.getInstance().appContext
+
+        @JvmStatic
+        fun getLogDir(): File? = logDirectory
+
+        @JvmStatic
+        fun getCacheDir(): File? = cacheDirectory
+
+        @JvmStatic
+        fun getProcessName(): String? {
+            val ctx = getContext() ?: return null
+            val am = ctx.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+            return am?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName ?: ctx.packageName
+        }
+
+        @JvmStatic
+        fun getAppVersion(): String? {
+            val ctx = getContext() ?: return null
+            return runCatching { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName }.getOrNull()
+        }
     }
 }

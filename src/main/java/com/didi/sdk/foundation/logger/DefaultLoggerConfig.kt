@@ -8,8 +8,7 @@ import java.io.File
  */
 open class DefaultLoggerConfig(private val debugEnabled: Boolean = false) : LoggerConfig {
 
-    override val isEnabled: Boolean
-        get() = debugEnabled
+    override fun isEnabled(): Boolean = debugEnabled
 
     override fun getLogDir(): File? {
         return AppInfoProvider.getLogDir()

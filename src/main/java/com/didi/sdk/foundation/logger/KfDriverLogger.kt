@@ -56,14 +56,14 @@ open class KfDriverLogger : LoggerCore {
     override fun logError(tag: String?, message: String?, throwable: Throwable?) {
         val cfg = config
         if (cfg == null || cfg.isEnabled) {
-            Log.i(tag ?: "KfDriver", message, throwable)
+            Log.e(tag ?: "KfDriver", message, throwable)
         }
     }
 
     override fun logInfo(tag: String?, message: String?, throwable: Throwable?) {
         val cfg = config
         if (cfg == null || cfg.isEnabled) {
-            Log.e(tag ?: "KfDriver", message, throwable)
+            Log.i(tag ?: "KfDriver", message, throwable)
         }
     }
 
@@ -79,7 +79,7 @@ open class KfDriverLogger : LoggerCore {
     override fun logFatal(tag: String?, message: String?, throwable: Throwable?) {
         val cfg = config
         if (cfg == null || cfg.isEnabled) {
-            Log.i(tag ?: "KfDriver", message, throwable)
+            Log.e(tag ?: "KfDriver", message, throwable)
         }
         dispatchLog("", tag ?: "KfDriver", message, throwable, 2)
     }
@@ -87,7 +87,7 @@ open class KfDriverLogger : LoggerCore {
     override fun logEmergency(tag: String?, message: String?, throwable: Throwable?) {
         val cfg = config
         if (cfg == null || cfg.isEnabled) {
-            Log.w(tag ?: "KfDriver", message, throwable)
+            Log.e(tag ?: "KfDriver", message, throwable)
         }
         dispatchLog("", tag ?: "KfDriver", message, throwable, 3)
     }
@@ -95,7 +95,7 @@ open class KfDriverLogger : LoggerCore {
     override fun logWarning(tag: String?, message: String?, throwable: Throwable?) {
         val cfg = config
         if (cfg == null || cfg.isEnabled) {
-            Log.e(tag ?: "KfDriver", message, throwable)
+            Log.w(tag ?: "KfDriver", message, throwable)
         }
         dispatchLog("", tag ?: "KfDriver", message, throwable, 4)
     }

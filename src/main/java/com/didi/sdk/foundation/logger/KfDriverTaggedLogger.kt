@@ -40,7 +40,7 @@ class KfDriverTaggedLogger : KfDriverLogger(), Logger2 {
         logEmergency("KfDriver", message, null)
     }
 
-    override fun emergencyWithError(message: String?, throwable: Throwable?) {
+    fun emergencyWithError(message: String?, throwable: Throwable?) {
         logEmergency("KfDriver", message, throwable)
     }
 
@@ -56,7 +56,7 @@ class KfDriverTaggedLogger : KfDriverLogger(), Logger2 {
         logAlert("KfDriver", message, null)
     }
 
-    override fun alertWithError(message: String?, throwable: Throwable?) {
+    fun alertWithError(message: String?, throwable: Throwable?) {
         // When a throwable is given, the file entry holds only its description, not the message.
         logAlert("KfDriver", message, throwable)
     }
@@ -65,7 +65,7 @@ class KfDriverTaggedLogger : KfDriverLogger(), Logger2 {
         logTrace("KfDriver", message, null)
     }
 
-    override fun traceWithError(message: String?, throwable: Throwable?) {
+    fun traceWithError(message: String?, throwable: Throwable?) {
         logTrace("KfDriver", message, throwable)
     }
 
@@ -117,5 +117,17 @@ class KfDriverTaggedLogger : KfDriverLogger(), Logger2 {
 
     override fun noticeTagged(tag: String?, message: String?) {
         logNotice(tag, message, null)
+    }
+
+    override fun verboseWithError(message: String?, throwable: Throwable?) {
+        logVerbose("KfDriver", message, throwable)
+    }
+
+    override fun infoWithError(message: String?, throwable: Throwable?) {
+        logInfo("KfDriver", message, throwable)
+    }
+
+    override fun errorWithError(message: String?, throwable: Throwable?) {
+        logError("KfDriver", message, throwable)
     }
 }

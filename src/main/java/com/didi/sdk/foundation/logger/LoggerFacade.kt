@@ -1,7 +1,7 @@
 package com.didi.sdk.foundation.logger
 
 import android.content.Context
-import com.didichuxing.foundation.service.ServiceProvider
+import com.didichuxing.foundation.service.ServiceLoader
 import java.util.Objects
 
 /**
@@ -39,12 +39,12 @@ class LoggerFacade private constructor(private val delegate: Logger2 = KfDriverT
      * context and config.
      */
     fun init(context: Context, config: LoggerConfig?) {
-        val realContext = context.applicationContext ?: AppInfoProvider.getContext()
+        val realContext = context.applicationContext ?: AppInfoProvider.getContext() ?: context
 
         _context = realContext
         Objects.requireNonNull(_context, "The context of logger shouldn't be null.")
 
-        val configImpl = config ?: ServiceProvider.load(LoggerConfig::class.java).get()
+        val configImpl = config ?: ServiceLoader.load(LoggerConfig::class.java).get()
         ?: DefaultLoggerConfig()
 
         _config = configImpl

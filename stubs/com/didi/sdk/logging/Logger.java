@@ -1,0 +1,12 @@
+package com.didi.sdk.logging;
+
+/** Stand-in for the maker's logging SDK: a named log (one file per name). */
+public interface Logger {
+    void debug(String msg);
+
+    void info(String msg);
+
+    void warn(String msg);
+
+    void error(String msg);
+}
