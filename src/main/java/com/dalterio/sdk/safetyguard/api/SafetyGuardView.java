@@ -187,7 +187,7 @@ public class SafetyGuardView extends FrameLayout implements View.OnClickListener
         // The proxy always gets the response, even null; the listener is only told when there is a
         // first shield entry.
         mViewProxy.refreshFromServer(response);
-        if (response == null || CollectionUtil.orderLiveData(response.shieldInfoList)) {
+        if (response == null || CollectionUtil.isEmpty(response.shieldInfoList)) {
             return;
         }
         PsgSafetyGuardResponse.ShieldInfo info = response.shieldInfoList.get(0);

@@ -23,7 +23,7 @@ import com.didi.sdk.foundation.net.NetCallback;
 import com.didi.sdk.foundation.tools.NotificationHelper;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tools.utils.ThreadUtils;
-import com.didi.sdk.tools.utils.AppStateUtil;
+import com.didi.sdk.tools.utils.AndroidUtil.AppStateUtil;
 
 /**
  * Pulls one broadcast order. When the pull fails or the server says to wait, it polls strive

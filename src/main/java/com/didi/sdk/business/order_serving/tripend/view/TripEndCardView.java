@@ -347,7 +347,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                     return;
                 }
                 if (!TextUtils.isEmpty(rpc.data.toastText)) {
-                    ToastHelper.e(getActivity(), rpc.data.toastText);
+                    ToastHelper.showMessage(getActivity(), rpc.data.toastText);
                 }
                 // Status 1 marks the ban as done on this BanInfo and rebinds the same row, so the
                 // button switches to its disabled "banned" text without reloading the page.
@@ -361,7 +361,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             public void a(Throwable e) {
                 if (!AndroidUtil.isActivityDestroyed(getActivity())) {
 
-                    ToastHelper.d(getActivity(), R.string.gg_tripend_ban_default_toast_error);
+                    ToastHelper.showMessageRes(getActivity(), R.string.gg_tripend_ban_default_toast_error);
                 }
             }
         });
@@ -424,7 +424,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         if (customerServiceDetail != null
                 && !SpannableUtilsKt.isBlankText(customerServiceDetail.mLinkUrl)) {
             subItem.setVisibility(View.VISIBLE);
-            customerService.setText(!SpannableUtilsKt.isBlankText(customerServiceDetail.mTitle) ? customerServiceDetail.mTitle : ColorUtil.b(getActivity(), R.string.gg_im_tv));
+            customerService.setText(!SpannableUtilsKt.isBlankText(customerServiceDetail.mTitle) ? customerServiceDetail.mTitle : ColorUtil.getString(getActivity(), R.string.gg_im_tv));
             customerService.setVisibility(View.VISIBLE);
             customerService.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -624,7 +624,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
 
         // setCompoundDrawables draws with the bounds it is given, so the icon bounds are set
         // explicitly to a 15 x 15 square scaled for the screen density.
-        rightDrawable.setBounds(0, 0, (int) DensityUtil.a(getActivity(), 15.0F), (int) DensityUtil.a(getActivity(), 15.0F));
+        rightDrawable.setBounds(0, 0, (int) DensityUtil.dip2px(getActivity(), 15.0F), (int) DensityUtil.dip2px(getActivity(), 15.0F));
         toTextView.setCompoundDrawables(null, null, rightDrawable, null);
         toTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import com.didi.sdk.business.api.OnlineStateManager
 import com.didi.sdk.business.api.OnlineStateServiceProvider
 import com.didi.sdk.foundation.tools.FragmentHelper
 import com.didi.sdk.tools.utils.ThreadUtils
-import com.didi.sdk.tools.utils.AppStateUtil
+import com.didi.sdk.tools.utils.AndroidUtil.AppStateUtil
 import com.zenvinia.driver.R
 import com.zenvinia.driver.home.HomePageManager
 import com.zenvinia.driver.home.model.HomePopInfo

@@ -1,0 +1,27 @@
+package com.didi.sdk.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/** MD5 of a text, in lower-case hex. */
+public final class HashUtil {
+    private HashUtil() {
+    }
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
