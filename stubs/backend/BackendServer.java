@@ -291,6 +291,11 @@ public final class BackendServer {
                 }
                 break;
             default:
+                JsonObject pay = PayOps.admin(state, what, params);
+                if (pay != null) {
+                    reply(ex, 200, pay);
+                    return;
+                }
                 reply(ex, 404, Ops.err(40400, "unknown admin call " + what));
                 return;
         }

@@ -103,7 +103,7 @@ final class Ops {
         return o;
     }
 
-    private static void on(Handler h, String... keys) {
+    static void on(Handler h, String... keys) {
         for (String k : keys) {
             HANDLERS.put(k, h);
         }
@@ -1138,6 +1138,11 @@ final class Ops {
             out.add(e);
         }
         return out;
+    }
+
+    static {
+        // the pay operations (checkout, channel verification, credit pay)
+        PayOps.register();
     }
 
     private Ops() {
