@@ -10,7 +10,7 @@ import android.os.Message;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.didi.sdk.foundation.qrscan.CaptureExtendActivity;
-import com.didi.sdk.foundation.qrscan.camera3.preview.Preview;
+import com.zenvinia.driver.scannerqr.camera3.preview.Preview;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.InvertedBinarizer;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.LuminanceBinarizer;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.support.scaled.ScaledBinarizer;
@@ -106,9 +106,9 @@ public final class CaptureDecodeHandler extends Handler {
                             .load(uri)
                             // 配个565,默认8888，bitmap大小差一倍
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .i()
+                            .centerInside()
                             // scale 下到一个合理范围
-                            .a(800, 800)
+                            .submit(800, 800)
                             .get();
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
