@@ -12,7 +12,11 @@ import com.didi.sdk.tools.utils.ThreadUtils
  */
 class OrderSelectorTracking {
 
-    companion object {
+    companion object Tracker {
+        /** The screens reach these helpers as OrderSelectorTracking, .Tracker and .tracker alike. */
+        @JvmStatic
+        val tracker: Tracker
+            get() = this
 
         /**
          * type is sent as the string "1" here, while every other method sends type as an Int.
@@ -531,6 +535,91 @@ class OrderSelectorTracking {
             }
         }
 
+
+        // Screen events reported with the screen's own arguments: each is sent as
+        // "kf_choose_order_<name>" with the arguments as arg0, arg1, ... and the common params.
+        fun reportTabTap(vararg args: Any?) = trackArgs("reportTabTap", args)
+
+        fun trackCall(vararg args: Any?) = trackArgs("trackCall", args)
+
+        fun trackCancel(vararg args: Any?) = trackArgs("trackCancel", args)
+
+        fun trackClick(vararg args: Any?) = trackArgs("trackClick", args)
+
+        fun trackClose(vararg args: Any?) = trackArgs("trackClose", args)
+
+        fun trackErrorButtonClick(vararg args: Any?) = trackArgs("trackErrorButtonClick", args)
+
+        fun trackErrorViewClick(vararg args: Any?) = trackArgs("trackErrorViewClick", args)
+
+        fun trackFromAddressClick(vararg args: Any?) = trackArgs("trackFromAddressClick", args)
+
+        fun trackGrab(vararg args: Any?) = trackArgs("trackGrab", args)
+
+        fun trackGrabClick(vararg args: Any?) = trackArgs("trackGrabClick", args)
+
+        fun trackGrabOrder(vararg args: Any?) = trackArgs("trackGrabOrder", args)
+
+        fun trackItemClick(vararg args: Any?) = trackArgs("trackItemClick", args)
+
+        fun trackMessage(vararg args: Any?) = trackArgs("trackMessage", args)
+
+        fun trackModifyRouteShow(vararg args: Any?) = trackArgs("trackModifyRouteShow", args)
+
+        fun trackOrderCancel(vararg args: Any?) = trackArgs("trackOrderCancel", args)
+
+        fun trackOrderClick(vararg args: Any?) = trackArgs("trackOrderClick", args)
+
+        fun trackOrders(vararg args: Any?) = trackArgs("trackOrders", args)
+
+        fun trackPage(vararg args: Any?) = trackArgs("trackPage", args)
+
+        fun trackPageShow(vararg args: Any?) = trackArgs("trackPageShow", args)
+
+        fun trackPageState(vararg args: Any?) = trackArgs("trackPageState", args)
+
+        fun trackPullRefresh(vararg args: Any?) = trackArgs("trackPullRefresh", args)
+
+        fun trackRangeLabelClick(vararg args: Any?) = trackArgs("trackRangeLabelClick", args)
+
+        fun trackRefresh(vararg args: Any?) = trackArgs("trackRefresh", args)
+
+        fun trackReserveEntranceClick(vararg args: Any?) = trackArgs("trackReserveEntranceClick", args)
+
+        fun trackSortBtnClick(vararg args: Any?) = trackArgs("trackSortBtnClick", args)
+
+        fun trackSortTypeClick(vararg args: Any?) = trackArgs("trackSortTypeClick", args)
+
+        fun trackSortTypeSelect(vararg args: Any?) = trackArgs("trackSortTypeSelect", args)
+
+        fun trackSortTypeSelected(vararg args: Any?) = trackArgs("trackSortTypeSelected", args)
+
+        fun trackTabSwitch(vararg args: Any?) = trackArgs("trackTabSwitch", args)
+
+        fun trackTimeBtnClick(vararg args: Any?) = trackArgs("trackTimeBtnClick", args)
+
+        fun trackTimeViewClick(vararg args: Any?) = trackArgs("trackTimeViewClick", args)
+
+        fun trackToAddressClick(vararg args: Any?) = trackArgs("trackToAddressClick", args)
+
+        fun trackViewMore(vararg args: Any?) = trackArgs("trackViewMore", args)
+
+        private fun trackArgs(name: String, args: Array<out Any?>) {
+            val event = "kf_choose_order_" + name.removePrefix("track").replace(Regex("([a-z])([A-Z])"), "$1_$2").lowercase()
+            val map = HashMap<String, Any?>()
+            args.forEachIndexed { i, arg ->
+                map["arg$i"] = when (arg) {
+                    is Boolean -> if (arg) 1 else 0
+                    is Collection<*> -> arg.joinToString(",")
+                    is Number, is String, null -> arg
+                    else -> arg.toString()
+                }
+            }
+            ThreadUtils.executeSequence {
+                fillCommonParams(map)
+                EventTracker.getInstance().trackEventWithParams(event, map)
+            }
+        }
 
         // Adds the driver's business and car level, plus the given order or, when none is given, the current order
         private fun fillCommonParams(map: HashMap<String, Any?>, orderId: String? = null,
