@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.sdk.business.api.ActivityService
 import com.didi.sdk.business.api.AppInfoService
 import com.didi.sdk.business.api.ContextProviderService
-import com.didi.sdk.business.api.EventManager
-import com.didi.sdk.business.api.EventService
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.PreferenceProvider
 import com.didi.sdk.business.api.PreferenceStore
@@ -19,7 +17,7 @@ import com.didi.sdk.business.api.PreferenceStore
  */
 class ToolsFacade {
 
-    companion object {
+    companion object accessor {
 
         fun getInnerLauncherPageClass(): Class<out Activity> {
             return ActivityService.getInstance().innerLauncherPageClz
@@ -39,9 +37,15 @@ class ToolsFacade {
          * The return type is nullable, so callers must handle the case where there is no current
          * activity.
          */
-        fun getCurrentActivity(): FragmentActivity? {
-            return ActivityService.getInstance().currentActivity
-        }
+        val currentActivity: FragmentActivity?
+            get() = ActivityService.getInstance().currentActivity
+
+        /** The application context. */
+        val context: Context
+            get() = getAppContext()
+
+        /** Whether this is a debuggable build. */
+        fun isDebugEnabled(): Boolean = isDebuggable()
 
         fun isDebuggable(): Boolean {
             return AppInfoService.getInstance().isDebuggable
@@ -66,11 +70,6 @@ class ToolsFacade {
         @JvmStatic
         fun getService(name: String): PreferenceStore.PreferenceValue? {
             return PreferenceProvider.getInstance().getPreference(name)
-        }
-
-        @JvmStatic
-        fun addListener(listener: EventManager.ServiceListener) {
-            EventService.getInstance().addListener(listener)
         }
 
         @JvmStatic

@@ -45,7 +45,7 @@ open class LoadingDialog : Dialog, DialogInterface.OnCancelListener {
     }
 
     open fun setLoadingText(string: String?) {
-        val tvContent = findViewById<TextView>(R.id.tv_content)
+        val tvContent = findViewById<TextView>(R.id.tv_content) ?: return
         if (TextUtils.isEmpty(string)) {
             // Empty text hides the label rather than showing an empty line.
             tvContent.visibility = View.GONE

@@ -26,20 +26,20 @@ class DefaultToastView : FrameLayout, ToastHelper.ToastViews {
      */
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.default_toast_view, this, true)
-        messageView = findViewById(R.id.tv_msg)
-        iconView = findViewById(R.id.iv_icon)
+        messageView = findViewById<TextView>(R.id.tv_msg)!!
+        iconView = findViewById<NetImageView>(R.id.iv_icon)!!
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.default_toast_view, this, true)
-        messageView = findViewById(R.id.tv_msg)
-        iconView = findViewById(R.id.iv_icon)
+        messageView = findViewById<TextView>(R.id.tv_msg)!!
+        iconView = findViewById<NetImageView>(R.id.iv_icon)!!
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         LayoutInflater.from(context).inflate(R.layout.default_toast_view, this, true)
-        messageView = findViewById(R.id.tv_msg)
-        iconView = findViewById(R.id.iv_icon)
+        messageView = findViewById<TextView>(R.id.tv_msg)!!
+        iconView = findViewById<NetImageView>(R.id.iv_icon)!!
     }
 
     /**

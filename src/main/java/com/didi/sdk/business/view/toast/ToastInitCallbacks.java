@@ -1,4 +1,6 @@
-package com.didi.sdk.tools.widgets.toast;
+package com.didi.sdk.business.view.toast;
+
+import com.didi.sdk.tools.widgets.toast.ToastUtil;
 
 import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
 import com.didi.sdk.business.api.ApplicationContext;
