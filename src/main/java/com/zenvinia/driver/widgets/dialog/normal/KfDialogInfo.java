@@ -2,6 +2,8 @@ package com.zenvinia.driver.widgets.dialog.normal;
 
 import android.view.Gravity;
 
+import com.didi.sdk.business.view.dialog.normal.KfDialogFragment;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -75,6 +75,16 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
     private DialogServiceProvider.DialogClickListener resultListener;
     private DialogServiceProvider.DialogInfo.DialogCloseCallback closeCallback;
 
+    /** A click on button [button] (1 positive, 2 negative) with its scheme type and key. */
+    public interface ButtonClickListener {
+        void onButtonClick(int button, int schemeType, String key);
+    }
+
+    /** Added and not being removed. */
+    public boolean isActive() {
+        return isAdded() && !isRemoving();
+    }
+
     public static KfDialogFragment newInstance(DialogServiceProvider.DialogInfo dialogInfo) {
         KfDialogFragment fragment = new KfDialogFragment();
         // The callbacks move into fields and are cleared from dialogInfo before it is stored as a
