@@ -80,6 +80,9 @@ public interface ServingOrderInfo {
     default boolean isArrived() { return getStatus() == 1; }
     /** In trip (billing). */
     default boolean isBilling() { return getStatus() == 2; }
+    /** The status code OrderStateImpl reads. */
+    default int getCode() { return getStatus(); }
+    default int getIndex() { return getStatusCategory(); }
     default boolean isPrimaryBusiness() { return !isCarPool(); }
     default boolean isSecondaryBusiness() { return isCarPool(); }
 }

@@ -1,0 +1,10 @@
+package com.didi.sdk.business.api;
+
+/** Holds the app-state listener type under the name some callers use. */
+public final class EventManager {
+    private EventManager() {
+    }
+
+    public interface ServiceListener extends AppStateService.ServiceListener {
+    }
+}
