@@ -8,178 +8,218 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-
 import com.didi.sdk.business.api.serving.order.ServingOrderInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 import java.util.Arrays;
 
+/**
+ * In-trip audio recording, as ServiceRegistry registers it (audiorecorder.RecordServiceProviderImpl).
+ * One shape: what the implementation overrides, with the callers' startRecord/stopRecord on an
+ * activity as default methods.
+ */
 public interface RecordServiceProvider {
+    void setRecordReadyCallback(RecordReadyCallback callback);
 
-    void init(InitCallback callback);
-
-    void release();
-
-    RecordStrategy getStrategy();
-
-    boolean isRecordingEnabled();
-
-    RecordController getRecordController();
-
-    ErrorListener getErrorListener();
-
-    ServingOrderInfo getServingOrderInfo();
+    RecordStateManager getRecordStateManager();
 
     AudioRecordConfig getConfig();
 
-    LocationProvider getLocationProvider();
+    RecordDelegate getRecordDelegate();
 
-    interface InitCallback {
-        void onSuccess(RecordServiceProvider recordServiceProvider);
+    RecordErrorListener getRecordErrorListener();
+
+    PopupPositionProvider getPopupPositionProvider();
+
+    /** The order being recorded, or null. */
+    ServingOrderInfo getServingOrder();
+
+    /** Whether recording may run (permission granted and enabled by the backend). */
+    boolean isRecordAvailable();
+
+    /** The driver accepted the recording protocol. */
+    void onProtocolConfirmed();
+
+    /** Shows the recording icon in activity at position, and starts recording. */
+    default void startRecord(Activity activity, PopupPositionProvider.PopupPosition position) {
+        getPopupPositionProvider().attachGuardIconWithParams(activity, position);
+        getRecordStateManager().startRecord();
     }
 
-    interface ErrorListener {
-        void onError(int code, String msg);
+    /** Stops recording and takes the icon off activity. */
+    default void stopRecord(Activity activity) {
+        getRecordStateManager().stopRecord();
+        getPopupPositionProvider().detachGuardIcon(activity);
     }
 
-    interface RecordController {
-        void addListener(RecordListener l);
-
-        void removeListener(RecordListener l);
-
+    /** Starts and stops recording, and tells listeners. */
+    interface RecordStateManager {
         boolean isRecording();
+
+        void startRecord();
+
+        void stopRecord();
+
+        void addRecordEventListener(RecordEventListener listener);
+
+        void removeRecordEventListener(RecordEventListener listener);
+    }
+
+    /** The same, under the name some callers use. */
+    interface RecordController extends RecordStateManager {
+    }
+
+    interface RecordEventListener {
+        void onRecordStart();
+
+        void onRecordPause();
+
+        void onRecordResume();
+
+        void onRecordStop();
+    }
+
+    interface RecordStateCallback {
+        void onError(int errCode);
+    }
+
+    /** Reports a recording error. */
+    interface RecordErrorListener {
+        void report(int errorCode, String recordId);
+    }
+
+    /** Told when an order is ready to be recorded. */
+    interface RecordReadyCallback {
+        void onRecordReady(ServingOrderInfo order);
+    }
+
+    /** Auto-start of recording with the order. */
+    interface RecordDelegate {
+        boolean isAutoStart();
+
+        void turnOffAutoStart();
 
         void start();
 
         void stop();
     }
 
-    interface RecordListener {
-        void onStart();
+    /** The recording icon on a page. */
+    interface PopupPositionProvider {
+        void attachGuardIcon(Activity activity);
 
-        void onStop();
+        void attachGuardIconWithParams(Activity activity, PopupPosition position);
 
-        void onPause();
+        void detachGuardIcon(Activity activity);
 
-        void onResume();
-    }
+        /** Where the icon sits (x, y, mode) and the region it may move in. */
+        class PopupPosition {
+            protected int gravity = Gravity.END | Gravity.BOTTOM;
+            protected int x;
+            protected int y;
+            protected int mode;
+            protected Rect activeRegion;
 
-    interface LocationProvider {
-        void show(Activity activity);
+            public int getGravity() { return gravity; }
+            public int getX() { return x; }
+            public int getY() { return y; }
+            public int getMode() { return mode; }
+            public Rect getActiveRegion() { return activeRegion; }
 
-        void show(Activity activity, LocationInfo info);
-
-        void hide(Activity activity);
-
-        /**
-         * Gravity has no getter and appears only in toString.
-         */
-        final class LocationInfo {
-            private final int gravity;
-
-            private final int x;
-
-            private final int y;
-
-            private int mode;
-
-            private final Rect activeRegion;
-
-            public int getX() {
-                return x;
-            }
-
-            public int getY() {
-                return y;
-            }
-
-            public int getMode() {
-                return mode;
-            }
-
-            public Rect getActiveRegion() {
-                return activeRegion;
+            /** The position itself, where a provider's position is expected. */
+            public PopupPosition asProvider() {
+                return this;
             }
 
             @Override
             public String toString() {
-                return "LocationProvider{"
-                        + "mGravity=" + gravity
-                        + ", mX=" + x
-                        + ", mY=" + y
-                        + ", mMode=" + mode
-                        + ", mActiveRegion=" + activeRegion
-                        + '}';
+                return "PopupPosition{gravity=" + gravity + ", x=" + x + ", y=" + y + ", mode=" + mode + ", region=" + activeRegion + '}';
             }
 
-            /**
-             * Private, so instances come only from Builder. mode is non-final but has no setter.
-             */
-            private LocationInfo(int gravity, int x, int y, int mode, Rect region) {
-                this.gravity = gravity;
-                this.x = x;
-                this.y = y;
-                this.mode = mode;
-                activeRegion = region;
+            static Rect defaultRegion() {
+                DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+                return new Rect(0, 0, m.widthPixels, m.heightPixels);
             }
 
             public static class Builder {
-                private int gravity;
+                protected PopupPosition p = create();
 
-                private int x;
-
-                private int y;
-
-                private int mode;
-
-                private Rect activeRegion;
-
-                // Whole screen of the default display
-                private static final Rect DEFAULT_REGION;
-
-                static {
-                    DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-                    DEFAULT_REGION = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
-                }
-
-                public Builder() {
-                    // Without setPosition, x, y and mode stay 0.
-                    gravity = Gravity.END | Gravity.BOTTOM;
+                protected PopupPosition create() {
+                    return new PopupPosition();
                 }
 
                 public Builder setPosition(int x, int y, int mode) {
-                    this.x = x;
-                    this.y = y;
-                    this.mode = mode;
+                    p.x = x;
+                    p.y = y;
+                    p.mode = mode;
                     return this;
                 }
 
                 public Builder setActiveRegion(Rect rect) {
-                    activeRegion = rect;
+                    p.activeRegion = rect;
                     return this;
                 }
 
                 public Builder useDefaultRegion() {
-                    // Every builder that calls this shares one Rect instance. Mutating a region
-                    // from getActiveRegion changes it for all of them.
-                    return setActiveRegion(DEFAULT_REGION);
+                    return setActiveRegion(defaultRegion());
                 }
 
-                public LocationInfo build() {
-                    // A region must be set first through setActiveRegion or useDefaultRegion. The
-                    // assert checks this only when assertions are enabled.
-                    assert activeRegion != null;
-                    return new LocationInfo(gravity, x, y, mode, activeRegion);
+                public Builder defaultArea() {
+                    return useDefaultRegion();
+                }
+
+                public PopupPosition build() {
+                    if (p.activeRegion == null) p.activeRegion = defaultRegion();
+                    return p;
                 }
             }
         }
     }
 
-    interface ModeCallback {
-        void onResult(int mode);
+    /** The icon position under the names GuardIconAttachHelper uses. */
+    final class PopupConfig {
+        private PopupConfig() {
+        }
+
+        public static class RecordPopupPosition extends PopupPositionProvider.PopupPosition {
+            public static class PopupPositionBuilder extends PopupPositionProvider.PopupPosition.Builder {
+                @Override
+                protected PopupPositionProvider.PopupPosition create() {
+                    return new RecordPopupPosition();
+                }
+
+                @Override
+                public PopupPositionBuilder setPosition(int x, int y, int mode) {
+                    super.setPosition(x, y, mode);
+                    return this;
+                }
+
+                @Override
+                public PopupPositionBuilder setActiveRegion(Rect rect) {
+                    super.setActiveRegion(rect);
+                    return this;
+                }
+
+                @Override
+                public PopupPositionBuilder useDefaultRegion() {
+                    super.useDefaultRegion();
+                    return this;
+                }
+
+                @Override
+                public PopupPositionBuilder defaultArea() {
+                    super.defaultArea();
+                    return this;
+                }
+
+                @Override
+                public RecordPopupPosition build() {
+                    return (RecordPopupPosition) super.build();
+                }
+            }
+        }
     }
 
     /**
@@ -373,28 +413,5 @@ public interface RecordServiceProvider {
                         '}';
             }
         }
-    }
-
-    /**
-     * Subclasses receive the preference value at construction and read it through the protected
-     * field.
-     */
-    abstract class RecordStrategy {
-
-        protected PreferenceStore.PreferenceValue preference;
-
-        public RecordStrategy(PreferenceStore.PreferenceValue preference) {
-            this.preference = preference;
-        }
-
-        public abstract void start();
-
-        public abstract boolean isActive();
-
-        public abstract void release();
-
-        public abstract void reset();
-
-        public abstract boolean canRecord();
     }
 }
