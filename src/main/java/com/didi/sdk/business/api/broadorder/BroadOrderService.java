@@ -3,7 +3,7 @@ package com.didi.sdk.business.api.broadorder;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.sdk.business.api.BusinessConfigs;
 import com.didi.sdk.business.api.broadorder.model.OrderInfo;
@@ -49,7 +49,7 @@ public final class BroadOrderService implements BroadOrderServiceProvider {
     }
 
     @Override
-    public final boolean handleResult(i supportFragment, Intent intent) {
+    public final boolean handleResult(FragmentManager supportFragment, Intent intent) {
         // False also means "not handled" when no provider exists.
         return delegate != null && delegate.handleResult(supportFragment, intent);
     }

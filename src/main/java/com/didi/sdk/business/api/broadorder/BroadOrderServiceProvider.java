@@ -3,7 +3,7 @@ package com.didi.sdk.business.api.broadorder;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.sdk.business.api.BusinessConfigs;
 import com.didi.sdk.business.api.broadorder.model.OrderInfo;
@@ -22,7 +22,7 @@ public interface BroadOrderServiceProvider {
     OrderInfo getCurrentOrder();
     BusinessConfigs.Config getConfig();
     boolean isAllowedIn(Activity activity);
-    boolean handleResult(i supportFragment, Intent intent);
+    boolean handleResult(FragmentManager supportFragment, Intent intent);
     BigInteger calculatePrice(OrderInfo orderInfo, int orderType);
     void setOrderState(int state);
 

@@ -1,0 +1,5 @@
+package com.didi.sdk.business.api;
+
+/** Activity lifecycle callbacks under the name some callers use. */
+public abstract class ActivityLifecycleBase extends SimpleActivityLifecycleCallbacks {
+}
