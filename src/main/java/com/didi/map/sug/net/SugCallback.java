@@ -1,6 +1,6 @@
 package com.didi.map.sug.net;
 
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ import java.io.IOException;
  * Lets subclasses implement handleSuccess and handleFailure; a failure arrives as the IOException
  * passed to onFailure.
  */
-public abstract class SugCallback<T> implements k.a_2<T> {
+public abstract class SugCallback<T> implements RpcService.Callback<T> {
     
     @Override
     public void onSuccess(T data) {

@@ -8,6 +8,6 @@ public class SecurityInfo {
      * Forwards the context to the external collector and returns its string untouched.
      */
     public static String collectInfo(Context context) {
-        return com.didichuxing.security.safecollector.j.f(context);
+        return com.didichuxing.security.safecollector.SecurityHelper.getDeviceId(context);
     }
 }

@@ -44,7 +44,7 @@ public class SugCache {
 
     public void saveSugList(String key, List<POI> list) {
         // Returns without writing when init has not run or the key is empty.
-        if (prefs == null || TextUtils.isEmpty(key) || com.didi.common.map.c.a_2.a(list)) {
+        if (prefs == null || TextUtils.isEmpty(key) || list == null || list.isEmpty()) {
             return;
         }
         // Only the first 20 entries are stored: a 35-item list keeps indices 0 to 19.

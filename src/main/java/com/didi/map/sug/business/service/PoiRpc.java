@@ -5,9 +5,17 @@ import com.didi.map.nettransformation.UrlRpcInterceptorV2;
 import com.didi.map.sug.business.data.CityList;
 import com.didi.map.sug.business.data.QueryAddress;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.j;
-import com.didichuxing.foundation.rpc.annotation.m;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Interception;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.Transport;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 
 import java.util.HashMap;
 
@@ -15,22 +23,22 @@ import java.util.HashMap;
  * CityServiceImpl binds this for getCities and SugServiceImpl for searchText, each with its own
  * base URL.
  */
-@com.didichuxing.foundation.rpc.annotation.e(a = UrlRpcInterceptorV2.class)
-@m(b = RootCATransporter.class)
-public interface PoiRpc extends k {
+@Interception(UrlRpcInterceptorV2.class)
+@Transport(RootCATransporter.class)
+public interface PoiRpc extends RpcService {
 
-    @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @j(a = com.didichuxing.foundation.gson.b_2.class)
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/api/v2/getCities")
+    @Post
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/api/v2/getCities")
     void getCities(
-                   @com.didichuxing.foundation.rpc.annotation.h(a = "") HashMap<String, Object> param,
-                   @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<CityList> callback);
+                   @BodyParameter("") HashMap<String, Object> param,
+                   @TargetThread(ThreadType.MAIN) RpcService.Callback<CityList> callback);
 
-    @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @j(a = com.didichuxing.foundation.gson.b_2.class)
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/mapapi/textsearch")
-    void searchText(@com.didichuxing.foundation.rpc.annotation.h(a = "") HashMap<String, Object> param,
-                    @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<QueryAddress> callback);
+    @Post
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/mapapi/textsearch")
+    void searchText(@BodyParameter("") HashMap<String, Object> param,
+                    @TargetThread(ThreadType.MAIN) RpcService.Callback<QueryAddress> callback);
 }

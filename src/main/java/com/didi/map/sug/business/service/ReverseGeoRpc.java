@@ -4,9 +4,17 @@ import com.didi.map.certificateencryption.RootCATransporter;
 import com.didi.map.nettransformation.UrlRpcInterceptorV2;
 import com.didi.map.sug.business.data.ReverseAddress;
 import com.didichuxing.foundation.rpc.annotation.ThreadType;
-import com.didichuxing.foundation.rpc.annotation.j;
-import com.didichuxing.foundation.rpc.annotation.m;
-import com.didichuxing.foundation.rpc.k;
+import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.annotation.BodyParameter;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Interception;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.Transport;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.gson.GsonSerializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 
 import java.util.HashMap;
 
@@ -14,16 +22,16 @@ import java.util.HashMap;
  * Declares the "/mapapi" path value once at interface level. PoiRpc has none and spells "/mapapi"
  * inside searchText's path instead.
  */
-@com.didichuxing.foundation.rpc.annotation.e(a = UrlRpcInterceptorV2.class)
-@com.didichuxing.foundation.rpc.annotation.f(a = "/mapapi")
-@m(b = RootCATransporter.class)
-public interface ReverseGeoRpc extends k {
+@Interception(UrlRpcInterceptorV2.class)
+@Path("/mapapi")
+@Transport(RootCATransporter.class)
+public interface ReverseGeoRpc extends RpcService {
     
-    @com.didichuxing.foundation.net.rpc.http.a.b_2
-    @j(a = com.didichuxing.foundation.gson.b_2.class)
-    @com.didichuxing.foundation.rpc.annotation.b_2(a = com.didichuxing.foundation.gson.a_2.class)
-    @com.didichuxing.foundation.rpc.annotation.f(a = "/reversegeo")
+    @Post
+    @Serialization(GsonSerializer.class)
+    @Deserialization(GsonDeserializer.class)
+    @Path("/reversegeo")
     void reverseGeo(
-                    @com.didichuxing.foundation.rpc.annotation.h(a = "") HashMap<String, Object> params,
-                    @com.didichuxing.foundation.rpc.annotation.k(a = ThreadType.MAIN) k.a_2<ReverseAddress> callback);
+                    @BodyParameter("") HashMap<String, Object> params,
+                    @TargetThread(ThreadType.MAIN) RpcService.Callback<ReverseAddress> callback);
 }

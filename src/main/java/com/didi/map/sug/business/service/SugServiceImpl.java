@@ -12,7 +12,7 @@ import com.didi.map.sug.net.SugCallback;
 import com.didi.map.sug.util.AppUtil;
 import com.didi.map.sug.util.ChannelConfig;
 import com.didi.map.sug.util.LocationHelper;
-import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import android.location.Location;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.util.HashMap;
@@ -86,11 +86,11 @@ public class SugServiceImpl extends BaseRpcService implements SugService {
         params.put("map_type", "dmap");
         params.put("coordinate_type", "gcj02");
         params.put("requester_type", "2");
-        DIDILocation lastLocation = LocationHelper.getLastLocation(context);
+        Location lastLocation = LocationHelper.getLastLocation(context);
         // select_lat and select_lng are left out when no last location is available.
         if (lastLocation != null) {
-            params.put("select_lat", lastLocation.d());
-            params.put("select_lng", lastLocation.e());
+            params.put("select_lat", lastLocation.getLatitude());
+            params.put("select_lng", lastLocation.getLongitude());
         }
         if (driverInfo != null) {
             params.put("token", driverInfo.token);
