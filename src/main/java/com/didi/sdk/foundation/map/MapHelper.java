@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.didi.common.navigation.callback.traffic.TrafficStatusSender;
 import com.didi.common.navigation.data.MapEnvParams;
@@ -29,7 +29,6 @@ import com.didi.sdk.business.api.serving.OrderServingService;
 import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
 import com.didi.sdk.foundation.protobuf.DispatchMessageType;
 import com.didi.sdk.foundation.protobuf.MsgType;
-import com.didi.sdk.foundation.push.didi.listener.MapNotifyDriverListener;
 import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
@@ -38,7 +37,6 @@ import com.didichuxing.map.maprouter.sdk.base.MapRouterParams;
 import com.didichuxing.map.maprouter.sdk.base.OneKeyReport;
 import com.didichuxing.map.maprouter.sdk.base.OneKeyReportListener;
 import com.didichuxing.map.maprouter.sdk.base.RouteExtendParams;
-import com.squareup.wire.Wire;
 
 import okio.ByteString;
 
@@ -64,7 +62,7 @@ public class MapHelper {
         public void onLoginStateChanged(boolean isLogin) {
             if (isLogin) {
                 UserInfoProvider provider = UserInfoProvider.getInstance();
-                setupMapSettings(provider.getPhone(), provider.getToken(), provider.getDriverId());
+                setupMapSettings(provider.getPhone(), provider.getToken(), String.valueOf(provider.getDriverId()));
             }
         }
     };
@@ -194,13 +192,13 @@ public class MapHelper {
         }
 
         final FragmentActivity fragmentActivity = (FragmentActivity) activity;
-        fragmentActivity.getLifecycle().a(new MapLifecycleObserver() {
+        fragmentActivity.getLifecycle().addObserver(new MapLifecycleObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // The observer removes itself after unregistering, so it fires at most once.
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     MapHelper.unregisterOneKeyReport(activity);
-                    fragmentActivity.getLifecycle().b(this);
+                    fragmentActivity.getLifecycle().removeObserver(this);
                 }
             }
         });
@@ -276,6 +274,38 @@ public class MapHelper {
      * Sends the start-arrival broadcast at most once until resetArrivalMarks runs. The flag is
      * kept in ServingPreferences, not in memory.
      */
+    /**
+     * The trip map's presenter gets the order's router parameters (the same ones as a builder
+     * gets from {@link #refreshMapEnvParams(MapRouterParams.Builder, ServingOrderInfo)}).
+     */
+    public static void refreshMapEnvParams(com.didichuxing.map.maprouter.sdk.base.IMapRouter.RouterPresenter presenter, ServingOrderInfo info) {
+        if (presenter == null || info == null) {
+            Logger2.getInstance().trace("MapHelper -> refreshMapEnvParams: order or map is null");
+            return;
+        }
+        MapRouterParams.Builder builder = new MapRouterParams.Builder();
+        refreshMapEnvParams(builder, info);
+        presenter.setParams(builder.build());
+    }
+
+    /** Says, once per trip, that the pick-up point is near. */
+    public static void playPickupNearTts() {
+        if (!ServingPreferences.getInstance().isArriveFromStationPlayed()) {
+            ServingPreferences.getInstance().setArriveFromStationPlayed(true);
+            com.didi.sdk.business.api.TtsPlayer.getInstance().play(
+                    AppContextProvider.getInstance().getContext().getString(R.string.map_tts_pickup_near), 2);
+        }
+    }
+
+    /** Says, once per trip, that the destination is near. */
+    public static void playServingNearTts() {
+        if (!ServingPreferences.getInstance().isBroadcastTts()) {
+            ServingPreferences.getInstance().setBroadcastTts(true);
+            com.didi.sdk.business.api.TtsPlayer.getInstance().play(
+                    AppContextProvider.getInstance().getContext().getString(R.string.map_tts_serving_near), 2);
+        }
+    }
+
     public static void markStartArrival() {
         if (!ServingPreferences.getInstance().isArriveFromStationPlayed()) {
             SafeBroadcastRegistrar.sendAction("action_arrival_start_position_before_200");
@@ -356,7 +386,7 @@ public class MapHelper {
                 } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equalsIgnoreCase(permissionDesc)) {
                     permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_Storage);
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equalsIgnoreCase(permissionDesc)) {
-                    permissionDesc = context.getString(2131755495);
+                    permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_WriteStorage);
                 } else if (Manifest.permission.READ_SMS.equalsIgnoreCase(permissionDesc)) {
                     permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_Message);
                 } else if (Manifest.permission.CALL_PHONE.equalsIgnoreCase(permissionDesc)) {
@@ -378,25 +408,6 @@ public class MapHelper {
         });
     }
 
-    interface MapLifecycleObserver extends l {
-    }
-
-    @com.didichuxing.foundation.service.annotation.ServiceProvider
-    public static class MapPushListener extends MapNotifyDriverListener {
-
-        @Override
-        public void onReceive(Wire wire, byte[] data) throws Throwable {
-            if (data != null) {
-                SafeBroadcastRegistrar.sendAction("action_map_push_req", intent -> {
-                    buildPushIntent(data, intent);
-                    return intent;
-                });
-            }
-        }
-
-        private static Intent buildPushIntent(byte[] data, Intent intent) {
-            intent.putExtra("data", data);
-            return intent;
-        }
+    interface MapLifecycleObserver extends LifecycleEventObserver {
     }
 }

@@ -17,7 +17,6 @@ import com.didi.sdk.business.api.MapModels;
 import com.didi.sdk.business.api.MapServiceProvider;
 import com.didi.sdk.business.api.PageRecorder;
 import com.didi.sdk.business.api.UserInfoProvider;
-import com.didi.sdk.foundation.map.hotmap.HotMapFragment;
 import com.didi.sdk.foundation.map.navi.DMapNavi;
 import com.didi.sdk.foundation.map.widgets.BroadOrderMapView;
 import com.didi.sdk.foundation.map.widgets.ReserveOrderMapView;
@@ -137,7 +136,7 @@ public class MapServiceProviderImpl implements MapServiceProvider {
     public void openNavigationSetting(Context context, String avoidEntrance) {
         // A context that is not a FragmentActivity is ignored without any signal.
         if (context instanceof FragmentActivity) {
-            MapSettingNavigationActivity.a((FragmentActivity) context, avoidEntrance);
+            MapSettingNavigationActivity.launch((FragmentActivity) context, avoidEntrance);
         }
     }
 
@@ -146,13 +145,27 @@ public class MapServiceProviderImpl implements MapServiceProvider {
         return pageResolver;
     }
 
+    @Override
+    public String getPageName(Activity activity) {
+        return pageResolver.getPageName(activity);
+    }
+
+    @Override
+    public String getPageName(Fragment fragment) {
+        return pageResolver.getPageName(fragment);
+    }
+
     /**
      * HotMapActivity and HotMapFragment are both named "hotmap"; every other page gets null.
      */
     private static class HotMapPageResolver implements PageRecorder.PageNameProvider {
+        private static final String HOT_MAP_ACTIVITY = "com.didi.sdk.foundation.map.HotMapActivity";
+        private static final String HOT_MAP_FRAGMENT = "com.didi.sdk.foundation.map.hotmap.HotMapFragment";
+
         @Override
         public String getPageName(Activity activity) {
-            if (activity instanceof HotMapActivity) {
+            // Matched by name: the hot-map page may be out of the build (its map view is not in yet).
+            if (activity != null && HOT_MAP_ACTIVITY.equals(activity.getClass().getName())) {
                 return "hotmap";
             } else {
                 return null;
@@ -161,7 +174,7 @@ public class MapServiceProviderImpl implements MapServiceProvider {
 
         @Override
         public String getPageName(Fragment fragment) {
-            if (fragment instanceof HotMapFragment) {
+            if (fragment != null && HOT_MAP_FRAGMENT.equals(fragment.getClass().getName())) {
                 return "hotmap";
             }
             return null;

@@ -21,7 +21,7 @@ import com.didi.sdk.business.api.ContextProviderService
 import com.didi.sdk.business.api.DialogManager
 import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.business.api.DriverInfoService
-import com.didi.sdk.business.api.GeoModels.LatLng2
+import com.didi.sdk.business.api.LocationServiceProvider.LatLng2
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.api.SimpleActivityLifecycleCallbacks

@@ -14,7 +14,6 @@ import com.didi.greatwall.frame.http.data.ProcedureResult;
 import com.didi.greatwall.frame.report.ReportManager;
 import com.didi.greatwall.logging.TaggedLogger;
 import com.didichuxing.dfbasesdk.utils.JsonUtils;
-import com.didichuxing.foundation.service.ServiceRegistry;
 
 import java.util.Collections;
 import java.util.Map;
@@ -54,7 +53,7 @@ public final class Protocol {
             Procedure component = findProcedure(result.procedureType);
             // The component is found by report key, not procedure type; for example
             // FACE_SDK_PROCEDURE resolves through the key FACE.
-            Component instance = lookup(Component.class, component.getReportKey());
+            Component instance = fresh(lookup(Component.class, component.getReportKey()));
 
             if (instance != null) {
                 ComponentContext nextComponentContext = ComponentContext.of(component, result, instance);
@@ -115,10 +114,25 @@ public final class Protocol {
     }
 
     /**
+     * A new component of the registered one's class: components keep the state of one run, and
+     * the service lookup hands out one shared instance.
+     */
+    private static Component fresh(Component registered) {
+        if (registered == null) {
+            return null;
+        }
+        try {
+            return registered.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return registered;
+        }
+    }
+
+    /**
      * Finds a service by class and service id; callers handle a null result.
      */
     private static <T> T lookup(final Class<T> clazz, final String type) {
-        return ServiceRegistry.find(clazz, type).get();
+        return com.didichuxing.foundation.service.ServiceLoader.load(clazz).get(type);
     }
 
     /**

@@ -1,0 +1,37 @@
+package com.didi.safety.god2020.component;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.didi.greatwall.component.BaseComponent;
+import com.didi.greatwall.component.ComponentCallback;
+import com.didichuxing.foundation.service.annotation.ServiceId;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The vehicle photo check (VehicleCheckFlow) step of the verification chain. Its capture flow is not in the build yet, so the step
+ * ends as failed (1) with that reason, and the chain goes on to its failure path.
+ */
+@ServiceId(name = "OCR_SDK_PROCEDURE")
+public class SafetyGod2020Component extends BaseComponent {
+    private ComponentCallback callback;
+
+    @Override
+    public void onCreate(Context context, Bundle bundle, ComponentCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void start() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", 1);
+            json.put("msg", "vehicle photo check (VehicleCheckFlow) is not available");
+        } catch (JSONException e) {
+            // plain values
+        }
+        callback.onResult(1, json);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the maker's turn-by-turn navigation page (com.didi.nav.driving.sdk.navi), which the tree lacks.
+package com.didi.nav.driving.sdk.navi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.didi.map.outer.model.LatLng;
+
+/** The navigation page: no guidance here; it shows, and keeps, the route it was asked for. */
+public class SelfNaviActivity extends Activity {
+    private static LatLng lastStart;
+    private static LatLng lastEnd;
+    private static String lastEndName;
+
+    public static void start(Context context, LatLng start, LatLng end, String endName, int bizType) {
+        lastStart = start;
+        lastEnd = end;
+        lastEndName = endName;
+        Intent intent = new Intent(context, SelfNaviActivity.class);
+        intent.putExtra("start_lat", start.latitude);
+        intent.putExtra("start_lng", start.longitude);
+        intent.putExtra("end_lat", end.latitude);
+        intent.putExtra("end_lng", end.longitude);
+        intent.putExtra("end_name", endName);
+        intent.putExtra("biz_type", bizType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static LatLng getLastStart() { return lastStart; }
+    public static LatLng getLastEnd() { return lastEnd; }
+    public static String getLastEndName() { return lastEndName; }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent i = getIntent();
+        TextView text = new TextView(this);
+        text.setText("Navigating to " + i.getStringExtra("end_name") + " ("
+                + i.getDoubleExtra("end_lat", 0) + "," + i.getDoubleExtra("end_lng", 0) + ")");
+        setContentView(text);
+    }
+}
