@@ -1,4 +1,4 @@
-package com.zenvinia.driver.map.hotmap.mode;
+package com.didi.sdk.foundation.map.hotmap.mode;
 
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.annotations.SerializedName;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.map.widgets;
+package com.didi.sdk.foundation.map.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,8 +1,0 @@
-package com.didichuxing.carface;
-
-/** The buttons of the car-face dialogs. */
-public interface DialogListener {
-    void onPositive();
-
-    void onNegative();
-}
