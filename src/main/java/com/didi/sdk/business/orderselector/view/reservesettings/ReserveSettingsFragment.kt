@@ -305,7 +305,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
             when (it.status) {
                 0 -> {
                     ToastManager.getInstance().showToast(it.text)
-                    val directions = ReserveSettingsFragmentDirections.actionToReserveFilterResultFragment(
+                    val directions = ReserveFilterResultFragmentDirections.actionToReserveFilterResultFragment(
                             it.route,
                             null,
                             null

@@ -285,7 +285,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                                          it.setType(OrderSelectorPageType.Type.NONE)
                                          FragmentHelper.navigate(
                                                  this,
-                                                 InstantOrderListFragmentDirections.toTimeFenceIntercept(it.payload as OrderSelectorDisableInfo)
+                                                 InstantListDirections.toTimeFenceIntercept(it.payload as OrderSelectorDisableInfo)
                                          )
                                      }
                                      // Unlike OVER_SPEEDING, this leaves the error view as it is.

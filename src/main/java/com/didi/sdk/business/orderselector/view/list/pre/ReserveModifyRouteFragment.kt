@@ -145,7 +145,7 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
                     mToPoi?.let { mToPoi ->
                         mFromPoi?.let { mFromPoi ->
                             FragmentHelper.navigate(this,
-                                ReserveModifyRouteFragmentDirections.actionToReserveFilterResultFragment(
+                                ReserveFilterResultFragmentDirections.actionToReserveFilterResultFragment(
                                     null, mFromPoi, mToPoi)) }
                     }
                 }

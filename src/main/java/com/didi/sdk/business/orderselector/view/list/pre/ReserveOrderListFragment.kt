@@ -359,7 +359,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                         mTrTipsView.bindTips(null)
                         updateFilter(null)
                         (it.payload as OrderSelectorDisableInfo).let { info ->
-                            FragmentHelper.navigate(this@ReserveOrderListFragment, ReserveOrderListFragmentDirections.actionToTimeFenceInterceptFragment(info))
+                            FragmentHelper.navigate(this@ReserveOrderListFragment, PreTimeFenceInterceptFragmentDirections.actionToTimeFenceInterceptFragment(info))
                         }
                     }
                 }

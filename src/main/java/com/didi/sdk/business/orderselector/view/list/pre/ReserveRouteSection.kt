@@ -39,7 +39,7 @@ internal class ReserveRouteSection(private val fragment: Fragment?, private val 
      */
     override fun onRouteSelected(route: Route?) {
         route?.let {
-            ReserveFilterResultActivity.launcher.startWithRoute(view.context, it)
+            ReserveFilterResultActivity.startWithRoute(view.context, it)
         }
     }
 }

@@ -326,7 +326,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         pageType.type = (OrderSelectorPageType.Type.NONE) // 重置为 NONE 状态
                         FragmentHelper.navigate(
                             this@SelectorOrderListFragment,
-                            SelectorOrderListFragmentDirections.actionToTimeFenceInterceptFragment(
+                            SelectorTimeFenceInterceptFragmentDirections.actionToTimeFenceInterceptFragment(
                                 pageType.payload as OrderSelectorDisableInfo
                             )
                         )
