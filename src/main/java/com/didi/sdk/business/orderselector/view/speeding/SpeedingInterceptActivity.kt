@@ -3,7 +3,7 @@ package com.didi.sdk.business.orderselector.view.speeding
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.Fragment
 import com.didi.sdk.business.api.ContextProviderService
 import com.didi.sdk.business.orderselector.model.OrderSelectorSpeedInterceptInfo
@@ -23,7 +23,7 @@ class SpeedingInterceptActivity : BaseRawActivity() {
         setContentView(R.layout.oc_activity_speeding)
         // Activity-scoped view model, shared with the fragment through
         // ViewModelProvider(activity).
-        val vm: SpeedingInterceptViewModel by viewModels()
+        val vm = ViewModelProvider(this).get(SpeedingInterceptViewModel::class.java)
         vm.loadFromIntent(intent)
     }
 
