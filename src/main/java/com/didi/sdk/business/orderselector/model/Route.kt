@@ -10,7 +10,7 @@ import java.io.Serializable
  * breaks parsing. Every nested type must stay Serializable because Route is.
  */
 data class Route(
-    @SerializedName("route_id") var route_id: String? = null,
+    @SerializedName("route_id") var routeId: String? = null,
     @SerializedName("title") var title: String? = null,
     @SerializedName("from_address") var fromAddress: String? = null,
     @SerializedName("to_address") var toAddress: String? = null,

@@ -320,7 +320,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                 override fun onBroadOrderChanged(current: BroadOrder,
                                                  toGrab: BroadOrder) {
                     clearLoading()
-                    dialogData.value = OrderSelectorCallbacks.buildOrderChangedDialog(0, getSessionId())
+                    dialogData.value = OrderSelectorCallbacks.buildOrderChangedDialog(0, sessionId)
                 }
 
                 override fun onLiveDisabled(reqEnv: SceneOperationPair,
@@ -385,19 +385,19 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                 override fun onLiveStriveSucceeded(result: SelectableOrderGrabResult) {
                     clearLoading()
                     dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
-                            getSessionId(), result, dialogClickListener)
+                            sessionId, result, dialogClickListener)
                 }
 
                 override fun onLiveOrderStrived(result: SelectableOrderGrabResult) {
                     clearLoading()
                     dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
-                            getSessionId(), result, dialogClickListener)
+                            sessionId, result, dialogClickListener)
                 }
 
                 override fun onLiveOrderCanceled(result: SelectableOrderGrabResult) {
                     clearLoading()
                     dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
-                            getSessionId(), result, dialogClickListener)
+                            sessionId, result, dialogClickListener)
                 }
 
                 override fun onStriveReset() {
@@ -466,7 +466,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     fun setTabIndex(index: Int) {
         tabIndex = index
         OrderSelectorTracking.tracker.trackTabSwitch(
-                0, getSessionId(), index, false)
+                0, sessionId, index, false)
     }
 
     /**
@@ -591,7 +591,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
         orderTouchTracker.fromMotionEvent(ev)
     }
 
-    override fun getSessionId(): String = requestManager.apiKey
+    override val sessionId: String get() = requestManager.apiKey
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun notifyPageStarted() {
@@ -605,7 +605,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onPageResumed() {
         OrderSelectorTracking.tracker.trackPageShow(
-                OrderTabType.INSTANT.value, getSessionId(), tabIndex)
+                OrderTabType.INSTANT.value, sessionId, tabIndex)
     }
 
     open class CloseCountDownTask(

@@ -51,7 +51,7 @@ import com.didi.sdk.util.collection.CollectionUtil
  * the session id for tracking and dialog events.
  */
 class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
-    BaseCancelProcessor.OrderCancelListener, ReserveOrderListViewModel_SessionIdProvider {
+    BaseCancelProcessor.OrderCancelListener, SessionIdProvider {
 
     companion object
 
@@ -377,10 +377,10 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 // 2 gets a click event.
                 _toastMessage.postValue(ViewEvent(1, tipsDialogInfo.apply {
                     pageShowEvent = OrderSelectorCallbacks.buildShowTrackEvent(
-                        1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, getSessionId(), this
+                        1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, sessionId, this
                     )
                     button.firstOrNull { it.type == 2 }?.clickEvent = OrderSelectorCallbacks.buildClickTrackEvent(
-                        1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, getSessionId(), this
+                        1, OrderSelectorConstants.DialogType.NO_RESERVE_RIGHT.value, sessionId, this
                     )
                 }))
             }
@@ -392,7 +392,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
 
             override fun onOrderConflict(current: BroadOrder, toGrab: BroadOrder) {
                 hideLoading()
-                _toastMessage.postValue(ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialog(1, getSessionId())))
+                _toastMessage.postValue(ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialog(1, sessionId)))
             }
 
             override fun onGrabError() {
@@ -418,21 +418,21 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
             override fun onGrabFailed(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
             override fun onGrabExpired(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
             override fun onGrabRefused(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
-                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, getSessionId(), result, dialogListener))
+                    ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
@@ -743,7 +743,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onPageResumed() {
         // Tracks the resume with touchHandler, which is -1 until setOrderTab runs.
-        OrderSelectorTracking.trackPage(OrderSelectorConstants.OrderTabType.RESERVE.code, getSessionId(), touchHandler)
+        OrderSelectorTracking.trackPage(OrderSelectorConstants.OrderTabType.RESERVE.code, sessionId, touchHandler)
     }
 
     /**
@@ -752,7 +752,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     fun setOrderTab(type: Int) {
         touchHandler = type
-        OrderSelectorTracking.trackPage(1, getSessionId(), type, isRequesting())
+        OrderSelectorTracking.trackPage(1, sessionId, type, isRequesting())
     }
 
     /**
@@ -792,7 +792,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     /**
      * The session id is the request manager's current request tag, so it follows that tag.
      */
-    override fun getSessionId(): String = requestManager.getRequestTag()
+    override val sessionId: String get() = requestManager.getRequestTag()
 
     /**
      * In this class, type 1 carries a DialogInfo built here with tracking events, and type 2

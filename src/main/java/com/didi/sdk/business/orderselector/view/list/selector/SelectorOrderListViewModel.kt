@@ -648,7 +648,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
         orderCache.setDownEvent(ev)
     }
 
-    override fun getSessionId(): String {
+    override val sessionId: String get() {
         return requestManager.apiTag
     }
 

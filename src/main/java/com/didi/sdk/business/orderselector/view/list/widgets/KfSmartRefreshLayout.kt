@@ -27,6 +27,13 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
         init()
     }
 
+    /** Starts a refresh with its animation, as a pull would. */
+    fun startRefresh(): Boolean = autoRefresh()
+
+    fun setLoadMoreEnabled(enabled: Boolean) {
+        setEnableLoadMore(enabled)
+    }
+
     fun setRefreshResultView(view: RefreshResultView?) {
         refreshResultView = view
     }

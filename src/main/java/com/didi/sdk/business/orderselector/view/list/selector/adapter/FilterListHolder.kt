@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.sdk.business.orderselector.model.SelectorOrderListResponse.SortOption
-import com.didi.sdk.business.orderselector.view.list.selector.AdapterItem
+import com.didi.sdk.business.orderselector.view.list.selector.OrderSelectorAdapter.AdapterItem
 
 class FilterListHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
     private val recyclerView = itemView.findViewById<RecyclerView>(R.id.selector_filter_list)

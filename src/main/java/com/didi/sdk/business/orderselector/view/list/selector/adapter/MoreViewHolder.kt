@@ -1,7 +1,7 @@
 package com.didi.sdk.business.orderselector.view.list.selector.adapter
 
 import android.view.View
-import com.didi.sdk.business.orderselector.view.list.selector.AdapterItem
+import com.didi.sdk.business.orderselector.view.list.selector.OrderSelectorAdapter.AdapterItem
 import com.didi.sdk.tools.widgets.KfTextView
 
 /**

@@ -7,7 +7,7 @@ import androidx.core.view.children
 import com.didi.sdk.business.api.AppInfoService
 import com.didi.sdk.business.broadorder.model.BroadOrder
 import com.didi.sdk.business.orderselector.model.SelectorOrderListResponse
-import com.didi.sdk.business.orderselector.view.list.selector.AdapterItem
+import com.didi.sdk.business.orderselector.view.list.selector.OrderSelectorAdapter.AdapterItem
 import com.didi.sdk.business.orderselector.view.list.widgets.OrderSelectorGrabButton
 import com.didi.sdk.foundation.tools.dp
 import com.didi.sdk.foundation.tools.parseColorOrDefault
