@@ -22,6 +22,17 @@ class DimenUtil {
         fun spToPx(sp: Int): Int = sp(sp.toFloat())
 
         @JvmStatic
+        fun dp2px(dp: Float): Int = dp(dp)
+
+        @JvmStatic
+        fun sp2px(sp: Float): Int = sp(sp)
+
+        /** A string of the app (empty without an app context yet). */
+        @JvmStatic
+        fun getString(resId: Int): String =
+            com.didi.sdk.business.api.AppContextProvider.getInstance().context?.getString(resId) ?: ""
+
+        @JvmStatic
         fun getScreenWidth(): Int = metrics.widthPixels
 
         @JvmStatic

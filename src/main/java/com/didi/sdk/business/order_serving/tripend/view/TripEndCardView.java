@@ -632,19 +632,19 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
 
                 // The width is taken at click time, after layout, so it reflects the real label
                 // width. For example, a 600 px label with a 123 px offset gives a 477 px bubble.
-                int tooltipWidth = toTextView.getWidth() - DimenUtil.a(41.0F);
+                int tooltipWidth = toTextView.getWidth() - DimenUtil.dp(41.0F);
                 BubblePopup.BubblePopupBuilder builder = new BubblePopup.BubblePopupBuilder()
-                        .a(tip)
-                        .c(Gravity.TOP | Gravity.LEFT)
-                        .d(tooltipWidth)
-                        .f(DimenUtil.a(300.0F))
-                        .a(DimenUtil.b(12.0F))
-                        .j(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
-                        .k(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
-                        .b(true);
-                BubblePopup popupWindow = builder.a(v.getContext());
+                        .setText(tip)
+                        .setGravity(Gravity.TOP | Gravity.LEFT)
+                        .setWidth(tooltipWidth)
+                        .setMaxWidth(DimenUtil.dp(300.0F))
+                        .setTextSize(DimenUtil.sp(12.0F))
+                        .setPaddingLeft(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
+                        .setPaddingRight(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
+                        .setCancelable(true);
+                BubblePopup popupWindow = builder.build(v.getContext());
                 int xPos = v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_bubble_padding_left);
-                popupWindow.a(toTextView, 0, xPos);
+                popupWindow.show(toTextView, 0, xPos);
             }
         });
 

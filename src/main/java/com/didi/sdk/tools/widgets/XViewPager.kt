@@ -1,4 +1,4 @@
-package com.zenvinia.driver.widgets
+package com.didi.sdk.tools.widgets
 
 import android.content.Context
 import android.util.AttributeSet
