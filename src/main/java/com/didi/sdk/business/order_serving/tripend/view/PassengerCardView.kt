@@ -563,7 +563,7 @@ class PassengerCardView @JvmOverloads constructor(
         // never bound.
         request.oid = orderDetail?.banInfo?.orderId
         request.token = DriverInfoService.getInstance().getToken()
-        banApi.submit(request, object : BanCallback<RpcBan?> {
+        banApi.send(request, object : BanCallback<RpcBan?> {
             override fun onSuccess(rpcBan: RpcBan?) {
                 // A response without data is dropped silently, with no toast, even if errno is
                 // set.

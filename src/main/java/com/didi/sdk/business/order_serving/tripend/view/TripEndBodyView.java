@@ -501,7 +501,7 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
         data.lang = DeviceInfo.getInstance().getLanguage();
         data.oid = banInfo.orderId;
         data.token = UserInfoProvider.getInstance().getToken();
-        banRequest.request(data, new BanCallback<RpcBan>() {
+        banRequest.send(data, new BanCallback<RpcBan>() {
             @Override
             public void onSuccess(RpcBan response) {
                 // A missing response or missing data is ignored without a toast.

@@ -154,12 +154,12 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         } else {
             // This runs at bind time for every row that has phone info, before the button is made
             // visible.
-            ApiProvider.a().a(getActivity(), orderDetail);
+            ApiProvider.getInstance().onPhoneButtonShow(getActivity(), orderDetail);
             phoneButton.setVisibility(View.VISIBLE);
             ContactButtonHelper.bindButtonWithControl(phoneButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApiProvider.a().b(getActivity(), orderDetail);
+                    ApiProvider.getInstance().onPhoneButtonClick(getActivity(), orderDetail);
                 }
             }, phoneInfo, new Runnable() {
                 @Override
@@ -180,7 +180,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             ContactButtonHelper.bindContactButton(container, msgCountView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ContactConfigManager.a().a(getActivity(), orderDetail);
+                    ContactConfigManager.getInstance().openIm(getActivity(), orderDetail);
                 }
             }, imInfo, new Runnable() {
                 @Override
@@ -273,7 +273,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         // plus auto-jump); otherwise style 2 gives a single close button. Any other status gives
         // style 0.
         if (3 == upfrontFeeStatus) {
-            if (OnlineStateManager.a().b() && ConfigManager.a().a(ConfigManager.a().d().b(), true)) {
+            if (OnlineStateManager.getInstance().isOnline() && ConfigManager.getInstance().isEnabled(ConfigManager.getInstance().getCurrentConfig().getId(), true)) {
                 showContinueButtons();
                 return 3;
             } else {
@@ -323,27 +323,27 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         this.orderId = orderId;
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        EventTracker.a().b("trip_cancel", params);
+        EventTracker.getInstance().addPageParams("trip_cancel", params);
     }
 
     private void requestBan(final View item, final BanInfo banInfo, final String orderId) {
         BanRequest request = new BanRequest(getActivity());
         BanData banData = new BanData();
         banData.banChannel = 8;
-        banData.lang = DeviceInfo.a().h();
+        banData.lang = DeviceInfo.getInstance().getLanguage();
         banData.oid = banInfo.orderId;
-        banData.token = UserInfoProvider.a().e();
-        request.a(banData, new BanCallback<RpcBan>() {
+        banData.token = UserInfoProvider.getInstance().getToken();
+        request.send(banData, new BanCallback<RpcBan>() {
             @Override
-            public void a(RpcBan rpc) {
+            public void onSuccess(RpcBan rpc) {
                 // A reply with null rpc or null data returns here before errno is read, so such a
                 // reply produces no toast.
                 if (rpc == null || rpc.data == null) {
                     return;
                 }
                 if (rpc.errno != 0) {
-                    String toast = !TextUtils.isEmpty(rpc.errmsg) ? rpc.errmsg : AppContextProvider.d().b().getString(R.string.gg_tripend_ban_default_toast_error);
-                    ToastManager.a().c(toast);
+                    String toast = !TextUtils.isEmpty(rpc.errmsg) ? rpc.errmsg : AppContextProvider.getInstance().getContext().getString(R.string.gg_tripend_ban_default_toast_error);
+                    ToastManager.getInstance().show(toast);
                     return;
                 }
                 if (!TextUtils.isEmpty(rpc.data.toastText)) {
@@ -358,7 +358,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onFailure(Throwable e) {
                 if (!AndroidUtil.isActivityDestroyed(getActivity())) {
 
                     ToastHelper.showMessageRes(getActivity(), R.string.gg_tripend_ban_default_toast_error);
@@ -434,7 +434,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                     if (ClickThrottle.isFastClick() || AndroidUtil.isActivityDestroyed(getActivity())) {
                         return;
                     }
-                    WebNavigator.a().a((Context) getActivity(), customerServiceDetail.mLinkUrl);
+                    WebNavigator.getInstance().openUrl((Context) getActivity(), customerServiceDetail.mLinkUrl);
                     ServingTracker.trackContactService("trip_cancel", orderId);
                 }
             });
@@ -468,7 +468,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                 cardContentView.setVisibility(View.GONE);
             } else {
                 cardContentView.setVisibility(View.VISIBLE);
-                Spanned content = Html.fromHtml(SpannableUtilsKt.toColorHtml(cancelInfo.content, AppInfoService.a().k()));
+                Spanned content = Html.fromHtml(SpannableUtilsKt.toColorHtml(cancelInfo.content, AppInfoService.getInstance().getHighlightColor()));
                 cardContentView.setText(content);
             }
             // The button area is hidden when both buttons are null. Below, it is also hidden when
@@ -531,7 +531,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                         if (ClickThrottle.isFastClick() || AndroidUtil.isActivityDestroyed(getActivity())) {
                             return;
                         }
-                        WebNavigator.a().a((Context) getActivity(), cancelInfo.ruleUrl);
+                        WebNavigator.getInstance().openUrl((Context) getActivity(), cancelInfo.ruleUrl);
                         ServingTracker.trackTripCancelRule();
                     }
                 });
@@ -547,7 +547,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         ServingTracker.trackTripFinishBlack("trip_cancel", this.orderId);
         // DialogManager returns non-null only when a dialog was created, so the "shown" event is
         // tracked only then. which == 1 is the confirm choice; any other value counts as declined.
-        if (DialogManager.a().a(getActivity(), banInfo.getBanConfirmInfo(), new DialogServiceProvider.DialogClickListener() {
+        if (DialogManager.getInstance().showDialog(getActivity(), banInfo.getBanConfirmInfo(), new DialogServiceProvider.DialogClickListener() {
             @Override
             public void onClick(int which, int id, String jsonData) {
                 if (which == 1) {
@@ -574,24 +574,24 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         // success, so the fee buttons cannot be tapped a second time on this card.
         final LinearLayout loadingLayout = (LinearLayout) item.findViewById(R.id.two_button_container);
         final KfTextView cardContentView = (KfTextView) item.findViewById(R.id.info_card_info);
-        DialogManager.a().a(activity);
+        DialogManager.getInstance().showLoading(activity);
         OrderStatusApi orderStatusApi = new OrderStatusApi();
-        orderStatusApi.receiveCancelFee(orderId, type, new NetCallback<NOrderReceiveCancelFeeResponse>() {
+        orderStatusApi.requestCancelFee(orderId, type, new NetCallback<NOrderReceiveCancelFeeResponse>() {
             @Override
-            public void a(String msg, BaseNetResponse response) {
+            public void onFailure(String msg, BaseNetResponse response) {
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
-                DialogManager.a().b(activity);
+                DialogManager.getInstance().dismissLoading(activity);
                 loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String msg, NOrderReceiveCancelFeeResponse response) {
+            public void onSuccess(String msg, NOrderReceiveCancelFeeResponse response) {
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
-                DialogManager.a().b(activity);
+                DialogManager.getInstance().dismissLoading(activity);
                 loadingLayout.setVisibility(View.GONE);
                 // Only the content text and the tip are refreshed from the reply; the card title
                 // keeps its original value. A reply missing data or cancelInfo leaves the content
@@ -601,11 +601,11 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
                         cardContentView.setVisibility(View.GONE);
                     } else {
                         cardContentView.setVisibility(View.VISIBLE);
-                        Spanned content = Html.fromHtml(SpannableUtilsKt.toColorHtml(response.data.cancelInfo.content, AppInfoService.a().k()));
+                        Spanned content = Html.fromHtml(SpannableUtilsKt.toColorHtml(response.data.cancelInfo.content, AppInfoService.getInstance().getHighlightColor()));
                         cardContentView.setText(content);
                     }
                     if (!SpannableUtilsKt.isBlankText(response.data.cancelInfo.tip)) {
-                        ToastManager.a().b(response.data.cancelInfo.tip);
+                        ToastManager.getInstance().showInfoToast(response.data.cancelInfo.tip);
                     }
                 }
             }
@@ -632,19 +632,19 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
 
                 // The width is taken at click time, after layout, so it reflects the real label
                 // width. For example, a 600 px label with a 123 px offset gives a 477 px bubble.
-                int tooltipWidth = toTextView.getWidth() - DimenUtil.a(41.0F);
+                int tooltipWidth = toTextView.getWidth() - DimenUtil.dp2px(41.0F);
                 BubblePopup.BubblePopupBuilder builder = new BubblePopup.BubblePopupBuilder()
-                        .a(tip)
-                        .c(Gravity.TOP | Gravity.LEFT)
-                        .d(tooltipWidth)
-                        .f(DimenUtil.a(300.0F))
-                        .a(DimenUtil.b(12.0F))
-                        .j(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
-                        .k(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
-                        .b(true);
-                BubblePopup popupWindow = builder.a(v.getContext());
+                        .setContent(tip)
+                        .setGravity(Gravity.TOP | Gravity.LEFT)
+                        .setArrowOffset(tooltipWidth)
+                        .setMaxWidth(DimenUtil.dp2px(300.0F))
+                        .setTextSize(DimenUtil.sp2px(12.0F))
+                        .setPaddingLeft(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
+                        .setPaddingRight(v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_stop_text_padding_left_right))
+                        .setOutsideDismiss(true);
+                BubblePopup popupWindow = builder.build(v.getContext());
                 int xPos = v.getContext().getResources().getDimensionPixelOffset(R.dimen.gg_tripend_bubble_padding_left);
-                popupWindow.a(toTextView, 0, xPos);
+                popupWindow.show(toTextView, 0, xPos);
             }
         });
 

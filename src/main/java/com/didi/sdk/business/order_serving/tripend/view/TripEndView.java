@@ -345,7 +345,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         ApiProvider.getInstance().onPhoneButtonShow(getActivity(), detail);
 
         phoneButton.setVisibility(View.VISIBLE);
-        ContactButtonHelper.setupPhoneButton(phoneButton, new View.OnClickListener() {
+        ContactButtonHelper.bindButtonWithControl(phoneButton, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ApiProvider.getInstance().onPhoneButtonClick(getActivity(), detail);
@@ -369,7 +369,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         }
 
         imIconLayout.setVisibility(View.VISIBLE);
-        ContactButtonHelper.setupImButton(imIconLayout, unReadMsgCountView, new View.OnClickListener() {
+        ContactButtonHelper.bindContactButton(imIconLayout, unReadMsgCountView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ContactConfigManager.getInstance().openIm(getActivity(), detail);
