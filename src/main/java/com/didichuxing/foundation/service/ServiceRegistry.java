@@ -119,12 +119,12 @@ import com.didi.sdk.business.location_report.CollectLocationBridge;
 import com.didi.sdk.business.location_report.db.TrackManager;
 import com.didi.sdk.business.modesettings.ModeSettingPlugin;
 import com.didi.sdk.business.order_serving.ServingFacade;
-import com.didi.sdk.business.order_serving.cancel.PassengerCancelHelper;
+import com.didi.sdk.business.order_serving.cancel.OrderCancelManager;
 import com.didi.sdk.business.order_serving.interceptpush.InterceptPushHelper;
 import com.didi.sdk.business.order_serving.modifydestination.ModifyDestinationEnabler;
 import com.didi.sdk.business.order_serving.modifydestination.parser.ModifyDestResultPushMsgParser;
 import com.didi.sdk.business.order_serving.modifydestination.parser.RequestModifyDestPushMsgParser;
-import com.didi.sdk.business.order_serving.push.FeePushReceivers;
+import com.didi.sdk.business.order_serving.fee.ChargeReceiverManager;
 import com.didi.sdk.business.order_serving.safety.SafetyCardDialogPushHandler;
 import com.didi.sdk.business.order_serving.safety.SafetyCardPushHandler;
 import com.didi.sdk.business.order_serving.serving.component.statusbar.model.data.StatusDataManager;
@@ -998,11 +998,11 @@ public abstract class ServiceRegistry {
         // StateDetector.PushMessageHandler. Each is keyed by its own nested or top-level class, so
         // two classes sharing a simple name in different outer classes stay separate.
         register(ResultCallback.class,
-                 PassengerCancelHelper.PassengerCancelMessageHandler.class,
-                 new Callable<PassengerCancelHelper.PassengerCancelMessageHandler>() {
+                 OrderCancelManager.PassengerCancelMessageHandler.class,
+                 new Callable<OrderCancelManager.PassengerCancelMessageHandler>() {
                      @Override
-                     public PassengerCancelHelper.PassengerCancelMessageHandler call() throws Exception {
-                         return new PassengerCancelHelper.PassengerCancelMessageHandler();
+                     public OrderCancelManager.PassengerCancelMessageHandler call() throws Exception {
+                         return new OrderCancelManager.PassengerCancelMessageHandler();
                      }
                  });
         register(ResultCallback.class,
@@ -1220,19 +1220,19 @@ public abstract class ServiceRegistry {
         // DiPushListener collects ten listeners, from OrderFeeReceiver through PayOrderMsgHandler,
         // in the order written below.
         register(DiPushListener.class,
-                 FeePushReceivers.OrderFeeReceiver.class,
-                 new Callable<FeePushReceivers.OrderFeeReceiver>() {
+                 ChargeReceiverManager.OrderFeeReceiver.class,
+                 new Callable<ChargeReceiverManager.OrderFeeReceiver>() {
                      @Override
-                     public FeePushReceivers.OrderFeeReceiver call() throws Exception {
-                         return new FeePushReceivers.OrderFeeReceiver();
+                     public ChargeReceiverManager.OrderFeeReceiver call() throws Exception {
+                         return new ChargeReceiverManager.OrderFeeReceiver();
                      }
                  });
         register(DiPushListener.class,
-                 FeePushReceivers.TravelFeeReceiver.class,
-                 new Callable<FeePushReceivers.TravelFeeReceiver>() {
+                 ChargeReceiverManager.TravelFeeReceiver.class,
+                 new Callable<ChargeReceiverManager.TravelFeeReceiver>() {
                      @Override
-                     public FeePushReceivers.TravelFeeReceiver call() throws Exception {
-                         return new FeePushReceivers.TravelFeeReceiver();
+                     public ChargeReceiverManager.TravelFeeReceiver call() throws Exception {
+                         return new ChargeReceiverManager.TravelFeeReceiver();
                      }
                  });
         register(DiPushListener.class,
