@@ -37,6 +37,23 @@ import com.didi.sdk.tools.utils.BlankUtils;
 public final class SafetyHelper extends BroadcastReceiver implements Application.ActivityLifecycleCallbacks {
     private DialogFragment dialogFragment;
 
+    private static volatile SafetyHelper instance;
+
+    /**
+     * The helper listens once it exists: SafetyCardDialogPushHandler (push 2074) creates it, so
+     * the show/hide broadcasts the handler sends have a receiver.
+     */
+    public static SafetyHelper getInstance() {
+        if (instance == null) {
+            synchronized (SafetyHelper.class) {
+                if (instance == null) {
+                    instance = new SafetyHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
     private SafetyHelper() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_show_order_safety_dialog");
