@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.didi.sdk.business.api.Logger2;
-import com.didi.sdk.business.api.push.PushMessageListener;
 import com.didi.sdk.business.order_serving.serving.component.statusbar.model.ResultCallback;
 import com.didi.sdk.business.order_serving.serving.model.MsgBoxData;
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
@@ -115,7 +114,7 @@ public class StatusDataManager {
      * Relays each push message as a local broadcast that pushReceiver picks up.
      */
     @ServiceProvider
-    public final static class PushMsgSender implements PushMessageListener {
+    public final static class PushMsgSender implements com.didi.sdk.business.api.callback.ResultCallback {
         @Override
         public void onMessage(String s) {
             SafeBroadcastRegistrar.sendActionWithIntent("action_receive_msg_by_push",
