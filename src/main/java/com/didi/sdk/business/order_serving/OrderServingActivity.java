@@ -239,8 +239,8 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
                     if (fragment instanceof GoPickFragment) {
                         Logger2.getInstance().debug("OrderServingActivity removePickFragment");
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.a(fragment);
-                        transaction.c();
+                        transaction.remove(fragment);
+                        transaction.commit();
                         break;
                     }
                 }

@@ -422,9 +422,9 @@ public final class PermissionUtil {
                 FragmentTransaction transaction = fm.beginTransaction().add(fragment, target);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    transaction.e();
+                    transaction.commitNowAllowingStateLoss();
                 } else {
-                    transaction.c();
+                    transaction.commitAllowingStateLoss();
                 }
             }
 

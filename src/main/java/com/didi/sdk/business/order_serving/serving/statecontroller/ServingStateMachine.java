@@ -10,7 +10,8 @@ import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.didi.sdk.business.order_serving.serving.servingcontroller.ServingContext;
 import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -66,10 +67,10 @@ public class ServingStateMachine {
             currentState.onEnter(stateBundle);
 
             // 数据统计
-            k toggle = com.didichuxing.apollo.sdk.a_2.a("kfdriver_switch_collect_bizstatus", false);
+            IToggle toggle = Apollo.getToggle("kfdriver_switch_collect_bizstatus", false);
 
             // A null toggle counts as off; dispatch also needs a cached order.
-            if (toggle != null && toggle.b()) {
+            if (toggle != null && toggle.allow()) {
                 NOrderInfo order = OrderCache.getInstance().getCurrentOrder();
                 if (order != null) {
                     OrderEventDispatcher.getInstance().dispatch(OrderStateImpl.of(order));

@@ -250,10 +250,9 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
      */
     private void showNewFragment() {
         fragmentContainer.setVisibility(View.VISIBLE);
-        tripEndFragment = TripEndNewFragment.factory
-                .newInstance(scene, orderId);
+        tripEndFragment = TripEndNewFragment.create(scene, orderId);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fl_fragment_container, tripEndFragment, logTag)
-                .c();
+                .replace(R.id.fl_fragment_container, tripEndFragment, logTag)
+                .commit();
     }
 }

@@ -56,6 +56,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         private const val ARGS_SCENE = "params_scene"
         private const val ARGS_OID = "params_oid"
 
+        @JvmStatic
         fun create(entry: Int, orderId: String): TripEndNewFragment {
             return TripEndNewFragment().apply {
                 arguments = Bundle().apply {

@@ -35,10 +35,10 @@ public class RatingDetailsActivity extends BaseActivity {
         args.putSerializable("evaluateData", data);
         fragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        if (!fm.h()) {
-            fm.a()
-                    .b(R.id.rating_layout_container_content, fragment)
-                    .c();
+        if (!fm.isStateSaved()) {
+            fm.beginTransaction()
+                    .replace(R.id.rating_layout_container_content, fragment)
+                    .commit();
         }
     }
 

@@ -67,8 +67,8 @@ internal class StateManager(
                     // With no live activity the image load is skipped, but the banner switch still
                     // runs.
                     currentContext()?.let {
-                        Glide.b(it).a(processingIconUrl).b(R.drawable.price_protection_anim)
-                            .a(R.drawable.price_protection_anim).a(iconView)
+                        Glide.with(it).load(processingIconUrl).placeholder(R.drawable.price_protection_anim)
+                            .error(R.drawable.price_protection_anim).into(iconView)
                     }
                     animator.switchIconToBanner(iconView, processingBanner) {
                         setCurrentState(targetState)
@@ -78,8 +78,8 @@ internal class StateManager(
             State.FINISH ->
                 animator.switchBannerToIcon(iconView, processingBanner) {
                     currentContext()?.let {
-                        Glide.b(it).a(finishIconUrl).b(R.drawable.price_protection_done)
-                            .a(R.drawable.price_protection_done).a(iconView)
+                        Glide.with(it).load(finishIconUrl).placeholder(R.drawable.price_protection_done)
+                            .error(R.drawable.price_protection_done).into(iconView)
                     }
                     animator.switchIconToBanner(iconView, finishedBanner) {
                         // The coin animation starts only once the finished banner is fully shown.
@@ -129,20 +129,20 @@ internal class StateManager(
     private fun loadCoinAnimation() {
         val animView = coinAnimView
         currentContext()?.let {
-            Glide.b(it)
-                .a(coinAnimUrl)
-                .a(ApngLoadListener { aPngDrawable ->
+            Glide.with(it)
+                .load(coinAnimUrl)
+                .listener(ApngLoadListener { aPngDrawable ->
                     aPngDrawable.reset()
                     animView.visibility = View.VISIBLE
                     aPngDrawable.setLoopLimit(1)
                     animView.setImageDrawable(aPngDrawable)
                     aPngDrawable.start()
                     aPngDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                        override fun b(drawable: Drawable?) {
+                        override fun onAnimationEnd(drawable: Drawable?) {
                             animView.visibility = View.GONE
                         }
                     })
-                }).b()
+                }).submit()
         }
     }
 
