@@ -3,7 +3,7 @@ package com.didi.sdk.business.order_serving.serving.model;
 import android.text.TextUtils;
 
 import com.didi.sdk.business.api.IMServiceProvider;
-import com.didi.sdk.business.api.serving.order.ServingOrderInfo;
+import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -326,6 +326,23 @@ public class NOrderInfo implements ServingOrderInfo, Serializable {
         // This compares the raw status, so 2011 counts as finished, while any value below 4,
         // including 3 and negatives, counts as unfinished.
         return mStatus < 4;
+    }
+
+    /** Status 2: at the pick-up point, waiting for the passenger (charging not begun). */
+    @Override
+    public boolean isArrived() {
+        return mStatus == 2;
+    }
+
+    @Override
+    public boolean isWaitBilling() {
+        return mStatus == 2;
+    }
+
+    /** Status 4: the trip is on and charged. */
+    @Override
+    public boolean isBilling() {
+        return mStatus == 4;
     }
 
     public boolean isOtherStatus() {
