@@ -416,7 +416,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
     }
 
     private void finishIfAllowed() {
-        if (ServingUtil.canFinish()) {
+        if (ServingUtil.hasActiveOrder()) {
             finish();
         }
     }

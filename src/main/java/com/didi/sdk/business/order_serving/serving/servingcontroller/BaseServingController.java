@@ -68,7 +68,8 @@ public abstract class BaseServingController implements ServingController, Servin
         }
         ServingAssistantReceiver.cancelOrderStateCheck();
         unregisterReceiver();
-        ServingStatusUtil.reset();
+        ServingStatusUtil.dismissServingPage();
+        ServingStatusUtil.stopServing();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class NormalServingController extends BaseServingController {
             // During the trip there is no polling, only the status display update.
             case 4:
                 // 在行程中
-                ServingStatusUtil.update(orderInfo);
+                ServingStatusUtil.startServing(orderInfo);
                 break;
             default:
                 break;

@@ -79,10 +79,10 @@ public abstract class BaseServingState implements ServingState {
 
     protected void showOrderState() {
         // setController must have been called first.
-        ServingStatusUtil.show(servingController.getActivity());
+        ServingStatusUtil.showServingPage(servingController.getActivity());
     }
 
     protected void hideOrderState() {
-        ServingStatusUtil.hide();
+        ServingStatusUtil.dismissServingPage();
     }
 }

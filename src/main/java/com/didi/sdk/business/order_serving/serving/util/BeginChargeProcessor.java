@@ -53,7 +53,7 @@ public class BeginChargeProcessor {
         // The loading page is dismissed by BeginChargeResponseHandler when a response for the
         // matching order arrives.
         ServingStatusUtil.showServingPage(activity);
-        OrderApi.beginCharge(currentOrderId, new BeginChargeResponseHandler<NOrderBeginChargeResponse>() {
+        OrderApi.beginChargeNotIntercepted(currentOrderId, new BeginChargeResponseHandler<NOrderBeginChargeResponse>() {
             @Override
             protected void handleSuccess(NOrderBeginChargeResponse response) {
                 // true means a dialog or code check has taken over, and charging finishes from
@@ -85,7 +85,7 @@ public class BeginChargeProcessor {
             return;
         }
         ServingStatusUtil.showServingPage(activity);
-        OrderApi.beginChargeWithoutIntercept(curOrderId, new BeginChargeResponseHandler<NOrderBeginChargeResponse>() {
+        OrderApi.beginChargeIntercepted(curOrderId, new BeginChargeResponseHandler<NOrderBeginChargeResponse>() {
 
             @Override
             protected void handleSuccess(NOrderBeginChargeResponse response) {
