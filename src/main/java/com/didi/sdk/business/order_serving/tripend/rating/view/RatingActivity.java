@@ -24,7 +24,7 @@ import com.didi.sdk.business.order_serving.tripend.rating.entity.ScoreDetailInfo
 import com.didi.sdk.business.order_serving.tripend.rating.presenter.RatingPresenter;
 import com.didi.sdk.business.order_serving.tripend.rating.presenter.RatingPresenterImpl;
 import com.didi.sdk.business.order_serving.tripend.rating.track.RatingTracker;
-import com.didi.sdk.business.order_serving.tripend.rating.widget.ConfirmDialog;
+import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
 import com.didi.sdk.business.order_serving.tripend.rating.widget.RatingListView;
 import com.didi.sdk.tools.widgets.KfTextView;
 

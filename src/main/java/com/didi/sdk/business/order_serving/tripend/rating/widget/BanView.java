@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.didi.sdk.business.order_serving.tripend.pojo.BanInfo;
 import com.didi.sdk.business.order_serving.tripend.pojo.Confirm;
 import com.didi.sdk.business.order_serving.tripend.rating.track.RatingTracker;
+import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
 import com.didi.sdk.tools.widgets.KfButton;
 import com.didi.sdk.tools.widgets.KfTextView;
 

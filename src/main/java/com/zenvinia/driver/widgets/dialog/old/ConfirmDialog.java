@@ -1,4 +1,4 @@
-package com.didi.sdk.business.order_serving.tripend.rating.widget;
+package com.zenvinia.driver.widgets.dialog.old;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.sdk.business.order_serving.tripend.rating.track.RatingTracker;
+import com.zenvinia.driver.R;
 import com.didi.sdk.tools.widgets.KfButton;
 import com.didi.sdk.tools.widgets.KfTextView;
 
