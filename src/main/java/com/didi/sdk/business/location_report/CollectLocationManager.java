@@ -61,6 +61,16 @@ public final class CollectLocationManager {
      * Always replaces the timer, even one already ticking at 3000 ms; scheduledInterval is left as
      * it is.
      */
+    /** Stops the periodic upload (the app exits or the driver signs out). */
+    public void stopUpload() {
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
+            uploadTimer = null;
+        }
+        scheduledInterval = 0;
+        Logger2.getInstance().info("stopUpload");
+    }
+
     public void restartUpload() {
         uploadIntervalMs = 3000;
         scheduleUpload(uploadIntervalMs);
