@@ -22,8 +22,7 @@ import com.zenvinia.driver.app.AppContextHolder;
 import com.zenvinia.driver.location.LocationManager;
 import com.zenvinia.driver.msg.msgbox.manager.MsgBoxManager;
 import com.zenvinia.driver.push.connection.PushConnectionManager;
-import com.zenvinia.driver.reportloc.ReportLocManager;
-import com.zenvinia.driver.reportloc.upload.UploadDispatcher;
+import com.didi.sdk.business.location_report.upload.UploadServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,8 +63,7 @@ public abstract class RawActivity extends BaseRawActivity {
         Application appContext = AppContextHolder.getApplication();
         try {
             PushConnectionManager.getInstance().stop();
-            ReportLocManager.release();
-            UploadDispatcher.stop(appContext);
+            UploadServiceController.stop(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

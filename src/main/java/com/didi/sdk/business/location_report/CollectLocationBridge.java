@@ -1,6 +1,6 @@
 package com.didi.sdk.business.location_report;
 
-import com.didi.sdk.business.api.CollectLocationService;
+import com.didi.sdk.business.api.LocationReportService;
 import com.didi.sdk.business.api.broadorder.model.OrderState;
 import com.didichuxing.foundation.service.annotation.ServiceProvider;
 
@@ -9,7 +9,7 @@ import com.didichuxing.foundation.service.annotation.ServiceProvider;
  * creates it and registers its listeners.
  */
 @ServiceProvider
-public class CollectLocationBridge implements CollectLocationService {
+public class CollectLocationBridge implements LocationReportService {
     @Override
     public void startUpload() {
         CollectLocationManager.getInstance().restartUpload();

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.LocationReportService;
 import com.didi.sdk.business.api.Logger2;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didi.sdk.tools.utils.alarm.AlarmUtil;
 
 /**
@@ -19,8 +21,36 @@ public final class UploadServiceController {
     private UploadServiceController() {
     }
 
+    /** Request code of the daily basic-info upload alarm. */
+    private static final int BASIC_INFO_REQUEST_CODE = 0x5b1;
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    /**
+     * The driver is signed in: the basic info goes up now (once a day, the task checks), an alarm
+     * brings it up again a day later, and the location report (LocationReportService) starts its
+     * 3-second uploads.
+     */
     public static void init(Context context) {
-        // do nothing
+        if (context == null) return;
+        Bundle extras = new Bundle();
+        extras.putBoolean("force", false);
+        dispatch("ACTION_UPLOAD_BASIC_INFO", extras);
+        setAlarm(context, "ACTION_UPLOAD_BASIC_INFO", extras, BASIC_INFO_REQUEST_CODE,
+                System.currentTimeMillis() + DAY_MS);
+        LocationReportService report = ServiceLoader.load(LocationReportService.class).get();
+        if (report != null) {
+            report.startUpload();
+        }
+    }
+
+    /** The app exits or the driver signs out: the alarm and the uploads stop. */
+    public static void stop(Context context) {
+        if (context != null) {
+            Bundle extras = new Bundle();
+            extras.putBoolean("force", false);
+            cancelAlarm(context, "ACTION_UPLOAD_BASIC_INFO", extras, BASIC_INFO_REQUEST_CODE);
+        }
+        com.didi.sdk.business.location_report.CollectLocationManager.getInstance().stopUpload();
     }
 
     public static void dispatch(String action, Bundle extras) {
