@@ -20,9 +20,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.DecodeHintType
 import com.google.zxing.Result
 import com.zenvinia.driver.R
-import com.zenvinia.driver.broadorder.model.annotation.OrderFilteringAnnotation
-import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider.OrderFilteringPolicy
-import com.zenvinia.driver.orderselector.view.DimenUtil
+import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider
 import com.didi.sdk.business.view.BaseRawActivity
 import com.didi.sdk.foundation.qrscan.decode.DecodeThread
 import com.zenvinia.driver.scannerqr.camera3.CameraApplicationInterface
@@ -30,7 +28,7 @@ import com.zenvinia.driver.scannerqr.camera3.preview.Preview
 import com.zenvinia.driver.util.AppSettingsUtil
 import com.zenvinia.driver.widgets.dialog.old.KfDialog
 
-@OrderFilteringAnnotation(markerPadding = OrderFilteringPolicy.DISCARD)
+@BroadOrderServiceProvider.OrderFiltering(policy = BroadOrderServiceProvider.OrderFilteringPolicy.DISCARD)
 open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissListener, View.OnClickListener {
 
     private lateinit var cameraInterface: CameraApplicationInterface
@@ -57,20 +55,23 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
         QrParseUtil(preview)
     }
 
-    private val exitDialog = KfDialog(this).apply {
-        setTitle(DimenUtil.getString(R.string.ent_alert_tip))
-        setMessage(DimenUtil.getString(R.string.exception_qr_permission))
-        setCancelable(false)
-        setListener(object : KfDialog.ButtonListener {
-            override fun onConfirm() {
-                AppSettingsUtil.openAppSettings(this@CaptureExtendActivity)
-            }
+    private val exitDialog by lazy {
+        KfDialog(this).apply {
+            setTitle(getString(R.string.ent_alert_tip))
+            setMessage(getString(R.string.exception_qr_permission))
+            setCancelable(false)
+            setButtonClickListener(object : KfDialog.ButtonClickListener {
+                override fun onPositiveClick() {
+                    AppSettingsUtil.openAppSettings(this@CaptureExtendActivity)
+                }
 
-            override fun onCancel() {
-                finish()
-            }
-        })
+                override fun onNegativeClick() {
+                    finish()
+                }
+            })
+        }
     }
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,7 +92,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
 
         val scanMsg = intent.getStringExtra("scan_msg")
         if (!TextUtils.isEmpty(scanMsg)) {
-            val title: KfTextView = findViewById(R.id.mMsgTextView)
+            val title: KfTextView = findViewById<KfTextView>(R.id.mMsgTextView)!!
             title.text = scanMsg
         }
 
@@ -101,8 +102,8 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             chargeUrl = "https://charge-portal.example/web-app/handelInput.html"
         }
 
-        findViewById<AppCompatImageView>(R.id.top_image_switch).setOnClickListener(this)
-        findViewById<AppCompatImageView>(R.id.top_image_back).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.top_image_switch)!!.setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.top_image_back)!!.setOnClickListener(this)
     }
 
     override fun onDestroy() {
@@ -112,7 +113,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             RenderScript.releaseAllContexts()
         }
         getHandler()?.sendEmptyMessage(R.id.qr_code_quit)
-        exitDialog.dismiss()
+        exitDialog.dismissDialog()
         super.onDestroy()
     }
 
@@ -126,9 +127,9 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
         // comes back.
         sendDelayedPreview(0)
         if (preview.isTorchOn) {
-            findViewById<AppCompatImageView>(R.id.top_image_switch).setImageResource(R.drawable.sld_faxian_saoyisao_sd_lj)
+            findViewById<AppCompatImageView>(R.id.top_image_switch)!!.setImageResource(R.drawable.sld_faxian_saoyisao_sd_lj)
         } else {
-            findViewById<AppCompatImageView>(R.id.top_image_switch).setImageResource(R.drawable.sld_faxian_saoyisao_sd_ljgb)
+            findViewById<AppCompatImageView>(R.id.top_image_switch)!!.setImageResource(R.drawable.sld_faxian_saoyisao_sd_ljgb)
         }
     }
 
@@ -175,7 +176,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             } else {
                 R.drawable.sld_faxian_saoyisao_sd_ljgb
             }
-            findViewById<AppCompatImageView>(R.id.top_image_switch).setImageResource(resId)
+            findViewById<AppCompatImageView>(R.id.top_image_switch)!!.setImageResource(resId)
         } else if (view === findViewById<View>(R.id.top_image_back)) {
             onBackPressed()
         }
@@ -194,7 +195,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             preview.setFlashMode("off")
             resId = R.drawable.sld_faxian_saoyisao_sd_ljgb
         }
-        findViewById<AppCompatImageView>(R.id.top_image_switch).setImageResource(resId)
+        findViewById<AppCompatImageView>(R.id.top_image_switch)!!.setImageResource(resId)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
