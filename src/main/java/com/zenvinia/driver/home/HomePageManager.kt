@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.didi.sdk.business.api.OnlineStateServiceProvider.RightsRecommend
+import com.didi.sdk.business.api.OnlineStateServiceProvider.SetOnlineStatusResponse.RightsRecommend
 import com.didi.sdk.business.api.orderselector.OrderSelectorServiceProvider
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback

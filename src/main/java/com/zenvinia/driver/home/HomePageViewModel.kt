@@ -27,8 +27,8 @@ import com.zenvinia.driver.home.model.HomeRewardInfo.RewardData.Head
 import com.zenvinia.driver.home.model.HomeRewardInfo.RewardData.NewDriverActivity
 import com.zenvinia.driver.home.model.HomeRewardInfo.RewardData.NewDriverCommunity
 import com.zenvinia.driver.home.model.HomeRewardInfo.RewardData.WebCard
-import com.zenvinia.driver.home.model.NIndexMenuResponse.MenuData.TitleInfo
-import com.zenvinia.driver.home.model.NIndexMenuResponse.MenuData.TitleMsgBubble
+import com.zenvinia.driver.home.model.NIndexMenuResponse.IndexMenuData.TitleInfo
+import com.zenvinia.driver.home.model.NIndexMenuResponse.IndexMenuData.TitleMsgBubble
 import com.zenvinia.driver.msg.db.HomeMsg
 import com.zenvinia.driver.msg.db.HomeMsgDb
 import com.zenvinia.driver.msg.db.HomeMsgDb.HomeMsgObserver
@@ -155,7 +155,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 var interval: Long = 600000
                 val map = homePage.hotMapInfo
                 if (map != null) {
-                    interval = map.getRefreshIntervalMillis()
+                    interval = map.refreshIntervalMillis
                 }
                 ThreadUtils.repostMainDelayed(tripRefresher, interval)
             }
@@ -236,7 +236,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
 
             if (HomePageManager.hasFlag(flags, 256)) {
                 HomePageManager.setCyborgDiversionInfo(homePage.diversionInfo)
-                val interval = homePage.diversionInfo?.refreshIntervalMillis
+                val interval = homePage.diversionInfo?.getRefreshIntervalMillis()
                     ?: (180 * 1000).toLong()
                 ThreadUtils.repostMainDelayed(diversionRefresher, interval)
             }
@@ -348,7 +348,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
 
     private fun hasDriverPermission(): Boolean {
         return UserInfoProvider.getInstance().accessState().isGranted() &&
-                ConfigManager.getInstance().isPermitted(ConfigManager.getInstance().locationPermission().value, false)
+                ConfigManager.getInstance().isPermitted(ConfigManager.getInstance().locationPermission(), false)
     }
 
     private fun startLocationListening() {
@@ -372,7 +372,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
     override fun onServiceStateChanged(state: Int, serviceState: LocationService.ServiceState?) {
     }
 
-    override fun onServiceMessage(message: String?, code: Int, detail: String?) {
+    fun onServiceMessage(message: String?, code: Int, detail: String?) {
     }
 
     /**

@@ -17,7 +17,6 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelProvider
 import com.didi.sdk.business.api.BusinessApi
 import com.didi.sdk.business.api.EventTracker
-import com.didi.sdk.foundation.hybrid.HybridFragmentFactory
 import com.didi.sdk.foundation.hybrid.view.WebViewFragment
 import com.zenvinia.driver.R
 import com.zenvinia.driver.home.component.SideBarDrawerListener
@@ -33,7 +32,7 @@ class HomeView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : DrawerLayout(context, attrs, defStyleAttr), LifecycleObserver, Observer<List<NIndexMenuResponse.IndexMenuData.TitleInfo?>?> {
     private var currentPage: Fragment? = null
-    private val viewModel: HomeViewModel
+    private val viewModel: HomePageViewModel
     private val fragmentManager: FragmentManager
     private val lifecycle: Lifecycle
     private val drawerHelper: SideBarDrawerListener
@@ -42,7 +41,7 @@ class HomeView @JvmOverloads constructor(
         // The view takes its view model, fragment manager and lifecycle from the activity, so any
         // other context is rejected here.
         require(context is FragmentActivity) { "The type of context must be FragmentActivity." }
-        viewModel = ViewModelProvider(context).get(HomeViewModel::class.java)
+        viewModel = ViewModelProvider(context).get(HomePageViewModel::class.java)
         fragmentManager = context.supportFragmentManager
         lifecycle = context.lifecycle
         LayoutInflater.from(getContext()).inflate(R.layout.ff_main_home, this, true)
@@ -105,7 +104,7 @@ class HomeView @JvmOverloads constructor(
         transaction.commit()
         //Notify only when the shown page actually changes.
         if (targetPage != currentPage) {
-            (targetPage as? WebViewFragment)?.createRightButton()
+            (targetPage as? WebViewFragment)?.showRightButton()
             BusinessApi.getInstance().notifyPageChanged()
         }
         currentPage = targetPage
@@ -113,7 +112,7 @@ class HomeView @JvmOverloads constructor(
 
     private fun createPage(pageTag: String, url: String?): Fragment {
         val page: Fragment = when (pageTag) {
-            PAGE_WEB -> HybridFragmentFactory.create(url)
+            PAGE_WEB -> WebViewFragment.newInstance(url)
             PAGE_HOME -> HomeFragment()
             else -> error("Unknown type of home page.($pageTag)")
         }

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.foundation.logger.LoggerFacade;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * 个人中心弹出层DrawerListener
  */
-public class SideBarDrawerListener implements DrawerLayout.c {
+public class SideBarDrawerListener implements DrawerLayout.DrawerListener {
 
     private final DrawerLayout drawerLayout;
     private final FrameLayout sideBarContainer;
@@ -46,7 +46,7 @@ public class SideBarDrawerListener implements DrawerLayout.c {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.sideBarContainer = sideBarContainer;
-        this.drawerLayout.a(this);
+        this.drawerLayout.addDrawerListener(this);
         this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         sideBarFragment = SideBarFragment.newInstance();
@@ -68,7 +68,7 @@ public class SideBarDrawerListener implements DrawerLayout.c {
      */
     public void unbind() {
         this.activity = null;
-        drawerLayout.b(this);
+        drawerLayout.removeDrawerListener(this);
     }
 
     /**
@@ -78,7 +78,7 @@ public class SideBarDrawerListener implements DrawerLayout.c {
         // The fragment is added or shown before the drawer container call. The welcome request is
         // sent only when the toggle exists and is enabled.
         toggleSideBarFragment(true);
-        drawerLayout.h(sideBarContainer);
+        drawerLayout.openDrawer(sideBarContainer);
 
         final ApolloToggle kf_passenger_new_http = ApolloSwitch.getToggle("kf_passenger_new_http");
         if (kf_passenger_new_http != null && kf_passenger_new_http.isEnabled()) {
@@ -104,45 +104,45 @@ public class SideBarDrawerListener implements DrawerLayout.c {
         if (AndroidUtil.isActivityDestroyed(activity)) {
             return;
         }
-        i fragmentManager = activity.getSupportFragmentManager();
-        o transaction = fragmentManager.a();
-        if (!sideBarFragment.isAdded() && fragmentManager.a("personal_center") == null) {
-            transaction.a(R.id.fl_home_drawer_container, sideBarFragment, "personal_center");
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!sideBarFragment.isAdded() && fragmentManager.findFragmentByTag("personal_center") == null) {
+            transaction.add(R.id.fl_home_drawer_container, sideBarFragment, "personal_center");
         } else {
             if (isShow) {
-                transaction.c(sideBarFragment);
+                transaction.show(sideBarFragment);
             } else {
-                transaction.b(sideBarFragment);
+                transaction.hide(sideBarFragment);
             }
         }
 
         // Any exception thrown here is logged instead of propagated, and the change is dropped.
         try {
-            transaction.e();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             Logger2.getInstance().info("Failed to showSideBar. " + e.getLocalizedMessage());
         }
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Marks the drawer open and allows dragging, which closeSideBar undoes.
         isDrawerOpened = true;
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Clears the flag, relocks the drawer and hides the fragment.
         isDrawerOpened = false;
         closeSideBar();

@@ -619,7 +619,9 @@ class HomePopInfo : HomeResponse<HomePopInfo.Data>() {
 
         @SerializedName("title")
         val title: String? = null
-    ) : Serializable
+    ) : Serializable {
+        val totalUnit: String? get() = totaltUnit
+    }
 
     data class LottieUrls(
         @SerializedName("bottom_breath")
@@ -634,7 +636,22 @@ class HomePopInfo : HomeResponse<HomePopInfo.Data>() {
         val throwPacket: String = "",
         @SerializedName("home_float_packet")
         val homeFloatPacket: String = ""
-    )
+    ) {
+        /** The home dialog's idle loop. */
+        val loopUrl: String get() = bottomBreath
+
+        /** The dialog's entrance (the car bringing the envelope). */
+        val introUrl: String get() = sportCar
+
+        /** The envelope opening, before the amount counts up. */
+        val openUrl: String get() = firePacket
+
+        /** The envelope thrown to the mini card when the dialog closes. */
+        val closeUrl: String get() = throwPacket
+
+        /** The mini card's own loop on the home screen. */
+        val animationUrl: String get() = homeFloatPacket
+    }
 
     /**
      * Shared refresh limits for all the models above, in seconds.

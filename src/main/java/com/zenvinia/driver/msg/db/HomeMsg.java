@@ -4,6 +4,11 @@ import com.didi.sdk.business.api.AppConfig;
 import com.didi.sdk.foundation.protobuf.DriverMsgPayReq;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.google.gson.annotations.SerializedName;
+
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
 import com.squareup.wire.Wire;
 
@@ -15,15 +20,20 @@ import java.util.Objects;
  * keys in each SerializedName, so renaming a Java field is harmless but changing an annotation
  * changes the wire format.
  */
+@Entity(tableName = "home_msg")
 public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
 
     /**
      * 唯一标识
      */
+    @PrimaryKey
+    @NonNull
+    @ColumnInfo(name = "msg_id")
     @SerializedName("msg_id")
-    public String mMsgId;
+    public String mMsgId = "";
 
     @SerializedName("uid")
+    @ColumnInfo(name = "uid")
     public String mUid;
 
     /**
@@ -60,6 +70,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
      * 消失时间，与服务器当前时间比较，0 表示不消失
      */
     @SerializedName("disappear_time")
+    @ColumnInfo(name = "disappear_time")
     public long mDisappearTime;
 
     @SerializedName("text")
@@ -73,12 +84,14 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
      * 1:系统消息
      */
     @SerializedName("msg_type")
+    @ColumnInfo(name = "msg_type")
     public int mMsgType;
 
     /**
      * msg_type=2的子状态
      */
     @SerializedName("msg_sub_type")
+    @ColumnInfo(name = "msg_sub_type")
     public int mMsgSubType;
 
     /**
@@ -120,6 +133,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
      * 发送时间戳，单位为秒
      */
     @SerializedName("pushTime")
+    @ColumnInfo(name = "push_time")
     public long mPushTimeInSeconds;
 
     /**

@@ -1,6 +1,8 @@
 package com.zenvinia.driver.msg.db;
 
+import androidx.room.Database;
 import androidx.room.Room;
+import androidx.room.TypeConverters;
 import androidx.room.RoomDatabase;
 
 import com.didi.sdk.business.api.AppConfig;
@@ -17,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Room generates the concrete class. All access goes through the one instance from getInstance.
  */
+@Database(entities = {HomeMsg.class}, version = 1, exportSchema = false)
+@TypeConverters(HomeMsgConverters.class)
 public abstract class HomeMsgDb extends RoomDatabase {
 
     /**

@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.didi.onehybrid.FusionEngine
 import com.didi.onehybrid.container.FusionWebView
-import com.didi.onehybrid.jsbridge.JsCallback
-import com.didi.sdk.foundation.logger.Logger
+import com.didi.onehybrid.bridge.JsCallback
+import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.util.HandlerUtil
 import com.didichuxing.omega.sdk.analysis.OmegaWebViewClient
 import com.didichuxing.omega.sdk.init.OmegaSDK
@@ -84,7 +84,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
             // BackgroundExecutor, so a refused call never parses its JSON.
             HandlerUtil.post(Runnable {
                 if (isCancelled()) {
-                    Logger.getInstance().info("JsCallHandler - shareWeChat cancelled.")
+                    Logger2.getInstance().info("JsCallHandler - shareWeChat cancelled.")
                     return@Runnable
                 }
                 BackgroundExecutor.getInstance().execute(Runnable {
@@ -96,7 +96,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
                         val module = ShareModule(hybridContainer)
                         module.shareToWechat(moduleJson, createJsCallback(callbackName))
                     } catch (e: Exception) {
-                        Logger.getInstance().info("JsCallHandler - shareWeChat failed. " + e.localizedMessage)
+                        Logger2.getInstance().info("JsCallHandler - shareWeChat failed. " + e.localizedMessage)
                     }
                 })
             })
@@ -108,7 +108,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         fun saveImage(json: String?, callbackName: String? = null) {
             HandlerUtil.post(Runnable {
                 if (isCancelled()) {
-                    Logger.getInstance().info("JsCallHandler - saveImage cancelled.")
+                    Logger2.getInstance().info("JsCallHandler - saveImage cancelled.")
                     return@Runnable
                 }
                 BackgroundExecutor.getInstance().execute(Runnable {
@@ -118,7 +118,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
                         val module = ImageModule(hybridContainer)
                         module.saveImage(moduleJson, createJsCallback(callbackName))
                     } catch (e: Exception) {
-                        Logger.getInstance().info("JsCallHandler - saveImage failed. " + e.localizedMessage)
+                        Logger2.getInstance().info("JsCallHandler - saveImage failed. " + e.localizedMessage)
                     }
                 })
             })
@@ -144,7 +144,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         private fun createJsCallback(callbackName: String?): JsCallback? {
             if (callbackName == null) return null
             return object : JsCallback {
-                override fun invokeCallback(vararg params: Any) {
+                override fun invoke(vararg params: Any?) {
                     // A single argument is passed bare. Zero or several arguments pass the whole
                     // array.
                     val singleParam: Any? = params?.let {

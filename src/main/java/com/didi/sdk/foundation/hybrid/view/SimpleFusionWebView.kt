@@ -21,12 +21,12 @@ import com.didi.onehybrid.FusionEngine
 import com.didi.onehybrid.container.FusionWebView
 import com.didi.onehybrid.container.UpdateUIHandler
 import com.didi.onekeyshare.callback.ShareCallback
-import com.didi.sdk.foundation.logger.Logger
+import com.didi.sdk.business.api.Logger2
 import com.didichuxing.omega.sdk.analysis.OmegaWebViewClient
 import com.didichuxing.omega.sdk.init.OmegaSDK
 import com.zenvinia.driver.customer.CustomerServiceSupport
 import com.didi.sdk.foundation.hybrid.model.HybridModel
-import com.zenvinia.driver.pages.base.BaseRawActivity
+import com.didi.sdk.business.view.BaseRawActivity
 import com.zenvinia.driver.share.ShareHelper
 import com.zenvinia.driver.share.model.ShareModel
 import com.didi.sdk.business.view.titlebar.TitleBar
@@ -39,7 +39,7 @@ import org.json.JSONObject
  * FrameLayout that stacks its own FusionWebView under a hidden placeholder image. Title bar,
  * chooser, progress and UI-update callbacks do nothing here.
  */
-class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), UpdateUIHandler, HybridContainer, FileChooserCallback {
+class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), UpdateUIHandler, HybridContainer, OnRenderProcessGoneListener {
     private val mWebView: FusionWebView = FusionWebView(context)
     private val placeholderView: ImageView
     val hybridModel: HybridModel
@@ -144,6 +144,24 @@ class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onReceivedTitle(title: String?) {
     }
 
+    private var renderProcessGoneListener: OnRenderProcessGoneListener? = null
+
+    /** Told when the page's renderer goes away (the card then drops this view). */
+    fun setOnRenderProcessGoneListener(listener: OnRenderProcessGoneListener?) {
+        renderProcessGoneListener = listener
+    }
+
+    override fun onRenderProcessGone(view: WebView, detail: android.webkit.RenderProcessGoneDetail, didCrash: Boolean): Boolean =
+        renderProcessGoneListener?.onRenderProcessGone(view, detail, didCrash) ?: false
+
+    /** Ends the page: the web view stops and is destroyed; this view is not used again. */
+    fun destroy() {
+        mWebView.stopLoading()
+        mWebView.release()
+        removeView(mWebView)
+        mWebView.destroy()
+    }
+
     fun loadUrl(url: String?) {
         if (URLUtil.isNetworkUrl(url)) {
             this.mWebView.loadUrl(url)
@@ -206,7 +224,7 @@ class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: Att
         }
         // Status code and reason are concatenated directly, e.g. 404 and "Not Found" log as
         // "404Not Found".
-        Logger.getInstance().error("SimpleWebView ", "" + webResourceResponse?.statusCode + webResourceResponse?.reasonPhrase)
+        Logger2.getInstance().error("SimpleWebView ", "" + webResourceResponse?.statusCode + webResourceResponse?.reasonPhrase)
         showPlaceholder()
     }
 

@@ -58,7 +58,7 @@ class PopupDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Banner的ViewPager
-        bannerViewPager = view.findViewById(2131297866)
+        bannerViewPager = view.requireViewById(2131297866)
         // Clicking an item moves to the next page, and finishing an item closes the whole dialog.
         adapter = PopupPagerAdapter(childFragmentManager, items)
         { finish ->
@@ -93,7 +93,7 @@ class PopupDialogFragment : DialogFragment() {
             try {
                 fragmentManager.beginTransaction()
                         .add(this, "PopupFragment")
-                        .c()
+                        .commitAllowingStateLoss()
             } catch (e: Exception) {
                 // Transaction errors are only logged, so the caller still goes on to report the
                 // banner as shown.

@@ -3,7 +3,7 @@ package com.zenvinia.driver.home.banner.internal
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.zenvinia.driver.home.banner.model.PopupBannerItem
 import com.zenvinia.driver.home.banner.model.PopupBannerItem.Data
 
@@ -14,7 +14,7 @@ class PopupPagerAdapter(
     fm: FragmentManager,
     private val items: List<PopupBannerItem>,
     private val onItemFinishedListener: (Boolean) -> Unit
-) : m(fm, 1) { // 1: 只有当前页进入resumed状态
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) { // 1: 只有当前页进入resumed状态
 
     /**
      * Each page reports true when finished, which closes the dialog, and false on click, which
@@ -23,7 +23,7 @@ class PopupPagerAdapter(
     override fun getItem(i: Int): Fragment {
         val item = items[i]
         return item.createFragment().also { fragment ->
-            fragment.listener = object : PopupItemCallback {
+            fragment.setListener(object : PopupItemCallback {
                 override fun onItemFinished() {
                     onItemFinishedListener(true)
                 }
@@ -31,7 +31,7 @@ class PopupPagerAdapter(
                 override fun onItemClick(data: Data) {
                     onItemFinishedListener(false)
                 }
-            }
+            })
         }
     }
 

@@ -67,7 +67,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         viewModel.loadingLiveData.observe(viewLifecycleOwner, Observer { shouldCheck ->
             handleShouldCheck(shouldCheck)
         })
-        viewModel.refreshing.observe(viewLifecycleOwner, LoadingObserver(viewModel, this))
+        viewModel.refreshingData.observe(viewLifecycleOwner, LoadingObserver(viewModel, this))
 
         // These listeners must stay paired with the removals in onDestroyView, or callbacks reach
         // a fragment without a view.
@@ -108,7 +108,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         if (currentAdapter == null) {
             currentAdapter = HomeListAdapter()
             adapter = currentAdapter
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.homeListView)
+            val recyclerView = requireView().requireViewById<RecyclerView>(R.id.homeListView)
             recyclerView.adapter = currentAdapter
         }
         currentAdapter.submitList(items)
@@ -116,7 +116,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(R.id.homeListView).layoutManager = layoutManager
+        view.requireViewById<RecyclerView>(R.id.homeListView).layoutManager = layoutManager
     }
 
     override fun onDestroyView() {
@@ -172,7 +172,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
                 // A first load is triggered only if none has completed. Setting refreshing shows
                 // the loading dialog through LoadingObserver.
                 if (!viewModel.isLoaded) {
-                    viewModel.refreshing.value = true
+                    viewModel.refreshingData.value = true
                 }
                 // This uses the same intervals as onOnline and onOffline, but it does not check
                 // for an order being served.

@@ -22,14 +22,14 @@ import com.zenvinia.driver.home.component.mainview.viewholder.reward.HomeRewardT
 import com.zenvinia.driver.home.component.mainview.viewholder.reward.RewardHeadViewHolder
 import com.zenvinia.driver.home.component.mainview.viewholder.reward.RewardViewHolder
 import com.zenvinia.driver.home.component.mainview.viewholder.reward.RewardWebViewHolder
-import com.zenvinia.driver.home.model.HomePageInfo
+import com.zenvinia.driver.home.model.HomePageData
 import com.zenvinia.driver.home.model.HomeRewardInfo
 import com.zenvinia.driver.msg.db.HomeMsg
 
 /**
  * 首页列表
  */
-internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemViewHolder>() {
+class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemViewHolder>() {
     interface HomeListItem {
         val viewType: Int
         val data: Any?
@@ -64,19 +64,19 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
         val inflater = inflater!!
         return when (viewType) {
             0 -> {
-                HeaderViewHolder.FACTORY.create(inflater, parent)
+                HeaderViewHolder.create(inflater, parent)
             }
             3 -> {
-                MsgCardViewHolder.COMPANION.create(inflater, parent)
+                MsgCardViewHolder.create(inflater, parent)
             }
             5 -> {
-                ImageMsgViewHolder.COMPANION.create(inflater, parent)
+                ImageMsgViewHolder.create(inflater, parent)
             }
             6 -> {
-                MsgBoxViewHolder.COMPANION2.create(inflater, parent)
+                MsgBoxViewHolder.create(inflater, parent)
             }
             7 -> {
-                RewardHeadViewHolder.factory.create(inflater, parent)
+                RewardHeadViewHolder.create(inflater, parent)
             }
             8 -> {
                 HomeRewardTitleViewHolder.Companion.create(inflater, parent)
@@ -85,16 +85,16 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
                 HomeRewardCardViewHolder.Companion.create(inflater, parent)
             }
             10 -> {
-                RewardWebViewHolder.factory.create(inflater, parent)
+                RewardWebViewHolder.create(inflater, parent)
             }
             11 -> {
-                HomeBannerViewHolder.creator.create(inflater, parent)
+                HomeBannerViewHolder.create(inflater, parent)
             }
             12 -> {
-                PlatformRulesViewHolder.companion.create(inflater, parent)
+                PlatformRulesViewHolder.create(inflater, parent)
             }
             13 -> {
-                RewardViewHolder.companion.create(inflater, parent)
+                RewardViewHolder.create(inflater, parent)
             }
             else -> {
                 throw IllegalStateException("Unknown viewType: $viewType in HomeListAdapter")
@@ -169,14 +169,14 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
                     return (old.data as HomeMsg).mMsgId == (cur.data as HomeMsg).mMsgId
                 }
                 7 -> {
-                    return (old.data as HomeRewardInfo.Data.Head).title == (cur.data as HomeRewardInfo.Data.Head).title
+                    return (old.data as HomeRewardInfo.RewardData.Head).title == (cur.data as HomeRewardInfo.RewardData.Head).title
                 }
                 8 -> {
-                    return (old.data as HomeRewardInfo.Data.Group).title == (cur.data as HomeRewardInfo.Data.Group).title
+                    return (old.data as HomeRewardInfo.RewardData.CardGroup).title == (cur.data as HomeRewardInfo.RewardData.CardGroup).title
                 }
                 9 -> {
-                    val a = (old.data as HomeRewardInfo.Data.Group.Item)
-                    val b = (cur.data as HomeRewardInfo.Data.Group.Item)
+                    val a = (old.data as HomeRewardInfo.RewardData.CardGroup.ActivityItem)
+                    val b = (cur.data as HomeRewardInfo.RewardData.CardGroup.ActivityItem)
                     // A reward card whose title or type text changes is treated as a new item
                     // rather than an update.
                     return a.activityId == b.activityId
@@ -187,16 +187,16 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
                             && a.title == b.title
                 }
                 10 -> {
-                    val a = (old.data as HomeRewardInfo.Data.WebCard)
-                    val b = (cur.data as HomeRewardInfo.Data.WebCard)
+                    val a = (old.data as HomeRewardInfo.RewardData.WebCard)
+                    val b = (cur.data as HomeRewardInfo.RewardData.WebCard)
                     return a.contentUrl == b.contentUrl
                 }
                 11, 12 -> {
                     return true
                 }
                 13 -> {
-                    val data1 = old.data as HomeRewardInfo.Data.NewDriverCommunity.Card
-                    val data2 = cur.data as HomeRewardInfo.Data.NewDriverCommunity.Card
+                    val data1 = old.data as HomeRewardInfo.RewardData.NewDriverCommunity.CommunityCard
+                    val data2 = cur.data as HomeRewardInfo.RewardData.NewDriverCommunity.CommunityCard
                     return data1.title == data2.title &&
                             data1.tag == data2.tag
                 }
@@ -212,8 +212,8 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
             // Web cards compare only by sequenceNo. Other fields changing with the same sequenceNo
             // cause no update.
             if (old.viewType == 10) {
-                val oldSeq = (old.data as HomeRewardInfo.Data.WebCard).sequenceNo
-                val curSeq = (cur.data as HomeRewardInfo.Data.WebCard).sequenceNo
+                val oldSeq = (old.data as HomeRewardInfo.RewardData.WebCard).sequenceNo
+                val curSeq = (cur.data as HomeRewardInfo.RewardData.WebCard).sequenceNo
                 return oldSeq == curSeq
             } else {
                 // Relies on HomeListItem equality for all other types.
@@ -230,20 +230,20 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
             val cur = newList!![newItemPosition]
             when (old.viewType) {
                 0 -> {
-                    val oldHeader = (old.data as HomePageInfo.HeaderInfo)
-                    val newHeader = (cur.data as HomePageInfo.HeaderInfo)
+                    val oldHeader = (old.data as HomePageData.HeaderInfo)
+                    val newHeader = (cur.data as HomePageData.HeaderInfo)
                     val payloads = mutableMapOf<String, Any?>()
-                    if (oldHeader.dataPanelInfo != newHeader.dataPanelInfo) {
-                        payloads["dp"] = newHeader.dataPanelInfo
+                    if (oldHeader.getDataPanelInfo() != newHeader.getDataPanelInfo()) {
+                        payloads["dp"] = newHeader.getDataPanelInfo()
                     }
-                    if (oldHeader.dataPanelMoreInfo != newHeader.dataPanelMoreInfo) {
-                        payloads["dpm"] = newHeader.dataPanelMoreInfo
+                    if (oldHeader.getDataPanelMoreInfo() != newHeader.getDataPanelMoreInfo()) {
+                        payloads["dpm"] = newHeader.getDataPanelMoreInfo()
                     }
-                    if (oldHeader.hotMapInfo != newHeader.hotMapInfo) {
-                        payloads["hm"] = newHeader.hotMapInfo
+                    if (oldHeader.getHotMapInfo() != newHeader.getHotMapInfo()) {
+                        payloads["hm"] = newHeader.getHotMapInfo()
                     }
-                    if (oldHeader.introduceRewardInfo != newHeader.introduceRewardInfo) {
-                        payloads["r"] = newHeader.introduceRewardInfo
+                    if (oldHeader.getIntroduceRewardInfo() != newHeader.getIntroduceRewardInfo()) {
+                        payloads["r"] = newHeader.getIntroduceRewardInfo()
                     }
                     // Even an empty map is a payload, so the header takes bindPayloads rather than
                     // a full rebind. Keys dp, dpm, hm and r are what bindPayloads has to read.
@@ -251,8 +251,8 @@ internal class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemVi
                 }
                 10 -> {
                     val payloads = mutableMapOf<String, Any?>()
-                    val oldInfo = (old.data as HomeRewardInfo.Data.WebCard)
-                    val newInfo = (cur.data as HomeRewardInfo.Data.WebCard)
+                    val oldInfo = (old.data as HomeRewardInfo.RewardData.WebCard)
+                    val newInfo = (cur.data as HomeRewardInfo.RewardData.WebCard)
                     if (oldInfo.cardRatio != newInfo.cardRatio) {
                         payloads["r"] = newInfo.cardRatio
                     }

@@ -55,7 +55,7 @@ class ImageFragment : PopupBannerItemFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val imageView = view.findViewById<ImageView>(R.id.popup_banner_content_item_image)
+        val imageView = view.requireViewById<ImageView>(R.id.popup_banner_content_item_image)
         // A blank URL skips loading and records the same failure event as a failed load, so
         // failure counts cover both cases.
         if (!helper.isBlankText(mData.displayUrl)) {
@@ -118,7 +118,7 @@ class ImageFragment : PopupBannerItemFragment() {
         }
         // A close records the close analytics event, reports to the listener, then reports the
         // close track URLs.
-        view.findViewById<ImageView>(R.id.popup_banner_content_close).setOnClickListener {
+        view.requireViewById<ImageView>(R.id.popup_banner_content_close).setOnClickListener {
             notifyCloseClicked()
             ExposureReporter.trackUrls(mData.closeTracks)
         }

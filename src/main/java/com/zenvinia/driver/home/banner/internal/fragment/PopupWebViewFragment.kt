@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.didi.sdk.foundation.hybrid.HybridLauncher
+import com.zenvinia.driver.hybrid.HybridNavigator
 import com.zenvinia.driver.R
 import com.zenvinia.driver.home.banner.model.PopupBannerItem
 import com.zenvinia.driver.splash.api.ExposureReporter
@@ -55,14 +55,14 @@ open class PopupWebViewFragment : PopupBannerItemFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layoutWebView = view.findViewById(R.id.layout_web_view)
-        ivLoading = view.findViewById(R.id.iv_loading)
+        layoutWebView = view.requireViewById(R.id.layout_web_view)
+        ivLoading = view.requireViewById(R.id.iv_loading)
 
         // Uses the whole display's width, not the window's; a 1080 px screen gives 864 px, and a
         // ratio of 1.25 makes it 1080 px tall.
         val w = (Resources.getSystem().displayMetrics.widthPixels * 0.8f).toInt()
         val h = (w * mData.ratio).toInt()
-        val size = view.findViewById<FrameLayout>(R.id.popup_banner_layout_content)
+        val size = view.requireViewById<FrameLayout>(R.id.popup_banner_layout_content)
         size.layoutParams.width = w
         size.layoutParams.height = h
         size.requestLayout()
@@ -83,12 +83,12 @@ open class PopupWebViewFragment : PopupBannerItemFragment() {
 
         // The placeholder takes taps for the web content; click track URLs are reported before the
         // link check, so both branches report them.
-        view.findViewById<View>(R.id.view_placeholder).setOnClickListener {
+        view.requireViewById<View>(R.id.view_placeholder).setOnClickListener {
             // 点击埋点
             AnalyticsTracker.trackMarketingResourceClick("", mData.logData)
             ExposureReporter.trackUrls(mData.clickTracks)
             if (mData.jumpLink != null) {
-                HybridLauncher.open(requireContext(), mData.jumpLink)
+                HybridNavigator.open(requireContext(), mData.jumpLink)
 
                 // The popup is dismissed 300 ms after the link is opened.
                 getWebView().postDelayed({ notifyDismissed() }, 300)
@@ -98,7 +98,7 @@ open class PopupWebViewFragment : PopupBannerItemFragment() {
             }
         }
 
-        view.findViewById<AppCompatImageView>(R.id.popup_banner_content_close).setOnClickListener {
+        view.requireViewById<AppCompatImageView>(R.id.popup_banner_content_close).setOnClickListener {
             notifyCloseClicked()
             ExposureReporter.trackUrls(mData.closeTracks)
         }

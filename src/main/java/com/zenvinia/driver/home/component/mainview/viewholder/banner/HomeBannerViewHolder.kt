@@ -22,7 +22,7 @@ import com.didi.sdk.tools.utils.ClickThrottle
 import com.didi.sdk.tools.utils.StringUtil
 import com.zenvinia.driver.R
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter
-import com.zenvinia.driver.home.model.HomePageInfo
+import com.zenvinia.driver.home.model.HomePageData
 import com.zenvinia.driver.home.model.HomeRewardInfo
 import com.zenvinia.driver.splash.api.ExposureReporter
 import com.zenvinia.driver.util.AnalyticsTracker
@@ -32,7 +32,7 @@ import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.BaseIndicator
 
 /**
- * Shows the home banner carousel. The banner list comes from a HomePageInfo.BannerInfo item and is
+ * Shows the home banner carousel. The banner list comes from a HomePageData.BannerInfo item and is
  * drawn by RewardBannerAdapter.
  */
 class HomeBannerViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(itemView) {
@@ -52,7 +52,7 @@ class HomeBannerViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
     }
 
     private val bannerView: Banner<HomeRewardInfo.RewardData.Banner2, RewardBannerAdapter> =
-        itemView.findViewById(R.id.av_banner)
+        itemView.requireViewById(R.id.av_banner)
     private val rewards = mutableListOf<HomeRewardInfo.RewardData.Banner2>()
 
     init {
@@ -61,7 +61,7 @@ class HomeBannerViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
         bannerView.addBannerLifecycleObserver(itemView.context as FragmentActivity)
         // The adapter keeps this same list, so bindBanners changes the adapter's data in place and
         // then notifies it.
-        bannerView.adapter = RewardBannerAdapter(rewards)
+        bannerView.setAdapter(RewardBannerAdapter(rewards))
         // Posted so the width has been measured before the height is derived from it.
         bannerView.post { updateHeight() }
     }
@@ -69,7 +69,7 @@ class HomeBannerViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
     override fun bind(itemData: HomeListAdapter.HomeListItem, position: Int) {
         // 11 is the banner item type
         if (itemData.viewType == 11) {
-            val data = itemData.data as HomePageInfo.BannerInfo
+            val data = itemData.data as HomePageData.BannerInfo
             bindBanners(data)
         } else {
             val message =
@@ -87,17 +87,17 @@ class HomeBannerViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
     override fun bindPayloads(payloads: Map<String, Any?>) {
         val data = payloads["dt"]
             ?: return
-        bindBanners(data as HomePageInfo.BannerInfo)
+        bindBanners(data as HomePageData.BannerInfo)
     }
 
-    private fun bindBanners(banner: HomePageInfo.BannerInfo) {
+    private fun bindBanners(banner: HomePageData.BannerInfo) {
         // Lists are compared by content, so an equal list skips the rebind and the exposure
         // reports.
-        if (rewards == banner.bannerList) {
+        if (rewards == banner.getBannerList()) {
             return
         }
         rewards.clear()
-        banner.bannerList?.let {
+        banner.getBannerList()?.let {
             rewards.addAll(it)
         }
         rewards.forEach {

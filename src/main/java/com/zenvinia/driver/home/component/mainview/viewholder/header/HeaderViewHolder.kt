@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.didi.sdk.business.api.AppInfoService
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter
 import com.zenvinia.driver.home.component.mainview.widgets.header.HomeHeaderContainerView
-import com.zenvinia.driver.home.model.HomePageInfo
+import com.zenvinia.driver.home.model.HomePageData
 
 class HeaderViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(itemView) {
 
@@ -19,14 +19,14 @@ class HeaderViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(item
     override fun bind(itemData: HomeListAdapter.HomeListItem, position: Int) {
         // Only view type 0 carrying HeaderInfo gets bound. A mismatch throws only in debug builds
         // and is ignored in release.
-        if (itemData.viewType == 0 && itemData.data is HomePageInfo.HeaderInfo) {
-            headerView.bindData(itemData.data as HomePageInfo.HeaderInfo)
+        if (itemData.viewType == 0 && itemData.data is HomePageData.HeaderInfo) {
+            headerView.bindData(itemData.data as HomePageData.HeaderInfo)
         } else if (AppInfoService.getInstance().isDebug) {
             throw IllegalStateException("The type(${itemData.viewType}) mismatch, expect type is 0")
         }
     }
 
-    override fun bindPayloads(payloads: Map<String, Any>) {
+    override fun bindPayloads(payloads: Map<String, Any?>) {
         // Payload maps go to the header view unchecked.
         headerView.bindPayloads(payloads)
     }

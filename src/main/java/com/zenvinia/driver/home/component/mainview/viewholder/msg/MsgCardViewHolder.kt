@@ -17,12 +17,12 @@ import com.google.gson.JsonParser
 open class MsgCardViewHolder(itemView : View) : BaseMsgViewHolder(itemView),
     View.OnClickListener {
 
-    private val labelView  = itemView.findViewById<KfTextView>(R.id.tv_label)
-    private val titleView  = itemView.findViewById<MsgCardTitleView>(R.id.title_view)
-    private val contentView = itemView.findViewById<MsgCardContentView>(R.id.content_view)
-    private val tipsView   = itemView.findViewById<KfTextView>(R.id.tv_tips)
-    private val timeView   = itemView.findViewById<KfTextView>(R.id.tv_time)
-    private val buttonView = itemView.findViewById<KfTextView>(R.id.tv_button)
+    private val labelView  = itemView.requireViewById<KfTextView>(R.id.tv_label)
+    private val titleView  = itemView.requireViewById<MsgCardTitleView>(R.id.title_view)
+    private val contentView = itemView.requireViewById<MsgCardContentView>(R.id.content_view)
+    private val tipsView   = itemView.requireViewById<KfTextView>(R.id.tv_tips)
+    private val timeView   = itemView.requireViewById<KfTextView>(R.id.tv_time)
+    private val buttonView = itemView.requireViewById<KfTextView>(R.id.tv_button)
 
     private var msg : HomeMsg? = null
 
@@ -129,6 +129,7 @@ open class MsgCardViewHolder(itemView : View) : BaseMsgViewHolder(itemView),
     }
 
     companion object {
+        @JvmStatic
         protected val LAYOUT_ID = R.layout.home_layout_item_msg_card
 
         fun create(layoutInflater: LayoutInflater, group: ViewGroup?): MsgCardViewHolder {

@@ -41,7 +41,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
     private val rewardValueMsgTv: KfTextView = itemView.findViewById(R.id.tv_reward_value_msg)
     private val completeImgIv: NetImageView = itemView.findViewById(R.id.iv_complete_img)
 
-    private var rewardItem: HomeRewardInfo.Data.Group.Item? = null
+    private var rewardItem: HomeRewardInfo.RewardData.CardGroup.ActivityItem? = null
     private var signDateAdapter: SignInAdapter? = null
 
     init {
@@ -51,8 +51,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
     override fun bind(itemData: HomeListAdapter.HomeListItem, position: Int) {
         // Only view type 9 is bound here. On a mismatch, release builds log it and leave the
         // holder showing its previous content.
-        if (itemData.getViewType() != 9) {
-            val message = "The type(${itemData.getViewType()}) mismatch, expect type is 9"
+        if (itemData.viewType != 9) {
+            val message = "The type(${itemData.viewType}) mismatch, expect type is 9"
             // Crash in debug builds, only log otherwise
             if (AppInfoService.getInstance().isDebug()) {
                 throw IllegalStateException(message)
@@ -60,7 +60,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
             Logger2.getInstance().error(message)
             return
         }
-        val item: HomeRewardInfo.Data.Group.Item = itemData.getData() as HomeRewardInfo.Data.Group.Item
+        val item: HomeRewardInfo.RewardData.CardGroup.ActivityItem = itemData.data as HomeRewardInfo.RewardData.CardGroup.ActivityItem
         bindItem(item)
         // The switch event is tracked on every bind, even when bindItem returns early for an
         // unchanged item.
@@ -69,7 +69,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
 
     override fun onClick(v: View) {
         // Fast repeat taps are dropped, so one tap opens the page only once.
-        if (ClickThrottle.isFastClick) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         // If no item is bound or its jump URL is blank, a tap opens nothing and tracks nothing.
@@ -80,7 +80,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         AnalyticsTracker.trackHomeRewardItemClick(rewardItem?.title)
     }
 
-    private fun bindItem(item: HomeRewardInfo.Data.Group.Item) {
+    private fun bindItem(item: HomeRewardInfo.RewardData.CardGroup.ActivityItem) {
         // An item equal to the one already shown skips all view updates. The views keep the state
         // set by that earlier bind.
         if (item == rewardItem) {
@@ -91,8 +91,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         // value, including null, takes the icon-and-text layout.
         if (item.orderType == "reservation") {
             toggleTypeViews(true)
-            (Glide.with(taskReverseTypeLogoIv.getContext()).load(item.bizInfo?.reservation_tag).b(R.drawable.kf_ub_riderhead) as RequestBuilder<*>).into(taskReverseTypeLogoIv)
-            (Glide.with(taskReverseTypeBgIv.getContext()).load(item.bizInfo?.reservation_background).b(R.drawable.kf_ub_reservetask) as RequestBuilder<*>).into(taskReverseTypeBgIv)
+            (Glide.with(taskReverseTypeLogoIv.getContext()).load(item.bizInfo?.reservation_tag).placeholder(R.drawable.kf_ub_riderhead) as RequestBuilder<*>).into(taskReverseTypeLogoIv)
+            (Glide.with(taskReverseTypeBgIv.getContext()).load(item.bizInfo?.reservation_background).placeholder(R.drawable.kf_ub_reservetask) as RequestBuilder<*>).into(taskReverseTypeBgIv)
         } else {
             toggleTypeViews(false)
             taskTypeLogoIv.loadImage(item.typeIconUrl)
@@ -120,8 +120,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         taskTypeTv.setVisibility(if (isReservation) View.GONE else View.VISIBLE)
     }
 
-    private fun bindProgress(item: HomeRewardInfo.Data.Group.Item) {
-        val joinCondition: HomeRewardInfo.Data.Group.Item.JoinCondition? = item.joinCondition
+    private fun bindProgress(item: HomeRewardInfo.RewardData.CardGroup.ActivityItem) {
+        val joinCondition: HomeRewardInfo.RewardData.CardGroup.ActivityItem.JoinCondition? = item.joinCondition
         // A joinCondition of type 0 takes precedence over progress. It hides the sign grid and
         // falls back to the unfinished string when its text is blank.
         if (joinCondition != null && joinCondition.type == 0) {
@@ -134,7 +134,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
             hideRewardViews()
             return
         }
-        val progress: HomeRewardInfo.Data.Group.Item.Progress? = item.progress
+        val progress: HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress? = item.progress
         // Without progress, both the grid and the text line are hidden.
         if (progress == null) {
             hideSignDates()
@@ -168,7 +168,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         completeImgIv.setVisibility(View.GONE)
     }
 
-    private fun bindSignDates(data: List<HomeRewardInfo.Data.Group.Item.Progress.Date>?) {
+    private fun bindSignDates(data: List<HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress.ProgressDate>?) {
         if (data == null || data.isEmpty()) {
             hideSignDates()
             return
@@ -188,8 +188,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         signDateLayout.setVisibility(View.GONE)
     }
 
-    private fun bindCompleteImage(item: HomeRewardInfo.Data.Group.Item) {
-        val bizInfo: HomeRewardInfo.Data.Group.Item.BizInfo? = item.bizInfo
+    private fun bindCompleteImage(item: HomeRewardInfo.RewardData.CardGroup.ActivityItem) {
+        val bizInfo: HomeRewardInfo.RewardData.CardGroup.ActivityItem.BizInfo? = item.bizInfo
         if (bizInfo != null && !helper.isBlankText(bizInfo.finishIconUrl)) {
             completeImgIv.loadImage(bizInfo.finishIconUrl)
             completeImgIv.setVisibility(View.VISIBLE)
@@ -198,8 +198,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         }
     }
 
-    private fun bindReward(item: HomeRewardInfo.Data.Group.Item) {
-        val reward: HomeRewardInfo.Data.Group.Item.Reward? = item.reward
+    private fun bindReward(item: HomeRewardInfo.RewardData.CardGroup.ActivityItem) {
+        val reward: HomeRewardInfo.RewardData.CardGroup.ActivityItem.Reward? = item.reward
         if (reward == null) {
             rewardValueTv.setVisibility(View.GONE)
             rewardIconIv.setVisibility(View.GONE)
@@ -225,8 +225,8 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
         FragmentHelper.setTextOrGone(rewardValueMsgTv, reward.desc)
     }
 
-    private fun bindStatus(item: HomeRewardInfo.Data.Group.Item) {
-        val status: HomeRewardInfo.Data.Group.Item.Status? = item.status
+    private fun bindStatus(item: HomeRewardInfo.RewardData.CardGroup.ActivityItem) {
+        val status: HomeRewardInfo.RewardData.CardGroup.ActivityItem.Status? = item.status
         if (status == null) {
             statusTimeTv.setVisibility(View.GONE)
             return
@@ -252,11 +252,11 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
      * Grid adapter for sign-in dates. It keeps the list reference it is given; setData replaces
      * that reference.
      */
-    private class SignInAdapter(private var data: List<HomeRewardInfo.Data.Group.Item.Progress.Date>) : BaseAdapter() {
+    private class SignInAdapter(private var data: List<HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress.ProgressDate>) : BaseAdapter() {
 
         private var inflater: LayoutInflater? = null
 
-        fun setData(data: List<HomeRewardInfo.Data.Group.Item.Progress.Date>) {
+        fun setData(data: List<HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress.ProgressDate>) {
             this.data = data
             notifyDataSetChanged()
         }
@@ -288,7 +288,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
                 holder.view = inflater!!.inflate(R.layout.home_csrb_app_reward_sign_cell, parent, false) as KfTextView
                 holder.view.setTag(holder)
             }
-            val item: HomeRewardInfo.Data.Group.Item.Progress.Date = getItem(position) as HomeRewardInfo.Data.Group.Item.Progress.Date
+            val item: HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress.ProgressDate = getItem(position) as HomeRewardInfo.RewardData.CardGroup.ActivityItem.Progress.ProgressDate
             holder.view.text = item.text
             // Every branch sets the drawable, padding, text color and background, so a recycled
             // cell keeps nothing from the type it showed before. Only type 1 gets the top dot and

@@ -22,12 +22,12 @@ class HomeRewardTitleViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHo
     private val measurePaint: Paint = Paint().apply {
         this.textSize = titleView.textSize
     }
-    private var group: HomeRewardInfo.Data.Group? = null
+    private var group: HomeRewardInfo.RewardData.CardGroup? = null
 
     override fun bind(itemData: HomeListAdapter.HomeListItem, position: Int) {
         // Only view type 8 is bound here. Release builds log a mismatch and skip binding.
-        if (itemData.getViewType() != 8) {
-            val message = "The type(${itemData.getViewType()}) mismatch, expect type is 8"
+        if (itemData.viewType != 8) {
+            val message = "The type(${itemData.viewType}) mismatch, expect type is 8"
             // Crash in debug builds, only log otherwise
             if (AppInfoService.getInstance().isDebug()) {
                 throw IllegalStateException(message)
@@ -35,11 +35,11 @@ class HomeRewardTitleViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHo
             Logger2.getInstance().error(message)
             return
         }
-        val cardGroup = itemData.getData() as HomeRewardInfo.Data.Group
+        val cardGroup = itemData.data as HomeRewardInfo.RewardData.CardGroup
         bindTitle(cardGroup)
     }
 
-    private fun bindTitle(cardGroup: HomeRewardInfo.Data.Group) {
+    private fun bindTitle(cardGroup: HomeRewardInfo.RewardData.CardGroup) {
         // If the group equals the one already shown, the text and divider update is skipped.
         if (cardGroup == group) {
             return

@@ -32,9 +32,9 @@ class RewardHeadViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
         }
     }
 
-    private val titleView = itemView.findViewById<KfTextView>(R.id.rl_title_text)
-    private val actionView = itemView.findViewById<KfTextView>(R.id.rl_action_text)
-    private var headData: HomeRewardInfo.Data.Head? = null
+    private val titleView = itemView.requireViewById<KfTextView>(R.id.rl_title_text)
+    private val actionView = itemView.requireViewById<KfTextView>(R.id.rl_action_text)
+    private var headData: HomeRewardInfo.RewardData.Head? = null
 
     init {
         actionView.setOnClickListener(this)
@@ -52,12 +52,12 @@ class RewardHeadViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
                 Logger2.getInstance().warn(message)
             }
         } else {
-            val data = itemData.data as HomeRewardInfo.Data.Head
+            val data = itemData.data as HomeRewardInfo.RewardData.Head
             bindHead(data)
         }
     }
 
-    private fun bindHead(data: HomeRewardInfo.Data.Head) {
+    private fun bindHead(data: HomeRewardInfo.RewardData.Head) {
         // Rebinding equal data is skipped, so repeated binds don't reset the text and drawable.
         if (data == headData) {
             return

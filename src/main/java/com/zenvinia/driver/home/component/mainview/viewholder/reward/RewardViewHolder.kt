@@ -25,7 +25,7 @@ internal class RewardViewHolder(itemView: View) : HomeItemViewHolder(itemView), 
             }
             Logger2.getInstance().log(message)
         } else {
-            bindCard(itemData.data as HomeRewardInfo.Data.NewDriverCommunity.Card)
+            bindCard(itemData.data as HomeRewardInfo.RewardData.NewDriverCommunity.CommunityCard)
         }
     }
 
@@ -36,22 +36,22 @@ internal class RewardViewHolder(itemView: View) : HomeItemViewHolder(itemView), 
         }
     }
 
-    private var card: HomeRewardInfo.Data.NewDriverCommunity.Card? = null
+    private var card: HomeRewardInfo.RewardData.NewDriverCommunity.CommunityCard? = null
 
-    private val tagView: KfTextView = itemView.findViewById(R.id.reward_tag_info)
+    private val tagView: KfTextView = itemView.requireViewById(R.id.reward_tag_info)
 
-    private val titleView: KfTextView = itemView.findViewById(R.id.reward_title)
+    private val titleView: KfTextView = itemView.requireViewById(R.id.reward_title)
 
-    private val contentView: KfTextView = itemView.findViewById(R.id.reward_content)
+    private val contentView: KfTextView = itemView.requireViewById(R.id.reward_content)
 
     /**
      * Set once per holder; only the button, not the whole item, opens the link.
      */
-    private val buttonView: KfTextView = itemView.findViewById<KfTextView>(R.id.reward_btn).apply {
+    private val buttonView: KfTextView = itemView.requireViewById<KfTextView>(R.id.reward_btn).apply {
         setOnClickListener(this@RewardViewHolder)
     }
 
-    private fun bindCard(card: HomeRewardInfo.Data.NewDriverCommunity.Card) {
+    private fun bindCard(card: HomeRewardInfo.RewardData.NewDriverCommunity.CommunityCard) {
         // The first bind always proceeds since card starts null; an equal card is skipped and
         // views stay as set.
         if (card == this.card) {

@@ -65,7 +65,7 @@ class RewardWebViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(i
                 Logger2.getInstance().warn(message)
             }
         } else {
-            val data = itemData.data as HomeRewardInfo.Data.WebCard
+            val data = itemData.data as HomeRewardInfo.RewardData.WebCard
             updateRatio(data.cardRatio)
             loadUrl(data.contentUrl)
         }
@@ -114,6 +114,19 @@ class RewardWebViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(i
         }
         this.ratio = cardRatio
         applyHeight(itemView, cardRatio)
+    }
+
+    /** Lets the card take its page's height (true), or gives it back the ratio height (false). */
+    private fun applyWrapContent(enable: Boolean) {
+        if (enable) {
+            val lp = itemView.layoutParams
+            if (lp != null) {
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                itemView.layoutParams = lp
+            }
+        } else if (ratio > 0f) {
+            applyHeight(itemView, ratio)
+        }
     }
 
     private fun applyHeight(view: View, ratio: Float) {

@@ -139,7 +139,7 @@ class HomeStartOffBtn @JvmOverloads constructor(context: Context, attributeSet: 
         if (PushService.getInstance().isConnected()) {
             refreshText()
         }
-        startTextAnim()
+        startAnimation()
         // The button is disabled while online so startOff cannot be triggered again. onOffline
         // re-enables it.
         isEnabled = false

@@ -38,7 +38,7 @@ class StartOffAroundWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), Observer<Any>, OnlineStateServiceProvider.OnlineStateListener {
+) : FrameLayout(context, attrs, defStyleAttr), Observer<Any?>, OnlineStateServiceProvider.OnlineStateListener {
 
     /**
      * 渐变圆形背景 View
@@ -64,7 +64,7 @@ class StartOffAroundWidget @JvmOverloads constructor(
     /**
      * 当前的权益信息
      */
-    private var rightsAwareness: HomeRightsModel.RightsAwarenessEntity? = null
+    private var rightsAwareness: HomeRightsModel.Entity? = null
     private var templateName: String? = null
 
     private val requestRunnable = object : Runnable {
@@ -260,8 +260,8 @@ class StartOffAroundWidget @JvmOverloads constructor(
 
     private fun requestRights() {
         HomeDataApi.fetchComponents(arrayOf(COMPONENT_RIGHTS_AWARENESS),
-            object : NetCallback<NetResponse<NetDataEntity?>?> {
-                override fun onSuccess(path: String?, response: NetResponse<NetDataEntity?>?) {
+            object : NetCallback<NetResponse<NetDataEntity>> {
+                override fun onSuccess(path: String?, response: NetResponse<NetDataEntity>?) {
                     var item: ComponentEntity? = null
                     // If the response has no component with this name, item stays null and the
                     // widget is hidden.
@@ -324,11 +324,11 @@ class StartOffAroundWidget @JvmOverloads constructor(
      * Online state toggles only the gradient background; the widget's own visibility follows the
      * rights data.
      */
-    override fun onStateHidden(hiddenReason: Boolean, bundle: Bundle?) {
+    override fun onOnline(success: Boolean, extra: Bundle?) {
         flWholeContainer?.visibility = View.GONE
     }
 
-    override fun onStateShown(showReason: Boolean, bundle: Bundle?) {
+    override fun onOffline(success: Boolean, extra: Bundle?) {
         flWholeContainer?.visibility = View.VISIBLE
     }
 

@@ -40,7 +40,7 @@ class HomeDataPanelItemView : LinearLayout, View.OnClickListener {
         if (s != null) {
             item = info
             updateValueView()
-            findViewById<KfTextView>(R.id.descView).text = s.title
+            requireViewById<KfTextView>(R.id.descView).text = s.title
             // Calls the super version because this class's own setOnClickListener always throws.
             super.setOnClickListener(this)
         }
@@ -68,27 +68,27 @@ class HomeDataPanelItemView : LinearLayout, View.OnClickListener {
             } else {
                 SpannableUtilsKt.scaleAtSymbol(text, unit, scale)
             } ?: (text as CharSequence)
-            findViewById<KfTextView>(R.id.valueView).text = str
+            requireViewById<KfTextView>(R.id.valueView).text = str
             return
         }
         // A null item or a blank value clears the text instead of leaving an old value.
-        findViewById<KfTextView>(R.id.valueView).text = ""
+        requireViewById<KfTextView>(R.id.valueView).text = ""
     }
 
     fun applyStyle(style: HomeDataPanelView.StyleAttrs): HomeDataPanelView.StyleAttrs {
         // This must be set before updateValueView, because the scales are read from _style.
         this._style = style
-        findViewById<KfTextView>(R.id.valueView).setTextSize(
+        requireViewById<KfTextView>(R.id.valueView).setTextSize(
             TypedValue.COMPLEX_UNIT_PX, style.valueTextSize
         )
         updateValueView()
-        findViewById<KfTextView>(R.id.descView).setTextSize(
+        requireViewById<KfTextView>(R.id.descView).setTextSize(
             TypedValue.COMPLEX_UNIT_PX, style.descTextSize
         )
-        (findViewById<KfTextView>(R.id.descView).layoutParams as? MarginLayoutParams)?.apply {
+        (requireViewById<KfTextView>(R.id.descView).layoutParams as? MarginLayoutParams)?.apply {
             topMargin = style.textSpacing
         }
-        findViewById<KfTextView>(R.id.descView).requestLayout()
+        requireViewById<KfTextView>(R.id.descView).requestLayout()
         return style
     }
 

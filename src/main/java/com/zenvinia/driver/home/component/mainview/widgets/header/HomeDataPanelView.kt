@@ -48,13 +48,13 @@ class HomeDataPanelView : LinearLayout, View.OnClickListener, LifecycleObserver 
             } else {
                 LinearLayout.SHOW_DIVIDER_NONE
             }
-            findViewById<LinearLayout>(R.id.itemLayout).apply {
+            requireViewById<LinearLayout>(R.id.itemLayout).apply {
                 layoutParams = layoutParams.apply {
                     height = rst.itemHeight
                 }
             }
             // Every child of itemLayout must be a HomeDataPanelItemView, or this cast throws.
-            findViewById<LinearLayout>(R.id.itemLayout).children.forEach {
+            requireViewById<LinearLayout>(R.id.itemLayout).children.forEach {
                 (it as HomeDataPanelItemView).applyStyle(rst)
             }
         }
@@ -66,14 +66,14 @@ class HomeDataPanelView : LinearLayout, View.OnClickListener, LifecycleObserver 
      */
     fun bindMore(info: NIndexMenuResponse.IndexMenuData.DataMore?): Boolean {
         if (info != null) {
-            findViewById<AppCompatImageView>(R.id.moreBtn).apply {
+            requireViewById<AppCompatImageView>(R.id.moreBtn).apply {
                 // onClick reads this tag back as DataMore.
                 tag = info
             }
-            findViewById<AppCompatImageView>(R.id.moreBtn).setOnClickListener(this)
-            findViewById<AppCompatImageView>(R.id.moreBtn).visibility = VISIBLE
+            requireViewById<AppCompatImageView>(R.id.moreBtn).setOnClickListener(this)
+            requireViewById<AppCompatImageView>(R.id.moreBtn).visibility = VISIBLE
         } else {
-            findViewById<AppCompatImageView>(R.id.moreBtn).visibility = GONE
+            requireViewById<AppCompatImageView>(R.id.moreBtn).visibility = GONE
         }
         return true
     }
@@ -85,22 +85,22 @@ class HomeDataPanelView : LinearLayout, View.OnClickListener, LifecycleObserver 
             return false
         }
         items.forEachIndexed { index, subInfo: NIndexMenuResponse.IndexMenuData.SubInfo ->
-            val itemView = if (findViewById<LinearLayout>(R.id.itemLayout).childCount > index) {
-                findViewById<LinearLayout>(R.id.itemLayout).getChildAt(index) as HomeDataPanelItemView
+            val itemView = if (requireViewById<LinearLayout>(R.id.itemLayout).childCount > index) {
+                requireViewById<LinearLayout>(R.id.itemLayout).getChildAt(index) as HomeDataPanelItemView
             } else {
                 val v = createItemView()
-                findViewById<LinearLayout>(R.id.itemLayout).addView(v)
+                requireViewById<LinearLayout>(R.id.itemLayout).addView(v)
                 v
             }
             // bindItem does nothing when the item at this position is unchanged.
             itemView.bindItem(subInfo)
         }
-        val curChildCount = findViewById<LinearLayout>(R.id.itemLayout).childCount
+        val curChildCount = requireViewById<LinearLayout>(R.id.itemLayout).childCount
         val itemSize = items.size
         // Extra views are removed from the end. Example: 4 children and 2 items remove the last 2.
         if (curChildCount > itemSize) {
             for (index in 1..(curChildCount - itemSize)) {
-                findViewById<LinearLayout>(R.id.itemLayout).removeViewAt(findViewById<LinearLayout>(R.id.itemLayout).childCount - 1)
+                requireViewById<LinearLayout>(R.id.itemLayout).removeViewAt(requireViewById<LinearLayout>(R.id.itemLayout).childCount - 1)
             }
         }
         // Shows the panel again after an earlier empty list hid it.

@@ -8,7 +8,6 @@ import com.didi.sdk.foundation.tools.FragmentHelper
 import com.zenvinia.driver.R
 import com.zenvinia.driver.home.model.HomePageData
 import com.zenvinia.driver.home.model.HomePopInfo
-import com.zenvinia.driver.home.model.NIndexMenuActivityResponse
 import com.zenvinia.driver.home.model.NIndexMenuResponse
 
 class HomeHeaderContainerView @JvmOverloads constructor(
@@ -65,7 +64,7 @@ class HomeHeaderContainerView @JvmOverloads constructor(
     }
 
     fun bindData(data: HomePageData.HeaderInfo) {
-        hotMapView.setData(data.hotMapInfo)
+        hotMapView.setData(data.getHotMapInfo())
         // Must run after hotMapView.setData, since the style depends on whether a hot map is
         // present.
         dataPanelView.applyStyle(
@@ -76,16 +75,16 @@ class HomeHeaderContainerView @JvmOverloads constructor(
         )
         // Items are bound after the style, so any newly created item views pick up the chosen
         // style.
-        dataPanelView.bindItems(data.dataPanelInfo)
-        dataPanelView.bindMore(data.dataPanelMoreInfo)
-        jingGangView.setMenuItems(data.introduceRewardInfo)
+        dataPanelView.bindItems(data.getDataPanelInfo())
+        dataPanelView.bindMore(data.getDataPanelMoreInfo())
+        jingGangView.setMenuItems(data.getIntroduceRewardInfo())
     }
 
     /**
      * A missing key leaves that part unchanged, while a key present with a null value passes null
      * on. The casts are unchecked.
      */
-    fun bindPayloads(payloads: Map<String,Any>) {
+    fun bindPayloads(payloads: Map<String, Any?>) {
         if (payloads.containsKey("hm")) {
             hotMapView.setData(payloads["hm"] as HomePopInfo.HotMapInfo?)
         }
@@ -104,7 +103,7 @@ class HomeHeaderContainerView @JvmOverloads constructor(
             }
         )
         if (payloads.containsKey("r")) {
-            jingGangView.setMenuItems(payloads["r"] as List<NIndexMenuActivityResponse.Menu>?)
+            jingGangView.setMenuItems(payloads["r"] as List<NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo>?)
         }
     }
 }

@@ -50,8 +50,8 @@ class HomeHotMapView @JvmOverloads constructor(
             getDimen(R.dimen.home_margin_double)
         )
         LayoutInflater.from(context).inflate(R.layout.view_home_hot_map, this, true)
-        findViewById<RelativeLayout>(R.id.rl_hot_map_title).setOnClickListener(this)
-        findViewById<KfTextView>(R.id.tips_error_tv).setOnClickListener(this)
+        requireViewById<RelativeLayout>(R.id.rl_hot_map_title).setOnClickListener(this)
+        requireViewById<KfTextView>(R.id.tips_error_tv).setOnClickListener(this)
 
         // Stays hidden until setData receives non-null data.
         visibility = GONE
@@ -64,7 +64,7 @@ class HomeHotMapView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         // A null view or a rapid tap gives a null id, so no branch matches and the click is
         // dropped.
-        val viewId = v?.takeIf { !ClickThrottle.throttler.isRapidTap }?.id
+        val viewId = v?.takeIf { !ClickThrottle.throttler.isRapidTap() }?.id
 
         when (viewId) {
             R.id.rl_hot_map_title ->  {
@@ -96,34 +96,34 @@ class HomeHotMapView @JvmOverloads constructor(
 
     fun bindData(data: HomePopInfo.HotMapInfo) {
         if (helper.isBlankText(data.poiName)) {
-            findViewById<KfTextView>(R.id.location_tv).visibility = View.GONE
+            requireViewById<KfTextView>(R.id.location_tv).visibility = View.GONE
         } else {
-            findViewById<KfTextView>(R.id.location_tv).visibility = View.VISIBLE
-            findViewById<KfTextView>(R.id.location_tv).text = data.poiName ?: ""
+            requireViewById<KfTextView>(R.id.location_tv).visibility = View.VISIBLE
+            requireViewById<KfTextView>(R.id.location_tv).text = data.poiName ?: ""
         }
 
         if (!helper.isBlankText(data.extTitle)) {
-            findViewById<KfTextView>(R.id.tips_tv).visibility = View.VISIBLE
+            requireViewById<KfTextView>(R.id.tips_tv).visibility = View.VISIBLE
         } else {
-            findViewById<KfTextView>(R.id.tips_tv).visibility = View.GONE
+            requireViewById<KfTextView>(R.id.tips_tv).visibility = View.GONE
         }
 
         // The error type overrides the tips_tv visibility set above, so only the error tip shows.
         // Tapping the error tip reloads the home data.
         if (data.type == ERROR_CODE) {
-            findViewById<KfTextView>(R.id.tips_tv).visibility = View.GONE
-            findViewById<KfTextView>(R.id.tips_error_tv).visibility = View.VISIBLE
+            requireViewById<KfTextView>(R.id.tips_tv).visibility = View.GONE
+            requireViewById<KfTextView>(R.id.tips_error_tv).visibility = View.VISIBLE
         } else {
-            findViewById<KfTextView>(R.id.tips_error_tv).visibility = View.GONE
+            requireViewById<KfTextView>(R.id.tips_error_tv).visibility = View.GONE
             // If the colored HTML comes back null, the fallback is an empty string, so the tip
             // shows no text.
-            findViewById<KfTextView>(R.id.tips_tv).text = Html.fromHtml(
+            requireViewById<KfTextView>(R.id.tips_tv).text = Html.fromHtml(
                 helper.toColorHtml(data.extTitle, AppInfoService.getInstance().getHighlightColor()) ?: ""
             )
-            findViewById<KfTextView>(R.id.tips_tv).visibility = View.VISIBLE
+            requireViewById<KfTextView>(R.id.tips_tv).visibility = View.VISIBLE
         }
 
-        renderLabels(findViewById<LabelGroup>(R.id.label_container), data)
+        renderLabels(requireViewById<LabelGroup>(R.id.label_container), data)
     }
 
     private fun renderLabels(container: ViewGroup, data: HomePopInfo.HotMapInfo) {
@@ -146,8 +146,8 @@ class HomeHotMapView @JvmOverloads constructor(
 
             val labelBg = LayoutInflater.from(context)
                 .inflate(R.layout.label_hot_map, container, false)
-            val ivLabelIcon = labelBg.findViewById<ImageView>(R.id.label_home_hot_map_icon)
-            labelBg.findViewById<KfTextView>(R.id.label_text).apply {
+            val ivLabelIcon = labelBg.requireViewById<ImageView>(R.id.label_home_hot_map_icon)
+            labelBg.requireViewById<KfTextView>(R.id.label_text).apply {
                 text = label.desc
             }
 

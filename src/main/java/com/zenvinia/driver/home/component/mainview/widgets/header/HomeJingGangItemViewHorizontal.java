@@ -22,7 +22,7 @@ import java.util.Objects;
 public class HomeJingGangItemViewHorizontal extends BaseLayout implements View.OnClickListener {
 
     private NetImageView iconView;
-    private NIndexMenuResponse.MenuData.MenuItem item;
+    private NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo item;
 
     private KfTextView titleView;
 
@@ -53,7 +53,7 @@ public class HomeJingGangItemViewHorizontal extends BaseLayout implements View.O
         descView = findViewById(R.id.txt_desc);
     }
 
-    public void setIntroduceInfoViewData(NIndexMenuResponse.MenuData.MenuItem item) {
+    public void setIntroduceInfoViewData(NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo item) {
         // Binding an equal item again does nothing, so repeated binds neither reload the icon nor
         // log another show event.
         if (Objects.equals(this.item, item)) {

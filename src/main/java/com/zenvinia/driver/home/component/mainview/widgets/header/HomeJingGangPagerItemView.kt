@@ -25,7 +25,7 @@ class HomeJingGangPagerItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener, ImageLoader.LoadCallback {
     private var itemInfo: NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo? = null
-    private var imageTarget: com.bumptech.glide.load.resource.d.c? = null
+    private var imageTarget: com.bumptech.glide.load.resource.gif.GifDrawable? = null
 
     init {
         inflateLayout(R.layout.view_home_jinggang_item, this, true)
@@ -44,10 +44,10 @@ class HomeJingGangPagerItemView @JvmOverloads constructor(
         itemInfo = data
         if (data != null) {
             visibility = VISIBLE
-            findViewById<NetImageView>(R.id.iv_jingang_icon).loadImage(data.iconUrl, callback = this)
-            findViewById<KfTextView>(R.id.tv_title).setTextSafely(data.title)
+            requireViewById<NetImageView>(R.id.iv_jingang_icon).loadImage(data.iconUrl, callback = this)
+            requireViewById<KfTextView>(R.id.tv_title).setTextSafely(data.title)
             // A blank description gives empty text instead of an HTML-parsed string.
-            findViewById<KfTextView>(R.id.tv_desc).text = if (helper.isBlankText(data.desc)) {
+            requireViewById<KfTextView>(R.id.tv_desc).text = if (helper.isBlankText(data.desc)) {
                 ""
             } else {
                 Html.fromHtml(
@@ -67,16 +67,16 @@ class HomeJingGangPagerItemView @JvmOverloads constructor(
     override fun onLoadFailed(): Boolean {
         this.imageTarget = null
         // On failure, the cached target is cleared and the fallback icon is shown.
-        findViewById<NetImageView>(R.id.iv_jingang_icon).setImageResource(R.drawable.home_bottom_jingang_icon_bg)
+        requireViewById<NetImageView>(R.id.iv_jingang_icon).setImageResource(R.drawable.home_bottom_jingang_icon_bg)
         return true
     }
 
     override fun onLoadSuccess(drawable: Drawable?): Boolean {
         // Only a drawable of this type is kept; any other type stores null.
-        this.imageTarget = drawable as? com.bumptech.glide.load.resource.d.c
+        this.imageTarget = drawable as? com.bumptech.glide.load.resource.gif.GifDrawable
         // A null drawable is treated like a failed load and shows the fallback icon.
         if (drawable == null) {
-            findViewById<NetImageView>(R.id.iv_jingang_icon).setImageResource(R.drawable.home_bottom_jingang_icon_bg)
+            requireViewById<NetImageView>(R.id.iv_jingang_icon).setImageResource(R.drawable.home_bottom_jingang_icon_bg)
             return true
         }
         return false
@@ -85,7 +85,7 @@ class HomeJingGangPagerItemView @JvmOverloads constructor(
     override fun onClick(v: View) {
         val info = this.itemInfo
         // The click is ignored with no bound data or on a rapid tap.
-        if (info != null && !ClickThrottle.throttler.isRapidTap) {
+        if (info != null && !ClickThrottle.throttler.isRapidTap()) {
             SchemeManager.getInstance().jump(
                 info.jumpUrl,
                 info.jumpUrlTypeCode,

@@ -31,21 +31,21 @@ class HomeJingGangPagerView @JvmOverloads constructor(
         inflateLayout(R.layout.view_home_jinggang_pager, this, true)
 
         // The single-item view is kept out of itemViews; only the single-item case uses it.
-        firstItemView = findViewById(R.id.itemView0)
+        firstItemView = requireViewById(R.id.itemView0)
 
-        secondItemView = findViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_two).also {
+        secondItemView = requireViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_two).also {
             itemViews.add(it)
         }
 
-        thirdItemView = findViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_three).also {
+        thirdItemView = requireViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_three).also {
             itemViews.add(it)
         }
 
-        fourthItemView = findViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_four).also {
+        fourthItemView = requireViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_four).also {
             itemViews.add(it)
         }
 
-        fifthItemView = findViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_five).also {
+        fifthItemView = requireViewById<HomeJingGangPagerItemView>(R.id.jinggang_item_five).also {
             itemViews.add(it)
         }
     }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.didi.sdk.foundation.tools.FragmentHelper
 import com.zenvinia.driver.R
-import com.zenvinia.driver.home.model.NIndexMenuResponse.Data.IntroduceRewardInfo
+import com.zenvinia.driver.home.model.NIndexMenuResponse.IndexMenuData.IntroduceRewardInfo
 
 class HomeJingGangView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {

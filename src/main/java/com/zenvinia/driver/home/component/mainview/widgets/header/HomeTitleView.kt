@@ -17,7 +17,7 @@ import com.zenvinia.driver.R
 import com.zenvinia.driver.home.HomePageViewModel
 import com.zenvinia.driver.home.HomeView
 import com.zenvinia.driver.home.component.mainview.widgets.msg.HomeMsgRedDotView
-import com.zenvinia.driver.home.model.NIndexMenuResponse.Data.TitleMsgBubble
+import com.zenvinia.driver.home.model.NIndexMenuResponse.IndexMenuData.TitleMsgBubble
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity
 import com.zenvinia.driver.util.AnalyticsTracker
 import org.greenrobot.eventbus.EventBus
@@ -64,7 +64,7 @@ class HomeTitleView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onAttachedToWindow() {
-        val t = viewModel.titleBubbleLiveData
+        val t = viewModel.titleBubble
         // Observation is tied to window attachment and removed on detach, so a detached view gets
         // no bubble updates.
         t.observe(context as LifecycleOwner, this)
@@ -72,12 +72,12 @@ class HomeTitleView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onDetachedFromWindow() {
-        viewModel.titleBubbleLiveData.removeObserver(this)
+        viewModel.titleBubble.removeObserver(this)
         super.onDetachedFromWindow()
     }
 
     override fun onClick(view: View?) {
-        (if (view != null) if (ClickThrottle.throttler.lastClickTime) null else view.id else null).let {
+        (if (view != null) if (ClickThrottle.throttler.isRapidTap()) null else view.id else null).let {
             when (it) {
                 R.id.iv_home_page_personal_center -> {
                     AnalyticsTracker.trackHomePersonalClick()

@@ -60,9 +60,9 @@ class MsgGuidePopup(private val anchorView: View) {
     @SuppressLint("InflateParams")
     private fun createPopup() {
         val view: View = LayoutInflater.from(context).inflate(R.layout.pop_home_title_bar, null)
-        imageView = view.findViewById(R.id.niv_guide)
+        imageView = view.requireViewById(R.id.niv_guide)
         imageView?.setOnClickListener {
-            if (ClickThrottle.throttler.lastClickTime) {
+            if (ClickThrottle.throttler.isRapidTap()) {
                 return@setOnClickListener
             }
             WebNavigator.getInstance().open(context, jumpUrl)

@@ -26,7 +26,7 @@ class MsgCardContentView @JvmOverloads constructor(
         const val ENABLE_LINE_AUTO_ADJUST = 1
     }
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     
     init {
         LayoutInflater.from(context).inflate(R.layout.driver_home_msg_card_content_view, this, true)
@@ -56,7 +56,7 @@ class MsgCardContentView @JvmOverloads constructor(
         // Only the value 1 lifts the line cap. maxLines is never restored here, so clearing the
         // flag later keeps the lifted limit.
         if (textLineAutoAdjust == ENABLE_LINE_AUTO_ADJUST) {
-            singleText.findViewById<KfTextView>(R.id.multiLineTextView).maxLines = Int.MAX_VALUE
+            singleText.requireViewById<KfTextView>(R.id.multiLineTextView).maxLines = Int.MAX_VALUE
         }
         if (!SpannableUtilsKt.isBlankText(text)) {
             // The single text is rendered as HTML with colour #46648C, while the subtitle in
@@ -96,7 +96,7 @@ class MsgCardContentView @JvmOverloads constructor(
     fun <T : View?> findCachedView(@IdRes viewId: Int): T {
         var viewCache = viewCache
         if (viewCache == null) {
-            viewCache = HashMap()
+            viewCache = HashMap<Int, View?>()
             this.viewCache = viewCache
         }
         var view: View? = viewCache[viewId]

@@ -21,7 +21,7 @@ class MsgCardTitleView @JvmOverloads constructor(
     private var title: String? = null
     private var subtitle: String? = null
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.driver_home_msg_card_title_view, this, true)
@@ -96,7 +96,7 @@ class MsgCardTitleView @JvmOverloads constructor(
     fun <T : View?> findCachedView(@IdRes viewId: Int): T {
         var viewCache = viewCache
         if (viewCache == null) {
-            viewCache = HashMap()
+            viewCache = HashMap<Int, View?>()
             this.viewCache = viewCache
         }
         var view: View? = viewCache[viewId]

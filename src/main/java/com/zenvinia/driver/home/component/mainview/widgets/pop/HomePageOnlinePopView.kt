@@ -161,8 +161,8 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
                 it.load(info?.arrowsIconUrl)
             }
         } else {
-            bgImage?.setImageResource(HomePopInfo.bubbleInfoHolder.getDefaultBackgroundRes())
-            iconImage?.setImageResource(HomePopInfo.bubbleInfoHolder.getDefaultIconRes())
+            bgImage?.setImageResource(HomePopInfo.guideIconRes)
+            iconImage?.setImageResource(HomePopInfo.waitSubsidyIconRes)
         }
     }
 

@@ -37,13 +37,13 @@ class HomePagePopView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_home_page_pop_view, this, true)
-        cardBgView = findViewById(R.id.cardBgView)
-        contentView = findViewById(R.id.contentView)
-        iconView = findViewById(R.id.icon)
-        arrowView = findViewById(R.id.arrow)
-        titleText = findViewById(R.id.text)
-        rightText = findViewById(R.id.textRight)
-        highLightText = findViewById(R.id.textHighLight)
+        cardBgView = requireViewById(R.id.cardBgView)
+        contentView = requireViewById(R.id.contentView)
+        iconView = requireViewById(R.id.icon)
+        arrowView = requireViewById(R.id.arrow)
+        titleText = requireViewById(R.id.text)
+        rightText = requireViewById(R.id.textRight)
+        highLightText = requireViewById(R.id.textHighLight)
         // Children may draw outside their own bounds and padding.
         clipChildren = false
         clipToPadding = false
@@ -130,8 +130,8 @@ class HomePagePopView @JvmOverloads constructor(
             cardBgView.setImageDrawable(bgDrawable)
             arrowView.loadImage(priceInfo.arrowUrl)
         } else {
-            cardBgView.setImageResource(HomePopInfo.bubbleInfoHolder.bubbleIconRes)
-            arrowView.setImageResource(HomePopInfo.bubbleInfoHolder.guideIconRes)
+            cardBgView.setImageResource(HomePopInfo.bubbleIconRes)
+            arrowView.setImageResource(HomePopInfo.guideIconRes)
         }
     }
 
@@ -210,16 +210,16 @@ class HomePagePopView @JvmOverloads constructor(
 
     private fun bindArrow(info: HomePopInfo.DynamicPriceInfo) {
         // jumpUrl is kept on the card's tag for onClick; a null tag makes clicks do nothing.
-        findViewById<CardView>(R.id.card).tag = info.jumpUrl
+        requireViewById<CardView>(R.id.card).tag = info.jumpUrl
         if (!SpannableUtilsKt.helper.isBlankText(info.jumpUrl)) {
-            findViewById<NetImageView>(R.id.rightArrowView).loadImage(
+            requireViewById<NetImageView>(R.id.rightArrowView).loadImage(
                 info.rightArrowUrl,
                 0,
                 0,
                 false,
                 object : ImageLoader.LoadListener {
                     override fun onLoadFailed(): Boolean {
-                        findViewById<NetImageView>(R.id.rightArrowView).visibility = View.GONE
+                        requireViewById<NetImageView>(R.id.rightArrowView).visibility = View.GONE
                         // Hiding or showing the arrow changes the content width, so the card width
                         // is synced again.
                         syncCardWidth()
@@ -227,18 +227,18 @@ class HomePagePopView @JvmOverloads constructor(
                     }
 
                     override fun onLoadSuccess(drawable: Drawable?): Boolean {
-                        findViewById<NetImageView>(R.id.rightArrowView).visibility = View.VISIBLE
+                        requireViewById<NetImageView>(R.id.rightArrowView).visibility = View.VISIBLE
                         syncCardWidth()
                         return false
                     }
                 })
         } else {
-            findViewById<NetImageView>(R.id.rightArrowView).visibility = View.GONE
+            requireViewById<NetImageView>(R.id.rightArrowView).visibility = View.GONE
         }
     }
 
     override fun onClick(v: View) {
-        val url = findViewById<CardView>(R.id.card).tag as? String
+        val url = requireViewById<CardView>(R.id.card).tag as? String
         if (url != null) {
             WebNavigator.getInstance().openUrl(context, url)
         }

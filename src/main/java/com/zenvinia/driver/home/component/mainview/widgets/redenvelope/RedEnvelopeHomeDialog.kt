@@ -120,7 +120,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
         // A failed loop only hides the loop. A failed open or close animation skips the rest of
         // the intro and unlocks the envelope.
         loopAnimation?.setFailureListener {
-            loopAnimation?.e()
+            loopAnimation?.cancelAnimation()
             loopAnimation?.visibility = View.GONE
         }
         openAnimation?.setFailureListener { stopAndHide() }
@@ -130,9 +130,9 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
     }
 
     private fun stopAndHide() {
-        openAnimation?.e()
+        openAnimation?.cancelAnimation()
         openAnimation?.setVisibility(View.GONE)
-        closeAnimation?.e()
+        closeAnimation?.cancelAnimation()
         closeAnimation?.setVisibility(View.GONE)
         counterAnimator?.cancel()
         amountText?.setVisibility(View.GONE)
@@ -198,7 +198,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
             setAnimationFromUrl(subsidy?.lottieUrls?.loopUrl)
-            a()
+            playAnimation()
         }
 
         if (introEnabled)
@@ -215,13 +215,13 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
         openAnimation?.apply {
             visibility = View.VISIBLE
             setAnimationFromUrl(subsidy?.lottieUrls?.introUrl)
-            a(object : AnimatorListenerAdapter() {
+            addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
-                    openAnimation?.c()
+                    openAnimation?.pauseAnimation()
                     openAnimation?.visibility = View.GONE
                 }
             })
-            a()
+            playAnimation()
         }
 
         // closeAnimation first plays the open URL, and the counter starts when it ends.
@@ -229,13 +229,13 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
         closeAnimation?.apply {
             visibility = View.VISIBLE
             setAnimationFromUrl(subsidy?.lottieUrls?.openUrl)
-            a(object : AnimatorListenerAdapter() {
+            addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
-                    closeAnimation?.c()
+                    closeAnimation?.pauseAnimation()
                     startCounter()
                 }
             })
-            a()
+            playAnimation()
         }
     }
 
@@ -286,7 +286,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
         var stageSelected: HomePopInfo.Stage? = null
         subsidy?.apply {
             var totalPeriod = 0
-            val lastSeconds = elapsedSeconds
+            val lastSeconds = getElapsedSeconds()
             for (stage in stageList.orEmpty()) {
                 totalPeriod += stage.period
                 if (stageSelected == null && lastSeconds < totalPeriod) {
@@ -302,13 +302,13 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
 
     private fun playCloseAnimation() {
         closeAnimation?.setAnimationFromUrl(subsidy?.lottieUrls?.closeUrl)
-        closeAnimation?.a(object : AnimatorListenerAdapter() {
+        closeAnimation?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
-                closeAnimation?.c()
+                closeAnimation?.pauseAnimation()
                 closeAnimation?.visibility = View.GONE
             }
         })
-        closeAnimation?.a()
+        closeAnimation?.playAnimation()
         // The envelope is unlocked 440 ms after the close animation starts, without waiting for it
         // to end.
         closeAnimation?.postDelayed({
@@ -323,9 +323,9 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
     }
 
     private fun cancelAnimations() {
-        openAnimation?.e()
-        closeAnimation?.e()
-        loopAnimation?.e()
+        openAnimation?.cancelAnimation()
+        closeAnimation?.cancelAnimation()
+        loopAnimation?.cancelAnimation()
         counterAnimator?.cancel()
     }
 }

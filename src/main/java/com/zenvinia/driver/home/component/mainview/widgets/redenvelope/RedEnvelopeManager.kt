@@ -44,7 +44,7 @@ object RedEnvelopeManager : LifecycleObserver,
     private val HideOperateListener = object : RedEnvelopeHideView.OperateListener {
         // Tapping the collapsed view reopens the dialog immediately, without the loading
         // animation.
-        override fun onOperate() {
+        override fun hide() {
             hideView?.hide()
             activity?.let {
                 showHomeDialog(
@@ -109,14 +109,14 @@ object RedEnvelopeManager : LifecycleObserver,
      * 刷新展示
      */
     private fun refreshDisplay() {
-        // The first show waits remainingHoldMillis and plays the loading animation.
+        // The first show waits getRemainingHoldMillis() and plays the loading animation.
         if (isIdle()) {
             activity?.let {
                 showHomeDialog(
                     it.supportFragmentManager,
                     waitSubsidy,
                     isShowLoadingByAnimationEnd = true,
-                    waitSubsidy?.remainingHoldMillis ?: 0L
+                    waitSubsidy?.getRemainingHoldMillis() ?: 0L
                 )
             }
             return
@@ -162,7 +162,7 @@ object RedEnvelopeManager : LifecycleObserver,
         // A single dialog instance is reused across shows.
         if (homeDialog == null) {
             homeDialog = RedEnvelopeHomeDialog()
-            homeDialog?.setDismissListener(this)
+            homeDialog?.dismissListener = this
         }
         // homeDialog is read when the runnable runs, so if release clears it during the delay,
         // nothing is shown. pendingState becomes 1 only at that moment.
@@ -238,14 +238,14 @@ object RedEnvelopeManager : LifecycleObserver,
         pendingState = -1
     }
 
-    override fun onDialogShown(toShowAsBillWindow: Boolean, bundle: Bundle?) {
+    override fun onOnline(success: Boolean, extra: Bundle?) {
         HomePageManager.updatePopState(512)
     }
 
     /**
      * A hidden dialog ends the whole flow. Shared data is cleared and the state returns to idle.
      */
-    override fun onDialogHidden(dismissAsBillWindow: Boolean, bundle: Bundle?) {
+    override fun onOffline(success: Boolean, extra: Bundle?) {
         // 释放展示并重置状态
         release()
         pendingState = -1
@@ -256,7 +256,7 @@ object RedEnvelopeManager : LifecycleObserver,
      */
     private fun release(clearWaitSubsidy: Boolean = true) {
         homeDialog?.dismiss()
-        homeDialog?.setDismissListener(null)
+        homeDialog?.dismissListener = null
         homeDialog = null
         hideView?.hide()
         // Removing the view from its parent lets a later createHideView add a fresh one.

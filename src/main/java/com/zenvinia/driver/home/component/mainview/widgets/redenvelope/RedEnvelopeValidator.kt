@@ -8,18 +8,18 @@ import com.zenvinia.driver.home.model.HomePopInfo
 object RedEnvelopeValidator {
 
     /**
-     * Needs non-null lottie URLs, at least one stage and a non-negative elapsedSeconds; zero
+     * Needs non-null lottie URLs, at least one stage and a non-negative getElapsedSeconds(); zero
      * elapsed passes.
      */
     @JvmStatic
     fun isValid(waitSubsidy: HomePopInfo.WaitSubsidy?): Boolean {
-        if (waitSubsidy == null || waitSubsidy.getLottieUrls() == null) {
+        if (waitSubsidy == null || waitSubsidy.lottieUrls == null) {
             return false
         }
         if (!waitSubsidy.hasStages()) {
             return false
         }
-        if (waitSubsidy.elapsedSeconds < 0) {
+        if (waitSubsidy.getElapsedSeconds() < 0) {
             return false
         }
         return true
