@@ -2,9 +2,14 @@ package com.didi.sdk.foundation.net;
 
 import android.net.Uri;
 
+import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.ServiceUrlProvider;
+import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.sdk.envconfig.HostRouter;
 import com.didi.sdk.foundation.net.biz.filter.RequestFilter;
 import com.didi.sdk.foundation.net.biz.filter.RequestRules;
+
+import com.didichuxing.foundation.service.ServiceLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +38,42 @@ public final class NetRequestManager {
     private final List<CommonParamsProvider> commonParams = new CopyOnWriteArrayList<>();
     private final List<RequestFilter> filters = new CopyOnWriteArrayList<>();
 
+    private volatile boolean registeredFiltersLoaded;
+
     private NetRequestManager() {
+        // the app's defaults: base URL and common params from the host settings and the signed-in
+        // driver (the business.api facades; both give nothing until their services are registered)
+        baseUrlProvider = new BaseUrlProvider() {
+            @Override
+            public String getBaseUrl() {
+                return ServiceUrlProvider.getInstance().getBaseUrl();
+            }
+        };
+        commonParams.add(new CommonParamsProvider() {
+            @Override
+            public void addCommonParams(NetRequest request, Map<String, Object> params) {
+                String token = UserInfoProvider.getInstance().getToken();
+                if (token != null && !token.isEmpty()) {
+                    params.put("token", token);
+                }
+                params.put("ostype", 2);
+                String version = AppInfoService.getInstance().getAppVersion();
+                if (version != null) {
+                    params.put("appversion", version);
+                }
+            }
+        });
+    }
+
+    /** The filters registered for RequestFilter (ServiceRegistry), loaded once, after those added. */
+    private void loadRegisteredFilters() {
+        if (registeredFiltersLoaded) {
+            return;
+        }
+        registeredFiltersLoaded = true;
+        for (RequestFilter f : ServiceLoader.load(RequestFilter.class)) {
+            addRequestFilter(f);
+        }
     }
 
     public static NetRequestManager getInstance() {
@@ -113,6 +153,7 @@ public final class NetRequestManager {
 
     /** Runs the filters over params for the request going to url. */
     void applyFilters(String url, Map<String, Object> params) {
+        loadRegisteredFilters();
         if (filters.isEmpty()) {
             return;
         }
