@@ -2,7 +2,7 @@ package com.didi.sdk.foundation.push
 
 import android.content.Context
 import com.didi.sdk.business.api.callback.BusinessService
-import com.didi.sdk.dpush.DpushListener
+import com.didi.sdk.dpush.PushObserver
 import com.didi.sdk.foundation.push.didi.DiPushCenter
 import com.didi.sdk.foundation.push.messagecenter.ThirdPartyPushCenter
 import com.didi.sdk.push.PushWraperConfig
@@ -12,88 +12,81 @@ import java.math.BigInteger
 
 @ServiceImpl
 class PushServiceImpl : BusinessService {
-
-    /**
-     * Only the application context is passed on, so the push centers never hold an Activity.
-     */
+    /** Sets up the push centres (the long connection's listeners, the third-party channels). */
     override fun init(context: Context) {
         DiPushCenter.init(context.applicationContext)
         ThirdPartyPushCenter.init(context.applicationContext)
     }
 
-    /**
-     * Tears down both the long connection and the third-party channel.
-     */
+    /** Opens the long connection (when a driver is signed in) and the third-party channels. */
     override fun start() {
-        DiPushCenter.destroy()
-        ThirdPartyPushCenter.release()
-    }
-
-    /**
-     * resume() starts the long connection with enabled=false, then the third-party channel is
-     * connected.
-     */
-    override fun stop() {
-        resume()
+        DiPushCenter.startPushWithoutForce()
         enableGetui()
     }
 
-    override fun pause() {
-        release()
+    /** Closes the long connection and the third-party channels. */
+    override fun stop() {
+        DiPushCenter.closePushConn()
         disableGetui()
     }
 
+    /** Holds the long connection closed until resume. */
+    override fun pause() {
+        DiPushCenter.pausePushConn()
+    }
+
+    /** Opens the long connection again after pause or release. */
     override fun resume() {
-        setEnabled(false)
+        DiPushCenter.resumePushConn()
     }
 
-    /**
-     * Does nothing when already connected, so the flag only applies when a new connection is
-     * started.
-     */
+    /** true: connect (forcing a new connection); false: close. */
     override fun setEnabled(enabled: Boolean) {
-        if (!DiPushCenter.isConnected()) {
-            DiPushCenter.startPush(enabled)
-        }
-    }
-
-    override fun release() {
-        if (DiPushCenter.isConnected()) {
+        if (enabled) {
+            DiPushCenter.startPush(true)
+        } else if (DiPushCenter.isConnected) {
             DiPushCenter.closePushConn()
         }
     }
 
+    /** Closes the long connection (HostUrlConfig resumes it after a push address change). */
+    override fun release() {
+        DiPushCenter.closePushConn()
+    }
+
     override fun isActive(): Boolean {
-        return DiPushCenter.isConnected()
+        return DiPushCenter.isConnected
     }
 
+    /** Drops and reopens the long connection. */
     override fun reset() {
-        DiPushCenter.resumePushConn()
+        DiPushCenter.closePushConn()
+        DiPushCenter.startPush(true)
     }
 
+    /** Sign-out: closes everything and removes the push centres' listeners. */
     override fun destroy() {
         DiPushCenter.stopPushConn()
+        DiPushCenter.destroy()
+        ThirdPartyPushCenter.release()
     }
 
-    override fun register(listener: DpushListener?) {
-        DiPushCenter.addDpushListener(listener)
+    override fun register(observer: PushObserver?) {
+        DiPushCenter.addDpushListener(observer)
     }
 
-    override fun unregister(listener: DpushListener?) {
-        DiPushCenter.removeDpushListener(listener)
+    override fun unregister(observer: PushObserver?) {
+        DiPushCenter.removeDpushListener(observer)
     }
 
-    override fun sendMessage(cmd: Int, msg: Message<*, *>): BigInteger {
+    override fun sendMessage(cmd: Int, msg: Message): BigInteger {
         return DiPushCenter.encodeMessage(cmd, msg)
     }
 
     override fun sendBytes(cmd: Int, bytes: ByteArray?): BigInteger {
-        return DiPushCenter.encodeRawBytes(cmd, bytes)
+        return DiPushCenter.encodeRawBytes(cmd, bytes ?: ByteArray(0))
     }
 
-    /**
-     * The guards let these be called repeatedly. A second call does nothing.
-     */
     fun enableGetui() {
         if (!ThirdPartyPushCenter.isConnected()) {
             ThirdPartyPushCenter.ensureConnected()
@@ -106,7 +99,6 @@ class PushServiceImpl : BusinessService {
         }
     }
 
-    // 只查询个推的 id，pushKey 不参与查询
     override fun lookup(context: Context, pushKey: String): String {
         return PushWraperConfig.getPushId(context, "getui_key")
     }

@@ -43,13 +43,14 @@ class PushTicketSync{
         }
 
         //加上app_type
-        fun addAppType(map : MutableMap<String,Any>) : MutableMap<String,Any> {
-            map["app_type"] = ServiceFacade.channelId
-            return map
+        fun addAppType(map : Map<String,Any?>) : MutableMap<String,Any?> {
+            val out = LinkedHashMap<String, Any?>(map)
+            out["app_type"] = ServiceFacade.channelId
+            return out
         }
 
         class PushTicketCallback(private val callback : PushConnection.Callback?) : NetCallback<BaseNetResponse> {
-            override fun onResponse(route: String?, value: BaseNetResponse) {
+            override fun onSuccess(route: String?, value: BaseNetResponse) {
                 // With a null callback nothing runs here, so no retry happens and the result is
                 // dropped.
                 callback?.apply {

@@ -1,6 +1,6 @@
 package com.didi.sdk.foundation.push.didi.listener
 
-import com.didi.sdk.business.api.callback.CommonPushListener
+import com.didi.sdk.business.api.callback.ResultCallback
 import com.didi.sdk.foundation.protobuf.CommonMsgReq
 import com.didi.sdk.foundation.protobuf.MsgType
 import com.didi.sdk.foundation.protobuf.PushMessageType
@@ -11,13 +11,13 @@ import com.squareup.wire.Wire
 
 internal class CommonMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.BaseWireListener<CommonMsgReq>() {
 
-    private val listeners: MutableSet<CommonPushListener> = mutableSetOf()
+    private val listeners: MutableSet<ResultCallback> = mutableSetOf()
 
     init {
         // Loaded listeners are added only when this posted task runs; messages handled before then
         // only log a warning.
         ThreadUtils.repostMain {
-            addListeners(ServiceLoader.load(CommonPushListener::class.java))
+            addListeners(ServiceLoader.load(ResultCallback::class.java))
         }
     }
 
@@ -48,17 +48,17 @@ internal class CommonMsgReceiver : com.didi.sdk.foundation.push.didi.listener.ba
      * once.
      */
     @Synchronized
-    fun addListener(listener: CommonPushListener) {
+    fun addListener(listener: ResultCallback) {
         listeners.add(listener)
     }
 
     @Synchronized
-    fun removeListener(listener: CommonPushListener) {
+    fun removeListener(listener: ResultCallback) {
         listeners.remove(listener)
     }
 
     @Synchronized
-    fun addListeners(listeners: Iterable<CommonPushListener>) {
+    fun addListeners(listeners: Iterable<ResultCallback>) {
         for (listener in listeners) {
             addListener(listener)
         }

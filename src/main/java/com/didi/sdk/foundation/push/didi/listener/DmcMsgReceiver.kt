@@ -1,7 +1,7 @@
 package com.didi.sdk.foundation.push.didi.listener
 
 import androidx.collection.ArrayMap
-import com.didi.sdk.business.api.callback.DmcDiPushListener
+import com.didi.sdk.business.api.callback.Dispatcher
 import com.didi.sdk.business.api.service.message.ParsedMessage
 import com.didi.sdk.foundation.protobuf.MsgType
 import com.didi.sdk.foundation.protobuf.PushMessageType
@@ -17,12 +17,12 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
      * One listener may be stored under several ids. Each id keeps a set, so a listener appears at
      * most once per id.
      */
-    private val listenersByType: ArrayMap<Int, MutableSet<DmcDiPushListener<*>>> =
+    private val listenersByType: ArrayMap<Int, MutableSet<Dispatcher<*>>> =
         ArrayMap()
 
     init {
         ThreadUtils.repostMain {
-            addListeners(ServiceLoader.load(DmcDiPushListener::class.java))
+            addListeners(ServiceLoader.load(Dispatcher::class.java))
         }
     }
 
@@ -33,7 +33,7 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
             for (observer in observers)
                 dispatchDmc(observer, msg)
         } else {
-            ServiceFacade.logWarn("DmcDiPushListenerInner", "No listener was found for dmc msg: ${msg.id}")
+            ServiceFacade.logWarn("DispatcherInner", "No listener was found for dmc msg: ${msg.id}")
         }
     }
 
@@ -41,19 +41,19 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
      * The type parameter ties the ParsedMessage to the handler's own type. An exception from one
      * handler is logged, and the remaining handlers still run.
      */
-    private fun <T> dispatchDmc(handler: DmcDiPushListener<T>, req: UnifyReq) {
+    private fun <T> dispatchDmc(handler: Dispatcher<T>, req: UnifyReq) {
         try {
-            handler.onMessage(ParsedMessage(req, handler))
+            handler.register(ParsedMessage(req, handler))
         } catch (t: Exception) {
             ServiceFacade.logWarn(
-                "DmcDiPushListenerInner",
+                "DispatcherInner",
                 "Failed to parse dmc msg body. ${t.localizedMessage}"
             )
         }
     }
 
     @Synchronized
-    fun addListener(listener: DmcDiPushListener<*>) {
+    fun addListener(listener: Dispatcher<*>) {
         // A listener whose ids are null is stored under no id and never receives messages.
         listener.ids?.forEach { id ->
             listenersByType.getOrPut(id) { mutableSetOf() }.add(listener)
@@ -61,7 +61,7 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
     }
 
     @Synchronized
-    fun addListeners(handlers: Iterable<DmcDiPushListener<*>>) {
+    fun addListeners(handlers: Iterable<Dispatcher<*>>) {
         for (handler in handlers) {
             addListener(handler)
         }

@@ -1,0 +1,5 @@
+package com.didi.sdk.dpush;
+
+/** The DPush listener under its older name. */
+public interface DpushListener extends PushObserver {
+}

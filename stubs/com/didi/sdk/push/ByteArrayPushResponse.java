@@ -1,0 +1,15 @@
+package com.didi.sdk.push;
+
+/** A received frame with its bytes. */
+public class ByteArrayPushResponse extends PushResponse {
+    private final byte[] originData;
+
+    public ByteArrayPushResponse(int msgType, long seqId, byte[] originData) {
+        super(msgType, seqId);
+        this.originData = originData;
+    }
+
+    public byte[] getOriginData() {
+        return originData;
+    }
+}

@@ -1,0 +1,8 @@
+package com.didi.sdk.push;
+
+/** Push settings of an app: role and whether the connection stays up in the background. */
+public interface ISetting {
+    int getRole();
+
+    boolean keepAliveInBackground();
+}

@@ -1,0 +1,20 @@
+package com.didi.sdk.push;
+
+/** A frame the long connection received. */
+public abstract class PushResponse {
+    private final int msgType;
+    private final long seqId;
+
+    protected PushResponse(int msgType, long seqId) {
+        this.msgType = msgType;
+        this.seqId = seqId;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public long getSeqId() {
+        return seqId;
+    }
+}

@@ -1,0 +1,8 @@
+package com.didi.sdk.push.log;
+
+import java.util.Map;
+
+/** Hears the push SDK's log events. */
+public interface LogEventListener {
+    void onLogEvent(String name, Map<String, Object> attrs);
+}
