@@ -1,228 +1,155 @@
 package com.didi.sdk.foundation.push
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
+import android.net.Uri
 import com.didi.sdk.business.api.ActivityService
-import com.didi.sdk.business.api.ApolloHolder
-import com.didi.sdk.business.api.AppConfig
 import com.didi.sdk.business.api.AppContext
 import com.didi.sdk.business.api.AppContextProvider
 import com.didi.sdk.business.api.AppInfoService
-import com.didi.sdk.business.api.EventService
 import com.didi.sdk.business.api.LoginManager
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.OnlineStateManager
 import com.didi.sdk.business.api.OnlineStateServiceProvider
-import com.didi.sdk.business.api.SchemeManager
-import com.didi.sdk.business.api.ServiceUrlProvider
 import com.didi.sdk.business.api.UserInfoProvider
 import com.didi.sdk.business.api.WebNavigator
 import com.didi.sdk.business.api.serving.OrderServingService
 
 /**
- * @Description: push模块自己维护的业务相关的抽象服务
+ * What the push centres need from the rest of the app, in one place: context, the signed-in
+ * driver, app info, online state, navigation and logging, each from its business.api facade.
  */
 class ServiceFacade {
-
     companion object {
+        /** The URI scheme of the app's deep links (SchemeRouter). */
+        private const val URI_SCHEME = "kfhxzdriver"
 
         @JvmStatic
-        val appContext: Context get() = contextProviderService.appContext
+        fun getAppContext(): Context = AppContextProvider.getInstance().appContext
 
         @JvmStatic
-        fun getToggle(toggleText: String) = toggleService.getToggle(toggleText)
+        fun getContext(): Context = getAppContext()
 
         @JvmStatic
         fun logInfo(tag: String?, msg: String?) = Logger2.getInstance().info(tag, msg)
 
         @JvmStatic
-        fun logWarning(tag: String?, msg: String?) = Logger2.getInstance().warn(tag, msg)
+        fun logWarn(tag: String?, msg: String?) = Logger2.getInstance().warn(tag, msg)
+
+        @JvmStatic
+        fun logWarning(tag: String?, msg: String?) = logWarn(tag, msg)
 
         @JvmStatic
         fun logError(tag: String?, msg: String?) = Logger2.getInstance().error(tag, msg)
 
         @JvmStatic
-        val driverId: String? get() = driverInfoService.driverId
-
-        @JvmStatic
-        val driverName: String? get() = driverInfoService.driverName
-
-        @JvmStatic
-        val driverLicense: String? get() = driverInfoService.driverLicense
-
-        @JvmStatic
-        val driverStatus: Int get() = driverInfoService.driverStatus
-
-        @JvmStatic
-        val appKey: String? get() = appInfoService.appKey
-
-        @JvmStatic
-        val channelId: Int get() = appInfoService.channelId
-
-        @JvmStatic
-        val requestBaseUrl: String? get() = requestEnvService.baseUrl
-
-        @JvmStatic
-        val requestPort: Int get() = requestEnvService.port
-
-        /**
-         * Falls back to 0.0 when no location is known, which callers cannot tell apart from a real
-         * zero coordinate.
-         */
-        @JvmStatic
-        val longitude: Double get() = locationService.lastLocation?.longitude ?: 0.0
-
-        @JvmStatic
-        val latitude: Double get() = locationService.lastLocation?.latitude ?: 0.0
-
-        @JvmStatic
-        val isAppForeground: Boolean get() = appStateService.isAppForeground
-
-        @JvmStatic
-        val isDebuggable: Boolean get() = appInfoService.isDebuggable
-
-        @JvmStatic
-        fun isDriverVerified() = driverInfoService.isDriverVerified
-
-        /**
-         * Each service singleton is fetched on first use and then held. lazy is synchronized by
-         * default, so concurrent first reads get one instance.
-         */
-        private val contextProviderLazy = lazy {
-            AppContextProvider.getInstance()
-        }
-
-        private val appInfoLazy = lazy {
-            AppInfoService.getInstance()
-        }
-
-        private val driverInfoLazy = lazy {
-            UserInfoProvider.getInstance()
-        }
-
-        private val requestEnvLazy = lazy {
-            ServiceUrlProvider.getInstance()
-        }
-
-        private val locationProviderLazy = lazy {
-            AppContext.getInstance()
-        }
-
-        private val configInfoLazy = lazy {
-            AppConfig.getInstance()
-        }
-
-        private val appStateLazy = lazy {
-            EventService.getInstance()
-        }
-
-        private val onlineStateLazy = lazy {
-            OnlineStateManager.getInstance()
-        }
-
-        private val pageNavigatorLazy = lazy {
-            SchemeManager.getInstance()
-        }
-
-        private val toggleServiceLazy = lazy {
-            ApolloHolder.getInstance()
-        }
-
-        private val servingServiceLazy = lazy {
-            OrderServingService.getInstance()
-        }
-
-        private val activityServiceLazy = lazy {
-            ActivityService.getInstance()
-        }
-
-        private val webServiceLazy = lazy {
-            WebNavigator.getInstance()
-        }
-
-        /**
-         * Only the service objects are cached. Every property above and below asks its service
-         * again on each read, so values like driverId and toggles stay current.
-         */
-        private val contextProviderService get() = contextProviderLazy.value
-
-        private val appInfoService get() = appInfoLazy.value
-
-        private val driverInfoService get() = driverInfoLazy.value
-
-        private val requestEnvService get() = requestEnvLazy.value
-
-        private val locationService get() = locationProviderLazy.value
-
-        private val configService get() = configInfoLazy.value
-
-        private val appStateService get() = appStateLazy.value
-
-        private val onlineStateService get() = onlineStateLazy.value
-
-        private val navigatorService get() = pageNavigatorLazy.value
-
-        private val toggleService get() = toggleServiceLazy.value
-
-        private val activityService get() = activityServiceLazy.value
-
-        private val webService get() = webServiceLazy.value
-
-        /**
-         * Null when the activity service has no current activity.
-         */
-        val activity: FragmentActivity? get() = activityService.currentActivity
-
-        fun getLauncherIntent(context: Context): Intent = activityService.getLauncherPageIntent(context)
-
-        fun openUrl(context: Context, jumpUrl: String) = webService.openPage(context, jumpUrl)
-
-        val versionCode: Int get() = appInfoService.versionCode
-
-        val packageName: String get() = appInfoService.packageName
-
-        fun handleBundle(bundle: Bundle?) = driverInfoService.updateFromBundle(bundle)
-
-        fun addDriverListener(listener: LoginManager.LoginStateListener) = driverInfoService.addLoginStateListener(listener)
-
-        fun removeDriverListener(listener: LoginManager.LoginStateListener) = driverInfoService.removeLoginStateListener(listener)
-
-
-        val requestHost: String? get() = requestEnvService.host
-
-        val requestScheme: String? get() = requestEnvService.scheme
-
-        val locationType: Int get() = locationService.locationType
-
-        val configValue: String? get() = configService.configValue
-
-        /**
-         * Distinct from isAppForeground. Both come from the same service but read different
-         * properties.
-         */
-        fun isAppVisible(): Boolean = appStateService.isAppVisible
-
-        fun isOnline(): Boolean = onlineStateService.isOnline
-
-        fun addOnlineListener(listener: OnlineStateServiceProvider.OnlineStateListener) = onlineStateService.addOnlineStateListener(listener)
-
-        fun removeOnlineListener(listener: OnlineStateServiceProvider.OnlineStateListener) = onlineStateService.removeOnlineStateListener(listener)
-
-        val uriScheme: String get() = navigatorService.uriScheme
-
-        fun openLink(link: String) = navigatorService.navigate(link)
-
         fun logDebug(tag: String?, msg: String?) = Logger2.getInstance().debug(tag, msg)
 
-        /**
-         * Reverses in place and returns the same array, so the caller's bytes change. Example:
-         * [1,2,3,4,5] becomes [5,4,3,2,1] with two swaps, and the middle byte stays. Empty and
-         * one-byte arrays come back untouched.
-         */
+        // ---- the signed-in driver
+        @JvmStatic
+        val token: String? get() = UserInfoProvider.getInstance().token
+
+        @JvmStatic
+        fun getPhone(): String? = UserInfoProvider.getInstance().phone
+
+        @JvmStatic
+        val driverId: String get() = UserInfoProvider.getInstance().uid
+
+        @JvmStatic
+        val driverName: String? get() = UserInfoProvider.getInstance().name
+
+        /** A signed-in driver with a token: push connects only then. */
+        @JvmStatic
+        fun isDriverVerified(): Boolean {
+            val p = UserInfoProvider.getInstance()
+            return p.isLogin && !p.token.isNullOrEmpty()
+        }
+
+        @JvmStatic
+        fun addLoginListener(listener: LoginManager.LoginStateListener) =
+                UserInfoProvider.getInstance().addLoginStateListener(listener)
+
+        @JvmStatic
+        fun removeLoginListener(listener: LoginManager.LoginStateListener) =
+                UserInfoProvider.getInstance().removeLoginStateListener(listener)
+
+        /** The serving (current trip's) name; "0" when none. */
+        @JvmStatic
+        fun getServingName(): String = if (OrderServingService.getInstance().orderCache?.currentOrder != null) "1" else "0"
+
+        // ---- the app
+        @JvmStatic
+        val appKey: String? get() = AppInfoService.getInstance().appKey
+
+        @JvmStatic
+        val channelId: String? get() = AppInfoService.getInstance().channelId
+
+        @JvmStatic
+        fun getAppType(): String? = AppInfoService.getInstance().appType
+
+        @JvmStatic
+        fun getVersionCode(): Int = AppInfoService.getInstance().versionCode()
+
+        @JvmStatic
+        val packageName: String get() = AppInfoService.getInstance().packageName
+
+        @JvmStatic
+        val isDebuggable: Boolean get() = AppInfoService.getInstance().isDebuggable
+
+        /** The scheme of requests ("https"); the host settings decide where they go. */
+        @JvmStatic
+        val requestScheme: String get() = "https"
+
+        /** The current city id, or -1 when unknown (uplink frames carry it). */
+        @JvmStatic
+        fun getLocationType(): Int = AppContext.getInstance().cityIdAsInt.let { if (it > 0) it else -1 }
+
+        /** The driver's country code (uplink frames carry it). */
+        @JvmStatic
+        fun getConfigValue(): String? = UserInfoProvider.getInstance().countryCode
+
+        /** Whether the notification shows the link state (connected or not). */
+        @JvmStatic
+        fun isLinkStateEnabled(): Boolean = OnlineStateManager.getInstance().isOnline
+
+        // ---- online state
+        @JvmStatic
+        fun isOnline(): Boolean = OnlineStateManager.getInstance().isOnline
+
+        @JvmStatic
+        fun addOnlineListener(listener: OnlineStateServiceProvider.OnlineStateListener) =
+                OnlineStateManager.getInstance().addOnlineStateListener(listener)
+
+        @JvmStatic
+        fun removeOnlineListener(listener: OnlineStateServiceProvider.OnlineStateListener) =
+                OnlineStateManager.getInstance().removeListener(listener)
+
+        // ---- navigation
+        @JvmStatic
+        fun getActivity(): Activity? = AppContextProvider.getInstance().currentActivity
+
+        @JvmStatic
+        fun getUriScheme(): String = URI_SCHEME
+
+        @JvmStatic
+        fun getLauncherIntent(context: Context): Intent =
+                context.packageManager.getLaunchIntentForPackage(context.packageName)
+                        ?: ActivityService.getInstance().getStartIntent(context)
+
+        @JvmStatic
+        fun openUrl(context: Context, jumpUrl: String) = WebNavigator.getInstance().openUrl(context, jumpUrl)
+
+        /** Opens a deep link of the app (the scheme router takes it). */
+        @JvmStatic
+        fun openLink(link: String) {
+            val ctx = getActivity() ?: getAppContext()
+            ActivityService.getInstance().openUri(ctx, Uri.parse(link))
+        }
+
+        /** The bytes reversed in place (the push SDK writes sequence ids lowest byte first). */
+        @JvmStatic
         fun reverseBytes(value: ByteArray) = value.apply {
-            // Half the length, rounded down: 4 bytes give 2 swaps, 5 bytes also give 2.
             for (i in 0 until (this.size shr 1)) {
                 val temp: Byte = this[i]
                 this[i] = this[value.size - i - 1]
@@ -230,5 +157,4 @@ class ServiceFacade {
             }
         }
     }
-
 }

@@ -15,6 +15,15 @@ class ApolloConfig {
        fun isIdcDegraded(): Boolean {
             return KfDriverSwitch.getToggle("kfdriver_idc_degrade").isEnabled()
         }
+
+        /**
+         * True while "kfdriver_push_location_city" is on: uplink push frames then carry the
+         * current city and country.
+         */
+        @JvmStatic
+        fun isEnabled(): Boolean {
+            return KfDriverSwitch.getToggle("kfdriver_push_location_city").isEnabled()
+        }
     }
 
 }

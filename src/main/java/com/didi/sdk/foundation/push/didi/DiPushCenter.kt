@@ -314,13 +314,13 @@ object DiPushCenter : OnlineStateServiceProvider.OnlineStateListener, LoginManag
     /**
      * 实现 OnlineStateListener 接口
      */
-    override fun onOnlineStart(fromBack: Boolean, bundle: Bundle?) {
+    override fun onOnline(success: Boolean, extra: Bundle?) {
         // Coming online resumes a paused connection. It does not start one.
         resumePushConn()
     }
 
 
-    override fun onOnlineStop(toBack: Boolean, bundle: Bundle?) {
+    override fun onOffline(success: Boolean, extra: Bundle?) {
         // 恢复dpush连接
         resumePushConn()
     }

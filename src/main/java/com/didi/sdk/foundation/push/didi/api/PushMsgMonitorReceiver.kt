@@ -1,5 +1,6 @@
 package com.didi.sdk.foundation.push.didi.api
 
+import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetClient
 import com.didi.sdk.foundation.net.NetRequest
 import com.didi.sdk.foundation.net.core.NetRequestType
@@ -46,7 +47,7 @@ internal class PushMsgMonitorReceiver : PushKey, PushReceiveListener {
 
     private fun reportReceived(pid: String) {
         // The callback is null, so the request's result is never observed.
-        NetClient.getInstance().send(
+        NetClient.getInstance().send<BaseNetResponse>(
             NetRequest.Builder()
                 .method(NetRequestType.GET)
                 .baseUrl(NetClient.getBaseUrl(ServiceFacade.getAppContext()))

@@ -55,7 +55,7 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
     @Synchronized
     fun addListener(listener: Dispatcher<*>) {
         // A listener whose ids are null is stored under no id and never receives messages.
-        listener.ids?.forEach { id ->
+        listener.getIds()?.forEach { id ->
             listenersByType.getOrPut(id) { mutableSetOf() }.add(listener)
         }
     }
