@@ -46,7 +46,8 @@ import java.util.concurrent.Executors;
  * dMessageBox/readMessage); params from the query, a form body or a JSON body; token/ticket
  * picks the driver (else the first one). Admin: POST /_admin/order, /_admin/push, /_admin/message,
  * /_admin/cancel?oid=, GET /_admin/state, GET /_admin/sms?phone=. Push stand-in:
- * GET /_push/poll?token=&wait_ms= takes the driver's queued pushes (long poll).
+ * GET /_push/poll?token=&wait_ms= takes the driver's queued pushes as push frames (long poll;
+ * {@link PushFrames} lists the push types), POST /_push/up logs uplink frames.
  *
  * <p>Standalone: {@code java -cp <classes> backend.BackendServer seed.json [port]}.
  */
@@ -186,6 +187,8 @@ public final class BackendServer {
             JsonObject d = s.driverByUid(BackendState.str(o, "driver_uid"));
             JsonObject data = new JsonObject();
             data.addProperty("oid", oid);
+            data.addProperty("travel_id", BackendState.str(o, "travel_id"));
+            data.addProperty("taken", d != null);
             if (d != null) {
                 s.queuePush(d, "order_cancelled", data);
             } else {
@@ -245,6 +248,13 @@ public final class BackendServer {
             }
             if (path.equals("/_push/poll")) {
                 poll(ex, params);
+                return;
+            }
+            if (path.equals("/_push/up")) {
+                synchronized (s) {
+                    s.log("push_up", params);
+                }
+                reply(ex, 200, Ops.ok());
                 return;
             }
             Ops.Handler h = Ops.find(path);
@@ -315,8 +325,17 @@ public final class BackendServer {
                 pushes = s.takePushes(d);
             }
         }
+        JsonArray frames = new JsonArray();
+        for (JsonElement p : pushes) {
+            JsonObject f = PushFrames.frame(p.getAsJsonObject());
+            if (f == null) {
+                System.err.println("backend stand-in: push of unknown type dropped: " + p);
+            } else {
+                frames.add(f);
+            }
+        }
         JsonObject out = Ops.ok();
-        out.add("pushes", pushes);
+        out.add("pushes", frames);
         reply(ex, 200, out);
     }
 
