@@ -1,11 +1,11 @@
 package com.dalterio.sdk.safetyguard.net;
 
-import a.b.c;
-import a.b.e;
-import a.b.f;
-import a.b.o;
-import a.b.t;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import com.dalterio.sdk.safetyguard.net.driver.respone.DrvDashboardResponse;
 import com.dalterio.sdk.safetyguard.net.driver.respone.DrvSafetyGuardResponse;
@@ -19,83 +19,83 @@ import com.dalterio.sdk.safetyguard.net.passenger.respone.PsgSafetyGuardResponse
 public interface AppService {
 
     //安全保障service
-    @f(a = "/api/guard/psg/v2/getShieldStatus")
-    b_2<ApiResult<PsgSafetyGuardResponse>> getSafetyGuardStatus(
-            @t(a = "timestamp") long timestamp,
-            @t(a = "sign") String signStr,
-            @t(a = "orderStatus") int orderStatus,
-            @t(a = "orderId") String orderId,
-            @t(a = "language") String language,
-            @t(a = "cityId") int cityId,
-            @t(a = "appId") String appId,
-            @t(a = "productId") int productId,
-            @t(a = "exterior") int exterior);
+    @GET("/api/guard/psg/v2/getShieldStatus")
+    Call<ApiResult<PsgSafetyGuardResponse>> getSafetyGuardStatus(
+            @Query("timestamp") long timestamp,
+            @Query("sign") String signStr,
+            @Query("orderStatus") int orderStatus,
+            @Query("orderId") String orderId,
+            @Query("language") String language,
+            @Query("cityId") int cityId,
+            @Query("appId") String appId,
+            @Query("productId") int productId,
+            @Query("exterior") int exterior);
 
 
     //乘客安全看板
-    @f(a = "/api/guard/dashboardConfig")
-    b_2<ApiResult<PsgDashboardResponse>> getPsgDashboardConfig(
-            @t(a = "timestamp") long timestamp,
-            @t(a = "sign") String signStr,
-            @t(a = "orderStatus") int orderStatus,
-            @t(a = "orderId") String orderId,
-            @t(a = "language") String language,
-            @t(a = "cityId") int cityId,
-            @t(a = "appId") String appId,
-            @t(a = "productId") int productId
+    @GET("/api/guard/dashboardConfig")
+    Call<ApiResult<PsgDashboardResponse>> getPsgDashboardConfig(
+            @Query("timestamp") long timestamp,
+            @Query("sign") String signStr,
+            @Query("orderStatus") int orderStatus,
+            @Query("orderId") String orderId,
+            @Query("language") String language,
+            @Query("cityId") int cityId,
+            @Query("appId") String appId,
+            @Query("productId") int productId
     );
 
     //司机安全看板
-    @f(a = "/api/guard/dashboardConfig")
-    b_2<ApiResult<DrvDashboardResponse>> getDrvDashboardConfig(
-            @t(a = "timestamp") long timestamp,
-            @t(a = "sign") String signStr,
-            @t(a = "orderStatus") int orderStatus,//订单状态
-            @t(a = "orderId") String orderId,
-            @t(a = "language") String language,
-            @t(a = "cityId") int cityId,
-            @t(a = "appId") String appId,
-            @t(a = "productId") int productId);
+    @GET("/api/guard/dashboardConfig")
+    Call<ApiResult<DrvDashboardResponse>> getDrvDashboardConfig(
+            @Query("timestamp") long timestamp,
+            @Query("sign") String signStr,
+            @Query("orderStatus") int orderStatus,//订单状态
+            @Query("orderId") String orderId,
+            @Query("language") String language,
+            @Query("cityId") int cityId,
+            @Query("appId") String appId,
+            @Query("productId") int productId);
 
 
     //安全保障状态
-    @f(a = "/api/driverGuard/getShieldInfo")
-    b_2<ApiResult<DrvSafetyGuardResponse>> getSafetyGuardInfo(
-            @t(a = "orderStatus") int orderStatus,
-            @t(a = "orderId") String orderId,
-            @t(a = "cityId") int cityId,
-            @t(a = "platform") String platform,
-            @t(a = "sdkVersion") String sdkVersion,
-            @t(a = "timestamp") long timestamp,
-            @t(a = "sign") String signStr
+    @GET("/api/driverGuard/getShieldInfo")
+    Call<ApiResult<DrvSafetyGuardResponse>> getSafetyGuardInfo(
+            @Query("orderStatus") int orderStatus,
+            @Query("orderId") String orderId,
+            @Query("cityId") int cityId,
+            @Query("platform") String platform,
+            @Query("sdkVersion") String sdkVersion,
+            @Query("timestamp") long timestamp,
+            @Query("sign") String signStr
     );
 
 
     // 上报乘客醉酒
-    @o(a = "/safe/securityStrategyBoard/reportPassengerDrunkByPassenger")
-    @e
-    b_2<ApiResult<String>> reportPassengerDrunk(
-            @c(a = "token") String token,
-            @c(a = "oid") String oid,
-            @c(a = "sign") String signStr,
-            @c(a = "report_result") String reportResult,
-            @c(a = "order_status") int orderStatus,
-            @c(a = "caller") String caller,
-            @c(a = "report_key") String reportKey
+    @POST("/safe/securityStrategyBoard/reportPassengerDrunkByPassenger")
+    @FormUrlEncoded
+    Call<ApiResult<String>> reportPassengerDrunk(
+            @Field("token") String token,
+            @Field("oid") String oid,
+            @Field("sign") String signStr,
+            @Field("report_result") String reportResult,
+            @Field("order_status") int orderStatus,
+            @Field("caller") String caller,
+            @Field("report_key") String reportKey
     );
 
 
     //乘客安全上报
-    @o(a = "/api/guard/report/passengerReport")
-    @e
-    b_2<ApiResult<Object>> guardPsgReport(
-            @c(a = "token") String token,
-            @c(a = "oid") String oid,
-            @c(a = "sign") String signStr,
-            @c(a = "timestamp") String timestamp,
-            @c(a = "reportKey") String reportKey,// 上报key
-            @c(a = "reportResult") int reportResult, // 上报结果
-           @c(a = "caller") String caller
+    @POST("/api/guard/report/passengerReport")
+    @FormUrlEncoded
+    Call<ApiResult<Object>> guardPsgReport(
+            @Field("token") String token,
+            @Field("oid") String oid,
+            @Field("sign") String signStr,
+            @Field("timestamp") String timestamp,
+            @Field("reportKey") String reportKey,// 上报key
+            @Field("reportResult") int reportResult, // 上报结果
+           @Field("caller") String caller
     );
 
 }

@@ -1,20 +1,22 @@
 package com.dalterio.sdk.safetyguard.net;
 
-import a.a.a.a_2;
-import a.m;
+import com.didi.sdk.envconfig.HostRouter;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.util.Base64;
 
-import okhttp3.OkHttpClient;
+
 
 /**
  *  Retrofit构建类
  */
 public class RetrofitWrapperNode {
 
-    private m.a_2 mRetrofitBuilder;
-    private m mRetrofit;
-    private m mSafeRetrofit;
+    private Retrofit.Builder mRetrofitBuilder;
+    private Retrofit mRetrofit;
+    private Retrofit mSafeRetrofit;
 
     /**
      * One shared builder holds the client with HeaderInterceptor, so every Retrofit built from it
@@ -22,11 +24,11 @@ public class RetrofitWrapperNode {
      */
     private RetrofitWrapperNode() {
         //统一的retrofit 构建参数
-        mRetrofitBuilder = new m.a_2()
-                .a(new OkHttpClient.Builder()
+        mRetrofitBuilder = new Retrofit.Builder()
+                .client(HostRouter.newClientBuilder()
                         .addInterceptor(new HeaderInterceptor())
                         .build())
-                .a(a_2.a());
+                .addConverterFactory(GsonConverterFactory.create());
     }
 
     private static RetrofitWrapperNode INSTANCE;
@@ -52,13 +54,13 @@ public class RetrofitWrapperNode {
      */
     public void setEnv(String testUrl) {
         synchronized (RetrofitWrapperNode.class) {
-            mRetrofit = mRetrofitBuilder.a(testUrl)
-                    .a();
+            mRetrofit = mRetrofitBuilder.baseUrl(testUrl)
+                    .build();
         }
     }
 
     public <T> T create(Class<T> service) {
-        return mRetrofit.a(service);
+        return mRetrofit.create(service);
     }
 
 
@@ -70,10 +72,10 @@ public class RetrofitWrapperNode {
     public <T> T createSafeApi(Class<T> service){
         if(mSafeRetrofit == null){
             String testUrl = new String(Base64.decode("aHR0cHM6L2NvbW1vbi5ob25neWliby5jb20uY24=", Base64.DEFAULT));
-            mSafeRetrofit = mRetrofitBuilder.a(testUrl).a();
+            mSafeRetrofit = mRetrofitBuilder.baseUrl(testUrl).build();
         }
 
-        return mSafeRetrofit.a(service);
+        return mSafeRetrofit.create(service);
     }
 
 

@@ -1,8 +1,8 @@
 package com.dalterio.sdk.safetyguard.ui.driver;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.dalterio.sdk.safetyguard.api.ISceneParameters;
 import com.dalterio.sdk.safetyguard.api.SafetyEventListener;

@@ -1,8 +1,8 @@
 package com.dalterio.sdk.safetyguard.ui.passenger;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.dalterio.sdk.safetyguard.api.ISceneParameters;
 import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
@@ -21,7 +21,7 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
     private static final String TAG = "PsgMainDialogPresenter";
     private BaseDialogInterface.View mView;
     private ISceneParameters mParameterCallback;
-    private b_2<ApiResult<PsgDashboardResponse>> mResultCall;
+    private CalResponse<ApiResult<PsgDashboardResponse>> mResultCall;
 
     public PsgMainDialogPresenter(BaseDialogInterface.View view) {
         mView = view;
@@ -48,25 +48,25 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
                         SgUtil.getSign(System.currentTimeMillis()), orderStatus,
                         mParameterCallback.getOrderId(), mParameterCallback.getLanguage(), mParameterCallback.getCityId(),
                         SafetyGuardCore.getInstance().getAppId(), mParameterCallback.getProductId());
-        mResultCall.a(new d<ApiResult<PsgDashboardResponse>>() {
+        mResultCall.enqueue(new Callback<ApiResult<PsgDashboardResponse>>() {
             @Override
-            public void onResponse(b_2<ApiResult<PsgDashboardResponse>> call,
-                                   l<ApiResult<PsgDashboardResponse>> response) {
+            public void onResponse(CalResponse<ApiResult<PsgDashboardResponse>> call,
+                                   Response<ApiResult<PsgDashboardResponse>> response) {
                 // destroy() sets mView to null, so a reply that arrives afterwards is dropped.
                 if (mView == null) {
                     return;
                 }
                 // A missing body and a non-zero errno both reach the view as null, the same as a
                 // transport failure.
-                if (response.a() != null && response.a().errno == 0) {
-                    mView.updateView(response.a());
+                if (response.body() != null && response.body().errno == 0) {
+                    mView.updateView(response.body());
                 } else {
                     mView.updateView(null);
                 }
             }
 
             @Override
-            public void onFailure(b_2<ApiResult<PsgDashboardResponse>> call, Throwable t) {
+            public void onFailure(CalResponse<ApiResult<PsgDashboardResponse>> call, Throwable t) {
                 if (mView != null) {
                     mView.updateView(null);
                 }
@@ -95,8 +95,8 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
     @Override
     public void destroy() {
         if (mResultCall != null) {
-            if (!mResultCall.b()) {
-                mResultCall.a();
+            if (!mResultCall.isCanceled()) {
+                mResultCall.cancel();
             }
         }
         // Late callbacks check this field and skip the view once it is null.

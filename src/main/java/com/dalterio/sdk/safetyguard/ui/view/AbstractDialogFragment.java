@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalterio.sdk.safetyguard.R;
 import com.dalterio.sdk.safetyguard.util.UiUtil;
@@ -231,7 +231,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
     }
 
     @Override
-    public void show(final i manager, final String tag) {
+    public void show(final FragmentManager manager, final String tag) {
 		// A null or empty tag falls back to a fixed default tag.
 		final String realTag = TextUtils.isEmpty(tag) ? "__didi_dialog" : tag;
 		handler.removeCallbacksAndMessages(null);
@@ -239,17 +239,17 @@ public abstract class AbstractDialogFragment extends DialogFragment implements D
 			@Override
 			public void run() {
 				// The whole step is skipped when manager.h() returns true.
-				if (!manager.h()) {
-					Fragment fragment = manager.a(realTag);
+				if (!manager.isStateSaved()) {
+					Fragment fragment = manager.findFragmentByTag(realTag);
 					// A different DialogFragment holding the same tag is dismissed first. If this
 					// instance already holds it, nothing happens.
 					if (fragment != AbstractDialogFragment.this) {
 						if (fragment instanceof DialogFragment) {
 							((DialogFragment) fragment).dismissAllowingStateLoss();
 						}
-						o fragmentTransaction = manager.a();
-						fragmentTransaction.a(AbstractDialogFragment.this,realTag);
-						fragmentTransaction.c();
+						FragmentTransaction fragmentTransaction = manager.beginTransaction();
+						fragmentTransaction.add(AbstractDialogFragment.this,realTag);
+						fragmentTransaction.commitAllowingStateLoss();
 
 					}
 				}

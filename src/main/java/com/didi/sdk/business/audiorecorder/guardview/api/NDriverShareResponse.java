@@ -1,4 +1,4 @@
-package com.zenvinia.driver.safety.model;
+package com.didi.sdk.business.audiorecorder.guardview.api;
 
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.annotations.SerializedName;

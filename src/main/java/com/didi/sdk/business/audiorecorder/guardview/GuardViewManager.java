@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.sdk.business.api.ActivityLifecycleAdapter;
 import com.didi.sdk.business.api.ActivityService;
 import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.ServiceUrlProvider;
 import com.didi.sdk.business.api.PreferenceProvider;
 import com.didi.sdk.business.api.PreferenceStore;
 import com.didi.sdk.business.api.RecordServiceProvider;
@@ -28,13 +30,17 @@ import com.didi.sdk.tools.utils.AndroidUtil;
 import com.didi.sdk.tools.utils.ScreenUtils;
 import com.didi.sdk.tools.utils.ThreadUtils;
 import com.dalterio.sdk.safetyguard.api.FloatDragLayout;
+import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
 
 /**
  * Attaches a draggable safety guard icon to the decor view of each eligible activity and keeps the
  * icon's last position in preferences. Constructing it registers a protocol broadcast receiver and
  * app-wide activity lifecycle callbacks.
  */
-public final class GuardIconAttachHelper {
+public final class GuardViewManager implements RecordServiceProvider.LocationProvider {
+    /** The driver app's client type for the safety-guard SDK (0 would be the passenger UI). */
+    static final int CLIENT_TYPE_DRIVER = 1;
+
 
     /**
      * Default y position of the icon, two thirds of the screen height. For example, a screen 1800
@@ -45,7 +51,8 @@ public final class GuardIconAttachHelper {
     private final LayoutChangeListener layoutListener = new LayoutChangeListener();
     private final LocationStore locationStore = new LocationStore();
 
-    public GuardIconAttachHelper() {
+    public GuardViewManager() {
+        initSafetyGuard();
         registerProtocolReceiver();
         registerLifecycleCallbacks();
     }
@@ -59,9 +66,9 @@ public final class GuardIconAttachHelper {
         }
 
         if (!AndroidUtil.isActivityDestroyed(activity)) {
-            final RecordServiceProvider.PopupConfig.RecordPopupPosition popConf =
-                    new RecordServiceProvider.PopupConfig.RecordPopupPosition.PopupPositionBuilder()
-                            .setPosition(0, iconSize, -1).defaultArea().build();
+            final RecordServiceProvider.LocationProvider.LocationInfo popConf =
+                    new RecordServiceProvider.LocationProvider.LocationInfo.Builder()
+                            .setPosition(0, iconSize, -1).useDefaultRegion().build();
             attachGuardIconWithParams(activity, popConf);
         } else {
             RecordLogger.log("GuardIconAttachHelper -> ", "attachGuardIcon cancel. (illegal activity state)");
@@ -69,7 +76,7 @@ public final class GuardIconAttachHelper {
     }
 
     public void attachGuardIconWithParams(final Activity activity,
-                                          final RecordServiceProvider.PopupConfig.RecordPopupPosition popConf) {
+                                          final RecordServiceProvider.LocationProvider.LocationInfo popConf) {
         RecordLogger.log("FullRecordHelper -> attachGuardIcon : ", activity.getClass().getName());
 
         // The icon layer is found again by R.id.rfLayout, which makes a second attach to the same
@@ -81,7 +88,7 @@ public final class GuardIconAttachHelper {
             return;
         }
 
-        final Rect area = popConf.getArea();
+        final Rect area = new Rect(popConf.getActiveRegion());
         int statusHeight = ScreenUtils.getVisibleTop(activity);
         if (statusHeight == 0) {
             statusHeight = ScreenUtils.getScreenWidth();
@@ -95,7 +102,7 @@ public final class GuardIconAttachHelper {
         int targetY = -1;
         // A saved axis reads -1 when nothing was stored. Each axis then falls back on its own to
         // the configured x or y.
-        if (popConf.getLocationMode() == -1) {
+        if (popConf.getMode() == -1) {
             targetX = locationStore.location[0];
             targetY = locationStore.location[1];
         }
@@ -196,6 +203,38 @@ public final class GuardIconAttachHelper {
      * Debounces saves. Each new position cancels the pending write and restarts the 500 ms wait,
      * so a drag writes preferences once after it settles.
      */
+    /**
+     * The shield's SDK is set up here, where the shield is made: the driver UI, the app's version
+     * and id, and the guard host of the app's host settings.
+     */
+    private static void initSafetyGuard() {
+        final SafetyGuardCore core = SafetyGuardCore.getInstance();
+        core.init(AppContextProvider.getInstance().getApplication(), CLIENT_TYPE_DRIVER,
+                AppInfoService.getService().getAppVersion(), String.valueOf(AppInfoService.getService().getAppId()));
+        String host = ServiceUrlProvider.getInstance().getSecGuardHost();
+        if (host == null || host.isEmpty()) {
+            host = com.didi.sdk.envconfig.HostRouter.backendUrl();
+        }
+        if (host != null && !host.isEmpty()) {
+            core.setHost(host.endsWith("/") ? host : host + "/");
+        }
+    }
+
+    @Override
+    public void show(Activity activity) {
+        attachGuardIcon(activity);
+    }
+
+    @Override
+    public void show(Activity activity, RecordServiceProvider.LocationProvider.LocationInfo info) {
+        attachGuardIconWithParams(activity, info);
+    }
+
+    @Override
+    public void hide(Activity activity) {
+        detachGuardIcon(activity);
+    }
+
     private void scheduleLocationSave() {
         final Runnable saveTask = locationStore;
         ThreadUtils.removeMainCallbacks(saveTask);
@@ -218,7 +257,7 @@ public final class GuardIconAttachHelper {
                 final boolean confirm = intent.getBooleanExtra("flag_confirm_protocol", false);
                 if (confirm) {
                     if (helper.getRecordService().isReady()) {
-                        GuardIconAttachHelper.this.attachIfNeeded(activity);
+                        GuardViewManager.this.attachIfNeeded(activity);
                     } else {
                         // If the record service is not ready, attaching waits for the
                         // requestService callback.
@@ -235,7 +274,7 @@ public final class GuardIconAttachHelper {
             }
 
             private void attachWithProvider(FragmentActivity activity, RecordServiceProvider provider) {
-                GuardIconAttachHelper.this.attachIfNeeded(activity);
+                GuardViewManager.this.attachIfNeeded(activity);
             }
         }, action);
     }
