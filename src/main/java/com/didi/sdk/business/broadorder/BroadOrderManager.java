@@ -88,7 +88,7 @@ public class BroadOrderManager {
         DelayedTaskUtils.post(new Runnable() {
           @Override
           public void run() {
-            onOrderReceived(order);
+            BroadOrderManager.this.onOrderReceived(order);
           }
         });
       }
@@ -424,7 +424,7 @@ public class BroadOrderManager {
     OrderServingService.getInstance().getStatusApi().addListener(
         new ServingStatusApi.ServingStatusListener() {
       @Override
-      public void onServingOrder(String state) {
+      public void onRunningOrder(String orderId) {
         if (listener != null) {
           listener.onServing();
         }
@@ -438,7 +438,7 @@ public class BroadOrderManager {
       }
 
       @Override
-      public void onNoServingOrder() {
+      public void onNoRunningOrder() {
         if (listener != null) {
           listener.onIdle();
         }
@@ -446,7 +446,7 @@ public class BroadOrderManager {
       }
 
       @Override
-      public void onCheckFailed() {
+      public void onRequestError() {
         if (listener != null) {
           listener.onIdle();
         }

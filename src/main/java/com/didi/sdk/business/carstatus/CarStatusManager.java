@@ -201,7 +201,7 @@ class CarStatusManager {
     }
 
     boolean runOffCheck(boolean online, SetOnlineStatusResponse response, OnlineStatusListener listener) {
-        return offChecker.handle(online, response, listener);
+        return offChecker.handleResponse(online, response, listener);
     }
 
     public boolean isOffRequesting() {
@@ -313,8 +313,8 @@ class CarStatusManager {
                 // The dialog is skipped if no provider is found.
                 FragmentActivity activity = AppContextProvider.getInstance().getTopActivity();
 
-                InterceptDialogProvider service = (InterceptDialogProvider) com.didichuxing.foundation.b.a_2
-                        .a(InterceptDialogProvider.class).a();
+                InterceptDialogProvider service = com.didichuxing.foundation.spi.ServiceLoader
+                        .load(InterceptDialogProvider.class).get();
 
                 if (service != null) {
                     // 收车拦截
@@ -356,19 +356,19 @@ class CarStatusManager {
      * 接车/收车结果回调接口
      */
     public interface StatusListener {
-        void onStart(boolean connectedFlag, SetOnlineStatusResponse rsp);
+        void onStartOffResult(boolean success, SetOnlineStatusResponse rsp);
 
-        void onEnd(boolean lastConnectedFlag, SetOnlineStatusResponse rsp);
+        void onEndOffResult(boolean quit, SetOnlineStatusResponse rsp);
     }
 
 
     private class NoopCarStatusCallback implements OnlineStatusListener {
         @Override
-        public void onStartChecked(boolean connectedFlag) {
+        public void notifyOnlineStatus(boolean success) {
         }
 
         @Override
-        public void onEndChecked(boolean lastConnectedFlag) {
+        public void notifyOfflineStatus(boolean success) {
         }
     }
 
@@ -380,12 +380,12 @@ class CarStatusManager {
         }
 
         @Override
-        public void onEndChecked(boolean lastConnectedFlag) {
+        public void notifyOfflineStatus(boolean lastConnectedFlag) {
             notifyEnded(response);
         }
 
         @Override
-        public void onStartChecked(boolean connectedFlag) {
+        public void notifyOnlineStatus(boolean connectedFlag) {
 
             // An error card is reported only when the check reports a connected state. It is
             // reported before listeners get onStart.

@@ -120,8 +120,14 @@ public class OnlineStateServiceProviderImpl extends BroadcastReceiver implements
         // Stored before the check runs, so getOnlineState reports it whatever the check's outcome.
         // Rejected settings are never stored.
         lastSetting = setting;
-        carStatusManager.runOffCheck(setting.getMode(), setting.getScene(),
-                setting.getFilter(), setting.getDestination(), setting.getTime(), setting.getExtra());
+        if (setting.isOnline()) {
+            carStatusManager.startOff();
+        } else {
+            // Speaks the result only when the driver asked (not forced); the server shows its
+            // confirmation popup when the option asks for the dialog.
+            carStatusManager.endOff(false, setting.getScene(), setting.getMode(), setting.isForced(),
+                    !setting.isForced(), setting.isShowDialog());
+        }
         return false;
     }
 
@@ -149,7 +155,7 @@ public class OnlineStateServiceProviderImpl extends BroadcastReceiver implements
     public boolean handleResponse(Object obj) {
         // Any other type is reported as unhandled.
         return (obj instanceof SetOnlineStatusResponse)
-                && carStatusManager.handleStatusResponse(true, (SetOnlineStatusResponse)obj, null);
+                && carStatusManager.runOffCheck(true, (SetOnlineStatusResponse) obj, null);
     }
 
     @Override

@@ -8,7 +8,7 @@ abstract class OnlineStatusHandler {
      */
     abstract fun handleResponse(
         online: Boolean,
-        response: OnlineStateServiceProvider.SetOnlineStatusResponse,
-        listener: OnlineStatusListener
+        response: OnlineStateServiceProvider.SetOnlineStatusResponse?,
+        listener: OnlineStatusListener?
     ): Boolean
 }
