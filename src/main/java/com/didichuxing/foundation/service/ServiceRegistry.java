@@ -50,7 +50,7 @@ import com.didi.sdk.apollo.swarm.ToggleProviderImpl;
 import com.didi.sdk.audiorecorder.RecorderLogger;
 import com.didi.sdk.business.api.ActivityNavigator;
 import com.didi.sdk.business.api.ApolloService;
-import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.AppInfoApi;
 import com.didi.sdk.business.api.ApplicationLifecycleListener;
 import com.didi.sdk.business.api.AssistantWindowService;
 import com.didi.sdk.business.api.CallService;
@@ -66,7 +66,7 @@ import com.didi.sdk.business.api.IpCallService;
 import com.didi.sdk.business.api.LocationReportService;
 import com.didi.sdk.business.api.LocationServiceProvider;
 import com.didi.sdk.business.api.LoggerService;
-import com.didi.sdk.business.api.LoginManager;
+import com.didi.sdk.business.api.DriverInfoService;
 import com.didi.sdk.business.api.LoginStateService;
 import com.didi.sdk.business.api.MapServiceProvider;
 import com.didi.sdk.business.api.ModeSettingService;
@@ -158,7 +158,7 @@ import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayerServiceImpl;
 import com.didi.sdk.foundation.net.NetRequestLogInterceptor;
 import com.didi.sdk.foundation.net.biz.RequestParamsResolveInterceptor;
 import com.didi.sdk.foundation.net.biz.filter.RequestFilter;
-import com.didi.sdk.foundation.passport.DriverInfoServiceProviderImpl;
+import com.zenvinia.driver.provider.DriverInfoServiceProviderImpl;
 import com.didi.sdk.foundation.pay.PayOrderMsgHandler;
 import com.didi.sdk.foundation.pay.PayServiceImpl;
 import com.didi.sdk.foundation.permission.PermissionServiceImpl;
@@ -574,7 +574,7 @@ public abstract class ServiceRegistry {
                          return new ActivityNavigatorImpl();
                      }
                  });
-        register(AppInfoService.class,
+        register(AppInfoApi.class,
                  AppInfoProvider.class,
                  new Callable<AppInfoProvider>() {
                      @Override
@@ -716,9 +716,8 @@ public abstract class ServiceRegistry {
                          return new FileDirProvider();
                      }
                  });
-        // The LoginManager service is served by DriverInfoServiceProviderImpl. A lookup of
-        // LoginManager returns only that class.
-        register(LoginManager.class,
+        // The signed-in driver (DriverInfoService) is served by DriverInfoServiceProviderImpl.
+        register(DriverInfoService.class,
                  DriverInfoServiceProviderImpl.class,
                  new Callable<DriverInfoServiceProviderImpl>() {
                      @Override

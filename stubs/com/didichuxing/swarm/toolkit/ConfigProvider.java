@@ -1,0 +1,10 @@
+package com.didichuxing.swarm.toolkit;
+
+/** Stand-in for the Swarm plugin toolkit's ConfigProvider type (registered by ServiceRegistry). */
+public interface ConfigProvider {
+    /** Whether name is on. */
+    boolean isOn(String name);
+
+    /** The parameter key of name, or def. */
+    String getParam(String name, String key, String def);
+}
