@@ -2,7 +2,7 @@ package com.didi.sdk.init;
 
 import android.content.Context;
 
-/** Stand-in for the init framework's task type: run once at start-up, in registry order. */
+/** A piece of start-up work the app runs once at launch (registered ones through ServiceRegistry). */
 public interface InitTask {
-    void execute(Context context);
+    void init(Context context);
 }

@@ -7,7 +7,7 @@ import com.didi.sdk.init.InitTask;
 /** Stand-in for the start-up init task: starts locating once the app is up. */
 public class StartupInitTask implements InitTask {
     @Override
-    public void execute(Context context) {
+    public void init(Context context) {
         com.didi.sdk.business.api.AppContext.getInstance().onAppStarted();
     }
 }

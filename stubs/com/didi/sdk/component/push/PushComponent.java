@@ -2,10 +2,21 @@ package com.didi.sdk.component.push;
 
 import android.content.Context;
 
-/** Stand-in for the push component type: a vendor push channel (Huawei, Mi, OPPO, vivo). */
-public interface PushComponent {
-    /** Registers with the vendor's push service. */
-    void register(Context context);
+import com.didi.sdk.push.http.PushInfo;
+import com.didi.sdk.push.manager.DPushLisenter;
 
-    void unregister(Context context);
+/** A third-party push channel (Getui, HMS, Mi, Oppo, Vivo) the push SDK can run besides its own. */
+public interface PushComponent {
+    void initPushConfig(Context context);
+
+    void registerPush(DPushLisenter lisenter);
+
+    /** Starts the channel; its id (token) once it has one, else null. */
+    PushInfo startPush();
+
+    void stopPush();
+
+    boolean unregisterPush(DPushLisenter lisenter);
+
+    PushInfo getPushInfo(Context context);
 }

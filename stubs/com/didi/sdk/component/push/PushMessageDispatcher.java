@@ -1,6 +1,12 @@
 package com.didi.sdk.component.push;
 
-/** Stand-in for the push component's message dispatcher type: hands a push message to the app. */
+import android.content.Context;
+
+/** Gets what third-party channels deliver: pass-through data, notifications arrived and clicked. */
 public interface PushMessageDispatcher {
-    void dispatch(String message);
+    void dispatchMessagePassThrough(Context context, String data, String channel);
+
+    void dispatchMessageArrived(Context context, String data, String channel);
+
+    void dispatchMessageClicked(Context context, String data, String channel);
 }
