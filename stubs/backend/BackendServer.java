@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;

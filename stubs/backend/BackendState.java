@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BackendState.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Ops.
 package backend;
 
 import static backend.BackendState.contains;

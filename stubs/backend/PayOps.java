@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PayOps.
 package backend;
 
 import static backend.BackendState.num;

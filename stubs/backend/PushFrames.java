@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushFrames.
 package backend;
 
 import static backend.BackendState.num;

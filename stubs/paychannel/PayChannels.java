@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PayChannels.
 package paychannel;
 
 import android.content.Context;

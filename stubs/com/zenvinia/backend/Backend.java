@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Backend.
 package com.zenvinia.backend;
 
 import backend.BackendServer;

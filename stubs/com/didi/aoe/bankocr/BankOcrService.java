@@ -1,3 +1,4 @@
+// Stand-in for the AoE bank-card OCR service: the smallest AoeService; it recognises nothing.
 package com.didi.aoe.bankocr;
 
 import com.didi.aoe.core.AoeService;

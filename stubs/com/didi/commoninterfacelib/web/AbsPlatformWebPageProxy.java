@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type AbsPlatformWebPageProxy.
 package com.didi.commoninterfacelib.web;
 
 import android.content.Context;

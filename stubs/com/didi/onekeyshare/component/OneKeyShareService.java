@@ -1,3 +1,4 @@
+// Stand-in for the one-key-share SDK's service type (registered by ServiceRegistry).
 package com.didi.onekeyshare.component;
 
 import com.didi.sdk.component.share.SharePlatform;

@@ -1,3 +1,4 @@
+// Stand-in for the one-key-share service: the SharePlatforms ServiceRegistry registers.
 package com.didi.onekeyshare.component;
 
 import com.didi.sdk.component.share.SharePlatform;

@@ -1,3 +1,4 @@
+// Stand-in for a one-key-share platform: shares through the system share sheet.
 package com.didi.onekeyshare.component;
 
 import android.app.Activity;

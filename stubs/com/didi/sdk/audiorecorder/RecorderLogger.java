@@ -1,3 +1,4 @@
+// Stand-in for the audio-recorder SDK's logger type (registered by ServiceRegistry: RecorderLoggerImpl).
 package com.didi.sdk.audiorecorder;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type DPushManager.
 package com.didi.sdk.dpush;
 
 import com.didi.sdk.push.PushLog;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type DpushListener.
 package com.didi.sdk.dpush;
 
 /** The DPush listener under its older name. */

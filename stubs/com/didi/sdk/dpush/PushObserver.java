@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushObserver.
 package com.didi.sdk.dpush;
 
 /** A DPush listener as the business layer registers it. */

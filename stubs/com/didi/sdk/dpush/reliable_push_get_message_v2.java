@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type reliable_push_get_message_v2.
 package com.didi.sdk.dpush;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type EnvSetManager.
 package com.didi.sdk.envsetbase;
 
 import java.util.Collections;

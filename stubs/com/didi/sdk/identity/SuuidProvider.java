@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type SuuidProvider.
 package com.didi.sdk.identity;
 
 import java.util.UUID;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type InitTask.
 package com.didi.sdk.init;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type LoggerFactory.
 package com.didi.sdk.logging;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type MessageCenter.
 package com.didi.sdk.messagecenter;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BaseLogEventHandler.
 package com.didi.sdk.push;
 
 import com.didi.sdk.push.log.AvailableRateLogEvent;

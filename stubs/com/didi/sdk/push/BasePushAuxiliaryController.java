@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BasePushAuxiliaryController.
 package com.didi.sdk.push;
 
 /** Auxiliary channels (third-party pushes) follow the long connection: on while it is down. */

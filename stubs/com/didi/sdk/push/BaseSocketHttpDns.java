@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BaseSocketHttpDns.
 package com.didi.sdk.push;
 
 import java.util.Collections;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BaseThirdPartyComponent.
 package com.didi.sdk.push;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type ByteArrayPushResponse.
 package com.didi.sdk.push;
 
 /** A received frame with its bytes. */

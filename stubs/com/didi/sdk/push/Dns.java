@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Dns.
 package com.didi.sdk.push;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type HwPushComponent.
 package com.didi.sdk.push;
 
 /** Huawei (HMS) channel. */

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type LogUploadHandler.
 package com.didi.sdk.push;
 
 /** The SDK's default log-upload handler. */

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushAuxiliaryController.
 package com.didi.sdk.push;
 
 /** The SDK's default auxiliary-channel controller. */

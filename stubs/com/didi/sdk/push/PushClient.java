@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushClient.
 package com.didi.sdk.push;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushDriverSetting.
 package com.didi.sdk.push;
 
 /** Settings of the driver app: role 2 (driver), connection kept in the background. */

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushKey.
 package com.didi.sdk.push;
 
 /** Identifies what a receiver listens to: a frame type (msgType), as a long key. */

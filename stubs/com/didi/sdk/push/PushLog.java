@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushLog.
 package com.didi.sdk.push;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushReConnectionHandler.
 package com.didi.sdk.push;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushReceiveListener.
 package com.didi.sdk.push;
 
 /** Gets every frame the long connection receives (registered ones through ServiceRegistry). */

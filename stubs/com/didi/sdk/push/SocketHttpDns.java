@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type SocketHttpDns.
 package com.didi.sdk.push;
 
 /** The SDK's default push-host lookup. */

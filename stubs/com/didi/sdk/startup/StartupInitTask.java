@@ -1,3 +1,4 @@
+// Stand-in for the start-up init task: starts locating once the app is up.
 package com.didi.sdk.startup;
 
 import android.content.Context;

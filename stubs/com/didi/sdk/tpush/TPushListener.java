@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type TPushListener.
 package com.didi.sdk.tpush;
 
 /** Hears the long connection going up and down. */

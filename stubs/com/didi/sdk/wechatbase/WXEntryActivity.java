@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type WXEntryActivity.
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type WeChatApi.
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

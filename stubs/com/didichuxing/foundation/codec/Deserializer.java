@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Deserializer.
 package com.didichuxing.foundation.codec;
 
 import java.io.IOException;

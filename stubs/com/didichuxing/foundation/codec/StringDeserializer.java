@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type StringDeserializer.
 package com.didichuxing.foundation.codec;
 
 import com.didichuxing.foundation.io.Streams;

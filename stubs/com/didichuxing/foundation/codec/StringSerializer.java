@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type StringSerializer.
 package com.didichuxing.foundation.codec;
 
 import java.io.ByteArrayInputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type GsonDeserializer.
 package com.didichuxing.foundation.gson;
 
 import com.didichuxing.foundation.codec.Deserializer;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type GsonSerializer.
 package com.didichuxing.foundation.gson;
 
 import com.didichuxing.foundation.codec.Serializer;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Streams.
 package com.didichuxing.foundation.io;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type MimeType.
 package com.didichuxing.foundation.net;
 
 import java.nio.charset.Charset;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's RPC SDK: the callback of an asynchronous RPC call.
 package com.didichuxing.foundation.rpc;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type RpcClientFactory.
 package com.didichuxing.foundation.rpc;
 
 /** Makes RpcClients for a URL scheme (HttpRpcClientFactory for http and https). */

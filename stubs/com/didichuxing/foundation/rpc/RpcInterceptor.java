@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type RpcInterceptor.
 package com.didichuxing.foundation.rpc;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type RpcRequest.
 package com.didichuxing.foundation.rpc;
 
 /** A request an RpcClient sends. */

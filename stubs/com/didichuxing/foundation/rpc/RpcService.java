@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type RpcService.
 package com.didichuxing.foundation.rpc;
 
 /**

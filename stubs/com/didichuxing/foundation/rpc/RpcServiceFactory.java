@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type RpcServiceFactory.
 package com.didichuxing.foundation.rpc;
 
 import android.content.Context;

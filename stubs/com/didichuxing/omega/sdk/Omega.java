@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type Omega.
 package com.didichuxing.omega.sdk;
 
 import com.didichuxing.omega.sdk.init.OmegaSDK;

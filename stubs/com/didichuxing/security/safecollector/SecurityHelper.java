@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type SecurityHelper.
 package com.didichuxing.security.safecollector;
 
 import android.annotation.SuppressLint;

@@ -1,3 +1,4 @@
+// Stand-in for the Swarm plugin toolkit's ConfigProvider type (registered by ServiceRegistry).
 package com.didichuxing.swarm.toolkit;
 
 /** Stand-in for the Swarm plugin toolkit's ConfigProvider type (registered by ServiceRegistry). */

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type ToastHook.
 package com.didiglobal.hook.toast;
 
 import android.widget.Toast;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type FinPay.
 package com.fin.pay.pay;
 
 import android.content.Context;

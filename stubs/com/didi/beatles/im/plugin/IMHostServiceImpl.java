@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK's host-app hook implementation: the app's id.
 package com.didi.beatles.im.plugin;
 
 import com.didi.beatles.im.protocol.host.IMHostService;

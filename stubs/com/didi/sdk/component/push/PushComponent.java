@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type PushComponent.
 package com.didi.sdk.component.push;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the share component's platform type (registered: one-key share, friends).
 package com.didi.sdk.component.share;
 
 import android.app.Activity;

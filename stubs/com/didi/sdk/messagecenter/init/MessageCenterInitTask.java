@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type MessageCenterInitTask.
 package com.didi.sdk.messagecenter.init;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type ExternalMessage.
 package com.didi.sdk.messagecenter.model;
 
 import android.app.NotificationChannel;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type MsgGateRequest.
 package com.didi.sdk.push.http;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type AvailableRateLogEvent.
 package com.didi.sdk.push.log;
 
 import com.didi.sdk.push.PushConnectionMonitor;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type LogEventListener.
 package com.didi.sdk.push.log;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type DPushType.
 package com.didi.sdk.push.manager;
 
 /** The push channels. */

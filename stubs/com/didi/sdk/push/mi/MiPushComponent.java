@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type MiPushComponent.
 package com.didi.sdk.push.mi;
 
 import com.didi.sdk.push.BaseThirdPartyComponent;

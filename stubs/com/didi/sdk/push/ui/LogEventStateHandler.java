@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type LogEventStateHandler.
 package com.didi.sdk.push.ui;
 
 import com.didi.sdk.push.log.LogEventListener;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type VivoPushComponent.
 package com.didi.sdk.push.vivo;
 
 import com.didi.sdk.push.BaseThirdPartyComponent;

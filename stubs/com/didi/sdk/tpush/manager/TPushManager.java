@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type TPushManager.
 package com.didi.sdk.tpush.manager;
 
 import com.didi.sdk.push.PushClient;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type HttpEntity.
 package com.didichuxing.foundation.net.http;
 
 import com.didichuxing.foundation.net.MimeType;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type HttpHeader.
 package com.didichuxing.foundation.net.http;
 
 /** One HTTP header. */

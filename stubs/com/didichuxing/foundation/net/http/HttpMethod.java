@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type HttpMethod.
 package com.didichuxing.foundation.net.http;
 
 public enum HttpMethod {

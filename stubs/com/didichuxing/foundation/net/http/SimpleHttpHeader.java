@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type SimpleHttpHeader.
 package com.didichuxing.foundation.net.http;
 
 /** A header as a name and a value. */

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type BodyParameter.
 package com.didichuxing.foundation.rpc.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type OmegaSDK.
 package com.didichuxing.omega.sdk.init;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type FinPayResult.
 package com.fin.pay.pay.model;
 
 import java.io.Serializable;

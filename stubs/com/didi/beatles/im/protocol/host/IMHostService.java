@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK's host-app hook (registered by ServiceRegistry).
 package com.didi.beatles.im.protocol.host;
 
 /** Stand-in for the IM SDK's host-app hook (registered by ServiceRegistry). */

@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK's Glide image loader: hands on to Glide.
 package com.didi.beatles.im.utils.imageloader;
 
 import android.content.Context;

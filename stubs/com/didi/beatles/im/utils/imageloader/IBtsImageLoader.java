@@ -1,3 +1,4 @@
+// Stand-in for the IM SDK's image loader type (registered by ServiceRegistry).
 package com.didi.beatles.im.utils.imageloader;
 
 import android.content.Context;

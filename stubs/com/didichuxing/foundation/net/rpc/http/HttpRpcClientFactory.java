@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type HttpRpcClientFactory.
 package com.didichuxing.foundation.net.rpc.http;
 
 import com.didichuxing.foundation.rpc.RpcClientFactory;

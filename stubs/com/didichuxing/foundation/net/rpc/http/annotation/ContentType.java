@@ -1,3 +1,4 @@
+// Stand-in for the maker SDK type ContentType.
 package com.didichuxing.foundation.net.rpc.http.annotation;
 
 import java.lang.annotation.ElementType;
