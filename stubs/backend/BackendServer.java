@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type BackendServer.
 package backend;
 
 import com.google.gson.JsonArray;

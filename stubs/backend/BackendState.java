@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type BackendState.
 package backend;
 
 import com.google.gson.Gson;

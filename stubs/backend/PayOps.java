@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PayOps.
 package backend;
 
 import static backend.BackendState.num;

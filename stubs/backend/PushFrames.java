@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushFrames.
 package backend;
 
 import static backend.BackendState.num;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PayChannels.
 package paychannel;
 
 import android.content.Context;

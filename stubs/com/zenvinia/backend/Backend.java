@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Backend.
 package com.zenvinia.backend;
 
 import backend.BackendServer;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type DPushManager.
 package com.didi.sdk.dpush;
 
 import com.didi.sdk.push.PushLog;

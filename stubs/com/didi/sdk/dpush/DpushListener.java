@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type DpushListener.
 package com.didi.sdk.dpush;
 
 /** The DPush listener under its older name. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushObserver.
 package com.didi.sdk.dpush;
 
 /** A DPush listener as the business layer registers it. */

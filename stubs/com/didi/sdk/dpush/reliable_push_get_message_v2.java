@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type reliable_push_get_message_v2.
 package com.didi.sdk.dpush;
 
 /**

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type EnvSetManager.
 package com.didi.sdk.envsetbase;
 
 import java.util.Collections;

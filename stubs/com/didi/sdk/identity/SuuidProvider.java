@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type SuuidProvider.
 package com.didi.sdk.identity;
 
 import java.util.UUID;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type InitTask.
 package com.didi.sdk.init;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker's logging SDK (com.didi.sdk.logging): log levels, lowest first.
 package com.didi.sdk.logging;
 
 /** Stand-in for the maker's logging SDK (com.didi.sdk.logging): log levels, lowest first. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker's logging SDK: a named log (one file per name).
 package com.didi.sdk.logging;
 
 /** Stand-in for the maker's logging SDK: a named log (one file per name). */

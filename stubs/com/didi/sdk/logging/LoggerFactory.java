@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LoggerFactory.
 package com.didi.sdk.logging;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker's logging SDK configuration (com.didi.sdk.logging.LoggingConfig).
 package com.didi.sdk.logging;
 
 import com.didi.sdk.logging.util.ValueProvider;

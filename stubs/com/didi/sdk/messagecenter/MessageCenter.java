@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MessageCenter.
 package com.didi.sdk.messagecenter;
 
 import android.content.Context;

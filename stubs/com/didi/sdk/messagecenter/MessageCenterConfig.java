@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MessageCenterConfig.
 package com.didi.sdk.messagecenter;
 
 /** What the message center connects with: the signed-in driver's token, phone, serving name, app type. */

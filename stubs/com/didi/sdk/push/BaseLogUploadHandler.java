@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type BaseLogUploadHandler.
 package com.didi.sdk.push;
 
 import com.didi.sdk.push.log.LogEventListener;

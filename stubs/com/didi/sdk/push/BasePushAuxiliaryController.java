@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type BasePushAuxiliaryController.
 package com.didi.sdk.push;
 
 /** Auxiliary channels (third-party pushes) follow the long connection: on while it is down. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type BaseSocketHttpDns.
 package com.didi.sdk.push;
 
 import java.util.Collections;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type ByteArrayPushResponse.
 package com.didi.sdk.push;
 
 /** A received frame with its bytes. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Dns.
 package com.didi.sdk.push;
 
 import java.util.List;

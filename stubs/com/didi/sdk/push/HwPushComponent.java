@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HwPushComponent.
 package com.didi.sdk.push;
 
 /** Huawei (HMS) channel. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type ISetting.
 package com.didi.sdk.push;
 
 /** Push settings of an app: role and whether the connection stays up in the background. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LogEventHandler.
 package com.didi.sdk.push;
 
 /** The SDK's default log-event handler. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LogUploadHandler.
 package com.didi.sdk.push;
 
 /** The SDK's default log-upload handler. */

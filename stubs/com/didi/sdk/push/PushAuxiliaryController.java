@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushAuxiliaryController.
 package com.didi.sdk.push;
 
 /** The SDK's default auxiliary-channel controller. */

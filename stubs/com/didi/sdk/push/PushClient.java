@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushClient.
 package com.didi.sdk.push;
 
 import android.os.Handler;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushConnResult.
 package com.didi.sdk.push;
 
 /** Outcome of a connection attempt: 0 connected; negative codes are failures (-1 unreachable). */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushConnectionListener.
 package com.didi.sdk.push;
 
 /** Hears each connection attempt's outcome (registered ones through ServiceRegistry). */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushConnectionMonitor.
 package com.didi.sdk.push;
 
 /** Counts connection successes and failures (the availability figures the SDK reports). */

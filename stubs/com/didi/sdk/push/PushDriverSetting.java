@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushDriverSetting.
 package com.didi.sdk.push;
 
 /** Settings of the driver app: role 2 (driver), connection kept in the background. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushInitedListener.
 package com.didi.sdk.push;
 
 /** Remembers whether the connection has come up once since start. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushKey.
 package com.didi.sdk.push;
 
 /** Identifies what a receiver listens to: a frame type (msgType), as a long key. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushLog.
 package com.didi.sdk.push;
 
 import android.util.Log;

@@ -1,4 +1,3 @@
-// Stand-in for the maker's push SDK: what a long connection is opened with.
 package com.didi.sdk.push;
 
 import android.content.Context;

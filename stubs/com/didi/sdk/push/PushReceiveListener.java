@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushReceiveListener.
 package com.didi.sdk.push;
 
 /** Gets every frame the long connection receives (registered ones through ServiceRegistry). */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushResponse.
 package com.didi.sdk.push;
 
 /** A frame the long connection received. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushWraperConfig.
 package com.didi.sdk.push;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type SocketHttpDns.
 package com.didi.sdk.push;
 
 /** The SDK's default push-host lookup. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type TPushListener.
 package com.didi.sdk.tpush;
 
 /** Hears the long connection going up and down. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type WeChatHandler.
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Serializer.
 package com.didichuxing.foundation.codec;
 
 import java.io.IOException;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type StringDeserializer.
 package com.didichuxing.foundation.codec;
 
 import com.didichuxing.foundation.io.Streams;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type StringSerializer.
 package com.didichuxing.foundation.codec;
 
 import java.io.ByteArrayInputStream;

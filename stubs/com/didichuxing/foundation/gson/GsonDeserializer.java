@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type GsonDeserializer.
 package com.didichuxing.foundation.gson;
 
 import com.didichuxing.foundation.codec.Deserializer;

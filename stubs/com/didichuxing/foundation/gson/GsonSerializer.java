@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type GsonSerializer.
 package com.didichuxing.foundation.gson;
 
 import com.didichuxing.foundation.codec.Serializer;

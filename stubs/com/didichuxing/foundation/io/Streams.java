@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Streams.
 package com.didichuxing.foundation.io;
 
 import java.io.ByteArrayOutputStream;

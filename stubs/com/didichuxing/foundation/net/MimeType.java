@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MimeType.
 package com.didichuxing.foundation.net;
 
 import java.nio.charset.Charset;

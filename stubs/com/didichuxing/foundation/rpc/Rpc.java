@@ -1,4 +1,3 @@
-// Stand-in for the maker's RPC SDK: the callback of an asynchronous RPC call.
 package com.didichuxing.foundation.rpc;
 
 import java.io.IOException;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcClient.
 package com.didichuxing.foundation.rpc;
 
 import java.io.IOException;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcClientFactory.
 package com.didichuxing.foundation.rpc;
 
 /** Makes RpcClients for a URL scheme (HttpRpcClientFactory for http and https). */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcNetworkInterceptor.
 package com.didichuxing.foundation.rpc;
 
 /** An interceptor that runs after all the others, next to the network. */

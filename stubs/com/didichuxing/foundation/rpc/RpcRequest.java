@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcRequest.
 package com.didichuxing.foundation.rpc;
 
 /** A request an RpcClient sends. */

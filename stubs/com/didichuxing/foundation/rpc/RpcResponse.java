@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcResponse.
 package com.didichuxing.foundation.rpc;
 
 /** The reply to an RpcRequest. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcService.
 package com.didichuxing.foundation.rpc;
 
 /**

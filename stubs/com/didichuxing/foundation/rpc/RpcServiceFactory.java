@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type RpcServiceFactory.
 package com.didichuxing.foundation.rpc;
 
 import android.content.Context;

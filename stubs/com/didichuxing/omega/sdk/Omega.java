@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Omega.
 package com.didichuxing.omega.sdk;
 
 import com.didichuxing.omega.sdk.init.OmegaSDK;

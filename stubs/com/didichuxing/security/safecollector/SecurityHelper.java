@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type SecurityHelper.
 package com.didichuxing.security.safecollector;
 
 import android.annotation.SuppressLint;

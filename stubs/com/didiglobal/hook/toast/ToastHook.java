@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type ToastHook.
 package com.didiglobal.hook.toast;
 
 import android.widget.Toast;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type FinPay.
 package com.fin.pay.pay;
 
 import android.content.Context;

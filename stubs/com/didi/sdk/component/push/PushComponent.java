@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushComponent.
 package com.didi.sdk.component.push;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker's logging SDK: a value read when it is needed.
 package com.didi.sdk.logging.util;
 
 /** Stand-in for the maker's logging SDK: a value read when it is needed. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MessageDispatcherImpl.
 package com.didi.sdk.messagecenter.dispatcher;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MessageCenterInitTask.
 package com.didi.sdk.messagecenter.init;
 
 import android.content.Context;

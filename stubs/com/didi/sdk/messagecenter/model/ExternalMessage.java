@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type ExternalMessage.
 package com.didi.sdk.messagecenter.model;
 
 import android.app.NotificationChannel;

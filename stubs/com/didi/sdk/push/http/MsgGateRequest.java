@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MsgGateRequest.
 package com.didi.sdk.push.http;
 
 import android.content.Context;

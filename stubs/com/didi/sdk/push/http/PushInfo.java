@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushInfo.
 package com.didi.sdk.push.http;
 
 /** A third-party channel's id: its key ("cid", "huawei_token", ...) and value. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type AvailableRateLogEvent.
 package com.didi.sdk.push.log;
 
 import com.didi.sdk.push.PushConnectionMonitor;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LogEventListener.
 package com.didi.sdk.push.log;
 
 import java.util.Map;

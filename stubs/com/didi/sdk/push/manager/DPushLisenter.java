@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type DPushLisenter.
 package com.didi.sdk.push.manager;
 
 /** Hears a third-party channel's messages (the SDK's spelling). */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type DPushType.
 package com.didi.sdk.push.manager;
 
 /** The push channels. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MessageDispatcher.
 package com.didi.sdk.push.manager;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type MiPushComponent.
 package com.didi.sdk.push.mi;
 
 import com.didi.sdk.push.BaseThirdPartyComponent;

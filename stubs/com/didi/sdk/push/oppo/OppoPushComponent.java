@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type OppoPushComponent.
 package com.didi.sdk.push.oppo;
 
 import com.didi.sdk.push.BaseThirdPartyComponent;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LogupBindListener.
 package com.didi.sdk.push.proxy;
 
 /** Hears when a log upload is bound to a driver. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type LogEventStateHandler.
 package com.didi.sdk.push.ui;
 
 import com.didi.sdk.push.log.LogEventListener;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type VivoPushComponent.
 package com.didi.sdk.push.vivo;
 
 import com.didi.sdk.push.BaseThirdPartyComponent;

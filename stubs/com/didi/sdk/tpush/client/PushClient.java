@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type PushClient.
 package com.didi.sdk.tpush.client;
 
 /** The older name of the push client: whether it runs, and stopping it. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type TPushManager.
 package com.didi.sdk.tpush.manager;
 
 import com.didi.sdk.push.PushClient;

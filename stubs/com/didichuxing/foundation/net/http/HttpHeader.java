@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HttpHeader.
 package com.didichuxing.foundation.net.http;
 
 /** One HTTP header. */

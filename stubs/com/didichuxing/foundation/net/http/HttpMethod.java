@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HttpMethod.
 package com.didichuxing.foundation.net.http;
 
 public enum HttpMethod {

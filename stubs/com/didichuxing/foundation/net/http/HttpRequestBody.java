@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HttpRequestBody.
 package com.didichuxing.foundation.net.http;
 
 import com.didichuxing.foundation.net.MimeType;

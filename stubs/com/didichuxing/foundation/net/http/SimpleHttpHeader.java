@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type SimpleHttpHeader.
 package com.didichuxing.foundation.net.http;
 
 /** A header as a name and a value. */

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Serialization.
 package com.didichuxing.foundation.rpc.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,3 @@
-// Stand-in for the maker's RPC SDK: the thread a request's callback runs on.
 package com.didichuxing.foundation.rpc.annotation;
 
 /** Stand-in for the maker's RPC SDK: the thread a request's callback runs on. */

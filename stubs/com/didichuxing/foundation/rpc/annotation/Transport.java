@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Transport.
 package com.didichuxing.foundation.rpc.annotation;
 
 import java.lang.annotation.ElementType;

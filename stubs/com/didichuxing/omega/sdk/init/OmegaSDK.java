@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type OmegaSDK.
 package com.didichuxing.omega.sdk.init;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type FinPayResult.
 package com.fin.pay.pay.model;
 
 import java.io.Serializable;

@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HttpRpcClient.
 package com.didichuxing.foundation.net.rpc.http;
 
 import com.didi.sdk.envconfig.HostRouter;

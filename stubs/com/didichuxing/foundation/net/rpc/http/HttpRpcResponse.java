@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type HttpRpcResponse.
 package com.didichuxing.foundation.net.rpc.http;
 
 import com.didichuxing.foundation.net.http.HttpEntity;

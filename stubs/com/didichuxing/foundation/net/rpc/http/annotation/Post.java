@@ -1,4 +1,3 @@
-// Stand-in for the maker SDK type Post.
 package com.didichuxing.foundation.net.rpc.http.annotation;
 
 import java.lang.annotation.ElementType;
