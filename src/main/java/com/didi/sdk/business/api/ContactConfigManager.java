@@ -1,0 +1,73 @@
+package com.didi.sdk.business.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
+
+/**
+ * Contacting the passenger by chat: through IMService (the registered IMServiceProvider). An
+ * order may be given as an IMOrderInfo or a ServingOrderInfo; its chat session is that of its
+ * business line and passenger.
+ */
+public final class ContactConfigManager {
+    private static final ContactConfigManager INSTANCE = new ContactConfigManager();
+
+    public static ContactConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    private ContactConfigManager() {
+    }
+
+    private static int businessId(Object order) {
+        if (order instanceof IMServiceProvider.IMOrderInfo) return ((IMServiceProvider.IMOrderInfo) order).getBusinessId();
+        if (order instanceof ServingOrderInfo) return ((ServingOrderInfo) order).getBusinessId();
+        return 0;
+    }
+
+    private static long passengerId(Object order) {
+        if (order instanceof IMServiceProvider.IMOrderInfo) return ((IMServiceProvider.IMOrderInfo) order).getPassengerId();
+        if (order instanceof ServingOrderInfo) return ((ServingOrderInfo) order).getPassengerId();
+        return 0L;
+    }
+
+    public boolean isContactEnabled() {
+        return IMService.getInstance().isImAvailable();
+    }
+
+    public boolean isImEnabled() {
+        return isContactEnabled();
+    }
+
+    /** Opens the chat with the passenger of order. */
+    public void openChat(Context context, Object order) {
+        if (order != null) IMService.getInstance().openSession(businessId(order), passengerId(order));
+    }
+
+    public void openIm(Context context, Object order) { openChat(context, order); }
+    public void startChat(Context context, Object order) { openChat(context, order); }
+    public void startContact(Context context, Object order) { openChat(context, order); }
+
+    public String getSessionId(int businessId, long passengerId) {
+        return IMService.getInstance().getSessionId(businessId, passengerId);
+    }
+
+    public void clearSession(int businessId, long passengerId) {
+        IMService.getInstance().closeSession(businessId, passengerId);
+    }
+
+    public void leaveSession(int businessId, long passengerId) {
+        clearSession(businessId, passengerId);
+    }
+
+    /** Unread counts are shown when chat is available. */
+    public boolean isUnreadCountEnabled() {
+        return isContactEnabled();
+    }
+
+    /** The badge text of an unread count: the number, "99+" above 99, empty for none. */
+    public String formatUnreadCount(int count) {
+        return count <= 0 ? "" : count > 99 ? "99+" : String.valueOf(count);
+    }
+}
