@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (a plain stand-in for the dispatch server): its pay operations, answered from the bills it keeps. */
 package backend;
 
 import static backend.BackendState.num;

@@ -1,3 +1,4 @@
+/* Billing stand-in for the payment channels' SDKs (WeChat Pay, Alipay, card and credit providers): every pay answers unpaid; only a test's own call may make it answer paid. */
 package paychannel;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the maker's device-identity SDK: one random suuid per process. */
 package com.didi.sdk.identity;
 
 import java.util.UUID;

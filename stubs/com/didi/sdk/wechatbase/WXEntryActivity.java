@@ -1,3 +1,4 @@
+/* Stand-in for the maker's WeChat base module: the activity WeChat answers to, handing answers to the registered handlers. */
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

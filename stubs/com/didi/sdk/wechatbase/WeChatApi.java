@@ -1,3 +1,4 @@
+/* Stand-in for the maker's WeChat base module and the WeChat app (not on this machine): an authorisation is answered as a granted one, with a fresh auth code. */
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

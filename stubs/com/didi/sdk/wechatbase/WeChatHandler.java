@@ -1,3 +1,4 @@
+/* Stand-in for the maker's WeChat base module: a receiver of WeChat's requests and answers. */
 package com.didi.sdk.wechatbase;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+/* Stand-in for the maker's toast hook: shows the toast. */
 package com.didiglobal.hook.toast;
 
 import android.widget.Toast;

@@ -1,3 +1,4 @@
+/* Stand-in for the FinPay SDK (finance card provider): the card's pre-pay step answers that the card cannot be used here. */
 package com.fin.pay.pay;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/* Stand-in for the FinPay SDK: the result type of its card pre-pay step, as the checkout reads it. */
 package com.fin.pay.pay.model;
 
 import java.io.Serializable;
