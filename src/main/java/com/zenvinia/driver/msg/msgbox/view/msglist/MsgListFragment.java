@@ -39,6 +39,28 @@ public class MsgListFragment extends LazyFragment implements MsgListContract.Msg
     private final MsgListContract.Presenter presenter = new MsgListPresenter(this);
     private View emptyView;
 
+    private static final String ARG_TAB_ID = "tab_id";
+    private static final String ARG_BOX_TYPE = "box_type";
+
+    /** The list of one box: its tab id (the request's message type) and box type. */
+    public static MsgListFragment newInstance(int tabId, String boxType) {
+        MsgListFragment f = new MsgListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(ARG_TAB_ID, tabId);
+        args.putString(ARG_BOX_TYPE, boxType);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.os.Bundle args = getArguments();
+        int tabId = args == null ? MsgBoxFragment.TAB_ALL : args.getInt(ARG_TAB_ID, MsgBoxFragment.TAB_ALL);
+        String boxType = args == null ? null : args.getString(ARG_BOX_TYPE);
+        presenter.loadPage(0, tabId, boxType == null ? "" : boxType);
+    }
+
     @Override
     public View onCreateLazyView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // The layout is given as a literal resource id, not as an R constant.
