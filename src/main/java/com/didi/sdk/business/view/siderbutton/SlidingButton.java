@@ -1,4 +1,4 @@
-package com.zenvinia.driver.ui.slider;
+package com.didi.sdk.business.view.siderbutton;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.pages.tripin.component.bottombar.view;
+package com.didi.sdk.business.view.siderbutton;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import com.didi.sdk.foundation.logger.Logger;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.config.AppConfig;
-import com.zenvinia.driver.ui.slider.SliderBottom;
 import com.zenvinia.driver.util.StringUtil;
 
 public class BottomBarView extends LinearLayout implements BottomBarContract {

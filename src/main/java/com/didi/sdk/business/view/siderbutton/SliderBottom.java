@@ -1,4 +1,4 @@
-package com.zenvinia.driver.ui.slider;
+package com.didi.sdk.business.view.siderbutton;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +14,6 @@ import androidx.annotation.ColorInt;
 
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.pages.tripin.component.bottombar.view.BottomBarContract;
 import com.zenvinia.driver.util.slider.ColorableSliderContract;
 
 /**
@@ -168,7 +167,7 @@ public class SliderBottom extends FrameLayout implements ColorableSliderContract
      * Touches on the ground are passed to the button. Returning true keeps the move and up events
      * of the gesture coming here.
      */
-    public void setViewListener(final BottomBarContract.SlideCompleteListener listener) {
+    public void setViewListener(final SliderListeners.ViewListener listener) {
         groundLayout.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
