@@ -1,0 +1,6 @@
+package com.didichuxing.apollo.sdk.listener;
+
+/** Stand-in for the maker's Apollo SDK: the toggles are loaded (called at once if they already are). */
+public interface OnCacheLoadedListener {
+    void onCacheAlreadyLoaded();
+}

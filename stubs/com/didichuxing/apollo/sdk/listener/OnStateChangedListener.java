@@ -1,0 +1,6 @@
+package com.didichuxing.apollo.sdk.listener;
+
+/** Stand-in for the maker's Apollo SDK: the toggles changed (new ones came). */
+public interface OnStateChangedListener {
+    void onStateChanged();
+}
