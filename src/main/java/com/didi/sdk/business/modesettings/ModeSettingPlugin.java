@@ -29,7 +29,7 @@ public class ModeSettingPlugin implements LoginManager.LoginListener, ModeSettin
         dataProvider = new ModeSettingDataProvider();
         pageResolver = new PageNameResolver();
 
-        ModeSettingsKt.checkLocationPermission(this);
+        ModeSettingsKt.addListener(this);
     }
 
     @Override

@@ -15,12 +15,12 @@ import com.didi.sdk.business.api.DialogManager
 import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.business.api.EventTracker
 import com.didi.sdk.business.api.LocationTypes
+import com.didi.sdk.business.api.LocationServiceProvider
 import com.didi.sdk.business.api.LoginManager
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.MapServiceManager
 import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.api.OrderEventDispatcher
-import com.didi.sdk.business.api.PermissionInfo
 import com.didi.sdk.business.api.PopupManager
 import com.didi.sdk.business.api.PreferenceProvider
 import com.didi.sdk.business.api.PreferenceStore
@@ -31,7 +31,6 @@ import com.didi.sdk.business.api.UserInfoProvider
 import com.didi.sdk.business.api.WebNavigator
 import com.didi.sdk.business.api.broadorder.BroadOrderService
 import com.didi.sdk.business.api.callback.ServiceProxy
-import com.didi.sdk.business.api.LoginStateProvider
 
 /**
  * Shortcuts of the mode-settings screens to the business API services (Java: ModeSettingsKt), each
@@ -164,8 +163,9 @@ object ModeSettingsKt {
   }
 
   @JvmStatic
-  fun startMapFragment(fragment: Fragment, requestCode: Int, title: String?, location: LocationTypes.LatLng?, distanceFilter: MapServiceProvider.DistanceFilter) {
-    getMapProvider().startFragment(fragment, requestCode, title, location, distanceFilter)
+  fun startMapFragment(fragment: Fragment, requestCode: Int, title: String?, location: LocationServiceProvider.LatLng2?, distanceFilter: MapServiceProvider.DistanceChecker?) {
+    getMapProvider().startPoiSearch(fragment, requestCode, title,
+        location?.let { LocationServiceProvider.LatLng(it.lat, it.lng) }, distanceFilter)
   }
 
   @JvmStatic
@@ -175,7 +175,7 @@ object ModeSettingsKt {
 
   @JvmStatic
   fun openActivity(activity: Activity) {
-    getActivityProvider().open(activity)
+    getActivityProvider().showModeSettingsDialog(activity)
   }
 
   /**
@@ -184,7 +184,7 @@ object ModeSettingsKt {
   @JvmStatic
   @JvmOverloads
   fun codeOf(msg: Any, type: Int = 0): Int {
-    return getMessageProvider().codeOf(msg, type)
+    return getMessageProvider().speak(msg.toString(), type)
   }
 
   /**
@@ -206,7 +206,7 @@ object ModeSettingsKt {
   @JvmStatic
   @JvmOverloads
   fun logError(s: String?, e: Throwable? = null) {
-    getErrorReporter().report(s, e)
+    getErrorReporter().error(s ?: "", e)
   }
 
   @JvmStatic
@@ -220,13 +220,16 @@ object ModeSettingsKt {
   }
 
   @JvmStatic
-  fun addListener(listener: LoginManager.Listener) {
-    getListenerProvider().addListener(listener)
+  fun addListener(listener: LoginManager.LoginListener) {
+    getListenerProvider().addLoginListener(listener)
   }
 
   @JvmStatic
+  fun isLoggedIn(): Boolean = getListenerProvider().isLoggedIn
+
+  @JvmStatic
   fun checkActivity(activity: Activity?): Boolean {
-    return getActivityChecker().isAllowed(activity)
+    return getActivityChecker().canShowIn(activity)
   }
 
   @JvmStatic
@@ -239,17 +242,6 @@ object ModeSettingsKt {
     return getDialogProvider().dialogConfig
   }
 
-  /**
-   * Returns whatever code checkPermission produces. The result is passed back as is, not mapped
-   * here.
-   */
-  @JvmStatic
-  fun checkLocationPermission(callback: PermissionInfo.Callback): Int {
-    // Both calls read the same cached ConfigManager. Only the location permission's code is
-    // checked, and the Int result comes straight from checkPermission.
-    return getPermissionProvider().checkPermission(getPermissionProvider().locationPermission.code, callback)
-  }
-
   @JvmStatic
   fun logCode(i: Int) {
     getLogger().show(i)
@@ -257,17 +249,17 @@ object ModeSettingsKt {
 
   @JvmStatic
   fun getConfig(configName: String): PreferenceStore.PreferenceValue? {
-    return getConfigStore().getConfig(configName)
+    return getConfigStore().getPreference(configName)
   }
 
   @JvmStatic
   fun trackPageView(pageType: String) {
-    getAnalyticsTracker().trackPageView(pageType)
+    getErrorReporter().info(pageType)
   }
 
   @JvmStatic
   fun stopSession() {
-    getNavigationProvider().stop()
+    getNavigationProvider().reset()
   }
 
   @JvmStatic
@@ -276,13 +268,13 @@ object ModeSettingsKt {
   }
 
   @JvmStatic
-  fun getLocation(): LocationTypes.Location? {
+  fun getLocation(): LocationServiceProvider.LocationInfo? {
     return getLocationService().location
   }
 
   @JvmStatic
-  fun getLocationData(): LocationTypes.LatLng? {
-    return getLocationService().locationData
+  fun getLocationData(): LocationServiceProvider.LatLng2? {
+    return getLocationService().latLng
   }
 
   @JvmStatic
@@ -290,10 +282,6 @@ object ModeSettingsKt {
     getLifecycleProvider().reset()
   }
 
-  @JvmStatic
-  fun getEnvironmentId(): String? {
-    return getRequestEnv().environmentId
-  }
   
 
   @JvmStatic
@@ -319,11 +307,6 @@ object ModeSettingsKt {
 
   @JvmStatic
   fun parse(intent: Intent): MapServiceProvider.Poi? = parsePoi(intent)
-
-  @JvmStatic
-  fun addLoginListener(callback: LoginStateProvider.Callback) {
-    getListenerProvider().checkLogin(callback)
-  }
 
   @JvmStatic
   fun showLoadingDialog() {

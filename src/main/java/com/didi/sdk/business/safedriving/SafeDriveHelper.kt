@@ -56,6 +56,15 @@ object SafeDriveHelper : BroadcastReceiver(), OnlineStateServiceProvider.Exclusi
         initTracker(context)
     }
 
+    /** Stops tracking and every journey. */
+    fun release() {
+        journeyOrderIds.toList().forEach { stopJourney(it) }
+        if (tracker.isTracking) {
+            tracker.stop()
+            AppContext.getInstance().removeListener(this)
+        }
+    }
+
     private fun initTracker(context: Application) {
         if (!trackerInitialized) {
             if (DriverInfoService.getInstance().isLogin) {
@@ -128,18 +137,18 @@ object SafeDriveHelper : BroadcastReceiver(), OnlineStateServiceProvider.Exclusi
         }
     }
 
-    override fun onOnlineStateChanged(isOnline: Boolean, bundle: Bundle?) {
+    override fun onOnline(success: Boolean, extra: Bundle?) {
         startTracking()
     }
 
-    override fun onServingStateChanged(isServing: Boolean, bundle: Bundle?) {
+    override fun onOffline(success: Boolean, extra: Bundle?) {
+        // Tracking goes on while an order is still being served.
         if (!OrderServingService.getInstance().isOrderServing) {
             stopTracking()
         }
     }
 
-    override fun onResult(statusName: String?, statusCode: Int, point: String?) {
-
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
     }
 
     override fun onLocationChanged(location: LocationServiceProvider.LocationInfo?) {
@@ -148,8 +157,7 @@ object SafeDriveHelper : BroadcastReceiver(), OnlineStateServiceProvider.Exclusi
         }
     }
 
-    override fun onStatusChanged(statusCode: Int, provider: LocationServiceProvider.ProviderInfo?) {
-
+    override fun onLocationError(code: Int, error: LocationServiceProvider.LocateError?) {
     }
 
 }

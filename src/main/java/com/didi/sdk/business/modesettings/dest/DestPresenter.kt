@@ -53,7 +53,7 @@ class DestPresenter(context: Context, view: DestView) : BaseModePresenter<DestVi
     }
 
     fun routeToPoi(poi: Poi) {
-        mView.onPoiSelected(poi)
+        view.onPoiSelected(poi)
     }
 
     companion object {

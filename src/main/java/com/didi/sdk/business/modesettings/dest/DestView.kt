@@ -26,14 +26,14 @@ import com.didi.sdk.tools.widgets.KfTextView
  * Card for choosing a destination. It shows the picked place or the default title, and routes
  * description, box and close clicks.
  */
-class DestView : BaseModeView, View.OnClickListener, DestinationModeView {
+class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationModeView {
     private var activity: FragmentActivity? = null
     private lateinit var destAddrInfo: RealItems.AddrInfo
     private lateinit var realDest: RealItems.RealDest
     private lateinit var checkBoxDialog: InterceptDialogWithCheckBox
     private var boxText: String = ""
 
-    override fun createPresenter(context: Context?): ModePresenter {
+    override fun createPresenter(context: Context?): DestPresenter {
         return init(context)
     }
 
@@ -56,8 +56,8 @@ class DestView : BaseModeView, View.OnClickListener, DestinationModeView {
     }
 
     fun getPresenter(context: Context?): DestPresenter {
-        // When no presenter exists yet, this returns a new one without storing it in mPresenter.
-        return mPresenter as DestPresenter? ?: return init(context)
+        // When no presenter exists yet, this returns a new one without storing it in presenter.
+        return presenter ?: init(context)
     }
 
     override fun initView(context: Context?) {
@@ -270,7 +270,7 @@ class DestView : BaseModeView, View.OnClickListener, DestinationModeView {
         if (!SpannableUtilsKt.isBlankText(url) && url == LINK_PREFIX_TO_MAP) {
             // 1001: request code of the address suggestion page
             ModeSettingsKt.startMapFragment(
-                (mPresenter as DestPresenter).fragment,
+                presenter.fragment,
                 1001, ModeSettingsKt.appContext().getString(
             R.string.mode_settings_order_page_options), ModeSettingsKt.getLocationData(), DestPresenter.Companion.RouteNearListener())
         }
