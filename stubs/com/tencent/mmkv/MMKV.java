@@ -1,3 +1,4 @@
+// Stand-in for Tencent's MMKV key-value store (native code that cannot load here).
 package com.tencent.mmkv;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's logging SDK (com.didi.sdk.logging).
 package com.didi.sdk.logging;
 
 import com.didi.sdk.logging.util.ValueProvider;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's Apollo toggle SDK (com.didichuxing.apollo.sdk).
 package com.didichuxing.apollo.sdk;
 
 /** Stand-in for the maker's Apollo SDK: a named switch, on or off, with an experiment's parameters. */

@@ -1,3 +1,4 @@
+// Stand-in for the maker's Omega analytics SDK entry (com.didichuxing.omega.sdk.Omega).
 package com.didichuxing.omega.sdk;
 
 import com.didichuxing.omega.sdk.init.OmegaSDK;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's device-info collector SDK (com.didichuxing.security.safecollector).
 package com.didichuxing.security.safecollector;
 
 import android.annotation.SuppressLint;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's Omega analytics SDK (com.didichuxing.omega.sdk.init.OmegaSDK).
 package com.didichuxing.omega.sdk.init;
 
 import android.content.Context;

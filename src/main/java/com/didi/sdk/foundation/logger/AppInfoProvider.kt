@@ -4,7 +4,8 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import com.didi.sdk.business.api.ContextProviderService
-import com.didi.sdk.business.api.UserInfoProvider
+import com.didi.sdk.business.api.DirectoryService
+import com.didi.sdk.business.api.DriverInfoService
 import java.io.File
 
 /**
@@ -14,27 +15,41 @@ import java.io.File
 class AppInfoProvider {
 
     companion object {
+
         val appContext: Context
             get() {
+                // Each property asks its service for a fresh value on every read; nothing is
+                // cached in this class.
                 val provider = ContextProviderService.getInstance()
                 return provider.appContext
             }
 
-        /** "log" under the app's external files (its internal files when there is none). */
+        /**
+         * The directory properties may return null, and callers must handle that.
+         */
         val logDirectory: File?
             get() {
-                val ctx = ContextProviderService.getInstance().appContext ?: return null
-                return File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "log")
+                val sys = DirectoryService.getInstance()
+                return sys.logDirectory
             }
 
         val cacheDirectory: File?
-            get() = ContextProviderService.getInstance().appContext?.cacheDir
+            get() {
+                val sys = DirectoryService.getInstance()
+                return sys.cacheDirectory
+            }
 
         val driverId: String?
-            get() = UserInfoProvider.getInstance().driverId.toString()
+            get() {
+                val user = DriverInfoService.getInstance()
+                return user.driverId.toString()
+            }
 
         val driverPhone: String?
-            get() = UserInfoProvider.getInstance().phone
+            get() {
+                val user = DriverInfoService.getInstance()
+                return user.phone
+            }
 
         @JvmStatic
         fun getContext(): Context? = ContextProviderService.getInstance().appContext

@@ -28,7 +28,7 @@ class AppForegroundUtil {
         fun bringToFront(context: Context) {
             // The task to raise comes from the current activity; with none tracked, nothing is
             // moved.
-            val activity: FragmentActivity? = ToolsFacade.accessor.currentActivity
+            val activity: FragmentActivity? = ToolsFacade.accessor.getCurrentActivity()
             if (null == activity) {
                 Logger2.getInstance().logMessage("bringActivityToFront fail")
                 return

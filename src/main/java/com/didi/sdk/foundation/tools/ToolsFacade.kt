@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.sdk.business.api.ActivityService
 import com.didi.sdk.business.api.AppInfoService
 import com.didi.sdk.business.api.ContextProviderService
+import com.didi.sdk.business.api.EventManager
+import com.didi.sdk.business.api.EventService
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.PreferenceProvider
 import com.didi.sdk.business.api.PreferenceStore
@@ -37,15 +39,9 @@ class ToolsFacade {
          * The return type is nullable, so callers must handle the case where there is no current
          * activity.
          */
-        val currentActivity: FragmentActivity?
-            get() = ActivityService.getInstance().currentActivity
-
-        /** The application context. */
-        val context: Context
-            get() = getAppContext()
-
-        /** Whether this is a debuggable build. */
-        fun isDebugEnabled(): Boolean = isDebuggable()
+        fun getCurrentActivity(): FragmentActivity? {
+            return ActivityService.getInstance().currentActivity
+        }
 
         fun isDebuggable(): Boolean {
             return AppInfoService.getInstance().isDebuggable
@@ -73,6 +69,11 @@ class ToolsFacade {
         }
 
         @JvmStatic
+        fun addListener(listener: EventManager.ServiceListener) {
+            EventService.getInstance().addListener(listener)
+        }
+
+        @JvmStatic
         @JvmOverloads
         fun logDebug(msg: String?, throwable: Throwable? = null) {
             Logger2.getInstance().d(msg)
@@ -82,5 +83,12 @@ class ToolsFacade {
         fun logError(msg: String?, throwable: Throwable?) {
             Logger2.getInstance().e(msg, throwable)
         }
+
+        /** The application context. */
+        val context: Context
+            get() = getAppContext()
+
+        /** Whether this is a debuggable build. */
+        fun isDebugEnabled(): Boolean = isDebuggable()
     }
 }

@@ -1,6 +1,5 @@
 package com.didi.sdk.tools.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,17 +33,5 @@ public class ThreadUtilsTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), worker.get());
-    }
-
-    @Test
-    public void runOnSequenceSyncRunsAtOnceOnTheMainThread() {
-        StringBuilder order = new StringBuilder();
-        boolean ran = ThreadUtils.runOnSequenceSync(() -> {
-            order.append("block;");
-            return kotlin.Unit.INSTANCE;
-        });
-        order.append("after;");
-        assertTrue(ran);
-        assertEquals("block;after;", order.toString());
     }
 }

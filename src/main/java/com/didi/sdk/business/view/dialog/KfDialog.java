@@ -3,35 +3,201 @@ package com.didi.sdk.business.view.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.didi.sdk.business.api.DialogServiceProvider;
+import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.didi.sdk.business.view.dialog.normal.KfDialogFragment;
-import com.zenvinia.driver.R;
+import com.zenvinia.driver.util.StringUtil;
+import com.zenvinia.driver.widgets.DialogFactory;
+import com.zenvinia.driver.widgets.dialog.normal.KfDialogInfo;
 
 /**
- * A title, a message and up to two buttons, shown as the app's dialog (KfDialogFragment) on the
- * given screen or the top one. Button 1 (positive, right) and button 2 (negative, left) report to
- * the listener; the dialog then closes.
+ * Legacy dialog API that shows a KfDialogFragment. Each show builds a new fragment from the text
+ * and flags set so far.
  */
 public class KfDialog {
 
-    /** Click callbacks; each listener kind below gives defaults for the names it does not use. */
-    public interface Listener {
-        void onPositiveClick();
-
-        void onNegativeClick();
+    private Listener buttonClickListener;
+    private KfDialogFragment fragment;
+    @Deprecated
+    public enum IconType {
+        RIGHT,
+        INFO,
+        NONE
     }
 
-    /** Positive and negative clicks, or confirm and cancel. */
+    private String positiveText;
+    private String negativeText;
+    private String title = null;
+    private String message = null;
+
+    private boolean cancelable;
+
+    private boolean handled;
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public KfDialog(Context context) {
+        this(context, null, null);
+    }
+
+    public KfDialog(Context context, IconType iconType, ButtonClickListener buttonClickListener) {
+
+
+        setButtonClickListener(buttonClickListener);
+    }
+
+    public void setButtonClickListener(Listener buttonClickListener) {
+        this.buttonClickListener = buttonClickListener;
+    }
+
+    public void setDismissListener(OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    /**
+     * A null argument falls back to a string resource, so the button still appears. An empty
+     * string hides it, because showDialog skips empty button texts.
+     */
+    public void setPositiveText(String positive) {
+        this.positiveText = (positive == null) ? AppContextProvider.getInstance().getContext().getString(2131755389) : positive;
+    }
+
+    /**
+     * A null argument falls back to a string resource, so the button still appears. An empty
+     * string hides it.
+     */
+    public void setNegativeText(String negative) {
+        this.negativeText = (negative == null) ? AppContextProvider.getInstance().getContext().getString(2131755386) : negative;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * A null or empty message is ignored, and any message set earlier is kept.
+     */
+    public void setMessage(String message) {
+        if (StringUtil.isEmpty(message)) {
+            return;
+        }
+        this.message = message;
+    }
+
+    /**
+     * Uses the flag from the last showDialog or setCancelable call. It is false if neither has
+     * been called.
+     */
+    public void show() {
+        showDialog(cancelable);
+    }
+
+    private OnDismissListener dismissListener;
+
+
+    /**
+     * Any dialog this instance still has open is dismissed first, so two fragments are never
+     * stacked. That dismissal also fires the dismiss listener. The flag decides both cancelability
+     * and the header (1 when cancelable).
+     */
+    public void showDialog(boolean cancelable) {
+        this.cancelable = cancelable;
+        dismissDialog();
+
+        KfDialogInfo.KfDialogInfoBuilder builder = new KfDialogInfo.KfDialogInfoBuilder()
+                .setTitle(title)
+                .setContent(message)
+                .setCancelable(this.cancelable)
+                .setShowHeader(cancelable ? 1 : 0)
+                .setButtonLayout(1)
+                .setBtnClickCallback(new KfDialogFragment.ButtonClickListener() {
+                    @Override
+                    public void onButtonClick(int button, int buttonId, String key) {
+                        // Codes 1 and 2 match the types given to the positive and negative buttons
+                        // below. Any other code is ignored.
+                        if (button == 1) {// 点击确定
+                            if (buttonClickListener != null) {
+                                buttonClickListener.onPositiveClick();
+                            }
+
+                            // The dismiss listener runs after the click callback.
+                            if (dismissListener != null) {
+                                dismissListener.onDismiss(KfDialog.this);
+                            }
+                            handled = false;
+                        } else if (button == 2) {// 点击取消
+                            if (buttonClickListener != null) {
+                                buttonClickListener.onNegativeClick();
+                            }
+                            if (dismissListener != null) {
+                                dismissListener.onDismiss(KfDialog.this);
+                            }
+
+                            handled = false;
+                        }
+                    }
+                });
+
+        // The negative button is added before the positive one. A button with null or empty text
+        // is left out, and its text also serves as its key.
+        if (!TextUtils.isEmpty(negativeText)) {
+            // 取消按钮
+            KfDialogInfo.KfDialogButtonInfo cancel = new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder()
+                    .setText(negativeText)
+                    .setType(2)
+                    .setKey(negativeText)
+                    .setHighlight(false)
+                    .build();
+            builder.addButton(cancel);
+        }
+        if (!TextUtils.isEmpty(positiveText)) {
+
+            // 确定按钮
+            KfDialogInfo.KfDialogButtonInfo ok = new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder()
+                    .setText(positiveText)
+                    .setType(1)
+                    .setKey(positiveText)
+                    .setHighlight(true)
+                    .build();
+            builder.addButton(ok);
+        }
+
+        KfDialogInfo dialogInfo = builder.build();
+        // Shown on whatever activity is on top at this moment. The fragment is kept so
+        // dismissDialog and setCancelable can reach it.
+        fragment = DialogFactory.showDialog(BaseRawActivity.getTopActivity(), dialogInfo);
+    }
+
+    /**
+     * Does nothing when no fragment exists or it is no longer active. The dismiss listener fires
+     * only when a dismissal happens.
+     */
+    public void dismissDialog() {
+        if (fragment != null && fragment.isActive()) {
+            fragment.dismiss();
+            if (dismissListener != null) {
+                dismissListener.onDismiss(this);
+            }
+        }
+    }
+
+    /**
+     * Takes effect on a dialog already showing and is stored for the next show().
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (this.fragment != null) {
+            this.fragment.setCancelable(cancelable);
+        }
+    }
+
     public interface ButtonClickListener extends Listener {
-        @Override
         default void onPositiveClick() {
             onConfirm();
         }
 
-        @Override
         default void onNegativeClick() {
             onCancel();
         }
@@ -43,6 +209,17 @@ public class KfDialog {
         }
     }
 
+    public interface OnDismissListener {
+        void onDismiss(KfDialog instance);
+    }
+
+    /** What the buttons report: button 1 positive, button 2 negative. */
+    public interface Listener {
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
+
     public interface DialogCallback extends ButtonClickListener {
     }
 
@@ -51,12 +228,10 @@ public class KfDialog {
 
     /** The right (positive) and left (negative) buttons. */
     public interface OnButtonClickListener extends Listener {
-        @Override
         default void onPositiveClick() {
             onRightClick();
         }
 
-        @Override
         default void onNegativeClick() {
             onLeftClick();
         }
@@ -66,75 +241,6 @@ public class KfDialog {
 
         default void onLeftClick() {
         }
-    }
-
-    public interface OnDismissListener {
-        void onDismiss(KfDialog instance);
-    }
-
-    @Deprecated
-    public enum IconType {
-        RIGHT,
-        INFO,
-        NONE
-    }
-
-    protected final Context context;
-    private Listener buttonClickListener;
-    private OnDismissListener dismissListener;
-    private KfDialogFragment fragment;
-    private String positiveText;
-    private String negativeText;
-    private String title;
-    private String message;
-    private boolean cancelable;
-    private boolean handled;
-
-    public KfDialog(Context context) {
-        this(context, null, null);
-    }
-
-    public KfDialog(Context context, IconType iconType, Listener buttonClickListener) {
-        this.context = context;
-        setButtonClickListener(buttonClickListener);
-    }
-
-    public boolean isHandled() {
-        return handled;
-    }
-
-    public void setButtonClickListener(Listener listener) {
-        this.buttonClickListener = listener;
-    }
-
-    public void setDismissListener(OnDismissListener dismissListener) {
-        this.dismissListener = dismissListener;
-    }
-
-    protected String text(int resId) {
-        Context c = context != null ? context : BaseRawActivity.getTopActivity();
-        return c != null ? c.getString(resId) : null;
-    }
-
-    /** The positive button's text; null gives the default. */
-    public void setPositiveText(String positive) {
-        this.positiveText = positive == null ? text(R.string.KF_Common_Lable_Sure) : positive;
-    }
-
-    /** The negative button's text; null gives the default, "" none. */
-    public void setNegativeText(String negative) {
-        this.negativeText = negative == null ? text(R.string.KF_Common_Lable_Cancel) : negative;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setMessage(String message) {
-        if (TextUtils.isEmpty(message)) {
-            return;
-        }
-        this.message = message;
     }
 
     public void setTitleText(String title) {
@@ -153,16 +259,12 @@ public class KfDialog {
         setNegativeText(text);
     }
 
-    public void show() {
-        showDialog(cancelable);
-    }
-
-    /** The message with the default buttons. */
+    /** The message with confirm and cancel. */
     public void show(String message, boolean cancelable, Listener listener) {
         show(null, message, null, defaultNegative(), cancelable, listener);
     }
 
-    /** A title and a message with the default buttons. */
+    /** A title and a message with confirm and cancel. */
     public void show(String title, String message, Listener listener) {
         show(title, message, null, defaultNegative(), cancelable, listener);
     }
@@ -186,88 +288,16 @@ public class KfDialog {
         showDialog(cancelable);
     }
 
-    /** The negative text a two-argument show uses: the default cancel (a one-button dialog gives ""). */
+    /** The negative text a show without one uses: null, the default cancel (a one-button tip gives ""). */
     protected String defaultNegative() {
         return null;
-    }
-
-    public void showDialog(boolean cancelable) {
-        this.cancelable = cancelable;
-        dismissDialog();
-        if (positiveText == null) {
-            setPositiveText(null);
-        }
-        DialogServiceProvider.DialogInfo.DialogInfoBuilder builder = new DialogServiceProvider.DialogInfo.DialogInfoBuilder()
-                .setTitle(title)
-                .setContent(message)
-                .setCancelable(cancelable)
-                .setButtonStyle(1)
-                .setClickListener(new DialogServiceProvider.DialogClickListener() {
-                    @Override
-                    public void onClick(int type, int schemeType, String key) {
-                        Listener l = buttonClickListener;
-                        handled = true;
-                        if (type == 1) {
-                            if (l != null) {
-                                l.onPositiveClick();
-                            }
-                        } else if (l != null) {
-                            l.onNegativeClick();
-                        }
-                        if (dismissListener != null) {
-                            dismissListener.onDismiss(KfDialog.this);
-                        }
-                        handled = false;
-                    }
-                });
-        if (!TextUtils.isEmpty(negativeText)) {
-            builder.addButton(new DialogServiceProvider.DialogInfo.DialogButtonInfo.DialogButtonInfoBuilder()
-                    .setText(negativeText).setType(2).setKey(negativeText).setHighlight(false).build());
-        }
-        if (!TextUtils.isEmpty(positiveText)) {
-            builder.addButton(new DialogServiceProvider.DialogInfo.DialogButtonInfo.DialogButtonInfoBuilder()
-                    .setText(positiveText).setType(1).setKey(positiveText).setHighlight(true).build());
-        }
-        FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context
-                : BaseRawActivity.getTopActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        fragment = KfDialogFragment.newInstance(builder.build());
-        fragment.setCancelable(cancelable);
-        try {
-            fragment.show(activity.getSupportFragmentManager(), "KfDialog");
-        } catch (IllegalStateException e) {
-            fragment = null;
-        }
     }
 
     public boolean isShowing() {
         return fragment != null && fragment.isActive();
     }
 
-    public void dismissDialog() {
-        if (fragment != null && fragment.isActive()) {
-            fragment.dismissAllowingStateLoss();
-            if (dismissListener != null) {
-                dismissListener.onDismiss(this);
-            }
-        }
-        fragment = null;
-    }
-
     public void dismiss() {
         dismissDialog();
-    }
-
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-        if (this.fragment != null) {
-            this.fragment.setCancelable(cancelable);
-        }
-    }
-
-    public KfDialogFragment getFragment() {
-        return fragment;
     }
 }
