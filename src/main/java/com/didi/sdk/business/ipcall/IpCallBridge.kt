@@ -48,7 +48,7 @@ object IpCallBridge : ServiceStatus.ServiceListener, CallStateListener {
         // The activity on top at this moment is handed over once; later lookups go through
         // ActivityProvider.
         ActivityService.getInstance().let {
-            IpCallFacade.setCallActivity(it.topActivity, this)
+            IpCallFacade.setCallActivity(it.topActivity?.javaClass, this)
         }
         IpCallFacade.setServiceCallback(ApiRequestHandler)
         IpCallFacade.setNotifyCallback(UiFeedbackHandler())
@@ -99,9 +99,9 @@ object IpCallBridge : ServiceStatus.ServiceListener, CallStateListener {
     }
 
     object ActivityProvider : com.garvidor.didi.ipcall.callback.ActivityProvider {
-        fun getActivity(): FragmentActivity = ContextProviderService.getInstance().currentActivity
+        override fun getActivity(): FragmentActivity = ContextProviderService.getInstance().currentActivity
 
-        override fun getTopActivity(): Activity = getActivity()
+        fun getTopActivity(): Activity = getActivity()
 
     }
 

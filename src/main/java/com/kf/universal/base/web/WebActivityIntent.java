@@ -3,10 +3,11 @@ package com.kf.universal.base.web;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didi.commoninterfacelib.web.AbsPlatformWebPageProxy;
 import com.kf.universal.open.UniversalPayAPI;
 
 /** Opens a page of the pay SDK (bill notes, agreements, bind pages) in the app's web page. */
-public class WebActivityIntent extends Intent {
+public class WebActivityIntent extends AbsPlatformWebPageProxy {
     /** The app's web page that the pay SDK's pages open in. */
     public static final String WEB_ACTIVITY = "com.didi.onehybrid.FusionWebActivity";
     public static final String KEY_URL = "url";
@@ -20,6 +21,15 @@ public class WebActivityIntent extends Intent {
 
     public void setWebUrl(String url) {
         putExtra(KEY_URL, url);
+    }
+
+    /** This page's intent for the url, aimed at the app's web page. */
+    @Override
+    public Intent getWebIntent(Context context, String url) {
+        Intent intent = new Intent(this);
+        intent.setClassName(context, WEB_ACTIVITY);
+        intent.putExtra(KEY_URL, url);
+        return intent;
     }
 
     public String getWebUrl() {
