@@ -1141,8 +1141,9 @@ final class Ops {
     }
 
     static {
-        // the pay operations (checkout, channel verification, credit pay)
+        // the pay operations (checkout, channel verification, credit pay) and the voice-call request
         PayOps.register();
+        IpCallOps.register();
     }
 
     private Ops() {

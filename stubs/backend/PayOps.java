@@ -208,6 +208,9 @@ final class PayOps {
 
     /** Admin calls under /_admin/pay/: bill (add a bill, JSON), paid (out_trade_id). Null if unknown. */
     static JsonObject admin(BackendState s, String what, JsonObject params) {
+        if (what.startsWith("ipcall/")) {
+            return IpCallOps.admin(s, what, params);
+        }
         synchronized (s) {
             switch (what) {
                 case "pay/bill": {

@@ -1,14 +1,15 @@
 package com.kf.universal.open.callback;
 
 /**
- * What a pay page hears from its checkout: paid (onSuccess / onPaySuccess), closed, quit, or the
- * prepay sheet cancelled. Each defaults to nothing.
+ * What a pay page hears from its checkout: paid (onSuccess; the prepay presenter says
+ * onPaySuccess), closed (onClose; the prepay presenter says onPayCancel), or quit.
  */
 public abstract class PayCallBack {
     public void onSuccess() {
     }
 
     public void onPaySuccess() {
+        onSuccess();
     }
 
     public void onClose() {
@@ -18,5 +19,6 @@ public abstract class PayCallBack {
     }
 
     public void onPayCancel() {
+        onClose();
     }
 }
