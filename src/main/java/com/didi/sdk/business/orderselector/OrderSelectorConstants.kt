@@ -9,18 +9,18 @@ class OrderSelectorConstants {
          * Read from the resources at each call, so the application must already exist.
          */
         @JvmStatic
-        val defaultAutoRefreshDesc: String
-            get() = AppContextProvider.getInstance().context.getString(R.string.auto_refresh_desc)
+        fun defaultAutoRefreshDesc(): String =
+            AppContextProvider.getInstance().context.getString(R.string.auto_refresh_desc)
 
         @JvmStatic
-        val defaultCloseAlertDesc: String
-            get() = AppContextProvider.getInstance().context.getString(R.string.order_selector_close_notice_desc)
+        fun defaultCloseAlertDesc(): String =
+            AppContextProvider.getInstance().context.getString(R.string.order_selector_close_notice_desc)
 
         @JvmStatic
-        fun defaultAutoRefreshDesc(): String = defaultAutoRefreshDesc
+        fun getDefaultAutoRefreshDesc(): String = defaultAutoRefreshDesc()
 
         @JvmStatic
-        fun defaultCloseAlertDesc(): String = defaultCloseAlertDesc
+        fun getDefaultCloseAlertDesc(): String = defaultCloseAlertDesc()
     }
 
     /**
