@@ -58,7 +58,7 @@ class StriveResultObserver implements Observer<BroadOrderStriveResult> {
         Bundle bundle = new Bundle();
         bundle.putParcelable("topSpeed", new TopSpeedInfo(desOrder.mOid, desOrder.mPushToken, 4));
 
-        OrderServingService.getInstance().getServingController().start(desOrder.mOid, false, bundle, null);
+        OrderServingService.getInstance().getServingController().startServingWithOptions(desOrder.mOid, false, bundle, null);
         OrderTrackProvider.getInstance().removeOrder(desOrder.mOid);
         orderController.clear();
 

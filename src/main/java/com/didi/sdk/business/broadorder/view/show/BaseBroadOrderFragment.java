@@ -98,9 +98,9 @@ public class BaseBroadOrderFragment extends Fragment {
      * failure the generic prompt is spoken and the activity stays open.
      */
     protected void handleStriveResult(String orderId, BroadOrderStriveResult result, String from, int priority) {
-        OrderServingService.getInstance().getControlApi().queryServingOrder(orderId, true, new ServingOrderControlApi.ServingOrderListener() {
+        OrderServingService.getInstance().getControlApi().startServingWithListener(orderId, true, new ServingOrderControlApi.ServingOrderListener() {
             @Override
-            public void onSuccess(ServingOrderInfo servingOrderInfo) {
+            public void onOrder(ServingOrderInfo servingOrderInfo) {
                 finishActivity();
 
                 String speak = appContext.getString(R.string.order_from_command_with_brand, from);
@@ -113,7 +113,7 @@ public class BaseBroadOrderFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onNoOrder() {
                 speakResult(result, priority, appContext.getString(R.string.order_from_command_with_brand, from));
             }
         });

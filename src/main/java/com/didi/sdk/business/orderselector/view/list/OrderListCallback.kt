@@ -9,7 +9,7 @@ import com.didi.sdk.business.orderselector.model.SceneOperationPair
  * Callbacks from an order list, each keyed by the item's scene/operation pair; T is the order type
  * delivered with updates.
  */
-internal interface OrderListCallback<T> {
+interface OrderListCallback<T> {
     fun onItemShown(sceneToInfo: SceneOperationPair)
 
     fun onItemRemoved(sceneToInfo: SceneOperationPair)

@@ -263,7 +263,7 @@ open class ReserveOrderViewModel : ViewModel() {
                     OnlineStateManager.getInstance().handleSetOnlineStatusResponse(pickupData.interceptDialogInfo!!)
                 } else {
                     OrderServingService.getInstance().servingApi
-                        .startServing(oid, true, bundleOf("force_go_serving" to true), null)
+                        .startServingWithOptions(oid, true, bundleOf("force_go_serving" to true), null)
                 }
             }
 

@@ -102,10 +102,10 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     private val orderTouchTracker = TapPointInfo()
 
     private val requestManager = InstantOrderRequestManager(
-            lifecycleOwnerProvider = { lifecycleOwner },
-            cheatModelProvider = { SelectorBroadOrder(orderTouchTracker) },
-            sortTypeProvider = { filterData.value?.selectedSortType?.value ?: 0 },
-            listCallback = object : OrderListCallback<OrderInfo> {
+            fetchLifecycleOwner = { lifecycleOwner },
+            fetchTouchEvent = { SelectorBroadOrder(orderTouchTracker) },
+            fetchSortTYpe = { filterData.value?.selectedSortType?.value ?: 0 },
+            fetchDataCallback = object : OrderListCallback<OrderInfo> {
                 // Handled like the failure paths: the refresh indicator reports failure, both
                 // countdowns stop and the page returns to DEFAULT.
                 override fun onItemShown(reqEnv: SceneOperationPair) {
@@ -180,14 +180,14 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
 
                         pageTypeData.value = OrderSelectorPageType(ORDER_LIST, orderInfo)
 
-                        refreshStateData.value = if (orderInfo.hasNext) {
+                        refreshStateData.value = if (orderInfo.hasNext()) {
                             RefreshLayoutState.LOAD_SUCCEED
                         } else {
                             RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE
                         }
                     } else {
                         pageTypeData.value = OrderSelectorPageType(ORDER_LIST, orderInfo)
-                        refreshStateData.value = if (orderInfo.hasNext) {
+                        refreshStateData.value = if (orderInfo.hasNext()) {
                             RefreshLayoutState.REFRESH_SUCCEED
                         } else {
                             RefreshLayoutState.REFRESH_SUCCEED_WITH_NO_MORE
@@ -207,7 +207,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                     }
                 }
 
-                override fun onOrderExpired(reqEnv: SceneOperationPair) {
+                override fun onItemExpired(reqEnv: SceneOperationPair) {
                     clearLoading()
                     // For load-more the current list stays and only a toast is shown. A failed
                     // refresh replaces the page with NET_ERROR and restarts the countdown.
@@ -242,7 +242,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                 }
 
                 override fun onOrderDisabled(reqEnv: SceneOperationPair,
-                                             disallowInfo: OrderSelectorDisableInfo) {
+                                             disallowInfo: OrderSelectorDisableInfo?) {
                     clearLoading()
                     autoRefreshTimer.cancel()
                     countDownTimer?.cancel()
@@ -294,7 +294,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
 
                 // A running countdown (maxCount not 0) is cancelled and left at 1, while a stopped
                 // one stays 0. Load-more never triggers this.
-                override fun onOrderRefresh(reqEnv: SceneOperationPair) {
+                override fun onItemRefresh(reqEnv: SceneOperationPair) {
                     if (reqEnv.operationType != OT.PULL_TO_LOAD_MORE) {
                         closeRefreshStatusData.value!!.run {
                             if (maxCount != 0) {
@@ -316,11 +316,11 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                     }
                 }
             },
-            striveListener = object : LiveOrderStriver.OrderStriverListener {
+            grabOrderCallback = object : LiveOrderStriver.OrderStriverListener {
                 override fun onBroadOrderChanged(current: BroadOrder,
                                                  toGrab: BroadOrder) {
                     clearLoading()
-                    dialogData.value = OrderSelectorCallbacks.buildOrderChangedDialog(0, sessionId)
+                    dialogData.value = OrderSelectorCallbacks.buildGrabFailDialog(0, sessionId)
                 }
 
                 override fun onLiveDisabled(reqEnv: SceneOperationPair,
@@ -370,13 +370,13 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                 // Loading stays visible until the serving order load finishes, whether it succeeds
                 // or fails.
                 override fun onLiveStriveSucceed(result: SelectableOrderGrabResult) {
-                    OrderServingService.getInstance().getServingOrderControlApi().loadServingOrder(result.orderID, true, null,
+                    OrderServingService.getInstance().getServingOrderControlApi().startServingWithOptions(result.orderID, true, null,
                             object : ServingOrderControlApi.ServingOrderListener {
-                                override fun onFail() {
+                                override fun onNoOrder() {
                                     clearLoading()
                                 }
 
-                                override fun onSuccess(order: ServingOrderInfo?) {
+                                override fun onOrder(order: ServingOrderInfo?) {
                                     clearLoading()
                                 }
                             })
@@ -384,19 +384,19 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
 
                 override fun onLiveStriveSucceeded(result: SelectableOrderGrabResult) {
                     clearLoading()
-                    dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
+                    dialogData.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(0,
                             sessionId, result, dialogClickListener)
                 }
 
                 override fun onLiveOrderStrived(result: SelectableOrderGrabResult) {
                     clearLoading()
-                    dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
+                    dialogData.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(0,
                             sessionId, result, dialogClickListener)
                 }
 
                 override fun onLiveOrderCanceled(result: SelectableOrderGrabResult) {
                     clearLoading()
-                    dialogData.value = OrderSelectorCallbacks.buildGrabResultDialog(0,
+                    dialogData.value = OrderSelectorCallbacks.buildGrabFailDialogWithResult(0,
                             sessionId, result, dialogClickListener)
                 }
 
@@ -434,7 +434,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
             var isRefreshList = false
             if (::lifecycleOwner.isInitialized &&
                     lifecycleOwner.lifecycle.currentState.isAtLeast(STARTED)) {
-                if (!requestManager.isGrabbing) {
+                if (!requestManager.isGrabbing()) {
                     refreshList()
                     isRefreshList = true
                 }
@@ -476,7 +476,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     fun requestOrderList() {
         needsRefresh = false
         requestManager.requestOnPullToRefresh(SelectorBroadOrder(orderTouchTracker).apply {
-            postbackFromType = 4
+            grabScene = 4
         })
     }
 
@@ -506,7 +506,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
 
     fun refreshWithFlag(isShowCover: Boolean) {
         needsRefresh = false
-        requestManager.requestOnScene(isShowCover = isShowCover)
+        requestManager.requestOnScene(isPositive = isShowCover)
     }
 
     fun loadNextPage() {
@@ -544,7 +544,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
      * cancels any countdown already scheduled.
      */
     private fun scheduleCloseCountDown(durationInSecond: Long, desc: String, timeStampInSecond: Long) {
-        val now = OrderSelectorCallbacks.currentTimeSeconds()
+        val now = System.currentTimeMillis() / 1000
         if (durationInSecond > 0 && timeStampInSecond > now) {
             autoRefreshTimer.start(
                     durationInSecond, desc, timeStampInSecond - now) { closeCountDown.suppressed = it }
@@ -591,7 +591,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
         orderTouchTracker.fromMotionEvent(ev)
     }
 
-    override val sessionId: String get() = requestManager.apiKey
+    override val sessionId: String get() = requestManager.getApiKey()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun notifyPageStarted() {

@@ -55,10 +55,10 @@ class InstantOrderRequestManager(
   fun requestOnScene(isPositive: Boolean) {
     when (requestScene) {
       RequestScene.FIRST_IN -> {
-        requestOnFirstIn(fetchTouchEvent.invoke().apply { actionType = if (isPositive) 1 else 2 })
+        requestOnFirstIn(fetchTouchEvent.invoke().apply { operateType = if (isPositive) 1 else 2 })
       }
       else -> {
-        requestOnPullToRefresh(fetchTouchEvent.invoke().apply { actionType = if (isPositive) 1 else 2 })
+        requestOnPullToRefresh(fetchTouchEvent.invoke().apply { operateType = if (isPositive) 1 else 2 })
       }
     }
   }
@@ -124,7 +124,7 @@ class InstantOrderRequestManager(
         e1.requestScene,
         fetchSortTYpe.invoke(),
         null,
-        cheatModel ?: fetchTouchEvent.invoke().apply { actionType = 1 },
+        cheatModel ?: fetchTouchEvent.invoke().apply { operateType = 1 },
         requestCallback
     )
   }
@@ -153,7 +153,7 @@ class InstantOrderRequestManager(
         e1.requestScene,
         sortType,
         null,
-        fetchTouchEvent.invoke().apply { actionType = 3 },
+        fetchTouchEvent.invoke().apply { operateType = 3 },
         null,
         null,
         requestCallback

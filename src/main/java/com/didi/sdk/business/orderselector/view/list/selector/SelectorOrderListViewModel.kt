@@ -346,13 +346,13 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
         // The loading state stays visible until doWarpServing reports either success or failure.
         override fun onLiveStriveSucceed(selectableOrderGrabResult: SelectableOrderGrabResult) {
-            OrderServingService.getInstance().servingOrderController.doWarpServing(
+            OrderServingService.getInstance().servingOrderController.startServingWithOptions(
                     selectableOrderGrabResult.orderID, true, null, object : ServingOrderControlApi.ServingOrderListener {
-                override fun onServeFailed() {
+                override fun onNoOrder() {
                     hideLoadingState()
                 }
 
-                override fun onServeSuccess(servingOrderInfo: ServingOrderInfo) {
+                override fun onOrder(servingOrderInfo: ServingOrderInfo) {
                     hideLoadingState()
                 }
             }
