@@ -1,26 +1,61 @@
 package com.didi.sdk.business.orderselector
 
+import com.zenvinia.driver.R
 import com.didi.sdk.business.api.AppContextProvider
 
 class OrderSelectorConstants {
 
     companion object {
         /**
-         * Read from the resources at each call, so the application must already exist.
+         * Read once on first companion access, so the application must already exist; later locale
+         * changes are not picked up.
          */
-        @JvmStatic
-        fun defaultAutoRefreshDesc(): String =
-            AppContextProvider.getInstance().context.getString(R.string.auto_refresh_desc)
+        val autoRefreshDesc: String = AppContextProvider.getInstance().getContext().getString(R.string.auto_refresh_desc)
+
+        val closeNoticeDesc: String = AppContextProvider.getInstance().getContext().getString(R.string.order_selector_close_notice_desc)
 
         @JvmStatic
-        fun defaultCloseAlertDesc(): String =
-            AppContextProvider.getInstance().context.getString(R.string.order_selector_close_notice_desc)
+        fun defaultAutoRefreshDesc(): String = autoRefreshDesc
 
         @JvmStatic
-        fun getDefaultAutoRefreshDesc(): String = defaultAutoRefreshDesc()
+        fun defaultCloseAlertDesc(): String = closeNoticeDesc
 
         @JvmStatic
-        fun getDefaultCloseAlertDesc(): String = defaultCloseAlertDesc()
+        fun getDefaultAutoRefreshDesc(): String = autoRefreshDesc
+
+        @JvmStatic
+        fun getDefaultCloseAlertDesc(): String = closeNoticeDesc
+    }
+
+    /**
+     * value holds the numeric status code, not the ordinal.
+     */
+    enum class OpenStatus(val value: Int) {
+        OPEN(200),
+        CLOSED(201);
+
+        val code: Int get() = value
+    }
+
+    enum class ErrorCode(val value: Int) {
+        SUCCESS(0),
+        FAIL_TO_ACQUIRE_SPEED(565005),
+        OVER_SPEEDING(598008),
+        DISALLOW(598011),
+        NO_RIGHT(598012),
+        INTERCEPT(598013);
+
+        val code: Int get() = value
+    }
+
+    enum class RefreshLayoutState {
+        AUTO_REFRESH,
+        REFRESH_SUCCEED,
+        REFRESH_SUCCEED_WITH_NO_MORE,
+        REFRESH_FAIL,
+        LOAD_SUCCEED,
+        LOAD_SUCCEED_WITH_NO_MORE,
+        LOAD_FAIL
     }
 
     /**
@@ -54,37 +89,6 @@ class OrderSelectorConstants {
         ORDER_GRAB_FAIL(6),
         RETRY(7),
         GRAB_ORDER(8)
-    }
-
-    /**
-     * value holds the numeric status code, not the ordinal.
-     */
-    enum class OpenStatus(val value: Int) {
-        OPEN(200),
-        CLOSED(201);
-
-        val code: Int get() = value
-    }
-
-    enum class ErrorCode(val value: Int) {
-        SUCCESS(0),
-        FAIL_TO_ACQUIRE_SPEED(565005),
-        OVER_SPEEDING(598008),
-        DISALLOW(598011),
-        NO_RIGHT(598012),
-        INTERCEPT(598013);
-
-        val code: Int get() = value
-    }
-
-    enum class RefreshLayoutState {
-        AUTO_REFRESH,
-        REFRESH_SUCCEED,
-        REFRESH_SUCCEED_WITH_NO_MORE,
-        REFRESH_FAIL,
-        LOAD_SUCCEED,
-        LOAD_SUCCEED_WITH_NO_MORE,
-        LOAD_FAIL
     }
 
     /** Style of a reserve order's tag: type is the server's style value. */
