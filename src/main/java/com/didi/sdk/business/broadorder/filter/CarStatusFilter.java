@@ -32,7 +32,7 @@ public  class CarStatusFilter implements OrderFilter {
         if (orderInfo != null && orderInfo.isCarpool()) {
             Logger2.getInstance().info("CarStatusFilter -> force play.");
         } else {
-            if (OnlineStateManager.getInstance().isOnline()) {
+            if (!OnlineStateManager.getInstance().isOnline()) {
                 Logger2.getInstance().info("CarStatusFilter Order discard IsOnline is false.");
                 // Besides accepting the order, this branch switches the online state to offline.
                 OnlineStateManager.getInstance().setOnlineState(OnlineStateServiceProvider.OnlineState.offline());

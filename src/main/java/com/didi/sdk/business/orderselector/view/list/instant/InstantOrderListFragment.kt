@@ -155,12 +155,12 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                                 }
         )
         viewModel.toast.observe(viewLifecycleOwner,
-                                Observer<String> {
+                                Observer<String?> {
                                     ToastManager.getInstance().show(it)
                                 })
         viewModel.loading.observe(viewLifecycleOwner,
                             Observer<ToggleState> {
-                                if (it.isEnabled) {
+                                if (it.enabled) {
                                     DialogManager.getInstance()
                                             .showLoadingDialog(activity, it.label, false, infoDialogHelper)
                                 } else {
@@ -168,7 +168,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                                 }
                             })
         viewModel.dialog.observe(viewLifecycleOwner,
-                           Observer<DialogServiceProvider.DialogInfo> {
+                           Observer<DialogServiceProvider.DialogInfo?> {
                                DialogManager.getInstance().showDialog(activity, it, null, dialogCallbackHelper)
                            })
         viewModel.onlineStatus.observe(viewLifecycleOwner,
@@ -282,7 +282,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                                          // navigating. When the view is recreated on return,
                                          // LiveData redelivers this same value, which then falls
                                          // into the empty else branch instead of navigating again.
-                                         it.setType(OrderSelectorPageType.Type.NONE)
+                                         it.type = OrderSelectorPageType.Type.NONE
                                          FragmentHelper.navigate(
                                                  this,
                                                  InstantListDirections.toTimeFenceIntercept(it.payload as OrderSelectorDisableInfo)
@@ -363,7 +363,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
         // gone.
         sortTypeDialog?.apply {
             dismiss()
-            setListener(null)
+            listener = null
         }
         sortTypeDialog = null
         // The explicit casts pin the null argument to the g and e listener types, since this

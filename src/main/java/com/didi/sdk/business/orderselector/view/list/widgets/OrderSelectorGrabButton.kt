@@ -19,7 +19,7 @@ class OrderSelectorGrabButton @JvmOverloads constructor(
     View.OnTouchListener {
     private var sessionId: String? = null
     private var clickListener: OnClickListener? = null
-    private val cheatModel = SelectorBroadOrder()
+    val cheatModel = SelectorBroadOrder()
     fun getCheatModel() = cheatModel
     fun setSessionId(sessionId: String?) {
         this.sessionId = sessionId
