@@ -31,10 +31,10 @@ public final class FragmentHelper {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         setTransitionAnimations(transaction);
-        transaction.a(fragment);
-        transaction.c();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -83,10 +83,10 @@ public final class FragmentHelper {
         try {
             // Any exception while adding or committing is swallowed, so a failed add gives no
             // signal.
-            fragmentManager.a()
+            fragmentManager.beginTransaction()
                     .add(fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
-                    .c();
+                    .commitAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }
