@@ -1,7 +1,6 @@
 package com.didi.sdk.foundation.tts
 
 import android.content.Context
-import com.didi.sdk.foundation.tts.engine.TtsManager
 import com.didi.sdk.foundation.tts.queue.Priority
 import com.didi.sdk.foundation.tts.queue.TaskQueue
 import com.didi.sdk.foundation.tts.task.CommonPlayTask
@@ -102,7 +101,7 @@ class TtsPlayer {
 
         @JvmStatic
         fun setListener(listener: EngineListener?) {
-            TtsManager.callback = listener
+            TtsManager.setCallback(listener)
         }
 
         @JvmStatic

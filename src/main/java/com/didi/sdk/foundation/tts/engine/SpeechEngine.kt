@@ -3,6 +3,7 @@ package com.didi.sdk.foundation.tts.engine
 import android.content.Context
 import com.didi.sdk.foundation.tts.EngineListener
 import com.didi.sdk.foundation.tts.TtsLogger
+import com.didi.sdk.foundation.tts.TtsManager
 import com.didi.speechsynthesizer.SpeechSynthesizer
 import com.didi.speechsynthesizer.config.SpeechConstants
 import com.didi.speechsynthesizer.publicutility.Utils

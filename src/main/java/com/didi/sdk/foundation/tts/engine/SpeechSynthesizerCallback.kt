@@ -2,6 +2,7 @@ package com.didi.sdk.foundation.tts.engine
 
 import com.didi.sdk.foundation.tts.EngineListener
 import com.didi.sdk.foundation.tts.TtsLogger
+import com.didi.sdk.foundation.tts.TtsManager
 import com.didi.speechsynthesizer.SpeechSynthesizer
 import com.didi.speechsynthesizer.SpeechSynthesizerListener
 import com.didi.speechsynthesizer.publicutility.SpeechError

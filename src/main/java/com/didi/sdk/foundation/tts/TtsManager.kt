@@ -1,10 +1,10 @@
-package com.didi.sdk.foundation.tts.engine
+package com.didi.sdk.foundation.tts
 
 import android.content.Context
-import com.didi.sdk.foundation.tts.EngineListener
+import com.didi.sdk.foundation.tts.engine.SpeechEngine
 
 // TTS audio engine manager
-internal object TtsManager {
+object TtsManager {
 
     interface TtsListener {
         fun onError(taskId: Int)
@@ -44,6 +44,7 @@ internal object TtsManager {
         return kotlin.runCatching { engine?.cancelTask(taskId) }.getOrNull()
     }
 
+    @JvmStatic
     fun release(): Unit? {
         return kotlin.runCatching { engine?.release() }.getOrNull()
     }
@@ -51,5 +52,25 @@ internal object TtsManager {
     fun setCallback(engineListener: EngineListener?) {
         callback = engineListener
         engine?.setCallback(callback)
+    }
+
+    /** Keeps the app context and makes the speech engine ready. */
+    @JvmStatic
+    fun initEngine(context: Context) {
+        init(context)
+        if (engine == null) {
+            engine = SpeechEngine(mContext).apply { setCallback(callback) }
+        }
+    }
+
+    /** Queues [text] to be spoken (see TtsPlayer); the task id, or -1. */
+    @JvmStatic
+    fun speak(text: String?): Int = TtsPlayer.play(text)
+
+    /** Drops the queued speech and stops what is being spoken. */
+    @JvmStatic
+    fun stopAll() {
+        TtsPlayer.stopAll()
+        cancelTask(-1)
     }
 }

@@ -1,4 +1,4 @@
-package com.didi.sdk.foundation.tts.engine;
+package com.didi.sdk.foundation.msg_audio_player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
