@@ -25,6 +25,41 @@ public class TripEndHolder {
 
     private String mSource;
 
+    private String mOrderId;
+
+    public String getOrderId() {
+        return mOrderId;
+    }
+
+    public void setOrderId(String orderId) {
+        mOrderId = orderId;
+    }
+
+    /** The text of the trip end's title bar: the page title of the detail. */
+    public String getTipText() {
+        return getPageTitle();
+    }
+
+    /** The overdue-payment guide of the detail (detail_popup_info), or null. */
+    public com.didi.sdk.business.order_serving.tripend.pojo.OvertimePopupInfo getGuideInfo() {
+        return mTripEndDetail != null ? mTripEndDetail.overtimePopupInfo : null;
+    }
+
+    /** A face check is asked for before the driver takes the next order (soter_detail.face). */
+    public boolean needFaceCheck() {
+        return hasFace();
+    }
+
+    /**
+     * The payment of the order arrived: paid or not. A failed payment leaves the pay state as it
+     * was; the message is the payment channel's name when it has one.
+     */
+    public void setPaymentResult(boolean success, String message) {
+        if (success) {
+            updatePayStatus(true, message);
+        }
+    }
+
     /**
      * Returns null whenever orderDetail is missing, even if pageTitle itself was sent.
      */

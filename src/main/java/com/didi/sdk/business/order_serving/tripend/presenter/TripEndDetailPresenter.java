@@ -148,9 +148,9 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
         if (listView != null && viewType == 2) {
             listView.setOrderId(data.getOrderId());
 
-            listView.bindDetail(data.getDetail());
+            listView.bindDetail(data.getTripEndDetail());
 
-            listView.bindBottomButtons(data.getDetail(), getState().getBaseScene());
+            listView.bindBottomButtons(data.getTripEndDetail(), getState().getBaseScene());
         }
 
         if (guideView != null && viewType == 4) {
@@ -159,9 +159,9 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
 
             guideView.setOrderId(data.getOrderId());
 
-            guideView.bindDetail(data.getDetail());
+            guideView.bindDetail(data.getTripEndDetail());
 
-            guideView.bindButtons(data.getDetail(), getState().getBaseScene());
+            guideView.bindButtons(data.getTripEndDetail(), getState().getBaseScene());
         }
 
 
@@ -179,13 +179,13 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
 
             cardView.setTravelId(data.getTravelId());
 
-            cardView.bind(data.getFeeInfo(), data.getCardInfo(), data.getCardExtra(), data.getCardConfig());
+            cardView.bind(data.getOrderDetail(), data.getCustomerServiceDetail(), data.getRedPacket(), data.getBonusInfos());
 
-            cardView.setBottomStyle(data.getDetail());
+            cardView.setBottomStyle(data.getTripEndDetail());
 
             // 显示超时信息
-            if (data.getDetail() != null && data.getDetail().overtimeInfo != null) {
-                cardView.bindOvertime(data.getDetail().overtimeInfo);
+            if (data.getTripEndDetail() != null && data.getTripEndDetail().overtimeInfo != null) {
+                cardView.bindOvertime(data.getTripEndDetail().overtimeInfo);
             }
 
             showGuide(cardView, data);
@@ -195,13 +195,13 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
 
             ensureOrderList(data);
 
-            sheetView.bindDetail(data.getDetail());
+            sheetView.bindDetail(data.getTripEndDetail());
 
             sheetView.reportTripEnd(data.getOrderId());
 
             sheetView.setSourceId(data.getTravelId());
 
-            sheetView.updateButtonStyle(data.getDetail());
+            sheetView.updateButtonStyle(data.getTripEndDetail());
 
             showGuide(sheetView, data);
         }
@@ -214,9 +214,9 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
      */
     private void showGuide(AppraiseGuideView view, TripEndHolder model) {
 
-        if (view.showPendingGuide(model.getDetail())) return;
+        if (view.showPendingGuide(model.getTripEndDetail())) return;
 
-        if (view.showOverdueGuide(model.getDetail())) return;
+        if (view.showOverdueGuide(model.getTripEndDetail())) return;
 
         showAppraiseDialog(view, model);
     }
@@ -229,7 +229,7 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
             return false;
 
         DriverAppraiseGuideDialog.launch(view.getActivity(), "travel", model.getOrderId(),
-                model.getFeeInfo().totalFee);
+                model.getOrderDetail().totalFee);
 
         return true;
     }
@@ -324,12 +324,12 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
         boolean result = false;
         // Returns true when the overdue guide was shown; getModel() must be non-null.
         if (cardView != null && state.getModel().getGuideInfo() != null) {
-            cardView.showOverdueGuide(state.getModel().getDetail());
+            cardView.showOverdueGuide(state.getModel().getTripEndDetail());
             result = true;
         }
 
         if (sheetView != null && state.getModel().getGuideInfo() != null) {
-            sheetView.showOverdueGuide(state.getModel().getDetail());
+            sheetView.showOverdueGuide(state.getModel().getTripEndDetail());
             result = true;
         }
         return result;
@@ -426,30 +426,30 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
     @Override
     public void onOnline(boolean isPaySuccess, Bundle bundle) {
         if (model != null && cardView != null) {
-            cardView.setBottomStyle(model.getDetail());
+            cardView.setBottomStyle(model.getTripEndDetail());
         }
         if (model != null && sheetView != null) {
-            sheetView.updateButtonStyle(model.getDetail());
+            sheetView.updateButtonStyle(model.getTripEndDetail());
         }
     }
 
     @Override
     public void onOffline(boolean isPaySuccess, Bundle bundle) {
         if (model != null && cardView != null) {
-            cardView.setBottomStyle(model.getDetail());
+            cardView.setBottomStyle(model.getTripEndDetail());
         }
         if (model != null && sheetView != null) {
-            sheetView.updateButtonStyle(model.getDetail());
+            sheetView.updateButtonStyle(model.getTripEndDetail());
         }
     }
 
     // orders 为空时补入 orderDetail
     public void ensureOrderList(TripEndHolder model) {
-        if (model.getDetail().orders == null) {
-            model.getDetail().orders = new ArrayList<>();
+        if (model.getTripEndDetail().orders == null) {
+            model.getTripEndDetail().orders = new ArrayList<>();
         }
-        if (model.getDetail().orders.isEmpty() && model.getDetail().orderDetail != null) {
-            model.getDetail().orders.add(model.getDetail().orderDetail);
+        if (model.getTripEndDetail().orders.isEmpty() && model.getTripEndDetail().orderDetail != null) {
+            model.getTripEndDetail().orders.add(model.getTripEndDetail().orderDetail);
         }
     }
 }

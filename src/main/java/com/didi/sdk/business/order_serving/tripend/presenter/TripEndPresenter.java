@@ -75,7 +75,7 @@ public class TripEndPresenter implements TripEndState {
                     OrderCache2.clearPending();
                     showRetryDialog();
                 } else {
-                    holder.setDetail(response.data);
+                    holder.setTripEndDetail(response.data);
                     // Status 7, 11 or 12 turns the support scene into 3; for example scene 1 with
                     // status 11 becomes 3 while baseSceneType stays 1.
                     sceneType = new TripEndHelper().resolveScene(sceneType, response.data);
@@ -225,7 +225,7 @@ public class TripEndPresenter implements TripEndState {
     private void showTipButton() {
         // Only base scene 1 gets a clickable title bar; the tracked event depends on the corrected
         // scene.
-        if (new TripEndHelper().isNormalSceneFor(baseSceneType, model.getDetail())) {
+        if (new TripEndHelper().isNormalSceneFor(baseSceneType, model.getTripEndDetail())) {
 
             activity.setTitleBar(getTipText(), new View.OnClickListener() {
                 @Override

@@ -179,8 +179,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         // field.
         if ((3 == scene) && !hasActive) {
             // Without control detail this layout has nothing to show, so the page closes.
-            if (holder.getDetail() != null && holder.getDetail().controlDetail != null) {
-                if (holder.getDetail().orderDetail != null && holder.getDetail().orderDetail.isCardStyle()) {
+            if (holder.getTripEndDetail() != null && holder.getTripEndDetail().controlDetail != null) {
+                if (holder.getTripEndDetail().orderDetail != null && holder.getTripEndDetail().orderDetail.isCardStyle()) {
                     bodyView = new TripEndCardView(this);
                 } else {
                     bodyView = new TripEndBodyView(this);
@@ -195,8 +195,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         } else {
             // Card style selects TripEndView. Anything else, including a missing detail, gets
             // TripEndContentView.
-            if (holder.getDetail() != null && holder.getDetail().orderDetail != null
-                    && holder.getDetail().orderDetail.isCardStyle()) {
+            if (holder.getTripEndDetail() != null && holder.getTripEndDetail().orderDetail != null
+                    && holder.getTripEndDetail().orderDetail.isCardStyle()) {
                 bodyView = new TripEndView(this, this.scene);
             } else {
                 bodyView = new TripEndContentView(this, this.scene);
@@ -227,8 +227,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
      */
     public boolean hasActiveOrder(TripEndHolder holder) {
         boolean hasActiveOrder = false;
-        if (holder.getDetail() != null && holder.getDetail().orders != null && holder.getDetail().orders.size() > 0) {
-            for (TripEndOrderDetail order : holder.getDetail().orders) {
+        if (holder.getTripEndDetail() != null && holder.getTripEndDetail().orders != null && holder.getTripEndDetail().orders.size() > 0) {
+            for (TripEndOrderDetail order : holder.getTripEndDetail().orders) {
                 if (order.status >= 5
                         && !(2011 == order.status
                         || 7 == order.status

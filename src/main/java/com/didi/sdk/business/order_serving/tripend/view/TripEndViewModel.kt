@@ -60,7 +60,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
         // The third argument is "1" for every type except 1. The fourth is true only for type 3.
         request = TripEndApi().getOrderFinalDetail(
             info.getOrderId(),
-            info.getOrderSourceId()!!,
+            info.getTravelId()!!,
             if (type != 1) "1" else "",
             type == 3,
             object : NetCallback<NTripDetailResponse> {
@@ -83,7 +83,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                         showRetryDialog()
                         return
                     }
-                    info.setTripDetail(response.data)
+                    info.setTripEndDetail(response.data)
                     // tripType is overwritten with the resolved scene, so every later check for 3
                     // (status, click tracking, cancelTripIfNeeded) uses the resolved value, not
                     // the value passed to initTrip.
@@ -150,16 +150,16 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
         // Drop any pending auto-jump before going further, because its timeout path calls goOnline
         // and would undo the offline state set just above.
         handler?.removeCallbacks(autoJumpRunnable)
-        finishedLiveData.a(true)
+        finishedLiveData.setValue(true)
         releaseOrderResources()
     }
 
     private fun bindClickListener() {
         val helper = TripEndHelper()
-        if (helper.isNormalSceneFor(tripType, tripEndInfo.getTripDetail())) {
-            clickListenerLiveData.a(object : View.OnClickListener {
+        if (helper.isNormalSceneFor(tripType, tripEndInfo.getTripEndDetail())) {
+            clickListenerLiveData.setValue(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    finishedLiveData.a(true)
+                    finishedLiveData.setValue(true)
                     if (tripType == 3) {
                         ServingTracker.trackTripFinishBack("trip_cancel", tripEndInfo.getOrderId())
                     } else {
@@ -169,7 +169,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
             })
         } else {
             // Scenes that are not normal get no finish listener.
-            clickListenerLiveData.a(null)
+            clickListenerLiveData.setValue(null)
         }
     }
 
@@ -191,7 +191,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                 "2"
             }
         }
-        statusLiveData.a(StatusEvent(status, tripEndInfo))
+        statusLiveData.setValue(StatusEvent(status, tripEndInfo))
     }
 
     fun initTrip(orderId: String, tripType: Int, activity: Activity?) {
@@ -214,7 +214,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     fun scheduleAutoJump() {
-        val face = tripEndInfo.getFaceInfo()
+        val face = tripEndInfo.getFace()
         // Nothing is scheduled unless the delay is positive. The handler is created once, on the
         // main looper.
         if (face != null && face.autoJumpIn > 0L) {
@@ -247,8 +247,8 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     private fun checkFaceVerification() {
-        if (tripEndInfo.needsFaceCheck()) {
-            val face = tripEndInfo.getFaceInfo()
+        if (tripEndInfo.needFaceCheck()) {
+            val face = tripEndInfo.getFace()
             // Any pending auto-jump is removed here so the timer cannot run this check a second
             // time after it has been reached.
             handler?.removeCallbacks(autoJumpRunnable)
@@ -260,7 +260,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                         AppContextProvider.getInstance().getContext(),
                         face.guidePage
                     )
-                    finishedLiveData.a(true)
+                    finishedLiveData.setValue(true)
                     releaseOrderResources()
                 } else {
                     val params = FaceVerify.Params.Builder()
@@ -273,7 +273,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                         .startVerify(params, object : FaceVerify.Callback {
                             override fun handleCallback(result: FaceVerify.Result) {
                                 if (result.isSuccess()) {
-                                    finishedLiveData.a(true)
+                                    finishedLiveData.setValue(true)
                                     releaseOrderResources()
                                 } else {
                                     // A failed verification only logs, so the screen stays open
@@ -285,11 +285,11 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
                 }
             } else {
                 // Any face status other than 4, or no face check at all, finishes straight away.
-                finishedLiveData.a(true)
+                finishedLiveData.setValue(true)
                 releaseOrderResources()
             }
         } else {
-            finishedLiveData.a(true)
+            finishedLiveData.setValue(true)
             releaseOrderResources()
         }
     }
@@ -301,7 +301,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     fun updateTripInfo(tripEndInfo: TripEndHolder) {
-        val orderOfDetail = tripEndInfo.getTripDetail().orders
+        val orderOfDetail = tripEndInfo.getTripEndDetail().orders
         val orderDetail = tripEndInfo.getOrderDetail()
         // For a holder that is not type one, the list is emptied so it ends up holding only
         // orderDetail. For example, 3 orders become the single orderDetail, or nothing if
@@ -310,7 +310,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
             orderOfDetail.clear()
         }
         if (orderOfDetail == null || orderOfDetail.isEmpty()) {
-            val tripEndOrderDetail = tripEndInfo.getTripDetail().orderDetail
+            val tripEndOrderDetail = tripEndInfo.getTripEndDetail().orderDetail
             if (tripEndOrderDetail != null) {
                 orderOfDetail.add(tripEndOrderDetail)
             }
@@ -318,7 +318,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     private fun hasOngoingOrder(tripEndHolder: TripEndHolder): Boolean {
-        val tripDetail = tripEndHolder.getTripDetail()
+        val tripDetail = tripEndHolder.getTripEndDetail()
         if (tripDetail != null) {
             val orderOfDetail = tripDetail.orders
             return if (orderOfDetail != null && orderOfDetail.size > 0) {
@@ -340,11 +340,11 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
 
     override fun onOnlineStateChanged(online: Boolean, bundle: Bundle?) {
         // The arguments are ignored. Any state change republishes the current mode and detail.
-        detailLiveData.a(ModeDetailState(tripType, tripEndInfo.getTripDetail()))
+        detailLiveData.setValue(ModeDetailState(tripType, tripEndInfo.getTripEndDetail()))
     }
 
     override fun onRecordStateChanged(start: Boolean, bundle: Bundle?) {
-        detailLiveData.a(ModeDetailState(tripType, tripEndInfo.getTripDetail()))
+        detailLiveData.setValue(ModeDetailState(tripType, tripEndInfo.getTripEndDetail()))
     }
 
     override fun onCleared() {
@@ -356,13 +356,13 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     override fun onPaymentReceived(orderId: String, success: Boolean, message: String?) {
         val orderDetail = tripEndInfo.getOrderDetail()
         if (orderDetail.isTypeOne()) {
-            val orders = tripEndInfo.getTripDetail()?.orders
+            val orders = tripEndInfo.getTripEndDetail()?.orders
             if (orders != null) {
                 // Every matching index emits its own event with an empty message. The holder
                 // itself is not updated on this path.
                 orders.forEachIndexed { index: Int, order: TripEndOrderDetail ->
                     if (TextUtils.equals(order.getOrderId(), orderId)) {
-                        paymentLiveData.a(
+                        paymentLiveData.setValue(
                             PaymentEvent(
                                 success = success,
                                 message = "",
@@ -378,7 +378,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
             if (TextUtils.equals(tripEndInfo.getOrderId(), orderId)) {
                 Logger2.getInstance().error(logTag + "onReceive ACTION_GOT_PAYMENT")
                 tripEndInfo.setPaymentResult(success, message)
-                paymentLiveData.a(
+                paymentLiveData.setValue(
                     PaymentEvent(
                         success = success,
                         message = message,
