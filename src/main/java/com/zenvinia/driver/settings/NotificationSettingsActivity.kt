@@ -35,7 +35,7 @@ class NotificationSettingsActivity : BaseRawActivity(), View.OnClickListener {
         activityConfig = BaseRawActivity.ActivityConfig.ActivityConfigBuilder().setShowTitleBar(true).build()
         setContentView(layout.activity_notification_settings)
         titleBar.setTitleHasBack(getString(string.notification_settings_title)) { finish() }
-        findViewById<KfTextView>(id.title).setOnClickListener(this)
+        findViewById<KfTextView>(id.title)!!.setOnClickListener(this)
     }
 
     override fun onStart() {
@@ -49,11 +49,11 @@ class NotificationSettingsActivity : BaseRawActivity(), View.OnClickListener {
         if (enabled) {
             // The status and sub-text rows always change together, both following the same enabled
             // flag.
-            findViewById<KfTextView>(id.status).setText(string.notification_open)
-            findViewById<KfTextView>(id.check_sub_btn).setText(string.notification_sub_open)
+            findViewById<KfTextView>(id.status)!!.setText(string.notification_open)
+            findViewById<KfTextView>(id.check_sub_btn)!!.setText(string.notification_sub_open)
         } else {
-            findViewById<KfTextView>(id.status).setText(string.notification_close)
-            findViewById<KfTextView>(id.check_sub_btn).setText(string.notification_sub_close)
+            findViewById<KfTextView>(id.status)!!.setText(string.notification_close)
+            findViewById<KfTextView>(id.check_sub_btn)!!.setText(string.notification_sub_close)
         }
     }
 

@@ -119,7 +119,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
                     { viewModel },
                     { requireView().findViewById<RecyclerView>(R.id.recycle_view) },
                     {
-                        requireView().findViewById<RecyclerView>(R.id.recycle_view).layoutManager
+                        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.layoutManager
                                 as? LinearLayoutManager
                     },
                     { statusView }
@@ -147,17 +147,17 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // push the title bar below the status bar
-        requireView().findViewById<RelativeLayout>(R.id.title_bar).setPadding(
-            requireView().findViewById<RelativeLayout>(R.id.title_bar).paddingStart,
+        requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.setPadding(
+            requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingStart,
             DisplayUtils.getStatusBarHeight(),
-            requireView().findViewById<RelativeLayout>(R.id.title_bar).paddingRight,
-            requireView().findViewById<RelativeLayout>(R.id.title_bar).paddingBottom
+            requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingRight,
+            requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingBottom
         )
         // finish page when click return key
-        requireView().findViewById<ImageView>(R.id.title_left_imgBtn).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.title_left_imgBtn)!!.setOnClickListener(this)
         // The search helper's scroll listener is added before the title-bar listener, so it sees
         // each scroll first.
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.apply {
             layoutManager = getLayoutManager()
             itemAnimator = DefaultItemAnimator()
             adapter = getAdapter()
@@ -181,7 +181,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
                     // For these two page types the data must be a ResponseData; any other type
                     // throws ClassCastException here.
                     val responseData = pageType.data as RegisterGuideResponse.ResponseData
-                    requireView().findViewById<TextView>(R.id.tv_title).text =
+                    requireView().findViewById<TextView>(R.id.tv_title)!!.text =
                         responseData.pageTitle ?: ResourceUtil.getString(R.string.drg_take_order_guide)
                     // An empty order list shows the service error and gives the status view no
                     // tips text or colour.
@@ -216,7 +216,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
                     scrollListener.setUserScrolling(true)
                     // The default title is written only when the title is blank, so a title from
                     // an earlier response is kept.
-                    requireView().findViewById<TextView>(R.id.tv_title).let {
+                    requireView().findViewById<TextView>(R.id.tv_title)!!.let {
                         if (StringUtils.isEmpty(it.text.toString())) it else null
                     }?.text = ResourceUtil.getString(R.string.drg_take_order_guide)
                     setOrderList(null)
@@ -233,13 +233,13 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         // Nested posts wait for the status view and then the list to be laid out, so their heights
         // are current.
         statusView.post {
-            requireView().findViewById<RecyclerView>(R.id.recycle_view).post {
+            requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.post {
                 // make sure the bottom height able to slide the whole status view entirely
                 setRecyclerBottomPadding(
-                    if (requireView().findViewById<RecyclerView>(R.id.recycle_view).height < getWindowHeight) {
+                    if (requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.height < getWindowHeight) {
                         // For example, window 2000, list 1800 and content 300 give 2000 - 1800 +
                         // 300 = 500 px of bottom padding.
-                        getWindowHeight - requireView().findViewById<RecyclerView>(R.id.recycle_view).height + statusView.contentViewHeight
+                        getWindowHeight - requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.height + statusView.contentViewHeight
                     } else {
                         statusView.height - statusView.contentViewTopMargin
                     }
@@ -252,7 +252,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
      * @param bottom bottom height
      */
     private fun setRecyclerBottomPadding(bottom: Int) =
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.apply {
             setPadding(paddingLeft, paddingTop, paddingRight, bottom)
         }
 
@@ -273,9 +273,9 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         searchView.release()
         infoDialog?.dismiss()
         tipsDialog?.dismiss()
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).removeOnScrollListener(searchView.onScrollListener)
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).removeOnScrollListener(scrollListener)
-        requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.removeOnScrollListener(searchView.onScrollListener)
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.removeOnScrollListener(scrollListener)
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.adapter = null
         super.onDestroyView()
     }
 
@@ -370,13 +370,13 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
                     && statusView.top * -1 < DisplayUtils.getStatusBarHeight()
                 ) {
                     // isSelected is written only when it changes.
-                    if (requireView().findViewById<RelativeLayout>(R.id.title_bar).isSelected) requireView().findViewById<RelativeLayout>(
+                    if (requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.isSelected) requireView().findViewById<RelativeLayout>(
                         R.id.title_bar
-                    ).isSelected = false
+                    )!!.isSelected = false
                 } else {
-                    if (!requireView().findViewById<RelativeLayout>(R.id.title_bar).isSelected) requireView().findViewById<RelativeLayout>(
+                    if (!requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.isSelected) requireView().findViewById<RelativeLayout>(
                         R.id.title_bar
-                    ).isSelected = true
+                    )!!.isSelected = true
                 }
             }
         }

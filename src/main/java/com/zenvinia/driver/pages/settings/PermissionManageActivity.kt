@@ -161,13 +161,13 @@ class PermissionManageActivity : RawActivity() {
         // The section is hidden only when consent is not granted and the driver is not accessible.
         // Once granted, it stays visible so the revoke action is reachable.
         if (!grant && !DriverInfoService.getInstance().accessState.isAccessible) {
-            findViewById<LinearLayout>(R.id.protocolItemsLayout).visibility =
+            findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.visibility =
                 View.GONE
         } else {
             val permissionStatus =
-                findViewById<LinearLayout>(R.id.protocolItemsLayout).findViewById<TextView>(R.id.statusView)
+                findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.findViewById<TextView>(R.id.statusView)
             permissionStatus?.let { it.text = if (grant) "取消授权" else "去授权" }
-            findViewById<LinearLayout>(R.id.protocolItemsLayout).visibility =
+            findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.visibility =
                 View.VISIBLE
         }
     }

@@ -118,38 +118,38 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        requireView().findViewById<AutoFitNetImageView>(R.id.img_panel_close_icon).apply {
+        requireView().findViewById<AutoFitNetImageView>(R.id.img_panel_close_icon)!!.apply {
             setImageUrl(cancelData.iconUrl, 0)
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvTitleBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvTitleBookOrder)!!.apply {
             text = StringUtil.toHtml(cancelData.titleText, AppInfoService.getInstance().getHighlightColor())
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvContentBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvContentBookOrder)!!.apply {
             text = StringUtil.toHtml(cancelData.contentText, AppInfoService.getInstance().getHighlightColor())
         }
 
         if (StringUtil.isBlankText(cancelData.ruleText)) {
             // With no rule text the row is hidden and gets no listener, so the rule branch in
             // onClick cannot fire.
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).visibility = View.GONE
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).apply {
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.apply {
                 text = cancelData.ruleText
             }
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).setOnClickListener(this)
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.setOnClickListener(this)
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvFirstBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvFirstBookOrder)!!.apply {
             text = cancelData.firstTvText
         }.setOnClickListener(this)
 
-        requireView().findViewById<KfTextView>(R.id.mTvSecondBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvSecondBookOrder)!!.apply {
             text = cancelData.secondTvText
         }.setOnClickListener(this)
 
-        requireView().findViewById<KfTextView>(R.id.can_cancel_tip_tv).apply {
+        requireView().findViewById<KfTextView>(R.id.can_cancel_tip_tv)!!.apply {
             visibility = View.VISIBLE
             if (StringUtil.isBlankText(cancelData.canCancelTip)) {
                 // A blank tip falls back to the default hint; the view is always made visible.

@@ -39,13 +39,13 @@ open class RegisterGuideAccessView @JvmOverloads constructor(
      */
     fun bind(activityInfo: ActivityInfo, tips: String?, tipsColor: String?) : RegisterGuideAccessView{
         this.activityInfo = activityInfo
-        findViewById<KfTextView>(R.id.titleView).text = Html.fromHtml(
+        findViewById<KfTextView>(R.id.titleView)!!.text = Html.fromHtml(
             StringUtils.wrapColor(
                 activityInfo.title ?: "",
                 activityInfo.titleColor ?: "#FFEB7E"
             )
         )
-        findViewById<KfTextView>(R.id.subTitleView).text = Html.fromHtml(
+        findViewById<KfTextView>(R.id.subTitleView)!!.text = Html.fromHtml(
             StringUtils.wrapColor(
                 activityInfo.subTitle ?: "",
                 activityInfo.subTitleColor ?: "#FFEB7E"
@@ -73,7 +73,7 @@ open class RegisterGuideAccessView @JvmOverloads constructor(
     private fun bindButton(buttonInfo: ActivityInfo.ButtonInfo?) {
         // The button is hidden when there is no buttonInfo or its text is empty.
         if (buttonInfo != null && !StringUtils.isEmpty(buttonInfo.text)) {
-            findViewById<RegisterGuideAnimButton>(R.id.button).apply {
+            findViewById<RegisterGuideAnimButton>(R.id.button)!!.apply {
                 visibility = View.VISIBLE
                 text = buttonInfo.text ?: ""
                 setOnClickListener(this@RegisterGuideAccessView)
@@ -83,16 +83,16 @@ open class RegisterGuideAccessView @JvmOverloads constructor(
                 )
             }
         } else {
-            findViewById<RegisterGuideAnimButton>(R.id.button).visibility = View.GONE
+            findViewById<RegisterGuideAnimButton>(R.id.button)!!.visibility = View.GONE
         }
     }
 
     private fun bindTips(tips: String?, tipsColor: String?) {
         // Empty tips clear the text but leave the view visible.
         if (tips == null || StringUtils.isEmpty(tips)) {
-            findViewById<KfTextView>(R.id.tipsView).text = ""
+            findViewById<KfTextView>(R.id.tipsView)!!.text = ""
         } else {
-            findViewById<KfTextView>(R.id.tipsView).text = Html.fromHtml(
+            findViewById<KfTextView>(R.id.tipsView)!!.text = Html.fromHtml(
                 StringUtils.wrapColor(tips, tipsColor ?: "#FF057F")
             )
         }

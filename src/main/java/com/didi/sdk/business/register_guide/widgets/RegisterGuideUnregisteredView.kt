@@ -50,7 +50,7 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.view_register_guide_unregistered, this, true)
-        findViewById<RelativeLayout>(R.id.rl_register_guide_check).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rl_register_guide_check)!!.setOnClickListener(this)
     }
 
     /**
@@ -59,13 +59,13 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
      */
     fun bind(info: ActivityInfo, title: String?, tip: String?): RegisterGuideUnregisteredView {
         registerInfo = info
-        findViewById<KfTextView>(R.id.titleView).text = Html.fromHtml(
+        findViewById<KfTextView>(R.id.titleView)!!.text = Html.fromHtml(
             StringUtils.colorText(
                 info.title ?: "",
                 info.titleColor ?: "#FFEB7E"
             )
         )
-        findViewById<KfTextView>(R.id.subTitleView).text = Html.fromHtml(
+        findViewById<KfTextView>(R.id.subTitleView)!!.text = Html.fromHtml(
             StringUtils.colorText(
                 info.subTitle ?: "",
                 info.subTitleColor ?: "#FFEB7E"
@@ -82,9 +82,9 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
     private fun updateAdvantages(advantages: List<ActivityInfo.AdvantageInfo>?) {
         // Uses one column per advantage, capped at 4. For example, 3 items give 3 columns, and 6
         // items give 4 columns over two rows. A null or empty list gives 0.
-        findViewById<NoScrollGridView>(R.id.advantagesView).numColumns =
+        findViewById<NoScrollGridView>(R.id.advantagesView)!!.numColumns =
             (if (advantages.isNullOrEmpty()) 0 else advantages.size).coerceAtMost(4)
-        findViewById<NoScrollGridView>(R.id.advantagesView).run {
+        findViewById<NoScrollGridView>(R.id.advantagesView)!!.run {
             // Keeps the existing adapter when bind runs again and only swaps its data. The cast
             // expects that only this method ever sets the adapter.
             if (adapter != null) {
@@ -100,33 +100,33 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
     private fun updateProtocol(protocol: ActivityInfo.ProtocolInfo?) {
         // The whole protocol row is hidden when the protocol or its text is null or empty.
         if (protocol != null && !StringUtils.isEmpty(protocol.text)) {
-            findViewById<LinearLayout>(R.id.protocolView).visibility = View.VISIBLE
-            findViewById<KfTextView>(R.id.protocolTextView).text = Html.fromHtml(
+            findViewById<LinearLayout>(R.id.protocolView)!!.visibility = View.VISIBLE
+            findViewById<KfTextView>(R.id.protocolTextView)!!.text = Html.fromHtml(
                 StringUtils.colorText(
                     protocol.text,
                     protocol.textColor ?: "#FE01A2"
                 )
             )
-            findViewById<KfTextView>(R.id.protocolTextView).setOnClickListener(this)
+            findViewById<KfTextView>(R.id.protocolTextView)!!.setOnClickListener(this)
         } else {
-            findViewById<LinearLayout>(R.id.protocolView).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.protocolView)!!.visibility = View.GONE
         }
     }
 
     private fun updateRegisterButton(button: ActivityInfo.ButtonInfo?) {
         if (button != null && !StringUtils.isEmpty(button.text)) {
-            findViewById<CardView>(R.id.registerButton).visibility = View.VISIBLE
-            findViewById<KfTextView>(R.id.registerButtonText).text = button.text ?: ""
-            findViewById<KfTextView>(R.id.registerButtonText).setOnClickListener(this)
+            findViewById<CardView>(R.id.registerButton)!!.visibility = View.VISIBLE
+            findViewById<KfTextView>(R.id.registerButtonText)!!.text = button.text ?: ""
+            findViewById<KfTextView>(R.id.registerButtonText)!!.setOnClickListener(this)
             updateRegisterButtonBackground(button.colors)
         } else {
-            findViewById<CardView>(R.id.registerButton).visibility = View.GONE
+            findViewById<CardView>(R.id.registerButton)!!.visibility = View.GONE
         }
     }
 
     private fun updateRegisterButtonBackground(colors: Array<String>?) {
         if (colors.isNullOrEmpty()) {
-            findViewById<KfTextView>(R.id.registerButtonText).setBackgroundResource(R.drawable.bg_register_guide_button)
+            findViewById<KfTextView>(R.id.registerButtonText)!!.setBackgroundResource(R.drawable.bg_register_guide_button)
         } else {
             // Each color falls back to the default color when it cannot be parsed
             val colorList = colors.map { ResourceUtil.parseColor(it, ResourceUtil.getColor(R.color.color_7777ff)) }
@@ -137,18 +137,18 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
             val drawable = GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(startColor, endColor)
             )
-            findViewById<KfTextView>(R.id.registerButtonText).background = drawable
+            findViewById<KfTextView>(R.id.registerButtonText)!!.background = drawable
         }
     }
 
     private fun updateTips(title: String?, tip: String?) {
         // The tip argument is passed as the color of the title text.
         if (title != null && !StringUtils.isEmpty(title)) {
-            findViewById<KfTextView>(R.id.tipsView).text = Html.fromHtml(
+            findViewById<KfTextView>(R.id.tipsView)!!.text = Html.fromHtml(
                 StringUtils.colorText(title, tip ?: "#FF057F")
             )
         } else {
-            findViewById<KfTextView>(R.id.tipsView).text = ""
+            findViewById<KfTextView>(R.id.tipsView)!!.text = ""
         }
     }
 
@@ -166,7 +166,7 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
             R.id.registerButtonText -> {
                 // The button URL opens only while the agreement box is checked. Otherwise the
                 // protocol's tip message is shown. The click is tracked in both cases.
-                if (findViewById<CheckBox>(R.id.protocolChecker).isChecked) {
+                if (findViewById<CheckBox>(R.id.protocolChecker)!!.isChecked) {
                     registerInfo?.button?.url?.let {
                         SchemeRouter.getInstance().open(context, it)
                     }
@@ -179,7 +179,7 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
             }
             // Tapping the row toggles the box, which also fires the check listener and its
             // tracking.
-            R.id.rl_register_guide_check -> findViewById<CheckBox>(R.id.protocolChecker).run {
+            R.id.rl_register_guide_check -> findViewById<CheckBox>(R.id.protocolChecker)!!.run {
                 isChecked = !isChecked
             }
         }

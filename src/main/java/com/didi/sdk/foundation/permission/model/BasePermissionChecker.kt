@@ -230,14 +230,14 @@ abstract class BasePermissionChecker {
             // An existing tip view is reused by id, so the layout is inflated only once. With
             // attachToRoot true, inflate returns the decor view itself, and the lookups below
             // search the whole window.
-            val permissionTipView: View = findViewById(R.id.basicor_permission_tip)
+            val permissionTipView: View = findViewById<View>(R.id.basicor_permission_tip)!!
                 ?: LayoutInflater.from(activity)
                     .inflate(R.layout.kf_basicor_permission_tip, this, true)
 
-            val solutionHeadTxt: KfTextView = permissionTipView.findViewById(R.id.permissionTipsTitleView)
+            val solutionHeadTxt: KfTextView = permissionTipView.findViewById<KfTextView>(R.id.permissionTipsTitleView)!!
             solutionHeadTxt.text = solutionHead
 
-            val solutionBodyTxt: KfTextView = permissionTipView.findViewById(R.id.permissionTipsContentView)
+            val solutionBodyTxt: KfTextView = permissionTipView.findViewById<KfTextView>(R.id.permissionTipsContentView)!!
             solutionBodyTxt.text = solutionBody
 
             permissionTipView.visibility = View.VISIBLE

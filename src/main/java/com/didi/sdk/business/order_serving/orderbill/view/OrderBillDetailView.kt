@@ -19,11 +19,11 @@ class OrderBillDetailView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val rootView = inflate(context, R.layout.order_flier_split_row, this)
-    private val titleView: KfTextView = findViewById(R.id.tv_bill_title)
-    private val labelView: KfTextView = findViewById(R.id.tv_bill_label)
-    private val totalDescView: KfTextView = findViewById(R.id.tv_bill_total_desc)
-    private val totalPriceView: KfTextView = findViewById(R.id.tv_bill_total_price)
-    private val detailList: RecyclerView = findViewById(R.id.rv_bill_detail)
+    private val titleView: KfTextView = findViewById<KfTextView>(R.id.tv_bill_title)!!
+    private val labelView: KfTextView = findViewById<KfTextView>(R.id.tv_bill_label)!!
+    private val totalDescView: KfTextView = findViewById<KfTextView>(R.id.tv_bill_total_desc)!!
+    private val totalPriceView: KfTextView = findViewById<KfTextView>(R.id.tv_bill_total_price)!!
+    private val detailList: RecyclerView = findViewById<RecyclerView>(R.id.rv_bill_detail)!!
 
     fun bindData(
         data: NOrderEndChargeResponse.OrderFeeDetail,
@@ -72,7 +72,7 @@ class OrderBillDetailView @JvmOverloads constructor(
     }
 
     inner class FeeViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val tvFee: KfTextView = v.findViewById(R.id.fee_name_text)
-        val tvPrice: KfTextView = v.findViewById(R.id.fee_price_text)
+        val tvFee: KfTextView = v.findViewById<KfTextView>(R.id.fee_name_text)!!
+        val tvPrice: KfTextView = v.findViewById<KfTextView>(R.id.fee_price_text)!!
     }
 }

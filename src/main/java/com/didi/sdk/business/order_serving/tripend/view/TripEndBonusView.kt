@@ -38,15 +38,15 @@ internal class TripEndBonusView @JvmOverloads constructor(
         // The view is shown on every bind, even when info is null.
         visibility = View.VISIBLE
         (findViewById<View>(R.id.imgBonus) as NetImageView).loadImage(bonusInfo?.iconUrl, R.drawable.bg_trip_end_collect)
-        findViewById<KfTextView>(R.id.tv_title).apply {
+        findViewById<KfTextView>(R.id.tv_title)!!.apply {
             // Blank or null values leave the text already in place, so rebinding with empty data
             // does not clear earlier titles.
             if (!SpannableUtils.isBlankText(bonusInfo?.title)) {text = bonusInfo?.title}
         }
-        findViewById<KfTextView>(R.id.tv_sub_title).apply {
+        findViewById<KfTextView>(R.id.tv_sub_title)!!.apply {
             if (!SpannableUtils.isBlankText(bonusInfo?.subTitle)) {text = bonusInfo?.subTitle}
         }
-        findViewById<KfTextView>(R.id.tv_sub_tail_title).apply {
+        findViewById<KfTextView>(R.id.tv_sub_tail_title)!!.apply {
             if (!SpannableUtils.isBlankText(bonusInfo?.tailSubTitle)) {
                 text = SpannableUtils.styleBraces(bonusInfo?.tailSubTitle, 24, 0, false)
             }

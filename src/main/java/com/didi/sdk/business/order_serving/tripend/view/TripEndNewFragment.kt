@@ -169,11 +169,11 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         } else if (event.isMatched == false) {
             // This is an unmatched payment event, so the result goes to the top status text.
             // isSelected marks a failed payment.
-            requireView().findViewById<KfTextView>(R.id.txt_pay_status).apply {
+            requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!.apply {
                 text = TripEndHelper.getPayTip(event.isSuccess, event.message)
                 isSelected = !event.isSuccess
             }
-            requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips).apply {
+            requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)!!.apply {
                 // The pay tips box hides on success or when the text box holds blank text.
                 // Otherwise it stays visible to show the failure next to the message.
                 visibility = if (event.isSuccess || SpannableUtilsKt.helper.isBlankText(
@@ -329,7 +329,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initQuestionAndShow(evaluateInfo: EvaluateInfo) {
-        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card).apply {
+        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)!!.apply {
             visibility = View.VISIBLE
             renderQuestionnaire(true, evaluateInfo.feedbackQuestionnaireList, 0)
             renderEvaluateInfo(evaluateInfo)
@@ -338,7 +338,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initEvaluateAndShow(evaluateInfo: EvaluateInfo) {
-        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card).apply {
+        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)!!.apply {
             visibility = View.VISIBLE
             renderSatisfaction(evaluateInfo.feedbackSatisfaction)
         }
@@ -566,9 +566,9 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showOrderCost(orderDetail: TripEndOrderDetail) {
-        requireView().findViewById<KfTextView>(R.id.txt_cost_value).setOnClickListener(this)
-        requireView().findViewById<KfTextView>(R.id.txt_cost_unit).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(R.id.iv_cost_detail).setOnClickListener(this)
+        requireView().findViewById<KfTextView>(R.id.txt_cost_value)!!.setOnClickListener(this)
+        requireView().findViewById<KfTextView>(R.id.txt_cost_unit)!!.setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_cost_detail)!!.setOnClickListener(this)
 
         val container = requireView().findViewById<LinearLayout>(R.id.detail_header)
         container.visibility = View.VISIBLE
@@ -639,7 +639,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
             return
         }
 
-        requireView().findViewById<LinearLayout>(R.id.passenger_container).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.passenger_container)!!.visibility = View.VISIBLE
         orders.forEachIndexed { index, order ->
             val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)
             container?.context?.also {

@@ -27,9 +27,9 @@ class CancelViewImpl(
      */
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.carpool_passenger_cancel_order_msg_layout, parent, false)
-        mCancelTitle = view.findViewById(R.id.mCancelTitle)
-        mCancelContent = view.findViewById(R.id.mCancelContent)
-        mConfirmBtn = view.findViewById(R.id.mConfirmBtn)
+        mCancelTitle = view.findViewById<KfTextView>(R.id.mCancelTitle)!!
+        mCancelContent = view.findViewById<KfTextView>(R.id.mCancelContent)!!
+        mConfirmBtn = view.findViewById<KfTextView>(R.id.mConfirmBtn)!!
         return view
     }
 

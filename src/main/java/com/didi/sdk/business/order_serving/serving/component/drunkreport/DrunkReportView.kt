@@ -51,15 +51,15 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         // Registered again on every attach and unregistered on detach or hide. Each attach also
         // re-checks the order status.
         SafeBroadcastRegistrar.registerActions(observer, "action_order_status_changed", "com.didi.sdk.business.api.action.drunk_report_succeed")
-        findViewById<KfTextView>(R.id.btnLeft).setOnClickListener(this)
-        findViewById<KfTextView>(R.id.btnRight).setOnClickListener(this)
+        findViewById<KfTextView>(R.id.btnLeft)!!.setOnClickListener(this)
+        findViewById<KfTextView>(R.id.btnRight)!!.setOnClickListener(this)
         requestReportStatus()
     }
 
     override fun onDetachedFromWindow() {
         SafeBroadcastRegistrar.unregister(observer)
-        findViewById<KfTextView>(R.id.btnLeft).setOnClickListener(null)
-        findViewById<KfTextView>(R.id.btnRight).setOnClickListener(null)
+        findViewById<KfTextView>(R.id.btnLeft)!!.setOnClickListener(null)
+        findViewById<KfTextView>(R.id.btnRight)!!.setOnClickListener(null)
         super.onDetachedFromWindow()
     }
 
@@ -69,8 +69,8 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         val type = v?.tag as? String ?: return
 
         // Clearing the tags makes further clicks return early, so the answer is submitted once
-        findViewById<KfTextView>(R.id.btnLeft).tag = null
-        findViewById<KfTextView>(R.id.btnRight).tag = null
+        findViewById<KfTextView>(R.id.btnLeft)!!.tag = null
+        findViewById<KfTextView>(R.id.btnRight)!!.tag = null
 
         val txt = resources.getString(R.string.business_service_bottombar_drunk_report_loading)
         // The view must be created with an Activity context, or this cast throws.
@@ -88,11 +88,11 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
             return
         }
 
-        findViewById<RelativeLayout>(R.id.questionLayout).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.resultLayout).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.questionLayout)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.resultLayout)!!.visibility = View.VISIBLE
 
-        findViewById<NetImageView>(R.id.drunkreport_result_img).loadImage(data.iconUrl, R.drawable.business_serving_order_drunkenreport_result)
-        findViewById<KfTextView>(R.id.resultView).text = data.content
+        findViewById<NetImageView>(R.id.drunkreport_result_img)!!.loadImage(data.iconUrl, R.drawable.business_serving_order_drunkenreport_result)
+        findViewById<KfTextView>(R.id.resultView)!!.text = data.content
         // For example, showDurationInSecond = 3 hides the result after 3000 ms.
         DelayedTaskUtils.postDelayed(Runnable { hide() }, data.showDurationInSecond * 1000L)
     }
@@ -138,7 +138,7 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         questionId = data.questionId
         questionText = data.question
 
-        findViewById<KfTextView>(R.id.questionView).text = data.question
+        findViewById<KfTextView>(R.id.questionView)!!.text = data.question
 
         val buttons = data.buttons
 
@@ -146,18 +146,18 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         // then hidden instead of crashing.
         var button = runCatching { buttons[0] }.getOrNull()
         if (button != null) {
-            findViewById<KfTextView>(R.id.btnLeft).text = button.text
-            findViewById<KfTextView>(R.id.btnLeft).tag = button.type
+            findViewById<KfTextView>(R.id.btnLeft)!!.text = button.text
+            findViewById<KfTextView>(R.id.btnLeft)!!.tag = button.type
         } else {
-            findViewById<KfTextView>(R.id.btnLeft).visibility = View.GONE
+            findViewById<KfTextView>(R.id.btnLeft)!!.visibility = View.GONE
         }
 
         button = runCatching { buttons[1] }.getOrNull()
         if (button != null) {
-            findViewById<KfTextView>(R.id.btnRight).text = button.text
-            findViewById<KfTextView>(R.id.btnRight).tag = button.type
+            findViewById<KfTextView>(R.id.btnRight)!!.text = button.text
+            findViewById<KfTextView>(R.id.btnRight)!!.tag = button.type
         } else {
-            findViewById<KfTextView>(R.id.btnRight).visibility = View.GONE
+            findViewById<KfTextView>(R.id.btnRight)!!.visibility = View.GONE
         }
 
         visibility = View.VISIBLE

@@ -26,19 +26,19 @@ class PriceSafeguardView @JvmOverloads constructor(
     private val view: View = LayoutInflater.from(context)
         .inflate(R.layout.view_price_safeguard, this, true)
 
-    private val ivIcon: ImageView = view.findViewById(R.id.ivIcon)
+    private val ivIcon: ImageView = view.findViewById<ImageView>(R.id.ivIcon)!!
 
     // 价格保护中
-    private val processingBanner: RelativeLayout = view.findViewById(R.id.processingBanner)
-    private val tvBannerProcessing: TextView = view.findViewById(R.id.tvBannerProcessing)
+    private val processingBanner: RelativeLayout = view.findViewById<RelativeLayout>(R.id.processingBanner)!!
+    private val tvBannerProcessing: TextView = view.findViewById<TextView>(R.id.tvBannerProcessing)!!
 
     // 价格保护完成
-    private val ivAnimCoin: ImageView = view.findViewById(R.id.ivAnimCoin)
-    private val finishedBanner: RelativeLayout = view.findViewById(R.id.finishedBanner)
-    private val tvBannerFinished: TextView = view.findViewById(R.id.tvBannerFinished)
+    private val ivAnimCoin: ImageView = view.findViewById<ImageView>(R.id.ivAnimCoin)!!
+    private val finishedBanner: RelativeLayout = view.findViewById<RelativeLayout>(R.id.finishedBanner)!!
+    private val tvBannerFinished: TextView = view.findViewById<TextView>(R.id.tvBannerFinished)!!
 
-    private val tvPrice: VerticalScrollingTextView = view.findViewById(R.id.tvPrice)
-    private val tvPriceUnit: TextView = view.findViewById(R.id.tvPriceUnit)
+    private val tvPrice: VerticalScrollingTextView = view.findViewById<VerticalScrollingTextView>(R.id.tvPrice)!!
+    private val tvPriceUnit: TextView = view.findViewById<TextView>(R.id.tvPriceUnit)!!
 
     private val stateManager = StateManager(ivIcon, processingBanner, ivAnimCoin, finishedBanner)
 

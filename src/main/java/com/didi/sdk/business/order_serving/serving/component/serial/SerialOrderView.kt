@@ -37,9 +37,9 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup):
 
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.serial_order_view, parent, false)
-        mSerialCardView = view.findViewById(R.id.serial_card)
-        mCancelContent = view.findViewById(R.id.btn_refuse)
-        mConfirmBtn = view.findViewById(R.id.btn_continue)
+        mSerialCardView = view.findViewById<SerialOrderCardView>(R.id.serial_card)!!
+        mCancelContent = view.findViewById<BroadOrderButton>(R.id.btn_refuse)!!
+        mConfirmBtn = view.findViewById<BroadOrderGrabButton>(R.id.btn_continue)!!
         return view
     }
 

@@ -70,10 +70,10 @@ class EvaluateComponent : ConstraintLayout {
         // With attachToRoot set to true, inflate returns the root passed in, so mRootView is this
         // component itself.
         mRootView = LayoutInflater.from(context).inflate(2131493749, this, true)
-        mTvEvaluateTitle = mRootView.findViewById(2131296721)
-        mContentContainer = mRootView.findViewById(2131296719)
+        mTvEvaluateTitle = mRootView.findViewById<KfTextView>(2131296721)!!
+        mContentContainer = mRootView.findViewById<LinearLayout>(2131296719)!!
 
-        mDetailEntrance = mRootView.findViewById(R.id.component_tv_toDetail)
+        mDetailEntrance = mRootView.findViewById<KfTextView>(R.id.component_tv_toDetail)!!
     }
 
     /**

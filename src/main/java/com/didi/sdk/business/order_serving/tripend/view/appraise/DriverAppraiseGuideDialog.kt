@@ -61,12 +61,12 @@ class DriverAppraiseGuideDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun bindViews(root: View) {
-        closeLayout = root.findViewById(R.id.im_close_help)
-        contentLayout = root.findViewById(R.id.fl_content)
-        topImage = root.findViewById(R.id.iv_top_image)
-        contentText = root.findViewById(R.id.tv_content)
-        primaryButton = root.findViewById(R.id.tv_ok)
-        secondaryButton = root.findViewById(R.id.tv_like)
+        closeLayout = root.findViewById<FrameLayout>(R.id.im_close_help)
+        contentLayout = root.findViewById<FrameLayout>(R.id.fl_content)
+        topImage = root.findViewById<NetImageView>(R.id.iv_top_image)
+        contentText = root.findViewById<KfTextView>(R.id.tv_content)
+        primaryButton = root.findViewById<KfTextView>(R.id.tv_ok)
+        secondaryButton = root.findViewById<KfTextView>(R.id.tv_like)
     }
 
     private fun setClickListeners() {

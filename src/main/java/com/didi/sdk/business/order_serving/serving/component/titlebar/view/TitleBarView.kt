@@ -56,7 +56,7 @@ class TitleBarView : LinearLayout, View.OnClickListener, TitleBarViewApi {
         setVisibility(visibility)
     }
 
-    private fun getCachedView(viewId: Int) = viewCache[viewId] ?: findViewById<View>(viewId).also {
+    private fun getCachedView(viewId: Int) = viewCache[viewId] ?: findViewById<View>(viewId)!!.also {
         viewCache[viewId] = it
     }
 

@@ -100,7 +100,7 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
                         dismiss()
                     }
                 }
-                requireView().findViewById<LinearLayout>(R.id.llStatus).addView(evaluateContentView)
+                requireView().findViewById<LinearLayout>(R.id.llStatus)!!.addView(evaluateContentView)
             }
         }
 
