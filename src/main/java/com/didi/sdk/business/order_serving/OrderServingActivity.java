@@ -113,8 +113,6 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.fullScreen = false;
-        this.swipeBackEnabled = false;
         activityConfig = new ActivityConfig.ActivityConfigBuilder().build();
         setContentView(R.layout.flyer_activity_serving);
 
@@ -149,8 +147,10 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         registerReceivers();
         OrderServingManager.getInstance().attachActivity(this);
         ContactConfigManager.getInstance().refresh();
-        if (getLastActivity() != null) {
-            getLastActivity().finish();
+        // An earlier serving screen (another order) still in the stack gives way to this one.
+        Activity previous = previousServingActivity();
+        if (previous != null) {
+            previous.finish();
         }
         BroadOrderService.getInstance().handleResult(getSupportFragmentManager(), getIntent());
     }
@@ -358,7 +358,18 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         return exitDialog;
     }
 
-    @Override
+    private Activity previousServingActivity() {
+        synchronized (activities) {
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity a = activities.get(i);
+                if (a != this && a instanceof OrderServingActivity && !a.isFinishing()) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
     public boolean usesOrderNavigation() {
         return true;
     }

@@ -96,7 +96,7 @@ public class ServingFacade implements ServingFacadeApi {
         // and null, counts as not special.
         if (activity instanceof BaseRawActivity) {
             BaseRawActivity raw = (BaseRawActivity) activity;
-            return raw.isPendingDestroy() || raw.isStopped();
+            return raw.isFinishing() || !raw.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
         }
         return false;
     }

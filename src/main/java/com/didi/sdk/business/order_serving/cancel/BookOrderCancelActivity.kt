@@ -1,5 +1,6 @@
 package com.didi.sdk.business.order_serving.cancel
 
+import com.didi.sdk.business.view.titlebar.TitleBar
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -47,7 +48,7 @@ class BookOrderCancelActivity : BaseRawActivity() {
         addFragment(this, R.id.id_contentlayout, mCancelFragment)
 
         EventTracker.getInstance().track(this)
-        mTitleBar.setTitleHasBack(baseContext.resources.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9), object : View.OnClickListener {
+        findViewById<TitleBar>(R.id.title_bar)!!.setTitleWithLeftAction(baseContext.resources.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9), object : View.OnClickListener {
             override fun onClick(view: View?) {
 
                 // The back press is left to the fragment.
@@ -62,8 +63,8 @@ class BookOrderCancelActivity : BaseRawActivity() {
     fun addFragment(activity: FragmentActivity, rid: Int, fragment: Fragment) {
         activity.supportFragmentManager.beginTransaction().apply {
             // The fragment is tagged with its class's simple name.
-            a(rid, fragment, fragment.javaClass.simpleName)
-            c()
+            add(rid, fragment, fragment.javaClass.simpleName)
+            commit()
         }
     }
 }

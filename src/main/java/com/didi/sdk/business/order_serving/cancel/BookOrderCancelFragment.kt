@@ -77,7 +77,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
         DialogManager.getInstance().showProgressDialog(activity, false)
         // Non-null here because onViewCreated returns before this call when the id is blank.
         pendingHttpRequest = CancelJudge.cancelBookOrderJudge(orderId!!,
-            object : NetCallback<NBaseCancelBookOrder?> {
+            object : NetCallback<NBaseCancelBookOrder> {
                 override fun onSuccess(s: String?, data: NBaseCancelBookOrder?) {
                     // The response can arrive after the fragment is detached; requireView() in
                     // bindViews would throw then.
@@ -239,7 +239,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
     private fun requestPayment() {
         // With no pay params no payment is started and the reassign is not retried.
         cancelData.payParams?.apply {
-            PayServiceProvider.getInstance().pay(outTradeId, source, null, object : PayService.PayCallback {
+            PayServiceProvider.getInstance().pay(outTradeId, source.toString(), null, object : PayService.PayCallback {
                 override fun onPaySuccess() {
                     requestReassign()
                 }

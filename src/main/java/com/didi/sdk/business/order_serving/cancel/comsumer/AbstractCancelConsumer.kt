@@ -43,11 +43,14 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
     }
 
 
+    /** Consumers are asked in priority order (lowest first). */
+    abstract fun priority(): Int
+
     abstract fun processPassengerCancel(msg: CancelProcessor.PassengerCancelOrderMsg)
     abstract fun processDriverCancel(msg: CancelProcessor.DriverCancelOrderMsg)
 
     protected fun cancelOrder(oid: String) {
-        OrderServingService.getInstance().orderApi.cancelOrder(null, 3, oid)
+        OrderServingService.getInstance().orderNavigator.navigate(null, 3, oid)
     }
 
     protected fun cancelOrderDefault(oid: String) {
@@ -61,7 +64,7 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
             1 -> 1
             else -> 3
         }
-        OrderServingService.getInstance().orderApi.cancelOrder(null, realType, oid)
+        OrderServingService.getInstance().orderNavigator.navigate(null, realType, oid)
     }
 
     companion object

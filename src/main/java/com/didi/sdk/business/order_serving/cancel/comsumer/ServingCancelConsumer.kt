@@ -44,16 +44,16 @@ abstract class ServingCancelConsumer : AbstractCancelConsumer() {
                 msg.let {
                     // An online-state flag of "1" wins over forbidden. Either way, the order
                     // lookup below still runs.
-                    if ("1" == it.onlineStateFlag) {
+                    if ("1" == it.state) {
                         val onlineState = OnlineStateManager.getInstance()
-                        onlineState.update(OnlineStateServiceProvider.OnlineStateOption.source(it.source))
-                    } else if (it.forbidden) {
+                        onlineState.update(OnlineStateServiceProvider.OnlineStateOption.source(it.endOffScene))
+                    } else if (it.isForbidden) {
                         ToastManager.getInstance().show(R.string.com_DDSdkOrder_forbidden_toast)
                         val onlineState = OnlineStateManager.getInstance()
                         onlineState.update(OnlineStateServiceProvider.OnlineStateOption.forbidden())
                     }
                     OrderServingClient.get(it.oid)?.let { order ->
-                        if (it.shouldHandle) {
+                        if (it.isSuccess) {
                             afterDriverCancel(msg)
                             OrderServingClient.updateStatus(it.oid, 7)
                             OrderCancelManager.getInstance().broadcastDriverCancel(it.oid, it.travelId, order.business_id, order.passenger_id)

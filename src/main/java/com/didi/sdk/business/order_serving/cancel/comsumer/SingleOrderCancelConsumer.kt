@@ -9,7 +9,7 @@ class SingleOrderCancelConsumer : ServingCancelConsumer() {
 
     override fun afterPassengerCancel(msg: CancelProcessor.PassengerCancelOrderMsg) {
         val handler = OrderCancelManager.getInstance()
-        val pendingCancels = handler.cancelledOrderCache
+        val pendingCancels = handler.pendingCancels
         // The action is stored in the shared cache under the oid. The order is cancelled and the
         // entry removed only while no dialog is running; otherwise the entry stays in the cache.
         pendingCancels[msg.oid!!] = msg.action

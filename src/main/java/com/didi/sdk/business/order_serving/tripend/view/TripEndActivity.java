@@ -21,6 +21,7 @@ import com.didi.sdk.business.order_serving.tripend.pojo.TripEndOrderDetail;
 import com.didi.sdk.business.order_serving.tripend.presenter.TripEndDetailPresenter;
 import com.didi.sdk.business.order_serving.tripend.presenter.TripEndPresenter;
 import com.didi.sdk.business.view.BaseRawActivity;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didichuxing.apollo.sdk.ApolloSwitch;
 
@@ -83,7 +84,6 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These are set before super.onCreate so the base setup can see the immersive config.
-        useCustomConfig = true;
         activityConfig = new BaseRawActivity.ActivityConfig.Builder()
                 .setImmersive(true)
                 .build();
@@ -162,7 +162,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
     }
 
     public void setTitleBar(String title, final View.OnClickListener nextListener) {
-        titleBar.setTitle(title, nextListener, null, null);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setTitleWithActions(title, nextListener, null, null);
     }
 
     /**
