@@ -27,7 +27,8 @@ public interface CancelProcessor {
     }
 
     /** A cancellation; the first listener that gets it marks it handled. */
-    class Message {
+    /** Serializable: the passenger-cancel broadcast carries it (params_data). */
+    class Message implements java.io.Serializable {
         public String oid;
         public String travelId;
         public String content;
@@ -62,8 +63,10 @@ public interface CancelProcessor {
     class PassengerCancelOrderMsg extends CancelMsg {
         public String amount;
         public String subTitle;
-        public boolean phoneProtected;
-        public boolean phoneExpired;
+        /** 1: the passenger's number is protected. */
+        public int phoneProtected;
+        /** Seconds the protected number can still be called. */
+        public int phoneExpired;
     }
 
     /** A listener that is ordered among others (by compareTo). */

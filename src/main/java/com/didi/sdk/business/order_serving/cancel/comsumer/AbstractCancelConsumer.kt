@@ -13,9 +13,10 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
     private val classNameLazy = lazy { javaClass.simpleName }
 
     override fun compareTo(other: CancelProcessor.Consumer): Int {
-        return if (this.priority() > other.priority()) {
+        val otherPriority = (other as? AbstractCancelConsumer)?.priority() ?: 0
+        return if (this.priority() > otherPriority) {
             1
-        } else if (this.priority() == other.priority()) {
+        } else if (this.priority() == otherPriority) {
             0
         } else -1
     }

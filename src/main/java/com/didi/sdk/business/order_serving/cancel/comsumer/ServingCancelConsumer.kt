@@ -46,11 +46,11 @@ abstract class ServingCancelConsumer : AbstractCancelConsumer() {
                     // lookup below still runs.
                     if ("1" == it.state) {
                         val onlineState = OnlineStateManager.getInstance()
-                        onlineState.update(OnlineStateServiceProvider.OnlineStateOption.source(it.endOffScene))
+                        onlineState.goOffline(OnlineStateServiceProvider.OnlineStateOption.source(it.endOffScene.toString()))
                     } else if (it.isForbidden) {
                         ToastManager.getInstance().show(R.string.com_DDSdkOrder_forbidden_toast)
                         val onlineState = OnlineStateManager.getInstance()
-                        onlineState.update(OnlineStateServiceProvider.OnlineStateOption.forbidden())
+                        onlineState.goOffline(OnlineStateServiceProvider.OnlineStateOption.forbidden())
                     }
                     OrderServingClient.get(it.oid)?.let { order ->
                         if (it.isSuccess) {

@@ -10,7 +10,7 @@ import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar
 
 class CancelPresenter(
     context: Context,
-    private val visibleController: CancelComponent.Callback
+    private val visibleController: CarpoolCancelComponent.Callback
 ): IPresenter<CancelView>(context) {
 
     /**
@@ -18,7 +18,7 @@ class CancelPresenter(
      */
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            val cancelMsg = intent?.getParcelableExtra<PassengerCancelOrderMsg?>("params_data")
+            val cancelMsg = intent?.getSerializableExtra("params_data")
             if (cancelMsg is PassengerCancelOrderMsg) {
                 onPassengerCancel(cancelMsg)
             }
@@ -36,7 +36,7 @@ class CancelPresenter(
 
     override fun onDestroy() {
         // The countdown is stopped first, so its onFinish cannot call dismiss after teardown.
-        view.stopCountdown()
+        mView?.stopCountdown()
         visibleController.onCancel()
         SafeBroadcastRegistrar.unregister(receiver)
         super.onDestroy()
@@ -47,7 +47,7 @@ class CancelPresenter(
     }
 
     private fun onPassengerCancel(cancelMsg: PassengerCancelOrderMsg) {
-        view.showCancelMsg(cancelMsg)
+        mView?.showCancelMsg(cancelMsg)
         // The message is shown before the controller is told to confirm.
         visibleController.onConfirm()
     }
