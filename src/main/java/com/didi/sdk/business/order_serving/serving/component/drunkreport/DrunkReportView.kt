@@ -94,7 +94,7 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         findViewById<NetImageView>(R.id.drunkreport_result_img)!!.loadImage(data.iconUrl, R.drawable.business_serving_order_drunkenreport_result)
         findViewById<KfTextView>(R.id.resultView)!!.text = data.content
         // For example, showDurationInSecond = 3 hides the result after 3000 ms.
-        DelayedTaskUtils.postDelayed(Runnable { hide() }, data.showDurationInSecond * 1000L)
+        DelayedTaskUtils.postDelayed(Runnable { hide() }, (data.showDurationInSecond ?: 0) * 1000L)
     }
 
     override fun onSubmitFailed() {

@@ -20,7 +20,7 @@ class OvertimeScheduler(private val onResponse: (OvertimeInfo) -> Unit) {
     fun start(orderId: String?) {
         orderId ?: return
 
-        synchronized(this.started) {
+        synchronized(this) {
             if (!started) {
                 started = true
                 requestOvertime(orderId)
@@ -31,7 +31,7 @@ class OvertimeScheduler(private val onResponse: (OvertimeInfo) -> Unit) {
     fun stop() {
         requestHandle?.let { NetClient.getInstance().cancel(it) }
 
-        synchronized(this.started) {
+        synchronized(this) {
             handler.removeCallbacksAndMessages(null)
             started = false
         }
@@ -44,7 +44,7 @@ class OvertimeScheduler(private val onResponse: (OvertimeInfo) -> Unit) {
         }
 
         val delay = 120_000L
-        requestHandle = BarInfoRequest.queryBarInfo(orderId, object : NetCallback<OvertimeInfo>() {
+        requestHandle = BarInfoRequest.queryBarInfo(orderId, object : NetCallback<OvertimeInfo> {
             override fun onSuccess(tag: String?, result: OvertimeInfo) {
                 // A response without awardBarInfo ends polling: nothing is rescheduled and
                 // onResponse is not called.

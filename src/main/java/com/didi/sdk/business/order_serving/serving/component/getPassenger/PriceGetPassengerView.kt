@@ -21,8 +21,8 @@ class PriceGetPassengerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val rootView = LayoutInflater.from(context).inflate(R.layout.vw_price_get_passenger, this, true)
-    private val iconView = rootView.findViewById<ImageView>(R.id.iv_expand_icon)
-    private val contentContainer = rootView.findViewById<FrameLayout>(R.id.fl_content_container)
+    private val iconView = rootView.findViewById<ImageView>(R.id.iv_expand_icon)!!
+    private val contentContainer = rootView.findViewById<FrameLayout>(R.id.fl_content_container)!!
     private val priceView = rootView.findViewById<KfTextView>(R.id.kf_price)
 
     private val stateManager = StateManager(iconView, contentContainer, rootView)
@@ -62,10 +62,10 @@ class PriceGetPassengerView @JvmOverloads constructor(
             // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and bottom-left,
             // so the left corners are 8dp and the right corners are 20dp.
             gradientDrawable.cornerRadii = floatArrayOf(
-                cornerSmallSize, cornerSmallSize,
-                cornerLargeSize, cornerLargeSize,
-                cornerLargeSize, cornerLargeSize,
-                cornerSmallSize, cornerSmallSize
+                cornerSmallSize.toFloat(), cornerSmallSize.toFloat(),
+                cornerLargeSize.toFloat(), cornerLargeSize.toFloat(),
+                cornerLargeSize.toFloat(), cornerLargeSize.toFloat(),
+                cornerSmallSize.toFloat(), cornerSmallSize.toFloat()
             )
             contentContainer?.background = gradientDrawable
         }

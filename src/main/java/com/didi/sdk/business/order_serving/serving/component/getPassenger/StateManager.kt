@@ -79,6 +79,8 @@ class StateManager(private val iconView: ImageView, private val contentContainer
                     currentState = State.UNDEFINED
                 }
             }
+            else -> {
+            }
         }
     }
 }

@@ -78,11 +78,11 @@ class ViewAnimator2 {
             view.scaleY = it.animatedValue as Float
         }
         scaleAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 // Made VISIBLE at start so expanding works on a view left INVISIBLE or GONE.
                 view.visibility = View.VISIBLE
             }
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationEnd(animator: Animator) {
                 finished?.invoke()
             }
         })

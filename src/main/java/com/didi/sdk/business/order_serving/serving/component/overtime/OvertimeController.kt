@@ -50,7 +50,7 @@ internal class OvertimeController(
 
     private fun requestInfo(orderId: String) {
         if (!started) return
-        request = BarInfoRequest.queryBarInfo(orderId, object : NetCallback<OvertimeInfo>() {
+        request = BarInfoRequest.queryBarInfo(orderId, object : NetCallback<OvertimeInfo> {
             override fun onSuccess(channel: String?, data: OvertimeInfo) {
                 // A response without bar info schedules no further poll, so polling stays idle
                 // until stop and start are called again.

@@ -22,10 +22,10 @@ class DrunkReportInfo : BaseNetResponse() {
         val question: String? = null
 
         @SerializedName("icon_url")
-        private val iconUrl: String? = null
+        val iconUrl: String? = null
 
         @SerializedName("button_list")
-        private val buttons: ArrayList<Button>? = null
+        val buttons: ArrayList<Button>? = null
 
         // Falls back to a yes/no pair when the server sends no buttons
         fun getButtons(): ArrayList<Button> {

@@ -16,7 +16,7 @@ class DrunkReportResult : BaseNetResponse() {
     class Data : Serializable {
 
         @SerializedName("show_time")
-        private val showDurationInSecond: Int? = null
+        val showDurationInSecond: Int? = null
 
         @SerializedName("icon_url")
         val iconUrl: String? = null

@@ -57,7 +57,7 @@ object AnimatedBorderDrawable {
     ) : ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val animatedValue = animation.animatedValue as Float
-            shaderFactory.updateProgress(animatedValue)
+            shaderFactory.scale = animatedValue
             // Re-setting the same shape makes the drawable rebuild its shader from the factory and
             // redraw with the new progress.
             drawable.shape = drawable.shape
