@@ -184,11 +184,6 @@ public final class SafetyHelper extends BroadcastReceiver implements Application
 
                             @Override
                             public void onSuccess(String s, Object o) {
-                                onResponse(s, (BaseNetResponse) o);
-                            }
-
-                            public void onResponse(String orderId, BaseNetResponse response) {
-
                             }
                         };
                         // type 1 reports the label that matches scheme -1, 1 or 2. Any other

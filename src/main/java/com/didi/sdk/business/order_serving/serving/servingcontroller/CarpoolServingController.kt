@@ -259,7 +259,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
         if (currentOrderInfo == null) {
             return
         }
-        var routeList = RoutePlanUtil.getRouteList()
+        var routeList = RoutePlanUtil.getSharedRouteList()
         // The head of the planned route decides which order is served. If the list is empty, one
         // more plan is requested with isRetry set, and on that retry the local statuses are used
         // instead, so an empty plan never loops.
@@ -399,7 +399,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
 
     class CarpoolOrderStateCallback : NetCallback<NCarPoolOrderStateResponse> {
 
-        override fun onResponse(requestId: String?, response: NCarPoolOrderStateResponse?) {
+        override fun onSuccess(requestId: String?, response: NCarPoolOrderStateResponse?) {
             // An error code or an empty list leaves the cache unchanged.
             if (response == null || response.errno != 0 || response.list == null || response.list!!.isEmpty()) {
                 return

@@ -544,7 +544,7 @@ class PassengerCardView @JvmOverloads constructor(
                 }
             }
 
-            override fun onFail(tag: String?, baseNetResponse: BaseNetResponse) {
+            override fun onFailure(tag: String?, baseNetResponse: BaseNetResponse) {
                 if (rootView == null) {
                     return
                 }

@@ -149,7 +149,7 @@ class EvaluateComponent : ConstraintLayout {
                                     renderQuestionnaire(false, questionnaireList, qPos + 1)
                                 }
 
-                                override fun onFail(url: String?, result: BaseNetResponse?) {
+                                override fun onFailure(url: String?, result: BaseNetResponse?) {
                                     // On failure the model is left unchanged, so the option stays
                                     // clickable and can be submitted again.
                                     Logger2.getInstance().error("fail to upload feedback question data")
@@ -316,7 +316,7 @@ class EvaluateComponent : ConstraintLayout {
                         }
                 }
 
-                override fun onFail(url: String?, response: BaseNetResponse) {
+                override fun onFailure(url: String?, response: BaseNetResponse) {
                     // On failure the card keeps its previous content.
                     DialogManager.getInstance().hideLoading()
                 }

@@ -15,7 +15,7 @@ import com.zenvinia.driver.R
 /**
  * TitleBar对应的View对象
  */
-class TitleBarView : LinearLayout, View.OnClickListener, TitleBarViewApi {
+class TitleBarView : LinearLayout, View.OnClickListener, TitleBarContract {
 
     /**
      * Constructors never inflate. The layout is added only when getView() first reads this
