@@ -102,7 +102,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     }
 
     private fun handleStatus(event: TripEndViewModel.StatusEvent?) {
-        val details = event?.tripEndInfo?.detail
+        val details = event?.tripEndInfo?.tripEndDetail
         // Only statuses "1" to "4" render anything. A null event or any other status leaves the
         // page unchanged.
         when (event?.status) {
@@ -155,28 +155,28 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
      */
     private fun handlePayState(event: TripEndViewModel.PaymentEvent?) {
         if (event == null) return
-        if (event.isMatched == true) {
+        if (event.matched == true) {
             val container = rootView ?: return
             // The lookup relies on showPassengers having already added a card tagged with this
             // index. If no card matches, the update is silently skipped.
             container.findViewWithTag<View>(tag + event.index)?.apply {
                 findViewById<KfTextView>(R.id.tv_end_multi_psg_pay_state)?.apply {
                     // Green text for paid, orange for unpaid, chosen only from isSuccess.
-                    setText(if (event.isSuccess) R.string.sdk_order_serving_trip_end_pay_complete else R.string.sdk_order_serving_trip_end_pay_uncomplete)
-                    setTextColor(if (event.isSuccess) resources.getColor(R.color.sdk_business_color_00B487) else resources.getColor(R.color.sdk_business_color_FF7E02))
+                    setText(if (event.success) R.string.sdk_order_serving_trip_end_pay_complete else R.string.sdk_order_serving_trip_end_pay_uncomplete)
+                    setTextColor(if (event.success) resources.getColor(R.color.sdk_business_color_00B487) else resources.getColor(R.color.sdk_business_color_FF7E02))
                 }
             }
-        } else if (event.isMatched == false) {
+        } else if (event.matched == false) {
             // This is an unmatched payment event, so the result goes to the top status text.
             // isSelected marks a failed payment.
             requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!.apply {
-                text = TripEndHelper.getPayTip(event.isSuccess, event.message)
-                isSelected = !event.isSuccess
+                text = TripEndHelper.getPayTip(event.success, event.message)
+                isSelected = !event.success
             }
             requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)!!.apply {
                 // The pay tips box hides on success or when the text box holds blank text.
                 // Otherwise it stays visible to show the failure next to the message.
-                visibility = if (event.isSuccess || SpannableUtilsKt.helper.isBlankText(
+                visibility = if (event.success || SpannableUtilsKt.helper.isBlankText(
                         (requireView().findViewById<KfTextView>(R.id.trip_end_text_box_txt)?.text).toString()
                     )
                 ) View.GONE else View.VISIBLE

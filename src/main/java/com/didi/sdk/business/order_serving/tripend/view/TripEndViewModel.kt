@@ -39,7 +39,7 @@ import com.didi.sdk.business.order_serving.tripend.pojo.TripEndOrderDetail
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback
 
-internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.OnlineStateEventListener, PaymentCallbacks.PaymentListener {
+internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.OnlineStateListener, PaymentCallbacks.PaymentListener {
 
     private val logTag = "TripEndViewModel -> "
     private val tripEndInfo = TripEndHolder()
@@ -141,7 +141,8 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
 
     private fun cancelTripIfNeeded() {
         if (tripType == 3) {
-            ApiProvider.getInstance().cancelTrip()
+            // A cancelled trip leaves the phone-call state of its order.
+            ApiProvider.getInstance().removeOrder(tripEndInfo.getOrderId())
         }
     }
 
@@ -228,17 +229,17 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     private fun ensureServicesRunning() {
-        ConnectionManager.getInstance().resetConnection()
+        ConnectionManager.getInstance().reconnect()
         val onlineManager = OnlineStateManager.getInstance()
         // If the driver is offline, only goOnline runs. The record permission is set only when
         // already online and recording.
         if (!onlineManager.isOnline()) {
             OnlineStateManager.getInstance().goOnline()
         } else {
-            val recordManager = RecordManager.getInstance()
-            if (recordManager.isRecording()) {
+            val recorder = RecordManager.getInstance().getRecordController()
+            if (recorder.isRecording()) {
                 ConfigManager.getInstance().setPermission(
-                    ConfigManager.getInstance().getRecordPermission().getPermissionCode(),
+                    ConfigManager.getInstance().getRecordPermission(),
                     true
                 )
             }
@@ -338,12 +339,12 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
         return false
     }
 
-    override fun onOnlineStateChanged(online: Boolean, bundle: Bundle?) {
+    override fun onOnline(success: Boolean, extra: Bundle?) {
         // The arguments are ignored. Any state change republishes the current mode and detail.
         detailLiveData.setValue(ModeDetailState(tripType, tripEndInfo.getTripEndDetail()))
     }
 
-    override fun onRecordStateChanged(start: Boolean, bundle: Bundle?) {
+    override fun onOffline(success: Boolean, extra: Bundle?) {
         detailLiveData.setValue(ModeDetailState(tripType, tripEndInfo.getTripEndDetail()))
     }
 
