@@ -204,23 +204,20 @@ public final class OrderCancelManager {
         }
 
         @Override
-        public void onMessage(String data) {
-        try {
-                // Gson returns null for empty input, which the next check drops. Malformed JSON throws
-                // out of onMessage.
-                PassengerCancelModel model = new Gson().fromJson(data, PassengerCancelModel.class);
-                if (model==null || !model.isValid()) {
-                    return;
-                }
-                // Falls back to the cached travel id when the push leaves it blank.
-                if (SpannableUtilsKt.isBlankText(model.travelId)) {
-                    model.travelId = OrderCache.getInstance().getTravelIdOfOrder(model.oid);
-                }
-                getInstance().dispatchPassengerCancel(model);
-    } catch (Throwable e) {
-            com.didi.sdk.business.api.Logger2.getInstance().error("OrderCancelManager", "push message not handled: " + data, e);
+        public void onMessage(String data) throws Throwable {
+            // Gson returns null for empty input, which the next check drops. Malformed JSON throws
+            // out of onMessage.
+            PassengerCancelModel model = new Gson().fromJson(data, PassengerCancelModel.class);
+            if (model==null || !model.isValid()) {
+                return;
+            }
+            // Falls back to the cached travel id when the push leaves it blank.
+            if (SpannableUtilsKt.isBlankText(model.travelId)) {
+                model.travelId = OrderCache.getInstance().getTravelIdOfOrder(model.oid);
+            }
+            getInstance().dispatchPassengerCancel(model);
+
         }
-    }
 
     }
 

@@ -33,24 +33,20 @@ public class InterceptPushHelper {
     @ServiceProvider
     public final static class InterceptPushReceiver implements ResultCallback {
         @Override
-        public void onMessage(String jsonMessage) {
-        try {
-                if (SpannableUtilsKt.isBlankText(jsonMessage)) {
-                    return;
+        public void onMessage(String jsonMessage) throws Exception {
+            if (SpannableUtilsKt.isBlankText(jsonMessage)) {
+                return;
+            }
+            Logger2.getInstance().debug("InterceptPushMsgHelper->receive push msg : " + jsonMessage);
+            // model is null when parsing fails, and listeners still receive that null, so they
+            // must handle it.
+            InterceptPushMsg model = parsePushMsg(jsonMessage);
+            for (InterceptPushListener listener : listeners) {
+                if (listener != null) {
+                    listener.onInterceptPushMsg(model);
                 }
-                Logger2.getInstance().debug("InterceptPushMsgHelper->receive push msg : " + jsonMessage);
-                // model is null when parsing fails, and listeners still receive that null, so they
-                // must handle it.
-                InterceptPushMsg model = parsePushMsg(jsonMessage);
-                for (InterceptPushListener listener : listeners) {
-                    if (listener != null) {
-                        listener.onInterceptPushMsg(model);
-                    }
-                }
-    } catch (Exception e) {
-            com.didi.sdk.business.api.Logger2.getInstance().error("InterceptPushHelper", "push message not handled: " + jsonMessage, e);
+            }
         }
-    }
 
         @Override
         public int priority() {

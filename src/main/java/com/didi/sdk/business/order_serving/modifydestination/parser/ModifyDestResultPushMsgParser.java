@@ -13,28 +13,24 @@ import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 @ServiceProvider
 public class ModifyDestResultPushMsgParser extends PushMsgParser {
     @Override
-    public void onMessage(String jsonMessage) {
-        try {
-            super.onMessage(jsonMessage);
-            NOrderInfo currentOrderInfo = OrderCache.getInstance().getCurrentOrder();
-            // Dropped when no order is cached or the order is in another status. A result is applied
-            // only to a current order.
-            if (currentOrderInfo == null || currentOrderInfo.isOtherStatus()) {
-                Logger2.getInstance().debug("ModifyDestResultPushMsgParser -> Failed to handlePushMsg.(current" +
-                        " currentOrder is illegal)");
-                return;
-            }
-            ModifyDestinationResultModel model = ModifyDestinationResultModel.parseResult(jsonMessage);
-            // A null model from a failed parse, or an oid other than the current order's, is ignored.
-            if (model == null || !TextUtils.equals(model.oid, currentOrderInfo.mOrderId)) {
-                Logger2.getInstance().debug("ModifyDestResultPushMsgParser -> Failed to handlePushMsg.(oid mismatch)");
-                return;
-            }
-
-            applyResult(currentOrderInfo, model);
-    } catch (Exception e) {
-            com.didi.sdk.business.api.Logger2.getInstance().error("ModifyDestResultPushMsgParser", "push message not handled: " + jsonMessage, e);
+    public void onMessage(String jsonMessage) throws Exception {
+        super.onMessage(jsonMessage);
+        NOrderInfo currentOrderInfo = OrderCache.getInstance().getCurrentOrder();
+        // Dropped when no order is cached or the order is in another status. A result is applied
+        // only to a current order.
+        if (currentOrderInfo == null || currentOrderInfo.isOtherStatus()) {
+            Logger2.getInstance().debug("ModifyDestResultPushMsgParser -> Failed to handlePushMsg.(current" +
+                    " currentOrder is illegal)");
+            return;
         }
+        ModifyDestinationResultModel model = ModifyDestinationResultModel.parseResult(jsonMessage);
+        // A null model from a failed parse, or an oid other than the current order's, is ignored.
+        if (model == null || !TextUtils.equals(model.oid, currentOrderInfo.mOrderId)) {
+            Logger2.getInstance().debug("ModifyDestResultPushMsgParser -> Failed to handlePushMsg.(oid mismatch)");
+            return;
+        }
+
+        applyResult(currentOrderInfo, model);
     }
 
     @Override

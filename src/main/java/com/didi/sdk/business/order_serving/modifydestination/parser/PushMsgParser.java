@@ -21,14 +21,10 @@ public abstract class PushMsgParser implements ResultCallback {
     }
 
     @Override
-    public void onMessage(String jsonMessage) {
-        try {
-            // Base step only logs. priority() is printed as the message type, so each subclass returns
-            // its type there.
-            Logger2.getInstance().error(logPrefix + "handlePushMsg msgType:" + priority() + ", data = " + jsonMessage);
-    } catch (Exception e) {
-            com.didi.sdk.business.api.Logger2.getInstance().error("PushMsgParser", "push message not handled: " + jsonMessage, e);
-        }
+    public void onMessage(String jsonMessage) throws Exception {
+        // Base step only logs. priority() is printed as the message type, so each subclass returns
+        // its type there.
+        Logger2.getInstance().error(logPrefix + "handlePushMsg msgType:" + priority() + ", data = " + jsonMessage);
     }
 
     public void onReplyResponse(ModifyDestinationReplyResponse response) {
