@@ -11,15 +11,16 @@ import com.didi.map.setting.sdk.MapSettingNavigationActivity;
 import com.didi.sdk.business.api.BusinessApiConfig;
 import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.tools.widgets.KfButton;
+import com.zenvinia.driver.R;
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.assistantwindow.AssistantWindowManager;
-import com.zenvinia.driver.assistantwindow.adapter.AssistantWindowAdapter;
-import com.zenvinia.driver.config.ConfigManager;
+import com.didi.sdk.business.api.AppConfig;
+import com.didi.sdk.business.api.AssistantWindowService;
+import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.sdk.business.view.titlebar.TitleBar;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.zenvinia.driver.settings.RawActivity;
-import com.zenvinia.driver.passport.LoginManager;
-import com.zenvinia.driver.passport.PassportManager;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TrackUtil;
 import com.zenvinia.driver.widgets.DialogFactory;
@@ -36,9 +37,9 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
 
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131493466);
-        titleBar.setTitleWithBack(getString(2131756659), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131756659), new View.OnClickListener() {
             /**
              * called when back is clicked
              */
@@ -49,7 +50,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         findViewById(2131296748).setOnClickListener(this);
         // The help URL is read once here and reused on click. The row is made visible and
         // clickable only when the URL is non-empty.
-        helpUrl = ConfigManager.getInstance().getHelpUrl();
+        helpUrl = AppConfig.getInstance().getRemoteConfig().getString("help_url");
         if (!StringUtil.isEmpty(helpUrl)) {
             findViewById(2131296767).setVisibility(View.VISIBLE);
             findViewById(2131296766).setOnClickListener(this);
@@ -66,7 +67,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         TrackUtil.trackPageShow(this);
         // Runs on every start, so the toggle reflects changes made elsewhere. When the window is
         // already enabled, this calls enable again.
-        setAssistantWindowEnabled(AssistantWindowManager.getInstance().isEnabled());
+        setAssistantWindowEnabled(assistantWindow() != null && assistantWindow().isShowing());
     }
 
     public void onClick(View paramView) {
@@ -83,12 +84,12 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
             case 2131296766:
                 // The city id is read at click time and appended to the query along with the fixed
                 // driver_appid text.
-                HybridNavigator.open(this, helpUrl, new HybridNavigator.HybridRouterOptions.HybridRouterOptionsBuilder().setQuery("driver_appid=DRIVER_APP_ID&city_id=" + PassportManager.getInstance().getCityId()).build());
+                HybridNavigator.open(this, helpUrl, new HybridNavigator.HybridRouterOptions.HybridRouterOptionsBuilder().setQuery("driver_appid=DRIVER_APP_ID&city_id=" + UserInfoProvider.getInstance().getCityId()).build());
                 break;
             case 2131298734:
                 // The new state comes from the manager, not from the button's selected state, so a
                 // failed enable can be retried by tapping again.
-                setAssistantWindowEnabled(!AssistantWindowManager.getInstance().isEnabled());
+                setAssistantWindowEnabled(assistantWindow() == null || !assistantWindow().isShowing());
                 break;
             case 2131297763:
                 NotificationSettingsActivity.start(this);
@@ -111,20 +112,19 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
      * and a failure leaves the button as it was. Disabling updates the button at once.
      */
     private void setAssistantWindowEnabled(boolean paramBoolean) {
+        AssistantWindowService window = assistantWindow();
         if (paramBoolean) {
-            AssistantWindowManager.getInstance().enable(new AssistantWindowAdapter.Callback() {
-                public void onSuccess(Activity paramAnonymousActivity) {
-                    assistantToggle.setSelected(true);
-                    TrackUtil.trackAssistantWindowSwitch(true);
-                }
-
-                public void onFailure(Activity paramAnonymousActivity) {
-                }
-            });
+            if (window != null) {
+                window.show();
+                assistantToggle.setSelected(true);
+                TrackUtil.trackAssistantWindowSwitch(true);
+            }
             return;
         }
         assistantToggle.setSelected(false);
-        AssistantWindowManager.getInstance().disable();
+        if (window != null) {
+            window.hide();
+        }
         TrackUtil.trackAssistantWindowSwitch(false);
     }
 
@@ -135,7 +135,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
                 // other button type does nothing here.
                 if (paramAnonymousInt1 == 1) {
                     Logger.getLogger().info("SettingsActivity -> logout");
-                    LoginManager.logout((Bundle) null);
+                    UserInfoProvider.getInstance().logout((Bundle) null);
                     finish();
                 }
             }
@@ -152,7 +152,11 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
      * Starts from the current top activity. If that is null, start falls back to the application
      * context.
      */
-    public static void openDateSettings() {
+    private static AssistantWindowService assistantWindow() {
+        return ServiceLoader.load(AssistantWindowService.class).get();
+    }
+
+    public static void open() {
         start(BaseRawActivity.getTopActivity());
     }
 
