@@ -1,5 +1,8 @@
 package com.zenvinia.driver.settings;
 
+import com.zenvinia.driver.R;
+import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +20,8 @@ import com.didi.sdk.tools.widgets.KfTextView;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.Toggle;
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.app.AppContextHolder;
-import com.zenvinia.driver.config.ConfigManager;
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.zenvinia.driver.settings.RawActivity;
@@ -42,9 +45,9 @@ public class AboutActivity extends RawActivity
 
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131492894);
-        titleBar.setTitleWithBack(getString(2131756657), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131756657), new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 finish();
             }
@@ -52,7 +55,7 @@ public class AboutActivity extends RawActivity
         checkUpdateView = ((KfTextView) findViewById(2131296384));
         checkUpdateView.setOnClickListener(this);
         versionView = ((KfTextView) findViewById(2131298686));
-        versionView.setText(getString(2131756658, new Object[]{DriverApplication.getInstance().getVersionName()}));
+        versionView.setText(getString(2131756658, new Object[]{AppInfoService.getInstance().getVersionName()}));
         feedbackView = ((KfTextView) findViewById(2131298076));
         feedbackView.setOnClickListener(this);
         extraEntriesContainer = findViewById(2131296277);
@@ -65,7 +68,7 @@ public class AboutActivity extends RawActivity
      * config order.
      */
     private void openDateSettings() {
-        List aboutInfos = (List) ConfigManager.getInstance().getConfig("about_info");
+        List aboutInfos = aboutInfos();
         if ((aboutInfos == null) || (aboutInfos.size() == 0)) {
             return;
         }
@@ -100,7 +103,7 @@ public class AboutActivity extends RawActivity
                         }
                         // The page is opened with the application context held by
                         // AppContextHolder, not this activity.
-                        HybridNavigator.open(AppContextHolder.getContext(), jumpUrl);
+                        HybridNavigator.open(AppContextProvider.getInstance().getContext(), jumpUrl);
                     }
                 });
 
@@ -113,9 +116,23 @@ public class AboutActivity extends RawActivity
      * The test entrance view gets a click listener only in debug builds or when the toggle exists
      * and allows it. Otherwise nothing here wires it.
      */
+    /** The extra entries of the about page (backend configuration "about_info"). */
+    private static List<AboutInfo> aboutInfos() {
+        String json = AppConfig.getInstance().getRemoteConfig().getString("about_info");
+        if (StringUtil.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<AboutInfo>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private void initTestEntranceEntry() {
         Toggle experiment = Apollo.getToggle("kfdriver_entrance_activity");
-        if (DriverApplication.getInstance().isDebug() || experiment != null && experiment.isAllowed()) {
+        if (AppInfoService.getInstance().isDebug() || experiment != null && experiment.isAllowed()) {
             // Falls back to the default page when no toggle is available
             String h5EntranceUrl;
             // The built-in URL is used when the experiment has no "h5_entrance_url" param, or in

@@ -1,5 +1,7 @@
 package com.zenvinia.driver.settings;
 
+import com.zenvinia.driver.R;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +10,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.config.ConfigManager;
+import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.zenvinia.driver.settings.RawActivity;
-import com.zenvinia.driver.passport.LoginManager;
+import com.didi.sdk.business.api.UserInfoProvider;
 import com.zenvinia.driver.util.StringUtil;
 
 /**
@@ -22,13 +24,13 @@ import com.zenvinia.driver.util.StringUtil;
 public class AccountSafetyActivity extends RawActivity implements View.OnClickListener {
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        config = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
+        activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131492918);
         openDateSettings();
     }
 
     private void openDateSettings() {
-        titleBar.setTitleWithBack(getString(2131755447), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131755447), new View.OnClickListener() {
             /**
              * called when back is clicked
              */
@@ -39,7 +41,7 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
         View privacySettings = findViewById(2131296734);
         // The privacy row is hidden when its URL is empty, but its click listener is attached
         // either way.
-        if (StringUtil.isEmpty(ConfigManager.getInstance().getPrivacySettingsUrl())) {
+        if (StringUtil.isEmpty(AppConfig.getInstance().getRemoteConfig().getString("privacy_settings_url"))) {
             privacySettings.setVisibility(View.GONE);
         } else {
             privacySettings.setVisibility(View.VISIBLE);
@@ -48,7 +50,7 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
         findViewById(2131297868).setOnClickListener(this);
         View securitySettings = findViewById(2131296747);
         // Security row visibility follows its configured URL.
-        if (TextUtils.isEmpty(ConfigManager.getInstance().getSecuritySettingsUrl())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance().getRemoteConfig().getString("security_settings_url"))) {
             securitySettings.setVisibility(View.GONE);
         } else {
             securitySettings.setVisibility(View.VISIBLE);
@@ -61,13 +63,13 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
             case 2131296734:
                 // The URL is read again at click time, not taken from the value checked when the
                 // screen was built.
-                HybridNavigator.open((Context) this, ConfigManager.getInstance().getPrivacySettingsUrl());
+                HybridNavigator.open((Context) this, AppConfig.getInstance().getRemoteConfig().getString("privacy_settings_url"));
                 break;
             case 2131297868:
-                LoginManager.openAccountPage(this);
+                UserInfoProvider.getInstance().changePhoneNumber();
                 break;
             case 2131296746:
-                HybridNavigator.open((Context) this, ConfigManager.getInstance().getSecuritySettingsUrl());
+                HybridNavigator.open((Context) this, AppConfig.getInstance().getRemoteConfig().getString("security_settings_url"));
                 break;
         }
     }

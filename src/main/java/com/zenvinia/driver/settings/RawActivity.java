@@ -9,19 +9,17 @@ import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.zenvinia.driver.config.AppConfig;
-import com.zenvinia.driver.config.ConfigManager;
+import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.util.DialogUtil;
 import com.zenvinia.driver.util.NetworkUtils;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
-import com.zenvinia.driver.widgets.dialog.old.KfDialog;
+import com.didi.sdk.business.view.dialog.KfDialog;
 import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.foundation.tts.TtsManager;
-import com.zenvinia.driver.app.AppContextHolder;
-import com.zenvinia.driver.location.LocationManager;
-import com.zenvinia.driver.msg.msgbox.manager.MsgBoxManager;
-import com.zenvinia.driver.push.connection.PushConnectionManager;
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.AppContext;
+import com.didi.sdk.foundation.push.didi.connection.PushConnService;
 import com.didi.sdk.business.location_report.upload.UploadServiceController;
 
 import java.util.ArrayList;
@@ -46,23 +44,21 @@ public abstract class RawActivity extends BaseRawActivity {
      */
     public static void exitApp() {
 
-        MsgBoxManager.getInstance().release();
         TtsManager.release();
         finishAllActivities();
-        PushConnectionManager.getInstance().destroy();
         releaseResources();
         Process.killProcess(Process.myPid());
     }
 
     /**
-     * LocationManager.stop sits outside the try, so its exception reaches the caller. Inside the
+     * AppContext.reset sits outside the try, so its exception reaches the caller. Inside the
      * try, a failure in one stop skips the stops after it.
      */
     public static void releaseResources() {
-        LocationManager.getInstance().stop();
-        Application appContext = AppContextHolder.getApplication();
+        AppContext.getInstance().reset();
+        Application appContext = AppContextProvider.getInstance().getApplication();
         try {
-            PushConnectionManager.getInstance().stop();
+            PushConnService.stop();
             UploadServiceController.stop(appContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +106,8 @@ public abstract class RawActivity extends BaseRawActivity {
     }
 
     protected boolean isTimeInvalid() {
-        return ConfigManager.getInstance().isTimeInvalid();
+        // The phone clock is off when it is more than ten minutes from the server's.
+        return Math.abs(System.currentTimeMillis() - AppConfig.getInstance().getServerTime().getCurrentTime()) > 10 * 60 * 1000L;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zenvinia.driver.settings;
 
+import com.zenvinia.driver.R;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,7 +24,7 @@ public class TestEntranceActivity extends RawActivity {
     }
 
     private void openDateSettings() {
-        titleBar.setTitleWithBack(getString(2131755469), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131755469), new View.OnClickListener() {
             /**
              * called when back is clicked
              */
