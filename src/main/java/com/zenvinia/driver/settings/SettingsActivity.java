@@ -38,7 +38,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
-        setContentView(2131493466);
+        setContentView(R.layout.activity_settings);
         ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131756659), new View.OnClickListener() {
             /**
              * called when back is clicked
