@@ -14,7 +14,7 @@ import com.didi.sdk.business.location_report.filter.ListenModeOrderHandler;
 import com.didi.sdk.business.location_report.upload.UploadServiceController;
 import com.didi.sdk.foundation.protobuf.GPSSource;
 import com.didi.sdk.tools.utils.CountDownTimer2;
-import com.didichuxing.foundation.service.ServiceRegistry;
+import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
  * Process-wide singleton that owns the repeating upload timer and builds a fresh CollectInfo on
@@ -79,7 +79,7 @@ public final class CollectLocationManager {
 
     private void registerOrderListeners() {
         final Class<? extends OrderFilter> factory = OrderFilter.class;
-        for (OrderFilter orderModel : ServiceRegistry.load(factory)) {
+        for (OrderFilter orderModel : ServiceLoader.load(factory)) {
             orderFilter.addFilter(orderModel);
         }
         orderFilter.addFilter(new ListenModeOrderHandler());

@@ -1,6 +1,6 @@
 package com.didi.sdk.business.order_serving;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.didi.sdk.business.order_serving.serving.model.OrderDetailResponse;
@@ -15,8 +15,8 @@ import java.util.HashMap;
  */
 public class OrderDetailHolder {
 
-    private final t<HashMap<String, NOrderInfo>> orderMap = new t<>(new HashMap<>());
-    private final t<NOrderInfo> currentOrder = new t<>();
+    private final MutableLiveData<HashMap<String, NOrderInfo>> orderMap = new MutableLiveData<>(new HashMap<>());
+    private final MutableLiveData<NOrderInfo> currentOrder = new MutableLiveData<>();
 
     /**
      * The response and its mCurOrder must be non-null. The travel list is merged first, so the
@@ -59,7 +59,7 @@ public class OrderDetailHolder {
     private void mergeTravelOrders(OrderDetailResponse orderDetailResp) {
         // The map is rebuilt from the new list each time, so orders missing from the response drop
         // out. A null or empty list leaves it empty.
-        HashMap<String, NOrderInfo> targetMap = orderMap.a();
+        HashMap<String, NOrderInfo> targetMap = orderMap.getValue();
         HashMap<String, NOrderInfo> originMap = new HashMap<>();
         ArrayList<NOrderInfo> travelList = orderDetailResp.mTravelList;
         if (travelList != null && travelList.size() > 0) {
@@ -74,7 +74,7 @@ public class OrderDetailHolder {
                 originMap.put(travelItem.mOrderId, travelItem);
             }
         }
-        orderMap.a(originMap);
+        orderMap.setValue(originMap);
     }
 
     /**
@@ -82,19 +82,19 @@ public class OrderDetailHolder {
      */
     private void mergeCurrentOrder(NOrderInfo currentOrder, OrderDetailResponse.RecordInfo recordInfo) {
         // The previous current order's local data is inherited whatever its order id.
-        NOrderInfo originOrder = this.currentOrder.a();
+        NOrderInfo originOrder = this.currentOrder.getValue();
         if (originOrder != null) {
             currentOrder.inheritLocalData(originOrder);
         }
         currentOrder.setRecordInfo(recordInfo);
-        this.currentOrder.a(currentOrder);
+        this.currentOrder.setValue(currentOrder);
 
-        HashMap<String, NOrderInfo> targetMap = orderMap.a();
+        HashMap<String, NOrderInfo> targetMap = orderMap.getValue();
         // Starts a fresh map if none is held.
         if (targetMap == null) {
             targetMap = new HashMap<>();
         }
         targetMap.put(currentOrder.mOrderId, currentOrder);
-        orderMap.a(targetMap);
+        orderMap.setValue(targetMap);
     }
 }
