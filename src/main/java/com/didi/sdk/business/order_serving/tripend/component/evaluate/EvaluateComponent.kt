@@ -70,10 +70,10 @@ class EvaluateComponent : ConstraintLayout {
         // With attachToRoot set to true, inflate returns the root passed in, so mRootView is this
         // component itself.
         mRootView = LayoutInflater.from(context).inflate(2131493749, this, true)
-        mTvEvaluateTitle = mRootView.findViewById(2131296721)
-        mContentContainer = mRootView.findViewById(2131296719)
+        mTvEvaluateTitle = mRootView.findViewById<KfTextView>(2131296721)!!
+        mContentContainer = mRootView.findViewById<LinearLayout>(2131296719)!!
 
-        mDetailEntrance = mRootView.findViewById(R.id.component_tv_toDetail)
+        mDetailEntrance = mRootView.findViewById<KfTextView>(R.id.component_tv_toDetail)!!
     }
 
     /**
@@ -149,7 +149,7 @@ class EvaluateComponent : ConstraintLayout {
                                     renderQuestionnaire(false, questionnaireList, qPos + 1)
                                 }
 
-                                override fun onFail(url: String?, result: BaseNetResponse?) {
+                                override fun onFailure(url: String?, result: BaseNetResponse?) {
                                     // On failure the model is left unchanged, so the option stays
                                     // clickable and can be submitted again.
                                     Logger2.getInstance().error("fail to upload feedback question data")
@@ -316,7 +316,7 @@ class EvaluateComponent : ConstraintLayout {
                         }
                 }
 
-                override fun onFail(url: String?, response: BaseNetResponse) {
+                override fun onFailure(url: String?, response: BaseNetResponse) {
                     // On failure the card keeps its previous content.
                     DialogManager.getInstance().hideLoading()
                 }
