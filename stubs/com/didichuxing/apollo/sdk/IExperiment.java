@@ -6,6 +6,11 @@ public interface IExperiment {
     /** The parameter [key] converted to the type of [defaultValue] (numbers widen or narrow), or the default. */
     <T> T getParam(String key, T defaultValue);
 
+    /** getParam under the name some callers give it. */
+    default <T> T getValue(String key, T defaultValue) {
+        return getParam(key, defaultValue);
+    }
+
     String getString(String key, String defaultValue);
 
     int getInt(String key, int defaultValue);

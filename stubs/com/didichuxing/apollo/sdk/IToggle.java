@@ -16,4 +16,9 @@ public interface IToggle {
 
     /** The experiment's parameters (never null: empty when there are none). */
     IExperiment getExperiment();
+
+    /** The experiment under the name some callers give it. */
+    default IExperiment getConfig() {
+        return getExperiment();
+    }
 }

@@ -39,7 +39,7 @@ import com.zenvinia.driver.other.privacy.PrivacyProtocolManager;
 
 import java.lang.ref.SoftReference;
 
-public class HomeActivity extends BaseRawActivity implements OnlineStateServiceProvider.OnlineStateEventListener {
+public class HomeActivity extends BaseRawActivity implements OnlineStateServiceProvider.OnlineStateListener {
 
     private HomePageViewModel homeViewModel;
 
@@ -54,16 +54,16 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
      * none, so it never competes with a banner.
      */
     private final PopupBannerManager.BannerHost bannerListener = new PopupBannerManager.BannerHost() {
-        @Override public void onShow() {
+        @Override public void onBannerShown() {
 
         }
-        @Override public void onDismiss() {
+        @Override public void onBannerDismissed() {
             DriverSolicitudeDialog.requestAndShow(activityRef);
         }
-        @Override public void onEmpty() {
+        @Override public void onBannerFailed() {
             DriverSolicitudeDialog.requestAndShow(activityRef);
         }
-        @Override public FragmentManager getHostFragmentManager() {
+        @Override public FragmentManager getFragmentManager() {
             return getSupportFragmentManager();
         }
     };
@@ -103,7 +103,7 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         NewerGuideManager.reset();
 
         // The listener is registered before refreshState so the refreshed result reaches
-        // onOfflineResult here.
+        // onOffline here.
         OnlineStateManager.getInstance().addListener(this);
 
         OnlineStateManager.getInstance().refreshState();
@@ -273,12 +273,12 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
 
 
     @Override
-    public void onOnlineResult(boolean isSuccess, Bundle bundle) {
+    public void onOnline(boolean isSuccess, Bundle bundle) {
 
     }
 
     @Override
-    public void onOfflineResult(boolean isSuccess, Bundle bundle) {
+    public void onOffline(boolean isSuccess, Bundle bundle) {
         // Only a successful offline result with extras shows the rights recommendation, read from
         // the "endOffDialog" list.
         if (isSuccess && bundle != null) {

@@ -9,7 +9,7 @@ import com.didi.sdk.business.api.orderselector.OrderSelectorServiceProvider
 import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.net.NetResponse
-import com.didichuxing.apollo.sdk.Apollo
+import com.didichuxing.apollo.sdk.ApolloSwitch
 import com.zenvinia.driver.home.banner.model.PopupBannerItem
 import com.zenvinia.driver.home.model.HomeBronzeDoor
 import com.zenvinia.driver.home.model.HomePageData
@@ -277,7 +277,7 @@ object HomePageManager {
     private fun loadPlatformRules(s: Int) {
         if (!begin(FLAG_PLATFORM_RULES)) return
         worker.execute {
-            val rules = HomePlatformRules.createFromToggle(Apollo.getToggle(HomePlatformRules.getRuleKey()))
+            val rules = HomePlatformRules.createFromToggle(ApolloSwitch.getToggle(HomePlatformRules.getRuleKey()))
             deliver(s, FLAG_PLATFORM_RULES) { platformRules = rules }
         }
     }

@@ -2,6 +2,7 @@ package com.didi.sdk.business.api;
 
 import android.content.Context;
 import android.view.View;
+import com.didi.sdk.foundation.tools.NotificationHelper;
 
 import com.didi.sdk.business.api.serving.OrderServingService;
 import com.didi.sdk.business.api.serving.ServingOrderCacheApi;
@@ -104,6 +105,12 @@ public final class ApiProvider {
 
     public void dialPhone(String phone) {
         if (delegate != null) delegate.dialPhone(phone);
+    }
+
+    /** Posts the notice of a new order (one per order id). */
+    public void notifyOrder(String orderId) {
+        NotificationHelper.showNotification(orderId.hashCode(),
+                NotificationHelper.create(com.zenvinia.driver.R.string.home_new_order_notice, false));
     }
 
     /** Drops a cancelled order from the orders in service. */

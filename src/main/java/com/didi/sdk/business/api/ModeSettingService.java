@@ -34,6 +34,9 @@ public interface ModeSettingService {
 
         String getDestName();
 
+        /** The name of the order-listening mode now chosen, or null. */
+        String getModeName();
+
         int getReceiveLevelsType();
 
         void resetSettings();

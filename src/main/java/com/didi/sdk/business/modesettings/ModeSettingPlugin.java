@@ -1,5 +1,7 @@
 package com.didi.sdk.business.modesettings;
 
+import com.didi.sdk.business.modesettings.model.Item;
+import com.didi.sdk.business.modesettings.model.ListenModeResponse;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +141,20 @@ public class ModeSettingPlugin implements LoginManager.LoginListener, ModeSettin
         @Override
         public String getDestName() {
             return settings.getDestName();
+        }
+
+        /** The chosen grab mode's title, from the last listen-mode answer. */
+        @Override
+        public String getModeName() {
+            ListenModeResponse r = settings.getResponse();
+            if (r == null || r.data == null || r.data.realOrder == null || r.data.realOrder.items == null
+                    || r.data.realOrder.items.grabMode == null || r.data.realOrder.items.grabMode.itemDatas == null) {
+                return null;
+            }
+            for (Item.ItemData d : r.data.realOrder.items.grabMode.itemDatas) {
+                if (d.selected == 1) return d.title;
+            }
+            return null;
         }
 
         @Override

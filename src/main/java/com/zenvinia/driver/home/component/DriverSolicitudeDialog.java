@@ -57,7 +57,7 @@ public class DriverSolicitudeDialog extends DialogFragment {
      * Filled with each option's key and default value, and with display_type just before the
      * report is sent.
      */
-    private final androidx.b.a_2<String, Integer> optionalValues = new androidx.b.a_2<>();
+    private final androidx.collection.ArrayMap<String, Integer> optionalValues = new androidx.collection.ArrayMap<>();
     private Context context;
 
     @Override

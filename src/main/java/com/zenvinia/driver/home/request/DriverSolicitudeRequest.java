@@ -17,7 +17,7 @@ public class DriverSolicitudeRequest {
      * read on the caller's thread, and the request is built and sent on the executor.
      */
     public void startAppDisplay(final int action,
-                                final androidx.b.a_2<String, Integer> params,
+                                final androidx.collection.ArrayMap<String, Integer> params,
                                 final NetCallback<NDriverSolicitudeResponse> callback) {
         LocationApi.LatLng2 location = AppContext.getInstance().getLastLocation();
         if (location == null) {

@@ -1,5 +1,6 @@
 package com.zenvinia.driver.home.component.mainview
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -22,7 +23,6 @@ import com.didi.sdk.business.api.OnlineStateServiceProvider
 import com.didi.sdk.business.api.OrderEventDispatcher
 import com.didi.sdk.business.api.OrderStatusEvents
 import com.didi.sdk.business.api.OrderStatusManager
-import com.didi.sdk.business.api.PermissionModels
 import com.didi.sdk.business.api.PermissionService
 import com.didi.sdk.business.api.TtsPlayer
 import com.didi.sdk.business.api.serving.OrderServingService
@@ -133,7 +133,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         ConnectionManager.getInstance().pause()
         OrderEventDispatcher.getInstance().dispatchEvent(9999)
 
-        ModeSettingsService.getInstance().config.apply {
+        ModeSettingsService.getInstance().settings.apply {
             KeepAliveManager.startKeepAlive(HomeActivity.getInstance())
             // The active mode name is announced when it is not blank. Otherwise the generic online
             // prompt is spoken.
@@ -151,7 +151,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         OrderEventDispatcher.getInstance().dispatchEvent(10000)
         val orderCache = OrderServingService.getInstance().orderCache
         // 没有服务中的订单时才放慢刷新并恢复连接
-        if (orderCache.order == null) {
+        if (orderCache.currentOrder() == null) {
             AppContext.getInstance().refreshInterval = 36000L
             ConnectionManager.getInstance().resume()
         }
@@ -166,8 +166,8 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         // again.
         if (permissionRequested) return
         permissionRequested = true
-        PermissionService.getInstance().requestPermission(PermissionService.getInstance().locationPermission.permission, object : PermissionModels.PermissionCallback {
-            override fun onPermissionGranted(permission: PermissionModels.Permission) {
+        PermissionService.getInstance().requestPermission(PermissionService.getInstance().locationPermission.permission, object : PermissionService.Callback {
+            override fun onGranted(activity: Activity?) {
                 permissionRequested = false
                 // A first load is triggered only if none has completed. Setting refreshing shows
                 // the loading dialog through LoadingObserver.
@@ -180,7 +180,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
                     if (OnlineStateService.getInstance().isOnline) 1000L else 36000L
             }
 
-            override fun onPermissionDenied(permission: PermissionModels.Permission) {
+            override fun onDenied(activity: Activity?) {
                 permissionRequested = false
             }
         })
@@ -191,7 +191,7 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
         // when isCome is true.
         viewModel.onPageHidden()
         if (isCome) {
-            TtsPlayer.getInstance().speak(R.raw.livingu_talk_you_have_a_new_order, 3)
+            TtsPlayer.getInstance().play(listOf(R.raw.livingu_talk_you_have_a_new_order), 3)
             ApiProvider.getInstance().notifyOrder(orderId)
         }
     }

@@ -23,7 +23,7 @@ internal class LoadingObserver(private val viewModel: HomePageViewModel, private
             ThreadUtils.removeMainCallbacks(fragment.dismissLoadingTask)
             // A new dialog is shown only when none exists, the existing one is dismissed, or it
             // has no dialog.
-            if (fragment.loadingDialog?.takeIf { !it.isDismissed() }?.dialog == null) {
+            if (fragment.loadingDialog?.isShowing != true) {
                 fragment.loadingDialog = DialogManager.getInstance().showLoading(fragment.activity, FragmentHelper.getString(R.string.livingu_loading))
             }
         } else {

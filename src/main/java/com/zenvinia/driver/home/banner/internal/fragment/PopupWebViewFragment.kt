@@ -77,7 +77,7 @@ open class PopupWebViewFragment : PopupBannerItemFragment() {
             webView.background?.let { bg -> bg.alpha = 0 }
             //延迟加载页面
             webView.postDelayed({
-                webView.webView.loadUrl(mData.displayUrl)
+                webView.loadUrl(mData.displayUrl)
             }, 500)
         }
 

@@ -46,7 +46,7 @@ class ImageMsgViewHolder(itemView : View)
         // HomeMsg title
         titleView.text = msg.mTitle ?: ""
         // 富文本
-        contentView.text = StringUtil.toHtml(msg.mText ?: "", AppInfoService.getInstance().appContext)
+        contentView.text = StringUtil.toHtml(msg.mText ?: "", AppInfoService.getInstance().getThemeColorHex())
         // mLeftPicUrl goes to loadImage as it is, even when null.
         imageView.loadImage(msg.mLeftPicUrl)
     }

@@ -44,7 +44,7 @@ open class MsgCardViewHolder(itemView : View) : BaseMsgViewHolder(itemView),
         bindTag(tag, labelView)
         titleView.setTexts(msg.mTitle, msg.mSubTitle)
         if (msg.mSource == "kfdriver_location_permission_home_msg") {
-            contentView.setTextLineAutoAdjust(1)
+            contentView.textLineAutoAdjust = 1
         }
         contentView.setTexts(msg.mText, msg.mSubText)
         bindTime(msg.mPushTimeInSeconds)

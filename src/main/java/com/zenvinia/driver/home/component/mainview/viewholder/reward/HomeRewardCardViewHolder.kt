@@ -99,7 +99,7 @@ class HomeRewardCardViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHol
             taskTypeTv.text = item.typeText
         }
 
-        titleTv.text = helper.toColorHtml(item.title, AppInfoService.getInstance().getThemeColor())
+        titleTv.text = helper.toColorHtml(item.title, AppInfoService.getInstance().getThemeColorHex())
         taskTimeTv.text = item.date.activityTime
 
         bindStatus(item)

@@ -61,7 +61,7 @@ class GradientCircleView @JvmOverloads constructor(context: Context, attributeSe
     }
 
     companion object {
-        private val STROKE_WIDTH = ResUtils.dpToPx(4)
+        private val STROKE_WIDTH = ResUtils.dpToPx(4).toFloat()
         private val PRIMARY_COLOR = ResUtils.getColor(R.color.gradient_circle_primary)
         private val SECONDARY_COLOR = ResUtils.getColor(R.color.gradient_circle_secondary)
     }

@@ -56,13 +56,13 @@ class HomeStartOffBtn @JvmOverloads constructor(context: Context, attributeSet: 
      * The string choice depends on whether modeText is blank. startStepTwo uses the same test so
      * the text and its offset always match.
      */
-    override fun startStepOne(): String = resources.getString(if (SpannableUtilsKt.isBlankText(ModeSettingsService.getInstance().config.modeText)) {
+    override fun startStepOne(): String = resources.getString(if (SpannableUtilsKt.isBlankText(ModeSettingsService.getInstance().settings.modeName)) {
         R.string.cx_home_start_off_greet_line1
     } else {
         R.string.cx_home_start_off_greet_line1_with_no_night_switcher
     })
 
-    override fun startStepTwo(): Float = resources.getDimensionPixelSize(if (SpannableUtilsKt.isBlankText(ModeSettingsService.getInstance().config.modeText)) {
+    override fun startStepTwo(): Float = resources.getDimensionPixelSize(if (SpannableUtilsKt.isBlankText(ModeSettingsService.getInstance().settings.modeName)) {
         R.dimen.cx_home_start_off_greet_line1_offset
     } else {
         R.dimen.cx_home_start_off_greet_line1_offset_with_no_night_switcher

@@ -39,7 +39,7 @@ class MsgGuidePopup(private val anchorView: View) {
                     return false
                 }
 
-                override fun onLoadSuccess(drawable: Drawable): Boolean {
+                override fun onLoadSuccess(drawable: Drawable?): Boolean {
                     positionAndShow()
                     return false
                 }

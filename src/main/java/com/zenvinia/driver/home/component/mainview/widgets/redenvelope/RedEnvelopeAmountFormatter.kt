@@ -8,7 +8,7 @@ import com.didi.sdk.tools.utils.SpannableUtilsKt
  */
 object RedEnvelopeAmountFormatter {
     @JvmStatic
-    fun formatAmount(amount: String?, unit: String?): SpannableString? {
+    fun formatAmount(amount: String?, unit: String?): CharSequence? {
         // Null or empty gives null, so the caller sets empty text.
         if (amount.isNullOrEmpty()) {
             return null

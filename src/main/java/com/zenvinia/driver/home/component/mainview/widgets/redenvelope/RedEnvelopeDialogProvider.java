@@ -20,7 +20,7 @@ import com.didichuxing.foundation.service.annotation.ServiceProvider;
 @ServiceProvider
 public class RedEnvelopeDialogProvider implements InterceptDialogProvider {
     @Override
-    public DialogFragment createDialog(Context context, OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData interceptData, DialogServiceProvider.DialogClickListener btnClickCallback) {
+    public DialogFragment createInterceptDialog(Context context, OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData interceptData, DialogServiceProvider.DialogClickListener btnClickCallback) {
         if (interceptData == null) {
             return null;
         }
