@@ -1,11 +1,12 @@
 package com.didi.sdk.foundation.pay
 
 import android.text.TextUtils
-import com.didi.sdk.business.api.DriverMessageService
+import com.didi.sdk.business.api.HomeMsgService
 import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.foundation.protobuf.DriverMsgPayReq
 import com.didi.sdk.foundation.push.didi.listener.DriverMsgPayListener
 import com.didi.sdk.foundation.tools.FragmentHelper
+import com.didichuxing.foundation.service.ServiceLoader
 import com.didichuxing.foundation.spi.annotation.ServiceProvider
 import com.squareup.wire.Wire
 
@@ -21,7 +22,7 @@ class PayOrderMsgHandler : DriverMsgPayListener() {
         val oid = Wire.get(msg.oid, "")
         if (isNewOid(oid)) {
             activateServingOrder(oid)
-            DriverMessageService.getInstance().dispatchPayReq(msg)
+            ServiceLoader.load(HomeMsgService::class.java).get()?.onPayMsg(oid)
             broadcastPayResult(oid)
         }
     }
@@ -39,7 +40,7 @@ class PayOrderMsgHandler : DriverMsgPayListener() {
 
         private fun activateServingOrder(oid: String) {
             val orderService = OrderServingService.getInstance()
-            if (orderService.getOrderStore().getOrder(oid) != null) {
+            if (orderService.orderCache?.orderById(oid) != null) {
                 currentOid = oid
             }
         }
