@@ -1,5 +1,6 @@
 package com.didi.sdk.foundation.face
 
+import com.didi.sdk.foundation.net.BaseNetResponse
 import com.didi.sdk.foundation.net.NetClient
 import com.didi.sdk.foundation.net.NetRequest
 import com.didi.sdk.tools.utils.ThreadUtils
@@ -29,7 +30,7 @@ class FaceSessionNotifier {
          * The null listener means the server response and any send failure are ignored.
          */
         override fun run() {
-            NetClient.getInstance().send(
+            NetClient.getInstance().send<BaseNetResponse>(
                 NetRequest.Builder().setUrl(FaceEnvironment.getHostUrl())
                     .setOperation("dNotifyFaceServiceStatus")
                     .addParam("biz_code", bizCode)
