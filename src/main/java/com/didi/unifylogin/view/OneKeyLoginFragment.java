@@ -352,7 +352,7 @@ public class OneKeyLoginFragment extends AbsLoginBaseFragment implements IOneKey
 
         String style = LoginPreferences.getBgImageUrl();
         int placeHolderId = LoginPreferences.getBgPlaceholder();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(style).a(placeHolderId)).b(placeHolderId))
+        Glide.with(context).load(style).placeholder(placeHolderId).error(placeHolderId)
                 .into(bgImageView);
         // This runs after clamping, so the card uses the final offset.
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();

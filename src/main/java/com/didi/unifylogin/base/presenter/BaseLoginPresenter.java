@@ -20,7 +20,7 @@ import com.didichuxing.foundation.rpc.RpcService;
 
 import java.io.IOException;
 
-public class BaseLoginPresenter<V extends LoginView> implements LoginCallback {
+public class BaseLoginPresenter<V extends LoginView> implements ILoginBasePresenter {
     protected V view;
     protected Context context;
     protected String tag = getClass().getSimpleName();
@@ -32,6 +32,15 @@ public class BaseLoginPresenter<V extends LoginView> implements LoginCallback {
         this.view = view;
         this.context = context;
         messenger = getMessenger();
+    }
+
+    /** For a page whose presenter is made with its tag: the context is the page's. */
+    public BaseLoginPresenter(V view, String tag) {
+        this(view, view instanceof androidx.fragment.app.Fragment
+                ? ((androidx.fragment.app.Fragment) view).getContext() : com.didi.unifylogin.app.AppContext.getAppContext());
+        if (tag != null) {
+            this.tag = tag;
+        }
     }
 
     public FragmentMessenger getMessenger() {
