@@ -181,6 +181,16 @@ final class Ops {
             if (acc == null) {
                 return err(41004, "no account");
             }
+            if (!r.p("password").isEmpty() && acc.has("password") && !r.p("old_password").isEmpty()
+                    && !str(acc, "password").equals(r.p("old_password"))) {
+                return err(41005, "the current password is wrong");
+            }
+            if (!r.p("email").isEmpty() && !r.p("email").contains("@")) {
+                return err(41011, "that email is not valid");
+            }
+            if (!r.p("email").isEmpty() && !r.p("email").equals(str(acc, "email"))) {
+                acc.addProperty("email_verified", 0);
+            }
             for (String k : new String[]{"password", "email", "cell"}) {
                 if (!r.p(k).isEmpty()) {
                     acc.addProperty(k, r.p(k));
@@ -229,6 +239,7 @@ final class Ops {
         on(r -> {
             JsonObject o = ok();
             JsonObject data = new JsonObject();
+            data.addProperty("audit", num(r.driver, "audit_status", 1));
             data.addProperty("audit_status", num(r.driver, "audit_status", 1));
             o.add("data", data);
             o.addProperty("audit_status", num(r.driver, "audit_status", 1));
@@ -242,6 +253,105 @@ final class Ops {
             r.driver.addProperty("face_status", r.p("status"));
             return ok();
         }, "dNotifyFaceServiceStatus");
+    }
+
+    // more of the passport: one-key sign-in, post-sign-in actions, account pages
+    static {
+        on(r -> {
+            // the carrier vouched for the SIM: its token names the account's phone (seed: carrier_tokens)
+            String ct = r.p("carrier_token");
+            JsonObject map = r.state.obj("config").has("carrier_tokens")
+                    ? r.state.obj("config").getAsJsonObject("carrier_tokens") : new JsonObject();
+            String phone = str(map, ct);
+            if (phone.isEmpty()) {
+                return err(41006, "the carrier did not confirm the number");
+            }
+            JsonObject acc = account(r, phone);
+            if (acc == null) {
+                return err(41004, "no driver account for this phone");
+            }
+            r.params.addProperty("phone", phone);
+            r.params.addProperty("password", str(acc, "password"));
+            return signIn(r, false);
+        }, "signInByOneKey");
+        on(r -> {
+            // pages to go through after signing in: the account's pending actions (seeded)
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            JsonObject o = ok();
+            JsonArray actions = acc != null && acc.has("actions") ? acc.getAsJsonArray("actions").deepCopy() : new JsonArray();
+            o.add("actions", actions);
+            return o;
+        }, "getActions");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            if (acc == null) {
+                return err(41004, "no account");
+            }
+            JsonObject o = ok();
+            o.addProperty("email", str(acc, "email"));
+            o.addProperty("verify_status", num(acc, "email_verified", 0));
+            o.addProperty("verify_time", num(acc, "email_verify_time", 0));
+            return o;
+        }, "getEmailInfo");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            if (acc == null) {
+                return err(41004, "no account");
+            }
+            String cell = r.p("cell");
+            if (cell.isEmpty()) {
+                return err(41002, "phone number is empty");
+            }
+            if (account(r, cell) != null) {
+                return err(41010, "that number already has an account");
+            }
+            acc.addProperty("phone", cell);
+            r.driver.addProperty("phone", cell);
+            JsonObject o = ok();
+            o.addProperty("phone", cell);
+            return o;
+        }, "changeCell");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            JsonObject o = ok();
+            o.addProperty("status", acc != null && acc.has("certified_name") ? 1 : 0);
+            o.addProperty("name", acc == null ? "" : str(acc, "certified_name"));
+            return o;
+        }, "getCertification");
+        on(r -> {
+            JsonObject acc = account(r, str(r.driver, "phone"));
+            if (acc == null) {
+                return err(41004, "no account");
+            }
+            String name = r.p("name");
+            String id = r.p("id_no");
+            if (name.isEmpty() || id.length() < 6) {
+                return err(41020, "the name or ID number is not valid");
+            }
+            if (acc.has("id_no") && !str(acc, "id_no").equals(id)) {
+                return err(41021, "the ID number does not match the account");
+            }
+            acc.addProperty("certified_name", name);
+            acc.addProperty("id_no", id);
+            JsonObject o = ok();
+            o.addProperty("status", 1);
+            o.addProperty("name", name);
+            return o;
+        }, "certify");
+        on(r -> {
+            JsonObject o = okContent(r);
+            if (!o.has("message")) {
+                o.addProperty("message", "Cancelling removes the account of " + str(r.driver, "phone"));
+            }
+            return o;
+        }, "getCancelInfo");
+        on(r -> {
+            JsonObject o = ok();
+            JsonArray countries = r.state.obj("config").has("countries")
+                    ? r.state.obj("config").getAsJsonArray("countries").deepCopy() : new JsonArray();
+            o.add("countries", countries);
+            return o;
+        }, "getCountries");
     }
 
     static String phoneOf(Req r) {

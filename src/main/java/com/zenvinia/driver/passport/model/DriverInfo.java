@@ -26,4 +26,8 @@ public class DriverInfo extends BaseNetResponse {
     public String mName;
     @SerializedName("token")
     public String mToken;
+    @SerializedName("city_id")
+    public int mCityId;
+    @SerializedName("uid")
+    public long mUid;
 }

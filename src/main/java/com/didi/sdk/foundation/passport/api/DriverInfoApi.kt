@@ -5,7 +5,7 @@ import com.didi.sdk.foundation.net.NetClient
 import com.didi.sdk.foundation.net.NetRequest
 import com.didi.sdk.foundation.net.core.NetRequestType
 import com.didi.sdk.foundation.passport.PassportSpiDeps
-import com.didi.sdk.foundation.passport.model.RefreshedDriverInfo
+import com.zenvinia.driver.passport.model.RefreshedDriverInfo
 import com.didi.sdk.tools.utils.ThreadUtils
 
 class DriverInfoApi {

@@ -4,7 +4,7 @@ import com.didi.sdk.business.api.DeviceInfoService
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.net.NetClient
 import com.didi.sdk.foundation.net.NetRequest
-import com.didi.sdk.foundation.passport.model.LoginResponse
+import com.zenvinia.driver.passport.model.LoginResponse
 import com.didi.sdk.tools.utils.ThreadUtils
 
 class PassportApi {

@@ -1,4 +1,4 @@
-package com.zenvinia.driver.provider;
+package com.didi.sdk.foundation.passport;
 
 import android.os.Bundle;
 
@@ -13,7 +13,7 @@ import com.didichuxing.foundation.rpc.annotation.ThreadType;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 import com.google.gson.annotations.SerializedName;
 import com.zenvinia.driver.passport.LoginManager;
-import com.zenvinia.driver.passport.PassportManager;
+
 import com.zenvinia.driver.util.BackgroundExecutor;
 
 /**
