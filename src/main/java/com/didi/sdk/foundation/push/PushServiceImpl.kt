@@ -12,71 +12,75 @@ import java.math.BigInteger
 
 @ServiceImpl
 class PushServiceImpl : BusinessService {
-    /** Sets up the push centres (the long connection's listeners, the third-party channels). */
+
+    /**
+     * Only the application context is passed on, so the push centers never hold an Activity.
+     */
     override fun init(context: Context) {
         DiPushCenter.init(context.applicationContext)
         ThirdPartyPushCenter.init(context.applicationContext)
     }
 
-    /** Opens the long connection (when a driver is signed in) and the third-party channels. */
+    /**
+     * Tears down both the long connection and the third-party channel.
+     */
     override fun start() {
-        DiPushCenter.startPushWithoutForce()
-        enableGetui()
-    }
-
-    /** Closes the long connection and the third-party channels. */
-    override fun stop() {
-        DiPushCenter.closePushConn()
-        disableGetui()
-    }
-
-    /** Holds the long connection closed until resume. */
-    override fun pause() {
-        DiPushCenter.pausePushConn()
-    }
-
-    /** Opens the long connection again after pause or release. */
-    override fun resume() {
-        DiPushCenter.resumePushConn()
-    }
-
-    /** true: connect (forcing a new connection); false: close. */
-    override fun setEnabled(enabled: Boolean) {
-        if (enabled) {
-            DiPushCenter.startPush(true)
-        } else if (DiPushCenter.isConnected) {
-            DiPushCenter.closePushConn()
-        }
-    }
-
-    /** Closes the long connection (HostUrlConfig resumes it after a push address change). */
-    override fun release() {
-        DiPushCenter.closePushConn()
-    }
-
-    override fun isActive(): Boolean {
-        return DiPushCenter.isConnected
-    }
-
-    /** Drops and reopens the long connection. */
-    override fun reset() {
-        DiPushCenter.closePushConn()
-        DiPushCenter.startPush(true)
-    }
-
-    /** Sign-out: closes everything and removes the push centres' listeners. */
-    override fun destroy() {
-        DiPushCenter.stopPushConn()
         DiPushCenter.destroy()
         ThirdPartyPushCenter.release()
     }
 
-    override fun register(observer: PushObserver?) {
-        DiPushCenter.addDpushListener(observer)
+    /**
+     * resume() starts the long connection with enabled=false, then the third-party channel is
+     * connected.
+     */
+    override fun stop() {
+        resume()
+        enableGetui()
     }
 
-    override fun unregister(observer: PushObserver?) {
-        DiPushCenter.removeDpushListener(observer)
+    override fun pause() {
+        release()
+        disableGetui()
+    }
+
+    override fun resume() {
+        setEnabled(false)
+    }
+
+    /**
+     * Does nothing when already connected, so the flag only applies when a new connection is
+     * started.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        if (!DiPushCenter.isConnected()) {
+            DiPushCenter.startPush(enabled)
+        }
+    }
+
+    override fun release() {
+        if (DiPushCenter.isConnected()) {
+            DiPushCenter.closePushConn()
+        }
+    }
+
+    override fun isActive(): Boolean {
+        return DiPushCenter.isConnected()
+    }
+
+    override fun reset() {
+        DiPushCenter.resumePushConn()
+    }
+
+    override fun destroy() {
+        DiPushCenter.stopPushConn()
+    }
+
+    override fun register(listener: PushObserver?) {
+        DiPushCenter.addDpushListener(listener)
+    }
+
+    override fun unregister(listener: PushObserver?) {
+        DiPushCenter.removeDpushListener(listener)
     }
 
     override fun sendMessage(cmd: Int, msg: Message): BigInteger {
@@ -87,6 +91,9 @@ class PushServiceImpl : BusinessService {
         return DiPushCenter.encodeRawBytes(cmd, bytes ?: ByteArray(0))
     }
 
+    /**
+     * The guards let these be called repeatedly. A second call does nothing.
+     */
     fun enableGetui() {
         if (!ThirdPartyPushCenter.isConnected()) {
             ThirdPartyPushCenter.ensureConnected()
@@ -99,6 +106,7 @@ class PushServiceImpl : BusinessService {
         }
     }
 
+    // 只查询个推的 id，pushKey 不参与查询
     override fun lookup(context: Context, pushKey: String): String {
         return PushWraperConfig.getPushId(context, "getui_key")
     }

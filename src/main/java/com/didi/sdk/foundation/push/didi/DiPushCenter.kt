@@ -81,7 +81,7 @@ object DiPushCenter : OnlineStateServiceProvider.OnlineStateListener, LoginManag
             return
         }
 
-        val connected = isConnected
+        val connected = isConnected()
         ServiceFacade.logError("PushCenter -> ", " startPush. connected = $connected")
         if (!connected) {
             try {
@@ -208,8 +208,8 @@ object DiPushCenter : OnlineStateServiceProvider.OnlineStateListener, LoginManag
         ServiceLoader.load<VisibilityListener>(VisibilityListener::class.java).forEach { removeConnectionListener(it) }
     }
 
-    val isConnected: Boolean
-        get() = TPushManager.getInstance().isConnected()
+    fun isConnected(): Boolean =
+        TPushManager.getInstance().isConnected()
 
     fun resumePushConn() {
         PushConnService.resume()
