@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (dispatch server): a local HTTP server keeping state in memory.
 /* Part of the backend stand-in (a plain stand-in for the dispatch server): its pay operations, answered from the bills it keeps. */
 package backend;
 

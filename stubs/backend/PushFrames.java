@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (dispatch server): a local HTTP server keeping state in memory.
 package backend;
 
 import static backend.BackendState.num;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's environment-switch SDK (envsetbase).
 package com.didi.sdk.envsetbase;
 
 import java.util.Collections;

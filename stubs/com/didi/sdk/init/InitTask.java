@@ -1,3 +1,4 @@
+// Stand-in for the maker's start-up task contract.
 package com.didi.sdk.init;
 
 import android.content.Context;

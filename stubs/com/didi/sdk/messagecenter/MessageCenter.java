@@ -1,3 +1,4 @@
+// Stand-in for the maker's message centre SDK (third-party push messages).
 package com.didi.sdk.messagecenter;
 
 import android.content.Context;

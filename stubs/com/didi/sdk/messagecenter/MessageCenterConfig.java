@@ -1,3 +1,4 @@
+// Stand-in for the maker's message centre SDK (third-party push messages).
 package com.didi.sdk.messagecenter;
 
 /** What the message center connects with: the signed-in driver's token, phone, serving name, app type. */

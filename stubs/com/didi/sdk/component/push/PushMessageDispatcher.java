@@ -1,3 +1,4 @@
+// Stand-in for the maker's push SDK: the third-party channel contracts.
 package com.didi.sdk.component.push;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's third-party and carrier one-key login SDK (none installed here).
 package com.didi.thirdpartylogin.base.onekey;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the maker's RPC/network foundation SDK (calls go over okhttp through the app's host settings).
 package com.didichuxing.foundation.rpc.annotation;
 
 import java.lang.annotation.ElementType;
