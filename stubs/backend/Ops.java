@@ -1252,8 +1252,9 @@ final class Ops {
     }
 
     static {
-        // the pay operations (checkout, channel verification, credit pay)
+        // the pay operations (checkout, channel verification, credit pay) and the voice-call request
         PayOps.register();
+        IpCallOps.register();
     }
 
     private Ops() {
