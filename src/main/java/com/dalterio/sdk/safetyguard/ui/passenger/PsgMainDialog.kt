@@ -2,7 +2,6 @@ package com.dalterio.sdk.safetyguard.ui.passenger
 
 import android.view.View
 import android.widget.Toast
-import com.didiglobal.a.a.f
 import com.dalterio.sdk.safetyguard.R
 import com.dalterio.sdk.safetyguard.model.PsgGuardModeInfo
 import com.dalterio.sdk.safetyguard.net.passenger.respone.PsgDashboardResponse
@@ -58,7 +57,7 @@ class PsgMainDialog : BaseDialogFragment<PsgDashboardResponse>() {
                 // On failure the panel stays as it is; only a toast is shown and the message is
                 // ignored.
                 override fun onFailure(message: String?) {
-                    f.a(Toast.makeText(context, resources.getString(R.string.safety_guard_psg_toast_report_fail), Toast.LENGTH_SHORT))
+                    (Toast.makeText(context, resources.getString(R.string.safety_guard_psg_toast_report_fail), Toast.LENGTH_SHORT)).show()
                 }
 
             })
@@ -70,8 +69,8 @@ class PsgMainDialog : BaseDialogFragment<PsgDashboardResponse>() {
      * them.
      */
     override fun initView(view: View) {
-        mNormalView = view.findViewById(R.id.psg_normal_view)
-        mGuardView = view.findViewById(R.id.psg_guard_view)
+        mNormalView = view.findViewById<PsgSafePanelNormalView>(R.id.psg_normal_view)!!
+        mGuardView = view.findViewById<PsgSafePanelGuardPanelView>(R.id.psg_guard_view)!!
     }
 
     override fun onSuccess(response: PsgDashboardResponse?) {

@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a.f;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.dalterio.sdk.safetyguard.api.ISceneParameters;
 import com.dalterio.sdk.safetyguard.api.SafetyGuardView;
 import com.dalterio.sdk.safetyguard.business.SafetyGuardViewInterface;
@@ -181,11 +180,11 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
             return;
         }
         if (!TextUtils.isEmpty(info.iconStrip)) {
-            c_2.b(mContext).a(info.iconStrip)
-                    .b(R.drawable.safeguard_jinzhuyi).a(R.drawable.safeguard_jinzhuyi).a(mIcon);
+            Glide.with(mContext).load(info.iconStrip)
+                    .error(R.drawable.safeguard_jinzhuyi).placeholder(R.drawable.safeguard_jinzhuyi).into(mIcon);
 
         } else {
-            c_2.b(mContext).a(Integer.valueOf(R.drawable.safeguard_jinzhuyi)).a(mIcon);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.safeguard_jinzhuyi)).into(mIcon);
         }
 
         // Color.parseColor throws on a string it cannot read. Any bad or empty bgColor falls back
@@ -496,7 +495,7 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
                           final PsgSafetyGuardResponse.ShieldInfo shieldInfo) {
         TextView textView = new TextView(mContext);
         GradientDrawable gradientDrawable =
-                (GradientDrawable) f.a(mContext.getResources(),
+                (GradientDrawable) ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.safeguard_passenger_shield_btn_white_blue_border_bg, null);
         textView.setText(buttonInfo.text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);

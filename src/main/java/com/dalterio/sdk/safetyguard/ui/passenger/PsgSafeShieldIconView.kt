@@ -44,14 +44,14 @@ class PsgSafeShieldIconView(private val view: SafetyGuardView, private val showB
      * Property initializers run in declaration order after the first init block, so these lookups
      * find the children inflated above.
      */
-    private val mLayoutBanner: LinearLayout = view.findViewById(R.id.layout_banner)
-    private val mTitle: BannerTextSwitcher = view.findViewById(R.id.text_title)
-    private val mSubTitle: TextView = view.findViewById(R.id.text_subtitle)
-    private val mLayoutBtnContainer: LinearLayout = view.findViewById(R.id.btn_container)
-    private val mIcon: ImageView = view.findViewById(R.id.icon_drv_shield)
+    private val mLayoutBanner: LinearLayout = view.findViewById<LinearLayout>(R.id.layout_banner)!!
+    private val mTitle: BannerTextSwitcher = view.findViewById<BannerTextSwitcher>(R.id.text_title)!!
+    private val mSubTitle: TextView = view.findViewById<TextView>(R.id.text_subtitle)!!
+    private val mLayoutBtnContainer: LinearLayout = view.findViewById<LinearLayout>(R.id.btn_container)!!
+    private val mIcon: ImageView = view.findViewById<ImageView>(R.id.icon_drv_shield)!!
 
     init {
-        view.findViewById<FrameLayout>(R.id.layout_ball).setOnClickListener(mView)
+        view.findViewById<FrameLayout>(R.id.layout_ball)!!.setOnClickListener(mView)
     }
 
     var isBubbleExpanded = false
@@ -231,7 +231,7 @@ class PsgSafeShieldIconView(private val view: SafetyGuardView, private val showB
         }
         buttonInfoList?.forEach { buttonInfo ->
             val button = View.inflate(mContext, R.layout.sdk_sg_layout_psg_shield_banner_btn, null)
-            val text = button.findViewById<TextView>(R.id.tv_btn_item)
+            val text = button.findViewById<TextView>(R.id.tv_btn_item)!!
             text.text = buttonInfo.text
             val gradientDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.bg_sg_banner_btn, null) as? GradientDrawable
 

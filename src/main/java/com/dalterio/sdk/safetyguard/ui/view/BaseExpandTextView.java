@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.dalterio.sdk.safetyguard.R;
 
@@ -198,7 +198,7 @@ public abstract class BaseExpandTextView  extends FrameLayout {
 		mText = text;
 		mLevel = reason;
 		mTextView.setText(text);
-		mTextView.setTextColor(b_2.c(getContext(), R.color.rds_safe_guard_shield_text_style_red));
+		mTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.rds_safe_guard_shield_text_style_red));
 	}
 
 	public boolean isBlank(){

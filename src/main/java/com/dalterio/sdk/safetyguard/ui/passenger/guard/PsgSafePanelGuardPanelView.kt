@@ -15,13 +15,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.core.content.a.f
-import androidx.core.content.b_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.c_2
-import com.didi.sdk.util.l
+import com.bumptech.glide.Glide
+import com.didi.sdk.util.TextUtil
 import com.dalterio.sdk.safetyguard.model.BoardBannerMo
 import com.dalterio.sdk.safetyguard.model.PsgGuardModeInfo
 import com.dalterio.sdk.safetyguard.ui.passenger.IPsgPanelEventListener
@@ -64,13 +64,13 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
     init {
         mRoot = inflate(context, R.layout.psg_sos_panel_ll, this)
-        mRecyclerView = mRoot.findViewById(R.id.rv_card)
-        mTripEventTitle = mRoot.findViewById(R.id.tv_trip_event_title)
-        mTripEventLayout = mRoot.findViewById(R.id.layout_trip_event)
-        mButtonShareTip = mRoot.findViewById(R.id.btnShareTip)
-        mTopBanner = mRoot.findViewById(R.id.kfBanner)
-        mDefaultBoard = mRoot.findViewById(R.id.default_top_board)
-        mToolsListLl = mRoot.findViewById(R.id.tools_list_ll)
+        mRecyclerView = mRoot.findViewById<RecyclerView>(R.id.rv_card)!!
+        mTripEventTitle = mRoot.findViewById<TextView>(R.id.tv_trip_event_title)!!
+        mTripEventLayout = mRoot.findViewById<LinearLayout>(R.id.layout_trip_event)!!
+        mButtonShareTip = mRoot.findViewById<TextView>(R.id.btnShareTip)!!
+        mTopBanner = mRoot.findViewById<KFBanner>(R.id.kfBanner)!!
+        mDefaultBoard = mRoot.findViewById<FrameLayout>(R.id.default_top_board)!!
+        mToolsListLl = mRoot.findViewById<LinearLayout>(R.id.tools_list_ll)!!
     }
 
 
@@ -102,17 +102,17 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
 
         //110
-        mRoot.findViewById<View>(R.id.btn_message_board_entrance).setOnClickListener {
+        mRoot.findViewById<View>(R.id.btn_message_board_entrance)!!.setOnClickListener {
             // The risk type comes from data.topBoard, not from topBoardList, and is 0 when there
             // is no top board.
             listener.onClick110(data.topBoard?.riskType ?: 0)
         }
         //分享
-        mRoot.findViewById<View>(R.id.btnShare).setOnClickListener {
+        mRoot.findViewById<View>(R.id.btnShare)!!.setOnClickListener {
             listener.onClickShare(data.topBoard?.riskType ?: 0)
         }
         //关闭
-        mRoot.findViewById<ImageView>(R.id.sosPanelClose).setOnClickListener {
+        mRoot.findViewById<ImageView>(R.id.sosPanelClose)!!.setOnClickListener {
             listener.onClose()
         }
 
@@ -126,38 +126,38 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
     private fun initSingleTop(topBoard: PsgGuardModeInfo.TopBoard?) {
         if (topBoard == null) return
-        val iconBackgroundView: RoundImageView = mRoot.findViewById(R.id.iv_top_bg)
-        val iconBackgroundView2: ImageView = mRoot.findViewById(R.id.iv_icon_bg)
-        val iconView: ImageView = mRoot.findViewById(R.id.iv_icon)
+        val iconBackgroundView: RoundImageView = mRoot.findViewById<RoundImageView>(R.id.iv_top_bg)!!
+        val iconBackgroundView2: ImageView = mRoot.findViewById<ImageView>(R.id.iv_icon_bg)!!
+        val iconView: ImageView = mRoot.findViewById<ImageView>(R.id.iv_icon)!!
         // riskType 1 picks the normal button container and button style. Every other value,
         // including 0, picks the error container.
         val bottomBumper: LinearLayout = if (topBoard.riskType == 1) {
-            mRoot.findViewById(R.id.layout_emergency_button_normal)
+            mRoot.findViewById<LinearLayout>(R.id.layout_emergency_button_normal)!!
         } else {
-            mRoot.findViewById(R.id.layout_emergency_button_error)
+            mRoot.findViewById<LinearLayout>(R.id.layout_emergency_button_error)!!
         }
-        c_2.b(context).a(topBoard.iconBackground).a(R.drawable.def_guide_icon_bg).b(R.drawable.def_guide_icon_bg)
-            .a(iconBackgroundView2)
-        c_2.b(context).a(topBoard.icon).a(R.drawable.def_guide_icon)
-            .b(R.drawable.def_guide_icon)
-            .a(iconView)
+        Glide.with(context).load(topBoard.iconBackground).placeholder(R.drawable.def_guide_icon_bg).error(R.drawable.def_guide_icon_bg)
+            .into(iconBackgroundView2)
+        Glide.with(context).load(topBoard.icon).placeholder(R.drawable.def_guide_icon)
+            .error(R.drawable.def_guide_icon)
+            .into(iconView)
         if (topBoard.riskType == 1) {
-            c_2.b(context).a(topBoard.background).b(R.drawable.bg_guide).a(R.drawable.bg_guide)
-                .a(iconBackgroundView)
+            Glide.with(context).load(topBoard.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
+                .into(iconBackgroundView)
         } else {
-            c_2.b(context).a(topBoard.background).b(R.drawable.bg_default).a(R.drawable.bg_guide)
-                .a(iconBackgroundView)
+            Glide.with(context).load(topBoard.background).error(R.drawable.bg_default).placeholder(R.drawable.bg_guide)
+                .into(iconBackgroundView)
         }
-        val topTitle = mRoot.findViewById<TextView>(R.id.tv_title)
+        val topTitle = mRoot.findViewById<TextView>(R.id.tv_title)!!
         topTitle.setText(topBoard.title)
-        val topSubtitle = mRoot.findViewById<TextView>(R.id.guide_desc1)
+        val topSubtitle = mRoot.findViewById<TextView>(R.id.guide_desc1)!!
         topSubtitle?.setText(topBoard.subtitle)
         // This is true both for a null list and for an empty one. Either way the button row is
         // hidden and the method stops here.
         if (topBoard.buttons?.isEmpty() != false) {
             //没有按钮
-            c_2.b(context).a(topBoard.background).b(R.drawable.bg_guide).a(R.drawable.bg_guide)
-                .a(iconBackgroundView)
+            Glide.with(context).load(topBoard.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
+                .into(iconBackgroundView)
             bottomBumper.visibility = View.GONE
             return
         }
@@ -215,21 +215,21 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         val iconBackgroundView2 = itemView?.findViewById<ImageView>(R.id.iv_icon_bg)
         val iconView = itemView?.findViewById<ImageView>(R.id.iv_icon)
         if (iconBackgroundView2 != null) {
-            c_2.b(context).a(mo?.iconBackground).a(R.drawable.def_guide_icon_bg).b(R.drawable.def_guide_icon_bg)
-                .a(iconBackgroundView2)
+            Glide.with(context).load(mo?.iconBackground).placeholder(R.drawable.def_guide_icon_bg).error(R.drawable.def_guide_icon_bg)
+                .into(iconBackgroundView2)
         }
         if (iconView != null) {
-            c_2.b(context).a(mo?.icon).a(R.drawable.def_guide_icon)
-                .b(R.drawable.def_guide_icon)
-                .a(iconView)
+            Glide.with(context).load(mo?.icon).placeholder(R.drawable.def_guide_icon)
+                .error(R.drawable.def_guide_icon)
+                .into(iconView)
         }
         if (iconBackgroundView != null) {
-            c_2.b(context).a(mo?.background).b(R.drawable.bg_guide).a(R.drawable.bg_guide)
-                .a(iconBackgroundView)
+            Glide.with(context).load(mo?.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
+                .into(iconBackgroundView)
         }
         // Banner items have one button container and always use the normal button style, whatever
         // the item's riskType.
-        val bottomBumper: LinearLayout? = itemView?.findViewById(R.id.layout_emergency_button)
+        val bottomBumper: LinearLayout? = itemView?.findViewById<LinearLayout>(R.id.layout_emergency_button)
         val title = itemView?.findViewById<TextView>(R.id.tv_title)
         title?.setText(mo?.title)
         val topSubtitle = itemView?.findViewById<TextView>(R.id.guide_desc1)
@@ -237,8 +237,8 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         if (mo?.buttons?.isEmpty() != false) {
             //没有按钮
             if (iconBackgroundView != null) {
-                c_2.b(context).a(mo?.background).b(R.drawable.bg_guide).a(R.drawable.bg_guide)
-                    .a(iconBackgroundView)
+                Glide.with(context).load(mo?.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
+                    .into(iconBackgroundView)
             }
             bottomBumper?.visibility = View.GONE
             return
@@ -268,7 +268,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
             val view: View = LayoutInflater.from(context)
                 .inflate(R.layout.psg_sos_top_board_normal_button_layout, parent, false)
-            val tv = view.findViewById<TextView>(R.id.board_text)
+            val tv = view.findViewById<TextView>(R.id.board_text)!!
             // A missing or malformed color throws here. That skips the rest of the styling,
             // including the background, but the text and click handling below still apply.
             try {
@@ -276,13 +276,13 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                 // "none" selects the stroke-only shape. Any other value fills the solid shape with
                 // bgColor. A drawable that is not a GradientDrawable keeps its resource color.
                 val drawable: Drawable? = if ("none" == button.bgColor) {
-                    f.a(
+                    ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.board_bt_button_shape_stroke,
                         null
                     )
                 } else {
-                    f.a(resources, R.drawable.board_bt_button_shape, null)
+                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)
                         .also {
                             (it as? GradientDrawable)?.setColor(
                                 Color.parseColor(button.bgColor)
@@ -333,20 +333,20 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         buttons?.forEach { button ->
             val view: View = LayoutInflater.from(context)
                 .inflate(R.layout.psg_sos_top_board_button_layout, parent, false)
-            val tv = view.findViewById<TextView>(R.id.board_text)
+            val tv = view.findViewById<TextView>(R.id.board_text)!!
             try {
                 tv.setTextColor(Color.parseColor(button.fontColor))
 
                 // This follows the same color rules as the normal buttons: "none" gives the stroke
                 // shape, anything else tints the filled shape.
                 val drawable: Drawable? = if ("none" == button.bgColor) {
-                    f.a(
+                    ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.board_bt_button_shape_stroke,
                         null
                     )
                 } else {
-                    f.a(resources, R.drawable.board_bt_button_shape, null)
+                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)
                         .also {
                             (it as? GradientDrawable)?.setColor(
                                 Color.parseColor(button.bgColor)
@@ -398,10 +398,10 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                 val view: View = LayoutInflater.from(context)
                     .inflate(R.layout.psg_safe_function_list_view, parent, false)
 
-                val listTitleTv = view.findViewById<TextView>(R.id.list_title_tv)
-                val contentLayout = view.findViewById<LinearLayout>(R.id.ll_content)
+                val listTitleTv = view.findViewById<TextView>(R.id.list_title_tv)!!
+                val contentLayout = view.findViewById<LinearLayout>(R.id.ll_content)!!
                 var title = it.title
-                if (l.a(title)) {
+                if (TextUtil.isEmpty(title)) {
                     title = null
                 }
 
@@ -439,17 +439,17 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
             nodes.forEachIndexed { index: Int, eventNodeInfo: PsgGuardModeInfo.EventNodeInfo ->
                 val view: View = LayoutInflater.from(context)
                     .inflate(R.layout.psg_sos_panel_trip_event_ll, parent, false)
-                val title = view.findViewById<TextView>(R.id.tv_title)
+                val title = view.findViewById<TextView>(R.id.tv_title)!!
                 title?.text = eventNodeInfo.title
                 // The first node hides its upper connector and the last hides its lower one. A
                 // single node hides both. INVISIBLE keeps the row spacing so the dots stay
                 // aligned.
                 if (index == 0) {
-                    val top = view.findViewById<View>(R.id.line_top)
+                    val top = view.findViewById<View>(R.id.line_top)!!
                     top.visibility = View.INVISIBLE
                 }
                 if (index == nodes.lastIndex) {
-                    val bottom = view.findViewById<View>(R.id.line_bottom)
+                    val bottom = view.findViewById<View>(R.id.line_bottom)!!
                     bottom.visibility = View.INVISIBLE
                 }
                 //点类型
@@ -458,9 +458,9 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                     1 -> R.drawable.v2_point_state_normal
                     else -> R.drawable.v2_point_state_next
                 }
-                val icon = view.findViewById<ImageView>(R.id.iv_icon)
+                val icon = view.findViewById<ImageView>(R.id.iv_icon)!!
                 icon.background =
-                    f.a(resources, iconResId, null)
+                    ResourcesCompat.getDrawable(resources, iconResId, null)
                 // Each node is added before its detail rows, so the details follow their node in
                 // the same flat parent.
                 parent.addView(view)
@@ -470,8 +470,8 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
                         val subView: View = LayoutInflater.from(context)
                             .inflate(R.layout.psg_sos_panel_trip_event_item_ll, parent, false)
-                        val line = subView.findViewById<LinearLayout>(R.id.sosPanelEventLineLl)
-                        val subTitle = subView.findViewById<TextView>(R.id.tv_title)
+                        val line = subView.findViewById<LinearLayout>(R.id.sosPanelEventLineLl)!!
+                        val subTitle = subView.findViewById<TextView>(R.id.tv_title)!!
                         subTitle.text = subNode.text
                         try {
                             subTitle.setTextColor(Color.parseColor(subNode.fontColor))
@@ -502,12 +502,12 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         items?.forEach {
             val mView: View =
                 LayoutInflater.from(context).inflate(R.layout.psg_safe_function_item_ll, parent, false)
-            val mTop = mView.findViewById<ImageView>(R.id.iv_icon)
-            val mTitle = mView.findViewById<TextView>(R.id.tv_title)
-            val mDesc = mView.findViewById<TextView>(R.id.module_msg)
-            val mBtn = mView.findViewById<TextView>(R.id.btn_bottom)
-            c_2.a(mView).a(it.icon).b(R.drawable.specail_point_icon).a(R.drawable.specail_point_icon)
-                .a(mTop)
+            val mTop = mView.findViewById<ImageView>(R.id.iv_icon)!!
+            val mTitle = mView.findViewById<TextView>(R.id.tv_title)!!
+            val mDesc = mView.findViewById<TextView>(R.id.module_msg)!!
+            val mBtn = mView.findViewById<TextView>(R.id.btn_bottom)!!
+            Glide.with(mView).load(it.icon).error(R.drawable.specail_point_icon).placeholder(R.drawable.specail_point_icon)
+                .into(mTop)
             mTitle.text = it.title
             mDesc.text = it.subtitle
             mBtn.text = it.buttonText
@@ -521,25 +521,25 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                 mEventListener?.onContentCardClick(it)
                 mEventListener?.onOpenWeb(it.buttonLink ?: "", it.title ?: "")
                 // A click is tracked only for items whose event is exactly "report".
-                if (it.event != null && !l.a(it.event) && it.event == "report") track(it.event, "kf_ckd_securitycenter_travelreport_ck", mUid, mOrderId)
+                if (it.event != null && !TextUtil.isEmpty(it.event) && it.event == "report") track(it.event, "kf_ckd_securitycenter_travelreport_ck", mUid, mOrderId)
             }
             // The exposure event fires while the list is built, once per "report" item on every
             // setData call, not when the item scrolls into view.
-            if (it.event != null && !l.a(it.event) && it.event == "report") track(it.event, "kf_ckd_securitycenter_travelreport_sw", mUid, mOrderId)
+            if (it.event != null && !TextUtil.isEmpty(it.event) && it.event == "report") track(it.event, "kf_ckd_securitycenter_travelreport_sw", mUid, mOrderId)
             //添加行布局
             parent.addView(mView)
         }
     }
 
     fun track(event: String?, omega: String, uid: String?, orderID: String?) {
-        if (event != null && !l.a(event) && event == "report") {
+        if (event != null && !TextUtil.isEmpty(event) && event == "report") {
         }
         // oid and uid are added only when present, so the tracked map may be empty.
         val params: MutableMap<String, Any?> = HashMap()
-        if (orderID != null && !l.a(orderID)) {
+        if (orderID != null && !TextUtil.isEmpty(orderID)) {
             params["oid"] = orderID
         }
-        if (uid != null && !l.a(uid)) {
+        if (uid != null && !TextUtil.isEmpty(uid)) {
             params["uid"] = uid
         }
         OmegaUtil.track(omega, params)
@@ -568,16 +568,16 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
     }
 
-    inner class MyViewHolder(itemView: View) : RecyclerView.u(itemView) {
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindData(safeFunction: PsgGuardModeInfo.SafeFunction) {
             //使用safeFunction中的信息来填充ItemView中的视图
-            val layout = itemView.findViewById<CardView>(R.id.cardLayout)
-            val relLayout = itemView.findViewById<RelativeLayout>(R.id.rel_layout)
-            val icon = itemView.findViewById<ImageView>(R.id.top_icon)
+            val layout = itemView.findViewById<CardView>(R.id.cardLayout)!!
+            val relLayout = itemView.findViewById<RelativeLayout>(R.id.rel_layout)!!
+            val icon = itemView.findViewById<ImageView>(R.id.top_icon)!!
 
-            val title = itemView.findViewById<TextView>(R.id.tv_title)
-            val module_msg = itemView.findViewById<TextView>(R.id.module_msg)
-            val btnBottom = itemView.findViewById<TextView>(R.id.btn_bottom)
+            val title = itemView.findViewById<TextView>(R.id.tv_title)!!
+            val module_msg = itemView.findViewById<TextView>(R.id.module_msg)!!
+            val btnBottom = itemView.findViewById<TextView>(R.id.btn_bottom)!!
 
             title.text = safeFunction.title
             module_msg.text = safeFunction.subtitle
@@ -590,7 +590,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                 //如果不是彩色 恢复默认
                 module_msg?.setTextColor(Color.parseColor("#666666"))
             }else{
-                TextColorSizeHelper.setGradientColor(module_msg,b_2.c(context,R.color.psg_color_st),b_2.c(context,R.color.psg_color_nd))
+                TextColorSizeHelper.setGradientColor(module_msg,ContextCompat.getColor(context,R.color.psg_color_st),ContextCompat.getColor(context,R.color.psg_color_nd))
 
             }
 
@@ -599,7 +599,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
             try {
                 btnBottom.setTextColor(Color.parseColor(safeFunction.buttonTextColor))
                 layout.setCardBackgroundColor(Color.parseColor(safeFunction.borderColor))
-                val drawable: Drawable? = f.a(
+                val drawable: Drawable? = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.sos_item_feeling_run,
                         null)
@@ -611,8 +611,8 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
             }
             // This runs outside the try, so an icon is requested even when the color parsing
             // failed.
-            c_2.b(context).a(safeFunction.icon).b(R.drawable.specail_point_icon)
-                .a(R.drawable.specail_point_icon).a(icon)
+            Glide.with(context).load(safeFunction.icon).error(R.drawable.specail_point_icon)
+                .placeholder(R.drawable.specail_point_icon).into(icon)
 
 
             itemView.setOnClickListener {

@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.dalterio.sdk.safetyguard.R;
 import com.dalterio.sdk.safetyguard.model.NormalBoardBannerMo;
 import com.dalterio.sdk.safetyguard.net.ToolsBean;
@@ -133,7 +132,7 @@ public class PsgSafePanelNormalView extends FrameLayout {
 		if(boardList.size()==1){
 			String url = boardList.get(0).background;
 			if(getContext() !=null && url != null){
-				((f_2) ((f_2) c_2.b(getContext()).a(url).b(R.drawable.dr_safety_platform_safe_banner_default)).a(R.drawable.dr_safety_platform_safe_banner_default)).a(mBoardBanner);
+				((Glide.with(getContext()).load(url).error(R.drawable.dr_safety_platform_safe_banner_default)).placeholder(R.drawable.dr_safety_platform_safe_banner_default)).into(mBoardBanner);
 			}
 			// The click handler is attached only if the link is non-empty and a listener is
 			// already set when this runs.
@@ -181,7 +180,7 @@ public class PsgSafePanelNormalView extends FrameLayout {
 	private void bindView(KFBannerAdapter.KFBannerViewHolder helper, NormalBoardBannerMo data) {
 		RoundImageView bgImage = (RoundImageView) helper.findViewById(R.id.iv_board_banner);
 		if(getContext() !=null && data.getBackground() != null){
-			((f_2) ((f_2) c_2.b(getContext()).a(data.getBackground()).b(R.drawable.dr_safety_platform_safe_banner_default)).a(R.drawable.dr_safety_platform_safe_banner_default)).a(bgImage);
+			((Glide.with(getContext()).load(data.getBackground()).error(R.drawable.dr_safety_platform_safe_banner_default)).placeholder(R.drawable.dr_safety_platform_safe_banner_default)).into(bgImage);
 		}
 		final String link = data.getLink();
 		bgImage.setOnClickListener(v -> {
@@ -248,8 +247,8 @@ public class PsgSafePanelNormalView extends FrameLayout {
 				if(!TextUtils.isEmpty(mToolsBean.subtitle)){
 					mUnderline.setVisibility(View.VISIBLE);
 					mUndertitle.setText(mToolsBean.subtitle);
-					TextColorSizeHelper.setGradientColor(mUndertitle, b_2.c(getContext(), R.color.rds_safe_event_time_tv_end),
-							b_2.c(getContext(), R.color.rds_safe_event_time_tv_start));
+					TextColorSizeHelper.setGradientColor(mUndertitle, ContextCompat.getColor(getContext(), R.color.rds_safe_event_time_tv_end),
+							ContextCompat.getColor(getContext(), R.color.rds_safe_event_time_tv_start));
 				}
 
 				mActionDesc.setVisibility(TextUtils.isEmpty(mToolsBean.actionDesc) ? GONE : VISIBLE);

@@ -16,7 +16,7 @@ class RoundImageView @JvmOverloads constructor(
     /**
      * 16dp is converted to pixels once, on first use.
      */
-    private val roundPx by lazy { UiUtil.dp2px(context, 16F) }
+    private val roundPx by lazy { UiUtil.dp2px(context, 16F).toFloat() }
 
     override fun onLayout(
         changed: Boolean,
