@@ -21,7 +21,7 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
     private static final String TAG = "PsgMainDialogPresenter";
     private BaseDialogInterface.View mView;
     private ISceneParameters mParameterCallback;
-    private CalResponse<ApiResult<PsgDashboardResponse>> mResultCall;
+    private Call<ApiResult<PsgDashboardResponse>> mResultCall;
 
     public PsgMainDialogPresenter(BaseDialogInterface.View view) {
         mView = view;
@@ -50,7 +50,7 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
                         SafetyGuardCore.getInstance().getAppId(), mParameterCallback.getProductId());
         mResultCall.enqueue(new Callback<ApiResult<PsgDashboardResponse>>() {
             @Override
-            public void onResponse(CalResponse<ApiResult<PsgDashboardResponse>> call,
+            public void onResponse(Call<ApiResult<PsgDashboardResponse>> call,
                                    Response<ApiResult<PsgDashboardResponse>> response) {
                 // destroy() sets mView to null, so a reply that arrives afterwards is dropped.
                 if (mView == null) {
@@ -66,7 +66,7 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
             }
 
             @Override
-            public void onFailure(CalResponse<ApiResult<PsgDashboardResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResult<PsgDashboardResponse>> call, Throwable t) {
                 if (mView != null) {
                     mView.updateView(null);
                 }

@@ -37,7 +37,7 @@ import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
  * icon's last position in preferences. Constructing it registers a protocol broadcast receiver and
  * app-wide activity lifecycle callbacks.
  */
-public final class GuardViewManager implements RecordServiceProvider.LocationProvider {
+public final class GuardViewManager implements RecordServiceProvider.PopupPositionProvider {
     /** The driver app's client type for the safety-guard SDK (0 would be the passenger UI). */
     static final int CLIENT_TYPE_DRIVER = 1;
 
@@ -57,6 +57,7 @@ public final class GuardViewManager implements RecordServiceProvider.LocationPro
         registerLifecycleCallbacks();
     }
 
+    @Override
     public void attachGuardIcon(final Activity activity) {
         // Nothing is attached until the protocol is confirmed. The protocol receiver attaches the
         // icon once confirmation arrives.
@@ -66,17 +67,18 @@ public final class GuardViewManager implements RecordServiceProvider.LocationPro
         }
 
         if (!AndroidUtil.isActivityDestroyed(activity)) {
-            final RecordServiceProvider.LocationProvider.LocationInfo popConf =
-                    new RecordServiceProvider.LocationProvider.LocationInfo.Builder()
-                            .setPosition(0, iconSize, -1).useDefaultRegion().build();
+            final RecordServiceProvider.PopupPositionProvider.PopupPosition popConf =
+                    new RecordServiceProvider.PopupConfig.RecordPopupPosition.PopupPositionBuilder()
+                            .setPosition(0, iconSize, -1).defaultArea().build();
             attachGuardIconWithParams(activity, popConf);
         } else {
             RecordLogger.log("GuardIconAttachHelper -> ", "attachGuardIcon cancel. (illegal activity state)");
         }
     }
 
+    @Override
     public void attachGuardIconWithParams(final Activity activity,
-                                          final RecordServiceProvider.LocationProvider.LocationInfo popConf) {
+                                          final RecordServiceProvider.PopupPositionProvider.PopupPosition popConf) {
         RecordLogger.log("FullRecordHelper -> attachGuardIcon : ", activity.getClass().getName());
 
         // The icon layer is found again by R.id.rfLayout, which makes a second attach to the same
@@ -173,6 +175,7 @@ public final class GuardViewManager implements RecordServiceProvider.LocationPro
      * Accepts null and a missing layer. It removes the layer and clears the listeners the helper
      * set.
      */
+    @Override
     public void detachGuardIcon(final Activity activity) {
         if (activity == null) {
             return;
@@ -218,21 +221,6 @@ public final class GuardViewManager implements RecordServiceProvider.LocationPro
         if (host != null && !host.isEmpty()) {
             core.setHost(host.endsWith("/") ? host : host + "/");
         }
-    }
-
-    @Override
-    public void show(Activity activity) {
-        attachGuardIcon(activity);
-    }
-
-    @Override
-    public void show(Activity activity, RecordServiceProvider.LocationProvider.LocationInfo info) {
-        attachGuardIconWithParams(activity, info);
-    }
-
-    @Override
-    public void hide(Activity activity) {
-        detachGuardIcon(activity);
     }
 
     private void scheduleLocationSave() {
