@@ -50,7 +50,7 @@ import com.didi.sdk.apollo.swarm.ToggleProviderImpl;
 import com.didi.sdk.audiorecorder.RecorderLogger;
 import com.didi.sdk.business.api.ActivityNavigator;
 import com.didi.sdk.business.api.ApolloService;
-import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.business.api.AppInfoApi;
 import com.didi.sdk.business.api.ApplicationLifecycleListener;
 import com.didi.sdk.business.api.AssistantWindowService;
 import com.didi.sdk.business.api.CallService;
@@ -66,7 +66,7 @@ import com.didi.sdk.business.api.IpCallService;
 import com.didi.sdk.business.api.LocationReportService;
 import com.didi.sdk.business.api.LocationServiceProvider;
 import com.didi.sdk.business.api.LoggerService;
-import com.didi.sdk.business.api.LoginManager;
+import com.didi.sdk.business.api.DriverInfoService;
 import com.didi.sdk.business.api.LoginStateService;
 import com.didi.sdk.business.api.MapServiceProvider;
 import com.didi.sdk.business.api.ModeSettingService;
@@ -119,12 +119,12 @@ import com.didi.sdk.business.location_report.CollectLocationBridge;
 import com.didi.sdk.business.location_report.db.TrackManager;
 import com.didi.sdk.business.modesettings.ModeSettingPlugin;
 import com.didi.sdk.business.order_serving.ServingFacade;
-import com.didi.sdk.business.order_serving.cancel.PassengerCancelHelper;
+import com.didi.sdk.business.order_serving.cancel.OrderCancelManager;
 import com.didi.sdk.business.order_serving.interceptpush.InterceptPushHelper;
 import com.didi.sdk.business.order_serving.modifydestination.ModifyDestinationEnabler;
 import com.didi.sdk.business.order_serving.modifydestination.parser.ModifyDestResultPushMsgParser;
 import com.didi.sdk.business.order_serving.modifydestination.parser.RequestModifyDestPushMsgParser;
-import com.didi.sdk.business.order_serving.push.FeePushReceivers;
+import com.didi.sdk.business.order_serving.fee.ChargeReceiverManager;
 import com.didi.sdk.business.order_serving.safety.SafetyCardDialogPushHandler;
 import com.didi.sdk.business.order_serving.safety.SafetyCardPushHandler;
 import com.didi.sdk.business.order_serving.serving.component.statusbar.model.data.StatusDataManager;
@@ -158,7 +158,7 @@ import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayerServiceImpl;
 import com.didi.sdk.foundation.net.NetRequestLogInterceptor;
 import com.didi.sdk.foundation.net.biz.RequestParamsResolveInterceptor;
 import com.didi.sdk.foundation.net.biz.filter.RequestFilter;
-import com.didi.sdk.foundation.passport.DriverInfoServiceProviderImpl;
+import com.zenvinia.driver.provider.DriverInfoServiceProviderImpl;
 import com.didi.sdk.foundation.pay.PayOrderMsgHandler;
 import com.didi.sdk.foundation.pay.PayServiceImpl;
 import com.didi.sdk.foundation.permission.PermissionServiceImpl;
@@ -574,7 +574,7 @@ public abstract class ServiceRegistry {
                          return new ActivityNavigatorImpl();
                      }
                  });
-        register(AppInfoService.class,
+        register(AppInfoApi.class,
                  AppInfoProvider.class,
                  new Callable<AppInfoProvider>() {
                      @Override
@@ -716,9 +716,8 @@ public abstract class ServiceRegistry {
                          return new FileDirProvider();
                      }
                  });
-        // The LoginManager service is served by DriverInfoServiceProviderImpl. A lookup of
-        // LoginManager returns only that class.
-        register(LoginManager.class,
+        // The signed-in driver (DriverInfoService) is served by DriverInfoServiceProviderImpl.
+        register(DriverInfoService.class,
                  DriverInfoServiceProviderImpl.class,
                  new Callable<DriverInfoServiceProviderImpl>() {
                      @Override
@@ -998,11 +997,11 @@ public abstract class ServiceRegistry {
         // StateDetector.PushMessageHandler. Each is keyed by its own nested or top-level class, so
         // two classes sharing a simple name in different outer classes stay separate.
         register(ResultCallback.class,
-                 PassengerCancelHelper.PassengerCancelMessageHandler.class,
-                 new Callable<PassengerCancelHelper.PassengerCancelMessageHandler>() {
+                 OrderCancelManager.PassengerCancelMessageHandler.class,
+                 new Callable<OrderCancelManager.PassengerCancelMessageHandler>() {
                      @Override
-                     public PassengerCancelHelper.PassengerCancelMessageHandler call() throws Exception {
-                         return new PassengerCancelHelper.PassengerCancelMessageHandler();
+                     public OrderCancelManager.PassengerCancelMessageHandler call() throws Exception {
+                         return new OrderCancelManager.PassengerCancelMessageHandler();
                      }
                  });
         register(ResultCallback.class,
@@ -1220,19 +1219,19 @@ public abstract class ServiceRegistry {
         // DiPushListener collects ten listeners, from OrderFeeReceiver through PayOrderMsgHandler,
         // in the order written below.
         register(DiPushListener.class,
-                 FeePushReceivers.OrderFeeReceiver.class,
-                 new Callable<FeePushReceivers.OrderFeeReceiver>() {
+                 ChargeReceiverManager.OrderFeeReceiver.class,
+                 new Callable<ChargeReceiverManager.OrderFeeReceiver>() {
                      @Override
-                     public FeePushReceivers.OrderFeeReceiver call() throws Exception {
-                         return new FeePushReceivers.OrderFeeReceiver();
+                     public ChargeReceiverManager.OrderFeeReceiver call() throws Exception {
+                         return new ChargeReceiverManager.OrderFeeReceiver();
                      }
                  });
         register(DiPushListener.class,
-                 FeePushReceivers.TravelFeeReceiver.class,
-                 new Callable<FeePushReceivers.TravelFeeReceiver>() {
+                 ChargeReceiverManager.TravelFeeReceiver.class,
+                 new Callable<ChargeReceiverManager.TravelFeeReceiver>() {
                      @Override
-                     public FeePushReceivers.TravelFeeReceiver call() throws Exception {
-                         return new FeePushReceivers.TravelFeeReceiver();
+                     public ChargeReceiverManager.TravelFeeReceiver call() throws Exception {
+                         return new ChargeReceiverManager.TravelFeeReceiver();
                      }
                  });
         register(DiPushListener.class,
