@@ -13,19 +13,17 @@ import com.didi.map.outer.model.LatLng;
 public class SelfNaviActivity extends Activity {
     private static LatLng lastStart;
     private static LatLng lastEnd;
-    private static String lastEndName;
 
-    public static void start(Context context, LatLng start, LatLng end, String endName, int bizType) {
+    public static void start(Context context, LatLng start, LatLng end, SelfNaviDriverInfo driver, String ticket) {
         lastStart = start;
         lastEnd = end;
-        lastEndName = endName;
-        Intent intent = new Intent(context, SelfNaviActivity.class);
+                Intent intent = new Intent(context, SelfNaviActivity.class);
         intent.putExtra("start_lat", start.latitude);
         intent.putExtra("start_lng", start.longitude);
         intent.putExtra("end_lat", end.latitude);
         intent.putExtra("end_lng", end.longitude);
-        intent.putExtra("end_name", endName);
-        intent.putExtra("biz_type", bizType);
+        intent.putExtra("driver", driver);
+        intent.putExtra("biz_type", driver == null ? 0 : driver.businessId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -34,15 +32,13 @@ public class SelfNaviActivity extends Activity {
 
     public static LatLng getLastStart() { return lastStart; }
     public static LatLng getLastEnd() { return lastEnd; }
-    public static String getLastEndName() { return lastEndName; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
         TextView text = new TextView(this);
-        text.setText("Navigating to " + i.getStringExtra("end_name") + " ("
-                + i.getDoubleExtra("end_lat", 0) + "," + i.getDoubleExtra("end_lng", 0) + ")");
+        text.setText("Navigating to (" + i.getDoubleExtra("end_lat", 0) + "," + i.getDoubleExtra("end_lng", 0) + ")");
         setContentView(text);
     }
 }

@@ -29,6 +29,7 @@ import com.didi.sdk.business.api.serving.OrderServingService;
 import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
 import com.didi.sdk.foundation.protobuf.DispatchMessageType;
 import com.didi.sdk.foundation.protobuf.MsgType;
+import com.didi.sdk.foundation.push.didi.listener.MapNotifyDriverListener;
 import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
@@ -37,6 +38,7 @@ import com.didichuxing.map.maprouter.sdk.base.MapRouterParams;
 import com.didichuxing.map.maprouter.sdk.base.OneKeyReport;
 import com.didichuxing.map.maprouter.sdk.base.OneKeyReportListener;
 import com.didichuxing.map.maprouter.sdk.base.RouteExtendParams;
+import com.squareup.wire.Wire;
 
 import okio.ByteString;
 
@@ -386,7 +388,7 @@ public class MapHelper {
                 } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equalsIgnoreCase(permissionDesc)) {
                     permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_Storage);
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equalsIgnoreCase(permissionDesc)) {
-                    permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_WriteStorage);
+                    permissionDesc = context.getString(2131755495);
                 } else if (Manifest.permission.READ_SMS.equalsIgnoreCase(permissionDesc)) {
                     permissionDesc = context.getString(R.string.permissionUtil_usePermissonText_Message);
                 } else if (Manifest.permission.CALL_PHONE.equalsIgnoreCase(permissionDesc)) {
@@ -409,5 +411,24 @@ public class MapHelper {
     }
 
     interface MapLifecycleObserver extends LifecycleEventObserver {
+    }
+
+    @com.didichuxing.foundation.service.annotation.ServiceProvider
+    public static class MapPushListener extends MapNotifyDriverListener {
+
+        @Override
+        public void onReceive(Wire wire, byte[] data) throws Throwable {
+            if (data != null) {
+                SafeBroadcastRegistrar.sendAction("action_map_push_req", intent -> {
+                    buildPushIntent(data, intent);
+                    return intent;
+                });
+            }
+        }
+
+        private static Intent buildPushIntent(byte[] data, Intent intent) {
+            intent.putExtra("data", data);
+            return intent;
+        }
     }
 }

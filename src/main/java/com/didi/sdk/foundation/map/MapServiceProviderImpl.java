@@ -98,7 +98,7 @@ public class MapServiceProviderImpl implements MapServiceProvider {
             default:
                 break;
         }
-        DMapNavi.startNavi(activity, new MapModels.LatLng(request.lat, request.lng), request.name, navType);
+        DMapNavi.startNav(activity, new com.didi.common.map.model.LatLng(request.lat, request.lng), request.name, navType);
     }
 
     @Override

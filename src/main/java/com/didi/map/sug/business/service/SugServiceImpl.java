@@ -12,7 +12,7 @@ import com.didi.map.sug.net.SugCallback;
 import com.didi.map.sug.util.AppUtil;
 import com.didi.map.sug.util.ChannelConfig;
 import com.didi.map.sug.util.LocationHelper;
-import android.location.Location;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class SugServiceImpl extends BaseRpcService implements SugService {
         params.put("map_type", "dmap");
         params.put("coordinate_type", "gcj02");
         params.put("requester_type", "2");
-        Location lastLocation = LocationHelper.getLastLocation(context);
+        DIDILocation lastLocation = LocationHelper.getLastLocation(context);
         // select_lat and select_lng are left out when no last location is available.
         if (lastLocation != null) {
             params.put("select_lat", lastLocation.getLatitude());
