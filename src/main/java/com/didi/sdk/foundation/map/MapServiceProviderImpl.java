@@ -17,6 +17,7 @@ import com.didi.sdk.business.api.MapModels;
 import com.didi.sdk.business.api.MapServiceProvider;
 import com.didi.sdk.business.api.PageRecorder;
 import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.sdk.foundation.map.hotmap.HotMapFragment;
 import com.didi.sdk.foundation.map.navi.DMapNavi;
 import com.didi.sdk.foundation.map.widgets.BroadOrderMapView;
 import com.didi.sdk.foundation.map.widgets.ReserveOrderMapView;
@@ -159,13 +160,10 @@ public class MapServiceProviderImpl implements MapServiceProvider {
      * HotMapActivity and HotMapFragment are both named "hotmap"; every other page gets null.
      */
     private static class HotMapPageResolver implements PageRecorder.PageNameProvider {
-        private static final String HOT_MAP_ACTIVITY = "com.didi.sdk.foundation.map.HotMapActivity";
-        private static final String HOT_MAP_FRAGMENT = "com.didi.sdk.foundation.map.hotmap.HotMapFragment";
 
         @Override
         public String getPageName(Activity activity) {
-            // Matched by name: the hot-map page may be out of the build (its map view is not in yet).
-            if (activity != null && HOT_MAP_ACTIVITY.equals(activity.getClass().getName())) {
+            if (activity instanceof HotMapActivity) {
                 return "hotmap";
             } else {
                 return null;
@@ -174,7 +172,7 @@ public class MapServiceProviderImpl implements MapServiceProvider {
 
         @Override
         public String getPageName(Fragment fragment) {
-            if (fragment != null && HOT_MAP_FRAGMENT.equals(fragment.getClass().getName())) {
+            if (fragment instanceof HotMapFragment) {
                 return "hotmap";
             }
             return null;
