@@ -15,7 +15,7 @@ import com.zenvinia.driver.R
 /**
  * TitleBar对应的View对象
  */
-class TitleBarView : LinearLayout, View.OnClickListener, TitleBarViewApi {
+class TitleBarView : LinearLayout, View.OnClickListener, TitleBarContract {
 
     /**
      * Constructors never inflate. The layout is added only when getView() first reads this
@@ -56,7 +56,7 @@ class TitleBarView : LinearLayout, View.OnClickListener, TitleBarViewApi {
         setVisibility(visibility)
     }
 
-    private fun getCachedView(viewId: Int) = viewCache[viewId] ?: findViewById<View>(viewId).also {
+    private fun getCachedView(viewId: Int) = viewCache[viewId] ?: findViewById<View>(viewId)!!.also {
         viewCache[viewId] = it
     }
 
