@@ -77,7 +77,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
         DialogManager.getInstance().showProgressDialog(activity, false)
         // Non-null here because onViewCreated returns before this call when the id is blank.
         pendingHttpRequest = CancelJudge.cancelBookOrderJudge(orderId!!,
-            object : NetCallback<NBaseCancelBookOrder?> {
+            object : NetCallback<NBaseCancelBookOrder> {
                 override fun onSuccess(s: String?, data: NBaseCancelBookOrder?) {
                     // The response can arrive after the fragment is detached; requireView() in
                     // bindViews would throw then.
@@ -118,38 +118,38 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        requireView().findViewById<AutoFitNetImageView>(R.id.img_panel_close_icon).apply {
+        requireView().findViewById<AutoFitNetImageView>(R.id.img_panel_close_icon)!!.apply {
             setImageUrl(cancelData.iconUrl, 0)
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvTitleBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvTitleBookOrder)!!.apply {
             text = StringUtil.toHtml(cancelData.titleText, AppInfoService.getInstance().getHighlightColor())
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvContentBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvContentBookOrder)!!.apply {
             text = StringUtil.toHtml(cancelData.contentText, AppInfoService.getInstance().getHighlightColor())
         }
 
         if (StringUtil.isBlankText(cancelData.ruleText)) {
             // With no rule text the row is hidden and gets no listener, so the rule branch in
             // onClick cannot fire.
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).visibility = View.GONE
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).apply {
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.apply {
                 text = cancelData.ruleText
             }
-            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder).setOnClickListener(this)
+            requireView().findViewById<KfTextView>(R.id.mTvRuleBookOrder)!!.setOnClickListener(this)
         }
 
-        requireView().findViewById<KfTextView>(R.id.mTvFirstBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvFirstBookOrder)!!.apply {
             text = cancelData.firstTvText
         }.setOnClickListener(this)
 
-        requireView().findViewById<KfTextView>(R.id.mTvSecondBookOrder).apply {
+        requireView().findViewById<KfTextView>(R.id.mTvSecondBookOrder)!!.apply {
             text = cancelData.secondTvText
         }.setOnClickListener(this)
 
-        requireView().findViewById<KfTextView>(R.id.can_cancel_tip_tv).apply {
+        requireView().findViewById<KfTextView>(R.id.can_cancel_tip_tv)!!.apply {
             visibility = View.VISIBLE
             if (StringUtil.isBlankText(cancelData.canCancelTip)) {
                 // A blank tip falls back to the default hint; the view is always made visible.
@@ -239,7 +239,7 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
     private fun requestPayment() {
         // With no pay params no payment is started and the reassign is not retried.
         cancelData.payParams?.apply {
-            PayServiceProvider.getInstance().pay(outTradeId, source, null, object : PayService.PayCallback {
+            PayServiceProvider.getInstance().pay(outTradeId, source.toString(), null, object : PayService.PayCallback {
                 override fun onPaySuccess() {
                     requestReassign()
                 }
