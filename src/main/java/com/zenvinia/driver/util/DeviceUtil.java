@@ -38,7 +38,7 @@ public final class DeviceUtil {
     public static String getUUID(Context context) {
         String subscriberId = AndroidUtil.DeviceInfo.getSubscriberId(context);
         String imei = DeviceInfo.getInstance().getImei();
-        String serialNumber = AndroidUtil.DeviceInfo.getSafeSerialNumber();
+        String serialNumber = AndroidUtil.DeviceInfo.getSerialNumber();
         String source = "" + subscriberId + "" + imei + "" + serialNumber;
         return HashUtil.hash(source);
     }
