@@ -104,7 +104,19 @@ public abstract class AbsLoginBaseActivity extends FragmentActivity {
             return;
         }
         finishing = true;
+        if (!isSignInScene(messenger.getScene())) {
+            // an account page (password, email, number ...) of a signed-in user: nothing to sign in
+            setResult(Activity.RESULT_OK);
+            finish();
+            return;
+        }
         runInterceptors(new ArrayList<>(ListenerManager.getLoginInterceptors()), 0, view);
+    }
+
+    private static boolean isSignInScene(LoginScene scene) {
+        return scene == LoginScene.SCENE_LOGIN || scene == LoginScene.SCENE_CODE_LOGIN
+                || scene == LoginScene.SCENE_PWD_LOGIN || scene == LoginScene.SCENE_ONE_KEY
+                || scene == LoginScene.SCENE_THIRD_PARTY;
     }
 
     private void runInterceptors(final List<LoginListeners.LoginInterceptor> list, final int index, final LoginView view) {

@@ -1,0 +1,146 @@
+package com.didi.sdk.foundation.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.didi.sdk.business.api.DriverInfoService;
+import com.didi.sdk.business.api.LoginManager;
+import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.unifylogin.R;
+import com.didi.unifylogin.base.net.LoginScene;
+import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
+import com.didi.unifylogin.utils.LoginState;
+import com.didi.unifylogin.view.LoginActivity;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.passport.model.DriverInfo;
+import com.zenvinia.driver.passport.model.LoginResponse;
+import com.zenvinia.driver.passport.sdk.init.PassportInitializer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 14 jobs 2-4 on a signed-in driver: an account page, the driver's info, signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class PassportJobsTest {
+    private static final String PHONE = "13800000001";
+    private static final String TICKET = "tk-signed-in";
+    private Backend backend;
+
+    @Before
+    public void signedIn() {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        JsonObject d = driver();
+        d.addProperty("ticket", TICKET);
+        d.addProperty("token", TICKET);
+        PassportInitializer.init(RuntimeEnvironment.getApplication());
+        BaseLoginSuccessResponse passport = new BaseLoginSuccessResponse();
+        passport.ticket = TICKET;
+        passport.uid = 10001;
+        passport.phone = PHONE;
+        com.didi.unifylogin.store.AppContext.getInstance().saveLoginInfo(passport, null);
+        LoginResponse login = new LoginResponse();
+        login.mDriveInfo = new DriverInfo();
+        login.mDriveInfo.mToken = TICKET;
+        login.mDriveInfo.mName = "Wang Lei";
+        PassportManager.getInstance().saveLogin(PHONE, TICKET, TICKET, 10001, login);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private JsonObject driver() {
+        return backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+    }
+
+    private JsonObject account() {
+        return backend.state().root().getAsJsonArray("accounts").get(0).getAsJsonObject();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    @Test
+    public void job2_theModifyPasswordPageSetsANewPassword() throws Exception {
+        Intent i = LoginActivity.intent(RuntimeEnvironment.getApplication(), LoginState.STATE_SET_PWD,
+                LoginScene.SCENE_RESET_PWD, false);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.login_fragment_container).getView();
+
+        // a wrong current password is refused by the passport; the account keeps its password
+        ((EditText) page.findViewById(R.id.dl_old_password)).setText("not-it-123");
+        ((EditText) page.findViewById(R.id.dl_new_password)).setText("newpass2024");
+        page.findViewById(R.id.login_submit_commit).performClick();
+        await("refused", () -> backend.state().root().get("log").toString().contains("setPassword"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("driver123", account().get("password").getAsString());
+        assertFalse(a.isFinishing());
+
+        ((EditText) page.findViewById(R.id.dl_old_password)).setText("driver123");
+        page.findViewById(R.id.login_submit_commit).performClick();
+        await("changed", () -> "newpass2024".equals(account().get("password").getAsString()) && a.isFinishing());
+        assertTrue(PassportManager.isLogin());
+    }
+
+    @Test
+    public void job3_driverInfoAndAuditStateComeFromTheBackend() throws Exception {
+        PassportManager.refresh();
+        await("business id", () -> PassportManager.getInstance().getBusinessId() == 260);
+
+        driver().addProperty("audit_status", 0);
+        List<Boolean> heard = new ArrayList<>();
+        new DriverInfoServiceProviderImpl().getAccessState().refresh(new DriverInfoService.AccessState.Listener() {
+            @Override
+            public void onAccessChanged(boolean accessible) {
+                heard.add(accessible);
+            }
+        });
+        await("audit state", () -> !heard.isEmpty());
+        assertEquals(Boolean.FALSE, heard.get(0));
+        assertFalse(PassportManager.getInstance().isAccessible());
+    }
+
+    @Test
+    public void job4_signingOutClearsTheTokenAndTellsTheListeners() throws Exception {
+        List<Boolean> heard = new ArrayList<>();
+        UserInfoProvider.getInstance().addLoginStateListener(new LoginManager.LoginStateListener() {
+            @Override
+            public void onLoginStateChanged(boolean isLogin) {
+                heard.add(isLogin);
+            }
+        });
+        com.zenvinia.driver.passport.LoginManager.logout(null);
+        await("signed off at the passport", () -> !driver().has("ticket"));
+        assertFalse(PassportManager.isLogin());
+        assertNull(UserInfoProvider.getInstance().getToken());
+        assertFalse(com.didi.unifylogin.api.LoginStore.getInstance().isLoggedIn());
+        assertEquals(1, heard.size());
+        assertFalse(heard.get(0));
+    }
+}
