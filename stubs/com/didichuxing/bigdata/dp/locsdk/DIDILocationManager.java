@@ -28,6 +28,22 @@ public final class DIDILocationManager {
         return instance;
     }
 
+    private String uid;
+    private String appVersionName;
+    private String appId;
+    private boolean debug;
+    private boolean dataUploadEnabled = true;
+
+    public void setUid(String uid) { this.uid = uid; }
+    public void setAppVersionName(String versionName) { this.appVersionName = versionName; }
+    public void setAppId(String appId) { this.appId = appId; }
+    public void setDebug(boolean debug) { this.debug = debug; }
+    /** Whether fixes are also sent to the maker's location servers (never, here). */
+    public void setDataUploadEnabled(boolean enabled) { this.dataUploadEnabled = enabled; }
+
+    /** Whether some listener gets places. */
+    public synchronized boolean isRunning() { return !listeners.isEmpty(); }
+
     public DIDILocationUpdateOption getDefaultLocationUpdateOption() {
         return new DIDILocationUpdateOption();
     }

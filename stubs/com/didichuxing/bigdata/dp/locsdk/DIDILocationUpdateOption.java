@@ -4,7 +4,7 @@ package com.didichuxing.bigdata.dp.locsdk;
 /** How often, and for which module, places are reported. */
 public class DIDILocationUpdateOption {
     public enum IntervalMode {
-        HIGH_FREQUENCY(1000), NORMAL(3000), LOW_FREQUENCY(9000), BATTERY_SAVE(36000);
+        HIGH_FREQUENCY(1000), NORMAL(3000), LOW_FREQUENCY(9000), BATTERY_SAVE(36000), MORE_BATTERY_SAVE(72000);
 
         public final long millis;
 

@@ -1,7 +1,7 @@
 package com.didi.sdk.foundation.location;
 
 import com.didi.sdk.business.api.LocationApi;
-import com.didichuxing.foundation.service.a_2;
+import com.didichuxing.foundation.service.ServiceLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,13 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class CallbackNotifier {
     /**
-     * Local listeners are kept in a concurrent set. serviceListeners come from a_2.a for the
+     * Local listeners are kept in a concurrent set. serviceListeners come from ServiceLoader.load for the
      * listener interface.
      */
     private final Set<LocationApi.LocateStateListener> listeners = Collections.newSetFromMap(
             new ConcurrentHashMap<LocationApi.LocateStateListener, Boolean>());
-    private final a_2<LocationApi.LocateStateListener> serviceListeners =
-            a_2.a(LocationApi.LocateStateListener.class);
+    private final ServiceLoader<LocationApi.LocateStateListener> serviceListeners =
+            ServiceLoader.load(LocationApi.LocateStateListener.class);
 
     void notifyStart() {
         notifyListeners(true);

@@ -9,7 +9,7 @@ import com.didi.sdk.business.api.AppConfig;
 import com.didi.sdk.business.api.AppContext;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.DeviceInfo;
-import com.didi.sdk.business.api.LocationService;
+import com.didi.sdk.business.api.LocationServiceProvider;
 import com.didi.sdk.business.api.PreferenceProvider;
 import com.didi.sdk.business.api.PreferenceStore;
 import com.didi.sdk.business.api.UserInfoProvider;
@@ -43,7 +43,7 @@ public final class CityIdUtil {
     private CityIdUtil() {
         cityIdStore = PreferenceProvider.getInstance().getPreference(
                 "city_id_config");
-        registerLifecycleCallbacks(AppContextProvider.getAppContext().getApplication());
+        registerLifecycleCallbacks(AppContextProvider.getInstance().getApplication());
     }
 
     /**
@@ -144,10 +144,10 @@ public final class CityIdUtil {
                 // Coordinates are sent only when logged in and a last location exists. Otherwise
                 // only the device fingerprint and county flag go out.
                 if (UserInfoProvider.getInstance().getLoginState().isLoggedIn()) {
-                    final LocationService.LatLng lastLocation = locationHelper.getLastLocation();
+                    final LocationServiceProvider.LocationInfo lastLocation = locationHelper.getLastLocation();
                     if (lastLocation != null) {
-                        builder.addParam("lat", lastLocation.latitude);
-                        builder.addParam("lng", lastLocation.longitude);
+                        builder.addParam("lat", lastLocation.getLatitude());
+                        builder.addParam("lng", lastLocation.getLongitude());
                     }
                 }
 
@@ -177,13 +177,21 @@ public final class CityIdUtil {
         });
     }
 
-    public class LocationUpdateListener extends LocationService.LocationListener {
+    public class LocationUpdateListener implements LocationServiceProvider.LocationListener {
         @Override
-        public void onLocationChanged(LocationService.LocationEvent location) {
+        public void onLocationChanged(LocationServiceProvider.LocationInfo location) {
             requestCityIdUpdate();
             // One-shot listener: removing it after a single request keeps later location updates
             // from sending more geo-reverse calls.
             AppContext.getInstance().removeListener(this);
+        }
+
+        @Override
+        public void onLocationError(int code, LocationServiceProvider.LocateError error) {
+        }
+
+        @Override
+        public void onStatusUpdate(String name, int status, String desc) {
         }
     }
 

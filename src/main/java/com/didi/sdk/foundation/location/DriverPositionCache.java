@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.didi.sdk.business.api.AppContext;
 import com.didi.sdk.business.api.AppContextProvider;
@@ -104,7 +104,7 @@ final class DriverPositionCache {
         }
         boolean hasPermission = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = b_2.b(AppContextProvider.getInstance().getContext(),
+            int permissionCheck = ContextCompat.checkSelfPermission(AppContextProvider.getInstance().getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             // Only an explicit PERMISSION_DENIED counts as missing. Below API 23, permissions are
             // granted at install, so the check stays true.

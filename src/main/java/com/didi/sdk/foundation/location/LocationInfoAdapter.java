@@ -25,52 +25,52 @@ final class LocationInfoAdapter implements LocationApi.LocationInfo {
 
     @Override
     public double getLongitude() {
-        return this.location.e();
+        return this.location.getLongitude();
     }
 
     @Override
     public double getLatitude() {
-        return this.location.d();
+        return this.location.getLatitude();
     }
 
     @Override
     public float getAccuracy() {
-        return this.location.a();
+        return this.location.getAccuracy();
     }
 
     @Override
     public double getAltitude() {
-        return this.location.b();
+        return this.location.getAltitude();
     }
 
     @Override
     public float getBearing() {
-        return this.location.g();
+        return this.location.getBearing();
     }
 
     @Override
     public long getTime() {
-        return this.location.h();
+        return this.location.getTime();
     }
 
     @Override
     public long getElapsedRealtime() {
-        return this.location.n();
+        return this.location.getElapsedRealtime();
     }
 
     @Override
     public String getProvider() {
-        return this.location.f();
+        return this.location.getProvider();
     }
 
     @Override
     public float getSpeed() {
-        return this.location.c();
+        return this.location.getSpeed();
     }
 
     @Override
     public String getSource() {
-        return this.location.p();
+        return this.location.getSource();
     }
 
     /**
@@ -78,6 +78,6 @@ final class LocationInfoAdapter implements LocationApi.LocationInfo {
      */
     @Override
     public boolean isGps() {
-        return "gps".equals(this.location.f());
+        return "gps".equals(this.location.getProvider());
     }
 }

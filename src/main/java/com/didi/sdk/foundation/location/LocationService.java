@@ -25,9 +25,9 @@ import java.util.concurrent.ScheduledFuture;
 /**
  * 定位服务
  */
-@com.didichuxing.foundation.b.a.a_2
+@com.didichuxing.foundation.service.annotation.ServiceProvider
 public class LocationService implements VisibilityListener, LoginManager.AuditInfo.AuditListener, LocationApi,
-        com.didichuxing.bigdata.dp.locsdk.f {
+        com.didichuxing.bigdata.dp.locsdk.DIDILocationListener {
 
     private ScheduledFuture<?> locationCheckTask;
     private final CallbackNotifier callbackNotifier;
@@ -110,11 +110,11 @@ public class LocationService implements VisibilityListener, LoginManager.AuditIn
     @Override
     public void setLocateInterval(long interval) {
         DIDILocationUpdateOption.IntervalMode newMode = null;
-        if (interval <= DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY.a()) {
+        if (interval <= DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY.millis) {
             newMode = DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY;
-        } else if (interval <= DIDILocationUpdateOption.IntervalMode.NORMAL.a()) {
+        } else if (interval <= DIDILocationUpdateOption.IntervalMode.NORMAL.millis) {
             newMode = DIDILocationUpdateOption.IntervalMode.NORMAL;
-        } else if (interval <= DIDILocationUpdateOption.IntervalMode.LOW_FREQUENCY.a()) {
+        } else if (interval <= DIDILocationUpdateOption.IntervalMode.LOW_FREQUENCY.millis) {
             newMode = DIDILocationUpdateOption.IntervalMode.LOW_FREQUENCY;
         } else {
             newMode = UserInfoProvider.getInstance().getAuditInfo().isAudited()
@@ -186,7 +186,7 @@ public class LocationService implements VisibilityListener, LoginManager.AuditIn
      */
     @Override
     public int getLocationSwitchState() {
-        switch (PermissionSwitchUtils.a(AppContextProvider.getInstance().getContext())) {
+        switch (PermissionSwitchUtils.getLocationSwitchLevel(AppContextProvider.getInstance().getContext())) {
             case LOCATION_SWITCH_CLOSE:
                 return 0;
             case LOCATION_SWITCH_GPS_ONLY:
@@ -254,7 +254,7 @@ public class LocationService implements VisibilityListener, LoginManager.AuditIn
      * of running at once.
      */
     @Override
-    public void a(DIDILocation currentLocation) {
+    public void onLocationChanged(DIDILocation currentLocation) {
         LocationApi.LocationInfo loc = new LocationInfoAdapter(currentLocation);
         cachedLocation.update(loc);
         listenerSet.notifyLocationChanged(loc);
@@ -266,13 +266,13 @@ public class LocationService implements VisibilityListener, LoginManager.AuditIn
     }
 
     @Override
-    public void a(int code, com.didichuxing.bigdata.dp.locsdk.h error) {
+    public void onLocationError(int code, com.didichuxing.bigdata.dp.locsdk.ErrInfo error) {
         // A null error is passed on as a null LocateError.
-        listenerSet.notifyLocationError(code, error != null ? new LocationApi.LocateError(error.b()) : null);
+        listenerSet.notifyLocationError(code, error != null ? new LocationApi.LocateError(error.getErrMessage()) : null);
     }
 
     @Override
-    public void a(String name, int status, String desc) {
+    public void onStatusUpdate(String name, int status, String desc) {
         listenerSet.notifyStatusUpdate(name, status, desc);
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 定位源，统一获取位置数据的来源，封装具体的定位库客户端
  */
 final class LocationSource {
-    private final com.didichuxing.bigdata.dp.locsdk.g locClient;
+    private final com.didichuxing.bigdata.dp.locsdk.DIDILocationManager locClient;
     private final CoordinateType coordinateType;
     private DIDILocationUpdateOption.IntervalMode intervalMode;
     private boolean started;
@@ -31,75 +31,75 @@ final class LocationSource {
      * The set is backed by ConcurrentHashMap, so iterating it while other threads add or remove
      * does not throw. The same listener is stored once, and a null add throws.
      */
-    private final Set<com.didichuxing.bigdata.dp.locsdk.f> listeners;
+    private final Set<com.didichuxing.bigdata.dp.locsdk.DIDILocationListener> listeners;
     /**
      * This is the single listener registered with the client. It applies the override, throttles
      * the position cache, and then fans out to the registered listeners.
      */
-    private final com.didichuxing.bigdata.dp.locsdk.f locationListener = new com.didichuxing.bigdata.dp.locsdk
-            .f() {
+    private final com.didichuxing.bigdata.dp.locsdk.DIDILocationListener locationListener = new com.didichuxing.bigdata.dp.locsdk
+            .DIDILocationListener() {
         private long lastUpdateTime = 0;
 
         @Override
-        public void a(DIDILocation location) {
+        public void onLocationChanged(DIDILocation location) {
             // applyOverride returns null only for a null input. That case is rerouted to the error
             // callback with type 0 and code -1, so listeners still hear something.
             DIDILocation changed = applyOverride(location);
             if (changed != null) {
-                logInfo("onLocationChanged lat = " + changed.d() + ", lng = " + changed.e());
+                logInfo("onLocationChanged lat = " + changed.getLatitude() + ", lng = " + changed.getLongitude());
                 cacheIfNeeded(changed);
                 // Removal through the iterator is supported on this concurrent set view.
-                for (Iterator<com.didichuxing.bigdata.dp.locsdk.f> iterator = listeners.iterator();
+                for (Iterator<com.didichuxing.bigdata.dp.locsdk.DIDILocationListener> iterator = listeners.iterator();
                      iterator.hasNext();) {
-                    com.didichuxing.bigdata.dp.locsdk.f listener = iterator.next();
+                    com.didichuxing.bigdata.dp.locsdk.DIDILocationListener listener = iterator.next();
                     if (listener == null) {
                         iterator.remove();
                         continue;
                     }
-                    listener.a(changed);
+                    listener.onLocationChanged(changed);
                 }
             } else {
                 logInfo("onLocationChanged loc err: location is null");
-                this.a(0, new com.didichuxing.bigdata.dp.locsdk.h(-1));
+                this.onLocationError(0, new com.didichuxing.bigdata.dp.locsdk.ErrInfo(-1));
             }
         }
 
         @Override
-        public void a(int type, com.didichuxing.bigdata.dp.locsdk.h error) {
+        public void onLocationError(int type, com.didichuxing.bigdata.dp.locsdk.ErrInfo error) {
             String msg = "loc err:" + type + " reason:" + type + ", ";
             if (error != null) {
-                msg += error.a() + ", " + error.b();
+                msg += error.getErrNo() + ", " + error.getErrMessage();
             }
             logInfo("onLocationError " + msg);
-            for (Iterator<com.didichuxing.bigdata.dp.locsdk.f> iterator = listeners.iterator();
+            for (Iterator<com.didichuxing.bigdata.dp.locsdk.DIDILocationListener> iterator = listeners.iterator();
                  iterator.hasNext();) {
-                com.didichuxing.bigdata.dp.locsdk.f listener = iterator.next();
+                com.didichuxing.bigdata.dp.locsdk.DIDILocationListener listener = iterator.next();
                 if (listener == null) {
                     iterator.remove();
                     continue;
                 }
-                listener.a(type, error);
+                listener.onLocationError(type, error);
             }
         }
 
         @Override
-        public void a(String name, int status, String desc) {
+        public void onStatusUpdate(String name, int status, String desc) {
             logInfo("onStatusUpdate: name=" + name + ", status=" + status + ", desc=" + desc);
-            for (Iterator<com.didichuxing.bigdata.dp.locsdk.f> iterator = listeners.iterator();
+            for (Iterator<com.didichuxing.bigdata.dp.locsdk.DIDILocationListener> iterator = listeners.iterator();
                  iterator.hasNext();) {
-                com.didichuxing.bigdata.dp.locsdk.f listener = iterator.next();
+                com.didichuxing.bigdata.dp.locsdk.DIDILocationListener listener = iterator.next();
                 if (listener == null) {
                     iterator.remove();
                     continue;
                 }
-                listener.a(name, status, desc);
+                listener.onStatusUpdate(name, status, desc);
             }
         }
 
         private void cacheIfNeeded(DIDILocation location) {
             boolean need = shouldCache(location);
             if (need) {
-                DriverPositionCache.getInstance().saveDriverPosition(location.d(), location.e());
+                DriverPositionCache.getInstance().saveDriverPosition(location.getLatitude(), location.getLongitude());
             }
         }
 
@@ -126,14 +126,14 @@ final class LocationSource {
      * others get MORE_BATTERY_SAVE. The client is not started here.
      */
     private LocationSource() {
-        locClient = com.didichuxing.bigdata.dp.locsdk.g.a(AppContextProvider.getInstance().getContext());
+        locClient = com.didichuxing.bigdata.dp.locsdk.DIDILocationManager.getInstance(AppContextProvider.getInstance().getContext());
         coordinateType = CoordinateDefaults.defaultCoordinateType;
         intervalMode = UserInfoProvider.getInstance().getAuditInfo().isAudited()
                 ? DIDILocationUpdateOption.IntervalMode.BATTERY_SAVE :
                 DIDILocationUpdateOption.IntervalMode.MORE_BATTERY_SAVE;
         started = false;
         listeners = Collections.newSetFromMap(new ConcurrentHashMap<com.didichuxing.bigdata.dp.locsdk
-                .f, Boolean>());
+                .DIDILocationListener, Boolean>());
     }
 
     private static final class InstanceHolder {
@@ -154,22 +154,22 @@ final class LocationSource {
         }
         started = true;
         logInfo("startLocate " + this.intervalMode);
-        locClient.a(UserInfoProvider.getInstance().getUid());
-        locClient.b(AppInfoService.getInstance().getVersionName());
-        locClient.b(false);
-        locClient.c("kf_driver");
+        locClient.setUid(UserInfoProvider.getInstance().getUid());
+        locClient.setAppVersionName(AppInfoService.getInstance().getVersionName());
+        locClient.setDataUploadEnabled(false);
+        locClient.setAppId("kf_driver");
         // Debug builds make one extra client call.
         if (AppInfoService.getInstance().isDebug()) {
-            locClient.a(true);
+            locClient.setDebug(true);
         }
-        locClient.a(locationListener, buildLocateOption(this.intervalMode));
+        locClient.requestLocationUpdates(locationListener, buildLocateOption(this.intervalMode));
     }
 
     public synchronized void stopLocate() {
         if (isStarted()) {
             logInfo("stopLocate");
             started = false;
-            locClient.a(locationListener);
+            locClient.removeLocationUpdates(locationListener);
         }
     }
 
@@ -182,8 +182,8 @@ final class LocationSource {
         if (!isStarted()) {
             startLocate();
         } else {// 重新注册 listener
-            locClient.a(UserInfoProvider.getInstance().getUid());
-            locClient.a(locationListener, buildLocateOption(this.intervalMode));
+            locClient.setUid(UserInfoProvider.getInstance().getUid());
+            locClient.requestLocationUpdates(locationListener, buildLocateOption(this.intervalMode));
         }
     }
 
@@ -192,7 +192,7 @@ final class LocationSource {
      * unregisters in that case.
      */
     public boolean isStarted() {
-        return started || locClient.a();
+        return started || locClient.isRunning();
     }
 
     /**
@@ -208,8 +208,8 @@ final class LocationSource {
         DIDILocation lastLoc = getLastLocation();
         double lat = 0.0, lng = 0.0;
         if (lastLoc != null) {
-            lng = lastLoc.e();
-            lat = lastLoc.d();
+            lng = lastLoc.getLongitude();
+            lat = lastLoc.getLatitude();
         } else {
             DriverPositionCache.DriverPosition position = DriverPositionCache.getInstance().getDriverPosition();
             if (position != null) {
@@ -224,7 +224,7 @@ final class LocationSource {
      * May return null when the client has no fix yet.
      */
     public DIDILocation getLastLocation() {
-        DIDILocation location = locClient.b();
+        DIDILocation location = locClient.getLastKnownLocation();
         return applyOverride(location);
     }
 
@@ -249,11 +249,11 @@ final class LocationSource {
         return false;
     }
 
-    public final void addListener(com.didichuxing.bigdata.dp.locsdk.f locationListener) {
+    public final void addListener(com.didichuxing.bigdata.dp.locsdk.DIDILocationListener locationListener) {
         listeners.add(locationListener);
     }
 
-    public final void removeListener(com.didichuxing.bigdata.dp.locsdk.f locationListener) {
+    public final void removeListener(com.didichuxing.bigdata.dp.locsdk.DIDILocationListener locationListener) {
         listeners.remove(locationListener);
     }
 
@@ -263,8 +263,8 @@ final class LocationSource {
 
     private DIDILocationUpdateOption buildLocateOption(DIDILocationUpdateOption.IntervalMode mode) {
         DIDILocationUpdateOption option = new DIDILocationUpdateOption();
-        option.a(mode);
-        option.a("kf_driver");
+        option.setInterval(mode);
+        option.setModuleKey("kf_driver");
         return option;
     }
 
@@ -286,7 +286,7 @@ final class LocationSource {
             LocationApi.LatLng2 coord = overrideProvider.provideCoordinate();
             // A null or invalid override leaves the location as delivered.
             if (coord != null && LatLngUtils.isValid(coord.lat, coord.lng)) {
-                DIDILocation changed = DIDILocation.b(location);
+                DIDILocation changed = new DIDILocation(location);
                 try {
                     Field lngField = DIDILocation.class.getDeclaredField("longtitude");
                     lngField.setAccessible(true);
