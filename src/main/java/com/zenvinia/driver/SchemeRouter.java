@@ -27,7 +27,7 @@ import com.didi.sdk.business.orderselector.view.OrderSelectorActivity;
 import com.didi.sdk.business.orderselector.view.detail.detail.ReserveOrderDetailFragment;
 import com.didi.sdk.business.statedetect.StateDetectActivity;
 import com.didi.sdk.business.view.BaseRawActivity;
-import com.didi.sdk.foundation.hybrid.HybridRouter;
+import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.foundation.map.HotMapActivity;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tools.utils.AndroidUtil;
@@ -115,7 +115,7 @@ public class SchemeRouter {
                             Logger2.getInstance().info("processSchemeUri： web host not permitted");
                             break;
                         }
-                        HybridRouter.open(finalContext, url);
+                        HybridNavigator.open(finalContext, url);
                         Logger2.getInstance().info("processSchemeUri： jump web  ");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

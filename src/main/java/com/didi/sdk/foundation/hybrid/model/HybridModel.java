@@ -5,11 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.didi.sdk.util.l;
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.channel.ChannelManager;
-import com.zenvinia.driver.location.LocationManager;
-import com.zenvinia.driver.push.protobuf.CoordinateType;
+import com.zenvinia.driver.other.channel.ChannelResolver;
+import com.didi.sdk.business.api.AppContext;
+import com.didi.sdk.foundation.protobuf.CoordinateType;
 import com.zenvinia.driver.util.AppInfoUtil;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TimeUtil;
@@ -111,7 +110,7 @@ public final class HybridModel implements Serializable {
     }
 
     static String extractQuery(String url) {
-        if (l.a(url)) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         String[] parts = url.trim().split("[?]");
@@ -234,11 +233,11 @@ public final class HybridModel implements Serializable {
 
                     if (!keys.contains("lat")) {
                         builder.appendQueryParameter("lat", String.valueOf(
-                                LocationManager.getInstance().getLatitude()));
+                                AppContext.getInstance().getLatitude()));
                     }
                     if (!keys.contains("lng")) {
                         builder.appendQueryParameter("lng", String.valueOf(
-                                LocationManager.getInstance().getLongitude()));
+                                AppContext.getInstance().getLongitude()));
                     }
                     if (!keys.contains("randomKey")) {
                         // Six new random characters on each build, so two builds of the same url
@@ -249,8 +248,8 @@ public final class HybridModel implements Serializable {
                         builder.appendQueryParameter("user_type", "1");
                     }
 
-                    String channelId = ChannelManager.getChannelId();
-                    String initailChannelId = ChannelManager.getInitialChannelId();
+                    String channelId = ChannelResolver.getChannelId();
+                    String initailChannelId = ChannelResolver.getInitialChannelId();
                     if (!keys.contains("channelId")) {
                         builder.appendQueryParameter("channelId", channelId);
                     }
@@ -275,8 +274,8 @@ public final class HybridModel implements Serializable {
                     // "wgs84".
                     if (!keys.contains("maptype")) {
                         builder.appendQueryParameter("maptype",
-                                LocationManager.getInstance().getCoordinateType()
-                                        == CoordinateType.GCJ_02 ? "soso" : "wgs84");
+                                AppContext.getInstance().getCoordinateType()
+                                        == CoordinateType.GCJ_02.getValue() ? "soso" : "wgs84");
                     }
                     if (!keys.contains("appversion")) {
                         builder.appendQueryParameter("appversion",
