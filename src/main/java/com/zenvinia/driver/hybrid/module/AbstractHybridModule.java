@@ -9,11 +9,16 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.didi.onehybrid.b.g;
-import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.b.k;
+import com.didi.onehybrid.BaseHybridModule;
+import com.didi.onehybrid.ExportRecord;
+import com.didi.onehybrid.FusionEngine;
+import com.didi.onehybrid.bridge.HybridMethod;
+import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.FusionWebView;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.container.UpdateUIHandler;
+import com.didi.onekeyshare.callback.ShareCallback;
+import com.didi.sdk.business.api.Logger2;
+import com.didi.sdk.tools.utils.AndroidUtil;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.didi.sdk.foundation.hybrid.model.HybridModel;
 import com.didi.sdk.foundation.hybrid.view.FileChooserCallback;
@@ -35,7 +40,7 @@ import org.json.JSONObject;
  * Base for bridge modules. It resolves the page container and dispatches calls by exported name to
  * methods of any registered module.
  */
-public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
+public abstract class AbstractHybridModule extends BaseHybridModule {
 
     /**
      * Name-to-method and name-to-class caches shared by every module instance. They are concurrent
@@ -47,7 +52,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
     private final Activity mActivity;
     private final HybridContainer mHybridContainer;
 
-    public AbstractHybridModule(c_2 hybridContainer) {
+    public AbstractHybridModule(com.didi.onehybrid.container.HybridContainer hybridContainer) {
         super(hybridContainer);
         mActivity = hybridContainer.getActivity();
         mHybridContainer = asHybridContainer(hybridContainer);
@@ -62,9 +67,9 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
      * names moduleName.
      */
     public boolean isActivityAlive(String moduleName) {
-        boolean alive = !com.didi.sdk.tools.utils.a_2.a(mActivity);
+        boolean alive = !AndroidUtil.isActivityDestroyed(mActivity);
         if (!alive) {
-            com.didi.sdk.foundation.logger.a_2.b().j("moduleName " + moduleName + " callback ignored, because "
+            Logger2.getInstance().info("moduleName " + moduleName + " callback ignored, because "
                             + " container activity is finished or destoryed."
             );
         }
@@ -75,11 +80,11 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         return mHybridContainer;
     }
 
-    protected final <T extends com.didi.onehybrid.a_2> T require(Class<T> cls) {
-        return (T) mHybridContainer.getWebView().a(cls);
+    protected final <T extends BaseHybridModule> T require(Class<T> cls) {
+        return (T) mHybridContainer.getWebView().getModule(cls);
     }
 
-    protected final Object invoke(String name, JSONObject data, com.didi.onehybrid.b.c_2 callback) {
+    protected final Object invoke(String name, JSONObject data, JsCallback callback) {
         // A hit needs both maps. The method is stored before its class, so a lookup that falls
         // between the two puts just scans again.
         if (EXPORTED_INTERFACES.containsKey(name) && EXPORTED_MODULES.containsKey(name)) {
@@ -88,14 +93,14 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
             // Scans every registered exports record. The first method whose annotation lists name
             // is cached and called. An unmatched name returns null and is not cached, so it is
             // scanned again on the next call.
-            for (Map.Entry<String, g> entry : k.a.entrySet()) {
-                g exportsRecord = entry.getValue();
-                Method method = exportsRecord.a(name);
+            for (Map.Entry<String, ExportRecord> entry : FusionEngine.getExportRecords().entrySet()) {
+                ExportRecord exportsRecord = entry.getValue();
+                Method method = exportsRecord.getMethod(name);
                 if (method == null) continue;
 
-                i hybridMethod = method.getAnnotation(i.class);
-                if (hybridMethod != null && Arrays.asList(hybridMethod.a()).contains(name)) {
-                    Class<?> cls = exportsRecord.b();
+                HybridMethod hybridMethod = method.getAnnotation(HybridMethod.class);
+                if (hybridMethod != null && Arrays.asList(hybridMethod.value()).contains(name)) {
+                    Class<?> cls = exportsRecord.getModuleClass();
 
                     EXPORTED_INTERFACES.put(name, method);
                     EXPORTED_MODULES.put(name, cls);
@@ -111,8 +116,8 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
      * shape throws NoSuchMethodException. Every failure, including one thrown by the target
      * method, is logged and yields null, as a void method does.
      */
-    protected final Object invoke(Class<?> cls, Method method, JSONObject data, com.didi.onehybrid.b.c_2 callback) {
-        Object instance = mHybridContainer.getWebView().a(cls);
+    protected final Object invoke(Class<?> cls, Method method, JSONObject data, JsCallback callback) {
+        Object instance = mHybridContainer.getWebView().getModule(cls);
         Class<?>[] paramsType = method.getParameterTypes();
         try {
             if (paramsType == null || paramsType.length == 0) {
@@ -120,18 +125,18 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
             } else if (paramsType.length == 1) {
                 if (JSONObject.class.equals(paramsType[0])) {
                     return method.invoke(instance, data);
-                } else if (com.didi.onehybrid.b.c_2.class.equals(paramsType[0])) {
+                } else if (JsCallback.class.equals(paramsType[0])) {
                     return method.invoke(instance, callback);
                 } else {
                     throw new NoSuchMethodException(method.toString());
                 }
-            } else if (paramsType.length == 2 && JSONObject.class.equals(paramsType[0]) && com.didi.onehybrid.b.c_2.class.equals(paramsType[1])) {
+            } else if (paramsType.length == 2 && JSONObject.class.equals(paramsType[0]) && JsCallback.class.equals(paramsType[1])) {
                 return method.invoke(instance, data, callback);
             } else {
                 throw new NoSuchMethodException(method.toString());
             }
         } catch (Throwable throwable) {
-            com.didi.sdk.foundation.logger.a_2.b().j(Log.getStackTraceString(throwable));
+            Logger2.getInstance().info(Log.getStackTraceString(throwable));
             return null;
         }
     }
@@ -140,7 +145,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
      * Checked in this order: the container itself, its activity, its UI handler. The first that
      * implements HybridContainer wins; otherwise an adapter is made, so the result is never null.
      */
-    private static final HybridContainer asHybridContainer(c_2 container) {
+    private static final HybridContainer asHybridContainer(com.didi.onehybrid.container.HybridContainer container) {
         if (container instanceof HybridContainer) {
             return (HybridContainer) container;
         } else if (container.getActivity() instanceof HybridContainer) {
@@ -158,10 +163,10 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
      */
     private static final class ContainerAdapter implements HybridContainer, FileChooserCallback, CustomerServiceSupport.CustomerServiceCallback {
 
-        final c_2 container;
+        final com.didi.onehybrid.container.HybridContainer container;
         final HybridModel model;
 
-        public ContainerAdapter(c_2 container) {
+        public ContainerAdapter(com.didi.onehybrid.container.HybridContainer container) {
             this.container = container;
             // Built from an empty Builder, so url is null and every flag is false.
             this.model = new HybridModel.Builder().build();
@@ -173,7 +178,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         }
 
         @Override
-        public com.didi.onehybrid.container.d getUpdateUIHandler() {
+        public UpdateUIHandler getUpdateUIHandler() {
             return container.getUpdateUIHandler();
         }
 
@@ -200,8 +205,7 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         @Override
         public void onEventData(JSONObject args) { }
 
-        @Override
-        public void onShare(ShareModel model, com.didi.onekeyshare.callback.a_2.b callback) {  }
+        public void onShare(ShareModel model, ShareCallback.ShareListener callback) {  }
 
         @Override
         public void setShareModule(ShareModel module) { }
@@ -221,13 +225,10 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
         @Override
         public void onInterceptRequest(WebView view, WebResourceRequest request, WebResourceResponse response) { }
 
-        @Override
         public void onResume() { }
 
-        @Override
         public void onPause() { }
 
-        @Override
         public void onDestroy() { }
 
         @Override
@@ -238,7 +239,6 @@ public abstract class AbstractHybridModule extends com.didi.onehybrid.a_2 {
             return false;
         }
 
-        @Override
         public void onNewIntent(Intent intent) { }
 
         @Override

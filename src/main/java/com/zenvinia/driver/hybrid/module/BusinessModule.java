@@ -1,6 +1,7 @@
 package com.zenvinia.driver.hybrid.module;
 
 import android.Manifest;
+import com.didi.onehybrid.bridge.JsCallback;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,8 +10,8 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
+import com.didi.onehybrid.bridge.HybridMethod;
+import com.didi.onehybrid.container.HybridContainer;
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.Gson;
 import com.zenvinia.driver.R;
@@ -48,17 +49,17 @@ public class BusinessModule extends AbstractHybridModule {
      */
     public static final String ACTION_COMMON_INTERRUPT_RESULT_CALLBACK = "action_common_interrupt_result_callback";
 
-    public BusinessModule(c_2 hybridContainer) {
+    public BusinessModule(HybridContainer hybridContainer) {
         super(hybridContainer);
     }
 
-    @i(a = "launchNav")
-    public void launchNav(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "launchNav")
+    public void launchNav(JSONObject data, final JsCallback callback) {
         TraceLogger.log("launchNav");
     }
 
-    @i(a = "addFee")
-    public void addFee(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "addFee")
+    public void addFee(JSONObject data, final JsCallback callback) {
         TraceLogger.log("addFee");
         // Null data sends no reply at all. A missing fee_name becomes "" and a missing fee becomes
         // NaN.
@@ -69,22 +70,22 @@ public class BusinessModule extends AbstractHybridModule {
             Map<String, Object> result = new HashMap<>();
             result.put("result", 1);
             if (isActivityAlive("addFee")) {
-                callback.a(new JSONObject(result));
+                callback.invoke(new JSONObject(result));
             }
         }
     }
 
-    @i(a = "confirmProtocol")
-    public void confirmProtocol(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "confirmProtocol")
+    public void confirmProtocol(JSONObject data, final JsCallback callback) {
         TraceLogger.log("confirmProtocol");
         ProtocolManager.getInstance().confirm();
         if (isActivityAlive("confirmProtocol")) {
-            callback.a();
+            callback.invoke();
         }
     }
 
-    @i(a = "checkRecordPermis")
-    public void checkRecordPermis(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "checkRecordPermis")
+    public void checkRecordPermis(JSONObject data, final JsCallback callback) {
         TraceLogger.log("checkRecordPermis");
         Map<String, Object> result = new HashMap<>();
         // 1 means the record permission is missing and 0 that it is held.
@@ -94,12 +95,12 @@ public class BusinessModule extends AbstractHybridModule {
                         ? 1 : 0
         );
         if (isActivityAlive("checkRecordPermis")) {
-            callback.a(new JSONObject(result));
+            callback.invoke(new JSONObject(result));
         }
     }
 
-    @i(a = "requestRecordPermis")
-    public void requestRecordPermis(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "requestRecordPermis")
+    public void requestRecordPermis(JSONObject data, final JsCallback callback) {
         TraceLogger.log("requestRecordPermis");
         // Same result codes as checkRecordPermis: 0 granted, 1 denied.
         final Map<String, Object> result = new HashMap<>();
@@ -109,7 +110,7 @@ public class BusinessModule extends AbstractHybridModule {
                     public void onGranted(Activity activity, String permission) {
                         result.put("result", 0);
                         if (isActivityAlive("requestRecordPermis")) {
-                            callback.a(new JSONObject(result));
+                            callback.invoke(new JSONObject(result));
                         }
                     }
 
@@ -117,14 +118,14 @@ public class BusinessModule extends AbstractHybridModule {
                     public void onDenied(Activity activity, String permission, boolean forbidPermanent) {
                         result.put("result", 1);
                         if (isActivityAlive("requestRecordPermis")) {
-                            callback.a(new JSONObject(result));
+                            callback.invoke(new JSONObject(result));
                         }
                     }
                 });
     }
 
-    @i(a = "openPermisSettingPage")
-    public void openPermisSettingPage(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "openPermisSettingPage")
+    public void openPermisSettingPage(JSONObject data, final JsCallback callback) {
         TraceLogger.log("openPermisSettingPage");
         final Map<String, Object> result = new HashMap<>();
         AudioRecorderManager.getInstance().getPermissionHelper()
@@ -136,7 +137,7 @@ public class BusinessModule extends AbstractHybridModule {
                         if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
                             result.put("result", 0);
                             if (isActivityAlive("openPermisSettingPage")) {
-                                callback.a(new JSONObject(result));
+                                callback.invoke(new JSONObject(result));
                             }
                         } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                         }
@@ -147,7 +148,7 @@ public class BusinessModule extends AbstractHybridModule {
                         if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
                             result.put("result", 1);
                             if (isActivityAlive("openPermisSettingPage")) {
-                                callback.a(new JSONObject(result));
+                                callback.invoke(new JSONObject(result));
                             }
                         } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                         }
@@ -156,8 +157,8 @@ public class BusinessModule extends AbstractHybridModule {
         AudioRecorderManager.getInstance().init(DriverApplication.getAppContext());
     }
 
-    @i(a = "callPassengerPhone")
-    public void callPassengerPhone(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "callPassengerPhone")
+    public void callPassengerPhone(JSONObject data, final JsCallback callback) {
         TraceLogger.log("callPassengerPhone");
         if (data != null) {
             String oid = data.optString("oid");
@@ -171,13 +172,13 @@ public class BusinessModule extends AbstractHybridModule {
                 result.put("result", 0);
             }
             if (isActivityAlive("callPassengerPhone")) {
-                callback.a(new JSONObject(result));
+                callback.invoke(new JSONObject(result));
             }
         }
     }
 
-    @i(a = "doInterceptVerify")
-    public void doInterceptVerify(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "doInterceptVerify")
+    public void doInterceptVerify(JSONObject data, final JsCallback callback) {
         TraceLogger.log("doInterceptVerify");
         if (data != null) {
             final String oid = data.optString("oid");
@@ -234,7 +235,7 @@ public class BusinessModule extends AbstractHybridModule {
         void onResult(int type, String oid, String errMsg);
     }
 
-    private void notifyVerifyResult(String oid, BaseNetResponse response, com.didi.onehybrid.b.c_2 callback) {
+    private void notifyVerifyResult(String oid, BaseNetResponse response, JsCallback callback) {
         Map<String, Object> result = new HashMap<>();
         if (!StringUtil.isEmpty(oid)) {
             result.put("oid", oid);
@@ -245,7 +246,7 @@ public class BusinessModule extends AbstractHybridModule {
             result.put("data", new Gson().toJson(response));
         }
         if (isActivityAlive("doInterceptVerify")) {
-            callback.a(new JSONObject(result));
+            callback.invoke(new JSONObject(result));
         }
     }
 
@@ -299,8 +300,8 @@ public class BusinessModule extends AbstractHybridModule {
         InterceptReceiver.sendRunSuccessBroadcast();
     }
 
-    @i(a = "callUpVoIP")
-    public void callUpVoIP(JSONObject data, final com.didi.onehybrid.b.c_2 callback) {
+    @HybridMethod(value = "callUpVoIP")
+    public void callUpVoIP(JSONObject data, final JsCallback callback) {
         TraceLogger.log("callUpVoIP");
         IpCallHelper.INSTANCE.callUpVoIP(this, data, callback);
     }

@@ -4,7 +4,6 @@ import com.didi.onehybrid.bridge.HybridMethod;
 import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.HybridContainer;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.didi.sdk.foundation.hybrid.view.HybridWebContainer;
 import com.zenvinia.driver.util.TraceLogger;
 
 import org.json.JSONObject;
@@ -66,11 +65,11 @@ public class NavModule extends AbstractHybridModule {
     public void requestBackPressedControl(JSONObject jsonObject, final JsCallback jsCallback) {
         TraceLogger.trace("requestBackPressedControl");
 
-        getHybridContainer().setOnBackPressListener(new HybridWebContainer.OnBackPressListener() {
+        getHybridContainer().setOnBackPressListener(new com.didi.sdk.foundation.hybrid.view.HybridContainer.OnBackPressListener() {
             @Override
             public void onBackPressed() {
                 if (isActivityAlive("requestBackPressedControl")) {
-                    jsCallback.onResult(new JSONObject());
+                    jsCallback.invoke(new JSONObject());
                 }
 
             }

@@ -70,7 +70,7 @@ public class PayModule extends AbstractHybridModule {
 
                     json.put("code", isSuccess ? 0 : -1);
                     if (jsCallback != null) {
-                        jsCallback.onResult(json);
+                        jsCallback.invoke(json);
                     }
                 } catch (JSONException ignore) {
                 }

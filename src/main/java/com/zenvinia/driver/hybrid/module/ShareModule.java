@@ -194,7 +194,7 @@ public class ShareModule extends AbstractHybridModule {
                         jsonObject.put("status", status);
                     } catch (Exception ignore) {
                     }
-                    jsCallback.onResult(jsonObject);
+                    jsCallback.invoke(jsonObject);
                 }
             }
         });
