@@ -79,7 +79,7 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         super.onCreate(savedInstanceState);
         titleBarEnabled = false;
 
-        activityConfig = new ActivityConfig.ActivityConfigBuilder()
+        activityConfig = new ActivityConfig.Builder()
                 .setTranslucent(true)
                 .setShowToolbar(false)
                 .setBackground(2131232645)

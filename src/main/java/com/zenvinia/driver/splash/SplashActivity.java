@@ -75,7 +75,7 @@ public class SplashActivity extends BaseRawActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         swipeBackEnabled = false;
-        activityConfig = new ActivityConfig.ActivityConfigBuilder()
+        activityConfig = new ActivityConfig.Builder()
                 .setFullScreen(true).setShowTitleBar(false).setShowFloatWindow(false).build();
         setContentView(com.zenvinia.driver.R.layout.activity_splash);
 

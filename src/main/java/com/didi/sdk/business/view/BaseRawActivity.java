@@ -39,6 +39,10 @@ public abstract class BaseRawActivity extends AppCompatActivity {
 
     protected ActivityConfig activityConfig;
     protected boolean needLoginCheck = true;
+    /** Screen flags the screens set before setContentView: back swipe, the shared title bar. */
+    protected boolean swipeBackEnabled = true;
+    protected boolean titleBarEnabled = true;
+    protected boolean hasTitleBar = true;
     private boolean configApplied;
 
     @Override
