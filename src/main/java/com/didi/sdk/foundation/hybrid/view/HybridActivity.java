@@ -115,7 +115,7 @@ public class HybridActivity extends BaseRawActivity
         hasTitleBar = hybridModel.hasTitleBar();
         showBackButton = hybridModel.shouldShowReturnWhenFullScreenDisplay();
         if (!hybridModel.hasTitleBar() && !hybridModel.hasGoBack()) {
-            overridePendingTransition(2130772015, 2130772016);
+            overridePendingTransition(R.anim.no_anim, R.anim.slide_down_out);
         }
         fusionTimeRecorder =
                 new FusionTimeRecorder(

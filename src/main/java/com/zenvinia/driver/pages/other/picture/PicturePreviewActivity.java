@@ -8,7 +8,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.didi.sdk.business.view.titlebar.TitleBar;
+import com.zenvinia.driver.R;
 import com.zenvinia.driver.pages.other.picture.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public class PicturePreviewActivity extends BaseRawActivity {
     private List<String> pictureUrls;
 
     private ViewPager viewPager;
+
+    private TitleBar titleBar;
 
     public PicturePreviewActivity() {
         currentPosition = 0;
@@ -62,11 +66,12 @@ public class PicturePreviewActivity extends BaseRawActivity {
 
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772015, 2130772016);
+        overridePendingTransition(R.anim.no_anim, R.anim.slide_down_out);
     }
 
     private void initViewPager() {
         viewPager = findViewById(2131298705);
+        titleBar = findViewById(R.id.picture_title_bar);
         // The gap between pages is 15dp converted to pixels, e.g. 45px at density 3.0.
         viewPager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15.0F));
     }
