@@ -13,9 +13,10 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
     private val classNameLazy = lazy { javaClass.simpleName }
 
     override fun compareTo(other: CancelProcessor.Consumer): Int {
-        return if (this.priority() > other.priority()) {
+        val otherPriority = (other as? AbstractCancelConsumer)?.priority() ?: 0
+        return if (this.priority() > otherPriority) {
             1
-        } else if (this.priority() == other.priority()) {
+        } else if (this.priority() == otherPriority) {
             0
         } else -1
     }
@@ -43,11 +44,14 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
     }
 
 
+    /** Consumers are asked in priority order (lowest first). */
+    abstract fun priority(): Int
+
     abstract fun processPassengerCancel(msg: CancelProcessor.PassengerCancelOrderMsg)
     abstract fun processDriverCancel(msg: CancelProcessor.DriverCancelOrderMsg)
 
     protected fun cancelOrder(oid: String) {
-        OrderServingService.getInstance().orderApi.cancelOrder(null, 3, oid)
+        OrderServingService.getInstance().orderNavigator.navigate(null, 3, oid)
     }
 
     protected fun cancelOrderDefault(oid: String) {
@@ -61,7 +65,7 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
             1 -> 1
             else -> 3
         }
-        OrderServingService.getInstance().orderApi.cancelOrder(null, realType, oid)
+        OrderServingService.getInstance().orderNavigator.navigate(null, realType, oid)
     }
 
     companion object

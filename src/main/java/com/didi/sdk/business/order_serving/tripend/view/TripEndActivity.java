@@ -21,6 +21,7 @@ import com.didi.sdk.business.order_serving.tripend.pojo.TripEndOrderDetail;
 import com.didi.sdk.business.order_serving.tripend.presenter.TripEndDetailPresenter;
 import com.didi.sdk.business.order_serving.tripend.presenter.TripEndPresenter;
 import com.didi.sdk.business.view.BaseRawActivity;
+import com.didi.sdk.business.view.titlebar.TitleBar;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didichuxing.apollo.sdk.ApolloSwitch;
 
@@ -83,7 +84,6 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These are set before super.onCreate so the base setup can see the immersive config.
-        useCustomConfig = true;
         activityConfig = new BaseRawActivity.ActivityConfig.Builder()
                 .setImmersive(true)
                 .build();
@@ -162,7 +162,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
     }
 
     public void setTitleBar(String title, final View.OnClickListener nextListener) {
-        titleBar.setTitle(title, nextListener, null, null);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setTitleWithActions(title, nextListener, null, null);
     }
 
     /**
@@ -179,8 +180,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         // field.
         if ((3 == scene) && !hasActive) {
             // Without control detail this layout has nothing to show, so the page closes.
-            if (holder.getDetail() != null && holder.getDetail().controlDetail != null) {
-                if (holder.getDetail().orderDetail != null && holder.getDetail().orderDetail.isCardStyle()) {
+            if (holder.getTripEndDetail() != null && holder.getTripEndDetail().controlDetail != null) {
+                if (holder.getTripEndDetail().orderDetail != null && holder.getTripEndDetail().orderDetail.isCardStyle()) {
                     bodyView = new TripEndCardView(this);
                 } else {
                     bodyView = new TripEndBodyView(this);
@@ -195,8 +196,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         } else {
             // Card style selects TripEndView. Anything else, including a missing detail, gets
             // TripEndContentView.
-            if (holder.getDetail() != null && holder.getDetail().orderDetail != null
-                    && holder.getDetail().orderDetail.isCardStyle()) {
+            if (holder.getTripEndDetail() != null && holder.getTripEndDetail().orderDetail != null
+                    && holder.getTripEndDetail().orderDetail.isCardStyle()) {
                 bodyView = new TripEndView(this, this.scene);
             } else {
                 bodyView = new TripEndContentView(this, this.scene);
@@ -227,8 +228,8 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
      */
     public boolean hasActiveOrder(TripEndHolder holder) {
         boolean hasActiveOrder = false;
-        if (holder.getDetail() != null && holder.getDetail().orders != null && holder.getDetail().orders.size() > 0) {
-            for (TripEndOrderDetail order : holder.getDetail().orders) {
+        if (holder.getTripEndDetail() != null && holder.getTripEndDetail().orders != null && holder.getTripEndDetail().orders.size() > 0) {
+            for (TripEndOrderDetail order : holder.getTripEndDetail().orders) {
                 if (order.status >= 5
                         && !(2011 == order.status
                         || 7 == order.status
