@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.net.URL;
@@ -62,50 +62,50 @@ class ImageLoadBuilder {
 
     private void submit() {
 
-        f_2 glide_request = null;
+        RequestBuilder glide_request = null;
         // Each source type gets its own typed call. A null source matches no instanceof test, so
         // it falls through to the Object overload below.
         if (source instanceof String) {
-            glide_request = c_2.b(context).a((String) source);
+            glide_request = Glide.with(context).load((String) source);
         } else if (source instanceof Integer) {
-            glide_request = c_2.b(context).a((Integer) source);
+            glide_request = Glide.with(context).load((Integer) source);
         } else if (source instanceof Drawable) {
-            glide_request = c_2.b(context).a((Drawable) source);
+            glide_request = Glide.with(context).load((Drawable) source);
         } else if (source instanceof Bitmap) {
-            glide_request = c_2.b(context).a((Bitmap) source);
+            glide_request = Glide.with(context).load((Bitmap) source);
         } else if (source instanceof Uri) {
-            glide_request = c_2.b(context).a((Uri) source);
+            glide_request = Glide.with(context).load((Uri) source);
         } else if (source instanceof URL) {
-            glide_request = c_2.b(context).a((URL) source);
+            glide_request = Glide.with(context).load((URL) source);
         } else if (source instanceof File) {
-            glide_request = c_2.b(context).a((File) source);
+            glide_request = Glide.with(context).load((File) source);
         } else if (source instanceof byte[]) {
-            glide_request = c_2.b(context).a((byte[])source);
+            glide_request = Glide.with(context).load((byte[])source);
         } else {
-            glide_request = c_2.b(context).a(source);
+            glide_request = Glide.with(context).load(source);
         }
 
         if (null != glide_request) {
-            glide_request = (f_2) glide_request.a(h.c);
+            glide_request = (RequestBuilder) glide_request.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         // Only an Integer or Drawable placeholder is applied; a value of any other type, or null,
         // is left out without notice. The error value follows the same rule.
         if (null != glide_request
                 && placeholder instanceof Integer) {
-            glide_request = (f_2) glide_request.a((int) (Integer) placeholder);
+            glide_request = (RequestBuilder) glide_request.placeholder((int) (Integer) placeholder);
         } else if (null != glide_request
                 && placeholder instanceof Drawable) {
-            glide_request = (f_2) glide_request.b((Drawable) placeholder);
+            glide_request = (RequestBuilder) glide_request.placeholder((Drawable) placeholder);
         }
         if (null != glide_request
                 && error instanceof Integer) {
-            glide_request = (f_2) glide_request.b((int) (Integer) error);
+            glide_request = (RequestBuilder) glide_request.error((int) (Integer) error);
         } else if (null != glide_request
                 && error instanceof Drawable) {
-            glide_request = (f_2) glide_request.c((Drawable) error);
+            glide_request = (RequestBuilder) glide_request.error((Drawable) error);
         }
         if (null != glide_request) {
-            glide_request.a(target);
+            glide_request.into(target);
         }
     }
 
