@@ -206,6 +206,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public synchronized void clearAll() { values.clear(); save(); }
 
+    /** Compacts the file (rewrites it with the live entries). */
+    public synchronized void trim() { save(); }
+
     /** Copies every entry of [preferences] in; the number copied. */
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();

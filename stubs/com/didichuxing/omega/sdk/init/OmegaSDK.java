@@ -50,9 +50,18 @@ public final class OmegaSDK {
     private OmegaSDK() {
     }
 
+    private static volatile boolean collecting;
+
+    /** Keeps the app context and starts the collector (events cached on the device, then uploaded). */
     public static void init(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            synchronized (OmegaSDK.class) {
+                if (!collecting) {
+                    collecting = true;
+                    com.didichuxing.omega.sdk.analysis.EventCollectThread.init(appContext);
+                }
+            }
         }
     }
 
@@ -87,6 +96,10 @@ public final class OmegaSDK {
         }
         for (EventListener l : listeners) {
             l.onEvent(event);
+        }
+        if (collecting) {
+            com.didichuxing.omega.sdk.analysis.EventCollectThread.add(
+                    new com.didichuxing.omega.sdk.common.record.Event(eventId, label, attrs));
         }
     }
 

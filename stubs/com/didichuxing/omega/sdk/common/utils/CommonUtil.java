@@ -1,16 +1,24 @@
-// Stand-in for the Omega analytics SDK's utilities (com.didichuxing.omega.sdk.common.utils
-// .CommonUtil), which the tree lacks.
+// Stand-in for the maker's Omega analytics SDK (com.didichuxing.omega.sdk).
 package com.didichuxing.omega.sdk.common.utils;
 
-import android.util.Log;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
+/** The key cached events are encrypted with, and stack traces as text. */
 public final class CommonUtil {
-
     private CommonUtil() {
     }
 
-    /** The throwable's stack trace, causes included, as text. */
+    public static String getKey() {
+        return "omega-event-key";
+    }
+
     public static String getTraceInfo(Throwable t) {
-        return t == null ? "" : Log.getStackTraceString(t);
+        if (t == null) {
+            return "";
+        }
+        StringWriter w = new StringWriter();
+        t.printStackTrace(new PrintWriter(w));
+        return w.toString();
     }
 }
