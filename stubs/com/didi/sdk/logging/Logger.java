@@ -7,6 +7,11 @@ public interface Logger {
 
     void info(String msg);
 
+    /** A message with the error it tells of. */
+    default void info(String msg, Throwable t) {
+        info(msg + ": " + t);
+    }
+
     void warn(String msg);
 
     void error(String msg);
