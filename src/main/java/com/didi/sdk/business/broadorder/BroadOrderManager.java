@@ -11,7 +11,7 @@ import com.didi.sdk.business.api.ActivityService;
 import com.didi.sdk.business.api.AppInfoService;
 import com.didi.sdk.business.api.EventService;
 import com.didi.sdk.business.api.Logger2;
-import com.didi.sdk.business.api.TraceInfoProvider;
+import com.didi.sdk.business.api.AssistantWindowService;
 import com.didi.sdk.business.api.TtsPlayer;
 import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.sdk.business.api.broadorder.BroadOrderServiceProvider;
@@ -49,6 +49,7 @@ import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tpush.protobuf.BinaryMsg;
 import com.didi.sdk.util.DelayedTaskUtils;
 import com.didichuxing.foundation.service.annotation.RegisteredService;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.squareup.wire.Wire;
 
 import java.math.BigInteger;
@@ -79,7 +80,8 @@ public class BroadOrderManager {
       @Override
       public void onOrderReceived(BroadOrderPuller puller, final BroadOrder order) {
         Logger2.getInstance().info("BroadOrderManager -> BroadOrderPuller -> onSucceed: " + order.mOid);
-        BroadOrderTracker.trackPulled(TraceInfoProvider.getInstance().getTraceInfo(),
+        AssistantWindowService dock = ServiceLoader.load(AssistantWindowService.class).get();
+        BroadOrderTracker.reportPullSuccess(dock != null && dock.isShowing(),
                 AndroidUtil.AppStateUtil.isAppInBackground(AppContextProvider.get().getContext()));
         // The puller is reset before display is scheduled, so isPulling() is already false when
         // the order is shown.
@@ -113,7 +115,7 @@ public class BroadOrderManager {
       // Null values are ignored, so only a non-null strive success sends the broadcast.
       public void onStriveSucceedResult(BroadOrderStriveResult striveResult) {
         if (striveResult != null) {
-          SafeBroadcastRegistrar.send(ACTION_STRIVE_SUCCESS);
+          SafeBroadcastRegistrar.sendAction(ACTION_STRIVE_SUCCESS);
         }
       }
     });
@@ -361,7 +363,7 @@ public class BroadOrderManager {
     if (servingInfo != null && servingInfo.getStatus() == 4 && broadOrder.isPooling()) {
       Bundle bundle = new Bundle();
       bundle.putSerializable("param_serial_broad_order", broadOrder);
-      SafeBroadcastRegistrar.send("action_serial_view_show",
+      SafeBroadcastRegistrar.sendAction("action_serial_view_show",
               intent -> attachBundle(bundle, intent));
     } else {
       openOrderPage();
@@ -370,7 +372,7 @@ public class BroadOrderManager {
 
   private void openOrderPage() {
     ActivityService.getInstance().showBroadOrderPage(AppContextProvider.get().getCurrentActivity());
-    SafeBroadcastRegistrar.send(ACTION);
+    SafeBroadcastRegistrar.sendAction(ACTION);
     for (OrderShowListener l : showListeners) {
       l.onShow();
     }
@@ -479,7 +481,7 @@ public class BroadOrderManager {
     public void onMessage(Wire wire, DriverNewOrderComingReq driverNewOrderComingReq) throws Throwable {
       BroadOrder broadOrder = BroadOrder.parseFromOrderComingPush(driverNewOrderComingReq);
       if (broadOrder != null) {
-        BroadOrderTracker.trackReceived(broadOrder.getOrderId(), broadOrder.getPhone());
+        BroadOrderTracker.reportNewOrder(broadOrder.getOrderId(), broadOrder.getPhone());
         Logger2.getInstance().info("BroadOrderManager -> broadOrder Received: " + broadOrder.toString());
         BroadOrderManager.getInstance().handleNewOrder(broadOrder);
       }
@@ -553,7 +555,7 @@ public class BroadOrderManager {
     // true means the order is dropped; it is neither cached nor pulled.
     boolean isFiltered = filterChain.filterOrder(order);
     if (!isFiltered) {
-      BroadOrderTracker.trackAccepted(order.getOrderId(), order.getPhone());
+      BroadOrderTracker.reportPullOrder(order.getOrderId(), order.getPhone());
       // The order is cached before the puller starts, so result checks against its oid apply from
       // the start.
       orderCache.setOrder(order);

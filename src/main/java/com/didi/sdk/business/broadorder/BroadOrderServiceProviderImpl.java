@@ -40,7 +40,7 @@ public class BroadOrderServiceProviderImpl implements BroadOrderServiceProvider 
     }
 
     @Override
-    public boolean handleResult(androidx.fragment.app.i fm, Intent data) {
+    public boolean handleResult(androidx.fragment.app.FragmentManager fm, Intent data) {
         return SpeedOrderCardFragment.showCard(fm, data);
     }
 

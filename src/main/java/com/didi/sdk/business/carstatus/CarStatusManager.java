@@ -105,7 +105,7 @@ class CarStatusManager {
                     notifyOnlineStatus(response.isOnline == 1);
                     // 9999：接车，10000：收车
                     OrderEventDispatcher.getInstance().dispatch(online ? 9999 : 10000);
-                    SafeBroadcastRegistrar.sendBroadcast(online ? "action_start_off_success" : "action_car_status_off", intent ->
+                    SafeBroadcastRegistrar.sendAction(online ? "action_start_off_success" : "action_car_status_off", intent ->
                             intent.putExtra("recordProtocolFlag", response.isRecordPermission));
                 }
             }

@@ -9,7 +9,7 @@ import com.didi.sdk.business.api.broadorder.model.OrderFilterBuilderImpl;
 import com.didi.sdk.foundation.protobuf.DriverOrderFilterType;
 import com.didi.sdk.tools.utils.AndroidUtil;
 
-@com.didichuxing.foundation.b.a.a_2
+@com.didichuxing.foundation.spi.annotation.ServiceProvider
 public class OnCallingFilter implements OrderFilter {
 
     private final OrderFilterBuilder config = OrderFilterBuilderImpl.create();

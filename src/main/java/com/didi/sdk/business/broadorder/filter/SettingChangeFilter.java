@@ -5,7 +5,7 @@ import com.didi.sdk.business.api.broadorder.model.OrderFilterBuilder;
 import com.didi.sdk.business.api.broadorder.model.OrderFilterBuilderImpl;
 import com.didi.sdk.foundation.protobuf.DriverOrderFilterType;
 
-@com.didichuxing.foundation.b.a.a_2
+@com.didichuxing.foundation.spi.annotation.ServiceProvider
 public class SettingChangeFilter implements OrderFilter {
     /**
      * Static and shared. accept is true while the value is non-zero.
