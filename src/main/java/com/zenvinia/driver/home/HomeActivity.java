@@ -43,6 +43,10 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
 
     private HomePageViewModel homeViewModel;
 
+    private final String tag = "HomeActivity";
+
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
     /**
      * Kept static so getInstance() can reach the home screen. The soft reference lets the activity
      * be reclaimed under memory pressure, and each onCreate replaces it.
@@ -231,6 +235,41 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
             // treat a failed dispatch as consumed
             return true;
         }
+    }
+
+    /** Reloads the home page's sections. */
+    private void refreshHomeData() {
+        homeViewModel.startHomeLoad();
+    }
+
+    /**
+     * Takes the server's clock from the API host's reply (its Date header) off the main thread,
+     * then reloads the home data as a resume without a sync does.
+     */
+    private void syncServerTime() {
+        final String host = com.didi.sdk.business.api.ServiceUrlProvider.getInstance().getApiHost();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                        new okhttp3.Request.Builder().url(host).head().build()).execute()) {
+                    java.util.Date date = response.headers().getDate("Date");
+                    if (date != null) {
+                        AppConfig.getInstance().getServerTime().sync(date.getTime());
+                    }
+                } catch (java.io.IOException | RuntimeException e) {
+                    Logger2.getInstance().logInfo(tag, "server time sync failed: " + e);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && !AppInfoService.getInstance().isInBackground()) {
+                            checkAndRefresh();
+                        }
+                    }
+                });
+            }
+        }, "server-time").start();
     }
 
     private void checkAndRefresh() {

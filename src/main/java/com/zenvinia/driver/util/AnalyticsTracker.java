@@ -238,6 +238,21 @@ public final class AnalyticsTracker {
         });
     }
 
+    /** The card's log data goes into the event's params. */
+    public static void trackHomeRewardCardSwitch(final Map<String, Object> logData) {
+        ThreadUtils.executeExecutor(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> hashMap = new HashMap<>();
+                hashMap.put("page", "home");
+                if (logData != null) {
+                    hashMap.putAll(logData);
+                }
+                OmegaSDK.trackEvent("kf_home_reward_card_sw", hashMap);
+            }
+        });
+    }
+
     public static void trackHomeRewardItemClick(final String str) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
@@ -314,6 +329,21 @@ public final class AnalyticsTracker {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", str);
                 OmegaSDK.trackEvent("kf_sidebar_pg_sw", hashMap);
+            }
+        });
+    }
+
+    /** An item that carries log data instead of an id: the log data goes into the event's params. */
+    public static void trackSidebarItemClick(final String page, final Map<String, Object> logData) {
+        ThreadUtils.executeExecutor(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, Object> hashMap = new HashMap<>();
+                hashMap.put("page", page);
+                if (logData != null) {
+                    hashMap.putAll(logData);
+                }
+                OmegaSDK.trackEvent("kf_sidebar_item_ck", hashMap);
             }
         });
     }

@@ -107,10 +107,22 @@ public final class ApiProvider {
         if (delegate != null) delegate.dialPhone(phone);
     }
 
+    /** The new-order notices on screen, by notification id. */
+    private final java.util.Set<Integer> orderNotices = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Posts the notice of a new order (one per order id). */
     public void notifyOrder(String orderId) {
+        orderNotices.add(orderId.hashCode());
         NotificationHelper.showNotification(orderId.hashCode(),
                 NotificationHelper.create(com.zenvinia.driver.R.string.home_new_order_notice, false));
+    }
+
+    /** The driver came back to the home through a new intent: the new-order notices are done with. */
+    public void handleIntent(android.app.Activity activity) {
+        for (Integer id : orderNotices) {
+            NotificationHelper.cancelNotification(id);
+        }
+        orderNotices.clear();
     }
 
     /** Drops a cancelled order from the orders in service. */

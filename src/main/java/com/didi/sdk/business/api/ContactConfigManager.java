@@ -20,6 +20,13 @@ public final class ContactConfigManager {
     private ContactConfigManager() {
     }
 
+    /** The screen the chats are opened over when none is given: the home, while it lives. */
+    private java.lang.ref.WeakReference<android.app.Activity> host;
+
+    public void attach(android.app.Activity activity) {
+        host = new java.lang.ref.WeakReference<>(activity);
+    }
+
     private static int businessId(Object order) {
         if (order instanceof IMServiceProvider.IMOrderInfo) return ((IMServiceProvider.IMOrderInfo) order).getBusinessId();
         if (order instanceof ServingOrderInfo) return ((ServingOrderInfo) order).getBusinessId();

@@ -95,7 +95,7 @@ public class DriverSolicitudeDialog extends DialogFragment {
         layoutParams.gravity = Gravity.BOTTOM;
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.windowAnimations = com.garvidor.didi.psnger.R.style.PopupAnimation;
+        layoutParams.windowAnimations = R.style.PopupAnimation;
         window.setAttributes(layoutParams);
         return dialog;
     }
@@ -134,7 +134,7 @@ public class DriverSolicitudeDialog extends DialogFragment {
         if (operationButtons != null && operationButtons.size() > 0 ) {
             final NDriverSolicitudeResponse.OperationButton button = operationButtons.get(0);
             if (button != null) {
-                setButtonText(isHighlighted(button.is_highlight) ? SpannableUtilsKt.toColorHtml(button.text, AppInfoService.getInstance().getThemeColor()) : button.text);
+                setButtonText(isHighlighted(button.is_highlight) ? SpannableUtilsKt.toColorHtml(button.text, AppInfoService.getInstance().getThemeColorHex()) : button.text);
                 setClickAction(button.type, button.url);
             }
         }

@@ -58,7 +58,7 @@ public class SideBarDrawerListener implements DrawerLayout.DrawerListener {
      */
     public boolean handleBackPress() {
         if (isDrawerOpened) {
-            AnalyticsTracker.trackPageBack(AnalyticsTracker.getPageName(sideBarFragment));
+            AnalyticsTracker.trackPageSwitch(AnalyticsTracker.getFragmentPageName(sideBarFragment));
         }
         return !isDrawerOpened;
     }

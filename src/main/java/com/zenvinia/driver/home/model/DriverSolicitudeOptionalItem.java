@@ -69,7 +69,7 @@ public class DriverSolicitudeOptionalItem extends LinearLayout {
                 textView.setText(
                         SpannableUtilsKt.toHtml(
                                 optionalButton.optional_text,
-                                AppInfoService.getInstance().getContext()));
+                                AppInfoService.getInstance().getThemeColorHex()));
             }
             // Only 1 means checked. If a listener is already attached, this call fires it whenever
             // the checked state changes.

@@ -19,7 +19,7 @@ public class DriverSolicitudeRequest {
     public void startAppDisplay(final int action,
                                 final androidx.collection.ArrayMap<String, Integer> params,
                                 final NetCallback<NDriverSolicitudeResponse> callback) {
-        LocationApi.LatLng2 location = AppContext.getInstance().getLastLocation();
+        LocationApi.LatLng2 location = AppContext.getInstance().getLatLng();
         if (location == null) {
             return;
         }

@@ -79,7 +79,7 @@ public class HomeApi {
         // Coordinates are added only when the location setting is enabled and a last location
         // exists. Otherwise the request goes out without lat/lng.
         if (UserInfoProvider.getInstance().getLocationSetting().isEnabled()) {
-            LocationApi.LatLng2 location = infoManager.getLastLocation();
+            LocationApi.LatLng2 location = infoManager.getLatLng();
             if (location != null) {
                 builder.addParam("lat", location.lat);
                 builder.addParam("lng", location.lng);
@@ -98,7 +98,7 @@ public class HomeApi {
                 .setThreadType(ThreadType.WORKER)
                 .addParam("data_tag", "willing_wait_subsidy");
         if (UserInfoProvider.getInstance().getLocationSetting().isEnabled()) {
-            LocationApi.LatLng2 location = infoManager.getLastLocation();
+            LocationApi.LatLng2 location = infoManager.getLatLng();
             if (location != null) {
                 builder.addParam("lat", location.lat);
                 builder.addParam("lng", location.lng);
@@ -123,7 +123,7 @@ public class HomeApi {
                 .setThreadType(ThreadType.WORKER)
                 .addParam("data_tag", "heat_map");
         if (UserInfoProvider.getInstance().getLocationSetting().isEnabled()) {
-            LocationApi.LatLng2 location = infoManager.getLastLocation();
+            LocationApi.LatLng2 location = infoManager.getLatLng();
             if (location != null) {
                 builder.addParam("lat", location.lat);
                 builder.addParam("lng", location.lng);

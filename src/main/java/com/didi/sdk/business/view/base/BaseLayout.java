@@ -51,4 +51,8 @@ public abstract class BaseLayout extends FrameLayout {
     public View getContentView() {
         return contentView;
     }
+
+    /** The screen holding this layout is destroyed: subclasses release what they hold. */
+    public void onDestroy() {
+    }
 }

@@ -28,7 +28,7 @@ public class SideBarCache implements LoginManager.OnLoginListener {
     }
 
     private SideBarCache() {
-        storage = new StorageFactory().openStorage("SIDE_BAR_RESPONSE_CACHE_NAME");
+        storage = new StorageFactory().open("SIDE_BAR_RESPONSE_CACHE_NAME");
         UserInfoProvider.getInstance().registerListener(this);
     }
 

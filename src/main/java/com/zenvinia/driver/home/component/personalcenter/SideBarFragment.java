@@ -193,7 +193,7 @@ public class SideBarFragment extends BaseFragment implements  View.OnClickListen
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.load(holder.imageView.getContext(), holder.imageView, data.imgUrl, R.drawable.reward_banner_placeholder, R.drawable.reward_banner_placeholder, new ImageLoader.LoadListener() {
                 @Override
-                public boolean onResourceReady(Drawable drawable) {
+                public boolean onLoadSuccess(Drawable drawable) {
                     return false;
                 }
 

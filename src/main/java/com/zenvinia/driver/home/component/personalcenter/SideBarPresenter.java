@@ -37,11 +37,11 @@ class SideBarPresenter extends PresenterGroup<SideBarFragment> {
     // 请求侧边栏信息
     public void requestSideBar() {
         // Loading is dismissed on both success and failure.
-        DialogManager.getInstance().showLoading((Activity) host, false);
+        DialogManager.getInstance().showLoading((Activity) mContext, false);
         sideBarRequest = new PersonalCenterApi().requestDriverInfo(new NetCallback<DInfoNewInfo>() {
             @Override
             public void onSuccess(String requestTag, DInfoNewInfo responseObject) {
-                DialogManager.getInstance().dismissLoading((Activity) host);
+                DialogManager.getInstance().dismissLoading((Activity) mContext);
                 // A nonzero errno is treated like a failure and falls back to cached info.
                 if (responseObject == null || responseObject.errno != 0)  {
                     applyDriverInfo(null);
@@ -52,7 +52,7 @@ class SideBarPresenter extends PresenterGroup<SideBarFragment> {
 
             @Override
             public void onFailure(String requestTag, BaseNetResponse errResponse) {
-                DialogManager.getInstance().dismissLoading((Activity) host);
+                DialogManager.getInstance().dismissLoading((Activity) mContext);
                 applyDriverInfo(null);
                 // 网络错误：展示 Toast
                 if (errResponse != null) {

@@ -90,7 +90,7 @@ public class HomeJingGangItemViewHorizontal extends BaseLayout implements View.O
             return;
         }
 
-        JumpService.getInstance().jump(item.jumpUrl, item.jumpUrlType, "");
+        JumpService.getInstance().jump(item.jumpUrl, item.getJumpUrlTypeCode(), "");
         TrackUtils.trackJingGangClick(item.title);
     }
 }

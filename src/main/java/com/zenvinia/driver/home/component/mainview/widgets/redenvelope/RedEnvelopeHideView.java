@@ -132,9 +132,9 @@ public class RedEnvelopeHideView extends FrameLayout {
             }
 
             public void onFailure(Throwable result) {
-                animationView.b();
-                animationView.c();
-                animationView.e();
+                animationView.removeAllUpdateListeners();
+                animationView.pauseAnimation();
+                animationView.cancelAnimation();
                 animationView.setVisibility(GONE);
             }
         });
@@ -173,8 +173,8 @@ public class RedEnvelopeHideView extends FrameLayout {
     private void playLottieLoop() {
         iconView.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.VISIBLE);
-        animationView.b();
-        animationView.c();
+        animationView.removeAllUpdateListeners();
+        animationView.pauseAnimation();
 
         animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -209,7 +209,7 @@ public class RedEnvelopeHideView extends FrameLayout {
             }
         });
 
-        animationView.a();
+        animationView.playAnimation();
     }
 
     private void setCashBackTitle(HomePopInfo.Stage stage) {
@@ -239,17 +239,17 @@ public class RedEnvelopeHideView extends FrameLayout {
 
         countDownTimer = new CountDownTimer2(seconds * 1000, 1000) {
             @Override
-            protected void onTick(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 statusView.setText(formatTime(millisUntilFinished));
             }
 
             @Override
-            public void dispatchTick(long millisUntilFinished) {
+            public void onTickRaw(long millisUntilFinished) {
                 onTick(millisUntilFinished);
             }
 
             @Override
-            protected void onFinish() {
+            public void onFinish() {
                 // The next stage counts down its full period. Past the last stage, the final state
                 // stays.
                 currentStage++;

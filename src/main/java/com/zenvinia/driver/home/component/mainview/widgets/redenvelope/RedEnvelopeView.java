@@ -457,10 +457,10 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
             }
 
             public void onFailure(Throwable throwable) {
-                animationView.e();
+                animationView.cancelAnimation();
             }
         });
-        animationView.a();
+        animationView.playAnimation();
         // The formatted remaining time is placed in front of the incomplete-tip text.
         countdownFormat = "%s" + subsidy.getTipIncomplete();
         tipText = subsidy.getTipComplete();
@@ -550,7 +550,7 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
             }
 
             @Override
-            public void onStart(long millisUntilFinished) {
+            public void onStartTick(long millisUntilFinished) {
                 // Paints the first value at start instead of waiting one second for the first
                 // tick.
                 onTick(millisUntilFinished);
