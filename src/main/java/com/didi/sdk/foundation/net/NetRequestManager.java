@@ -53,7 +53,8 @@ public final class NetRequestManager {
             @Override
             public void addCommonParams(NetRequest request, Map<String, Object> params) {
                 String token = UserInfoProvider.getInstance().getToken();
-                if (token != null && !token.isEmpty()) {
+                boolean auth = request == null || request.isNeedAuth();
+                if (auth && token != null && !token.isEmpty()) {
                     params.put("token", token);
                 }
                 params.put("ostype", 2);
