@@ -231,9 +231,9 @@ public class FloatDragLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
         // Up and cancel are not passed to shouldInterceptTouchEvent, so the helper only sees them
-        // through the e() call.
+        // through the cancel() call.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            mDragHelper.e();
+            mDragHelper.cancel();
             return false;
         }
 

@@ -10,4 +10,9 @@ public class BaseDashBoardResponse implements Serializable {
     public String title;
     @SerializedName("subTitle")
     public String subTitle;
+    /** Picture of the banner on top of the dashboard, and where a tap on it goes. */
+    @SerializedName("topBoardBanner")
+    public String topBoardBanner;
+    @SerializedName("topBoardBannerLink")
+    public String topBoardBannerLink;
 }
