@@ -234,6 +234,8 @@ public final class BackendServer {
                             params.add(e.getKey(), e.getValue());
                         }
                     }
+                } else if (ct != null && ct.startsWith("multipart/")) {
+                    addMultipart(params, ct, body);
                 } else {
                     addForm(params, text);
                 }
@@ -358,6 +360,36 @@ public final class BackendServer {
             String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
             if (!k.isEmpty()) {
                 into.addProperty(k, v);
+            }
+        }
+    }
+
+    /** The text parts of a multipart body (file parts are noted by name only). */
+    private static void addMultipart(JsonObject into, String contentType, byte[] body) {
+        int i = contentType.indexOf("boundary=");
+        if (i < 0) {
+            return;
+        }
+        String boundary = "--" + contentType.substring(i + 9).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!m.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            if (headers.contains("filename=")) {
+                into.addProperty(m.group(1), "(file " + value.length() + " bytes)");
+            } else {
+                into.addProperty(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

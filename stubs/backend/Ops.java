@@ -251,7 +251,11 @@ final class Ops {
             return ok();
         }, "pushTicket");
         on(r -> {
-            r.driver.addProperty("face_status", r.p("status"));
+            // code 3: the face check of that session passed
+            r.driver.addProperty("face_status", r.p("code"));
+            if ("3".equals(r.p("code")) && !r.p("face_session").isEmpty()) {
+                r.driver.addProperty("face_passed", r.p("face_session"));
+            }
             return ok();
         }, "dNotifyFaceServiceStatus");
     }
@@ -529,6 +533,22 @@ final class Ops {
                 JsonObject o = err(30001, str(r.driver, "audit_msg").isEmpty()
                         ? "your account is not approved yet" : str(r.driver, "audit_msg"));
                 o.addProperty("is_online", num(r.driver, "is_online", 0));
+                return o;
+            }
+            if (goOnline && num(r.driver, "face_required", 0) == 1
+                    && (str(r.driver, "face_session").isEmpty()
+                    || !str(r.driver, "face_session").equals(str(r.driver, "face_passed")))) {
+                // the driver must pass a face check first: a session the face service reports on
+                String session = "fs" + r.state.newId();
+                r.driver.addProperty("face_session", session);
+                JsonObject o = err(22261, "verify your face to go online");
+                JsonObject data = new JsonObject();
+                data.addProperty("need_verify", 1);
+                data.addProperty("face_session", session);
+                data.addProperty("msg", "verify your face to go online");
+                o.add("data", data);
+                o.add("auth_data", data.deepCopy());
+                o.addProperty("is_online", 0);
                 return o;
             }
             r.driver.addProperty("is_online", goOnline ? 1 : 0);
@@ -1255,6 +1275,7 @@ final class Ops {
         // the pay operations (checkout, channel verification, credit pay) and the voice-call request
         PayOps.register();
         IpCallOps.register();
+        MapOps.register();
     }
 
     private Ops() {

@@ -215,6 +215,7 @@ public class PassportManager {
         e.commit();
         UserInfoProvider.getInstance().setAuthToken(tk);
         applyProfile(p);
+        UserInfoProvider.getInstance().notifyPreLoginSucceed();
         UserInfoProvider.getInstance().notifyLoginStateChanged(true);
         broadcast(ACTION_LOGIN_SUCCESS);
     }

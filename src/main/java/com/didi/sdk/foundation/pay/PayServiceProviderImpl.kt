@@ -1,5 +1,6 @@
 package com.didi.sdk.foundation.pay
 
+import com.didi.sdk.business.api.PaymentManager
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -14,6 +15,15 @@ object PayServiceProviderImpl {
 
     @JvmStatic
     val listeners: MutableSet<PayResultListener> = CopyOnWriteArraySet()
+
+    init {
+        // payment results go on to the app's payment listeners
+        listeners.add(object : PayResultListener {
+            override fun onPayResult(oid: String, success: Boolean, message: String?) {
+                PaymentManager.getInstance().notifyPayment(oid, success, message)
+            }
+        })
+    }
 
     @JvmStatic
     fun addPayResultListener(listener: PayResultListener) {

@@ -1,0 +1,139 @@
+// Part of the backend stand-in (a plain stand-in for the dispatch server): places, cities, the
+// verification chain (great wall), car-face checks and the safety guard, from the seed's state.
+package backend;
+
+import static backend.BackendState.dbl;
+import static backend.BackendState.num;
+import static backend.BackendState.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * State: "places" [{poi_id, displayname, address, lat, lng, city_id, city_name}], "cities"
+ * [{cityid, name, letter, lat, lng}], "great_wall" {bizCode: [step, ...]} where a step is
+ * {procedureId, procedureType, procedureParam{...}}, "carface" {threshold} (a check passes when
+ * its score is under it; default 100), "guard" {shield, dashboard}.
+ */
+final class MapOps {
+    private MapOps() {
+    }
+
+    static JsonArray arr(BackendState s, String name) {
+        JsonElement e = s.root().get(name);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static JsonObject obj(BackendState s, String name) {
+        JsonElement e = s.root().get(name);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = lat1 - lat2;
+        double dLng = (lng1 - lng2) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+        return Math.sqrt(dLat * dLat + dLng * dLng) * 111_000;
+    }
+
+    /** The places sorted nearest first from (lat, lng). */
+    static List<JsonObject> nearest(BackendState s, double lat, double lng) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(s, "places")) {
+            out.add(e.getAsJsonObject());
+        }
+        out.sort((a, b) -> Double.compare(distance(lat, lng, dbl(a, "lat", 0), dbl(a, "lng", 0)),
+                distance(lat, lng, dbl(b, "lat", 0), dbl(b, "lng", 0))));
+        return out;
+    }
+
+    static void register() {
+        Ops.on(r -> {
+            String q = r.p("query").trim();
+            double lat = dbl(r.params, "select_lat", dbl(r.state.obj("location"), "lat", 0));
+            double lng = dbl(r.params, "select_lng", dbl(r.state.obj("location"), "lng", 0));
+            JsonArray result = new JsonArray();
+            for (JsonObject p : nearest(r.state, lat, lng)) {
+                if (q.isEmpty() || str(p, "displayname").contains(q) || str(p, "address").contains(q)) {
+                    result.add(p.deepCopy());
+                }
+            }
+            JsonObject o = Ops.ok();
+            o.add("result", result);
+            return o;
+        }, "textsearch");
+        Ops.on(r -> {
+            double lat = dbl(r.params, "select_lat", 0);
+            double lng = dbl(r.params, "select_lng", 0);
+            List<JsonObject> near = nearest(r.state, lat, lng);
+            JsonObject o = Ops.ok();
+            JsonArray result = new JsonArray();
+            for (JsonObject p : near) {
+                result.add(p.deepCopy());
+            }
+            o.add("result", result);
+            if (!near.isEmpty()) {
+                o.addProperty("city_id", num(near.get(0), "city_id", 0));
+                o.addProperty("city_name", str(near.get(0), "city_name"));
+            } else {
+                o.addProperty("city_id", num(r.state.obj("location"), "city_id", 0));
+                o.addProperty("city_name", str(r.state.obj("location"), "city_name"));
+            }
+            return o;
+        }, "reversegeo");
+        Ops.on(r -> {
+            JsonObject o = Ops.ok();
+            o.addProperty("version", str(r.state.obj("config"), "cities_version").isEmpty()
+                    ? "1" : str(r.state.obj("config"), "cities_version"));
+            o.add("cities", arr(r.state, "cities").deepCopy());
+            return o;
+        }, "getCities");
+        // the verification chain: the step after procedureId (the first for an empty one)
+        Ops.on(r -> {
+            JsonArray chain = obj(r.state, "great_wall").has(r.p("bizCode"))
+                    ? obj(r.state, "great_wall").getAsJsonArray(r.p("bizCode")) : new JsonArray();
+            String current = r.p("procedureId");
+            int next = 0;
+            if (!current.isEmpty()) {
+                next = chain.size();
+                for (int i = 0; i < chain.size(); i++) {
+                    if (current.equals(str(chain.get(i).getAsJsonObject(), "procedureId"))) {
+                        next = i + 1;
+                        break;
+                    }
+                }
+            }
+            JsonObject o = Ops.ok();
+            JsonObject data = next < chain.size() ? chain.get(next).getAsJsonObject().deepCopy() : new JsonObject();
+            if (next >= chain.size()) {
+                data.addProperty("procedureId", "");
+                data.addProperty("procedureType", "end");
+            }
+            o.add("data", data);
+            return o;
+        }, "dd_great_wall_query_procedure");
+        Ops.on(r -> {
+            int threshold = num(obj(r.state, "carface"), "threshold", 100);
+            int score = r.pi("score", num(obj(r.state, "carface"), "score", 0));
+            JsonObject o = Ops.ok();
+            JsonObject data = new JsonObject();
+            data.addProperty("code", score);
+            data.addProperty("message", score < threshold ? "passed" : "the car does not match");
+            o.add("data", data);
+            return o;
+        }, "dd_carface_verify3");
+        Ops.on(r -> {
+            JsonObject o = Ops.ok();
+            o.add("data", obj(r.state, "guard").has("shield") ? obj(r.state, "guard").get("shield").deepCopy() : new JsonObject());
+            return o;
+        }, "getShieldInfo");
+        Ops.on(r -> {
+            JsonObject o = Ops.ok();
+            o.add("data", obj(r.state, "guard").has("dashboard") ? obj(r.state, "guard").get("dashboard").deepCopy() : new JsonObject());
+            return o;
+        }, "dashboardConfig");
+    }
+}
