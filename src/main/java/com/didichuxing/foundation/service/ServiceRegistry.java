@@ -100,7 +100,7 @@ import com.didi.sdk.business.api.orderselector.OrderSelectorServiceProvider;
 import com.didi.sdk.business.api.serving.ServingFacadeApi;
 import com.didi.sdk.business.assistantwindow.AssistantWindowServiceImpl;
 import com.didi.sdk.business.audiorecorder.RecordServiceProviderImpl;
-import com.didi.sdk.business.audiorecorder.recorder.logger.RecorderLoggerImpl;
+import com.didi.sdk.business.audiorecorder.recorder.logger.RecordLogger;
 import com.didi.sdk.business.broadorder.BroadOrderServiceProviderImpl;
 import com.didi.sdk.business.broadorder.filter.OnCallingFilter;
 import com.didi.sdk.business.broadorder.filter.SettingChangeFilter;
@@ -557,11 +557,11 @@ public abstract class ServiceRegistry {
                      }
                  });
         register(RecorderLogger.class,
-                 RecorderLoggerImpl.class,
-                 new Callable<RecorderLoggerImpl>() {
+                 RecordLogger.class,
+                 new Callable<RecordLogger>() {
                      @Override
-                     public RecorderLoggerImpl call() throws Exception {
-                         return new RecorderLoggerImpl();
+                     public RecordLogger call() throws Exception {
+                         return new RecordLogger();
                      }
                  });
 

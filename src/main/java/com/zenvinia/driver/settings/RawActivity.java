@@ -16,7 +16,8 @@ import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
 import com.didi.sdk.business.view.dialog.KfDialog;
 import com.didi.sdk.foundation.logger.Logger;
-import com.didi.sdk.foundation.tts.TtsManager;
+import com.didi.sdk.business.api.TtsManager;
+import com.didi.sdk.business.view.BaseRawActivity;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppContext;
 import com.didi.sdk.foundation.push.didi.connection.PushConnService;
@@ -44,7 +45,7 @@ public abstract class RawActivity extends BaseRawActivity {
      */
     public static void exitApp() {
 
-        TtsManager.release();
+        TtsManager.getInstance().stopAll();
         finishAllActivities();
         releaseResources();
         Process.killProcess(Process.myPid());

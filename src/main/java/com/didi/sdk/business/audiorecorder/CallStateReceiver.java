@@ -9,11 +9,11 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.didi.sdk.foundation.logger.Logger;
-import com.didi.sdk.foundation.tts.TtsManager;
+import com.didi.sdk.business.api.TtsManager;
 import com.didi.sdk.util.HandlerUtil;
-import com.zenvinia.driver.app.AppContextHolder;
-import com.zenvinia.driver.audiorecorder.utils.AudioRecorderUtils;
-import com.zenvinia.driver.util.TrackUtil;
+import com.didi.sdk.foundation.storage.AppContextHolder;
+import com.didi.sdk.business.audiorecorder.utils.RecordLogger;
+import com.didi.sdk.business.audiorecorder.utils.TrackUtil;
 
 /**
  * 基于{@link android.telephony.TelephonyManager#listen(PhoneStateListener, int)}和{@link Intent#ACTION_NEW_OUTGOING_CALL}实现通话状态监听，
@@ -58,7 +58,7 @@ public class CallStateReceiver extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state != sLastCallState) {
-                AudioRecorderUtils.log(TAG, "onCallStateChanged: state = " + state, ", old " +
+                RecordLogger.log(TAG, "onCallStateChanged: state = " + state, ", old " +
                         "state = " + sLastCallState);
                 sLastCallState = state;
                 switch (state) {
@@ -95,7 +95,7 @@ public class CallStateReceiver extends BroadcastReceiver {
      * Every instance registers the same static listener with TelephonyManager.
      */
     public CallStateReceiver() {
-        final Context context = AppContextHolder.getAppContext();
+        final Context context = AppContextHolder.getApplication();
         final TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != tm) {
             tm.listen(sPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -108,12 +108,12 @@ public class CallStateReceiver extends BroadcastReceiver {
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
             Logger.getLogger().log("Stop All PlayTask while calling. 1");
             // Stops speech playback for the outgoing call. Pausing is left to the OFFHOOK handler.
-            TtsManager.stopAll();
+            TtsManager.getInstance().stopAll();
             performOnDial();
         } else {
             // Other actions read the live state from TelephonyManager, not the intent extras. They
             // pass it through the listener so the duplicate check applies.
-            final TelephonyManager tm = (TelephonyManager)AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager tm = (TelephonyManager)AppContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (null != tm) {
                 sPhoneStateListener.onCallStateChanged(tm.getCallState(), null);
             }
@@ -133,12 +133,12 @@ public class CallStateReceiver extends BroadcastReceiver {
     public static boolean isCalling() {
         // Falls back to the last handled state when the manager is missing or the query throws.
         int state = sLastCallState;
-        final Context context = AppContextHolder.getAppContext();
+        final Context context = AppContextHolder.getApplication();
         final TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != tm) {
             try {
                 state = tm.getCallState();
-                AudioRecorderUtils.log(TAG, "isCalling state = " + state);
+                RecordLogger.log(TAG, "isCalling state = " + state);
             } catch (Exception e) {
             }
         }
@@ -147,15 +147,15 @@ public class CallStateReceiver extends BroadcastReceiver {
     }
 
     private static void performOnDial() {
-        boolean isRecording = AudioRecorderManager.getInstance().isRecording();
-        AudioRecorderUtils.log(TAG, "performOnDial: isRecording = " + isRecording,
+        boolean isRecording = AudioRecordHelper.getInstance().isRecording();
+        RecordLogger.log(TAG, "performOnDial: isRecording = " + isRecording,
                 ", sIsRecording = " + sWasRecording);
         TrackUtil.track(8, "2", isRecording ? "1" : "0");
     }
 
 
     private static void performOnIdle() {
-        AudioRecorderUtils.log(TAG, "performOnIdle: sIsRecording = " + sWasRecording);
+        RecordLogger.log(TAG, "performOnIdle: sIsRecording = " + sWasRecording);
         if (sWasRecording) {
             sWasRecording = false;
             resumeRecording();
@@ -164,8 +164,8 @@ public class CallStateReceiver extends BroadcastReceiver {
     }
 
     private static void performOnOffhook() {
-        boolean isRecording = AudioRecorderManager.getInstance().isRecording();
-        AudioRecorderUtils.log(TAG, "performOnOffhook: isRecording = " + isRecording);
+        boolean isRecording = AudioRecordHelper.getInstance().isRecording();
+        RecordLogger.log(TAG, "performOnOffhook: isRecording = " + isRecording);
         if (isRecording) {
             // Only sets the flag, never clears it, so a flag raised while ringing still holds
             // through the call.
@@ -176,8 +176,8 @@ public class CallStateReceiver extends BroadcastReceiver {
     }
 
     private static void performOnRinging() {
-        boolean isRecording = AudioRecorderManager.getInstance().isRecording();
-        AudioRecorderUtils.log(TAG, "performOnRinging: isRecording = " + isRecording);
+        boolean isRecording = AudioRecordHelper.getInstance().isRecording();
+        RecordLogger.log(TAG, "performOnRinging: isRecording = " + isRecording);
         // Overwrites the flag, so a call that rings while nothing is recording leaves nothing to
         // resume.
         sWasRecording = isRecording;
@@ -188,11 +188,11 @@ public class CallStateReceiver extends BroadcastReceiver {
     }
 
     private static void pauseRecording() {
-        AudioRecorderManager.getInstance().pause();
+        AudioRecordHelper.getInstance().pauseRecording();
     }
 
     private static void resumeRecording() {
-        AudioRecorderManager.getInstance().resume();
+        AudioRecordHelper.getInstance().resumeRecording();
     }
 
 
@@ -207,7 +207,41 @@ public class CallStateReceiver extends BroadcastReceiver {
             // Highest priority, so this receiver gets the broadcast ahead of receivers with
             // ordinary priority.
             filter.setPriority(Integer.MAX_VALUE);
-            AudioRecorderUtils.registerReceiver(new CallStateReceiver(), filter);
+            AppContextHolder.getApplication().registerReceiver(new CallStateReceiver(), filter);
         }
+    }
+
+    private static CallStateReceiver sRegistered;
+
+    /**
+     * Starts following the phone's call state while recording is set up: ringing or an answered
+     * call pauses the recording, hanging up resumes it. A second call does nothing.
+     */
+    public static synchronized void register() {
+        if (sRegistered != null) {
+            return;
+        }
+        sRegistered = new CallStateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        AppContextHolder.getApplication().registerReceiver(sRegistered, filter);
+    }
+
+    /** Stops following the call state (when a recording is stopped). */
+    public static synchronized void unregister() {
+        if (sRegistered == null) {
+            return;
+        }
+        try {
+            AppContextHolder.getApplication().unregisterReceiver(sRegistered);
+        } catch (IllegalArgumentException ignored) {
+        }
+        final TelephonyManager tm = (TelephonyManager) AppContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        if (null != tm) {
+            tm.listen(sPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        sRegistered = null;
+        reset();
     }
 }

@@ -11,7 +11,7 @@ class PermissionTips {
     /**
      * Helper for permission tips and content
      */
-    companion object PermissionTipsText {
+    companion object helper {
         /**
          * Resolved on first use, so ContextProviderService must already hold the app context by
          * then. The same Resources is then reused by every getter.

@@ -79,13 +79,13 @@ class PermissionManageActivity : RawActivity() {
 
         // 动态地填充 “权限” 一块的内容
         permissionItems.forEach {
-            val layout = findViewById<LinearLayout>(R.id.permissionItemsLayout)
+            val layout = findViewById<LinearLayout>(R.id.permissionItemsLayout)!!
             val permissionLayout = layoutInflater.inflate(R.layout.permission_item, layout, false)
 
-            val permissionName = permissionLayout.findViewById<KfTextView>(R.id.titleView)
+            val permissionName = permissionLayout.findViewById<KfTextView>(R.id.titleView)!!
             permissionName.text = it.name
 
-            val permissionStatus = permissionLayout.findViewById<KfTextView>(R.id.statusView)
+            val permissionStatus = permissionLayout.findViewById<KfTextView>(R.id.statusView)!!
             permissionStatus.setOnClickListener(PermissionItemClickListener(permissionStatus, it, this))
 
             layout.addView(permissionLayout, ViewGroup.LayoutParams(
@@ -94,17 +94,17 @@ class PermissionManageActivity : RawActivity() {
 
         // 动态地填充 “协议” 一块的内容
         protocolItems.forEach {
-            val layout = findViewById<LinearLayout>(R.id.protocolItemsLayout)
+            val layout = findViewById<LinearLayout>(R.id.protocolItemsLayout)!!
             val permissionLayout = layoutInflater.inflate(R.layout.protocol_item, layout, false)
 
-            val permissionName = permissionLayout.findViewById<KfTextView>(R.id.titleView)
+            val permissionName = permissionLayout.findViewById<KfTextView>(R.id.titleView)!!
             permissionName.text = it.name
 
-            val permissionStatus = permissionLayout.findViewById<KfTextView>(R.id.txt_protocol_desc)
+            val permissionStatus = permissionLayout.findViewById<KfTextView>(R.id.txt_protocol_desc)!!
             permissionStatus.text = Html.fromHtml(StringUtils.unescape(it.desc))
             permissionStatus.setOnClickListener(PrivacyLinkClickListener(it, this))
 
-            val permissionDesc = permissionLayout.findViewById<TextView>(R.id.statusView)
+            val permissionDesc = permissionLayout.findViewById<TextView>(R.id.statusView)!!
             permissionDesc.setOnClickListener(ProtocolActionClickListener(it, this))
             layout.addView(permissionLayout, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -138,11 +138,11 @@ class PermissionManageActivity : RawActivity() {
                 else -> false
             }
 
-            val layout = findViewById<LinearLayout>(R.id.permissionItemsLayout)
+            val layout = findViewById<LinearLayout>(R.id.permissionItemsLayout)!!
             // Assumes child index equals list index, so nothing else may be added to this layout
             // ahead of the rows.
             val permissionLayout = layout.getChildAt(index)
-            val permissionStatus = permissionLayout.findViewById<TextView>(R.id.statusView)
+            val permissionStatus = permissionLayout.findViewById<TextView>(R.id.statusView)!!
             permissionStatus.text = if (checked) "已开启" else "未开启"
 
             // This runs on every onStart. While the floating window is off, each return to this
@@ -165,7 +165,7 @@ class PermissionManageActivity : RawActivity() {
                 View.GONE
         } else {
             val permissionStatus =
-                findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.findViewById<TextView>(R.id.statusView)
+                findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.findViewById<TextView>(R.id.statusView)!!
             permissionStatus?.let { it.text = if (grant) "取消授权" else "去授权" }
             findViewById<LinearLayout>(R.id.protocolItemsLayout)!!.visibility =
                 View.VISIBLE

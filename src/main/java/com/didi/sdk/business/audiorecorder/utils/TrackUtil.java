@@ -16,23 +16,22 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.sdk.audiorecorder.model.RecordResult;
-import com.didi.sdk.foundation.storage.DrunkReportApi;
-import com.didi.sdk.foundation.storage.KeyValueStorage;
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.api.OnlineStateServiceProvider;
+import com.didi.sdk.business.api.PreferenceProvider;
+import com.didi.sdk.business.api.PreferenceStore;
+import com.didi.sdk.business.api.SimpleActivityLifecycleCallbacks;
+import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.sdk.business.audiorecorder.AudioRecordHelper;
 import com.didi.sdk.util.HandlerUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.audiorecorder.AudioRecorderManager;
-import com.zenvinia.driver.audiorecorder.model.ActivityLifecycleAdapter;
-import com.zenvinia.driver.carstatus.CarStatusManager;
-import com.zenvinia.driver.config.ConfigManager;
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.zenvinia.driver.home.HomeActivity;
-import com.zenvinia.driver.passport.LoginManager;
-import com.zenvinia.driver.passport.PassportManager;
 import com.zenvinia.driver.util.AppInfoUtil;
 import com.zenvinia.driver.util.BackgroundExecutor;
 import com.zenvinia.driver.util.TrackReporter;
@@ -68,7 +67,7 @@ public class TrackUtil {
      * This is the persisted copy of sPendingLogs. It is stored under key "log" as a JSON array of
      * strings, so records survive a process restart until they are uploaded.
      */
-    private static final KeyValueStorage sLogStorage = new DrunkReportApi().getStorage("audio_upload_log");
+    private static final PreferenceStore.PreferenceValue sLogStorage = PreferenceProvider.getInstance().getPreference("audio_upload_log");
 
     private static final String sAppVersion;
     private static final String sAppVersionCode;
@@ -76,8 +75,8 @@ public class TrackUtil {
     static {
         // This block runs once, on first use of the class. Merely touching TrackUtil therefore
         // registers every receiver and listener below.
-        sAppVersion = AppInfoUtil.getVersionName(AudioRecorderUtils.getContext());
-        sAppVersionCode = ("" + AppInfoUtil.getVersionCode(AudioRecorderUtils.getContext()));
+        sAppVersion = AppInfoUtil.getVersionName(AppContextProvider.getInstance().getContext());
+        sAppVersionCode = ("" + AppInfoUtil.getVersionCode(AppContextProvider.getInstance().getContext()));
 
 
         // A null or empty brand or model becomes "", so sDeviceModel is at least "_". For example,
@@ -165,10 +164,10 @@ public class TrackUtil {
      */
     public static void trackStatus(int status, String extra) {
         String isOnline;
-        if (!AudioRecorderUtils.isRecording() && CarStatusManager.getInstance().isOnline()) {
+        if (!AudioRecordHelper.getInstance().isRecording() && OnlineStateManager.getInstance().isOnline()) {
             isOnline = "1";
-        } else if (AudioRecorderManager.getInstance().isStarted()) {
-            if (AudioRecorderManager.getInstance().getRecorder().isRecording()) {
+        } else if (AudioRecordHelper.getInstance().getOrderModel().isInitialized()) {
+            if (AudioRecordHelper.getInstance().getRecorder().isRecording()) {
                 isOnline = "3";
             } else {
                 isOnline = "2";
@@ -226,17 +225,36 @@ public class TrackUtil {
      */
     public static Map<String, Object> getCommonParams() {
         Map<String, Object> params = new HashMap<>();
-        params.put("driver_id", PassportManager.getInstance().getDriverId());
-        params.put("phone", PassportManager.getInstance().getPhone());
-        params.put("business_id", PassportManager.getInstance().getBusinessId());
-        params.put("online", CarStatusManager.getInstance().isOnline());
-        params.put("oid", AudioRecorderUtils.getOrderId());
+        params.put("driver_id", UserInfoProvider.getInstance().getDriverId());
+        params.put("phone", UserInfoProvider.getInstance().getPhone());
+        params.put("business_id", AudioRecordHelper.getInstance().getServingOrder() != null ? AudioRecordHelper.getInstance().getServingOrder().getBusinessId() : 0);
+        params.put("online", OnlineStateManager.getInstance().isOnline());
+        params.put("oid", AudioRecordHelper.getInstance().getOrderId());
         params.put("app_ver", sAppVersion);
         params.put("app_ver_code", sAppVersionCode);
         params.put("sys_ver", Build.VERSION.SDK_INT);
         params.put("model", sDeviceModel);
         params.put("time", sTimeFormatter.now());
         return params;
+    }
+
+    /** One step of a recording flow (event type step, its value). */
+    public static void trackStep(int step, String value) {
+        TrackReporter.track(step, value);
+    }
+
+    /** The outcome of a recording flow: result "1" done, "0" cancelled with a reason code. */
+    public static void trackResult(int step, String result, String reason) {
+        TrackReporter.track(step, result, reason);
+    }
+
+    public static void track(int type, String... values) {
+        TrackReporter.track(type, values);
+    }
+
+    /** Why recording stopped, for the order being recorded. */
+    public static void trackStop() {
+        trackStop(AudioRecordHelper.getInstance().getCurrentOrder());
     }
 
     // 上报停止录音的原因
@@ -250,21 +268,21 @@ public class TrackUtil {
         HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isRecording = AudioRecorderUtils.isRecording();
+                boolean isRecording = AudioRecordHelper.getInstance().isRecording();
                 int reason = 0;
                 // Precedence: not logged in (4), then still recording (3), then offline (2).
                 // Reason 1 means logged in, not recording and online.
-                if (!LoginManager.isLoggedIn()) {
+                if (!UserInfoProvider.getInstance().isLogin()) {
                     reason = 4; // 未登录
                 } else if (isRecording) {
                     reason = 3; // 还在录音中
-                } else if (!CarStatusManager.getInstance().isOnline()) {
+                } else if (!OnlineStateManager.getInstance().isOnline()) {
                     reason = 2; // 未出车
                 } else {
                     reason = 1;
                 }
 
-                AudioRecorderUtils.log("TrackModule -> ", "performStop. reason = " + reason);
+                RecordLogger.log("TrackModule -> ", "performStop. reason = " + reason);
 
                 TrackReporter.track(16,
                         String.valueOf(reason));
@@ -278,7 +296,7 @@ public class TrackUtil {
     private static void registerHeadsetReceiver(){
         // The receiver is registered on the application context and is not unregistered here, so
         // it lives as long as the process.
-        DriverApplication context = DriverApplication.getInstance();
+        Context context = AppContextProvider.getInstance().getContext();
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         //耳机广播
         IntentFilter receiverFilter = new IntentFilter();
@@ -335,7 +353,7 @@ public class TrackUtil {
     }
 
     private static void registerOmegaReceiver() {
-        AudioRecorderUtils.registerReceiver(new BroadcastReceiver() {
+        AppContextProvider.getInstance().getContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Bundle bundle = intent.getExtras();
@@ -352,24 +370,24 @@ public class TrackUtil {
         IntentFilter autoStartFilter = new IntentFilter();
         autoStartFilter.addAction("action_start_off_success"); // 自动出车打卡
         autoStartFilter.addAction("action_car_status_off"); // 自动收车打卡
-        LocalBroadcastManager.getInstance(DriverApplication.getInstance()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(AppContextProvider.getInstance().getContext()).registerReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any other action, which here can only be action_car_status_off, takes the else
                 // branch.
                 if ("action_start_off_success".equals(intent.getAction())) {
-                    AudioRecorderUtils.log("TrackModule -> ", "onAutoStartOff");
+                    RecordLogger.log("TrackModule -> ", "onAutoStartOff");
                     TrackReporter.track(3, "3");
                 } else {
-                    AudioRecorderUtils.log("TrackModule -> ", "onAutoEndOff");
+                    RecordLogger.log("TrackModule -> ", "onAutoEndOff");
                     TrackReporter.track(3,"4");
                 }
             }
         }, autoStartFilter);
     }
 
-    private static CarStatusManager.CarStatusListener sCarStatusListener;
+    private static OnlineStateServiceProvider.OnlineStateListener sCarStatusListener;
 
     /**
      * The first call creates the listener. Later calls remove that same instance before adding it
@@ -377,36 +395,36 @@ public class TrackUtil {
      */
     private static void registerManualStartListener() {
         if (sCarStatusListener == null) {
-            sCarStatusListener = new CarStatusManager.CarStatusListener() {
+            sCarStatusListener = new OnlineStateServiceProvider.OnlineStateListener() {
                 @Override
-                public void onStartOff(boolean isSuccess) { // 点击出车
+                public void onOnline(boolean isSuccess, Bundle extra) { // 点击出车
                     if (isSuccess) {
-                        AudioRecorderUtils.log("TrackModule -> ", "onManualStartOff");
+                        RecordLogger.log("TrackModule -> ", "onManualStartOff");
                         TrackReporter.track(3, "1");
                     }
                 }
 
                 @Override
-                public void onEndOff(boolean isSuccess) { // 点击收车
+                public void onOffline(boolean isSuccess, Bundle extra) { // 点击收车
                     if(isSuccess) {
-                        AudioRecorderUtils.log("TrackModule -> ", "onManualEndOff");
+                        RecordLogger.log("TrackModule -> ", "onManualEndOff");
                         TrackReporter.track(3,"2");
                     }
                 }
             };
         } else {
-            CarStatusManager.getInstance().removeListener(sCarStatusListener);
+            OnlineStateManager.getInstance().removeListener(sCarStatusListener);
         }
-        CarStatusManager.getInstance().addListener(sCarStatusListener);
+        OnlineStateManager.getInstance().addListener(sCarStatusListener);
     }
 
     private static void registerActivityCallbacks() {
-        DriverApplication.getInstance()
+        AppContextProvider.getInstance().getApplication()
                 .registerActivityLifecycleCallbacks(
-                new ActivityLifecycleAdapter() {
+                new SimpleActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                        if (activity instanceof MainActivity) { // 只监听首页
+                        if (activity instanceof HomeActivity) { // 只监听首页
                             registerManualStartListener();
                         }
                     }

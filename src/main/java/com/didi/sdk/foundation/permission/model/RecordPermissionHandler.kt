@@ -227,7 +227,7 @@ class RecordPermissionHandler : BasePermissionChecker(), PermissionServiceProvid
      * Reads the current system grant through the application context, so no activity is needed.
      */
     override fun isGranted() =
-        SystemPermissionChecker.helper.isPermissionGranted(AppContextProvider.getInstance().getContext(), PERMISSION)
+        SystemPermissionChecker.isPermissionGranted(AppContextProvider.getInstance().getContext(), PERMISSION)
 
     /**
      * The four variants differ only in type, isRequired and isStrict. type selects the failure

@@ -129,6 +129,10 @@ public class TripEndOrderDetail extends OrderDetail implements IMServiceProvider
     @SerializedName(value = "currency_symbol")
     public String priceUnit;
 
+    /** The fee detail page (H5), opened from the price card. */
+    @SerializedName("order_fee_url")
+    public String orderFeeUrl;
+
     /**
      * 额外补贴信息
      */

@@ -75,13 +75,13 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindViews() {
-        val originLl = findViewById<LinearLayout>(R.id.fragment_trip_end_from)
-        val destinationLl = findViewById<LinearLayout>(R.id.fragment_trip_end_to)
-        val contentLl = findViewById<LinearLayout>(R.id.fragment_trip_end_info)
-        val originTv = findViewById<KfTextView>(R.id.fragment_trip_end_from_text)
-        val destinationTv = findViewById<KfTextView>(R.id.fragment_trip_end_to_text)
-        val passengerTv = findViewById<KfTextView>(R.id.fragment_trip_end_passcount)
-        val startTimeTv = findViewById<KfTextView>(R.id.fragment_trip_start_time)
+        val originLl = findViewById<LinearLayout>(R.id.fragment_trip_end_from)!!
+        val destinationLl = findViewById<LinearLayout>(R.id.fragment_trip_end_to)!!
+        val contentLl = findViewById<LinearLayout>(R.id.fragment_trip_end_info)!!
+        val originTv = findViewById<KfTextView>(R.id.fragment_trip_end_from_text)!!
+        val destinationTv = findViewById<KfTextView>(R.id.fragment_trip_end_to_text)!!
+        val passengerTv = findViewById<KfTextView>(R.id.fragment_trip_end_passcount)!!
+        val startTimeTv = findViewById<KfTextView>(R.id.fragment_trip_start_time)!!
         // With a blank nickname the whole passenger line is hidden, even if passengerCount is set.
         if (SpannableUtilsKt.helper.isBlankText(orderDetail?.nickname)) {
             passengerTv.visibility = GONE
@@ -161,8 +161,8 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindImButton() {
-        val contactGroup = findViewById<RelativeLayout>(R.id.passenger_card_msg_btn_layout)
-        val communicateView = findViewById<ImUnReadMsgCountView>(R.id.passenger_card_communicate_view)
+        val contactGroup = findViewById<RelativeLayout>(R.id.passenger_card_msg_btn_layout)!!
+        val communicateView = findViewById<ImUnReadMsgCountView>(R.id.passenger_card_communicate_view)!!
         val imInfo = orderDetail?.imControlInfo
         // With no imControlInfo the whole message button group is hidden and nothing is bound.
         if (imInfo == null) {
@@ -187,7 +187,7 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindPhoneButton() {
-        val phoneView = rootView.findViewById<ImageView>(R.id.passenger_card_phone_btn)
+        val phoneView = rootView.findViewById<ImageView>(R.id.passenger_card_phone_btn)!!
         val controlInfo = orderDetail?.phoneControlInfo
         if (controlInfo == null) {
             phoneView.visibility = GONE
@@ -212,14 +212,14 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindCancelInfo() {
-        val cancelInfoLayout = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_info_ll)
-        val buttonContainr = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_btn_ll)
-        val cancelRuleRl = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_rule)
-        val title = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_info_title)
-        val subTitleTv = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_info_sub_title)
-        val cancelRuleTv = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_rule_tv)
-        val cancelBtn1 = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_btn_continue_tv)
-        val continueBtn = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_btn_cancel_tv)
+        val cancelInfoLayout = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_info_ll)!!
+        val buttonContainr = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_btn_ll)!!
+        val cancelRuleRl = rootView.findViewById<LinearLayout>(R.id.tp_trip_cancel_rule)!!
+        val title = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_info_title)!!
+        val subTitleTv = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_info_sub_title)!!
+        val cancelRuleTv = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_rule_tv)!!
+        val cancelBtn1 = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_btn_continue_tv)!!
+        val continueBtn = rootView.findViewById<KfTextView>(R.id.tp_trip_cancel_btn_cancel_tv)!!
         // The whole cancel section is hidden when the order has no cancelInfo.
         val cancelInfo = orderDetail?.cancelInfo
         if (cancelInfo != null) {
@@ -234,7 +234,7 @@ class PassengerCardView @JvmOverloads constructor(
                 subTitleTv.visibility = GONE
             } else {
                 subTitleTv.visibility = VISIBLE
-                val themeColor = AppInfoService.getInstance().getThemeColor()
+                val themeColor = AppInfoService.getInstance().getThemeColorHex()
                 // The content is wrapped in theme-colored HTML and then parsed, so markup in
                 // content is rendered, not shown as text.
                 subTitleTv.text = Html.fromHtml(SpannableUtilsKt.helper.toColorHtml(cancelInfo.content, themeColor))
@@ -319,7 +319,7 @@ class PassengerCardView @JvmOverloads constructor(
                 cancelRuleRl.setOnClickListener(object : OnClickListener {
                     override fun onClick(v: View?) {
                         // Rapid repeat taps and taps after the Activity is destroyed do nothing.
-                        if (cancelInfo.ruleUrl != null && !ClickThrottle.isRapidTap() && !AndroidUtil.helper.isActivityDestroyed(
+                        if (cancelInfo.ruleUrl != null && !ClickThrottle.isRapidTap() && !AndroidUtil.isActivityDestroyed(
                                 context as Activity?
                             )
                         ) {
@@ -335,9 +335,9 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindContactButton() {
-        val contactBg = findViewById<LinearLayout>(R.id.fragment_trip_end_contact_bg)
-        val contactTv = findViewById<KfTextView>(R.id.fragment_trip_end_contact)
-        val line = findViewById<View>(R.id.contact_interval_line)
+        val contactBg = findViewById<LinearLayout>(R.id.fragment_trip_end_contact_bg)!!
+        val contactTv = findViewById<KfTextView>(R.id.fragment_trip_end_contact)!!
+        val line = findViewById<View>(R.id.contact_interval_line)!!
         // Customer service is hidden when serviceDetail or its link is missing. contactBg is not
         // hidden here; bindBanButton() decides that.
         if (serviceDetail == null || SpannableUtilsKt.helper.isBlankText(serviceDetail!!.mLinkUrl)) {
@@ -353,7 +353,7 @@ class PassengerCardView @JvmOverloads constructor(
             contactTv.visibility = VISIBLE
             contactTv.setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View?) {
-                    if (!ClickThrottle.isRapidTap() && serviceDetail?.mLinkUrl != null && !AndroidUtil.helper.isActivityDestroyed(
+                    if (!ClickThrottle.isRapidTap() && serviceDetail?.mLinkUrl != null && !AndroidUtil.isActivityDestroyed(
                             context as Activity?
                         )
                     ) {
@@ -369,10 +369,10 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindBanButton() {
-        val contactBg = findViewById<LinearLayout>(R.id.fragment_trip_end_contact_bg)
-        val defenseBtn = findViewById<KfTextView>(R.id.passenger_card_defense_btn)
-        val contactTv = findViewById<KfTextView>(R.id.fragment_trip_end_contact)
-        val line = findViewById<View>(R.id.contact_interval_line)
+        val contactBg = findViewById<LinearLayout>(R.id.fragment_trip_end_contact_bg)!!
+        val defenseBtn = findViewById<KfTextView>(R.id.passenger_card_defense_btn)!!
+        val contactTv = findViewById<KfTextView>(R.id.fragment_trip_end_contact)!!
+        val line = findViewById<View>(R.id.contact_interval_line)!!
         // The ban button is shown only when banInfo.isShow is exactly 1. Any other value, or no
         // banInfo, hides it, and contactBg goes too if customer service is hidden.
         if (orderDetail?.banInfo == null || orderDetail?.banInfo?.isShow != 1) {
@@ -413,11 +413,11 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun bindPriceCard() {
-        val priceCardContainer = rootView.findViewById<LinearLayout>(R.id.tp_passenger_price_card_rl)
-        val orderFee = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_card_label_tv)
-        val payStatusTv = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_card_pay_status_tv)
-        val orderFeeUnit = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_orderfee_unit)
-        val ivDetail = rootView.findViewById<ImageView>(R.id.tp_passenger_price_card_detail_iv)
+        val priceCardContainer = rootView.findViewById<LinearLayout>(R.id.tp_passenger_price_card_rl)!!
+        val orderFee = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_card_label_tv)!!
+        val payStatusTv = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_card_pay_status_tv)!!
+        val orderFeeUnit = rootView.findViewById<KfTextView>(R.id.tp_passenger_price_orderfee_unit)!!
+        val ivDetail = rootView.findViewById<ImageView>(R.id.tp_passenger_price_card_detail_iv)!!
 
         val orderInfo = orderDetail
         // The price card needs a non-blank totalFee and isTypeOne. It is also hidden whenever
@@ -456,7 +456,7 @@ class PassengerCardView @JvmOverloads constructor(
                     // The click re-reads orderDetail, so it uses the URL from the latest bind.
                     if (!ClickThrottle.isRapidTap() && orderDetail?.orderFeeUrl != null) {
                         if (!SpannableUtilsKt.helper.isBlankText(orderDetail?.orderFeeUrl)) {
-                            if (!AndroidUtil.helper.isActivityDestroyed(context as Activity?)) {
+                            if (!AndroidUtil.isActivityDestroyed(context as Activity?)) {
                                 val url: String? = orderDetail!!.orderFeeUrl
                                 val builder: NavigationRequest.NavigationRequestParams.NavigationParamsBuilder =
                                     NavigationRequest.NavigationRequestParams.NavigationParamsBuilder().title(
@@ -513,8 +513,8 @@ class PassengerCardView @JvmOverloads constructor(
     }
 
     private fun requestCancelFee(orderId: String, type: Int) {
-        val buttonContainr = findViewById<LinearLayout>(R.id.tp_trip_cancel_btn_ll)
-        val subTitleTv = findViewById<KfTextView>(R.id.tp_trip_cancel_info_sub_title)
+        val buttonContainr = findViewById<LinearLayout>(R.id.tp_trip_cancel_btn_ll)!!
+        val subTitleTv = findViewById<KfTextView>(R.id.tp_trip_cancel_info_sub_title)!!
         // Both the success and failure callbacks dismiss this loading dialog.
         DialogManager.getInstance().showLoading(context as Activity?)
         val statusApi = OrderStatusApi()
@@ -534,7 +534,7 @@ class PassengerCardView @JvmOverloads constructor(
                         subTitleTv.visibility = GONE
                     } else {
                         subTitleTv.visibility = VISIBLE
-                        val themeColor = AppInfoService.getInstance().getThemeColor()
+                        val themeColor = AppInfoService.getInstance().getThemeColorHex()
                         subTitleTv.text =
                             Html.fromHtml(SpannableUtilsKt.helper.toColorHtml(cancelInfo.content, themeColor))
                     }
@@ -595,7 +595,7 @@ class PassengerCardView @JvmOverloads constructor(
 
             override fun onFailure(e: Throwable) {
                 // A network failure shows a toast only while the Activity is alive.
-                if (!AndroidUtil.helper.isActivityDestroyed(context as Activity?)) {
+                if (!AndroidUtil.isActivityDestroyed(context as Activity?)) {
                     ToastHelper.showErrorToast(context, R.string.trip_defense_failed)
                 }
             }

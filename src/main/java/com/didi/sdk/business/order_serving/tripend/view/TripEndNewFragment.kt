@@ -285,15 +285,15 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         // When the top text is blank, the whole box is hidden. When there is text but no URL, the
         // box shows without the arrow and without a click handler.
         if (SpannableUtilsKt.helper.isBlankText(orderDetail?.mTopTextBox)) {
-            val c = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)
+            val c = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)!!
             c.visibility = View.GONE
         } else {
-            val c = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)
+            val c = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)!!
             c?.visibility = View.VISIBLE
-            val textBoxView = requireView().findViewById<KfTextView>(R.id.trip_end_text_box_txt)
+            val textBoxView = requireView().findViewById<KfTextView>(R.id.trip_end_text_box_txt)!!
             textBoxView?.text = orderDetail?.mTopTextBox
             if (!SpannableUtilsKt.helper.isBlankText(orderDetail?.mTopTextBoxUrl)) {
-                val container = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)
+                val container = requireView().findViewById<RelativeLayout>(R.id.ll_pay_tips)!!
                 container?.apply {
                     // Inside apply the receiver is the view, so this sets the container's own view
                     // tag, not the fragment's tag field. onClick later reads it back as a String
@@ -301,7 +301,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
                     tag = orderDetail?.mTopTextBoxUrl
                     setOnClickListener(this@TripEndNewFragment)
                 }
-                val arrow = requireView().findViewById<AppCompatImageView>(R.id.trip_end_text_box_icon_right)
+                val arrow = requireView().findViewById<AppCompatImageView>(R.id.trip_end_text_box_icon_right)!!
                 arrow?.visibility = View.VISIBLE
             }
         }
@@ -310,11 +310,11 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
 
     fun showEvaluate(evaluateInfo: EvaluateInfo?, travelId: String?) {
         if (evaluateInfo == null) {
-            val c = requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)
+            val c = requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)!!
             c.visibility = View.GONE
             return
         }
-        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)
+        requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)!!
                 .setup(activity, orderId, travelId, sceneType)
         when {
             // The questionnaire wins over the satisfaction view. With neither present, the card is
@@ -322,7 +322,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
             !evaluateInfo.feedbackQuestionnaireList.isNullOrEmpty() -> initQuestionAndShow(evaluateInfo)
             evaluateInfo.feedbackSatisfaction != null -> initEvaluateAndShow(evaluateInfo)
             else -> {
-                val c = requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)
+                val c = requireView().findViewById<EvaluateComponent>(R.id.component_evaluate_card)!!
                 c.visibility = View.GONE
             }
         }
@@ -356,27 +356,27 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
                 (requireView().findViewById<LinearLayout>(R.id.layout_red_list)), false) as RelativeLayout
 
             line.apply {
-                val ivIcon = findViewById<NetImageView>(R.id.iv_redpacket_icon)
+                val ivIcon = findViewById<NetImageView>(R.id.iv_redpacket_icon)!!
                 ivIcon.loadImage(item.iconUrl, R.drawable.bg_selected)
 
-                val tvTitle = findViewById<KfTextView>(R.id.tv_redpacket_title)
+                val tvTitle = findViewById<KfTextView>(R.id.tv_redpacket_title)!!
                 // Fields are written only when non-blank, so blank values keep whatever the row
                 // layout already holds.
                 if (!SpannableUtilsKt.helper.isBlankText(item.title)) {
                     tvTitle.text = item.title
                 }
 
-                val tvTime = findViewById<KfTextView>(R.id.tv_redpacket_pay_time)
+                val tvTime = findViewById<KfTextView>(R.id.tv_redpacket_pay_time)!!
                 if (!SpannableUtilsKt.helper.isBlankText(item.payTime)) {
                     tvTime.text = item.payTime
                 }
 
-                val tvFee = findViewById<KfTextView>(R.id.tv_order_fee)
+                val tvFee = findViewById<KfTextView>(R.id.tv_order_fee)!!
                 if (!SpannableUtilsKt.helper.isBlankText(item.totalFee)) {
                     tvFee.text = item.totalFee
                 }
 
-                val tvFeeUnit = findViewById<KfTextView>(R.id.tv_order_fee_unit)
+                val tvFeeUnit = findViewById<KfTextView>(R.id.tv_order_fee_unit)!!
                 if (!SpannableUtilsKt.helper.isBlankText(item.currencySymbol)) {
                     tvFeeUnit.text = item.currencySymbol
                 }
@@ -393,7 +393,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         // The "more" text shows only when redPacketNext is 1 and the text is non-blank. It becomes
         // clickable only if a URL is present too.
         if (redPacket.redPacketNext == 1 && !SpannableUtilsKt.helper.isBlankText(redPacket.redPacketMoreTxt)) {
-            val redpacketMoreTextView = (requireView().findViewById<LinearLayout>(R.id.layout_red_list)).findViewById<KfTextView>(R.id.redpacket_more_txt)
+            val redpacketMoreTextView = (requireView().findViewById<LinearLayout>(R.id.layout_red_list)).findViewById<KfTextView>(R.id.redpacket_more_txt)!!
             redpacketMoreTextView.visibility = View.VISIBLE
             redpacketMoreTextView.text = redPacket.redPacketMoreTxt
 
@@ -411,12 +411,12 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         overtimeInfo ?: return
         (rootView?.findViewById<ViewGroup>(R.id.cl_trip_end_overtime_container))?.run {
             visibility = View.VISIBLE
-            val icon = findViewById<NetImageView>(R.id.iv_trip_end_overtime_icon)
-            val title = findViewById<TextView>(R.id.tv_trip_end_overtime_title)
-            val subTitle = findViewById<TextView>(R.id.tv_trip_end_overtime_subtitle)
-            val fee = findViewById<TextView>(R.id.tv_trip_end_overtime_fee)
+            val icon = findViewById<NetImageView>(R.id.iv_trip_end_overtime_icon)!!
+            val title = findViewById<TextView>(R.id.tv_trip_end_overtime_title)!!
+            val subTitle = findViewById<TextView>(R.id.tv_trip_end_overtime_subtitle)!!
+            val fee = findViewById<TextView>(R.id.tv_trip_end_overtime_fee)!!
 
-            val iconRule = findViewById<ImageView>(R.id.iv_trip_end_overtime_rule_icon)
+            val iconRule = findViewById<ImageView>(R.id.iv_trip_end_overtime_rule_icon)!!
             if (!TextUtils.isEmpty(overtimeInfo.overtimeRuleUrl)) {
                 iconRule.visibility = View.VISIBLE
                 iconRule.setOnClickListener(OvertimeRuleClickListener(this, overtimeInfo))
@@ -462,7 +462,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     fun showOvertimeDialog(details: TripEndDetail?): Boolean {
         details ?: return false
         var shouldShow = false
-        val dialogView = rootView?.findViewById<OvertimeDialogView>(R.id.ovdv_overtime_view)
+        val dialogView = rootView?.findViewById<OvertimeDialogView>(R.id.ovdv_overtime_view)!!
         // The finish callback is set to do nothing, so the dialog finishing triggers no further
         // step.
         dialogView?.setFinishListener(NoOpOvertimeListener())
@@ -494,14 +494,14 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
                 }
             }
         } else {
-            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)
+            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)!!
             container.visibility = View.GONE
         }
     }
 
     fun showControlTips(details: TripEndDetail?) {
         details?.controlDetail?.also {
-            val header = requireView().findViewById<LinearLayout>(R.id.cancel_header)
+            val header = requireView().findViewById<LinearLayout>(R.id.cancel_header)!!
             header?.apply {
                 visibility =  View.VISIBLE
                 findViewById<KfTextView>(R.id.txt_tips_title)?.also { tv ->
@@ -509,12 +509,12 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
                 }
                 val infos = it.controlInfos
                 if (!infos.isNullOrEmpty()) {
-                    val controlDesc = findViewById<KfTextView>(R.id.txt_tips_msg)
+                    val controlDesc = findViewById<KfTextView>(R.id.txt_tips_msg)!!
                     // Only the first control message is shown. Any further entries are ignored.
                     controlDesc.text = infos[0]
                     controlDesc.visibility = View.VISIBLE
                 } else {
-                    val controlDesc = findViewById<KfTextView>(R.id.txt_tips_msg)
+                    val controlDesc = findViewById<KfTextView>(R.id.txt_tips_msg)!!
                     controlDesc.visibility = View.GONE
                 }
             }
@@ -526,41 +526,41 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     private fun showTripCost(tripInfo:TripEndDetail.TripInfo?) {
         // A total fee of zero or less hides the whole header.
         if (tripInfo == null || tripInfo.totalFee <= 0) {
-            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)
+            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)!!
             container.visibility = View.GONE
             return
         } else {
             // This path hides the detail icon and sets no click listeners, so the trip cost is not
             // clickable here.
-            val ivTip = requireView().findViewById<AppCompatImageView>(R.id.iv_cost_detail)
+            val ivTip = requireView().findViewById<AppCompatImageView>(R.id.iv_cost_detail)!!
             ivTip.visibility = View.GONE
-            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)
+            val container = requireView().findViewById<LinearLayout>(R.id.detail_header)!!
             container.visibility = View.VISIBLE
-            val totalFee = requireView().findViewById<KfTextView>(R.id.txt_cost_value)
+            val totalFee = requireView().findViewById<KfTextView>(R.id.txt_cost_value)!!
             totalFee.text = tripInfo.totalFee.toString()
 
             if (!SpannableUtilsKt.helper.isBlankText(tripInfo.title)) {
-                val tagTxt = requireView().findViewById<KfTextView>(R.id.txt_pay_status)
+                val tagTxt = requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!
                 tagTxt.visibility = View.VISIBLE
                 tagTxt.text = tripInfo.title
             } else {
-                val tagTxt = requireView().findViewById<KfTextView>(R.id.txt_pay_status)
+                val tagTxt = requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!
                 tagTxt.visibility = View.GONE
             }
 
             if (!SpannableUtilsKt.helper.isBlankText(tripInfo.unit)) {
-                val tripFeeUnit = requireView().findViewById<KfTextView>(R.id.txt_cost_unit)
+                val tripFeeUnit = requireView().findViewById<KfTextView>(R.id.txt_cost_unit)!!
                 tripFeeUnit.visibility = View.VISIBLE
                 tripFeeUnit.text = tripInfo.unit
             } else {
-                val tripFeeUnit = requireView().findViewById<KfTextView>(R.id.txt_cost_unit)
+                val tripFeeUnit = requireView().findViewById<KfTextView>(R.id.txt_cost_unit)!!
                 tripFeeUnit.visibility = View.GONE
             }
 
-            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)
+            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)!!
             totalPayFee.visibility = View.GONE
 
-            val tagView = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)
+            val tagView = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)!!
             tagView.visibility = View.GONE
         }
     }
@@ -570,45 +570,45 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<KfTextView>(R.id.txt_cost_unit)!!.setOnClickListener(this)
         requireView().findViewById<AppCompatImageView>(R.id.iv_cost_detail)!!.setOnClickListener(this)
 
-        val container = requireView().findViewById<LinearLayout>(R.id.detail_header)
+        val container = requireView().findViewById<LinearLayout>(R.id.detail_header)!!
         container.visibility = View.VISIBLE
 
-        val tagView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)
+        val tagView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!
         tagView.text = TripEndHelper.getPayTip(orderDetail.isPaid, orderDetail.payTypeTxt)
         tagView.isSelected = !orderDetail.isPaid
 
         //支付完成
         if (!SpannableUtilsKt.helper.isBlankText(orderDetail.paidFeeTxt)) {
-            val payTypeLayout = requireView().findViewById<RelativeLayout>(R.id.layout_cost)
+            val payTypeLayout = requireView().findViewById<RelativeLayout>(R.id.layout_cost)!!
             payTypeLayout.visibility = View.GONE
 
-            val successView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)
+            val successView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!
             successView.visibility = View.GONE
 
-            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)
+            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)!!
             totalPayFee.visibility = View.VISIBLE
             totalPayFee.text = orderDetail.paidFeeTxt
 
         } else {
-            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)
+            val totalPayFee = requireView().findViewById<KfTextView>(R.id.tv_fee_loading_tripend)!!
             totalPayFee.visibility = View.GONE
-            val totalFee = requireView().findViewById<KfTextView>(R.id.txt_cost_value)
+            val totalFee = requireView().findViewById<KfTextView>(R.id.txt_cost_value)!!
             totalFee.text = orderDetail.totalFee
 
-            val payTypeLayout = requireView().findViewById<RelativeLayout>(R.id.layout_cost)
+            val payTypeLayout = requireView().findViewById<RelativeLayout>(R.id.layout_cost)!!
             payTypeLayout.visibility = View.VISIBLE
 
-            val successView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)
+            val successView = requireView().findViewById<KfTextView>(R.id.txt_pay_status)!!
             successView.visibility = View.VISIBLE
         }
 
         if (!SpannableUtilsKt.helper.isBlankText(orderDetail.payTypeNotice)) {
-            val tagMsg = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)
+            val tagMsg = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)!!
             tagMsg.text = Html.fromHtml(SpannableUtilsKt.helper.toColorHtml(orderDetail.payTypeNotice,
                     AppInfoService.getInstance().highlightColor))
             tagMsg.visibility = View.VISIBLE
         } else {
-            val tagMsg = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)
+            val tagMsg = requireView().findViewById<KfTextView>(R.id.tv_pay_notice)!!
             tagMsg.visibility = View.GONE
         }
     }
@@ -634,14 +634,14 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         // The passenger area is hidden when there are no orders. Otherwise one card is appended
         // per order in list order.
         if (details == null || orders == null || orders.isEmpty()) {
-            val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)
+            val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)!!
             container.visibility = View.GONE
             return
         }
 
         requireView().findViewById<LinearLayout>(R.id.passenger_container)!!.visibility = View.VISIBLE
         orders.forEachIndexed { index, order ->
-            val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)
+            val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)!!
             container?.context?.also {
                 val passengerCard =
                     PassengerCardView(it)
@@ -651,7 +651,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
                 // string, so changing either side breaks the per-passenger pay update.
                 passengerCard.tag = tag + index
 
-                val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)
+                val container = requireView().findViewById<LinearLayout>(R.id.passenger_container)!!
                 container.addView(passengerCard)
             }
         }

@@ -182,7 +182,7 @@ internal class StateManager(
      */
     private fun currentContext(): Context? {
         val activity = BaseRawActivity.getCurrentActivity()
-        if (AndroidUtil.helper.isActivityDestroyed(activity)) {
+        if (AndroidUtil.isActivityDestroyed(activity)) {
             return null
         }
         return activity

@@ -49,7 +49,7 @@ class SubPassengerInfoView : LinearLayout, SubPassengerInfoViewContract {
      * A tap before setPresenter is ignored.
      */
     private fun initClickListeners() {
-        findViewById<AppCompatImageView>(R.id.layout_order_content)
+        findViewById<AppCompatImageView>(R.id.layout_order_content)!!
             .setOnClickListener(View.OnClickListener {
                 if (presenter != null) {
                     presenter!!.openOrderDetail(context)
@@ -72,7 +72,7 @@ class SubPassengerInfoView : LinearLayout, SubPassengerInfoViewContract {
      */
     override fun hideImCount() {
         val chatCountingView =
-            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)
+            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)!!
         chatCountingView.setVisibility(View.GONE)
     }
 
@@ -86,25 +86,25 @@ class SubPassengerInfoView : LinearLayout, SubPassengerInfoViewContract {
 
     override fun setSubPsgTitleInfo(msg: CharSequence?) {
         val titleTv =
-            findViewById<KfTextView>(R.id.mTvSubPsg)
+            findViewById<KfTextView>(R.id.mTvSubPsg)!!
         titleTv.setText(msg)
     }
 
     override fun setIMSessionId(id: Long) {
-        val contactBtn = findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)
+        val contactBtn = findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)!!
         contactBtn.setSessionId(id)
     }
 
     override fun bindContactButton(controlInfo: IMServiceProvider.ContactBtnControlInfo?) {
         val contactBtn =
-            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)
+            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)!!
         // Only the count view is supplied; the other arguments are null.
         ContactButtonHelper.bindContactButton(null, contactBtn, null, controlInfo, null)
     }
 
     override fun refreshImCount() {
         val contactBtn =
-            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)
+            findViewById<ImUnReadMsgCountView>(R.id.mViewSubPsgImCount)!!
         contactBtn.refreshCount()
     }
 

@@ -70,9 +70,9 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tvDialogTitle = requireView().findViewById<KfTextView>(R.id.mTvUnevaluateQuestion)
+        val tvDialogTitle = requireView().findViewById<KfTextView>(R.id.mTvUnevaluateQuestion)!!
         tvDialogTitle.text = feedbackSatisfaction.titleEvaluate
-        val ivCancelEvaluateContent = requireView().findViewById<AppCompatImageView>(R.id.ivCancel)
+        val ivCancelEvaluateContent = requireView().findViewById<AppCompatImageView>(R.id.ivCancel)!!
         ivCancelEvaluateContent.setOnClickListener(this)
         for (item in feedbackSatisfaction.contentEvaluateCollection) {
             // Null entries are skipped. Only options whose isChosen equals isReplied are shown.
