@@ -1,6 +1,7 @@
 package com.didi.sdk.business.location_report
 
-import com.didi.sdk.business.api.ApolloHolder
+import com.didi.sdk.business.api.ApolloService
+import com.didichuxing.foundation.spi.ServiceLoader
 
 class LocationReportConfig {
 
@@ -9,11 +10,11 @@ class LocationReportConfig {
         fun getLocAgeThreshold(): Int {
             val locAgeThreshold = "loc_age_v2"
             val defaultValue = Int.MAX_VALUE
-            val apolloToggle = ApolloHolder.getInstance().getToggle("kfdriver_location_report_validate")
+            val apolloToggle = ServiceLoader.load(ApolloService::class.java).get()
             // Int.MAX_VALUE is returned when the toggle is off or the experiment has no
             // "loc_age_v2" value.
-            return (if (apolloToggle.isAllowed()) apolloToggle else null)?.getExperiment()
-                    ?.a(locAgeThreshold, defaultValue) ?: defaultValue
+            return (if (apolloToggle?.isToggleOn("kfdriver_location_report_validate") == true) apolloToggle else null)
+                    ?.getParam("kfdriver_location_report_validate", locAgeThreshold, defaultValue.toString())?.toIntOrNull() ?: defaultValue
         }
     }
 }

@@ -36,7 +36,7 @@ import com.didi.sdk.tools.utils.StringUtils
  */
 class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListener {
 
-    companion object
+    companion object {}
     private lateinit var statusView: RegisterGuideView
     private lateinit var searchView: SearchViewHelper
     private lateinit var emptyView: ErrorViewHolder

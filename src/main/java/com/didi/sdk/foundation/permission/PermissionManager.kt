@@ -133,7 +133,7 @@ object PermissionManager {
      * Check whether the permission is requested or not
      */
     fun isRequested(permission: Permission): Boolean {
-        return store.getBoolean(permission.permissionString)
+        return store.getBoolean(permission.permissionString, false)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.didi.sdk.business.api.AppInfoService
 import com.didi.sdk.business.api.ContextProviderService
 import com.didi.sdk.business.api.EventService
 import com.didi.sdk.business.api.Logger2
-import com.didi.sdk.business.api.PermissionApi
+import com.didi.sdk.business.api.PermissionContract
 import com.didi.sdk.business.api.ServiceCallbacks
 import com.didi.sdk.tools.utils.AndroidUtil
 
@@ -29,20 +29,20 @@ class SystemPermissionChecker {
     class CheckFragment : Fragment(),
         ServiceCallbacks.ServiceListener {
 
-        private val pendingRequests = SparseArray<PermissionApi.Request>()
-        private val pendingCallbacks = SparseArray<PermissionApi.Callback?>()
-        private val startedRequests = SparseArray<PermissionApi.Request>()
-        private val startedCallbacks = SparseArray<PermissionApi.Callback?>()
+        private val pendingRequests = SparseArray<PermissionContract.Permission>()
+        private val pendingCallbacks = SparseArray<PermissionContract.PermissionCallback?>()
+        private val startedRequests = SparseArray<PermissionContract.Permission>()
+        private val startedCallbacks = SparseArray<PermissionContract.PermissionCallback?>()
         /**
          * Starts true, so the first onStart runs the recheck.
          */
         private var needsRecheck = true
 
         init {
-            EventService.getInstance().register(this)
+            EventService.getInstance().addListener(this)
         }
 
-        override fun onPermissionFlowResult(result: Int) {
+        override fun onAppStateChanged(result: Int) {
             // Only a result of 2 re-arms the recheck for the next onStart.
             if (result == 2) {
                 needsRecheck = true
@@ -50,10 +50,10 @@ class SystemPermissionChecker {
         }
 
         fun requestPermission(
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
-            if (Manifest.permission.CAMERA == permission.getString()) {
+            if (Manifest.permission.CAMERA == permission.permissionString) {
                 // Below API 23 there is no runtime request, so the camera is probed by opening it
                 // instead.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -67,8 +67,8 @@ class SystemPermissionChecker {
         }
 
         private fun checkCameraPermission(
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
             var camera: Camera? = null
             try {
@@ -85,30 +85,30 @@ class SystemPermissionChecker {
         }
 
         private fun requestPermissionInternal(
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?,
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?,
             showRationale: Boolean = false
         ) {
             // Stored first because the answer arrives later in onRequestPermissionsResult, looked
             // up by request code.
             rememberRequest(permission, callback)
             requestPermissions(
-                arrayOf(permission.getString()),
-                permission.getRequestCode()
+                arrayOf(permission.permissionString),
+                permission.requestCode
             )
         }
 
         private fun rememberRequest(
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
-            val code = permission.getRequestCode()
+            val code = permission.requestCode
             // A second request with the same code replaces the earlier entry.
             pendingRequests.append(code, permission)
             pendingCallbacks.append(code, callback)
             // Required requests are also kept for the onStart recheck; they are dropped from that
             // set only when granted.
-            if (permission.isRequired()) {
+            if (permission.needSystemRequest) {
                 startedRequests.append(code, permission)
                 startedCallbacks.append(code, callback)
             }
@@ -124,7 +124,7 @@ class SystemPermissionChecker {
             val permissionName = permis.getOrNull(0) ?: return
             val grantResult = grantResults.getOrNull(0) ?: return
             val pendingRequest = pendingRequests.get(requestCode, null)
-            if (pendingRequest != null && requestCode == pendingRequest.getRequestCode()) {
+            if (pendingRequest != null && requestCode == pendingRequest.requestCode) {
                 val pendingCallback = pendingCallbacks.get(requestCode, null)
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     pendingCallback?.onGranted(pendingRequest)
@@ -142,11 +142,11 @@ class SystemPermissionChecker {
         }
 
         fun addStartedPermission(
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
-            startedRequests.append(permission.getRequestCode(), permission)
-            startedCallbacks.append(permission.getRequestCode(), callback)
+            startedRequests.append(permission.requestCode, permission)
+            startedCallbacks.append(permission.requestCode, callback)
         }
 
         override fun onStart() {
@@ -164,7 +164,7 @@ class SystemPermissionChecker {
             (0 until size).forEach { index ->
                 val code = startedRequests.keyAt(index)
                 val permis = startedRequests.valueAt(index)
-                val granted = SystemPermissionChecker.isPermissionGranted(requireActivity(), permis.getString())
+                val granted = SystemPermissionChecker.isPermissionGranted(requireActivity(), permis.permissionString)
 
                 if (granted) {
                     val callback = startedCallbacks.get(code, null)
@@ -223,7 +223,7 @@ class SystemPermissionChecker {
 
             // With a target below 23, checkSelfPermission reports install-time grants, so the app
             // op is queried instead.
-            return if (AndroidUtil.SdkVersion.getTargetSdk(finalContext) >= 23) {
+            return if (AndroidUtil.SdkVersion.getTargetSdkVersion(finalContext) >= 23) {
                 finalContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
             } else {
                 isGrantedViaAppOps(finalContext, permission)
@@ -270,8 +270,8 @@ class SystemPermissionChecker {
         @Throws(Exception::class)
         fun requestPermission(
             activity: FragmentActivity,
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
             val fragment: CheckFragment = CheckFragment
                 .getOrCreate(activity as FragmentActivity)
@@ -284,8 +284,8 @@ class SystemPermissionChecker {
          */
         fun addPendingPermission(
             activity: FragmentActivity,
-            permission: PermissionApi.Request,
-            callback: PermissionApi.Callback?
+            permission: PermissionContract.Permission,
+            callback: PermissionContract.PermissionCallback?
         ) {
             val fragment: CheckFragment = CheckFragment
                 .getOrCreate(activity)

@@ -26,7 +26,7 @@ import com.didi.sdk.foundation.qrscan.decode.DecodeThread
 import com.zenvinia.driver.scannerqr.camera3.CameraApplicationInterface
 import com.zenvinia.driver.scannerqr.camera3.preview.Preview
 import com.zenvinia.driver.util.AppSettingsUtil
-import com.zenvinia.driver.widgets.dialog.old.KfDialog
+import com.didi.sdk.business.view.dialog.KfDialog
 
 @BroadOrderServiceProvider.OrderFiltering(policy = BroadOrderServiceProvider.OrderFilteringPolicy.DISCARD)
 open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissListener, View.OnClickListener {
@@ -45,7 +45,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
         parsedCode = code
     }
 
-    companion object
+    companion object {}
 
     /**
      * Lazy because preview is lateinit and only set in onCreate; touching this earlier would
@@ -296,7 +296,7 @@ open class CaptureExtendActivity : BaseRawActivity(), DialogInterface.OnDismissL
             state = State.SUCCESS
         }
 
-        companion object
+        companion object {}
 
         override fun handleMessage(message: Message) {
             when (message.what) {

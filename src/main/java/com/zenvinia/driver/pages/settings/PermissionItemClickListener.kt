@@ -1,12 +1,9 @@
 package com.zenvinia.driver.pages.settings
 
-import android.app.Activity
 import android.view.View
 import com.didi.sdk.business.api.ToastManager
-import com.didi.sdk.tools.utils.AppSettingsUtils
+import com.didi.sdk.tools.utils.AndroidUtil
 import com.didi.sdk.tools.widgets.KfTextView
-import com.zenvinia.driver.assistantwindow.AssistantWindowManager
-import com.zenvinia.driver.assistantwindow.adapter.AssistantWindowAdapter
 
 internal class PermissionItemClickListener(
     private var statusView: KfTextView,
@@ -15,23 +12,18 @@ internal class PermissionItemClickListener(
 ) : View.OnClickListener {
 
     /**
-     * For the floating item, this only registers show and hide callbacks so the label tracks the
-     * window. It does not show or hide the window itself.
+     * For the floating item, this shows the window (asking for the overlay permission if needed)
+     * and the label follows whether it is showing. Other items open the app's system settings.
      */
     override fun onClick(v: View) {
         if (item.isFloating) {
-            AssistantWindowManager.getInstance().setCallback(object : AssistantWindowAdapter.Callback {
-                override fun onShown(activity: Activity) {
-                    statusView?.text = "已开启"
-                }
-                override fun onHidden(activity: Activity) {
-                    statusView?.text = "未开启"
-                }
-            })
+            val window = PermissionManageActivity.assistantWindow()
+            window?.show()
+            statusView?.text = if (window?.isShowing() == true) "已开启" else "未开启"
         } else {
             // The block runs when settings cannot be opened, and names the permission so the
             // driver can enable it by hand.
-            AppSettingsUtils.openAppSettings(activity) {
+            AndroidUtil.gotoAppSettings(activity) {
                 ToastManager.getInstance().showToast("跳转失败，请前往设置开启${item.name}权限")
             }
         }

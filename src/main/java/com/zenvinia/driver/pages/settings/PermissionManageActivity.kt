@@ -14,24 +14,25 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.didi.sdk.business.api.ApiManager
+import com.didi.sdk.business.api.ApolloService
+import com.didi.sdk.business.api.AppContextProvider
+import com.didi.sdk.business.api.AppInfoService
+import com.didi.sdk.business.api.AssistantWindowService
 import com.didi.sdk.business.api.BusinessRouter
 import com.didi.sdk.business.api.DialogManager
 import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.business.api.DriverInfoService
-import com.didi.sdk.business.api.ExperimentManager
 import com.didi.sdk.business.api.RequestEnvService
 import com.didi.sdk.business.api.ToastManager
 import com.didi.sdk.foundation.tools.BroadcastUtils
 import com.didi.sdk.tools.widgets.KfTextView
 import com.zenvinia.driver.R
-import com.zenvinia.driver.app.DriverApplication
-import com.zenvinia.driver.assistantwindow.AssistantWindowManager
+import com.didi.sdk.business.api.serving.OrderServingService
 import com.didi.sdk.business.audiorecorder.AudioRecordHelper
 import com.didi.sdk.business.view.BaseRawActivity
 import com.zenvinia.driver.settings.RawActivity
-import com.zenvinia.driver.pages.orderflow.common.preference.ServingPreference
-import com.zenvinia.driver.util.StringUtils
+import com.didi.sdk.tools.utils.SpannableUtilsKt
+import com.didichuxing.foundation.spi.ServiceLoader
 
 class PermissionManageActivity : RawActivity() {
 
@@ -72,9 +73,9 @@ class PermissionManageActivity : RawActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        firstLocation = BaseRawActivity.Builder.ConfigBuilder().setShowTitleBar(true).build()
+        activityConfig = BaseRawActivity.ActivityConfig.Builder().setShowTitleBar(true).build()
         setContentView(R.layout.permission_manage_activity)
-        titleBar.setLeftText(getString(R.string.back),
+        findViewById<com.didi.sdk.business.view.titlebar.TitleBar>(R.id.title_bar)?.setTitleWithLeftAction(getString(R.string.trip_permission_manage_title),
             View.OnClickListener { finish() })
 
         // 动态地填充 “权限” 一块的内容
@@ -101,7 +102,7 @@ class PermissionManageActivity : RawActivity() {
             permissionName.text = it.name
 
             val permissionStatus = permissionLayout.findViewById<KfTextView>(R.id.txt_protocol_desc)!!
-            permissionStatus.text = Html.fromHtml(StringUtils.unescape(it.desc))
+            permissionStatus.text = Html.fromHtml(SpannableUtilsKt.toStrongColorHtml(it.desc, AppInfoService.getInstance().getThemeColorHex()))
             permissionStatus.setOnClickListener(PrivacyLinkClickListener(it, this))
 
             val permissionDesc = permissionLayout.findViewById<TextView>(R.id.statusView)!!
@@ -124,7 +125,7 @@ class PermissionManageActivity : RawActivity() {
     }
 
     override fun onDestroy() {
-        BroadcastUtils.unregisterReceiver(protocolFlagChangedReceiver)
+        BroadcastUtils.unregister(protocolFlagChangedReceiver)
         super.onDestroy()
     }
 
@@ -133,7 +134,7 @@ class PermissionManageActivity : RawActivity() {
             val checked = when {
                 // The floating item is checked first. Its permission field is not a platform
                 // permission, so it never reaches checkSelfPermission.
-                it.isFloating -> AssistantWindowManager.getInstance().isEnabled()
+                it.isFloating -> assistantWindow()?.isShowing() == true
                 ContextCompat.checkSelfPermission(this, it.permission) == PackageManager.PERMISSION_GRANTED -> true
                 else -> false
             }
@@ -149,7 +150,7 @@ class PermissionManageActivity : RawActivity() {
             // page shows it again.
             if (it.isFloating && !checked) {
                 // 自动显示悬浮窗
-                AssistantWindowManager.getInstance().show()
+                assistantWindow()?.show()
             }
         }
     }
@@ -192,10 +193,10 @@ class PermissionManageActivity : RawActivity() {
         if (requestCode == 111) {
             // Protocol confirmation is passed on only while an order is being served. The refresh
             // runs either way.
-            if (ServingPreference.getInstance().isServingOrder) {
+            if (OrderServingService.getInstance().isServing()) {
                 AudioRecordHelper.get().onProtocolConfirmed(this)
             }
-            ApiManager.getInstance().refresh()
+            DriverInfoService.getInstance().accessState.refresh(null)
         }
     }
 
@@ -224,7 +225,7 @@ class PermissionManageActivity : RawActivity() {
         fun start(context: Context?) {
             // A null context falls back to the application. A non-Activity context needs
             // FLAG_ACTIVITY_NEW_TASK to start an activity.
-            val ctx = context ?: DriverApplication.getInstance()
+            val ctx = context ?: AppContextProvider.getInstance().getContext()
             val intent = Intent(ctx, PermissionManageActivity::class.java)
             if (ctx !is Activity) {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -236,19 +237,26 @@ class PermissionManageActivity : RawActivity() {
          * Returns null when the experiment is invalid or has no toggle. Callers treat null and
          * empty alike and use their built-in URL instead.
          */
+        /** The floating assistant window (registered AssistantWindowService), or null. */
+        internal fun assistantWindow(): AssistantWindowService? =
+            ServiceLoader.load(AssistantWindowService::class.java).get()
+
+        /** A parameter of the remote toggle "kfdriver_permission_manager"; null while the toggle is off. */
+        private fun permissionToggle(key: String): String? {
+            val apollo = ServiceLoader.load(ApolloService::class.java).get() ?: return null
+            return if (apollo.isToggleOn("kfdriver_permission_manager")) apollo.getParam("kfdriver_permission_manager", key, "") else null
+        }
+
         fun getGrantProtocol(): String? {
-            return ExperimentManager.getInstance().getExperiment("kfdriver_permission_manager")
-                .takeIf { it.isValid }?.toggle?.a("record_permsson_grant_protocol", "")
+            return permissionToggle("record_permsson_grant_protocol")
         }
 
         fun getPrivacyProtocol(): String? {
-            return ExperimentManager.getInstance().getExperiment("kfdriver_permission_manager")
-                .takeIf { it.isValid }?.toggle?.a("record_privacy_protocol", "")
+            return permissionToggle("record_privacy_protocol")
         }
 
         fun getCustomerServiceUrl(): String? {
-            return ExperimentManager.getInstance().getExperiment("kfdriver_permission_manager")
-                .takeIf { it.isValid }?.toggle?.a("customer_service_url", "")
+            return permissionToggle("customer_service_url")
         }
 
     }

@@ -17,7 +17,7 @@ internal class ProtocolActionClickListener(
             // confirmUrl.
             AudioRecordHelper.get().orderModel.isPermissionGranted -> { activity.showRevokeDialog() }
             else -> {
-                BusinessRouter.getInstance().openFromActivity(activity,
+                BusinessRouter.getInstance().open(activity,
                     PermissionManageActivity.getGrantProtocol().takeIf { it?.isNotEmpty() == true } ?:protocolItem.confirmUrl,
                     ""
                  )

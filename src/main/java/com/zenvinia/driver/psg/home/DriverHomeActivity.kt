@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.IBinder
 import androidx.fragment.app.DialogFragment
 import com.didi.sdk.business.api.ConfigManager
-import com.didi.sdk.business.api.ConfigStores
+import com.didi.sdk.business.api.PreferenceStore
 import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.business.api.DriverInfoService
 import com.didi.sdk.business.api.LocationService
@@ -37,7 +37,7 @@ class DriverHomeActivity : BaseDriverActivity() {
     private var windowTitle: String = ""
     private var windowContent: String = ""
     private var windowButtonText: String = ""
-    private var kfEntrance: ConfigStores.ConfigStore? = null
+    private var kfEntrance: PreferenceStore.PreferenceValue? = null
 
     /**
      * Lazy, so registering and unregistering use the same receiver instance.
@@ -176,20 +176,20 @@ class DriverHomeActivity : BaseDriverActivity() {
         dialogInfo.setTitle(title)
                 .setContent(subTitle)
                 .setType(1)
-                .setButtonType(1)
-                .setFirstButton(DialogServiceProvider.DialogInfo.DialogButtonInfo.Builder()
+                .setButtonStyle(1)
+                .setButton(DialogServiceProvider.DialogInfo.DialogButtonInfo.Builder()
                         .setText(buttonText)
                         .setType(1)
                         .setDismiss(true)
                         .build())
-                .setCloseListener(null)
+                .setCloseCallback(null)
                 .setClickListener(null)
         // The builder's listeners are null; the fragment's own listeners close the activity or
         // route clicks to dialogClickListener.
         val dialog = KfDialogFragment.newInstance(dialogInfo.build())
-        dialog.setCloseListener(finishListener)
-        dialog.setClickListener(dialogClickListener)
-        dialog.show(this)
+        dialog.setCloseCallback(finishListener)
+        dialog.setResultListener(dialogClickListener)
+        dialog.show(supportFragmentManager, "KfDialogFragment")
         EventTracker.analyticsTracker.trackKfShown()
     }
 
@@ -210,7 +210,7 @@ class DriverHomeActivity : BaseDriverActivity() {
         val phone = driverInfoService.phone
         val accessKey = driverInfoService.token
 
-        val pushUrl = requestEnvService.pushUrl
+        val pushUrl = requestEnvService.pushHost
         val pushPort = requestEnvService.pushPort
 
         val connParam = PushConnParam(phone, accessKey, pushUrl, pushPort,

@@ -50,5 +50,5 @@ class DriverConnService : Service() {
         PushClient.getClient().startPush()
     }
 
-    companion object
+    companion object {}
 }

@@ -68,6 +68,6 @@ abstract class AbstractCancelConsumer : CancelProcessor.Consumer() {
         OrderServingService.getInstance().orderNavigator.navigate(null, realType, oid)
     }
 
-    companion object
+    companion object {}
 
 }

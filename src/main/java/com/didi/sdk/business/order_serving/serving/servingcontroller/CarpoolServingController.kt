@@ -36,7 +36,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
     private val orderRequester = OrderStatusApi()
     private val handler = Handler()
 
-    companion object
+    companion object {}
 
     override fun registerStates() {
         var info = OrderCache.getInstance().getCurrentOrder()
@@ -351,7 +351,7 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
     private fun sendCarpoolNotification() {
         SafeBroadcastRegistrar.sendAction("action_carpool_order_notification") {
             // "" and -1 mark that no order change happened.
-            it.putExtra("parameter_status_changed_bundle", buildStatusBundle("", -1))
+            putExtra("parameter_status_changed_bundle", buildStatusBundle("", -1))
         }
     }
 

@@ -140,7 +140,7 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
 
         findViewById<KfTextView>(R.id.questionView)!!.text = data.question
 
-        val buttons = data.buttons
+        val buttons = data.buttonsOrDefault()
 
         // runCatching turns a missing list, or one with fewer entries, into null. That button is
         // then hidden instead of crashing.

@@ -52,11 +52,11 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
         super.onAttachedToWindow()
         // Registered only while attached, paired with the removal on detach, so pushes never reach
         // a detached view.
-        DiPushCenter.addDpushListener(pushListener)
+        DiPushCenter.addResultCallback(pushListener)
     }
 
     override fun onDetachedFromWindow() {
-        DiPushCenter.removeDpushListener(pushListener)
+        DiPushCenter.removeResultCallback(pushListener)
         // Drops the pending request and the scheduled hide so neither acts on the view after
         // detach.
         pendingRequest?.let { NetClient.getInstance().cancel(it) }
@@ -108,11 +108,11 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {}
 
     private class PushListener(private val view: DrunkWakeView) : ResultCallback {
 
-        override fun onMessage(content: String?) {
+        override fun onMessage(content: String) {
             val oid = view.extractOid(content)
             if (oid != null) {
                 // Stored before the request so the show and click tracking report this order.

@@ -27,7 +27,7 @@ internal class OvertimeController(
         if (orderId == null) {
             return
         }
-        synchronized(started) {
+        synchronized(this) {
             if (started) return
             started = true
             requestInfo(orderId)
@@ -42,7 +42,7 @@ internal class OvertimeController(
         request?.let {
             NetClient.instance().cancel(it)
         }
-        synchronized(started) {
+        synchronized(this) {
             handler.removeCallbacksAndMessages(null)
             started = false
         }

@@ -8,7 +8,7 @@ import com.didi.sdk.business.broadorder.model.BroadOrder
 import com.didi.sdk.business.view.base.IPresenter
 import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar
 
-class SerialPresenter(context: Context, private val visibleController: SerialOrderCardFactory.VisibilityController) :
+class SerialPresenter(context: Context, private val visibleController: SerialOrderCardFactory.ActionListener) :
     IPresenter<SerialView>(context) {
 
     /**

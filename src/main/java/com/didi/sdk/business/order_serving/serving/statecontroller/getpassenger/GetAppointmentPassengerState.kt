@@ -2,7 +2,7 @@ package com.didi.sdk.business.order_serving.serving.statecontroller.getpassenger
 
 import android.os.Bundle
 
-import com.didi.sdk.business.api.ConfigService
+import com.didi.sdk.business.api.AppConfig
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo
 import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache
@@ -33,7 +33,7 @@ class GetAppointmentPassengerState : BaseServingState() {
                 // Server time is local seconds plus timeOffset. Example: start 200000, now 10000,
                 // offset 0 gives 200000 - 10000 - 86400 = 103600 s.
                 countdown = startTime - (TimeUtilsKt.helper.currentTimeSeconds()
-                        + ConfigService.getInstance().serverConfig.timeOffset) - ONE_DAY
+                        + AppConfig.getInstance().getServerTime().getDValue() / 1000) - ONE_DAY
 
                 // A start less than a day away gives a negative value; clamp it so the delay is
                 // never negative.

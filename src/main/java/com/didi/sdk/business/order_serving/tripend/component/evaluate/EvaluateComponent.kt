@@ -132,9 +132,9 @@ class EvaluateComponent : ConstraintLayout {
                             val request = FeedbackRequest()
                             request.submitQuestion(orderId!!, questionnaire.questionId, questionnaire.questionBody
                                     , questionnaire.questionStage, answer.answerState, answer.answerText
-                                    , object : NetCallback<Any?> {
-                                override fun onSuccess(url: String?, result: Any?) {
-                                    handleSuccess(url, result as BaseNetResponse?)
+                                    , object : NetCallback<BaseNetResponse> {
+                                override fun onSuccess(url: String?, result: BaseNetResponse?) {
+                                    handleSuccess(url, result)
                                 }
 
                                 fun handleSuccess(url: String?, result: BaseNetResponse?) {
@@ -190,13 +190,13 @@ class EvaluateComponent : ConstraintLayout {
                             args.putSerializable("data_feedbackSatisfaction", mSatisfaction)
                             args.putString("order_id", orderId)
                             dialog.arguments = args
-                            dialog.listener = object : OnConfirmListener {
+                            dialog.setListener(object : OnConfirmListener {
                                 override fun onConfirm() {
                                     // After the unanswered dialog is confirmed, the card is
                                     // reloaded so it shows the new state.
                                     loadEvaluateInfo()
                                 }
-                            }
+                            })
                             DialogFragmentHelper.getInstance().show(mActivity!!.supportFragmentManager, dialog, 0)
                         } else if (mSatisfaction?.isReplied == 1) {
                             //已评价

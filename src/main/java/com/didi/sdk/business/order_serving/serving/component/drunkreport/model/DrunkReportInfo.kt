@@ -28,7 +28,7 @@ class DrunkReportInfo : BaseNetResponse() {
         val buttons: ArrayList<Button>? = null
 
         // Falls back to a yes/no pair when the server sends no buttons
-        fun getButtons(): ArrayList<Button> {
+        fun buttonsOrDefault(): ArrayList<Button> {
             return buttons ?: arrayListOf(Button.yesButton(), Button.noButton())
         }
     }

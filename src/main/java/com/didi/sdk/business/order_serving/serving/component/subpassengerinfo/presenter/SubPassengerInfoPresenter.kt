@@ -159,7 +159,7 @@ class SubPassengerInfoPresenter(context: Context) {
             } else {
                 view?.setIMSessionId(
                     IMService.getInstance()
-                        .getSessionId(orderInfo.business_id, orderInfo.passenger_id)
+                        .getSessionId(orderInfo.business_id, orderInfo.passenger_id)?.toLongOrNull() ?: 0L
                 )
             }
         }

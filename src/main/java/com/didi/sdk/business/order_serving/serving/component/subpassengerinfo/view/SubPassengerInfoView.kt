@@ -64,6 +64,7 @@ class SubPassengerInfoView : LinearLayout, SubPassengerInfoViewContract {
         when (viewType) {
             ViewType.NOMAl_VIEW -> setVisibility(View.VISIBLE)
             ViewType.NAV_VIEW -> setVisibility(View.GONE)
+            else -> {}
         }
     }
 

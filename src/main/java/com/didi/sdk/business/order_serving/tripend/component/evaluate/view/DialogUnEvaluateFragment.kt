@@ -94,7 +94,7 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
                     // taps don't open several evaluate dialogs.
                     if(!ClickThrottle.isFastClick()) {
                         this@DialogUnEvaluateFragment.showEvaluateDialog(feedbackSatisfaction.isReplied, item)
-                        EvaluateActions.trackEvaluate(item.stateEvaluate)
+                        EvaluateActions.reportStatus(item.stateEvaluate)
                         // Dismissed only after the next dialog has been handed to
                         // DialogFragmentHelper.
                         dismiss()
