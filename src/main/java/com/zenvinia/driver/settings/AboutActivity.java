@@ -19,7 +19,6 @@ import com.didi.sdk.business.upgrade.UpgradeManager;
 import com.didi.sdk.tools.widgets.KfTextView;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.Toggle;
-import com.zenvinia.driver.app.DriverApplication;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.hybrid.HybridNavigator;
@@ -171,7 +170,7 @@ public class AboutActivity extends RawActivity
      */
     public static void start(Context paramContext) {
         if (paramContext == null) {
-            paramContext = DriverApplication.getInstance();
+            paramContext = AppContextProvider.getInstance().getContext();
         }
         Intent localIntent = new Intent(paramContext, AboutActivity.class);
         if (!(paramContext instanceof Activity)) {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zenvinia.driver.app.DriverApplication;
+import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.business.view.BaseRawActivity;
@@ -80,7 +80,7 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
      */
     public static void start(Context paramContext) {
         if (paramContext == null) {
-            paramContext = DriverApplication.getInstance();
+            paramContext = AppContextProvider.getInstance().getContext();
         }
         Intent localIntent = new Intent(paramContext, AccountSafetyActivity.class);
         if (!(paramContext instanceof Activity)) {

@@ -12,7 +12,7 @@ import com.didi.sdk.business.api.BusinessApiConfig;
 import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.tools.widgets.KfButton;
 import com.zenvinia.driver.R;
-import com.zenvinia.driver.app.DriverApplication;
+import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppConfig;
 import com.didi.sdk.business.api.AssistantWindowService;
 import com.didi.sdk.business.api.UserInfoProvider;
@@ -162,7 +162,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
 
     public static void start(Context paramContext) {
         if (paramContext == null) {
-            paramContext = DriverApplication.getInstance();
+            paramContext = AppContextProvider.getInstance().getContext();
         }
         Intent localIntent = new Intent(paramContext, SettingsActivity.class);
         if (!(paramContext instanceof Activity)) {

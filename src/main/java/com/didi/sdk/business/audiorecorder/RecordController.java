@@ -12,9 +12,8 @@ import com.didi.sdk.audiorecorder.utils.ReflectionUtil;
 import com.didi.sdk.business.api.ActivityService;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.BusinessServiceManager;
-import com.didi.sdk.business.api.ConfigManager;
 import com.didi.sdk.business.api.OnlineStateManager;
-import com.didi.sdk.business.api.PermissionHelper;
+import com.didi.sdk.business.api.PermissionService;
 import com.didi.sdk.business.api.RecordServiceProvider;
 import com.didi.sdk.business.api.SimpleActivityLifecycleCallbacks;
 import com.didi.sdk.business.api.UserInfoProvider;
@@ -106,7 +105,7 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
     private long getProlongDuration(boolean isLongerTime) {
         RecordServiceProvider.AudioRecordConfig config = AudioRecordHelper.getInstance().getConfig();
         long duration = isLongerTime ?
-                (config == null ? 0 : config.getLongerProlongDuration()) : (config == null ? 0 : config.getProlongDuration());
+                (config == null ? 0 : config.getProlongedRecordTime2()) : (config == null ? 0 : config.getProlongedRecordTime());
         if (duration <= 1000) {
             duration = isLongerTime ? 1800000L : 600000L;
         }
@@ -445,16 +444,16 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
          */
         public void performStart() {
             AudioRecordUtil.logWithTag("RecordController -> ", "RecordTask performStart. " + taskType);
-            ConfigManager configManager = ConfigManager.getInstance();
-            configManager.requestPermissions(configManager.getPermissionConfig().getRecordPermissions(),
-                    new PermissionHelper.PermissionCallback() {
+            PermissionService.Facade permissions = PermissionService.getInstance();
+            permissions.requestPermission(permissions.getRecordPermission().getPermissions(),
+                    new PermissionService.Callback() {
                 @Override
-                public void onPermissionDenied(PermissionHelper.Permission permission) {
+                public void onDenied(Activity activity) {
                     AudioRecordUtil.logWithTag("RecordController -> ", "RecordTask performStart cancelled after onPermissionDenied " + taskType);
                 }
 
                 @Override
-                public void onPermissionGranted(PermissionHelper.Permission permission) {
+                public void onGranted(Activity activity) {
                     AudioRecordUtil.logWithTag("RecordController -> ", "RecordTask performStart after onPermissionGranted " + taskType);
                     if (recorder != null) {
                         recorder.start();

@@ -1,7 +1,7 @@
 package com.didi.sdk.business.location_report;
 
-import com.zenvinia.driver.broadorder.model.FilterOrder;
-import com.zenvinia.driver.push.protobuf.DriverOrderMoneyGetReqV2;
+import com.didi.sdk.business.api.broadorder.model.OrderState;
+import com.didi.sdk.foundation.protobuf.DriverOrderMoneyGetReqV2;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * itself be serializable or writing the object fails.
  */
 public class  CollectInfo implements Serializable {
-    public FilterOrder mOrder;
+    public OrderState mOrder;
     public int bizStatus;
     public int orderStatus;
     public int gpsSource;

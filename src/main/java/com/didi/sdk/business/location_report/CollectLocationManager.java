@@ -3,7 +3,7 @@ package com.didi.sdk.business.location_report;
 import android.os.Bundle;
 
 import com.didi.sdk.business.api.AppContext;
-import com.didi.sdk.business.api.LocationApi;
+import com.didi.sdk.business.api.LocationServiceProvider;
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.business.api.UserInfoProvider;
@@ -167,9 +167,9 @@ public final class CollectLocationManager {
         UploadServiceController.dispatch("ACTION_UPLOAD_COLLECT_INFO", data);
     }
 
-    private final LocationApi.LocationListener listener = new LocationApi.LocationListener() {
+    private final LocationServiceProvider.LocationListener listener = new LocationServiceProvider.LocationListener() {
         @Override
-        public void onLocationChanged(LocationApi.LocationData location) {
+        public void onLocationChanged(LocationServiceProvider.LocationInfo location) {
             // Restarts the timer only if markActive was last called over 120000 ms ago; before the
             // first markActive call, lastActiveTime is 0, so the first fix restarts it.
             if (System.currentTimeMillis() - lastActiveTime
@@ -179,7 +179,7 @@ public final class CollectLocationManager {
         }
 
         @Override
-        public void onLocationError(int errCode, LocationApi.LocationError msg) {
+        public void onLocationError(int errCode, LocationServiceProvider.LocateError msg) {
         }
 
         @Override
@@ -218,7 +218,7 @@ public final class CollectLocationManager {
      * With no last location, or a non-GPS one, the source is reported as network.
      */
     private int getGpsSource() {
-        LocationApi.LocationData location = AppContext.getInstance().getLastLocation();
+        LocationServiceProvider.LocationInfo location = AppContext.getInstance().getLastLocation();
         if (location != null && location.isGps()) {
             return GPSSource.GPSSourceFromGPSModel.getValue();
         }

@@ -54,14 +54,14 @@ class ErrorViewHolder(
         }
         // The show methods all pass null, so the button always reads the refresh label.
         retryBtn.text = action ?: ResourceUtil.getString(R.string.refresh)
-        ViewStateUtil.setVisible(true, view)
+        view.visibility = View.VISIBLE
         // The callback runs after the view becomes visible; hideError likewise hides before
         // calling back.
         handleOnShown(fromUser)
     }
 
     fun hideError(fromUser: Boolean) {
-        ViewStateUtil.setVisible(false, view)
+        view.visibility = View.GONE
         handleOnDismiss(fromUser)
     }
 

@@ -127,7 +127,7 @@ public class ShareServiceImpl implements ShareServiceProvider {
         return shareInfo;
     }
 
-    private static class ShareCallbackWrapper implements ShareCallback.ShareListener {
+    private static class ShareCallbackWrapper implements com.didi.onekeyshare.callback.ShareCallback.ShareListener {
         private int platformType;
         private ShareServiceProvider.ShareListener listener;
 

@@ -21,10 +21,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.didi.sdk.foundation.logger.Logger;
-import com.didi.sdk.foundation.storage.Storage;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+
+import com.didi.sdk.business.api.AppContextProvider;
+import com.didi.sdk.business.api.AppStateService;
+import com.didi.sdk.business.api.EventService;
+import com.didi.sdk.business.audiorecorder.utils.RecordLogger;
+import com.didi.sdk.foundation.storage.KvStorage;
 import com.didi.sdk.foundation.storage.StorageFactory;
-import com.zenvinia.driver.app.AppStateManager;
-import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.util.ActivityUtil;
 
 import java.lang.reflect.Field;
@@ -38,7 +43,7 @@ public final class PermissionUtil {
     private static final String TAG = "PermissionUtil -> ";
 
     // Remembers the last shouldShowRequestPermissionRationale result per permission.
-    private static final Storage log = new StorageFactory().create(TAG);
+    private static final KvStorage log = new StorageFactory().open(TAG);
 
     public interface PermissionCallback {
 
@@ -81,7 +86,8 @@ public final class PermissionUtil {
     }
 
     public static boolean hasFloatWindowPermission() {
-        return ezy.assist.a.b.a(DriverApplication.getInstance().getApplicationContext());
+        Context context = AppContextProvider.getInstance().getContext();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context != null && Settings.canDrawOverlays(context));
     }
 
     public static boolean hasPermission(String permission) {
@@ -117,15 +123,15 @@ public final class PermissionUtil {
         try {
             int checkResult;
             if (Build.VERSION.SDK_INT >= 23) {
-                checkResult = androidx.core.content.b.b(DriverApplication.getInstance(), permission);
+                checkResult = ContextCompat.checkSelfPermission(AppContextProvider.getInstance().getContext(), permission);
             } else {
-                checkResult = androidx.core.content.c_2.a(DriverApplication.getInstance(), permission);
+                checkResult = PermissionChecker.checkSelfPermission(AppContextProvider.getInstance().getContext(), permission);
             }
 
             // 0 is PackageManager.PERMISSION_GRANTED. Any exception counts as not granted.
             return checkResult == 0;
         } catch (Exception e) {
-            AudioRecorderUtils.log(TAG, "Failed to check pkgPermis. ", e.getMessage());
+            RecordLogger.log(TAG, "Failed to check pkgPermis. ", e.getMessage());
         }
 
         return false;
@@ -141,11 +147,11 @@ public final class PermissionUtil {
             return true;
         }
 
-        DriverApplication app = DriverApplication.getInstance();
+        Context app = AppContextProvider.getInstance().getContext();
 
         AppOpsManager appOpsMgr = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsMgr == null) {
-            AudioRecorderUtils.log(TAG, "checkRuntimePermission canceled.");
+            RecordLogger.log(TAG, "checkRuntimePermission canceled.");
             return true;
         }
 
@@ -176,7 +182,7 @@ public final class PermissionUtil {
             method.setAccessible(true);
             checkResult = (Integer) method.invoke(appOpsManager, op, Binder.getCallingUid(), packageName);
         } catch (Exception e) {
-            AudioRecorderUtils.log(TAG, "Failed to checkOpsPermission for targetApi 19. ", e.getMessage());
+            RecordLogger.log(TAG, "Failed to checkOpsPermission for targetApi 19. ", e.getMessage());
         }
 
         return checkResult;
@@ -210,7 +216,7 @@ public final class PermissionUtil {
             final String op = toAppOpsOpString(permission);
             checkResult = appOpsManager.checkOp(op, Binder.getCallingUid(), packageName);
         } catch (Exception e) {
-            AudioRecorderUtils.log(TAG, "Failed to checkOpsPermission for targetApi 23. ", e.getMessage());
+            RecordLogger.log(TAG, "Failed to checkOpsPermission for targetApi 23. ", e.getMessage());
             // 0 equals AppOpsManager.MODE_ALLOWED, so an unmapped permission or any lookup failure
             // counts as allowed. hasPermission then depends only on the manifest check.
             return 0;
@@ -251,7 +257,7 @@ public final class PermissionUtil {
         try {
             b = ActivityCompat.shouldShowRequestPermissionRationale(ctx, permission);
         } catch (Exception e) {
-            AudioRecorderUtils.log(TAG, "Failed to get shouldShowRequestPermissionRationale. ", e.getLocalizedMessage());
+            RecordLogger.log(TAG, "Failed to get shouldShowRequestPermissionRationale. ", e.getLocalizedMessage());
         }
 
         boolean result;
@@ -260,7 +266,7 @@ public final class PermissionUtil {
             // previous call for the same permission. The finally block always stores the new flag,
             // even when reading the old one throws, so every call changes what the next call
             // returns. If the rationale lookup throws, the flag is taken as false.
-            result = !b && log.getBoolean(permission);
+            result = !b && log.getBoolean(permission, false);
         } finally {
             log.putBoolean(permission, b);
         }
@@ -344,7 +350,7 @@ public final class PermissionUtil {
             FragmentActivity activity = (FragmentActivity) ctx;
             PermisCheckSupportFragment.obtainFragment(activity).registerCallback(permission, callback);
         } else {
-            AudioRecorderUtils.log("Cancel injectPermissionObserver.");
+            RecordLogger.log("Cancel injectPermissionObserver.");
         }
     }
 
@@ -451,7 +457,9 @@ public final class PermissionUtil {
             }
         }
 
-        ezy.assist.a.b.b(activity);
+        // The system's app details page, where the overlay permission is one of the switches.
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivityForResult(details, requestCode);
     }
 
     public static void requestPermissionFromFragment(Fragment fragment, String permission, PermissionCallback callback) {
@@ -532,7 +540,7 @@ public final class PermissionUtil {
     /**
      * Keeps pending permission requests and re-checks them when the page starts after an app state change.
      */
-    private static class PermissionRequestTracker implements AppStateManager.AppStateListener, PermissionRequestListener {
+    private static class PermissionRequestTracker implements AppStateService.ServiceListener, PermissionRequestListener {
 
         private final SparseArray<String> permissions;
         private final SparseArray<PermissionCallback> callbacks;
@@ -549,7 +557,7 @@ public final class PermissionUtil {
             needCustomCheck = new SparseBooleanArray();
 
             // 监听应用状态变化
-            AppStateManager.getInstance().addListener(this);
+            EventService.getInstance().addListener(this);
         }
 
         /**
@@ -558,7 +566,7 @@ public final class PermissionUtil {
          * @param state 当前app的状态
          */
         @Override
-        public void onStateChanged(int state) {
+        public void onAppStateChanged(int state) {
             switch (state) {
                 // Only state 2 re-arms the check for the next onPageStart. Other states leave the
                 // flag unchanged.
@@ -610,7 +618,7 @@ public final class PermissionUtil {
                         b = hasPermission(permission);
                     }
 
-                    AudioRecorderUtils.log("PermissionUtil -> onPageStart -> ", "hasPermission = " + b, ", permission = ", permission);
+                    RecordLogger.log("PermissionUtil -> onPageStart -> ", "hasPermission = " + b, ", permission = ", permission);
 
                     if (b) {
                         callback.onGranted(activity, permission);
@@ -661,7 +669,7 @@ public final class PermissionUtil {
             // denied. Only the first permission is considered.
             final int result = grantResult != null && grantResult.length != 0 ? grantResult[0] : -2;
 
-            AudioRecorderUtils.log("PermissionUtil -> handlePermisReqResult -> ", "permissions = ", permission, ", grantResult = " + result);
+            RecordLogger.log("PermissionUtil -> handlePermisReqResult -> ", "permissions = ", permission, ", grantResult = " + result);
 
             PermissionCallback callback = callbacks.get(requestCode);
             if (callback != null) {
@@ -681,7 +689,7 @@ public final class PermissionUtil {
          * @see Fragment#onActivityResult(int, int, Intent);
          */
         private void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            AudioRecorderUtils.log("PermissionUtil -> handlePermisReqResult -> ", "requestCode = " + requestCode, ", resultCode = " + resultCode);
+            RecordLogger.log("PermissionUtil -> handlePermisReqResult -> ", "requestCode = " + requestCode, ", resultCode = " + resultCode);
 
             PermissionCallback callback = callbacks.get(requestCode);
             if (callback == null) {

@@ -1,6 +1,7 @@
 package com.zenvinia.driver.orderserving.model;
 
 import com.didi.sdk.foundation.net.BaseNetResponse;
+import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

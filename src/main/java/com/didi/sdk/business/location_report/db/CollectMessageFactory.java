@@ -30,7 +30,7 @@ public final class CollectMessageFactory {
     /**
      * Returns null when location is null, so callers must handle a null message.
      */
-    public static BinaryMsg buildMessage(OrderFilterRegistry orderFilter, CollectInfo info, LocationApi.LocationData location) {
+    public static BinaryMsg buildMessage(OrderFilterRegistry orderFilter, CollectInfo info, LocationApi.LocationInfo location) {
         BinaryMsg message = null;
         String vdrLocation = null;
         if (location != null) {
@@ -59,7 +59,7 @@ public final class CollectMessageFactory {
             builder.pull_peer(false);
             builder.state(info.sStatus);
             builder.bizstatus(info.bizStatus);
-            builder.plutus_data(info.plutus_data);
+            builder.plutus_data(info.plutus_data != null ? android.util.Base64.encodeToString(info.plutus_data.toByteArray(), android.util.Base64.NO_WRAP) : null);
             builder.is_billing(info.isBilling);
 
             // The raw location is cast to DIDILocation; any other raw type throws
@@ -73,7 +73,7 @@ public final class CollectMessageFactory {
             // Any failure reading VDR info is swallowed; location_vdr stays unset and the log
             // shows null.
             try {
-                vdrLocation = location.getVdrInfo();
+                vdrLocation = vdrInfo(location);
                 builder.location_vdr(vdrLocation);
             } catch (Exception e) {
             }
@@ -148,4 +148,9 @@ public final class CollectMessageFactory {
         }
     }
 
+
+    /** The dead-reckoned (VDR) fix of a location as text; the location SDK gives none here, so null. */
+    private static String vdrInfo(LocationApi.LocationInfo location) {
+        return null;
+    }
 }

@@ -56,9 +56,9 @@ public class CollectInfoUploadTask extends UploadTask {
     protected void execute(Context context, Bundle extras) {
         if (!UserInfoProvider.getInstance().getReportSwitch().isEnabled()) return;
 
-        LocationApi.DriverLocation mappLocation = AppContext.getInstance().getLastLocation();
+        LocationApi.LocationInfo mappLocation = AppContext.getInstance().getLastLocation();
         if (mappLocation == null) return;
-        final LocationApi.DriverLocation location = validateLocation(mappLocation);
+        final LocationApi.LocationInfo location = validateLocation(mappLocation);
         if (location == null) {
             Logger2.getInstance().error("CollectInfoUploadTask"
                     + "cancel execute. (illegal location time " + mappLocation.getFormattedTime() + ")");
@@ -92,7 +92,7 @@ public class CollectInfoUploadTask extends UploadTask {
     }
 
     // Returns null when the location is older than the configured threshold (in seconds) or lies in the future.
-    private LocationApi.DriverLocation validateLocation(LocationApi.DriverLocation location) {
+    private LocationApi.LocationInfo validateLocation(LocationApi.LocationInfo location) {
         // A threshold of 0 or less turns the age check off.
         int threshold = LocationReportConfig.getLocAgeThreshold();
         if (threshold <= 0) return location;
@@ -178,7 +178,7 @@ public class CollectInfoUploadTask extends UploadTask {
     /**
      * A null result means no message was built, and handleSendResult() then deletes nothing.
      */
-    private BigInteger sendCollectRequest(CollectInfo collectInfo, LocationApi.DriverLocation location) {
+    private BigInteger sendCollectRequest(CollectInfo collectInfo, LocationApi.LocationInfo location) {
         BinaryMsg binaryMsg = CollectMessageFactory.buildMessage(CollectLocationManager.getInstance().getOrderFilter(), collectInfo, location);
         MsgType type = MsgType.kMsgTypeCollectSvrNoRspReq;
         return null != binaryMsg

@@ -47,4 +47,9 @@ public interface TravelDetailContract {
 
         void onPause();
     }
+
+    /** Told when the driver confirms the destination-change result sheet. */
+    interface TravelDetailCallback {
+        void onConfirm();
+    }
 }

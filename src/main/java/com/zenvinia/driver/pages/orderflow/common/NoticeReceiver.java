@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.didi.sdk.business.api.AppContextApi;
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
-import com.zenvinia.driver.pages.orderflow.OrderCache;
+import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.zenvinia.driver.util.AlarmUtil;
 import com.zenvinia.driver.util.TimeUtils;
 

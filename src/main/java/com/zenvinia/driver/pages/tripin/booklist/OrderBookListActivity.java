@@ -9,8 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.didi.beatles.im.manager.IMManager;
-import com.didi.beatles.im.module.IMSessionUnreadCallback;
+import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
+import com.didi.sdk.business.view.titlebar.TitleBar;
+import com.didi.sdk.foundation.im.IMUnreadCenter;
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.didi.sdk.foundation.net.NetCallback;
 import com.didi.sdk.foundation.tools.BroadcastUtils;
@@ -21,7 +22,6 @@ import com.zenvinia.driver.orderserving.model.NGetBookingOrderResponse;
 import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.zenvinia.driver.settings.RawActivity;
 import com.zenvinia.driver.pages.orderflow.common.net.GetBookingOrderRequest;
-import com.zenvinia.driver.pages.orderflow.ordercontrol.model.cache.OrderCache;
 import com.zenvinia.driver.util.StringUtils;
 import com.zenvinia.driver.widgets.DialogUtils;
 
@@ -76,7 +76,7 @@ public class OrderBookListActivity extends RawActivity {
     }
 
     private void initViews() {
-        titleBar.setTitleWithBack(R.string.book_list_title, new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleResWithLeftAction(R.string.book_list_title, new View.OnClickListener() {
 
             public void onClick(View v) {
                 finish();
@@ -98,8 +98,8 @@ public class OrderBookListActivity extends RawActivity {
             public void onFailure(String s, BaseNetResponse errResponse) {
                 DialogUtils.dismissLoading(OrderBookListActivity.this);
                 DialogUtils.showDialog(OrderBookListActivity.this, getString(R.string.book_list_request_error), null, false,
-                        getString(R.string.button_retry),
                         getString(R.string.button_cancel),
+                        getString(R.string.button_retry),
                         new DialogUtils.DialogListener() {
                             @Override
                             public void onLeftClick(String left, BaseNetResponse errResponse, String right) {
@@ -158,8 +158,8 @@ public class OrderBookListActivity extends RawActivity {
         DialogUtils.showDialog(this, getString(R.string.bl_dialog_title),
                 null,
                 false,
-                getString(R.string.button_retry),
                 getString(R.string.button_cancel),
+                getString(R.string.button_retry),
                 new DialogUtils.DialogListener() {
                     @Override
                     public void onLeftClick(String left, BaseNetResponse errResponse, String right) {
@@ -181,14 +181,7 @@ public class OrderBookListActivity extends RawActivity {
     public void onEvent(ImManager.ImUnreadEvent unreadEvent) {
         if (unreadEvent != null) {
             final long id = unreadEvent.sessionId;
-            ArrayList<Long> oids = new ArrayList<>();
-            oids.add(id);
-            IMManager.getInstance().getUnreadMessageCount(oids, new IMSessionUnreadCallback() {
-                @Override
-                public void unReadCount(final int count) {
-                    adapter.updateUnreadCount(id, count);
-                }
-            });
+            adapter.updateUnreadCount(id, IMUnreadCenter.getInstance().getUnreadCount(id));
         }
     }
 
@@ -206,13 +199,9 @@ public class OrderBookListActivity extends RawActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (IMManager.getInstance().getSessionModel() != null) {
-            IMManager.getInstance().getSessionModel().clearHolders();
-        }
         BroadcastUtils.unregister(orderCanceledReceiver);
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return true;
     }

@@ -11,10 +11,10 @@ import androidx.fragment.app.DialogFragment;
 import com.didi.sdk.tools.widgets.KfTextView;
 import com.didi.sdk.tools.widgets.NetImageView;
 import com.zenvinia.driver.R;
-import com.zenvinia.driver.app.AppContextHolder;
-import com.zenvinia.driver.hybrid.HybridNavigator;
+import com.didi.sdk.business.api.WebNavigator;
+import com.didi.sdk.foundation.storage.AppContextHolder;
 import com.zenvinia.driver.pages.orderflow.common.net.model.NUpdateDestinationResponse;
-import com.zenvinia.driver.pages.tripin.traveldetail.TravelDetailContract;
+import com.didi.sdk.business.order_serving.traveldetail.TravelDetailContract;
 import com.zenvinia.driver.util.DialogManager;
 import com.zenvinia.driver.util.PhoneUtils;
 import com.zenvinia.driver.util.StringUtil;
@@ -162,7 +162,7 @@ public class UpdateDestinationResultFragment extends DialogFragment {
                 // handed to HybridNavigator unchanged.
                 if (!StringUtil.isEmpty(url)) {
                     if (!dialTel(url)) {
-                        HybridNavigator.open(AppContextHolder.getContext(), url);
+                        WebNavigator.getInstance().open(AppContextHolder.getApplication(), url);
                     }
                 } else {
                     // The callback is cleared after one use, so a repeated click can only close
@@ -182,7 +182,7 @@ public class UpdateDestinationResultFragment extends DialogFragment {
                 String url = errorPageInfo.right_url;
                 if (!StringUtil.isEmpty(url)) {
                     if (!dialTel(url)) {
-                        HybridNavigator.open(AppContextHolder.getContext(), url);
+                        WebNavigator.getInstance().open(AppContextHolder.getApplication(), url);
                     }
                 } else {
                     viewReady = false;

@@ -349,10 +349,10 @@ class CarpoolServingController(activity: FragmentActivity) : BaseServingControll
     }
 
     private fun sendCarpoolNotification() {
-        SafeBroadcastRegistrar.sendAction("action_carpool_order_notification") {
+        SafeBroadcastRegistrar.sendAction("action_carpool_order_notification", {
             // "" and -1 mark that no order change happened.
             putExtra("parameter_status_changed_bundle", buildStatusBundle("", -1))
-        }
+        })
     }
 
     private fun buildStatusBundle(oldOrderId: String?, oldStatusCode: Int): Bundle {

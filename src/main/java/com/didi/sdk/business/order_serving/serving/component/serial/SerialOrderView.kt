@@ -70,7 +70,7 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup):
     }
 
     private fun submitCheat(info: TapPointInfo) {
-        viewModel!!.startCountDown(info)
+        viewModel!!.startGrabOrder(info)
     }
 
     override fun onClick(view: View?) {
