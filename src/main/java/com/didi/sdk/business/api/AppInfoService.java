@@ -202,4 +202,9 @@ public final class AppInfoService {
     public boolean isInBackground() {
         return AppContextProvider.getInstance().getTopActivity() == null;
     }
+
+    /** The title bar's banner in a debug build: the backend the app talks to. */
+    public String getTitleBannerText() {
+        return isDebug() ? ServiceUrlProvider.getInstance().getBaseUrl() : "";
+    }
 }
