@@ -21,7 +21,7 @@ class PrivacyProtocolActivity : AppCompatActivity() {
         val titleBar = findViewById<TitleBar>(R.id.title_bar_privacy)
         // The back arrow goes through onBackPressed, so it steps back through web history before
         // leaving.
-        titleBar.setTitleHasBack(getString(R.string.privacy_page_title)) {
+        titleBar.setTitleWithLeftAction(getString(R.string.privacy_page_title)) {
             onBackPressed()
         }
 

@@ -37,7 +37,7 @@ class PrivacyProtocolRejectedHomeActivity : AppCompatActivity() {
             // getChildAt path follows TitleBar's internal views, and the safe casts skip the tint
             // if that layout differs.
             getChildAt(0).setBackgroundResource(R.color.transparent)
-            (findViewById<ViewGroup>(R.id.flt_left).getChildAt(0) as? ViewGroup)
+            (findViewById<ViewGroup>(R.id.title_bar_left_container).getChildAt(0) as? ViewGroup)
                 ?.getChildAt(0)?.let {
                     (it as? TextView)?.setTextColor(Color.WHITE)
                 }

@@ -41,7 +41,7 @@ public class MsgBoxActivity extends BaseRawActivity {
         setContentView(R.layout.activity_msg_box);
         TitleBar titleBar = findViewById(R.id.msg_box_title_bar);
         if (titleBar != null) {
-            titleBar.setTitleHasBack(getString(R.string.msg_box_title), new View.OnClickListener() {
+            titleBar.setTitleWithLeftAction(getString(R.string.msg_box_title), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
