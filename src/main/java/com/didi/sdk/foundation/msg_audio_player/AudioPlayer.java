@@ -192,6 +192,50 @@ public class AudioPlayer {
     /**
      * Every path in this class passes -1 as errorno.
      */
+    private AudioStateListener stateListener;
+    private String playingKey;
+
+    /** A player for voice messages: its state (which message plays) goes to the state listener. */
+    public AudioPlayer() {
+        this.listener = new PlaybackListener() {
+            @Override
+            public void onFinish(int errorno) {
+                MsgAudioPlayManager.getInstance().setPlaying(null);
+                playingKey = null;
+                if (stateListener != null) {
+                    stateListener.onStateChanged();
+                }
+            }
+        };
+    }
+
+    public void setStateListener(AudioStateListener stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    /** Plays the voice message [messageId] ([data] is its audio); the previous one stops. */
+    public void play(byte[] data, String url, String messageId, int arrowVisibility, String toastText) {
+        stop();
+        if (data == null || data.length == 0) {
+            return;
+        }
+        playingKey = MsgAudioPlayManager.getInstance().getAudioKey(messageId, url);
+        MsgAudioPlayManager.getInstance().setPlaying(playingKey);
+        if (stateListener != null) {
+            stateListener.onStateChanged();
+        }
+        playBytes(TtsFacade.getContext(), data);
+    }
+
+    /** Stops [messageId] when it is the one playing. */
+    public void stop(String messageId, String url) {
+        String key = MsgAudioPlayManager.getInstance().getAudioKey(messageId, url);
+        if (key.equals(playingKey)) {
+            stop();
+            listener.onFinish(0);
+        }
+    }
+
     public interface PlaybackListener {
         /**
          * 播放结束、停止或出错时被调用
