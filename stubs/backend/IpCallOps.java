@@ -9,12 +9,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * audio/call: a driver asks for a voice call to customer service and polls while queueing. The
- * state's "ipcall" section holds the free agents (client_id, secret_key), the queue length a new
- * caller gets (queue_num, default 2), the poll interval in ms (frequency, default 1000), an
- * optional tip shown once before queueing (tip: title, content[]) and the call limit (limit: 1
- * answers status 0 with limit_tip). Each poll moves the caller up one place; a caller at the head
- * gets the first free agent (status 2 with its credentials), else keeps queueing (status 1).
+ * audio/call: a driver asks for a voice call to customer service and polls while queueing. Each
+ * request gets the calling session's device credentials (peer_client_id, peer_secret_key: the
+ * device the agent's call rings; "drv" + uid unless the section sets client_id), with which the app
+ * opens its call screen. The state's "ipcall" section holds the free agents (names), the queue
+ * length a new caller gets (queue_num, default 2), the poll interval in ms (frequency, default
+ * 1000), an optional tip shown once before queueing (tip: title, content[]) and the call limit
+ * (limit: 1 answers status 0 with limit_tip). Each poll moves the caller up one place; a caller at
+ * the head gets the first free agent (status 2), else keeps queueing (status 1).
  */
 final class IpCallOps {
 
@@ -35,7 +37,7 @@ final class IpCallOps {
         return c;
     }
 
-    /** Admin calls under /_admin/ipcall/: agent (a free agent, JSON), config (merged into the section). */
+    /** Admin calls under /_admin/ipcall/: agent (a free agent, JSON with its name), config (merged into the section). */
     static JsonObject admin(BackendState s, String what, JsonObject params) {
         synchronized (s) {
             JsonObject c = section(s);
@@ -71,15 +73,20 @@ final class IpCallOps {
                 // a new request (the first, active query)
                 me = new JsonObject();
                 me.addProperty("queue", num(c, "queue_num", 2));
+                String device = str(c, "client_id").isEmpty() ? "drv" + uid : str(c, "client_id");
+                me.addProperty("client_id", device);
+                me.addProperty("secret_key", "secret-" + device);
                 callers.add(uid, me);
                 if (c.has("tip") && c.get("tip").isJsonObject()) {
                     me.addProperty("tip_shown", 1);
+                    credentials(d, me);
                     d.addProperty("status", 1);
                     d.add("tip", c.getAsJsonObject("tip").deepCopy());
                     return data(d);
                 }
             }
-            if (me.has("client_id")) {
+            credentials(d, me);
+            if (me.has("agent")) {
                 agent(d, me);
                 return data(d);
             }
@@ -88,8 +95,7 @@ final class IpCallOps {
             JsonArray agents = c.getAsJsonArray("agents");
             if (queue == 0 && agents.size() > 0) {
                 JsonObject a = agents.remove(0).getAsJsonObject();
-                me.addProperty("client_id", str(a, "client_id"));
-                me.addProperty("secret_key", str(a, "secret_key"));
+                me.addProperty("agent", str(a, "name"));
                 agent(d, me);
                 return data(d);
             }
@@ -102,8 +108,11 @@ final class IpCallOps {
 
     private static void agent(JsonObject d, JsonObject me) {
         d.addProperty("status", 2);
-        d.addProperty("status_tip", "客服已接入");
+        d.addProperty("status_tip", "客服" + str(me, "agent") + "已接入");
         d.addProperty("queue_num", 0);
+    }
+
+    private static void credentials(JsonObject d, JsonObject me) {
         d.addProperty("peer_client_id", str(me, "client_id"));
         d.addProperty("peer_secret_key", str(me, "secret_key"));
     }

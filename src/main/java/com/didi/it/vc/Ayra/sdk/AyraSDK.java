@@ -38,6 +38,7 @@ public final class AyraSDK {
     private MqttPipManager pipManager;
     private AyraSDKInitializeListener initializeListener;
     private volatile String sessionId;
+    private Context serviceContext;
 
     private AyraSDK() {
     }
@@ -61,9 +62,11 @@ public final class AyraSDK {
         }
         AyraConfig.pipEndpoint = clientId == null || clientId.isEmpty() ? "NONE" : clientId;
         IotConfig.secretKey = clientSecret;
-        if (callingService == null) {
+        // the calling service listens for signalling on the context it was made with
+        if (callingService == null || serviceContext != this.context) {
             callingService = new AyraCallingService(this);
             inCallingService = new InCallingServiceImpl(this);
+            serviceContext = this.context;
         }
         dispatcher = new DeviceEventDispatcher(this.context);
         initializeListener = listener;

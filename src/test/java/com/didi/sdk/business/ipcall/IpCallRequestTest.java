@@ -1,0 +1,134 @@
+package com.didi.sdk.business.ipcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+
+import com.didi.it.vc.Ayra.ScriptedAgent;
+import com.didi.it.vc.Ayra.config.IotConfig;
+import com.didi.sdk.business.api.IpCallService;
+import com.didichuxing.foundation.service.ServiceLoader;
+import com.garvidor.didi.ipcall.ui.IPCallActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.kf.universal.PayTestSupport;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import seldevio.iot.LocalBroker;
+
+/**
+ * Issue 17 jobs 4 and 5, as one call (the call SDK keeps process-wide singletons, so one test runs
+ * the whole call): requested through the voice-call service (IpCallServiceImpl -> IpCallBridge ->
+ * CallController), the backend's audio/call queues the caller, who opens the call screen with the
+ * session's credentials and polls until an agent is assigned; on the screen (IPCallActivity) the
+ * agent's call comes in over the local broker and is answered, the speaker is switched, and
+ * hanging up ends the call at the agent and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IpCallRequestTest {
+    private Backend backend;
+    private LocalBroker broker;
+    private ScriptedAgent agent;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = PayTestSupport.startBackend();
+        broker = new LocalBroker().start();
+        IotConfig.setServer(broker.uri());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (agent != null) {
+            agent.close();
+        }
+        broker.stop();
+        backend.stop();
+    }
+
+    @Test
+    public void requestQueueAnswerAndHangUp() throws Exception {
+        PayTestSupport.admin(backend, "ipcall/config", "{\"queue_num\":2}");
+        PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the registered voice-call service (its implementation while the registry is out of the build)
+        IpCallService service = ServiceLoader.load(IpCallService.class).get();
+        if (service == null) {
+            service = new IpCallServiceImpl();
+        }
+        service.init(app);
+        service.startCallUp(new JSONObject().put("extendParams", new JSONObject().put("order_id", "o1")));
+
+        // job 4: queued, the call screen opens with the session's credentials, polling goes on
+        final Intent[] screenIntent = new Intent[1];
+        PayTestSupport.runUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && IPCallActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    screenIntent[0] = i;
+                }
+            }
+            return screenIntent[0] != null;
+        }, 10000);
+        String device = screenIntent[0].getStringExtra("extra_client_id");
+        assertEquals("drv10001", device);
+        assertEquals(2, screenIntent[0].getIntExtra("extra_queue_num", 0));
+        agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), device);
+        final IPCallActivity screen = Robolectric.buildActivity(IPCallActivity.class, screenIntent[0]).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ipcall_queue_layout).getVisibility());
+        PayTestSupport.runUntil(() -> caller().has("agent"), 10000);
+        assertEquals(3, polls());
+
+        // job 5: the agent's call is answered on the screen, the speaker switched, the call hung up
+        PayTestSupport.runUntil(() -> app.getSharedPreferences("VIDEO_REVIEW_CONFIG", Context.MODE_PRIVATE)
+                .getBoolean("IS_AYRASDK_INITIALIZED", false), 10000);
+        agent.ring("S1");
+        agent.await("Answer");
+        PayTestSupport.runUntil(() -> screen.findViewById(R.id.ipcall_btn_speaker).isShown(), 10000);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        boolean speaker = audio.isSpeakerphoneOn();
+        screen.findViewById(R.id.ipcall_btn_speaker).performClick();
+        assertNotEquals(speaker, audio.isSpeakerphoneOn());
+        screen.findViewById(R.id.ipcall_btn_hangup).performClick();
+        assertEquals("S1", agent.await("HangUp").get("sessionId").getAsString());
+        PayTestSupport.runUntil(screen::isFinishing, 5000);
+    }
+
+    private JsonObject caller() {
+        synchronized (backend.state()) {
+            return backend.state().root().getAsJsonObject("ipcall").getAsJsonObject("callers").getAsJsonObject("10001").deepCopy();
+        }
+    }
+
+    private int polls() {
+        int n = 0;
+        synchronized (backend.state()) {
+            for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                if ("audio/call".equals(e.getAsJsonObject().get("op").getAsString())) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
