@@ -158,7 +158,7 @@ import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayerServiceImpl;
 import com.didi.sdk.foundation.net.NetRequestLogInterceptor;
 import com.didi.sdk.foundation.net.biz.RequestParamsResolveInterceptor;
 import com.didi.sdk.foundation.net.biz.filter.RequestFilter;
-import com.zenvinia.driver.provider.DriverInfoServiceProviderImpl;
+import com.didi.sdk.foundation.passport.DriverInfoServiceProviderImpl;
 import com.didi.sdk.foundation.pay.PayOrderMsgHandler;
 import com.didi.sdk.foundation.pay.PayServiceImpl;
 import com.didi.sdk.foundation.permission.PermissionServiceImpl;
