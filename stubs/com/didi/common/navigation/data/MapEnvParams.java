@@ -6,7 +6,7 @@ public class MapEnvParams {
     public String travelId;
     public String countryCode;
     public String token;
-    public String driverId;
+    public long driverId;
     public String phone;
     public String orderId;
 

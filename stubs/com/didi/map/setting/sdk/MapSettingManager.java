@@ -21,10 +21,10 @@ public final class MapSettingManager {
         return instance;
     }
 
-    public void setParams(String phone, String appId, String token, String deviceId, int role, String appVersion) {
+    public void setParams(String phone, int appId, String token, String deviceId, int role, String appVersion) {
         pending = prefs.edit()
                 .putString("phone", phone)
-                .putString("appId", appId)
+                .putInt("appId", appId)
                 .putString("token", token)
                 .putString("deviceId", deviceId)
                 .putInt("role", role)

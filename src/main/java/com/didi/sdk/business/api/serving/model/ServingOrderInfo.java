@@ -62,6 +62,9 @@ public interface ServingOrderInfo {
 
     IvrCallConfig getIvrCallConfig();
 
+    /** The route planned for the order; the order model carries none, so 0. */
+    default long getRouteId() { return 0L; }
+
     /** Whether the driver may call the passenger through the voice service, and how long to wait. */
     interface IvrCallConfig {
         boolean isIvrCallEnabled();
