@@ -110,6 +110,7 @@ public class DidiMap implements Overlays {
         if (cameraListener != null) {
             cameraListener.onCameraChange(camera);
         }
+        notifyStable();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -162,6 +163,71 @@ public class DidiMap implements Overlays {
     public boolean performMarkerClick(Marker marker) {
         if (marker.performClick()) return true;
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    private final java.util.List<com.didi.map.outer.model.OnMapGestureListener> gestureListeners = new ArrayList<>();
+    private com.didi.map.core.poi.OnMapPoiClickListener poiClickListener;
+    private final com.didi.map.outer.model.Locator locator = new com.didi.map.outer.model.Locator();
+    private final Projection projection = new Projection(this);
+    private boolean destroyed;
+
+    /** Listeners told of touches and of each camera move's end (onMapStable); null is ignored. */
+    public void addOnMapGestureListener(com.didi.map.outer.model.OnMapGestureListener l) {
+        if (l != null && !gestureListeners.contains(l)) gestureListeners.add(l);
+    }
+
+    public void removeOnMapGestureListener(com.didi.map.outer.model.OnMapGestureListener l) {
+        gestureListeners.remove(l);
+    }
+
+    public void setOnMapPoiClickListener(com.didi.map.core.poi.OnMapPoiClickListener l) {
+        poiClickListener = l;
+    }
+
+    /** Taps a place of the map's own layer, as the user would. */
+    public void performPoiClick(com.didi.map.core.poi.MapPoi poi) {
+        if (poiClickListener != null) poiClickListener.onPoiClick(poi);
+    }
+
+    /** A touch that drags the map by (dx, dy) pixels and lets it settle. */
+    public void performDrag(float dx, float dy) {
+        for (com.didi.map.outer.model.OnMapGestureListener l : new ArrayList<>(gestureListeners)) l.onDown(0, 0);
+        for (com.didi.map.outer.model.OnMapGestureListener l : new ArrayList<>(gestureListeners)) l.onScroll(dx, dy);
+        for (com.didi.map.outer.model.OnMapGestureListener l : new ArrayList<>(gestureListeners)) l.onUp(dx, dy);
+        notifyStable();
+    }
+
+    private void notifyStable() {
+        for (com.didi.map.outer.model.OnMapGestureListener l : new ArrayList<>(gestureListeners)) l.onMapStable();
+    }
+
+    /** The car/position marker. */
+    public com.didi.map.outer.model.Locator getLocator() {
+        return locator;
+    }
+
+    public Projection getProjection() {
+        return projection;
+    }
+
+    /** Drops the traffic events (incidents) the map showed; the stand-in shows none. */
+    public void clearTrafficEventData() {
+    }
+
+    public void onResume() {
+        destroyed = false;
+    }
+
+    /** Releases the map: overlays and listeners go. */
+    public void onDestroy() {
+        destroyed = true;
+        clear();
+        gestureListeners.clear();
+        poiClickListener = null;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public UiSettings getUiSettings() {

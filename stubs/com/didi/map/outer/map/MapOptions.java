@@ -10,4 +10,8 @@ public class MapOptions {
     public boolean isGoogleProjection() { return googleProjection; }
     public MapOptions setTrafficEnabled(boolean b) { trafficEnabled = b; return this; }
     public boolean isTrafficEnabled() { return trafficEnabled; }
+    private boolean featureEnabled = true;
+    /** Whether the map shows its own feature layers (points of interest, labels). */
+    public MapOptions setFeatureEnabled(boolean b) { featureEnabled = b; return this; }
+    public boolean isFeatureEnabled() { return featureEnabled; }
 }

@@ -31,6 +31,11 @@ public class MapView extends FrameLayout {
         map.setTrafficEnabled(this.options.isTrafficEnabled());
     }
 
+    /** @param mapType the SDK's map type; one kind of map here */
+    public MapView(Context context, int mapType, MapOptions options) {
+        this(context, options);
+    }
+
     public MapOptions getOptions() {
         return options;
     }

@@ -11,6 +11,7 @@ public class UiSettings {
     public void setCompassEnabled(boolean b) { compass = b; }
     public boolean isCompassEnabled() { return compass; }
     public void setScaleViewEnabled(boolean b) { scaleView = b; }
+    public void setScaleControlsEnabled(boolean b) { scaleView = b; }
     public boolean isScaleViewEnabled() { return scaleView; }
     public void setMyLocationButtonEnabled(boolean b) { myLocationButton = b; }
     public boolean isMyLocationButtonEnabled() { return myLocationButton; }

@@ -17,6 +17,14 @@ public class BitmapDescriptor {
         return bitmap;
     }
 
+    /** The bitmap, decoded from the resource when the descriptor names one. */
+    public Bitmap getBitmap(android.content.Context context) {
+        if (bitmap != null || resourceId == 0 || context == null) {
+            return bitmap;
+        }
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resourceId);
+    }
+
     public int getResourceId() {
         return resourceId;
     }

@@ -31,7 +31,20 @@ public class Marker {
         this.visible = options.isVisible();
         this.zIndex = options.getZIndex();
         this.rotation = options.getRotation();
+        this.clickable = options.isClickable();
     }
+
+    private boolean clickable = true;
+    private boolean infoWindowEnable = true;
+    private LatLngBounds groundBounds;
+
+    public boolean isClickable() { return clickable; }
+    public void setClickable(boolean c) { this.clickable = c; }
+    public void setInfoWindowEnable(boolean b) { this.infoWindowEnable = b; }
+    public boolean isInfoWindowEnable() { return infoWindowEnable; }
+    /** Puts a new icon over a new box of the map (ground markers). */
+    public void setGroundIcon(LatLngBounds bounds, BitmapDescriptor d) { this.groundBounds = bounds; this.icon = d; }
+    public LatLngBounds getGroundBounds() { return groundBounds != null ? groundBounds : options.getGroundBounds(); }
 
     public String getId() { return id; }
     public MarkerOptions getOptions() { return options; }
@@ -53,7 +66,7 @@ public class Marker {
 
     /** Taps the marker as the user would. */
     public boolean performClick() {
-        return clickListener != null && clickListener.onMarkerClick(this);
+        return clickable && clickListener != null && clickListener.onMarkerClick(this);
     }
 
     public void remove() {

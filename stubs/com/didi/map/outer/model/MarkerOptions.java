@@ -28,6 +28,14 @@ public class MarkerOptions {
     public MarkerOptions clickable(boolean c) { this.clickable = c; return this; }
     public MarkerOptions rotation(float r) { this.rotation = r; return this; }
 
+    private LatLngBounds groundBounds;
+    private boolean infoWindowEnable = true;
+    /** Stretches the icon over a box of the map instead of a point. */
+    public MarkerOptions groundBounds(LatLngBounds b) { this.groundBounds = b; return this; }
+    public MarkerOptions infoWindowEnable(boolean b) { this.infoWindowEnable = b; return this; }
+    public LatLngBounds getGroundBounds() { return groundBounds; }
+    public boolean isInfoWindowEnable() { return infoWindowEnable; }
+
     public LatLng getPosition() { return position; }
     public BitmapDescriptor getIcon() { return icon; }
     public String getTitle() { return title; }

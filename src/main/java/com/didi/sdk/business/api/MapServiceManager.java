@@ -37,6 +37,13 @@ public final class MapServiceManager {
         return delegate != null ? delegate.createReserveOrderMapView(context, attrs, defStyleAttr) : null;
     }
 
+    /** Sends the driver to a place: navigation to it (the place's type is the navigation type). */
+    public void register(FragmentActivity activity, MapServiceProvider.PoiInfo poi) {
+        if (delegate != null && activity != null && poi != null) {
+            delegate.startNavigation(activity, new MapServiceProvider.NaviRequest(poi.type, poi.latitude, poi.longitude, poi.name));
+        }
+    }
+
     public MapServiceProvider.Poi parsePoi(Intent data) {
         return delegate != null && data != null ? delegate.parsePoi(data) : null;
     }

@@ -15,15 +15,15 @@ public class HotMapActivity extends BaseRawActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        useBaseStyle = false;
+        titleBarEnabled = false;
         ScreenUtil.adaptScreen(this);
 
         setContentView(R.layout.kf_hotmap_activity);
 
         HotMapFragment hotMapFragment = new HotMapFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.hotmap_body_ll, hotMapFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.hotmap_body_ll, hotMapFragment)
+                .commit();
 
         HotMapTracker.trackPageShow();
     }

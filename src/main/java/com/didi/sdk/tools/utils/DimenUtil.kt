@@ -16,6 +16,9 @@ class DimenUtil {
         fun dpToPx(dp: Int): Int = dp(dp.toFloat())
 
         @JvmStatic
+        fun dpToPx(dp: Float): Int = dp(dp)
+
+        @JvmStatic
         fun sp(sp: Float): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics).toInt()
 
         @JvmStatic

@@ -21,14 +21,23 @@ import com.didi.map.core.point.GeoPoint;
 import com.didi.map.outer.map.DidiMapExt;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.map.OnMapReadyCallback;
-import com.didi.map.outer.map.c;
-import com.didi.map.outer.map.e;
+import com.didi.map.core.poi.MapLabel;
+import com.didi.map.core.poi.MapPoi;
+import com.didi.map.core.poi.OnMapPoiClickListener;
+import com.didi.map.outer.map.CameraUpdateFactory;
+import com.didi.map.outer.map.DidiMap;
+import com.didi.map.outer.map.MapOptions;
+import com.didi.map.outer.map.Projection;
+import com.didi.map.outer.map.UiSettings;
 import com.didi.map.outer.model.CameraPosition;
 import com.didi.map.outer.model.LatLng;
-import com.didi.map.outer.model.n;
-import com.didi.map.outer.model.o;
-import com.didi.map.outer.model.q;
-import com.didi.map.outer.model.t;
+import com.didi.map.outer.model.BitmapDescriptor;
+import com.didi.map.outer.model.BitmapDescriptorFactory;
+import com.didi.map.outer.model.Locator;
+import com.didi.map.outer.model.OnMapGestureListener;
+import com.didi.map.outer.model.Marker;
+import com.didi.map.outer.model.MarkerOptions;
+import com.didi.map.outer.model.PolygonOptions;
 import com.didi.nav.driving.sdk.MapGestureListener;
 import com.didi.nav.driving.sdk.compass.CompassListener;
 import com.didi.nav.driving.sdk.compass.CompassManager;
@@ -58,17 +67,25 @@ import com.didi.nav.driving.sdk.xmaprouter.utils.HeatConfigProvider;
 import com.didi.nav.driving.sdk.xmaprouter.utils.TrackLogger;
 import com.didi.nav.driving.sdk.xmaprouter.utils.ViewBitmapUtils;
 import com.didi.nav.driving.sdk.xmaprouter.utils.ZoomUtils;
-import com.didi.nav.sdk.common.f.l;
-import com.didi.nav.sdk.common.f.m;
-import com.didi.sdk.foundation.logger.a_2;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didi.nav.sdk.common.utils.NavLog;
+import com.didi.nav.sdk.common.utils.NavTrace;
+import com.didi.nav.sdk.common.utils.ToastUtil;
+import com.didi.sdk.foundation.logger.LoggerFacade;
+import com.didi.sdk.util.BitmapUtil;
+import com.didi.sdk.util.collection.CollectionUtil;
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.h;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
+import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 import com.google.gson.Gson;
 import com.sdk.poibase.AddressParam;
-import com.sdk.poibase.j;
+import com.sdk.poibase.PoiBaseApi;
+import com.sdk.poibase.PoiBaseApiFactory;
+import com.sdk.poibase.model.ResultCallback;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.reversegeo.ReverseGeoParam;
 import com.sdk.poibase.model.reversegeo.ReverseGeoResult;
@@ -82,7 +99,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     public static final int markerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, Resources.getSystem().getDisplayMetrics());
 
-    private c didiMap;
+    private DidiMap didiMap;
     private FenceManager fenceManager;
     private String cityId;
     private String cityName;
@@ -113,7 +130,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     private HeatRequest heatRequest;
     private LatLng heatCenter;
     private HeatConfig heatConfig;
-    private o heatMarker;
+    private Marker heatMarker;
 
     private XMaprouterCallbacks.DmasterListener dmasterListener;
     private XMaprouterCallbacks.PoiSelectListener poiSelectListener;
@@ -130,7 +147,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     private final OverlayManager.MapProvider contextProvider = new OverlayManager.MapProvider() {
         @Override
-        public c getMap() {
+        public DidiMap getMap() {
             return didiMap;
         }
     };
@@ -178,9 +195,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     @Override
     public void zoomBack(boolean preLoad) {
-        a_2.b().b("XMaprouter", "zoomBack zoom=" + preLoad);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "zoomBack zoom=" + preLoad);
         if (!isValidEnv()) {
-            a_2.b().d("XMaprouter", "zoomBack return for isValidEnv false ");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "zoomBack return for isValidEnv false ");
             return;
         }
 
@@ -189,20 +206,20 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
         LatLng curCenter = getCurrentCenter();
         if (curCenter != null && didiMap != null) {
-            CameraPosition position = didiMap.b();
+            CameraPosition position = didiMap.getCameraPosition();
             if (position != null) {
-                mapZoomSame = position.b == mapZoom;
+                mapZoomSame = position.zoom == mapZoom;
 
-                if (position.a != null && position.a.equals(curCenter)) {
+                if (position.target != null && position.target.equals(curCenter)) {
                     if (getContext() != null) {
-                        a_2.b().d("XMaprouter", "no zoomback for point too nearly");
+                        LoggerFacade.getInstance().errorTagged("XMaprouter", "no zoomback for point too nearly");
                         isSameCenter = true;
                     }
                 }
             }
         }
         if (isSameCenter && mapZoomSame) {
-            m.a(getContext(), 2131757107);
+            ToastUtil.show(getContext(), 2131757107);
             if (mapHelper != null) {
                 mapHelper.changeCarLocatorNaviMode(true);
             }
@@ -221,7 +238,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         LatLng curCenter = getCurrentCenter();
         if (fenceManager != null && fenceManager.hasRedPacket()) {
             if (userMoved) {
-                a_2.b().b("XMaprouter", "zoomToBestView redpacket");
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "zoomToBestView redpacket");
                 fenceManager.zoomToBestView(currentLocation, didiMap);
                 Message msg = Message.obtain();
                 msg.what = MSG_REFRESH_HEAT_INFO;
@@ -231,10 +248,10 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             boolean isZoomSuccess = false;
             if (extendMarkerManager != null) {
                 isZoomSuccess = extendMarkerManager.zoomToBestView(curCenter, didiMap);
-                a_2.b().b("XMaprouter", "zoomToBestView extend marker isZoomSuccess=" + isZoomSuccess);
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "zoomToBestView extend marker isZoomSuccess=" + isZoomSuccess);
             }
             if (!isZoomSuccess) {
-                a_2.b().b("XMaprouter", "zoomToBestView default");
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "zoomToBestView default");
                 moveCameraFollow(curCenter, preload, true);
             }
             forceRefresh = true;
@@ -249,8 +266,8 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * location.
      */
     private LatLng getCurrentCenter() {
-        if (didiMap != null && didiMap.f() != null) {
-            return didiMap.f().e();
+        if (didiMap != null && didiMap.getLocator() != null) {
+            return didiMap.getLocator().getPosition();
         }
         return LocationUtils.getLastKnownLocation(getContext());
     }
@@ -258,7 +275,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
         if (didiMap != null) {
-            didiMap.g(trafficEnabled);
+            didiMap.setTrafficEnabled(trafficEnabled);
         }
     }
 
@@ -303,13 +320,13 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (heatMarkerManager == null) {
             heatMarkerManager = new HeatMarkerManager(getContext(), contextProvider);
         }
-        if (isValidEnv() && !com.didi.common.map.b.a_2.a(markers)) {
+        if (isValidEnv() && !CollectionUtil.isEmpty(markers)) {
             heatMarkerManager.setMarkers(markers, new HeatMarkerManager.HeatMarkerCallback() {
                 @Override
                 public void onHeatItemClick(HeatMarkerManager.HeatItem heatItem) {
                     if (heatItem != null && heatItem.marker != null) {
                         heatMarkerManager.select(heatItem);
-                        LatLng latLng = heatItem.marker.m();
+                        LatLng latLng = heatItem.marker.getPosition();
                         if (poiSelectListener != null) {
                             RouteItem.Poi poi = new RouteItem.Poi();
                             poi.name = heatItem.name;
@@ -325,9 +342,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                 }
             }, handler);
         } else {
-            a_2.b().b("XMaprouter", "isValidEnv is false or data is null, clear marker");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "isValidEnv is false or data is null, clear marker");
             heatMarkerManager.clear();
-            a_2.b().b("XMaprouter", "drawMarker data is null");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "drawMarker data is null");
         }
     }
 
@@ -340,7 +357,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (routeManager == null) {
             routeManager = new RouteManager(getContext(), contextProvider);
         }
-        if (isValidEnv() && !com.didi.common.map.b.a_2.a(routes)) {
+        if (isValidEnv() && !CollectionUtil.isEmpty(routes)) {
             routeManager.setRoutes(routes, new RouteManager.RouteCallback() {
                 @Override
                 public void onRouteClick(RouteManager.RouteOverlay overlay) {
@@ -352,13 +369,13 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                         if (style != null) {
                             overlay.setStyle(style.toSelected(overlay.getStyle()));
                         }
-                        t options = overlay.getPolygonOptions();
+                        PolygonOptions options = overlay.getPolygonOptions();
                         RouteItem.Style dataStyle = overlay.getStyleData();
                         if (options != null && dataStyle != null) {
                             // Color.parseColor throws on a string it cannot parse.
-                            options.b(Color.parseColor(dataStyle.fillColor));
-                            options.a(Color.parseColor(dataStyle.strokeColor));
-                            options.a((float) dataStyle.strokeWidth);
+                            options.fillColor(Color.parseColor(dataStyle.fillColor));
+                            options.strokeColor(Color.parseColor(dataStyle.strokeColor));
+                            options.strokeWidth((float) dataStyle.strokeWidth);
                         }
                         RouteItem.Route route = new RouteItem.Route();
                         route.routeId = overlay.getRouteId();
@@ -383,15 +400,15 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                 }
             });
         } else {
-            a_2.b().b("XMaprouter", "isValidEnv is false or data is null, clear fence and marker");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "isValidEnv is false or data is null, clear fence and marker");
             routeManager.clear();
         }
     }
 
     public void loadOptimizeConfig() {
-        k optimizeConfig = com.didichuxing.apollo.sdk.a_2.a("kfdriver_hotmap_optimize_control");
+        IToggle optimizeConfig = Apollo.getToggle("kfdriver_hotmap_optimize_control");
         if (optimizeConfig != null) {
-            optimizeHotmap = optimizeConfig.b();
+            optimizeHotmap = optimizeConfig.allow();
         }
     }
 
@@ -400,9 +417,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * registered at high frequency and removed again in onStop.
      */
     public void onStart() {
-        a_2.b().b("XMaprouter", "onStart");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "onStart");
         if (mapView != null) {
-            mapView.a();
+            mapView.onStart();
         }
         restoreMapView();
         Context context = this.getContext();
@@ -410,16 +427,16 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             return;
         }
         DIDILocationUpdateOption locationUpdateOption = new DIDILocationUpdateOption();
-        locationUpdateOption.a("xmaprouterview");
-        locationUpdateOption.a(DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY);
+        locationUpdateOption.setModuleKey("xmaprouterview");
+        locationUpdateOption.setInterval(DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY);
 
-        com.didichuxing.bigdata.dp.locsdk.g.a(context).a(locationListener, locationUpdateOption);
+        DIDILocationManager.getInstance(context).requestLocationUpdates(locationListener, locationUpdateOption);
     }
 
     public void onResume() {
-        a_2.b().b("XMaprouter", "onResume isPaused=" + paused);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "onResume isPaused=" + paused);
         if (mapView != null) {
-            mapView.d();
+            mapView.onResume();
         }
         // Only a real pause restarts the refresh loop. This keeps repeated onResume calls from
         // firing extra requests.
@@ -429,57 +446,57 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         }
         CompassManager.getInstance(getContext()).register(compassListener);
         if (isValidEnv()) {
-            a_2.b().b("XMaprouter", "clearTrafficEventData");
-            didiMap.A();
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "clearTrafficEventData");
+            didiMap.clearTrafficEventData();
         }
     }
 
     public void onPause() {
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
 
         // Setting paused and removing pending messages stops the loop. A message already being
         // handled will not reschedule, because it checks paused.
         paused = true;
-        a_2.b().b("XMaprouter", "onPause set isPaused true");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "onPause set isPaused true");
         handler.removeMessages(MSG_REFRESH_HEAT_INFO);
 
         CompassManager.getInstance(getContext()).unregister(compassListener);
     }
 
     public void onStop() {
-        a_2.b().b("XMaprouter", "onStop");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "onStop");
         if (mapView != null) {
-            mapView.b();
+            mapView.onStop();
         }
         clearHeatInfo(true);
         // Hibernation applies only to a DidiMapExt and only when its toggle is on. Trimming is a
         // separate toggle and can run after it.
         if (isXmemHibernateEnabled() && didiMap != null && didiMap instanceof DidiMapExt) {
-            a_2.b().b("XMaprouter", "onStop ==> hibernate");
-            ((DidiMapExt) didiMap).U();
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "onStop ==> hibernate");
+            ((DidiMapExt) didiMap).hibernate();
         }
         if (isXmemOptEnabled()) {
             trimMapView();
         }
-        com.didichuxing.bigdata.dp.locsdk.g.a(this.getContext()).a(locationListener);
+        DIDILocationManager.getInstance(this.getContext()).removeLocationUpdates(locationListener);
     }
 
     private boolean isXmemOptEnabled() {
-        k apolloToggle = com.didichuxing.apollo.sdk.a_2.a("dmk_order_prepare_xmem_opt");
+        IToggle apolloToggle = Apollo.getToggle("dmk_order_prepare_xmem_opt");
         if (apolloToggle == null) {
             return false;
         }
-        return apolloToggle.b();
+        return apolloToggle.allow();
     }
 
     private boolean isXmemHibernateEnabled() {
-        k apolloToggle = com.didichuxing.apollo.sdk.a_2.a("dmk_order_prepare_xmem_hibernate");
+        IToggle apolloToggle = Apollo.getToggle("dmk_order_prepare_xmem_hibernate");
         if (apolloToggle == null) {
             return false;
         }
-        return apolloToggle.b();
+        return apolloToggle.allow();
     }
 
     /**
@@ -487,21 +504,21 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * and flushed so the next initMapSettings can start from the cache.
      */
     public void onDestroy() {
-        a_2.b().b("XMaprouter", "onDestroy");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "onDestroy");
         if (extendMarkerManager != null) {
             extendMarkerManager.clear();
         }
         clearHeatInfo(true);
         if (didiMap != null) {
-            didiMap.b((c.g) null);
-            didiMap.a((c.c_2) null);
-            didiMap.a((com.didi.map.core.b.c) null);
-            didiMap.a((c.i) null);
-            didiMap.a((n) null);
+            didiMap.setOnMapClickListener(null);
+            didiMap.setOnCameraChangeListener(null);
+            didiMap.setOnMapPoiClickListener(null);
+            didiMap.setOnMapLongClickListener(null);
+            didiMap.addOnMapGestureListener((OnMapGestureListener) null);
         }
 
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
             mapView = null;
         }
         if (handler != null) {
@@ -518,20 +535,20 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     }
 
     private void initMapView(Context context) {
-        e options = new e();
-        options.d(false);
+        MapOptions options = new MapOptions();
+        options.setFeatureEnabled(false);
         mapView = new MapView(context, options);
-        l.d();
-        mapView.a(new OnMapReadyCallback() {
+        NavTrace.markMapViewCreated();
+        mapView.getMapAsync(new OnMapReadyCallback() {
 
             @Override
-            public void onMapReady(c mapInstance) {
+            public void onMapReady(DidiMap mapInstance) {
                 // The map can become ready after onDestroy. Nothing is set up on a destroyed view.
                 if (destroyed) return;
-                a_2.b().b("XMaprouter", "onMapReady didiMap:" + mapInstance);
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "onMapReady didiMap:" + mapInstance);
                 mapHelper = new MapHelper(getContext(), mapInstance);
                 didiMap = mapInstance;
-                mapInstance.m(true);
+                mapInstance.setMyLocationEnabled(true);
                 initMapSettings();
             }
 
@@ -539,12 +556,12 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
         addView(mapView);
         presenter = PresenterFactory.create(this);
-        a_2.b().b("XMaprouter", "init mMapView:" + mapView);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "init mMapView:" + mapView);
     }
 
     private void initMapSettings() {
         if (!isValidEnv()) {
-            a_2.b().d("XMaprouter", "initMapSettings mMapView == null or mDidiMap == null");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "initMapSettings mMapView == null or mDidiMap == null");
             return;
         }
         if (heatConfig == null) {
@@ -554,18 +571,18 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         // when zooming in.
         mapZoom = heatConfig.zoomLevel;
         labelLayer = new LabelLayer();
-        didiMap.a(com.didi.map.outer.map.b_2.a(mapZoom));
-        didiMap.g(trafficEnabled);
-        com.didi.map.outer.map.g googleMapProject = didiMap.l();
-        googleMapProject.f(false);
-        googleMapProject.a(false);
-        googleMapProject.e(false);
-        googleMapProject.d(false);
+        didiMap.moveCamera(CameraUpdateFactory.zoomTo(mapZoom));
+        didiMap.setTrafficEnabled(trafficEnabled);
+        UiSettings googleMapProject = didiMap.getUiSettings();
+        googleMapProject.setZoomControlsEnabled(false);
+        googleMapProject.setCompassEnabled(false);
+        googleMapProject.setScaleControlsEnabled(false);
+        googleMapProject.setMyLocationButtonEnabled(false);
 
         if (mapHelper != null) {
-            mapHelper.setLocator(didiMap.f());
-            Bitmap bitmap = scaleBitmap(com.didi.map.outer.model.b_2.a(2131231533).a(getContext()));
-            didiMap.f().a(com.didi.map.outer.model.b_2.a(bitmap));
+            mapHelper.setLocator(didiMap.getLocator());
+            Bitmap bitmap = scaleBitmap(BitmapDescriptorFactory.fromResource(2131231533).getBitmap(getContext()));
+            didiMap.getLocator().setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         }
         // The start position falls back from the last known location, to the cached one, to
         // GeoUtils' default. The locator is given the position only in the first two cases.
@@ -573,17 +590,17 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (currentLocation == null) {
             LatLng latLng = LocationCache.getInstance(getContext()).getCachedLocation();
             if (latLng != null) {
-                a_2.b().b("XMaprouter", "initMapSettings:usecache ok:" + latLng);
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "initMapSettings:usecache ok:" + latLng);
                 currentLocation = latLng;
                 if (mapHelper != null) {
                     mapHelper.setLocation(currentLocation);
                 }
             } else {
-                a_2.b().b("XMaprouter", "initMapSettings:usecache fail");
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "initMapSettings:usecache fail");
                 currentLocation = GeoUtils.getDefaultLocation();
             }
         } else {
-            a_2.b().b("XMaprouter", "initMapSettings:LastKnownLoc ok:" + currentLocation);
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "initMapSettings:LastKnownLoc ok:" + currentLocation);
             if (mapHelper != null) {
                 mapHelper.setLocation(currentLocation);
             }
@@ -593,11 +610,11 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         }
 
         moveCamera(currentLocation, false);
-        a_2.b().b("XMaprouter", "initMapSettings:mCurLatLng = " + currentLocation);
-        didiMap.b(new c.g() {
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "initMapSettings:mCurLatLng = " + currentLocation);
+        didiMap.setOnMapClickListener(new DidiMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
-                a_2.b().b("XMaprouter", "click map no poi");
+            public void onMapClick(LatLng latLng) {
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "click map no poi");
                 if (poiSelectListener != null) {
                     // The int passed to the listener marks the source. It is -1 when nothing was
                     // hit, 0 for map taps, long presses and markers, 1 for recommendations, and 2
@@ -607,10 +624,10 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                 showTarget(null);
             }
         });
-        didiMap.a(new c.c_2() {
+        didiMap.setOnCameraChangeListener(new DidiMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
-                float zoom = cameraPosition.b;
+            public void onCameraChange(CameraPosition cameraPosition) {
+                float zoom = cameraPosition.zoom;
                 if (recommendHelper != null) {
                     recommendHelper.onZoomChanged(zoom);
                     if (ZoomUtils.isRecommendZoom(zoom)) {
@@ -630,16 +647,16 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                 }
             }
         });
-        didiMap.a(new com.didi.map.core.b.c() {
+        didiMap.setOnMapPoiClickListener(new OnMapPoiClickListener() {
             @Override
-            public void a(com.didi.map.core.b.a_2 data) {
+            public void onPoiClick(MapPoi data) {
                 // The point is stored in micro-degrees. For example, 39904200 / 1E6 = 39.9042.
-                GeoPoint point = data.b();
+                GeoPoint point = data.getPosition();
                 if (point != null) {
                     double latitude = (double) point.getLatitudeE6() / 1E6;
                     double longitude = (double) point.getLongitudeE6() / 1E6;
                     LatLng latLng = new LatLng(latitude, longitude);
-                    a_2.b().b("XMaprouter", "click map poi：" + latLng);
+                    LoggerFacade.getInstance().infoTagged("XMaprouter", "click map poi：" + latLng);
                     if (poiSelectListener != null) {
                         if (fenceManager != null) {
                             FenceManager.Fence fenceItem = fenceManager.findFence(latLng);
@@ -655,7 +672,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                     }
                     moveCamera(latLng, false);
                 } else {
-                    a_2.b().b("XMaprouter", "click map poi：null");
+                    LoggerFacade.getInstance().infoTagged("XMaprouter", "click map poi：null");
                     if (poiSelectListener != null) {
                         poiSelectListener.onPoiSelected("", "", null, -1, "");
                         mapHelper.changeCarLocatorNaviMode(false);
@@ -665,14 +682,14 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             }
 
             @Override
-            public void a(com.didi.map.core.b.b_2 data) {
+            public void onLabelClick(MapLabel data) {
             }
         });
 
-        didiMap.a(new c.i() {
+        didiMap.setOnMapLongClickListener(new DidiMap.OnMapLongClickListener() {
             @Override
-            public void a(LatLng latLng) {
-                a_2.b().b("XMaprouter", "longclick map：" + latLng.latitude + ", " + latLng.longitude);
+            public void onMapLongClick(LatLng latLng) {
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "longclick map：" + latLng.latitude + ", " + latLng.longitude);
                 if (poiSelectListener != null) {
                     if (fenceManager != null) {
                         FenceManager.Fence fenceItem = fenceManager.findFence(latLng);
@@ -692,13 +709,13 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
         // onDown marks the map as moved by the user. isDown makes a drag switch follow mode off
         // only once, on the first scroll after a touch.
-        didiMap.a((n) new MapGestureListener() {
+        didiMap.addOnMapGestureListener(new MapGestureListener() {
             private boolean isDown;
 
             @Override
             public boolean onDown(float x, float y) {
                 userMoved = true;
-                com.didi.nav.sdk.common.f.e.a("XMaprouter", "onDown");
+                NavLog.log("XMaprouter", "onDown");
                 isDown = true;
                 mapHelper.changeCarLocatorNaviMode(false);
                 return super.onDown(x, y);
@@ -706,18 +723,18 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
             @Override
             public boolean onUp(float x, float y) {
-                com.didi.nav.sdk.common.f.e.a("XMaprouter", "onUp");
+                NavLog.log("XMaprouter", "onUp");
                 isDown = false;
                 return super.onUp(x, y);
             }
 
             @Override
             public boolean onScroll(float x, float y) {
-                com.didi.nav.sdk.common.f.e.a("XMaprouter", "onScroll");
+                NavLog.log("XMaprouter", "onScroll");
                 if (isDown && mapHelper != null) {
                     isDown = false;
                     mapHelper.changeCarLocatorNaviMode(false);
-                    com.didi.nav.sdk.common.f.e.a("XMaprouter", "changeCarLocatorNaviMode false");
+                    NavLog.log("XMaprouter", "changeCarLocatorNaviMode false");
                 }
 
                 return super.onScroll(x, y);
@@ -730,39 +747,39 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             @Override
             public void onMapStable() {
                 super.onMapStable();
-                a_2.b().b("XMaprouter", "onMapStable");
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "onMapStable");
                 if (paused) {
-                    a_2.b().d("XMaprouter", "onMapStable stop for isPaused");
+                    LoggerFacade.getInstance().errorTagged("XMaprouter", "onMapStable stop for isPaused");
                     return;
                 }
                 if (heatConfig == null) {
                     heatConfig = HeatConfigProvider.getConfig();
                 }
                 if (heatCenter == null || heatRequest == null) {
-                    a_2.b().d("XMaprouter", "onMapStable current no heat info go refresh");
+                    LoggerFacade.getInstance().errorTagged("XMaprouter", "onMapStable current no heat info go refresh");
                     sendRefreshMessage();
                 } else if (forceRefresh) {
                     forceRefresh = false;
-                    a_2.b().d("XMaprouter", "force refresh heatinfo");
+                    LoggerFacade.getInstance().errorTagged("XMaprouter", "force refresh heatinfo");
                     sendRefreshMessage();
                 } else {
                     if (optimizeHotmap) {
                         sendRefreshMessage();
                     } else {
-                        CameraPosition position = didiMap.b();
+                        CameraPosition position = didiMap.getCameraPosition();
                         if (position == null) {
-                            a_2.b().d("XMaprouter", "onMapStable cameraPosition is null");
+                            LoggerFacade.getInstance().errorTagged("XMaprouter", "onMapStable cameraPosition is null");
                             return;
                         }
 
                         // While fences are shown and the user has not dragged, camera moves come
                         // from the view's own fence zoom, so no refresh is sent.
                         if (fenceManager != null && fenceManager.hasFence() && !userMoved) {
-                            a_2.b().d("XMaprouter", "onMapStable has fence and return");
+                            LoggerFacade.getInstance().errorTagged("XMaprouter", "onMapStable has fence and return");
                             return;
                         }
-                        LatLng endPointTmp = position.a;
-                        a_2.b().b("XMaprouter", "onMapStable try go refresh");
+                        LatLng endPointTmp = position.target;
+                        LoggerFacade.getInstance().infoTagged("XMaprouter", "onMapStable try go refresh");
                         int mapRadius = getMapRadius();
                         // refresh once the visible area leaves the area of the last request
                         if (GeoUtils.distance(endPointTmp, heatCenter) + mapRadius
@@ -784,7 +801,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     private void requestCurrentCityId(LatLng latLng) {
         if (requestingCityId || getContext() == null) {
-            a_2.b().d("XMaprouter", "isRequestingCurrentCityId=" + requestingCityId);
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "isRequestingCurrentCityId=" + requestingCityId);
             return;
         }
         if (latLng == null) {
@@ -793,17 +810,17 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         requestingCityId = true;
 
         ReverseGeoParam param = LocationParams.getInstance().buildReverseGeoParam(latLng, latLng);
-        a_2.b().b("XMaprouter", "requestCurrentCityId:" + param);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "requestCurrentCityId:" + param);
 
-        com.sdk.poibase.l.a(getContext()).a(param, new com.sdk.poibase.model.a_2<ReverseGeoResult>() {
+        PoiBaseApiFactory.getPoiApi(getContext()).reverseGeo(param, new ResultCallback<ReverseGeoResult>() {
 
             @Override
-            public void a(ReverseGeoResult rpcResult) {
+            public void onSuccess(ReverseGeoResult rpcResult) {
                 requestingCityId = false;
                 if (rpcResult == null || rpcResult.rego_result == null
                     || rpcResult.rego_result.size() == 0) {
-                    a_2.b()
-                                 .d("XMaprouter", "requestCurrentCityId onSuccess but empty, reverseGeoResult:"
+                    LoggerFacade.getInstance()
+                                 .errorTagged("XMaprouter", "requestCurrentCityId onSuccess but empty, reverseGeoResult:"
                                                   + rpcResult);
                     return;
                 }
@@ -818,18 +835,18 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                         LocationCache.getInstance(getContext()).saveCityId(cityId);
                         LocationCache.getInstance(getContext()).saveCityName(cityName);
                     }
-                    a_2.b()
-                                 .b("XMaprouter", "requestCurrentCityId onSuccess, cityId:" + cityId + ", city_name:" + cityName);
+                    LoggerFacade.getInstance()
+                                 .infoTagged("XMaprouter", "requestCurrentCityId onSuccess, cityId:" + cityId + ", city_name:" + cityName);
                 } else {
-                    a_2.b().d("XMaprouter",
+                    LoggerFacade.getInstance().errorTagged("XMaprouter",
                                         "requestCurrentCityId onSuccess not empty, but first index is null");
                 }
             }
 
             @Override
-            public void a(IOException e) {
+            public void onFail(IOException e) {
                 requestingCityId = false;
-                a_2.b().d("XMaprouter", "requestCurrentCityId onFail e:" + e.getMessage());
+                LoggerFacade.getInstance().errorTagged("XMaprouter", "requestCurrentCityId onFail e:" + e.getMessage());
             }
         });
     }
@@ -837,7 +854,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     private static final int MSG_REFRESH_HEAT_INFO = 101;
 
     private void sendRefreshMessage() {
-        a_2.b().b("XMaprouter", "sendRefreshMessage");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "sendRefreshMessage");
         // Dropping any pending refresh first means this immediate message replaces the running
         // loop rather than starting a second one alongside it.
         handler.removeMessages(MSG_REFRESH_HEAT_INFO);
@@ -850,7 +867,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (heatConfig == null) {
             heatConfig = HeatConfigProvider.getConfig();
         }
-        a_2.b().b("XMaprouter", "requestHeatInfo mDmasterListener=" + dmasterListener);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "requestHeatInfo mDmasterListener=" + dmasterListener);
         if (dmasterListener == null || !isValidEnv()) {
             return;
         }
@@ -867,19 +884,19 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (isScaleFixEnabled()) {
             float scale = getScaleFromApollo();
             heatRequest.distance = (int) (getMapRadius() * scale);
-            a_2.b().b("XMaprouter", "v2 distance =" + heatRequest.distance + "scaleFromApollo=" + scale);
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "v2 distance =" + heatRequest.distance + "scaleFromApollo=" + scale);
         } else {
             heatRequest.distance = getMapRadius();
-            a_2.b().b("XMaprouter", "v1 distance =" + heatRequest.distance);
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "v1 distance =" + heatRequest.distance);
         }
-        CameraPosition position = didiMap.b();
+        CameraPosition position = didiMap.getCameraPosition();
         if (position != null) {
-            heatRequest.zoom = position.b;
-            heatRequest.centerLatitude = position.a.latitude;
-            heatRequest.centerLongitude = position.a.longitude;
+            heatRequest.zoom = position.zoom;
+            heatRequest.centerLatitude = position.target.latitude;
+            heatRequest.centerLongitude = position.target.longitude;
         }
 
-        a_2.b().b("XMaprouter", "real go requestHeatInfo");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "real go requestHeatInfo");
         dmasterListener.requestHeatInfo(heatRequest, heatCallback);
     }
 
@@ -900,7 +917,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     private void showTargetMarker(LatLng latLng, boolean fromSearch, boolean fromFence) {
         if (!isValidEnv()) {
-            a_2.b().d("XMaprouter", "showTargetMarker error ");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "showTargetMarker error ");
             return;
         }
         this.targetLatLng = latLng;
@@ -949,31 +966,31 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
     private void handleDmasterResult(final String result) {
         if (TextUtils.isEmpty(result)) {
-            a_2.b().d("XMaprouter", "handleDmasterResult result is null");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "handleDmasterResult result is null");
             return;
         }
         if (!isValidEnv()) {
-            a_2.b().d("XMaprouter", "hadleDmasterResult MapView or DidiMap is null");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "hadleDmasterResult MapView or DidiMap is null");
             return;
         }
         initDefaults();
 
         final HeatInfoResult heatInfoResult = gson.fromJson(result, HeatInfoResult.class);
         if (heatInfoResult == null) {
-            a_2.b().d("XMaprouter", "hadleDmasterResult heatInfoResult is null");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "hadleDmasterResult heatInfoResult is null");
             return;
         }
         // Any errmsg other than "success", in any letter case, drops the result and leaves the
         // current overlays untouched.
         if (!"success".equalsIgnoreCase(heatInfoResult.errmsg)) {
-            a_2.b().d("XMaprouter",
+            LoggerFacade.getInstance().errorTagged("XMaprouter",
                                 "heatInfoResult.errmsg = " + heatInfoResult.errmsg + "heatInfoResult.errorno="
                                                 + heatInfoResult.errno);
             return;
         }
         // A successful reply with no data clears every overlay, not just the heat image.
         if (heatInfoResult.data == null) {
-            a_2.b().d("XMaprouter", "heatInfoResult.data is null");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "heatInfoResult.data is null");
             clearHeatInfo(true);
             return;
         }
@@ -984,10 +1001,10 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         // heatRequest are kept. Otherwise clearHeatInfo(false) resets them too, so the next
         // onMapStable sends a refresh.
         if (heatInfoResult.data.queueHeatList == null || heatInfoResult.data.queueHeatList.size() == 0) {
-            a_2.b().b("XMaprouter", "heatInfoResult have no area info");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "heatInfoResult have no area info");
             if (isScaleFixEnabled()) {
                 if (heatMarker != null) {
-                    heatMarker.i();
+                    heatMarker.remove();
                     heatMarker = null;
                 }
             } else {
@@ -1012,7 +1029,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                 markerManager.clear();
             }
         }
-        a_2.b().b("XMaprouter", "try draw heat info");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "try draw heat info");
         if (labelLayer != null) {
             labelLayer.showLabels(this, heatInfoResult.data.mLabels);
         }
@@ -1028,16 +1045,16 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
                 final Bitmap bitmapFromHeatData = heatBitmap != null ? heatBitmap.bitmap : null;
                 if (bitmapFromHeatData == null) {
-                    a_2.b().b("XMaprouter", "gen bitmap failed");
+                    LoggerFacade.getInstance().infoTagged("XMaprouter", "gen bitmap failed");
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        a_2.b().b("XMaprouter", "real draw heat info ");
+                        LoggerFacade.getInstance().infoTagged("XMaprouter", "real draw heat info ");
                         // The map can be trimmed or destroyed while the bitmap is being built, so
                         // the environment is checked again before drawing.
                         if (!isValidEnv()) {
-                            a_2.b().d("XMaprouter", "stop draw for current env invalid");
+                            LoggerFacade.getInstance().errorTagged("XMaprouter", "stop draw for current env invalid");
                             return;
                         }
                         // heatCenter is recorded only when the current request carries a non-zero
@@ -1051,21 +1068,21 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                             // A new marker is added only the first time, or after it has been
                             // removed.
                             if (heatMarker != null) {
-                                a_2.b()
-                                             .b("XMaprouter", "mHeatMarker!=null bitmapFromHeatData.bounds=" + heatBitmap.bounds.northeast + " ," + heatBitmap.bounds.southwest);
-                                heatMarker.c(false);
-                                heatMarker.a(heatBitmap.bounds, com.didi.map.outer.model.b_2.a(bitmapFromHeatData, false));
+                                LoggerFacade.getInstance()
+                                             .infoTagged("XMaprouter", "mHeatMarker!=null bitmapFromHeatData.bounds=" + heatBitmap.bounds.northeast + " ," + heatBitmap.bounds.southwest);
+                                heatMarker.setInfoWindowEnable(false);
+                                heatMarker.setGroundIcon(heatBitmap.bounds, BitmapDescriptorFactory.fromBitmap(bitmapFromHeatData, false));
                             } else {
                                 LatLng latLng = new LatLng(heatBitmap.center.latitude, heatBitmap.center.longitude);
-                                q options = new q(latLng);
-                                a_2.b()
-                                             .b("XMaprouter", "bitmapFromHeatData.bounds=" + heatBitmap.bounds.northeast + " ," + heatBitmap.bounds.southwest + "latLng=" + latLng);
-                                options.e(true).a(heatBitmap.bounds)
-                                       .a(com.didi.map.outer.model.b_2.a(bitmapFromHeatData, false)).c(-101);
-                                heatMarker = didiMap.a(options);
+                                MarkerOptions options = new MarkerOptions(latLng);
+                                LoggerFacade.getInstance()
+                                             .infoTagged("XMaprouter", "bitmapFromHeatData.bounds=" + heatBitmap.bounds.northeast + " ," + heatBitmap.bounds.southwest + "latLng=" + latLng);
+                                options.infoWindowEnable(true).groundBounds(heatBitmap.bounds)
+                                       .icon(BitmapDescriptorFactory.fromBitmap(bitmapFromHeatData, false)).zIndex(-101);
+                                heatMarker = didiMap.addMarker(options);
                             }
                         } else {
-                            a_2.b().d("XMaprouter", "empty rsBlurBitmap or isValid");
+                            LoggerFacade.getInstance().errorTagged("XMaprouter", "empty rsBlurBitmap or isValid");
                         }
                     }
                 });
@@ -1110,8 +1127,8 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                         fenceManager.clearSelection();
                         fenceManager.select(fence);
                         fence.setStyle(fence.getStyle().toSelected());
-                        fence.getPolygonOptions().b(getContext().getResources().getColor(2131100809));
-                        fence.getPolygonOptions().a(getContext().getResources().getColor(2131100811));
+                        fence.getPolygonOptions().fillColor(getContext().getResources().getColor(2131100809));
+                        fence.getPolygonOptions().strokeColor(getContext().getResources().getColor(2131100811));
                         poiSelectListener.onFencePoiSelected("", "", fence.getCenter(), fence.getFenceType(), fence.getFenceId(), 2, "");
                         if (mapHelper != null) {
                             mapHelper.hideTargetMarker();
@@ -1133,7 +1150,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             fenceManager.zoomToBestView(currentLocation, didiMap);
         }
 
-        a_2.b().b("XMaprouter", "mIsTrafficEnabled = " + trafficEnabled);
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "mIsTrafficEnabled = " + trafficEnabled);
         // Point markers are drawn only while traffic is off. When traffic is on, the existing
         // markers are left as they are.
         if (!trafficEnabled) {
@@ -1148,7 +1165,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                         markerManager.select(markerItem);
                     }
                     TrackLogger.trackMarkerClick(markerItem.markerId);
-                    LatLng latLng = markerItem.marker.m();
+                    LatLng latLng = markerItem.marker.getPosition();
                     if (poiSelectListener != null) {
                         if (fenceManager != null) {
                             FenceManager.Fence fenceItem = fenceManager.findFence(latLng);
@@ -1174,26 +1191,26 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * Each fix is cached before the environment check, so the location is kept even while the map
      * is trimmed.
      */
-    private final com.didichuxing.bigdata.dp.locsdk.f locationListener = new com.didichuxing.bigdata.dp.locsdk.f() {
+    private final DIDILocationListener locationListener = new DIDILocationListener() {
         @Override
-        public void a(DIDILocation didiLocation) {
+        public void onLocationChanged(DIDILocation didiLocation) {
             if (didiLocation == null) {
-                a_2.b().d("XMaprouter", "onLocationChanged didiLocation is null");
+                LoggerFacade.getInstance().errorTagged("XMaprouter", "onLocationChanged didiLocation is null");
                 return;
             }
-            currentLocation = new LatLng(didiLocation.d(), didiLocation.e());
+            currentLocation = new LatLng(didiLocation.getLatitude(), didiLocation.getLongitude());
             LocationCache.getInstance(getContext()).saveLocation(currentLocation);
             if (!isValidEnv()) {
-                a_2.b().d("XMaprouter", "onLocationChanged return for is not valid env");
+                LoggerFacade.getInstance().errorTagged("XMaprouter", "onLocationChanged return for is not valid env");
                 return;
             }
             if (mapHelper != null) {
                 mapHelper.prepareLocator();
                 if (mapHelper != null) {
-                    float llBearing = didiLocation.c();
+                    float llBearing = didiLocation.getBearing();
                     // compassBearing stays -1000 until the compass reports. When g() returns 0 and
                     // a reading exists, the compass angle replaces the location bearing.
-                    if (didiLocation.g() == 0 && compassBearing != -1000) {// 使用发指北针方向
+                    if (didiLocation.getSpeed() == 0 && compassBearing != -1000) {// 使用发指北针方向
                         llBearing = compassBearing;
                     }
                     mapHelper.updateLocation(currentLocation, llBearing);
@@ -1208,12 +1225,12 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         }
 
         @Override
-        public void a(int i, h extra) {
+        public void onLocationError(int i, ErrInfo extra) {
 
         }
 
         @Override
-        public void a(String s, int i, String message) {
+        public void onStatusUpdate(String s, int i, String message) {
 
         }
     };
@@ -1237,7 +1254,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     private final XMaprouterCallbacks.HeatCallback heatCallback = new XMaprouterCallbacks.HeatCallback() {
         @Override
         public void onResult(final String result) {
-            a_2.b().b("XMaprouter", "onDmasterResult result v2");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "onDmasterResult result v2");
             if (ZoomUtils.isMainThread()) {
                 handleDmasterResult(result);
             } else {
@@ -1270,7 +1287,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                     // requestHeatInfo also fills heatConfig before it is read below.
                     requestHeatInfo();
                     if (paused) {
-                        a_2.b().d("XMaprouter", "MSG_REFRESH_HEAT_INFO stop for isPaused");
+                        LoggerFacade.getInstance().errorTagged("XMaprouter", "MSG_REFRESH_HEAT_INFO stop for isPaused");
                         return;
                     }
                     Message refreshMsg = Message.obtain();
@@ -1308,9 +1325,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * clears recommendations, fences, routes and markers.
      */
     private void clearHeatInfo(boolean clearOther) {
-        a_2.b().b("XMaprouter", "clearHeatInfo");
+        LoggerFacade.getInstance().infoTagged("XMaprouter", "clearHeatInfo");
         if (heatMarker != null) {
-            heatMarker.i();
+            heatMarker.remove();
             heatMarker = null;
         }
         heatCenter = null;
@@ -1335,7 +1352,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             }
             if (heatMarkerManager != null) {
                 heatMarkerManager.clear();
-                a_2.b().b("XMaprouter", "clearHeatInfo");
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "clearHeatInfo");
             }
         }
     }
@@ -1344,7 +1361,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * A zero latitude or longitude is treated as missing. Returns null when the map is not ready,
      * the bitmap fails, or adding throws.
      */
-    public o addDynamicPriceMarker(int fenceType, String content, HeatInfoResult.DynamicPriceLabel.Coord coord) {
+    public Marker addDynamicPriceMarker(int fenceType, String content, HeatInfoResult.DynamicPriceLabel.Coord coord) {
         if (coord == null || coord.latitude == 0 || coord.longitude == 0) {
             return null;
         }
@@ -1366,21 +1383,21 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         if (bitmap == null) {
             return null;
         }
-        com.didi.map.outer.model.a_2 descriptor = com.didi.map.outer.model.b_2.a(bitmap, false);
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap, false);
 
-        o marker = null;
+        Marker marker = null;
         if (didiMap != null && mapView != null) {
             try {
-                q options = new q(new LatLng(coord.latitude, coord.longitude))
-                        .a(descriptor)
-                        .a(0.5f, 0.5f)
-                        .d(false)
-                        .c(10);
-                marker = didiMap.a(options);
-                marker.a(false);
-                marker.a((c.b_2) null);
+                MarkerOptions options = new MarkerOptions(new LatLng(coord.latitude, coord.longitude))
+                        .icon(descriptor)
+                        .anchor(0.5f, 0.5f)
+                        .clickable(false)
+                        .zIndex(10);
+                marker = didiMap.addMarker(options);
+                marker.setClickable(false);
+                marker.setOnClickListener(null);
             } catch (Exception ex) {
-                a_2.b().d("XMaprouter", "addDynamicPriceMarker error " + ex);
+                LoggerFacade.getInstance().errorTagged("XMaprouter", "addDynamicPriceMarker error " + ex);
             }
         }
         return marker;
@@ -1389,7 +1406,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
     @Override
     public void onSugResult(LatLng latLng, RpcPoi rpcPoi) {
-        com.didi.nav.sdk.common.f.e.a("XMaprouter", "onSugResult latLng=" + latLng);
+        NavLog.log("XMaprouter", "onSugResult latLng=" + latLng);
         if (latLng != null) {
             showTarget(latLng);
             forceRefresh = true;
@@ -1404,11 +1421,11 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     }
 
     private void openAddressPage(RpcPoi rpcPoi) {
-        if (rpcPoi == null || !rpcPoi.a() || getContext() == null) {
+        if (rpcPoi == null || !rpcPoi.isBaseInforNotEmpty() || getContext() == null) {
             return;
         }
 
-        j addressState = com.sdk.poibase.l.a(
+        PoiBaseApi addressState = PoiBaseApiFactory.getPoiApi(
                 getContext(), false);
 
         AddressParam addressParam = new AddressParam();
@@ -1440,10 +1457,10 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             addressParam.city_id = addressParam.targetAddress.city_id;
         }
 
-        com.didi.nav.sdk.common.f.e.a("XMaprouter", "getAddressParam currentAddress = " + addressParam.currentAddress);
-        com.didi.nav.sdk.common.f.e.a("XMaprouter", "getAddressParam targetAddress = " + addressParam.targetAddress);
+        NavLog.log("XMaprouter", "getAddressParam currentAddress = " + addressParam.currentAddress);
+        NavLog.log("XMaprouter", "getAddressParam targetAddress = " + addressParam.targetAddress);
 
-        addressState.b(addressParam, rpcPoi.base_info, null);
+        addressState.recordClickPoi(addressParam, rpcPoi.base_info, null);
     }
 
     private boolean moveCamera(LatLng latLng, boolean isZoom) {
@@ -1455,20 +1472,20 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * nothing, for an invalid location or map.
      */
     private boolean moveCameraFollow(LatLng latLng, boolean isZoom, boolean needFollow) {
-        a_2.b()
-                     .b("XMaprouter", "zoomBack:" + latLng + ", zoom:" + isZoom + " follow=" + needFollow);
-        c.a_2 callback = new c.a_2() {
+        LoggerFacade.getInstance()
+                     .infoTagged("XMaprouter", "zoomBack:" + latLng + ", zoom:" + isZoom + " follow=" + needFollow);
+        DidiMap.CancelableCallback callback = new DidiMap.CancelableCallback() {
             @Override
-            public void b() {
+            public void onFinish() {
                 if (mapHelper != null && needFollow) {
-                    a_2.b().b("XMaprouter", "requestMoveToCenter onFinish");
+                    LoggerFacade.getInstance().infoTagged("XMaprouter", "requestMoveToCenter onFinish");
                     mapHelper.changeCarLocatorNaviMode(true);
                 }
             }
 
             @Override
-            public void a() {
-                a_2.b().b("XMaprouter", "requestMoveToCenter onCancel");
+            public void onCancel() {
+                LoggerFacade.getInstance().infoTagged("XMaprouter", "requestMoveToCenter onCancel");
             }
         };
 
@@ -1476,9 +1493,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             return false;
         }
         if (isZoom) {
-            didiMap.a(com.didi.map.outer.map.b_2.a(new CameraPosition(latLng, mapZoom, 0, 0)), callback);
+            didiMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, mapZoom, 0, 0)), callback);
         } else {
-            didiMap.a(com.didi.map.outer.map.b_2.a(latLng), callback);
+            didiMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), callback);
         }
         return true;
     }
@@ -1495,9 +1512,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             }
             int maxDisDef = getScreenR();
 
-            com.didi.map.outer.map.f didiMapProject = didiMap.m();
-            if (didiMapProject != null && didiMap.b() != null && didiMap.b().a != null) {
-                double inch = didiMapProject.a(didiMap.b().a.latitude);
+            Projection didiMapProject = didiMap.getProjection();
+            if (didiMapProject != null && didiMap.getCameraPosition() != null && didiMap.getCameraPosition().target != null) {
+                double inch = didiMapProject.metersPerPixel(didiMap.getCameraPosition().target.latitude);
                 if (inch > 0) {
                     return (int) (maxDisDef * inch * 1.2f);
 
@@ -1533,22 +1550,22 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     public void trimMapView() {
         if (!isValidEnv()) {
-            a_2.b().d("XMaprouter", "trimMem falied for invalid mem");
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "trimMem falied for invalid mem");
             return;
         }
         try {
-            a_2.b().b("XMaprouter", "removeMapView");
-            CameraPosition position = didiMap.b();
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "removeMapView");
+            CameraPosition position = didiMap.getCameraPosition();
             if (position != null) {
-                lastZoom = position.b;
-                lastCenter = position.a;
+                lastZoom = position.zoom;
+                lastCenter = position.target;
             }
             // The locator mode is read only from a DidiMapExt. Otherwise the previous mapType,
             // initially 2, is kept.
             if (didiMap instanceof DidiMapExt) {
-                com.didi.map.outer.model.l mapLayer = didiMap.f();
+                Locator mapLayer = didiMap.getLocator();
                 if (mapLayer != null) {
-                    mapType = mapLayer.f();
+                    mapType = mapLayer.getMode();
                 }
             }
 
@@ -1556,13 +1573,13 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             if (extendMarkerManager != null) {
                 extendMarkerManager.clear();
             }
-            mapView.c();
-            didiMap.L();
+            mapView.onDestroy();
+            didiMap.onDestroy();
             removeView(mapView);
             didiMap = null;
             mapView = null;
         } catch (Exception e) {
-            a_2.b().d("XMaprouter", "trim failed for e=" + e);
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "trim failed for e=" + e);
         }
     }
 
@@ -1572,20 +1589,20 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     public void restoreMapView() {
         if (mapView == null && didiMap == null && getContext() != null) {
-            a_2.b().b("XMaprouter", "restoreMapView");
+            LoggerFacade.getInstance().infoTagged("XMaprouter", "restoreMapView");
             mapView = new MapView(getContext());
-            l.d();
-            mapView.a(new OnMapReadyCallback() {
+            NavTrace.markMapViewCreated();
+            mapView.getMapAsync(new OnMapReadyCallback() {
 
                 @Override
-                public void onMapReady(c mapInstance) {
+                public void onMapReady(DidiMap mapInstance) {
                     // The map can become ready after onDestroy. Nothing is set up on a destroyed
                     // view.
                     if (destroyed) return;
-                    a_2.b().b("XMaprouter", "onMapReady didiMap:" + mapInstance);
+                    LoggerFacade.getInstance().infoTagged("XMaprouter", "onMapReady didiMap:" + mapInstance);
                     mapHelper = new MapHelper(getContext(), mapInstance);
                     didiMap = mapInstance;
-                    mapInstance.m(true);
+                    mapInstance.setMyLocationEnabled(true);
                     initMapSettings();
                     // The target fields are saved even when the old map was gone, so the pin and
                     // the marker or heat selection come back on the new map.
@@ -1604,7 +1621,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
                     if (curLatLng == null) {
                         currentLocation = GeoUtils.getDefaultLocation();
                     }
-                    didiMap.a(com.didi.map.outer.map.b_2.a(new CameraPosition(lastCenter, lastZoom, 0, 0)));
+                    didiMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(lastCenter, lastZoom, 0, 0)));
                     mapHelper.changeCarLocatorNaviMode(mapType == 2);
                 }
 
@@ -1615,11 +1632,11 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     }
 
     private boolean isScaleFixEnabled() {
-        k apolloToggle = com.didichuxing.apollo.sdk.a_2.a("xmap_hotmap_fix_request_data");
+        IToggle apolloToggle = Apollo.getToggle("xmap_hotmap_fix_request_data");
         if (apolloToggle == null) {
             return false;
         }
-        return apolloToggle.b();
+        return apolloToggle.allow();
     }
 
     /**
@@ -1627,15 +1644,15 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      */
     private float getScaleFromApollo() {
         try {
-            k apolloToggle = com.didichuxing.apollo.sdk.a_2.a("xmap_hotmap_fix_request_data");
-            if (apolloToggle != null && apolloToggle.b()) {
-                i exp = apolloToggle.c();
+            IToggle apolloToggle = Apollo.getToggle("xmap_hotmap_fix_request_data");
+            if (apolloToggle != null && apolloToggle.allow()) {
+                IExperiment exp = apolloToggle.getExperiment();
                 if (exp != null) {
-                    return exp.a("scale", 1.0f);
+                    return exp.getParam("scale", 1.0f);
                 }
             }
         } catch (Exception e) {
-            a_2.b().d("XMaprouter", "can not get apollo xheat info for " + e);
+            LoggerFacade.getInstance().errorTagged("XMaprouter", "can not get apollo xheat info for " + e);
         }
         return 1.0f;
     }
@@ -1647,7 +1664,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     private Bitmap scaleBitmap(Bitmap bitmap) {
         float dpscale = getContext().getResources().getDisplayMetrics().density / 3;
         if (dpscale != 1.0f) {
-            return com.didi.sdk.util.f.a(bitmap, bitmap.getWidth() * dpscale, bitmap.getHeight() * dpscale, ImageView.ScaleType.CENTER_CROP, true);
+            return BitmapUtil.scaleBitmap(bitmap, bitmap.getWidth() * dpscale, bitmap.getHeight() * dpscale, ImageView.ScaleType.CENTER_CROP, true);
         } else {
             return bitmap;
         }

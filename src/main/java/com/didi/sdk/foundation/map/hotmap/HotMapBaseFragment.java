@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.didi.map.outer.model.LatLng;
-import com.didi.sdk.foundation.map.xmaprouter.XMaprouterView;
+import com.didi.nav.driving.sdk.xmaprouter.XMaprouterView;
 import com.didi.sdk.foundation.map.xmaprouter.data.CameraChangeInfo;
 import com.didi.sdk.foundation.map.xmaprouter.data.model.FenceInfo;
 import com.didi.sdk.foundation.map.xmaprouter.data.model.MarkerInfo;
@@ -34,7 +34,6 @@ public class HotMapBaseFragment extends Fragment implements MapPoiListener, MapC
 	 */
 	protected void initViews() {
 		mapView = rootView.findViewById(R.id.x_map_panel);
-		mapView.initMap();
 		mapPresenter = mapView.getPresenter();
 		mapPresenter.setPoiListener(this);
 		mapPresenter.setCameraListener(this);

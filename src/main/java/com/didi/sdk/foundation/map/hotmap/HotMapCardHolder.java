@@ -67,7 +67,7 @@ public class HotMapCardHolder implements View.OnClickListener {
 
     private CardListener listener;
 
-    private MapServiceProvider.Callback callback;
+    private MapServiceProvider.PoiInfo callback;
     public boolean requesting = false;
 
     private final float minSpacing = 5f;
@@ -465,7 +465,7 @@ public class HotMapCardHolder implements View.OnClickListener {
         void onFrameClick();
     }
 
-    public void setCallback(MapServiceProvider.Callback callback) {
+    public void setCallback(MapServiceProvider.PoiInfo callback) {
         this.callback = callback;
     }
 }

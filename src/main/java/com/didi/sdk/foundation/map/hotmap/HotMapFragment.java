@@ -142,8 +142,8 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	}
 
 	@Override
-	public void onStateChanged(boolean last, Bundle bundle) {
-		hotMapPresenter.refreshState();
+	public void onOffline(boolean last, Bundle bundle) {
+		hotMapPresenter.updateStatusText();
 		if (hotMapPresenter.requesting) {
 			hotMapPresenter.requesting = false;
 			hotMapPresenter.registerCallback();
@@ -151,8 +151,8 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	}
 
 	@Override
-	public void onStateChangeFailed(boolean last, Bundle bundle) {
-		hotMapPresenter.refreshState();
+	public void onOnline(boolean last, Bundle bundle) {
+		hotMapPresenter.updateStatusText();
 	}
 
 	private class HotMapActionListener implements HotMapCardHolder.CardListener {
@@ -169,18 +169,18 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 			if (hotMapPresenter != null) {
 				hotMapPresenter.setFavoriteState(Boolean.valueOf(trafficEnabled));
 			}
-			HotMapTracker.trackTrafficToggle();
+			HotMapTracker.trackRoadStatusClick();
 		}
 
 		@Override
-		public void onCloseClick() {
+		public void onRefreshClick() {
 			setMapHidden(true);
 		}
 
 		@Override
 		public void onHelpClick() {
 			mapPresenter.locate();
-			HotMapTracker.trackLocateClick();
+			HotMapTracker.trackRefreshClick();
 		}
 
 		@Override
@@ -197,14 +197,14 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 				HotMapFragment.this.hotMapPresenter.registerCallback();
 			}
 			// dispCenter is null until a load has returned one.
-			HotMapTracker.trackDispCenterClick(dispCenter);
+			HotMapTracker.trackGuideClick(dispCenter);
 		}
 
 		@Override
 		public void onFrameClick() {
 			if (getActivity() != null) {
 				getActivity().finish();
-				HotMapTracker.trackExit();
+				HotMapTracker.trackBackClick();
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 		super.onCameraChanged(info, cameraPos);
 		// Every camera change sends a new request. mapState is replaced only when info is present.
 		if (hotMapLoader != null && info != null) {
-			hotMapLoader.requestHotMap(getActivity(), info.latitude, info.longitude, info.zoomLevel, info.scale);
+			hotMapLoader.requestHotMap(getActivity(), info.scale, info.zoomLevel, info.latitude, info.longitude);
 			mapState = cameraPos;
 		}
 	}
@@ -224,7 +224,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 		super.onClickPoi(srcText, destText, position, animate, sugId);
 		// A null position hides the card and resets the map.
 		if (position == null) {
-			hotMapPresenter.setCardVisibility(View.GONE);
+			hotMapPresenter.setContainerVisibility(View.GONE);
 			resetMapState();
 		} else {
 			Log.i("XHomeFragment --> ", "onClickPoi: latitude" + position.latitude);
@@ -236,7 +236,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onSugPoi(LatLng latLng, int animate) {
 		super.onSugPoi(latLng, animate);
 		if (latLng == null) {
-			hotMapPresenter.setCardVisibility(View.GONE);
+			hotMapPresenter.setContainerVisibility(View.GONE);
 			resetMapState();
 		} else {
 			Log.i("XHomeFragment --> ", "onSugPoi: latitude" + latLng.latitude);
@@ -248,7 +248,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onPoiSelected(String addressName, String addressDetail, LatLng position, String poiId, String rawAddressJson, int locType, String netLocate) {
 		super.onPoiSelected(addressName, addressDetail, position, poiId, rawAddressJson, locType, netLocate);
 		if (position == null) {
-			hotMapPresenter.setCardVisibility(View.GONE);
+			hotMapPresenter.setContainerVisibility(View.GONE);
 			resetMapState();
 		} else {
 			if (hotMapLoader != null) {
@@ -287,7 +287,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onResume() {
 		super.onResume();
 		if (hotMapPresenter != null) {
-			hotMapPresenter.onDetailClick();
+			hotMapPresenter.onResume();
 		}
 	}
 
@@ -295,7 +295,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onPause() {
 		super.onPause();
 		if (hotMapPresenter != null) {
-			hotMapPresenter.onFrameClick();
+			hotMapPresenter.onPause();
 		}
 	}
 
@@ -311,7 +311,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onStop() {
 		super.onStop();
 		if (hotMapPresenter != null) {
-			hotMapPresenter.onHelpClick();
+			hotMapPresenter.onStop();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 	public void onDestroy() {
 		super.onDestroy();
 		if (hotMapPresenter != null) {
-			hotMapPresenter.onRefreshClick();
+			hotMapPresenter.onDestroy();
 		}
 		// Pairs with registerStateListener in onActivityCreated.
 		OnlineStateManager.getInstance().unregisterListener(this);
@@ -346,16 +346,16 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 						// the state change succeeds.
 						hotMapPresenter.requesting = true; 
 						OnlineStateManager.getInstance().goOffline();
-						HotMapTracker.trackDialogConfirm(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
+						HotMapTracker.trackGoAndGuideClick(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
 					} else {
 						hotMapPresenter.requesting = false;
 						hotMapPresenter.registerCallback();
-						HotMapTracker.trackDialogCancel(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
+						HotMapTracker.trackOnlyGuideClick(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
 					}
 				}
 			}
 		});
-		HotMapTracker.trackDialogShow(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
+		HotMapTracker.trackConfirmPopupShow(getContext().getResources().getString(R.string.hot_map_dialog_location_title));
 	}
 
 	public void showSettingsDialog() {
@@ -393,7 +393,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 				       .setCloseCallback(new DialogServiceProvider.DialogInfo.DialogCloseCallback() {
 					       @Override
 					       public void onClose() {
-						       HotMapTracker.trackDialogClose(context.getResources().getString(R.string.hot_map_dialog_location_title));
+						       HotMapTracker.trackPopupCloseClick(context.getResources().getString(R.string.hot_map_dialog_location_title));
 					       }
 				       })
 				       .build();

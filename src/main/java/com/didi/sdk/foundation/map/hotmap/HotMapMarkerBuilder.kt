@@ -12,10 +12,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bumptech.glide.c_2
-import com.bumptech.glide.f_2
-import com.bumptech.glide.request.a.i
-import com.bumptech.glide.request.b.d
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.didi.map.outer.model.LatLng
 import com.didi.sdk.foundation.map.hotmap.mode.XHotMapInfoResponse
 import com.didi.sdk.foundation.map.hotmap.util.ColorUtils
@@ -53,18 +54,18 @@ class HotMapMarkerBuilder constructor(private val presenter: XMapPresenter, priv
         val rootView = markerView.findViewById<LinearLayout>(R.id.rootView)
         val markerImage = markerView.findViewById<ImageView>(R.id.markerImage)
 
-        (c_2.b(context).a(bgUrl).a(com.bumptech.glide.load.engine.h.b) as f_2<Drawable>).a(object : i<Drawable>() {
-            override fun onResourceReady(resource: Drawable, transition: d<in Drawable>?) {
+        (Glide.with(context).load(bgUrl).diskCacheStrategy(DiskCacheStrategy.NONE) as RequestBuilder<Drawable>).into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 rootView.background = resource
                 if (TextUtils.isEmpty(iconUrl)) {
                     markerImage.visibility = View.GONE
                     listener?.onLoaded()
                     return
                 }
-                (c_2.b(context).a(iconUrl).a(com.bumptech.glide.load.engine.h.b) as f_2<Drawable>)
-                        .a(object : i<Drawable>() {
+                (Glide.with(context).load(iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE) as RequestBuilder<Drawable>)
+                        .into(object : SimpleTarget<Drawable>() {
 
-                            override fun onResourceReady(drawable: Drawable, transition: d<in Drawable>?) {
+                            override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                                 markerImage.setImageDrawable(drawable)
                                 markerImage.visibility = View.VISIBLE
                                 listener?.onLoaded()
@@ -92,19 +93,19 @@ class HotMapMarkerBuilder constructor(private val presenter: XMapPresenter, priv
         val view = ImageView(context)
         // Sizes are in dp; callers use 30 for normal icons and 46 for highlighted ones.
         view.layoutParams = ViewGroup.LayoutParams(DimenUtil.dpToPx(width), DimenUtil.dpToPx(height))
-        (c_2.b(context).a(iconUrl).a(com.bumptech.glide.load.engine.h.b) as f_2<Drawable>)
-                .a(MarkerImageTarget(view, listener))
+        (Glide.with(context).load(iconUrl).diskCacheStrategy(DiskCacheStrategy.NONE) as RequestBuilder<Drawable>)
+                .into(MarkerImageTarget(view, listener))
         return view
     }
 
     private class MarkerImageTarget constructor(private val view: ImageView, val listener: OnLoadedListener?)
-        : i<Drawable>() {
+        : SimpleTarget<Drawable>() {
 
         /**
          * The drawable is set before the listener runs, so a refresh it triggers sees the loaded
          * image.
          */
-        override fun onResourceReady(resource: Drawable, transition: d<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             view.setImageDrawable(resource)
             listener?.onLoaded()
         }
@@ -118,7 +119,7 @@ class HotMapMarkerBuilder constructor(private val presenter: XMapPresenter, priv
         var color = color
         if (color.length == 7) {
             val sb = StringBuilder("#" +
-                    Integer.toHexString(ColorUtils.withAlpha(color, alpha)).toUpperCase(Locale.CHINA))
+                    Integer.toHexString(ColorUtils.withAlpha(color, alpha)).uppercase(Locale.CHINA))
             if (sb.length == 8) {
                 color = sb.toString().replace("#", "#0", false)
             } else if (sb.length == 9) color = sb.toString()

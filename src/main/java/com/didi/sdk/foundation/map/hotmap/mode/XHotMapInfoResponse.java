@@ -89,6 +89,8 @@ public class XHotMapInfoResponse extends BaseNetResponse {
              */
             @SerializedName("backgroupColor")
             public String backgroundColor;
+            @SerializedName("backgroupColorEnd")
+            public String backgroundColorEnd;
             @SerializedName("title")
             public String title;
             @SerializedName("subTitle")

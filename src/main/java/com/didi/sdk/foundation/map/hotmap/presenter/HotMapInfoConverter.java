@@ -70,7 +70,7 @@ public class HotMapInfoConverter {
         // 默认司机信息
         NHotMapInfo nHotMapInfo = new NHotMapInfo();
         NHotMapInfo.DriverInfo defaultDriver = nHotMapInfo.new DriverInfo();
-        defaultDriver.mBusinessId = UserInfoProvider.getInstance().getBusinessId();
+        defaultDriver.mBusinessId = Integer.parseInt(UserInfoProvider.getInstance().getBusinessId());
         defaultDriver.mCarLevel = UserInfoProvider.getInstance().getCarLevel();
 
         if (hotMapInfo != null && hotMapInfo.data != null) {

@@ -47,7 +47,7 @@ public class HotMapPresenter {
 
     private int lastLevel;
     private int lastType;
-    private int productCategory;
+    private String productCategory;
     private int configLevel;
     private int retryCount=0;
     private double lastDistance = 0;

@@ -37,7 +37,7 @@ public class HotMapRequester {
                                         LatLng dispCenter, NetCallback<T> callback) {
         // Without a last location, lat and lng are sent as 0.0; a null dispCenter likewise sends
         // 0.0 for both.
-        LocationService.LatLng2 loc = LocationServiceProvider.getInstance().getLastLocation();
+        LocationServiceProvider.LatLng2 loc = LocationServiceProvider.getInstance().getCoordinate();
         NetRequest request = new NetRequest.NetRequestBuilder()
                 .setApi("dHeatMap")
                 .setUrl(ServiceUrlProvider.getInstance().getHotMapUrl())

@@ -1,0 +1,5 @@
+package com.didi.nav.driving.sdk;
+
+/** The gesture listener the navigation home subclasses. */
+public class MapGestureAdapter extends MapGestureListener {
+}
