@@ -232,7 +232,6 @@ public class AudioPlayer {
         String key = MsgAudioPlayManager.getInstance().getAudioKey(messageId, url);
         if (key.equals(playingKey)) {
             stop();
-            listener.onFinish(0);
         }
     }
 
