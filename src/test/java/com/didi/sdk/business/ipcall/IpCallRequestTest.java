@@ -2,6 +2,7 @@ package com.didi.sdk.business.ipcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import seldevio.iot.LocalBroker;
 
@@ -39,8 +45,9 @@ import seldevio.iot.LocalBroker;
  * the whole call): requested through the voice-call service (IpCallServiceImpl -> IpCallBridge ->
  * CallController), the backend's audio/call queues the caller, who opens the call screen with the
  * session's credentials and polls until an agent is assigned; on the screen (IPCallActivity) the
- * agent's call comes in over the local broker and is answered, the speaker is switched, and
- * hanging up ends the call at the agent and closes the screen.
+ * agent's call comes in over the local broker and is answered, the speaker is switched, the screen
+ * is minimized to the floating bubble and brought back from it, and hanging up ends the call at the
+ * agent and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,9 +116,18 @@ public class IpCallRequestTest {
         boolean speaker = audio.isSpeakerphoneOn();
         screen.findViewById(R.id.ipcall_btn_speaker).performClick();
         assertNotEquals(speaker, audio.isSpeakerphoneOn());
-        screen.findViewById(R.id.ipcall_btn_hangup).performClick();
+        // minimized to the floating bubble (overlay allowed), and back through a tap on it
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.findViewById(R.id.ipcall_btn_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        windows.get(windows.size() - 1).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(IPCallActivity.class.getName(), back.getComponent().getClassName());
+        final IPCallActivity again = Robolectric.buildActivity(IPCallActivity.class, back).setup().get();
+        again.findViewById(R.id.ipcall_btn_hangup).performClick();
         assertEquals("S1", agent.await("HangUp").get("sessionId").getAsString());
-        PayTestSupport.runUntil(screen::isFinishing, 5000);
+        PayTestSupport.runUntil(again::isFinishing, 5000);
     }
 
     private JsonObject caller() {
