@@ -3,23 +3,26 @@ package com.zenvinia.driver.bridge;
 import android.content.Context;
 
 import com.didi.sdk.business.api.LoginStateService;
-import com.zenvinia.driver.passport.LoginManager;
+import com.didi.unifylogin.adapter.LoginActionServiceImpl;
 
-/** The registered login service: sign-in, change of phone number and password, through the passport layer. */
+/**
+ * The app's sign-in screens (LoginStateService in ServiceRegistry): sign-in and the account pages
+ * of the login SDK. UserInfoProvider.loginWithClearActivityStack, changePhoneNumber and
+ * modifyPassword come here.
+ */
 public class LoginStateListener implements LoginStateService {
-
     @Override
     public void login(Context context, boolean clearStack) {
-        LoginManager.login(context, clearStack);
+        new LoginActionServiceImpl().go2Login(context, clearStack);
     }
 
     @Override
     public void changePhoneNumber(Context context) {
-        LoginManager.changePhone();
+        new LoginActionServiceImpl().go2ChangeCell(context);
     }
 
     @Override
     public void modifyPassword(Context context) {
-        LoginManager.modifyPassword(context);
+        new LoginActionServiceImpl().go2ModifyPassword(context);
     }
 }

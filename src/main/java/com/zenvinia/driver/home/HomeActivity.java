@@ -39,9 +39,13 @@ import com.zenvinia.driver.other.privacy.PrivacyProtocolManager;
 
 import java.lang.ref.SoftReference;
 
-public class HomeActivity extends BaseRawActivity implements OnlineStateServiceProvider.OnlineStateEventListener {
+public class HomeActivity extends BaseRawActivity implements OnlineStateServiceProvider.OnlineStateListener {
 
     private HomePageViewModel homeViewModel;
+
+    private final String tag = "HomeActivity";
+
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /**
      * Kept static so getInstance() can reach the home screen. The soft reference lets the activity
@@ -54,16 +58,16 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
      * none, so it never competes with a banner.
      */
     private final PopupBannerManager.BannerHost bannerListener = new PopupBannerManager.BannerHost() {
-        @Override public void onShow() {
+        @Override public void onBannerShown() {
 
         }
-        @Override public void onDismiss() {
+        @Override public void onBannerDismissed() {
             DriverSolicitudeDialog.requestAndShow(activityRef);
         }
-        @Override public void onEmpty() {
+        @Override public void onBannerFailed() {
             DriverSolicitudeDialog.requestAndShow(activityRef);
         }
-        @Override public FragmentManager getHostFragmentManager() {
+        @Override public FragmentManager getFragmentManager() {
             return getSupportFragmentManager();
         }
     };
@@ -103,7 +107,7 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         NewerGuideManager.reset();
 
         // The listener is registered before refreshState so the refreshed result reaches
-        // onOfflineResult here.
+        // onOffline here.
         OnlineStateManager.getInstance().addListener(this);
 
         OnlineStateManager.getInstance().refreshState();
@@ -233,6 +237,41 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         }
     }
 
+    /** Reloads the home page's sections. */
+    private void refreshHomeData() {
+        homeViewModel.startHomeLoad();
+    }
+
+    /**
+     * Takes the server's clock from the API host's reply (its Date header) off the main thread,
+     * then reloads the home data as a resume without a sync does.
+     */
+    private void syncServerTime() {
+        final String host = com.didi.sdk.business.api.ServiceUrlProvider.getInstance().getApiHost();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                        new okhttp3.Request.Builder().url(host).head().build()).execute()) {
+                    java.util.Date date = response.headers().getDate("Date");
+                    if (date != null) {
+                        AppConfig.getInstance().getServerTime().sync(date.getTime());
+                    }
+                } catch (java.io.IOException | RuntimeException e) {
+                    Logger2.getInstance().logInfo(tag, "server time sync failed: " + e);
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && !AppInfoService.getInstance().isInBackground()) {
+                            checkAndRefresh();
+                        }
+                    }
+                });
+            }
+        }, "server-time").start();
+    }
+
     private void checkAndRefresh() {
         if (AppContext.getInstance().isLoggedIn()) {
             refreshHomeData();
@@ -273,12 +312,12 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
 
 
     @Override
-    public void onOnlineResult(boolean isSuccess, Bundle bundle) {
+    public void onOnline(boolean isSuccess, Bundle bundle) {
 
     }
 
     @Override
-    public void onOfflineResult(boolean isSuccess, Bundle bundle) {
+    public void onOffline(boolean isSuccess, Bundle bundle) {
         // Only a successful offline result with extras shows the rights recommendation, read from
         // the "endOffDialog" list.
         if (isSuccess && bundle != null) {

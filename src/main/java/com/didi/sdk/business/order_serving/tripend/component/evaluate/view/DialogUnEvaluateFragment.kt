@@ -70,9 +70,9 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tvDialogTitle = requireView().findViewById<KfTextView>(R.id.mTvUnevaluateQuestion)
+        val tvDialogTitle = requireView().findViewById<KfTextView>(R.id.mTvUnevaluateQuestion)!!
         tvDialogTitle.text = feedbackSatisfaction.titleEvaluate
-        val ivCancelEvaluateContent = requireView().findViewById<AppCompatImageView>(R.id.ivCancel)
+        val ivCancelEvaluateContent = requireView().findViewById<AppCompatImageView>(R.id.ivCancel)!!
         ivCancelEvaluateContent.setOnClickListener(this)
         for (item in feedbackSatisfaction.contentEvaluateCollection) {
             // Null entries are skipped. Only options whose isChosen equals isReplied are shown.
@@ -94,7 +94,7 @@ internal class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener
                     // taps don't open several evaluate dialogs.
                     if(!ClickThrottle.isFastClick()) {
                         this@DialogUnEvaluateFragment.showEvaluateDialog(feedbackSatisfaction.isReplied, item)
-                        EvaluateActions.trackEvaluate(item.stateEvaluate)
+                        EvaluateActions.reportStatus(item.stateEvaluate)
                         // Dismissed only after the next dialog has been handed to
                         // DialogFragmentHelper.
                         dismiss()
