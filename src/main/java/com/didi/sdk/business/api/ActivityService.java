@@ -31,6 +31,11 @@ public final class ActivityService {
         return delegate != null ? delegate.getHomeActivityClass() : null;
     }
 
+    /** What the keep-alive opens when tapped: the home page. */
+    public Class<? extends Activity> getKeepAliveConfig() {
+        return getHomeActivityClass();
+    }
+
     public Class<? extends Activity> getHotMapActivityClass() {
         return delegate != null ? delegate.getHotMapActivityClass() : null;
     }

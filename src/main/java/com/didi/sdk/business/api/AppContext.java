@@ -69,6 +69,12 @@ public final class AppContext {
         return getLatLng();
     }
 
+    /** The last position, or null before the first fix. */
+    public LocationServiceProvider.LatLng getLastLatLng() {
+        LatLng2 p = getLatLng();
+        return p != null ? new LocationServiceProvider.LatLng(p.lat, p.lng) : null;
+    }
+
     public int getCoordinateType() {
         return delegate != null ? delegate.getCoordinateType() : 0;
     }

@@ -56,4 +56,8 @@ public final class AppContextProvider {
     public FragmentActivity getCurrentActivity() {
         return getTopActivity();
     }
+
+    public FragmentActivity currentActivity() {
+        return getTopActivity();
+    }
 }

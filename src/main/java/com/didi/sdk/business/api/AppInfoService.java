@@ -131,6 +131,18 @@ public final class AppInfoService {
         return isRelease();
     }
 
+    /** The id of the broadcast order on screen (the order texts name it), or "". */
+    public String getOrderNumber() {
+        com.didi.sdk.business.api.broadorder.model.OrderInfo order =
+                com.didi.sdk.business.api.broadorder.BroadOrderService.getInstance().getCurrentOrder();
+        return order != null && order.getOrderId() != null ? order.getOrderId() : "";
+    }
+
+    /** The app's language tag (e.g. zh-CN). */
+    public String getLanguage() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
+
     /** The highlight colour as "#rrggbb", for html text. */
     public String getHighlightColor() {
         return getThemeColorHex();

@@ -82,8 +82,14 @@ public interface DialogServiceProvider {
         }
     }
 
-    interface HookListener {
+    /** A dialog callback whose positive button is the hook's action. */
+    interface HookListener extends DialogCallback<Object> {
         void onHookAction(String name, Object data, String payload);
+
+        @Override
+        default void onPositive(String key, Object data, String extra) {
+            onHookAction(key, data, extra);
+        }
     }
 
     interface InterceptCallback<T> {
@@ -219,6 +225,7 @@ public interface DialogServiceProvider {
                 public DialogButtonInfoBuilder link(String url) { return setUrl(url); }
                 public DialogButtonInfoBuilder setJumpUrl(String url) { return setUrl(url); }
                 public DialogButtonInfoBuilder setTarget(String url) { return setUrl(url); }
+                public DialogButtonInfoBuilder setTarget(int schemeType) { return setActionType(schemeType); }
                 public DialogButtonInfoBuilder setActionType(int schemeType) { info.scheme_type = schemeType; return this; }
                 public DialogButtonInfoBuilder setAction(int schemeType) { return setActionType(schemeType); }
                 public DialogButtonInfoBuilder setOperation(int schemeType) { return setActionType(schemeType); }

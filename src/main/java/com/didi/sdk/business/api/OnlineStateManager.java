@@ -220,6 +220,14 @@ public final class OnlineStateManager {
         removeListener(l);
     }
 
+    public void addListener(OnlineStateEventListener l) {
+        register(l);
+    }
+
+    public void removeListener(OnlineStateEventListener l) {
+        unregister(l);
+    }
+
     /** Registers an OnlineStateEventListener and/or OnlineStateMarker. */
     public void register(Object listener) {
         if (listener instanceof OnlineStateListener) addListener((OnlineStateListener) listener);

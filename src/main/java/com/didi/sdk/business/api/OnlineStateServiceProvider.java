@@ -452,6 +452,10 @@ public interface OnlineStateServiceProvider {
     /** Hears state changes through OnlineStateManager. */
     interface OnlineStateEventListener {
         void onOnlineStateChanged(boolean online, Bundle extra);
+
+        /** The state was read again without changing. */
+        default void onStateRefreshed(boolean online, Bundle extra) {
+        }
     }
 
     /** Hears that a change was requested, before the result. */

@@ -46,6 +46,14 @@ public final class PopupManager {
     /** Going online may start when the settings are not being changed. */
     public boolean canStart() { return !isShowing(); }
 
+    /** What blocks going online: the settings being changed (their title). */
+    public String getBlockReason() {
+        return delegate != null ? delegate.getModeSettingsTitle() : null;
+    }
+
+    /** Brings the settings that block going online to the front. */
+    public void showBlockPopup() { showPopup(); }
+
     public boolean isListenModeEnabled() {
         return delegate != null && delegate.isListenModeEnabled();
     }

@@ -69,6 +69,12 @@ public interface RecordServiceProvider {
 
     /** The same, under the name some callers use. */
     interface RecordController extends RecordStateManager {
+        /** Frees the microphone (stops a recording in progress). */
+        default void release() {
+            if (isRecording()) {
+                stopRecord();
+            }
+        }
     }
 
     interface RecordEventListener {

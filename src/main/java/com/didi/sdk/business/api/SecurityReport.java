@@ -14,5 +14,10 @@ public final class SecurityReport {
 
         /** Stops recording and sends what was recorded. */
         void stop();
+
+        /** The same, for the order the touches were on. */
+        default void stop(String orderId) {
+            stop();
+        }
     }
 }

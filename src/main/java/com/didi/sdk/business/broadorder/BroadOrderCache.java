@@ -77,6 +77,12 @@ public class BroadOrderCache implements Observer<BroadOrder> {
     return orderLive.getValue();
   }
 
+  /** The cached order's id, or null. */
+  public String getOrderId() {
+    BroadOrder order = getOrder();
+    return order != null ? order.mOid : null;
+  }
+
   public LiveData<BroadOrder> getOrderLive() {
     return orderLive;
   }

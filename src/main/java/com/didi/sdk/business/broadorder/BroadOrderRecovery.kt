@@ -28,10 +28,10 @@ class BroadOrderRecovery : ServiceListener {
                 }
 
                 val manager = BroadOrderManager.getInstance()
-                if (manager.hasOrder()) {
+                if (manager.hasCachedOrder()) {
                     val activityService = ActivityService.getInstance()
                     val activity = ContextProviderService.getInstance().getCurrentActivity() as Activity?
-                    if (!activityService.isAllowedIn(activity)) {
+                    if (!manager.isAllowedIn(activity)) {
                         // Reached only when isAllowedIn returns false for the current activity,
                         // which may be null.
                         val curOrder = manager.orderCache

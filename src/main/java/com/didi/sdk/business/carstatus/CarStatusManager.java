@@ -168,7 +168,7 @@ class CarStatusManager {
                 // successful response calls notifyOnlineStatus(true).
                 KeepAliveManager.configure(ActivityService.getInstance().getKeepAliveConfig());
 
-                AndroidUtil.Holder.INSTANCE.setEnabled(AppContextProvider.getInstance().getContext(), true);
+                AndroidUtil.DeviceInfo.Companion.toggleMobileData(AppContextProvider.getInstance().getContext(), true);
 
                 OrderEventDispatcher.getInstance().reset();
 

@@ -242,13 +242,13 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
                 }
 
                 1 -> {
-                    if (!AndroidUtil.helper.isActivityDestroyed(currentActivity)) {
+                    if (!AndroidUtil.isActivityDestroyed(currentActivity)) {
                         return showHookDialog(currentActivity!!, response, callback)
                     }
                 }
 
                 2, 3 -> {
-                    if (response.interceptData!!.hookInfo != null && !AndroidUtil.helper.isActivityDestroyed(currentActivity)) {
+                    if (response.interceptData!!.hookInfo != null && !AndroidUtil.isActivityDestroyed(currentActivity)) {
                         // windowSize is written into the hookInfo that belongs to the response
                         // before it is shown.
                         response.interceptData?.hookInfo?.windowSize = 1
@@ -260,7 +260,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
                 4 -> {
                     val otherData: InterceptOtherData? = response.interceptData!!.otherData
                     if (otherData != null && !(SpannableUtilsKt.helper.isBlankText(otherData.interruptUrl))) {
-                        if (!AndroidUtil.helper.isActivityDestroyed(currentActivity)) {
+                        if (!AndroidUtil.isActivityDestroyed(currentActivity)) {
                             // For 2182, the URL opens with openInActivity. All other codes use
                             // open.
                             if (response.errno == 2182) {
@@ -306,7 +306,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
         private fun showHookDialog(activity: Activity, response: SetOnlineStatusResponse, callback: DialogCallback<Any>?): Boolean {
             val hookInfo: DialogInfo = response.interceptData!!.hookInfo ?: return false
 
-            if (AndroidUtil.helper.isActivityDestroyed(activity)) {
+            if (AndroidUtil.isActivityDestroyed(activity)) {
                 return false
             }
 
@@ -505,7 +505,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
             // If there is no live current activity, the intervene dialog is skipped without any
             // message.
             var activity: Activity? = ContextProviderService.getInstance().currentActivity() as Activity?
-            if (activity != null && AndroidUtil.helper.isActivityDestroyed(activity)) {
+            if (activity != null && AndroidUtil.isActivityDestroyed(activity)) {
                 activity = null
             }
             if (activity == null) {
@@ -564,7 +564,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
             }
             // A destroyed activity is replaced by null, and the dialog is still requested with it.
             var activity: Activity? = ContextProviderService.getInstance().currentActivity() as Activity?
-            if (activity != null && AndroidUtil.helper.isActivityDestroyed(activity)) {
+            if (activity != null && AndroidUtil.isActivityDestroyed(activity)) {
                 activity = null
             }
 
@@ -598,7 +598,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
         private fun openProtocolUrl(url: String?) {
             if (!SpannableUtilsKt.helper.isBlankText(url)) {
                 val activity: Activity? = ContextProviderService.getInstance().currentActivity() as Activity?
-                if (activity != null && !AndroidUtil.helper.isActivityDestroyed(activity)) {
+                if (activity != null && !AndroidUtil.isActivityDestroyed(activity)) {
                     WebNavigator.instance().openInActivity(activity, url)
                 }
             }

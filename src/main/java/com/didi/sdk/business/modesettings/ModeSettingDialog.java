@@ -9,7 +9,7 @@ public final class ModeSettingDialog {
      * dialog.
      */
     public static void showResetDialog() {
-        final BaseRawActivity currentActiviy = BaseRawActivity.getCurrentActivity();
+        final BaseRawActivity currentActiviy = (BaseRawActivity) BaseRawActivity.getCurrentActivity();
         if (currentActiviy != null) {
             final DialogServiceProvider.DialogInfo confirmDialog = new DialogServiceProvider.DialogInfo.DialogInfoBuilder()
                     .setContent(currentActiviy.getString(R.string.sdk_business_mode_setting_failure))

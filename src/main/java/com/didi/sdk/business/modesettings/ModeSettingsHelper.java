@@ -59,10 +59,10 @@ public final class ModeSettingsHelper {
         ModeSettingsKt.trackPageView("ModeSettingsHelper -> showOrderSettings");
 
         activity.getSupportFragmentManager()
-                .a()
-                .a(ModeSettingFragment.newInstance(), "dialog")
-                .a(R.anim.sdk_business_slight_up_in, 0, 0, R.anim.sdk_business_slight_down_out)
-                .c();
+                .beginTransaction()
+                .add(ModeSettingFragment.newInstance(), "dialog")
+                .setCustomAnimations(R.anim.sdk_business_slight_up_in, 0, 0, R.anim.sdk_business_slight_down_out)
+                .commitAllowingStateLoss();
 
         OrderFilterTracker.trackPageType("mode_settings");
     }
@@ -245,7 +245,7 @@ public final class ModeSettingsHelper {
      */
     private static boolean handleVerificationHook(ListenModeResponse req, final ListenModeResponse resp, final ModeSaveListener listener) {
         boolean acted = false;
-        if (resp.hasInterceptData()) {
+        if (resp.hasIntercept()) {
             acted = ModeSettingsKt.showDialogWithListener(ModeSettingsKt.getFragmentActivity(),
                     resp.data.interceptData.hookInfo, new DialogServiceProvider.HookListener() {
                 @Override

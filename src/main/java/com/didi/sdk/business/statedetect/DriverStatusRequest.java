@@ -26,7 +26,7 @@ class DriverStatusRequest {//驾驶者状态请求
         // Position is sent only for a logged-in user with a known last location. Otherwise the
         // request goes without lat and lng.
         if (UserInfoProvider.getInstance().getLoginInfo().isLogin()) {
-            LocationInfo.LatLng2 lastLocation = AppContext.getInstance().getLastLocation();//当前的位置
+            LocationInfo.LatLng2 lastLocation = AppContext.getInstance().getLatLng();//当前的位置
             if (lastLocation != null) {//添加位置参数
                 builder.param("lat", lastLocation.latitude);
                 builder.param("lng", lastLocation.longitude);

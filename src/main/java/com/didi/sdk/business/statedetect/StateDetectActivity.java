@@ -380,7 +380,7 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
     }
 
     @Override
-    public void onStateChanged(boolean isOnline, Bundle arguments) {
+    public void onOnlineStateChanged(boolean isOnline, Bundle arguments) {
         // Only a switch to online restarts the check. Going offline leaves the screen as it is.
         if (isOnline) {
             StateDetector.getInstance().startDetect();

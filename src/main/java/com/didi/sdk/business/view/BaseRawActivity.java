@@ -43,6 +43,10 @@ public abstract class BaseRawActivity extends AppCompatActivity {
     protected boolean swipeBackEnabled = true;
     protected boolean titleBarEnabled = true;
     protected boolean hasTitleBar = true;
+    /** The status bar over the content (as ActivityConfig.statusBarTransparent). */
+    protected boolean transparentStatusBar;
+    /** Apply the ActivityConfig when the content is set (false: the screen sets its window up itself). */
+    protected boolean useDefaultSetup = true;
     private boolean configApplied;
 
     @Override
@@ -99,7 +103,7 @@ public abstract class BaseRawActivity extends AppCompatActivity {
 
     /** Applies the config to the window once, before the content is set. */
     protected void applyConfig() {
-        if (configApplied) {
+        if (configApplied || !useDefaultSetup) {
             return;
         }
         configApplied = true;
@@ -110,7 +114,7 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int ui = window.getDecorView().getSystemUiVisibility();
-        if (config.translucent || config.immersive || config.statusBarTransparent) {
+        if (config.translucent || config.immersive || config.statusBarTransparent || transparentStatusBar) {
             window.setStatusBarColor(Color.TRANSPARENT);
             ui |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         } else if (config.color != 0) {
@@ -124,6 +128,9 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         window.getDecorView().setSystemUiVisibility(ui);
         if (config.background != 0) {
             window.setBackgroundDrawableResource(config.background);
+        }
+        if (config.title == null && config.titleRes != 0) {
+            setTitle(config.titleRes);
         }
     }
 
@@ -223,6 +230,8 @@ public abstract class BaseRawActivity extends AppCompatActivity {
     public static class ActivityConfig {
         public boolean showTitleBar;
         public String title;
+        /** The title as a string resource (used when title is not set). */
+        public int titleRes;
         public View.OnClickListener backListener;
         public View.OnClickListener onClickListener;
         public boolean backEnabled = true;
@@ -251,6 +260,7 @@ public abstract class BaseRawActivity extends AppCompatActivity {
             ActivityConfig c = new ActivityConfig();
             c.showTitleBar = showTitleBar;
             c.title = title;
+            c.titleRes = titleRes;
             c.backListener = backListener;
             c.onClickListener = onClickListener;
             c.backEnabled = backEnabled;
@@ -372,6 +382,23 @@ public abstract class BaseRawActivity extends AppCompatActivity {
 
             public Builder setEnabled(boolean enabled) {
                 config.enabled = enabled;
+                return this;
+            }
+
+            public Builder showBackButton(boolean show) {
+                return setBackEnabled(show);
+            }
+
+            public Builder showStatusBar(boolean show) {
+                return setFullScreen(!show);
+            }
+
+            public Builder transparentStatus(boolean transparent) {
+                return setStatusBarTransparent(transparent);
+            }
+
+            public Builder titleRes(int resId) {
+                config.titleRes = resId;
                 return this;
             }
 

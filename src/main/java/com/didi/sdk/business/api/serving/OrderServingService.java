@@ -58,6 +58,16 @@ public final class OrderServingService {
 
     public boolean isOrderServing() { return isServing(); }
 
+    /** An order is being fetched and opened (the serving part is busy with it). */
+    public boolean isRecovering() { return isServing(); }
+
+    public OrderServingService getPullingState() { return this; }
+
+    public boolean isPulling() { return isServing(); }
+
+    /** Re-opens the serving page of an order. */
+    public ServingOrderControlApi getOrderRecovery() { return getControlApi(); }
+
     /** Whether activity is one of the serving part's pages. */
     public boolean isServingIn(Activity activity) {
         return delegate != null && delegate.isSpecialPage(activity);

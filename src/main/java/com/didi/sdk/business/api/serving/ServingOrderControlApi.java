@@ -18,6 +18,10 @@ public interface ServingOrderControlApi {
         startServing(orderId);
     }
 
+    default void recover(String orderId) {
+        startServing(orderId);
+    }
+
     /** Whether the order could be fetched. */
     interface ServingOrderListener {
         void onOrder(ServingOrderInfo order);

@@ -333,6 +333,8 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
         public String position2;
         @SerializedName("pos3")
         public String position3;
+        @SerializedName("pos4")
+        public String position4 = "";
         public PriceInfo() {
         }
 
@@ -386,6 +388,28 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
         public String bgUrl;
         @SerializedName("cap_icon")
         public String iconUrl;
+        @SerializedName("cap_bg_icon")
+        public String bgIconUrl;
+        @SerializedName("cap_bg_color_from")
+        public String bgColorFrom;
+        @SerializedName("cap_bg_color_to")
+        public String bgColorTo;
+        @SerializedName("award_list")
+        public java.util.List<AwardItem> items;
+
+        /** One award on the cap: its value, unit and text, over a background, with a tag. */
+        public static class AwardItem {
+            @SerializedName("value")
+            public String value;
+            @SerializedName("unit")
+            public String unit;
+            @SerializedName("desc")
+            public String desc;
+            @SerializedName("bg_img_url")
+            public String bgUrl;
+            @SerializedName("tag_img_url")
+            public String tagUrl;
+        }
 
         @Override
         public String toString() {
@@ -404,6 +428,15 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
     public static class TagInfo implements Serializable {
         @SerializedName("background_color")
         public String tagBackgroundColor;
+
+        @SerializedName("background_color_start")
+        public String tagBackgroundColorStart;
+
+        @SerializedName("background_color_end")
+        public String tagBackgroundColorEnd;
+
+        @SerializedName("text_color")
+        public String textColor;
 
         @SerializedName("tag_icon_url")
         public String tagIconUrl;
@@ -476,7 +509,7 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
             public TagInfo() {
             }
 
-            TagInfo(String tagIconUrl, int type) {
+            public TagInfo(String tagIconUrl, int type) {
                 this.tagIconUrl = tagIconUrl;
                 this.type = type;
             }

@@ -187,6 +187,25 @@ public class BroadOrderMsgInfo extends BaseNetResponse{
          * A null list leaves mDiffMultiInfo unchanged. A non-null list replaces it with a new list
          * of converted entries, in the same order.
          */
+        /** The driver's figures from a strive push, or null without them. Absent numbers keep the defaults. */
+        public static TenderInfo fromDriverDiffInfo(com.didi.sdk.foundation.protobuf.OspreyDriverDiffInfo info) {
+            if (info == null) {
+                return null;
+            }
+            TenderInfo t = new TenderInfo();
+            if (info.multi != null) t.setMulti(info.multi);
+            if (info.leng != null) t.setLeng(info.leng);
+            if (info.buff != null) t.setBuff(info.buff);
+            t.setNewMulti(info.new_multi);
+            t.setName(info.name);
+            t.setMultiDesc(info.multi_desc);
+            t.setLengDesc(info.leng_desc);
+            t.setBuffDesc(info.buff_desc);
+            t.setLicense(info.license);
+            t.setDiffMultiInfo(info.multi_list);
+            return t;
+        }
+
         public void setDiffMultiInfo(List<OspreyDriverDiffMultiInfo> diffMultiInfoList) {
             if (diffMultiInfoList != null) {
                 mDiffMultiInfo = new ArrayList<>();
@@ -212,9 +231,9 @@ public class BroadOrderMsgInfo extends BaseNetResponse{
              */
             public DiffMultiInfo(OspreyDriverDiffMultiInfo info) {
                 if (info != null) {
-                    mMulti = info.multi;
+                    mMulti = info.multi != null ? String.valueOf(info.multi) : null;
                     mMultiDesc = info.multi_desc;
-                    mStyle = info.style;
+                    mStyle = info.style != null ? info.style : 0;
                 }
             }
         }

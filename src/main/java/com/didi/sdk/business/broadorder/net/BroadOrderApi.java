@@ -41,7 +41,7 @@ public class BroadOrderApi {
         // Otherwise lat and lng are left out entirely rather than sent as zero.
         if (UserInfoProvider.getInstance().getUserInfo().isLocationEnabled()) {
 
-            LocationProvider.LatLng2 loc = session.getLocation();
+            LocationProvider.LatLng2 loc = session.getLatLng();
             if (loc != null) {
                 builder.addParam("lat", loc.lat);
                 builder.addParam("lng",loc.lng);
@@ -104,7 +104,7 @@ public class BroadOrderApi {
         // Same location rule as pullOrder: no fix or location disabled means no lat/lng params.
         if (UserInfoProvider.getInstance().getUserInfo().isLocationEnabled()) {
 
-            LocationProvider.LatLng2 loc = session.getLocation();
+            LocationProvider.LatLng2 loc = session.getLatLng();
             if (loc != null) {
                 builder.addParam("lat", loc.lat);
                 builder.addParam("lng",loc.lng);

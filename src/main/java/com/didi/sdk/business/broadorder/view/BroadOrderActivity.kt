@@ -39,13 +39,13 @@ class BroadOrderActivity : BaseRawActivity(), Observer<BroadOrder> {
 
         Logger2.getInstance().info("BroadOrderActivity -- > onCreate")
 
-        BroadOrderTracker.events.reportOpenPage(isOpenFromBackground)
+        BroadOrderTracker.events.openPage(isOpenFromBackground)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Logger2.getInstance().info("BroadOrderActivity -- > onNewIntent")
-        BroadOrderTracker.events.reportOpenPage(isOpenFromBackground)
+        BroadOrderTracker.events.openPage(isOpenFromBackground)
     }
 
     /**

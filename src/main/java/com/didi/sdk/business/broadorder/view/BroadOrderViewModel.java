@@ -236,7 +236,7 @@ public class BroadOrderViewModel extends ViewModel {
             }
 
             @Override
-            public void dispatchTick(long tag) {
+            public void onTickRaw(long tag) {
                 onTick(tag);
             }
         }.start();

@@ -23,7 +23,7 @@ class DestPresenter(context: Context, view: DestView) : BaseModePresenter<DestVi
     init {
         var distance: Float = defaultPreferDistance
         val preferDistanceToggle = Apollo.getToggle("kfdriver_order_settings_prefer_distance")
-        if (preferDistanceToggle.b()) {
+        if (preferDistanceToggle.allow()) {
             val experiment = preferDistanceToggle.experiment
             if (experiment != null) {
                 distance = experiment.getParam("distance", defaultPreferDistance)
@@ -82,7 +82,7 @@ class DestPresenter(context: Context, view: DestView) : BaseModePresenter<DestVi
                             .highlight(true)
                             .clickEvent(DialogInfo.TrackEvent("kf_direct_route_near_card_ck"))
                             .build())
-                        .build())
+                        .build(), null)
                     return true
                 }
                 return false

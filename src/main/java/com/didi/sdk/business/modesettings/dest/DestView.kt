@@ -173,7 +173,7 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
     private fun showRemindDialog(showBox: Boolean) {
         // Set by the check box listener and read when a dialog button is clicked.
         var noRemind = false
-        val config = ModeSettingsKt.getConfig(DEST_NO_REMIND)
+        val config = ModeSettingsKt.getConfig(DEST_NO_REMIND)!!
         // The check-box dialog appears only if the user has not opted out, showBox is true and
         // boxInfo exists. Otherwise the code falls through to openLink.
         if (!config.getBoolean(DEST_NO_REMIND, false) && showBox && destAddrInfo.boxInfo != null) {
@@ -197,7 +197,7 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
                     OrderFilterTracker.trackFilterClose()
                 }
                 checkBoxDialog = InterceptDialogWithCheckBox.createDialog(dialogInfoBuilder!!.build()) as InterceptDialogWithCheckBox
-                checkBoxDialog.setInterceptPageInitCallback(object : InterceptDialogWithCheckBox.OnInterceptPageInitCallback {
+                checkBoxDialog.setOnInterceptPageInitCallback(object : InterceptDialogWithCheckBox.OnInterceptPageInitCallback {
                     override fun onInterceptPageInit() {
                         // Places the "do not remind" check box right after its wrapper view
                         val view = checkBoxDialog.view?.findViewById<View>(R.id.do_not_remind_wrapper)
@@ -235,7 +235,7 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
     /**
      * A null boxInfo opens the link and returns null, so callers must not open it again.
      */
-    private fun buildDialogInfo(boxInfo: BoxInfo?): DialogInfo.Builder? {
+    private fun buildDialogInfo(boxInfo: BoxInfo?): DialogInfo.DialogInfoBuilder? {
         if (boxInfo == null) {
             openLink(destAddrInfo.linkUrl)
             return null
@@ -244,7 +244,7 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
             .title(boxInfo.title)
             .content(boxInfo.desc)
             .cancelable(true)
-            .showCancelButton(boxInfo.showCancelButton)
+            .showCancelButton(boxInfo.showCancelButton == 1)
             .pageShowEvent(boxInfo.pageShowEvent)
         var i = 0
         val size = boxInfo.buttonList.size

@@ -7,6 +7,25 @@ package com.didi.sdk.business.api.serving.model;
 public interface ServingOrderInfo {
     String getOrderId();
 
+    default String orderId() {
+        return getOrderId();
+    }
+
+    /** An order the app can serve: it has an id and is not finished. */
+    default boolean isValid() {
+        return getOrderId() != null && !getOrderId().isEmpty() && isUnfinished();
+    }
+
+    /** Order type 2: a cruise (street-hail) order, neither instant (0) nor reservation (1). */
+    default boolean isCruiseOrder() {
+        return getOrderType() == 2;
+    }
+
+    /** Picking up or in trip. */
+    default boolean isServing() {
+        return getStatus() == 1 || getStatus() == 2;
+    }
+
     String getTravelId();
 
     int getStatus();

@@ -102,7 +102,7 @@ public class BroadOrderCancelFragment extends Fragment {
             }
 
             @Override
-            public void onTickUpdate(long millisUntilFinished) {
+            public void onTickRaw(long millisUntilFinished) {
                 onTick(millisUntilFinished);
             }
 

@@ -4,24 +4,24 @@ import android.content.Context;
 
 import com.didi.sdk.business.api.ApolloHolder;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 
 /**
  * Cancel-page texts read from the "kfdriver_passenger_cancel_board" toggle. Each text falls back
  * to a bundled string resource when the value read is empty.
  */
 class CancelTextProvider {
-    private static k getBoardConfig() {
+    private static IToggle getBoardConfig() {
         return ApolloHolder.getInstance().getToggle("kfdriver_passenger_cancel_board");
     }
 
     static String getTitle(Context context) {
-        k apolloToggle = getBoardConfig();
-        if (apolloToggle.b()) {
-            i toggle = apolloToggle.c();
+        IToggle apolloToggle = getBoardConfig();
+        if (apolloToggle.allow()) {
+            IExperiment toggle = apolloToggle.getExperiment();
             if (toggle != null) {
-                String title = toggle.a("title", null);
+                String title = toggle.getParam("title", null);
                 if (!SpannableUtilsKt.isEmpty(title)) {
                     return title;
                 }
@@ -31,11 +31,11 @@ class CancelTextProvider {
     }
 
     static String getSubtitle(Context context) {
-        k apolloToggle = getBoardConfig();
-        if (apolloToggle.b()) {
-            i toggle = apolloToggle.c();
+        IToggle apolloToggle = getBoardConfig();
+        if (apolloToggle.allow()) {
+            IExperiment toggle = apolloToggle.getExperiment();
             if (toggle != null) {
-                String subtitle = toggle.a("subtitle", "");
+                String subtitle = toggle.getParam("subtitle", "");
                 if (!SpannableUtilsKt.isEmpty(subtitle)) {
                     return subtitle;
                 }
@@ -49,11 +49,11 @@ class CancelTextProvider {
      * formatted.
      */
     static String getRemindText(Context context) {
-        k apolloToggle = getBoardConfig();
-        if (apolloToggle.b()) {
-            i toggle = apolloToggle.c();
+        IToggle apolloToggle = getBoardConfig();
+        if (apolloToggle.allow()) {
+            IExperiment toggle = apolloToggle.getExperiment();
             if (toggle != null) {
-                String subtitle = toggle.a("remind_text", null);
+                String subtitle = toggle.getParam("remind_text", null);
                 if (!SpannableUtilsKt.isEmpty(subtitle)) {
                     return subtitle;
                 }

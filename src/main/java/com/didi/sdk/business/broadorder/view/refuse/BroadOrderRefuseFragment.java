@@ -118,7 +118,7 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
         }
 
         if (!SpannableUtilsKt.isBlankText(refuseResult.data.title)) {
-            titleText.setText(SpannableUtilsKt.toColorHtml(refuseResult.data.title, AppInfoService.getInstance().getThemeColor()));
+            titleText.setText(SpannableUtilsKt.toColorHtml(refuseResult.data.title, AppInfoService.getInstance().getThemeColorHex()));
         } else {
             titleText.setText(defaultTitle);
         }
@@ -130,7 +130,7 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
         }
 
         if (!SpannableUtilsKt.isBlankText(refuseResult.data.tips)) {
-            tipsText.setText(SpannableUtilsKt.toColorHtml(refuseResult.data.tips, AppInfoService.getInstance().getThemeColor()));
+            tipsText.setText(SpannableUtilsKt.toColorHtml(refuseResult.data.tips, AppInfoService.getInstance().getThemeColorHex()));
         } else {
             tipsText.setText(defaultTips);
         }
@@ -167,10 +167,10 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
         if (viewId == R.id.btn_finish) {
             OnlineStateManager.getInstance().changeState(OnlineStateServiceProvider.OnlineStateOption.createDefault());
             finishActivity();
-            BroadOrderTracker.trackRefuseFinishClick(orderId);
+            BroadOrderTracker.reportOffline(orderId);
         } else if (viewId == R.id.btn_count_down) {
             finishActivity();
-            BroadOrderTracker.trackRefuseCountDownClick(orderId);
+            BroadOrderTracker.reportContinueOnline(orderId);
         }
     }
 

@@ -309,7 +309,7 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment impleme
         if (viewId == R.id.btn_cancel) {// 拒单
             // Blocks a second refuse request while any grab, refuse or dialog loading is pending.
             if (!isLoading()) {
-                BroadOrderTracker.trackRefuseClick(orderId);
+                BroadOrderTracker.reportRefuse(orderId);
                 refuseButton.startLoading();
                 showLoading();
                 viewModel.startRefuseOrder();
@@ -318,7 +318,7 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment impleme
         } else if (viewId == R.id.btn_count_down) {// 抢单
             // The click is tracked even when the grab is then dropped because loading is in
             // progress.
-            BroadOrderTracker.trackGrabClick(orderId);
+            BroadOrderTracker.reportAccept(orderId);
             onCheatModelSelected(grabButton.getCheatModel());
         }
     }

@@ -208,8 +208,8 @@ public class SpeedOrderCardFragment extends DialogFragment {
                     return;
                 }
 
-                // The card is shown only when h() returns false.
-                if (!fragmentManager.h()) {
+                // The card is shown only when the state is not saved.
+                if (!fragmentManager.isStateSaved()) {
                     SpeedOrderCardFragment speedOrderCardFragment = new SpeedOrderCardFragment();
                     Bundle args = new Bundle();
                     NOrderCardResponse.Data data = response.data;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.didi.sdk.business.api.ApolloHolder;
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.zenvinia.driver.R;
 
 /**
@@ -19,17 +19,17 @@ class BroadOrderStrivedText {
     /**
      * Every getter dereferences this result without a null check.
      */
-    private static k getApolloBoard() {
+    private static IToggle getApolloBoard() {
         return ApolloHolder.getInstance().getToggle("kfdriver_strived_board");
     }
 
     static String getTitle(Context context) {
-        k apolloToggle = getApolloBoard();
-        if (apolloToggle.b()) {
-            i exp = apolloToggle.c();
+        IToggle apolloToggle = getApolloBoard();
+        if (apolloToggle.allow()) {
+            IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // A null default makes a missing key fall through to the resource string.
-                String apolloTitle = (String) exp.a("title", (String) null);
+                String apolloTitle = (String) exp.getParam("title", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTitle)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> title: " + apolloTitle);
                     return apolloTitle;
@@ -41,13 +41,13 @@ class BroadOrderStrivedText {
     }
 
     static String getSubtitle(Context context) {
-        k apolloToggle = getApolloBoard();
-        if (apolloToggle.b()) {
-            i exp = apolloToggle.c();
+        IToggle apolloToggle = getApolloBoard();
+        if (apolloToggle.allow()) {
+            IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // The default here is "" rather than null. isBlankText treats both alike, so the
                 // fallback is the same.
-                String apolloSubTitle = (String) exp.a("subtitle", "");
+                String apolloSubTitle = (String) exp.getParam("subtitle", "");
                 if (!SpannableUtilsKt.isBlankText(apolloSubTitle)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> subTitle: " + apolloSubTitle);
                     return apolloSubTitle;
@@ -59,13 +59,13 @@ class BroadOrderStrivedText {
     }
 
     static String getRemindText(Context context) {
-        k apolloToggle = getApolloBoard();
-        if (apolloToggle.b()) {
-            i exp = apolloToggle.c();
+        IToggle apolloToggle = getApolloBoard();
+        if (apolloToggle.allow()) {
+            IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // The fragment uses this value as a String.format pattern with one integer
                 // argument.
-                String apolloTips = (String) exp.a("remind_text", (String) null);
+                String apolloTips = (String) exp.getParam("remind_text", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTips)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> tips: " + apolloTips);
                     return apolloTips;
@@ -77,12 +77,12 @@ class BroadOrderStrivedText {
     }
 
     static String getTts(Context context) {
-        k apolloToggle = getApolloBoard();
-        if (apolloToggle.b()) {
-            i exp = apolloToggle.c();
+        IToggle apolloToggle = getApolloBoard();
+        if (apolloToggle.allow()) {
+            IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // Spoken on STREAM_MUSIC by the fragment.
-                String apolloTts = (String) exp.a("tts", (String) null);
+                String apolloTts = (String) exp.getParam("tts", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTts)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> tts: " + apolloTts);
                     return apolloTts;

@@ -59,14 +59,14 @@ public class BroadOrderButton extends BaseLayout {
         }
         else if (state == 4) {
             setEnabled(true);
-            ShimmerEffect.startShimmer(mContentView, null, state);
+            ShimmerEffect.startShimmer(contentView, null, state);
             int color = getResources().getColor(R.color.orp_white);
             titleView.setTextColor(color);
             msgView.setTextColor(color);
             loadingView.applyDefaultColors();
         }else if (state == 5) {
             setEnabled(true);
-            ShimmerEffect.startShimmer(mContentView, null, state);
+            ShimmerEffect.startShimmer(contentView, null, state);
             int color = getResources().getColor(R.color.orp_white);
             // In state 5 the message is gray while the title stays white.
             int color2 = getResources().getColor(R.color.orp_gray);
@@ -75,7 +75,7 @@ public class BroadOrderButton extends BaseLayout {
             loadingView.applyDefaultColors();
         }else if (state == 7) {
             setEnabled(true);
-            ShimmerEffect.startShimmer(mContentView, null, state);
+            ShimmerEffect.startShimmer(contentView, null, state);
             int color = getResources().getColor(R.color.orp_white);
             titleView.setTextColor(color);
             msgView.setTextColor(color);

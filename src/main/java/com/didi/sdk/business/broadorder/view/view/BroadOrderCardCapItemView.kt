@@ -31,7 +31,7 @@ constructor(
         return false
     }
 
-    override fun onLoadSuccess(drawable: Drawable): Boolean {
+    override fun onLoadSuccess(drawable: Drawable?): Boolean {
         return false
     }
 
@@ -49,7 +49,7 @@ constructor(
         data.bgUrl?.let {
             // The background load is skipped for an empty URL or a destroyed activity; a context
             // that is not an Activity is passed to the check as null.
-            val url = if (!TextUtils.isEmpty(it) && !AndroidUtil.helper.isActivityDestroyed(context as? Activity)) it else null
+            val url = if (!TextUtils.isEmpty(it) && !AndroidUtil.isActivityDestroyed(context as? Activity)) it else null
             url?.let {
                 (findViewById<View>(R.id.iv_bg) as NetImageView).loadImage(it, listener = this)
             }

@@ -50,23 +50,23 @@ class InterceptDialogWithCheckBox : KfDialogFragment() {
 
     override fun bindDialogInfo(dialogInfo: DialogInfo?) {
         super.bindDialogInfo(dialogInfo)
-        val params = mButtonLayout.layoutParams as LinearLayout.LayoutParams
+        val params = buttonsContainer.layoutParams as LinearLayout.LayoutParams
 
         // A null dialogInfo throws here. Blank content hides the text and drops the button row's
         // top margin to zero.
         if (!helper.isBlankText(dialogInfo!!.content)) {
-            mContent.visibility = View.VISIBLE
-            mContent.text = helper.toHtml(dialogInfo.content, AppInfoService.getInstance().getLanguage())
-            val layoutParams = mContent.layoutParams as LinearLayout.LayoutParams
+            contentView.visibility = View.VISIBLE
+            contentView.text = helper.toHtml(dialogInfo.content, AppInfoService.getInstance().getLanguage())
+            val layoutParams = contentView.layoutParams as LinearLayout.LayoutParams
             layoutParams.gravity = dialogInfo.contentGravity
-            mContent.layoutParams = layoutParams
+            contentView.layoutParams = layoutParams
             // Gap between the visible content text and the button row.
             params.topMargin = ColorUtil.getDimen(context, R.dimen.margin_size_13)
         } else {
-            mContent.visibility = View.GONE
+            contentView.visibility = View.GONE
             params.topMargin = 0
         }
-        mButtonLayout.layoutParams = params
+        buttonsContainer.layoutParams = params
     }
 
     fun setOnInterceptPageInitCallback(callback: OnInterceptPageInitCallback) {

@@ -235,7 +235,7 @@ public class ModeSettingFragment extends DialogFragment implements ModeSettingVi
         ModeSettingsKt.trackPageView("ModeSettingFragment ->  saveModeSetting");
         ModeSettingsHelper.saveListenMode(modeResponse, new ModeSettingsHelper.ModeSaveListener() {
             @Override
-            public void onSuccess(final ListenModeResponse response) {
+            public void onSaveSuccess(final ListenModeResponse response) {
 
                 // A non-blank tts is used when present. Otherwise a fixed string is chosen, and
                 // the second one applies when an address value is set.
@@ -255,7 +255,7 @@ public class ModeSettingFragment extends DialogFragment implements ModeSettingVi
 
             // On failure the dialog stays open.
             @Override
-            public void onFailure(ListenModeResponse response) {
+            public void onSaveFailure(ListenModeResponse response) {
             }
         });
     }

@@ -158,7 +158,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
             @Override
             public void onClick(View v) {
                 picker.dismiss();
-                FiterOrder.TrafficControlItemData data = date.getData();
+                FiterOrder.TrafficControlItemData data = date.getItemData();
                 if (data.controlStime.value > -1
                         || data.controlEtime.value > -1) {
                     return;
@@ -203,7 +203,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
         List<PickerItem> datas = picker.getSelectedItems();
         picker.dismiss();
 
-        final FiterOrder.TrafficControlItemData data = date.getData();
+        final FiterOrder.TrafficControlItemData data = date.getItemData();
         // The selected column values are joined in column order (month, then day) and parsed by
         // LimitDate.
         StringBuffer sb = new StringBuffer();
@@ -211,7 +211,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
             sb.append(datas.get(i).getValue());
         }
 
-        long time = date.parseTime(sb.toString());
+        long time = date.getTimestamp(sb.toString());
         String text = TimeUtilsKt.formatTime(time, "MM月dd日");
         switch (date.getState()) {
             case START:
@@ -239,7 +239,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
                 && data.controlEtime.value > -1) {
             showDateRangeDialog(data);
         } else {
-            date.toggleState();
+            date.switchState();
             showDatePicker(date);
         }
 
@@ -308,7 +308,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
                           .setHighlight(button.highlight == 1 ? true : false)
                           .build());
         }
-        ModeSettingsKt.showDialogWithListener(context, dialog.build(), (requestType, resultCode, result) -> onDialogResult(requestType, resultCode, result));
+        ModeSettingsKt.showDialogWithCallback(context, dialog.build(), (requestType, resultCode, result) -> onDialogResult(requestType, resultCode, result));
     }
 
     private void onDialogResult(int requestType, int resultCode, String result) {

@@ -6,7 +6,7 @@ class Hour(
     var value: Int = 0,
     private var name: String? = null,
     val minutes: MutableList<Minute> = ArrayList()
-) : PickerItem {
+) : PickerItem() {
 
     override fun getLabel(): String? {
         return name

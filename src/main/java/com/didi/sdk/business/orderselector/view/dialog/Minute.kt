@@ -6,7 +6,7 @@ import java.text.DecimalFormat
 class Minute(
     var value: Int = 0,
     private var name: String? = null
-) : PickerItem {
+) : PickerItem() {
 
     override fun getLabel(): String? {
         return name

@@ -9,7 +9,7 @@ class YearMonthDay(
     var day: Int = 0,
     var name: String? = null,
     val hours: MutableList<Hour> = ArrayList()
-) : PickerItem {
+) : PickerItem() {
 
     /**
      * The label uses the raw zero-based month, unlike getDisplayName, and is not padded.

@@ -21,7 +21,7 @@ public class OtherPresenter extends BaseModePresenter<OtherContract> {
      * traffic control.
      */
     @Override
-    public void bindResponse(ListenModeResponse response) {
+    public void onResponse(ListenModeResponse response) {
         if (response != null && response.data != null
                 && response.data.fiterOrder != null && response.data.fiterOrder.settingItems != null) {
             FiterOrder fiterOrder = response.data.fiterOrder;
