@@ -84,11 +84,12 @@ class HomePagePopView @JvmOverloads constructor(
         if (priceInfo != null) {
             val bgUrl = priceInfo.bgUrl
             if (!bgUrl.isNullOrBlank()) {
-                // Load the background synchronously (5 s timeout), then show the pop with it
-                ThreadUtils.repostMain {
+                // Load the background synchronously (5 s timeout) off the main thread, then show
+                // the pop with it on the main thread
+                ThreadUtils.executeExecutor {
                     val bgDrawable =
                         ImageLoader.loadDrawable(context, bgUrl, 0, 0, 5, TimeUnit.SECONDS)
-                    ThreadUtils.removeMainCallbacks {
+                    ThreadUtils.postMain {
                         showPriceInfo(priceInfo, bgDrawable)
                     }
                 }
