@@ -131,6 +131,18 @@ public final class AppInfoService {
         return isRelease();
     }
 
+    /** The id of the broadcast order on screen (the order texts name it), or "". */
+    public String getOrderNumber() {
+        com.didi.sdk.business.api.broadorder.model.OrderInfo order =
+                com.didi.sdk.business.api.broadorder.BroadOrderService.getInstance().getCurrentOrder();
+        return order != null && order.getOrderId() != null ? order.getOrderId() : "";
+    }
+
+    /** The app's language tag (e.g. zh-CN). */
+    public String getLanguage() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
+
     /** The highlight colour as "#rrggbb", for html text. */
     public String getHighlightColor() {
         return getThemeColorHex();
@@ -201,5 +213,10 @@ public final class AppInfoService {
     /** True when no activity of the app is on top. */
     public boolean isInBackground() {
         return AppContextProvider.getInstance().getTopActivity() == null;
+    }
+
+    /** The title bar's banner in a debug build: the backend the app talks to. */
+    public String getTitleBannerText() {
+        return isDebug() ? ServiceUrlProvider.getInstance().getBaseUrl() : "";
     }
 }
