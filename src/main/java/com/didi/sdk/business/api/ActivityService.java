@@ -56,6 +56,11 @@ public final class ActivityService {
         return delegate != null ? delegate.getOrderServingActivity() : null;
     }
 
+    /** Whether an order is being served on screen (its page is open). */
+    public boolean isEnabled(Context context) {
+        return getOrderServingActivity() != null;
+    }
+
     public Intent getStartIntent(Context context) {
         return delegate != null ? delegate.getStartIntent(context) : null;
     }

@@ -109,6 +109,11 @@ public interface LocationServiceProvider {
 
         /** The location SDK's own object. */
         Object getRawLocation();
+
+        /** The fix's time as the logs print it. */
+        default String getFormattedTime() {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(getTime()));
+        }
     }
 
     /** A location fix as the driver's track uses it. */

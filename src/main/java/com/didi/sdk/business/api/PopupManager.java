@@ -87,6 +87,7 @@ public final class PopupManager {
 
     public Popup getCurrent() { return current; }
     public Popup getCurrentPopup() { return current; }
+    public Popup getState() { return current; }
 
     /** The settings popup's texts. */
     public final class Popup {
@@ -101,6 +102,17 @@ public final class PopupManager {
 
         public String getContent() {
             return getText();
+        }
+
+        /** The mode settings the driver listens with (order mode, auto-grab, levels), as JSON; null without settings. */
+        public String getStateExt() {
+            ModeSettingService.DataProvider d = getSettings();
+            if (d == null) return null;
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("order_mode", d.getOrderMode());
+            o.addProperty("auto_grab", d.getAutoGrabFlag());
+            o.addProperty("receive_level_type", d.getReceiveLevelsType());
+            return o.toString();
         }
     }
 }

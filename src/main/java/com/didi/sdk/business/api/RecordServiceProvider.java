@@ -75,6 +75,11 @@ public interface RecordServiceProvider {
                 stopRecord();
             }
         }
+
+        /** Told when recording goes on after the trip (prolonged mode); it is logged. */
+        default void onProlongedRecordStart(android.content.Context context) {
+            Logger2.getInstance().info("RecordController", "prolonged recording started");
+        }
     }
 
     interface RecordEventListener {

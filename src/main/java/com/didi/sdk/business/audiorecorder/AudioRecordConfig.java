@@ -126,7 +126,7 @@ public class AudioRecordConfig {
             // values.
             config = new Gson().fromJson(jsonStr, AudioRecordConfig.class);
         } catch (JsonParseException e) {
-            Logger.getLogger().error("AudioRecordConfig","Failed to parse AudioRecordConfig.", e);
+            Logger.getLogger().error("AudioRecordConfig", "Failed to parse AudioRecordConfig. " + e);
             config = null;
         }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.didi.sdk.audiorecorder.helper.recorder.AudioRecorder;
 import com.didi.sdk.business.api.Logger2;
 import com.didi.sdk.business.api.RecordServiceProvider;
-import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
+import com.didi.sdk.business.api.serving.order.ServingOrderInfo;
 import com.didi.sdk.business.audiorecorder.guardview.GuardViewManager;
 import com.didi.sdk.business.audiorecorder.utils.TrackUtil;
 import com.didichuxing.foundation.service.annotation.ServiceProvider;

@@ -40,6 +40,13 @@ public final class OrderServingService {
         return c != null ? c.currentOrder() : null;
     }
 
+    public OrderServingService getServingManager() { return this; }
+
+    /** The driver calls the rider through the protected number; logged with the current order. */
+    public void onProtectedCall() {
+        com.didi.sdk.business.api.Logger2.getInstance().info("OrderServing", "protected call, order " + (getOrderCache() != null ? getOrderCache().currentOrderId() : null));
+    }
+
     public boolean hasCurrentOrder() {
         return delegate != null && delegate.hasCurrentOrder();
     }

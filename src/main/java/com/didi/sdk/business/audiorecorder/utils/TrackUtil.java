@@ -443,7 +443,7 @@ public class TrackUtil {
         public String now() {
             // The server offset is in seconds and is scaled to milliseconds; an offset of 3 adds
             // 3000 ms. The 1000L makes the product a long.
-            return formatMillis(System.currentTimeMillis() + ConfigManager.getInstance().getServerTimeOffset() * 1000L);
+            return formatMillis(System.currentTimeMillis() + com.didi.sdk.business.api.ConfigService.getInstance().getServerConfig().getTimeOffset() * 1000L);
         }
 
 

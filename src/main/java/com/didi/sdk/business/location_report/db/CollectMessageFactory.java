@@ -15,6 +15,7 @@ import com.didi.sdk.business.location_report.OrderFilterRegistry;
 import com.didi.sdk.foundation.location.LocationService;
 import com.didi.sdk.foundation.protobuf.CollectSvrCoordinateReq;
 import com.didi.sdk.foundation.protobuf.CollectSvrMessageType;
+import com.didi.sdk.foundation.protobuf.GPSSource;
 import com.didi.sdk.foundation.tools.SensorDataManager;
 import com.didi.sdk.tools.utils.TimeUtilsKt;
 import com.didi.sdk.tpush.protobuf.BinaryMsg;
@@ -42,7 +43,7 @@ public final class CollectMessageFactory {
             builder.lng(location.getLongitude());
             builder.lat(location.getLatitude());
             builder.altitude((float) location.getAltitude());
-            builder.gps_source(info.gpsSource);
+            builder.gps_source(info.gpsSource == 1 ? GPSSource.GPSSourceFromNetwork : GPSSource.GPSSourceFromGPSModel);
             builder.accuracy((double) location.getAccuracy());
             builder.direction((double) location.getBearing());
             builder.speed((double) location.getSpeed());
@@ -55,7 +56,7 @@ public final class CollectMessageFactory {
             builder.air_pressure(SensorDataManager.getInstance().getAirPressure());
             builder.local_time64_mobile(TimeUtilsKt.currentTimeMillis());
             builder.local_time64_gps(location.getTime());
-            builder.type(LocationService.toCoordinateCode(AppContext.getInstance().getCoordinateType()));
+            builder.type(AppContext.getInstance().getCoordinateType());
             builder.pull_peer(false);
             builder.state(info.sStatus);
             builder.bizstatus(info.bizStatus);

@@ -315,7 +315,7 @@ public final class TrackManager {
                     }
 
                     private void handleLocation(LocationService.LocationResult p) {
-                        saveLocation((DIDILocation) p.getLocation());
+                        saveLocation((DIDILocation) p.getRawLocation());
                     }
 
                     @Override

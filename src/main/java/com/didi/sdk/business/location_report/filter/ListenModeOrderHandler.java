@@ -69,7 +69,7 @@ public class ListenModeOrderHandler implements OrderFilter {
             reporter.reset().setType(1)
                     .setFlags(6);
             needsRegister = true;
-        } else if (!ApolloHolder.getInstance().getToggle("kfdriver_update_trip_listen_status", false).isAllow()
+        } else if (!ApolloHolder.getInstance().getToggle("kfdriver_update_trip_listen_status").allow()
                 && object instanceof OrderState) {
 
             if (!AppInfoService.getInstance().isRelease()) {

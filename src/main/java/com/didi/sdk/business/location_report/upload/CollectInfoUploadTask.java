@@ -19,6 +19,7 @@ import com.didi.sdk.business.location_report.LocationValidateReporter;
 import com.didi.sdk.business.location_report.db.CollectMessageFactory;
 import com.didi.sdk.business.location_report.db.TrackManager;
 import com.didi.sdk.business.location_report.db.TrackPoint;
+import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.didi.sdk.foundation.location.LocationService;
 import com.didi.sdk.foundation.protobuf.DriverOrderMoneyGetReqV2;
 import com.didi.sdk.foundation.protobuf.GulfstreamOrderType;
@@ -237,9 +238,9 @@ public class CollectInfoUploadTask extends UploadTask {
                 .x(pointLocation.longitude)
                 .y(pointLocation.latitude)
                 .type(LocationService.fromCoordinateCode(AppContext.getInstance().getCoordinateType()))
-                .accuracy(pointLocation.accuracy)
-                .direction(pointLocation.direction)
-                .speed(pointLocation.speed)
+                .accuracy((double) pointLocation.accuracy)
+                .direction((double) pointLocation.direction)
+                .speed((double) pointLocation.speed)
                 .acceleratedSpeedX(sensorData.accX)
                 .acceleratedSpeedY(sensorData.accY)
                 .acceleratedSpeedZ(sensorData.accZ)
@@ -274,15 +275,15 @@ public class CollectInfoUploadTask extends UploadTask {
                 return null;
             } else {
                 if (isCarPool) {
-                    plutusData = OrderServingService.getInstance().getOrderManager().getCarpoolPlutusData(trackId);
+                    plutusData = OrderCache.getInstance().getTravelPlusData(trackId);
                 } else {
-                    plutusData = OrderServingService.getInstance().getOrderManager().getPlutusData(trackId);
+                    plutusData = OrderCache.getInstance().getPlusData(trackId);
                 }
             }
         }
         // The phone is sent only when this toggle allows it. Otherwise an empty string goes out.
         boolean isPhoneEnable = ApolloSwitch
-                .getToggle("KF_location_reporter_billing_no_phone").isAllow();
+                .getToggle("KF_location_reporter_billing_no_phone").allow();
         // id and plutus_data are sent as empty strings rather than null. plutus_data is filled
         // only while billing.
         return new DriverOrderMoneyGetReqV2.Builder()

@@ -251,7 +251,7 @@ public class KFShareFragment extends ShareFragment {
             config.getCloseListener().onClose(getActivity());
         }
 
-        bottomLayout.startExitAnimation(new Animation.AnimationListener() {
+        bottomLayout.startSlideOut(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

@@ -134,7 +134,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
 
     private void setupScreenshot(Context context) {
         ShareInfo shareInfo = (ShareInfo) getArguments().getSerializable("ShareInfo");
-        screenshotBitmap = shareInfo != null ? shareInfo.bitmap : null;
+        screenshotBitmap = shareInfo != null ? shareInfo.imageBitmap : null;
         if (screenshotBitmap != null) {
             // Posted so bottomLayout has been laid out. While its top is still 0 the size is not
             // set and the bitmap is not shown.
@@ -302,7 +302,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
             config.getCloseListener().onClose(getActivity());
         }
 
-        bottomLayout.startExitAnimation(new Animation.AnimationListener() {
+        bottomLayout.startSlideOut(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

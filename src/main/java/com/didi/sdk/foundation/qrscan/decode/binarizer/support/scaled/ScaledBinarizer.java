@@ -17,23 +17,13 @@ public class ScaledBinarizer extends Binarizer {
     private final HybridBinarizer delegate;
 
     public ScaledBinarizer(LuminanceSource source, int scale) {
-        super(source);
+        super(new ScaledLuminanceSource(source, Math.max(1, scale)));
         this.scale = Math.max(1, scale);
-        delegate = new HybridBinarizer(new ScaledLuminanceSource(source, this.scale));
+        delegate = new HybridBinarizer(getLuminanceSource());
     }
 
     public int getScale() {
         return scale;
-    }
-
-    @Override
-    public int getWidth() {
-        return getLuminanceSource().getWidth() * scale;
-    }
-
-    @Override
-    public int getHeight() {
-        return getLuminanceSource().getHeight() * scale;
     }
 
     @Override
@@ -48,7 +38,8 @@ public class ScaledBinarizer extends Binarizer {
 
     @Override
     public Binarizer createBinarizer(LuminanceSource source) {
-        return new ScaledBinarizer(source, scale);
+        // The source given here is already enlarged (a crop or rotation of this one).
+        return new ScaledBinarizer(source, 1);
     }
 
     private static final class ScaledLuminanceSource extends LuminanceSource {
