@@ -30,7 +30,7 @@ public class GlideImageLoader extends ImageLoader {
                 // The application context scopes the request to the application lifecycle, not to
                 // the screen holding the view.
                 final RequestBuilder<?> request = Glide.with(DriverApplication.getInstance()).load(path)
-                        .diskCacheStrategy(DiskCacheStrategy.a).a(placeholderResId);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholderResId);
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
