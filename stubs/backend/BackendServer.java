@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
  * dMessageBox/readMessage); params from the query, a form body or a JSON body; token/ticket
  * picks the driver (else the first one). Admin: POST /_admin/order, /_admin/push, /_admin/message,
  * /_admin/cancel?oid=, GET /_admin/state, GET /_admin/sms?phone=. Push stand-in:
+ * GET /_files/voice/<id> gives an uploaded voice message back.
  * GET /_push/poll?token=&wait_ms= takes the driver's queued pushes as push frames (long poll;
  * {@link PushFrames} lists the push types), POST /_push/up logs uplink frames.
  *
@@ -251,6 +252,18 @@ public final class BackendServer {
             }
             if (path.equals("/_push/poll")) {
                 poll(ex, params);
+                return;
+            }
+            if (path.startsWith("/_files/voice/")) {
+                String b64;
+                synchronized (s) {
+                    b64 = BackendState.str(s.obj("voices").getAsJsonObject(path.substring(14)), "voice");
+                }
+                byte[] bytes = java.util.Base64.getDecoder().decode(b64);
+                ex.sendResponseHeaders(b64.isEmpty() ? 404 : 200, b64.isEmpty() ? -1 : bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(bytes);
+                }
                 return;
             }
             if (path.equals("/_push/up")) {

@@ -35,7 +35,7 @@ public final class BackendState {
                 root.add(a, new JsonArray());
             }
         }
-        for (String o : new String[]{"privacy", "config", "resources", "content", "location"}) {
+        for (String o : new String[]{"privacy", "config", "resources", "content", "location", "upgrade", "voices"}) {
             if (!root.has(o) || !root.get(o).isJsonObject()) {
                 root.add(o, new JsonObject());
             }

@@ -1250,6 +1250,111 @@ final class Ops {
                 "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented");
     }
 
+    // ================================================================ upgrade, number protection, reports, voice
+
+    static {
+        // a newer app version when the seed's "upgrade" names one above the running version
+        on(r -> {
+            JsonObject up = r.state.obj("upgrade");
+            JsonObject data = new JsonObject();
+            boolean newer = compareVersions(str(up, "version"), r.p("version")) > 0;
+            data.addProperty("has_upgrade", newer ? 1 : 0);
+            if (newer) {
+                for (String k : new String[]{"version", "url", "title", "desc"}) {
+                    data.addProperty(k, str(up, k));
+                }
+                data.addProperty("force", num(up, "force", 0));
+            }
+            JsonObject out = ok();
+            out.add("data", data);
+            return out;
+        }, "dCheckUpgrade");
+        // number protection: one virtual number per order and role, kept on the order; an order with
+        // ns_degrade set has its protection off
+        on(r -> {
+            JsonObject o = r.order();
+            if (o == null) {
+                return err(40404, "no such order");
+            }
+            JsonObject data = new JsonObject();
+            if (num(o, "ns_degrade", 0) == 1) {
+                data.addProperty("degrade", 1);
+            } else {
+                if (!o.has("ns_bind")) {
+                    o.add("ns_bind", new JsonObject());
+                }
+                JsonObject binds = o.getAsJsonObject("ns_bind");
+                String role = String.valueOf(r.pi("role", 0));
+                if (!binds.has(role)) {
+                    binds.addProperty(role, String.format(Locale.ROOT, "170%08d", RANDOM.nextInt(100000000)));
+                }
+                data.addProperty("virtual_num", str(binds, role));
+            }
+            JsonObject out = ok();
+            out.add("data", data);
+            return out;
+        }, "dNsBind");
+        // touch reports of the anti-bot check: kept on the driver
+        on(r -> {
+            if (!r.driver.has("security_reports")) {
+                r.driver.add("security_reports", new JsonArray());
+            }
+            JsonObject rep = new JsonObject();
+            try {
+                rep.addProperty("touches", JsonParser.parseString(r.p("touches")).getAsJsonArray().size());
+            } catch (RuntimeException e) {
+                return err(40001, "touches is not a list");
+            }
+            rep.addProperty("duration", r.p("duration"));
+            r.driver.getAsJsonArray("security_reports").add(rep);
+            return ok();
+        }, "dSecurityReport");
+        // a voice message: kept in the state, served back at /_files/voice/<id>
+        on(r -> {
+            if (r.p("voice").isEmpty()) {
+                return err(40002, "voice is empty");
+            }
+            JsonObject voices = r.state.obj("voices");
+            String id = "v" + (voices.size() + 1);
+            JsonObject v = new JsonObject();
+            v.addProperty("voice", r.p("voice"));
+            v.addProperty("msg_id", r.p("msg_id"));
+            v.addProperty("booking_id", r.p("booking_id"));
+            v.addProperty("duration", r.pi("duration", 0));
+            voices.add(id, v);
+            JsonObject data = new JsonObject();
+            data.addProperty("voice_id", id);
+            data.addProperty("voice_url", BackendServer.url() + "/_files/voice/" + id);
+            JsonObject out = ok();
+            out.add("data", data);
+            return out;
+        }, "dUploadVoice");
+    }
+
+    /** Compares dotted versions numerically ("5.10.0" > "5.9"); an empty one is lowest. */
+    static int compareVersions(String a, String b) {
+        if (a.isEmpty() || b.isEmpty()) {
+            return a.isEmpty() ? (b.isEmpty() ? 0 : -1) : 1;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseIntOr0(x[i]) : 0;
+            int q = i < y.length ? parseIntOr0(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseIntOr0(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("[^0-9].*$", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Drops resources whose start_time/end_time (seconds) do not cover now. */
     static JsonElement filterTime(JsonElement res) {
         if (!res.isJsonArray()) {
