@@ -7,6 +7,25 @@ package com.didi.sdk.business.api.serving.model;
 public interface ServingOrderInfo {
     String getOrderId();
 
+    default String orderId() {
+        return getOrderId();
+    }
+
+    /** An order the app can serve: it has an id and is not finished. */
+    default boolean isValid() {
+        return getOrderId() != null && !getOrderId().isEmpty() && isUnfinished();
+    }
+
+    /** Order type 2: a cruise (street-hail) order, neither instant (0) nor reservation (1). */
+    default boolean isCruiseOrder() {
+        return getOrderType() == 2;
+    }
+
+    /** Picking up or in trip. */
+    default boolean isServing() {
+        return getStatus() == 1 || getStatus() == 2;
+    }
+
     String getTravelId();
 
     int getStatus();
@@ -61,6 +80,9 @@ public interface ServingOrderInfo {
     boolean hasRecordFlag();
 
     IvrCallConfig getIvrCallConfig();
+
+    /** The route planned for the order; the order model carries none, so 0. */
+    default long getRouteId() { return 0L; }
 
     /** Whether the driver may call the passenger through the voice service, and how long to wait. */
     interface IvrCallConfig {
