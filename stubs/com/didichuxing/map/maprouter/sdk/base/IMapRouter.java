@@ -37,6 +37,11 @@ public interface IMapRouter {
 
         boolean isNavigating();
 
+        /** The map is covered: location updates stop reaching the navigation until resume. */
+        void pause();
+
+        void resume();
+
         void stopNavigation(NaviStopCallback callback);
 
         void changeDestination(RoutePoint destination);

@@ -43,6 +43,7 @@ public class MapRouterPresenter implements IMapRouter.RouterPresenter {
     private boolean arrived;
     private byte[] lastTrafficData;
     private int routeCount;
+    private boolean paused;
 
     public MapRouterPresenter(DidiMap map, MapLayoutOwner layoutOwner, ViewGroup bubbleLayer) {
         this.map = map;
@@ -177,7 +178,7 @@ public class MapRouterPresenter implements IMapRouter.RouterPresenter {
      */
     public void updateLocation(LatLng car) {
         map.setMyLocation(toMap(car));
-        if (!navigating || end == null || naviCallback == null) {
+        if (paused || !navigating || end == null || naviCallback == null) {
             return;
         }
         int left = (int) Math.round(distance(car, end.getPoint()));
@@ -186,6 +187,16 @@ public class MapRouterPresenter implements IMapRouter.RouterPresenter {
             arrived = true;
             ((PickupNaviCallback) naviCallback).onAutoArrival("{\"distance\":" + left + "}");
         }
+    }
+
+    @Override
+    public void pause() {
+        paused = true;
+    }
+
+    @Override
+    public void resume() {
+        paused = false;
     }
 
     @Override

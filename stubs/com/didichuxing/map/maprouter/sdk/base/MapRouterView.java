@@ -58,6 +58,11 @@ public class MapRouterView extends FrameLayout implements IMapRouter.RouterView,
         return presenter;
     }
 
+    /** While navigating, the volume keys go to the map (the navigation voice). */
+    public boolean isOnKeyDownAction() {
+        return presenter.isNavigating();
+    }
+
     @Override public void onCreate(Bundle savedInstanceState) { mapView.onCreate(savedInstanceState); }
     @Override public void onStart() { mapView.onStart(); }
     @Override public void onResume() { mapView.onResume(); }

@@ -137,6 +137,8 @@ public interface DialogServiceProvider {
         public int titleGravity;
         public int contentGravity;
         public int contentType;
+        /** The order the dialog is about, if any. */
+        public String orderId;
         public int windowSize;
         public int priority;
         public int scene;

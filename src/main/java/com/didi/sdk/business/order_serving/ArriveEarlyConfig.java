@@ -1,7 +1,7 @@
 package com.didi.sdk.business.order_serving;
 
 import com.didi.sdk.business.api.ApolloHolder;
-import com.didichuxing.apollo.sdk.ApolloToggle;
+import com.didichuxing.apollo.sdk.IToggle;
 
 /**
  * 提前到达距离的apollo配置类
@@ -22,7 +22,7 @@ public interface ArriveEarlyConfig {
     DistanceProvider<Integer> sendDistance = new DistanceProvider<Integer>() {
         @Override
         public Integer get() {
-            ApolloToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
+            IToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
             return arriveEarlyApollo.isAllowed() && arriveEarlyApollo.getExperiment() != null ?
                     (Integer)arriveEarlyApollo.getExperiment().getParam("send_distance", 200) : Integer.valueOf(200);
         }
@@ -34,7 +34,7 @@ public interface ArriveEarlyConfig {
     DistanceProvider<Integer> gopickDistance = new DistanceProvider<Integer>() {
         @Override
         public Integer get() {
-            ApolloToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
+            IToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
             return arriveEarlyApollo.isAllowed() && arriveEarlyApollo.getExperiment() != null ?
                     (Integer)arriveEarlyApollo.getExperiment().getParam("gopick_distance", 200) : Integer.valueOf(200);
         }

@@ -116,7 +116,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         activityConfig = new ActivityConfig.ActivityConfigBuilder().build();
         setContentView(R.layout.flyer_activity_serving);
 
-        ApiProvider.getInstance().register(this);
+        ApiProvider.getInstance().handleIntent(this);
         // If the order cannot be read from the intent, the saved order decides the outcome. With
         // no saved order, the "order canceled" dialog shows and confirming finishes. Otherwise the
         // listener is cleared and the screen finishes at once. Either way the rest of setup is
@@ -146,7 +146,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         }
         registerReceivers();
         OrderServingManager.getInstance().attachActivity(this);
-        ContactConfigManager.getInstance().refresh();
+        ContactConfigManager.getInstance().attach(this);
         // An earlier serving screen (another order) still in the stack gives way to this one.
         Activity previous = previousServingActivity();
         if (previous != null) {
@@ -181,7 +181,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         super.onResume();
         // When the config is enabled, the rest of resume is skipped, including the keep-alive
         // acquire.
-        if (AppConfig.getInstance().getConfig().isEnabled()) {
+        if (AppConfig.getInstance().getConfig().getBoolean("serving_new_flow", false)) {
             redirectToNewFlow();
             return;
         }
@@ -189,7 +189,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         acquireKeepAlive();
         Logger2.getInstance().info("OrderServingActivity onResume");
         stopServices();
-        ApiProvider.getInstance().refresh();
+        ApiProvider.getInstance().clearCancelState();
         orderCache.resume();
     }
 
@@ -215,7 +215,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         finishCalled = true;
         removePickFragment();
         orderCache.finish();
-        ApiProvider.getInstance().refresh();
+        ApiProvider.getInstance().clearCancelState();
         // When offline, sets a timeout of 36000 and reconnects.
         if (!OnlineStateManager.getInstance().isOnline()) {
             AppContext.getInstance().setTimeout(36000L);
@@ -356,6 +356,11 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
             exitDialog = new TipDialog(this);
         }
         return exitDialog;
+    }
+
+    /** The new order flow is not part of this build: the screen gives way. */
+    private void redirectToNewFlow() {
+        finish();
     }
 
     private Activity previousServingActivity() {

@@ -147,7 +147,7 @@ public abstract class BaseRawActivity extends AppCompatActivity {
     }
 
     /** The screen on top (the last resumed live one), or null. */
-    public static FragmentActivity getTopActivity() {
+    public static BaseRawActivity getTopActivity() {
         BaseRawActivity a = top.get();
         if (a == null || a.isFinishing() || a.isDestroyed()) {
             a = lastLive();

@@ -113,7 +113,7 @@ public final class OrderCancelManager {
         if (SpannableUtilsKt.isBlankText(oid)) {
             return;
         }
-        SafeBroadcastRegistrar.send(ACTION_ORDER_CANCELED_BY_DRIVER_ID, intent -> fillDriverCancelIntent(oid, travelId, businessId, passengerId, intent));
+        SafeBroadcastRegistrar.sendAction(ACTION_ORDER_CANCELED_BY_DRIVER_ID, intent -> fillDriverCancelIntent(oid, travelId, businessId, passengerId, intent));
     }
 
     private static Intent fillDriverCancelIntent(String oid,
@@ -159,7 +159,7 @@ public final class OrderCancelManager {
         }
         // Shares its action with broadcastPassengerCancelMsg. Only the msg variant adds
         // PARAMS_DATA, so receivers can tell the two apart by that extra.
-        SafeBroadcastRegistrar.send(ACTION_ORDER_CANCEL_BY_PASSENGER_ID, intent -> fillPassengerCancelIntent(oid, travelId, businessId, passengerId, intent));
+        SafeBroadcastRegistrar.sendAction(ACTION_ORDER_CANCEL_BY_PASSENGER_ID, intent -> fillPassengerCancelIntent(oid, travelId, businessId, passengerId, intent));
     }
 
     private static Intent fillPassengerCancelIntent(String oid,
@@ -179,7 +179,7 @@ public final class OrderCancelManager {
         if (SpannableUtilsKt.isBlankText(msg.oid)) {
             return;
         }
-        SafeBroadcastRegistrar.send(ACTION_ORDER_CANCEL_BY_PASSENGER_ID, intent -> fillPassengerCancelMsgIntent(msg,businessId, passengerId, intent));
+        SafeBroadcastRegistrar.sendAction(ACTION_ORDER_CANCEL_BY_PASSENGER_ID, intent -> fillPassengerCancelMsgIntent(msg,businessId, passengerId, intent));
     }
 
     private static Intent fillPassengerCancelMsgIntent(CancelProcessor.PassengerCancelOrderMsg msg, int businessId, long passengerId, Intent intent) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.didi.sdk.business.api.AppContextService;
+import com.didi.sdk.business.api.AppInfoService;
 import com.didi.sdk.business.api.TtsService;
 import com.didi.sdk.business.order_serving.OrderServingEvents;
 import com.didi.sdk.business.order_serving.codeverify.widgets.KfCodeInputView;
@@ -87,11 +87,11 @@ public class CodeVerifyFragment extends Fragment implements View.OnClickListener
         titleBarInTrip.setOnBackClickListener(this);
         if (!SpannableUtilsKt.isBlankText(title)) {
             KfTextView titleView = view.findViewById(R.id.title_view);
-            titleView.setText(SpannableUtilsKt.toHtml(title, AppContextService.getInstance().getAppContext()));
+            titleView.setText(SpannableUtilsKt.toHtml(title, AppInfoService.getInstance().getHighlightColor()));
         }
         if (!SpannableUtilsKt.isBlankText(msg)) {
             KfTextView msgView = view.findViewById(R.id.msg_view);
-            msgView.setText(SpannableUtilsKt.toHtml(msg, AppContextService.getInstance().getAppContext()));
+            msgView.setText(SpannableUtilsKt.toHtml(msg, AppInfoService.getInstance().getHighlightColor()));
         }
         codeInputView = view.findViewById(R.id.type_code_input_view);
         codeInputView.setInputLength(codeLength);

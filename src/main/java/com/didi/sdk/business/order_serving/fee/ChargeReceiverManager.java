@@ -187,7 +187,7 @@ public class ChargeReceiverManager {
     public static class TravelFeeReceiver extends TravelRealtimeFeeListener {
 
         @Override
-        public void onMessage(Wire wire, TravelRealtimeFeeReqV2 data) throws Throwable {
+        public void handleMessage(Wire wire, TravelRealtimeFeeReqV2 data) {
             dispatchTravelFee(data);
         }
     }
@@ -196,7 +196,7 @@ public class ChargeReceiverManager {
     public static class OrderFeeReceiver extends OrderRealtimeFeeListener {
 
         @Override
-        public void onMessage(Wire wire, OrderRealtimeFeeReqV2 data) throws Throwable {
+        public void handleMessage(Wire wire, OrderRealtimeFeeReqV2 data) {
             dispatchOrderFee(data);
         }
     }

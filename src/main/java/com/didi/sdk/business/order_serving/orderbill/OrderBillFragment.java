@@ -280,7 +280,7 @@ public class OrderBillFragment extends BaseFragment {
             detailDivider.setVisibility(View.GONE);
 
             NOrderEndChargeResponse.OrderFeeDetail orderFeeDetail = feeDetails.get(0);
-            firstDetailView.setData(orderFeeDetail, orderFeeDetail.feeList.size());
+            firstDetailView.bindData(orderFeeDetail, orderFeeDetail.feeList.size());
         } else {
             cardView.setVisibility(View.VISIBLE);
             detailDivider.setVisibility(View.VISIBLE);
@@ -291,8 +291,8 @@ public class OrderBillFragment extends BaseFragment {
             // fees lay out both columns for 5. Only the first two details are shown; any others
             // are ignored.
             int feeCount = Math.max(orderFeeDetail1.feeList.size(), orderFeeDetail2.feeList.size());
-            firstDetailView.setData(orderFeeDetail1, feeCount);
-            secondDetailView.setData(orderFeeDetail2, feeCount);
+            firstDetailView.bindData(orderFeeDetail1, feeCount);
+            secondDetailView.bindData(orderFeeDetail2, feeCount);
         }
     }
 
@@ -409,7 +409,7 @@ public class OrderBillFragment extends BaseFragment {
         String feeTxt = bill.fee_txt;
         if (!SpannableUtilsKt.isBlankText(feeTxt)) {
             // fee_txt is rendered as HTML using the application context.
-            feeText.setText(SpannableUtilsKt.toHtml(feeTxt, AppInfoService.getInstance().getContext()));
+            feeText.setText(SpannableUtilsKt.toHtml(feeTxt, AppInfoService.getInstance().getHighlightColor()));
             feeText.setVisibility(View.VISIBLE);
         } else {
             feeText.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class OrderBillFragment extends BaseFragment {
     public void showTotalFee(double totalFee) {
         // The double goes through String.valueOf first, so 12.5 is passed as "12.5" with precision
         // argument 2.
-        String fee = MoneyUtils.format(String.valueOf(totalFee), 2);
+        String fee = MoneyUtils.padOrTruncateDecimals(String.valueOf(totalFee), 2);
         totalFeeText.setText(fee);
         // Showing a computed total always makes the price card and total layout visible, whichever
         // mode set them before.
@@ -463,7 +463,7 @@ public class OrderBillFragment extends BaseFragment {
 
         // The shared config is reset only when there are items to rebuild. An empty or null list
         // returns first and leaves both the config and the current items untouched.
-        ServingConfigHolder.getInstance().reset();
+        ServingConfigHolder.getInstance().refreshBillFeeMapConfig();
 
         // 添加Item
         billItemContainer.removeAllViews();
@@ -475,7 +475,7 @@ public class OrderBillFragment extends BaseFragment {
             EndChargeBillItemView itemView = new EndChargeBillItemView(getContext());
             // Each row reports fee edits through billItemListener, which makes the presenter
             // recompute the total.
-            itemView.setData(orderId, info, billItemListener);
+            itemView.bindFeeInfo(orderId, info, billItemListener);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             billItemContainer.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
         }

@@ -25,7 +25,7 @@ class IvrCaller {
 
         // 配置开启、系统版本不低于Android 10且APP在后台时才外呼
         return orderInfo != null
-                && orderInfo.getIvrConfig().isCallEnabled()
+                && orderInfo.getIvrConfig().isIvrCallEnabled()
                 && SystemUtil.Version.isAtLeast(Build.VERSION_CODES.Q)
                 && !SystemUtil.AppState.isForeground(AppContextProvider.getInstance().getContext())
                 && !CallStateProvider.getInstance().isInCall();
@@ -46,7 +46,7 @@ class IvrCaller {
                     OrderApi.callDriver(orderInfo.getOrderId());
                 }
             }
-        }, orderInfo.getIvrConfig().getDelaySeconds() * 1000L);
+        }, orderInfo.getIvrConfig().getWaitCallInterval() * 1000L);
     }
 
 }

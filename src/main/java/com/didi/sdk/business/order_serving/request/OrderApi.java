@@ -80,7 +80,7 @@ public final class OrderApi {
 
         // 开关打开时附带当前位置
         if (UserInfoProvider.getInstance().getLocationConfig().isEnabled()) {
-            LocationProvider.LatLng2 loc = AppContext.getInstance().getLastLocation();
+            LocationProvider.LatLng2 loc = AppContext.getInstance().getLatLng();
             // With no last known location, lat and lng are left out even when the switch is on.
             if (loc != null) {
                 builder.param("lat", loc.latitude);

@@ -54,6 +54,11 @@ public final class SafetyHelper extends BroadcastReceiver implements Application
         return instance;
     }
 
+    /** A tip card is shown only for a push that names its scene (strategy). */
+    public static boolean isSceneEnabled(String sceneId) {
+        return !BlankUtils.isBlankText(sceneId);
+    }
+
     private SafetyHelper() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_show_order_safety_dialog");

@@ -23,7 +23,7 @@ public class GoPickFragment extends BaseFragment<ServingPresenterGroup> {
     private ViewController controller;
 
     @Override
-    protected PresenterGroup createPresenter() {
+    protected ServingPresenterGroup createPresenter() {
         return createPresenterGroup();
     }
 

@@ -14,6 +14,8 @@ import com.didi.sdk.business.view.base.BaseView;
 public interface TravelDetailContract {
 
     interface ContractView extends BaseView<TravelDetailContract.ContractPresenter> {
+        void setPresenter(TravelDetailContract.ContractPresenter presenter);
+
         void showLoading();
 
         void hideLoading();

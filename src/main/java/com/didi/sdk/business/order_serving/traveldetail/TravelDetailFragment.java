@@ -206,7 +206,7 @@ public class TravelDetailFragment extends Fragment implements TravelDetailContra
 
     private void addTravelItem(NTripInfoResponse.TravelDetail travel, boolean lastTravel, NTripInfoResponse.Operation offlineOperation) {
         TravelDetailView travelDetailView = new TravelDetailView(getActivity());
-        travelDetailView.bindPresenter(presenter, this);
+        travelDetailView.setPresenter(presenter, this);
         travelDetailView.bindTravelDetail(travel, lastTravel, offlineOperation);
         travelListLayout.addView(travelDetailView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

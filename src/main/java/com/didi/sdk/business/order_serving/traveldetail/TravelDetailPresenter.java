@@ -232,8 +232,8 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
                 // re-rendered.
                 DrunkReportManager.submitReportAnswer(orderId, operation.extraInfo == null ? null : operation.extraInfo.drunkReportQuestionId, dialogBtnType + "", new DrunkReportManager.DefaultResultCallback() {
                     @Override
-                    public void onSubmitSucceeded(DrunkReportResult.Data data) {
-                        super.onSubmitSucceeded(data);
+                    public void onSubmitSucceed(DrunkReportResult.Data data) {
+                        super.onSubmitSucceed(data);
                         loadTripInfo(orderId);
                     }
 
@@ -330,7 +330,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
     private void requestCancelTips(final NTripInfoResponse.Operation operation, final String orderId) {
         // 请求接口, 对话框形式展现内容
         OrderRequestApi repository = new OrderRequestApi();
-        repository.requestCancelTips(orderId, new NetCallback<NGetOrderCancelTipsResponse>() {
+        repository.getReassignOrder(orderId, new NetCallback<NGetOrderCancelTipsResponse>() {
             @Override
             public void onSuccess(String requestId, NGetOrderCancelTipsResponse response) {
                 // errno is only checked when data is present. A null data shows errmsg even when
@@ -381,7 +381,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
             public void onCancel(String name, Object extraContent, String extraInfo) {
                 ServingTracker.trackTripCancelCardCancel();
             }
-        }) != null) {
+        })) {
             ServingTracker.trackTripCancelCardShown();
         }
     }
@@ -415,7 +415,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
         view.showLoading();
         OrderRequestApi repository = new OrderRequestApi();
         UserInfoProvider userInfoProvider = UserInfoProvider.getInstance();
-        repository.cancelOrder(orderId, userInfoProvider.getUserId(), AppContext.getInstance().getLatitude(), AppContext.getInstance().getLongitude(),
+        repository.reassignOrder(orderId, userInfoProvider.getUserId(), AppContext.getInstance().getLatitude(), AppContext.getInstance().getLongitude(),
                 new NetCallback<NOrderCancelResponse>() {
                     @Override
                     public void onSuccess(String requestId, NOrderCancelResponse response) {
@@ -522,7 +522,7 @@ public class TravelDetailPresenter implements TravelDetailContract.ContractPrese
     @Override
     public void onResume() {
         // Runs on every resume and again after every render of the trip info.
-        ContactConfigManager.getInstance().refreshConfig();
+        ContactConfigManager.getInstance().attach(view.getHostActivity());
     }
 
     @Override

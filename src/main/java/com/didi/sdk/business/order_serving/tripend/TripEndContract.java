@@ -47,6 +47,8 @@ public interface TripEndContract {
         /** The card's views exist (the presenter may bind what it already has). */
         void onViewCreated();
 
+        void onViewDestroyed();
+
         /** The card's bottom buttons are shown. */
         void onBottomButtonsShown();
     }
@@ -81,6 +83,8 @@ public interface TripEndContract {
     }
 
     interface TripEndView<T> extends BaseView<T> {
+        void setPresenter(T presenter);
+
         BaseRawActivity getActivity();
 
         void onCreateView(LayoutInflater inflater, ViewGroup root);

@@ -21,6 +21,9 @@ public abstract class IPresenter<V> {
     protected Context mContext;
     protected V mView;
     protected Bundle mBundle;
+    /** The same view and context under the names some presenters read. */
+    protected V view;
+    protected Context context;
     private Fragment host;
     private boolean created;
 
@@ -30,16 +33,19 @@ public abstract class IPresenter<V> {
 
     public IPresenter(Context context, Bundle bundle) {
         mContext = context;
+        this.context = context;
         mBundle = bundle;
     }
 
     public void setView(V view) {
         mView = view;
+        this.view = view;
     }
 
     @SuppressWarnings("unchecked")
     public void attachView(IView view) {
         mView = (V) view;
+        this.view = mView;
     }
 
     public V getView() {
@@ -59,6 +65,7 @@ public abstract class IPresenter<V> {
         host = fragment;
         if (mContext == null && fragment != null) {
             mContext = fragment.getActivity();
+            context = mContext;
         }
     }
 

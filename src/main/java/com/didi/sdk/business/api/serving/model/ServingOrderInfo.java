@@ -84,6 +84,9 @@ public interface ServingOrderInfo {
     /** The route planned for the order; the order model carries none, so 0. */
     default long getRouteId() { return 0L; }
 
+    /** The extra facts handed to the order selector; the order model carries none. */
+    default String getExtraInfo() { return null; }
+
     /** Whether the driver may call the passenger through the voice service, and how long to wait. */
     interface IvrCallConfig {
         boolean isIvrCallEnabled();

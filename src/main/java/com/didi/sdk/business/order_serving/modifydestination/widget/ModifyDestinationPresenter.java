@@ -132,7 +132,7 @@ class ModifyDestinationPresenter extends IPresenter<ModifyDestinationView> {
                         listener.onDismissRequested();
                     }
                 } else {
-                    ToastManager.getInstance().showErrorToast(2131755474);
+                    ToastManager.getInstance().showErrorRes(2131755474);
                 }
             }
         });

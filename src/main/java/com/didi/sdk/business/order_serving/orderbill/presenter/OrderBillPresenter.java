@@ -30,7 +30,7 @@ public class OrderBillPresenter extends PresenterGroup<OrderBillFragment> {
     }
 
     public void refreshBill() {
-        getFragment().prepareShow();
+        getFragment().showBill(billModel);
     }
 
     public void showTotalFee(){
@@ -80,7 +80,7 @@ public class OrderBillPresenter extends PresenterGroup<OrderBillFragment> {
     
     private void refreshFragment(){
         if (getFragment() != null){
-            getFragment().prepareShow();
+            getFragment().showBill(billModel);
         }
     }
 
@@ -103,7 +103,7 @@ public class OrderBillPresenter extends PresenterGroup<OrderBillFragment> {
             public void onTripEnd() {
                 // The bill is prepared again when the trip ends. onTripEndFailed does nothing, so
                 // on failure the page stays as it is.
-                getFragment().prepareShow();
+                getFragment().showBill(billModel);
             }
 
             @Override

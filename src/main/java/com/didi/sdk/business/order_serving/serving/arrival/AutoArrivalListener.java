@@ -17,7 +17,7 @@ import java.util.List;
  * Turns coordinate pushes into one arrival callback for the cached current order. It fires at most
  * once per listener instance.
  */
-public class AutoArrivalListener extends CdntSvrDownReqListener {
+public class AutoArrivalListener extends CdntSvrDownReqListener implements com.didi.sdk.dpush.PushObserver {
     private final ArrivalCallback callback;
     /**
      * Set on the first arrival-limited match and never cleared, so later pushes are ignored. A new
@@ -30,7 +30,7 @@ public class AutoArrivalListener extends CdntSvrDownReqListener {
     }
 
     @Override
-    public void onReceive(Wire wire, CdntSvrDownReq cdntsvrdownreq) throws Throwable {
+    public void handleMessage(Wire wire, CdntSvrDownReq cdntsvrdownreq) {
         List<PeerCoordinate> coords = parseCoordinates(cdntsvrdownreq);
         handleCoordinates(coords);
     }
@@ -38,7 +38,7 @@ public class AutoArrivalListener extends CdntSvrDownReqListener {
     private List<PeerCoordinate> parseCoordinates(CdntSvrDownReq cdntsvrdownreq) {
         // An absent list falls back to the proto default, so a push without peers yields no
         // coordinates and no callback.
-        List<PeerCoordinateInfo> infos = Wire.<PeerCoordinateInfo>get(
+        List<PeerCoordinateInfo> infos = Wire.get(
                 cdntsvrdownreq.peer_coordinate_infos, CdntSvrDownReq.DEFAULT_PEER_COORDINATE_INFOS);
         List<PeerCoordinate> coords = new ArrayList<>();
         for (PeerCoordinateInfo info : infos) {

@@ -182,6 +182,19 @@ public class NOrderInfo implements ServingOrderInfo, Serializable {
     @SerializedName("passenger_count")
     public String passengerCount;
 
+    @SerializedName("is_tingche")
+    public int isTingChe;
+
+    /** Whether the backend marks this order as a TingChe one (reported by the bill page). */
+    public boolean isTingCheOrder() {
+        return isTingChe == 1;
+    }
+
+    /** Whether the passenger count (seats) was given for the order. */
+    public boolean isMarkSeatOrder() {
+        return passengerCount != null && !passengerCount.isEmpty();
+    }
+
     /**
      * setRecordInfo, getRecordInfo and the methods built on them dereference this without a null
      * check, so it must never be set to null.

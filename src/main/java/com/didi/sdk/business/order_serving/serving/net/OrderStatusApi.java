@@ -116,7 +116,7 @@ public class OrderStatusApi {
                 // lat/lng are sent only when the upload-location switch is on and a last location
                 // exists. Otherwise the request carries neither.
                 if (UserInfoProvider.getInstance().getSwitches().isUploadLocation()) { 
-                    LocationApi.LatLng2 latLng2 = appContext.getLastLocation();
+                    LocationApi.LatLng2 latLng2 = appContext.getLatLng();
                     if (latLng2 != null) {
                         builder.addParam("lat", latLng2.lat);
                         builder.addParam("lng", latLng2.lng);
@@ -161,7 +161,7 @@ public class OrderStatusApi {
                         .addParam("intercept_status", isEndChargeIntercept ? 1 : 2).setThreadType(threadType);
 
                 if (UserInfoProvider.getInstance().getSwitches().isUploadLocation()) { 
-                    LocationApi.LatLng2 latLng2 = appContext.getLastLocation();
+                    LocationApi.LatLng2 latLng2 = appContext.getLatLng();
                     if (latLng2 != null) {
                         builder.addParam("lat", latLng2.lat);
                         builder.addParam("lng", latLng2.lng);

@@ -231,7 +231,7 @@ public class OrderCache2 {
 
     public static void setDaemonServiceEnabled(boolean enabled) {
         ServingPreference preference = ServingPreference.getInstance();
-        preference.setBoolean("daemon_service", enabled);
+        preference.putBoolean("daemon_service", enabled);
     }
 
     public static List<NRoutePlanData> getSharedRouteList() {

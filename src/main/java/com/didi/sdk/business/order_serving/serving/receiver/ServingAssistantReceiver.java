@@ -30,7 +30,7 @@ public class ServingAssistantReceiver extends BroadcastReceiver {
 
         // The action is matched ignoring case; any other action is only logged.
         if ("action.check.orderstate".equalsIgnoreCase(act)) {
-            SafeBroadcastRegistrar.sendBroadcast("action.query.orderstate");
+            SafeBroadcastRegistrar.sendAction("action.query.orderstate");
             return;
         }
     }

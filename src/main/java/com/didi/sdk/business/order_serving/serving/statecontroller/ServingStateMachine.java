@@ -79,7 +79,7 @@ public class ServingStateMachine {
 
             // Sent after every successful transition, with the bundle under
             // "parameter_status_changed_bundle".
-            SafeBroadcastRegistrar.sendBroadcastWith("action_order_status_changed", intent ->
+            SafeBroadcastRegistrar.sendAction("action_order_status_changed", intent ->
                     attachStatusBundle(statusChangedBundle, intent));
             return state;
 

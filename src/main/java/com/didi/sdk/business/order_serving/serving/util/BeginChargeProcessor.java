@@ -229,7 +229,7 @@ public class BeginChargeProcessor {
                 final CodeVerifyFragment fragment = CodeVerifyFragment.newInstance(response.codeVerifyInfo);
                 // Each submitted code triggers another charge request. On success the fragment
                 // releases input; on failure it shows errmsg.
-                fragment.setVerifyListener(code -> verifyCodeAndCharge(activity, orderId, fragment, code));
+                fragment.setCompleteListener(code -> verifyCodeAndCharge(activity, orderId, fragment, code));
 
                 // Failures to show the fragment are logged and swallowed; the response still
                 // counts as handled.

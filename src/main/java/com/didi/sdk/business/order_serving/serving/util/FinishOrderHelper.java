@@ -201,7 +201,7 @@ public class FinishOrderHelper {
         Logger2.getInstance().info("FinishOrderUtil gotoOrderDetailPage() orderList Size = "
                 + OrderCache.getInstance().getOrdersByTravel(mOrderInfo.mTravelId).size());
         List<?> orderList = OrderCache.getInstance()
-                .getOrdersByTravelId(mOrderInfo.mTravelId);
+                .getOrdersByTravel(mOrderInfo.mTravelId);
         boolean isEmpty = orderList == null || orderList.isEmpty();
         if (!isEmpty) {
             if (callback != null) {

@@ -149,7 +149,7 @@ public final class ServingUtil {
         if (activity == null || order == null) {
             return;
         }
-        OrderCache2.startServing(activity, order, new IOrderServingCallbacks.ResultCallback() {
+        OrderCache2.endCharge(activity, order, new IOrderServingCallbacks.ResultCallback() {
             @Override
             public void onResult(Bundle bundle) {
                 goToBillFragment(bundle, activity.getHost());

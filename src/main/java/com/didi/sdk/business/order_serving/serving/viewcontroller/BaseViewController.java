@@ -427,7 +427,7 @@ public class BaseViewController implements ViewController {
         bottomBar = mapLayoutController.addBottomBar(bottomView);
 
         BottomBarPresenter presenter = (BottomBarPresenter) binder.getPresenter();
-        presenter.setBottomBarListener(new BottomBarListener() {
+        presenter.setClickListener(new BottomBarListener() {
             @Override
             public void onAction(Bundle args) {
                 handleBottomBarSlide(args);

@@ -24,7 +24,7 @@ public final class TripEndApi {
 
     private final ThreadType threadType;
 
-    private LocationProvider locationProvider;
+    private com.didi.sdk.business.api.AppContext locationProvider;
 
     /**
      * threadType is passed to every request built here; the public constructor uses MAIN.
@@ -64,7 +64,7 @@ public final class TripEndApi {
         // Coordinates are added only when location is enabled in the user settings and a last fix
         // exists; otherwise the request goes out without lat and lng.
         if (UserInfoProvider.getInstance().getSettings().isLocationEnabled()) {
-            LocationServiceProvider.LatLng gps2 = locationProvider.getLastLocation();
+            LocationServiceProvider.LatLng2 gps2 = locationProvider.getLatLng();
             if (gps2 != null) {
                 builder.addParam("lat", gps2.latitude);
                 builder.addParam("lng", gps2.longitude);

@@ -89,7 +89,7 @@ public class TripEndOrderDetail extends OrderDetail implements IMServiceProvider
     public String getImSecretKey() {
         // A null imControlInfo also yields null, so callers must expect null even when imSecretKey
         // is set.
-        return (imControlInfo != null && imControlInfo.isEnabled()) ? imSecretKey : null;
+        return (imControlInfo != null && imControlInfo.isImEnabled()) ? imSecretKey : null;
     }
 
     @Override

@@ -266,6 +266,12 @@ public class TripEndDetailPresenter implements OnlineStateServiceProvider.Online
     public void onViewCreated() {
     }
 
+    /** The card's views are gone: a pending auto-jump is dropped with them. */
+    @Override
+    public void onViewDestroyed() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
+
     /** The continue / offline buttons are up: the configured auto-continue starts counting. */
     @Override
     public void onBottomButtonsShown() {

@@ -65,6 +65,7 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         context.startActivity(it);
     }
 
+    private static final String logTag = "TripEndActivity ";
     private TripEndContract.TripEndState presenter;
     private TripEndContract.BodyView bodyView;
     private View contentView;

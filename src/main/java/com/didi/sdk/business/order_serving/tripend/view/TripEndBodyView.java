@@ -220,7 +220,7 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
         if (orderDetail != null) {
             // Assigned before setTipEnabled, which decides from this value.
             tipText = orderDetail.mMurkyTip;
-            String[] splits = RatingNameSplitter.splitName(orderDetail.nickname);
+            String[] splits = RatingNameSplitter.split(orderDetail.nickname);
             // Both indexes are read, so a non-null result must hold at least two entries.
             if (splits != null) {
                 nameText.setText(splits[0]);
@@ -378,7 +378,7 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
         // 如果当前是下线状态, 关闭按钮
         if (OnlineStateManager.getInstance().isOnline()) {
             boolean needRating = ConfigManager.getInstance().isEnabled(
-                    ConfigManager.getInstance().getCurrentConfig().getKey(), true);
+                    ConfigManager.getInstance().getCurrentConfig(), true);
             if (needRating) {
                 addRatingButtons();
                 return 3;

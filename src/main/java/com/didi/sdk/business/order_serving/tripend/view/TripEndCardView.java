@@ -273,7 +273,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         // plus auto-jump); otherwise style 2 gives a single close button. Any other status gives
         // style 0.
         if (3 == upfrontFeeStatus) {
-            if (OnlineStateManager.getInstance().isOnline() && ConfigManager.getInstance().isEnabled(ConfigManager.getInstance().getCurrentConfig().getId(), true)) {
+            if (OnlineStateManager.getInstance().isOnline() && ConfigManager.getInstance().isEnabled(ConfigManager.getInstance().getCurrentConfig(), true)) {
                 showContinueButtons();
                 return 3;
             } else {
@@ -576,7 +576,7 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         final KfTextView cardContentView = (KfTextView) item.findViewById(R.id.info_card_info);
         DialogManager.getInstance().showLoading(activity);
         OrderStatusApi orderStatusApi = new OrderStatusApi();
-        orderStatusApi.requestCancelFee(orderId, type, new NetCallback<NOrderReceiveCancelFeeResponse>() {
+        orderStatusApi.receiveCancelFee(orderId, type, new NetCallback<NOrderReceiveCancelFeeResponse>() {
             @Override
             public void onFailure(String msg, BaseNetResponse response) {
                 if (activity == null || activity.isDestroyed()) {

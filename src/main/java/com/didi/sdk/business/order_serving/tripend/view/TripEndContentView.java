@@ -207,6 +207,13 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
     /**
      * Every call sends a "trip_end" tracking event with the given id, including repeated calls.
      */
+    /** The trip of the order shown (several orders may share one). */
+    public void setTravelId(String travelId) {
+        this.travelId = travelId;
+    }
+
+    private String travelId;
+
     public void setOrderId(String orderId) {
         this.orderId = orderId;
         HashMap<String, Object> params = new HashMap<>();
@@ -223,8 +230,8 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         int viewId = v.getId();
         if (viewId == R.id.item_about_fee || viewId == R.id.item_trip || viewId == R.id.contact_layout) {
             if (!ClickThrottle.isFastDoubleClick()) {
-                if (!AndroidUtil.isDestroyed(this.getActivity())) {
-                    WebNavigator.getInstance().openWebPage(getActivity(), ServiceUrlProvider.getInstance().getFeeHelpUrl(),
+                if (!AndroidUtil.isActivityDestroyed(this.getActivity())) {
+                    WebNavigator.getInstance().openPage(getActivity(), ServiceUrlProvider.getInstance().getFeeHelpUrl(),
                             new NavigationRequest.NavigationRequestBuilder.NavigationParamsBuilder()
                                     .setTitle(v.getContext().getString(2131756655))
                                     .setParams("oid=" + orderId).build());
@@ -235,7 +242,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
             }
         } else if (viewId == R.id.manual_link_text) {
             if (!ClickThrottle.isFastDoubleClick()) {
-                if (!AndroidUtil.isDestroyed(this.getActivity())) {
+                if (!AndroidUtil.isActivityDestroyed(this.getActivity())) {
                     WebNavigator.getInstance().openUrl(this.getActivity(), linkUrl);
                     // Unlike the fee click, this event is tracked only when the page is actually
                     // opened.
@@ -640,7 +647,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
             public void onFailure(Throwable e) {
                 // Only the failure path checks whether the activity is destroyed before showing
                 // its toast.
-                if (!AndroidUtil.isDestroyed(getActivity())) {
+                if (!AndroidUtil.isActivityDestroyed(getActivity())) {
                     ToastHelper.showMessageRes(getActivity(), R.string.pax_ban_driver_unknown_error);
                 }
             }
@@ -687,7 +694,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                     // The load is skipped when that activity is null or destroyed.
                     final BaseRawActivity act = BaseRawActivity.getTopActivity();
                     if (act != null) {
-                        if (!AndroidUtil.isDestroyed(act)) {
+                        if (!AndroidUtil.isActivityDestroyed(act)) {
                             ImageLoader.load(act, icon, data.overtimeIconUrl, R.drawable.overtime_icon_default);
                         }
                     }
@@ -740,7 +747,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         // The dialog is built only in presenter state 2, after any other popups are dismissed.
         // buttonList is iterated directly, so it must be non-null. The method returns true once
         // showDialog is called, whatever showDialog returns.
-        if (2 == presenter.getState().getCode()) {
+        if (2 == presenter.getState().getSupportScene()) {
             PopupManager.getInstance().dismissAll();
             List<ClearDestButton> buttonList = clearDestInfo.buttonList;
             final DialogServiceProvider.DialogInfo.DialogInfoBuilder builder =
@@ -786,9 +793,9 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         // In state 2, both ban and rating buttons (style 3) require being online and the current
         // config being enabled. Otherwise only the OK button is shown (style 2). Any other state
         // sets no buttons and returns 0.
-        if (2 == presenter.getState().getCode()) {
+        if (2 == presenter.getState().getSupportScene()) {
             if (OnlineStateManager.getInstance().isOnline()
-                    && ConfigManager.getInstance().isEnabled(ConfigManager.getInstance().getCurrentConfig().getId(), true)) {
+                    && ConfigManager.getInstance().isEnabled(ConfigManager.getInstance().getCurrentConfig(), true)) {
                 showBanButtons();
                 return 3;
             }

@@ -451,7 +451,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
             tvCustomerService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityInvalid(getActivity())) {
+                    if(!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityDestroyed(getActivity())) {
                         WebNavigator.getInstance().openUrl(getActivity(), detail.mLinkUrl);
                         ServingTracker.trackContactService("trip_cancel", orderId);
                     }
@@ -550,7 +550,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                 priceLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityInvalid(getActivity())) {
+                        if (!ClickThrottle.isRapidTap() && !AndroidUtil.isActivityDestroyed(getActivity())) {
                             WebNavigator.getInstance().openUrl(getActivity(), cancelInfo.ruleUrl);
                             ServingTracker.trackTripCancelRule();
                         }
@@ -617,7 +617,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
 
             @Override
             public void onFailure(Throwable e) {
-                if (!AndroidUtil.isActivityInvalid(getActivity())) {
+                if (!AndroidUtil.isActivityDestroyed(getActivity())) {
                     ToastHelper.showErrorToast(getActivity(), R.string.one_sdk_oc_net_fault);
                 }
             }
@@ -661,7 +661,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
     private boolean showClearDestDialog(final ClearDestInfo clearDestInfo) {
         // Only presenter state code 2 shows the dialog. Other popups are dismissed first so the
         // dialog is not stacked under them.
-        if (2 == presenter.getState().getCode()) {
+        if (2 == presenter.getState().getSupportScene()) {
             PopupManager.getInstance().dismissPopups();
 
             List<ClearDestButton> buttonLists = clearDestInfo.buttonList;
@@ -706,7 +706,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
      * buttons are set.
      */
     private int computeStyle(){
-        if (2 == presenter.getState().getCode()) {
+        if (2 == presenter.getState().getSupportScene()) {
             return resolveButtonStyle();
         } else if (pageType == 3){
             return resolveButtonStyle();
@@ -818,7 +818,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
                 // Taps do nothing without a fee URL. The click is tracked even when the activity
                 // is invalid and no page opens.
                 if(!ClickThrottle.isRapidTap() &&!SpannableUtilsKt.isBlankText(detail.orderFeeUrl)) {
-                    if (!AndroidUtil.isActivityInvalid(getActivity())) {
+                    if (!AndroidUtil.isActivityDestroyed(getActivity())) {
                         WebNavigator.getInstance().openUrl(getActivity(), detail.orderFeeUrl, new NavigationRequest.Params.NavigationParamsBuilder()
                                 .setTitle(v.getContext().getString(R.string.nyello_trip_end_order_fee))
                                 .setQuery("oid=" + detail.oid).build());
@@ -842,7 +842,7 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         final LinearLayout btnLayout = (LinearLayout) view.findViewById(R.id.evaluate_panel);
         final KfTextView cancelContentTextView = (KfTextView) view.findViewById(R.id.cancel_fee_content);
         OrderStatusApi orderStatusApi = new OrderStatusApi();
-        orderStatusApi.requestCancelFee(oid, feeType, new NetCallback<NOrderReceiveCancelFeeResponse>() {
+        orderStatusApi.receiveCancelFee(oid, feeType, new NetCallback<NOrderReceiveCancelFeeResponse>() {
 
             @Override
             public void onFailure(String requestTag, BaseNetResponse response) {

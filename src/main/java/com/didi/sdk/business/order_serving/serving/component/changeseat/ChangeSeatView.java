@@ -108,8 +108,8 @@ public class ChangeSeatView extends LinearLayout implements ChangeSeatViewApi {
     }
 
     public void setTitle(String text) {
-        // The title text is parsed as HTML using the app locale.
-        titleView.setText(SpannableUtilsKt.toHtml(text, AppInfoService.getInstance().getLocale()));
+        // The title text is parsed as HTML, braces in the highlight colour.
+        titleView.setText(SpannableUtilsKt.toHtml(text, AppInfoService.getInstance().getHighlightColor()));
     }
 
     public void setPassengerPhoneTitle(String phone) {

@@ -64,7 +64,7 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup):
         // These listeners replace any set for an earlier order, so onClick is not what handles
         // taps on mConfirmBtn here.
         mCancelContent.setOnClickListener { viewModel!!.startRefuseOrder() }
-        mConfirmBtn.setOnClickListener { submitCheat(mConfirmBtn.getCheatModel()) }
+        mConfirmBtn.setOnClickListener { submitCheat(mConfirmBtn.cheatModel) }
 
         viewModel!!.setCountDownCallback(this)
     }
@@ -110,7 +110,7 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup):
      * Expiry submits the same way a confirm tap does, using the button's current tap-point model.
      */
     override fun onCountDownFinish() {
-        submitCheat(mConfirmBtn.getCheatModel())
+        submitCheat(mConfirmBtn.cheatModel)
     }
 
     // Obtains the view model from the host activity and observes its results.
@@ -191,7 +191,7 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup):
         // The hide broadcast goes out before the success broadcast, which carries the order id
         // under "param_serial_strive_oid".
         SafeBroadcastRegistrar.sendAction("action_serial_view_hide")
-        SafeBroadcastRegistrar.sendAction("action_serial_strive_success") { intent: Intent -> intent.putExtra("param_serial_strive_oid", oid) }
+        SafeBroadcastRegistrar.sendAction("action_serial_strive_success", { putExtra("param_serial_strive_oid", oid) })
         viewModel!!.cancelBroadGrabOrder()
     }
 

@@ -10,7 +10,9 @@ interface SerialView : BaseView2 {
     /**
      * 显示连续接单订单
      */
-    fun showOrder(order: BroadOrder?)
+    fun showOrder(order: BroadOrder)
+
+    fun setPresenter(presenter: SerialPresenter)
 
     /**
      * 隐藏

@@ -175,7 +175,7 @@ public class RealTImeFlowMapPresenter extends BaseMapPresenter {
         NaviRouteCallback(NOrderInfo orderInfo) {
             this.orderInfo = orderInfo;
             // Read once here. Config changes after construction do not affect this route.
-            maxDistance = ArriveEarlyConfig.sendDistance.getValue();
+            maxDistance = ArriveEarlyConfig.sendDistance.get();
         }
 
         @Override
@@ -269,7 +269,7 @@ public class RealTImeFlowMapPresenter extends BaseMapPresenter {
 
         public PassengerStateRouteCallback(NOrderInfo orderInfo) {
             this.orderInfo = orderInfo;
-            maxDistance = ArriveEarlyConfig.gopickDistance.getValue();
+            maxDistance = ArriveEarlyConfig.gopickDistance.get();
         }
 
         @Override

@@ -38,7 +38,7 @@ public class RatingPresenterImpl extends com.didi.sdk.business.order_serving.tri
                     view.showContent();
                     view.showConfig(ratingConfig.data);
                 } else {
-                    onError(new Exception(ratingConfig.errmsg));
+                    onFailure(new Exception(ratingConfig.errmsg));
                 }
             }
 
@@ -118,7 +118,7 @@ public class RatingPresenterImpl extends com.didi.sdk.business.order_serving.tri
                         view.showRatingInfo(rating.data);
                     }
                 } else {
-                    onError(new Exception(rating.errmsg));
+                    onFailure(new Exception(rating.errmsg));
                 }
             }
 

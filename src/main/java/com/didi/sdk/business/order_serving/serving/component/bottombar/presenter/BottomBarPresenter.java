@@ -52,7 +52,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
 
             NOrderInfo currentOrderInfo;
             try {
-                currentOrderInfo = OrderCache2.getOrder();
+                currentOrderInfo = OrderCache2.getCurrentOrder();
                 if (!currentOrderInfo.mOrderId.equals(fee.orderId)) {
                     // 不是当前订单
                     return;
@@ -65,7 +65,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
             BottomBarState state = new BottomBarState();
             // `hintText` stays null, so the hint currently on screen is kept.
             state.costVisible = true;
-            state.costText = buildCostText(AppContextProvider.getInstance().getContext(), fee.fee);
+            state.costText = buildCostText(AppContextProvider.getInstance().getContext(), fee.totalFeeText);
             state.clickable = true;
             state.priceTypeText = currentOrderInfo.priceTypeText;
             applyState(state);
@@ -83,7 +83,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
 
             NOrderInfo currentOrderInfo;
             try {
-                currentOrderInfo = OrderCache2.getOrder();
+                currentOrderInfo = OrderCache2.getCurrentOrder();
                 if (!currentOrderInfo.mTravelId.equals(fee.travelId)) {
                     // 不是当前行程ID
                     return;
@@ -128,7 +128,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
                     if (mSlideButton != null) {
                         // The slide button is refreshed here and again inside `applyState` when
                         // the order state maps to a known category.
-                        mSlideButton.refresh();
+                        mSlideButton.start();
                     }
                     refreshFromOrder();
                     Logger2.getInstance().log("BottomBarPresenter --->>>BroadcastReceiver : action = " + ACTION_ORDER_STATUS_CHANGED);
@@ -195,14 +195,14 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
         SafeBroadcastRegistrar.register(mStatusReceiver, statusFilter);
         mSlideButton = new BgRefreshHelper(view);
         // 初始
-        mSlideButton.refresh();
+        mSlideButton.start();
         refreshFromOrder();
     }
 
 
     @Override
     protected void onDestroy() {
-        ChargeReceiverManager.parseOrderFee(mOrderListener);
+        ChargeReceiverManager.removeListener(mOrderListener);
         SafeBroadcastRegistrar.unregister(mStatusReceiver);
     }
 
@@ -223,7 +223,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
     private void refreshFromOrder() {
         NOrderInfo currentOrder;
         try {
-            currentOrder = OrderCache2.getOrder();
+            currentOrder = OrderCache2.getCurrentOrder();
 
 
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
 
 
         // Reservation orders get empty cost text, but `costVisible` is left as passed in.
-        if (OrderCache.getInstance().getOrder().isReservationOrder()) {
+        if (OrderCache.getInstance().getCurrentOrder().isReservationOrder()) {
             //预约单不展示费用
             state.costText = "";
         }
@@ -299,7 +299,7 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
         }
 
         if (mSlideButton != null) {
-            mSlideButton.refresh();
+            mSlideButton.start();
         }
     }
 }

@@ -246,7 +246,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
         NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo != null && !TextUtils.isEmpty(orderInfo.serialOid)) {
             String serialOid = orderInfo.serialOid;
-            SafeBroadcastRegistrar.sendBroadcast("action_serial_strive_success", (intent) -> {
+            SafeBroadcastRegistrar.sendAction("action_serial_strive_success", (intent) -> {
                 return putSerialOid(serialOid, intent);
             });
         }
@@ -319,13 +319,13 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
     }
 
     /**
-     * The same flag is forwarded to the sub-passenger presenter as its serial-strived state.
+     * The same flag switches the sub-passenger strip between nav and normal mode.
      */
     public void setNavMode(boolean navMode) {
         this.navMode = navMode;
         view.switchViewType(navMode ? ViewType.NAV_VIEW : ViewType.NOMAl_VIEW);
 
-        subPassengerPresenter.setSerialStrived(navMode);
+        subPassengerPresenter.switchViewType(navMode);
     }
 
     /**

@@ -113,7 +113,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
 
         normalView = findViewById(R.id.normal_view);
         naviView = findViewById(R.id.navi_view);
-        ApiProvider.getInstance().init(context);
+        ApiProvider.getInstance().clearCancelState();
         bindClickListeners();
 
         tipText = findViewById(R.id.grab_fail_tip);
@@ -303,13 +303,13 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
             // image. 0 and any other value hide and reset the bar.
             switch (barInfo.barStatus) {
                 case 1:
-                    priceSafeguardView.showText(
+                    priceSafeguardView.showProcessing(
                             barInfo.headIconImgUrl,
                             barInfo.barText,
                             true);
                     break;
                 case 2:
-                    priceSafeguardView.showPrice(
+                    priceSafeguardView.showFinished(
                             barInfo.headIconImgUrl,
                             barInfo.animCoinImgUrl,
                             barInfo.barText,

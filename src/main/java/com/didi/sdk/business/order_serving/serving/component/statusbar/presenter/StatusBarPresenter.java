@@ -68,7 +68,7 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
         // never calls refreshView itself.
         NOrderInfo info = null;
         try {
-            info = OrderCache.getCurrentOrder();
+            info = OrderCache.getInstance().getCurrentOrder();
         } catch (Exception e){
             e.printStackTrace();
             return;
@@ -82,7 +82,7 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
     private void requestMsgBox() {
         NOrderInfo info = null;
         try {
-            info = OrderCache.getCurrentOrder();
+            info = OrderCache.getInstance().getCurrentOrder();
         } catch (Exception e){
             e.printStackTrace();
             return;
@@ -90,7 +90,7 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
 
         // Results go through refreshView, which drops them unless they still match the current
         // order and status.
-        model.fetchFromServer(msgType, info.mTravelId, info.mOrderId, new ResultCallback<MsgBoxData.GetMsgBox>() {
+        model.getMsgBox(msgType, info.mTravelId, info.mOrderId, new ResultCallback<MsgBoxData.GetMsgBox>() {
             @Override
             public void onSuccess(MsgBoxData.GetMsgBox data) {
                 refreshView(data);
@@ -272,7 +272,7 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
             view.setMsgBoxLayoutBackground(true);
         }
 
-        view.setMsgBoxText(SpannableUtilsKt.toHtml(msgBox.text, AppInfoService.getInstance().getAppContext()));
+        view.setMsgBoxText(SpannableUtilsKt.toHtml(msgBox.text, AppInfoService.getInstance().getHighlightColor()));
         view.setMsgBoxIconUrl(msgBox.icon_url);
         view.setMsgBoxLayoutVisibility(View.VISIBLE);
     }
@@ -284,7 +284,7 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
 
         NOrderInfo info = null;
         try {
-            info = OrderCache.getCurrentOrder();
+            info = OrderCache.getInstance().getCurrentOrder();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -117,7 +117,7 @@ public class StatusDataManager {
     public final static class PushMsgSender implements com.didi.sdk.business.api.callback.ResultCallback {
         @Override
         public void onMessage(String s) {
-            SafeBroadcastRegistrar.sendActionWithIntent("action_receive_msg_by_push",
+            SafeBroadcastRegistrar.sendAction("action_receive_msg_by_push",
                     intent -> putMsgExtra(s, intent));
         }
 
