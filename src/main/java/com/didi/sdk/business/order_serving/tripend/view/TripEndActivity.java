@@ -182,14 +182,14 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
         if ((3 == scene) && !hasActive) {
             // Without control detail this layout has nothing to show, so the page closes.
             if (holder.getTripEndDetail() != null && holder.getTripEndDetail().controlDetail != null) {
-                if (holder.getTripEndDetail().orderDetail != null && holder.getTripEndDetail().orderDetail.isCardStyle()) {
+                if (holder.getTripEndDetail().orderDetail != null && holder.getTripEndDetail().orderDetail.isTypeOne()) {
                     bodyView = new TripEndCardView(this);
                 } else {
                     bodyView = new TripEndBodyView(this);
                 }
                 TripEndDetailPresenter operation = new TripEndDetailPresenter(bodyView, presenter);
                 bodyView.onCreateView(getLayoutInflater(), (ViewGroup) contentView);
-                operation.bindListView(holder);
+                operation.BindListView(holder);
             } else {
                 Logger2.getInstance().i("setBodyView TripEndInfo: " + holder);
                 finish();
@@ -198,7 +198,7 @@ public class TripEndActivity extends BaseRawActivity implements Switchable,
             // Card style selects TripEndView. Anything else, including a missing detail, gets
             // TripEndContentView.
             if (holder.getTripEndDetail() != null && holder.getTripEndDetail().orderDetail != null
-                    && holder.getTripEndDetail().orderDetail.isCardStyle()) {
+                    && holder.getTripEndDetail().orderDetail.isTypeOne()) {
                 bodyView = new TripEndView(this, this.scene);
             } else {
                 bodyView = new TripEndContentView(this, this.scene);

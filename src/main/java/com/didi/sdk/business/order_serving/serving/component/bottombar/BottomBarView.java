@@ -31,6 +31,18 @@ public class BottomBarView extends com.didi.sdk.business.view.siderbutton.Bottom
         super(context, attrs, defStyleAttr);
     }
 
+    /** The pricing label (e.g. fixed price), shown before the fee. */
+    private String priceTypeText;
+
+    public void setPriceTypeText(String text) {
+        priceTypeText = text;
+    }
+
+    @Override
+    public void setFee(CharSequence fee) {
+        super.setFee(fee == null || fee.length() == 0 || android.text.TextUtils.isEmpty(priceTypeText) ? fee : priceTypeText + " " + fee);
+    }
+
     /**
      * The widget itself is the `BaseView2` root, so the binder and presenter work on this same
      * instance.

@@ -258,7 +258,7 @@ public class RatingFragment extends BaseFragment implements RatingResultView {
      * A null bundle does nothing. hideContent runs first so the progress view is gone before the
      * info is drawn.
      */
-    private void restoreState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             ratingInfo = (RatingInfo) savedInstanceState.getSerializable("keyRatingInfo");
             ratingData = (RatingData) savedInstanceState.getSerializable("keyRatingData");

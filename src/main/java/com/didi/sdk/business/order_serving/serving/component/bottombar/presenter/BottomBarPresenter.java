@@ -288,14 +288,14 @@ public class BottomBarPresenter extends IPresenter<BottomBarView> {
         }
 
         view.setPriceTypeText(state.priceTypeText);
-        view.setCostText(state.costText);
+        view.setFee(state.costText);
         view.setCostVisibility(state.costVisible);
 
         view.setClickable(state.clickable);
 
         // Fee updates carry no hint, so this check keeps the hint from the last status refresh.
         if (!SpannableUtilsKt.isBlankText(state.hintText)) {
-            view.setHintText(state.hintText);
+            view.setSlideText(state.hintText);
         }
 
         if (mSlideButton != null) {

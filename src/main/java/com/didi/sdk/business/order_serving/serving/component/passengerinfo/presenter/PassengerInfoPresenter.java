@@ -209,7 +209,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
      */
     private void bindOrder(NOrderInfo orderInfo) {
         refreshOrderStatus();
-        ApiProvider.getInstance().bindOrder(context, orderInfo);
+        ApiProvider.getInstance().prepareCall(context, orderInfo);
 
         updateContactButton(orderInfo);
         updatePhoneControl(orderInfo);
@@ -314,7 +314,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
     private void updateImSession(NOrderInfo orderInfo) {
         if (orderInfo != null) {
             String imSessionId = ContactConfigManager.getInstance().getSessionId(orderInfo.business_id, orderInfo.passenger_id);
-            view.setIMSessionId(imSessionId);
+            view.setIMSessionId(imSessionId != null && imSessionId.matches("\\d+") ? Long.parseLong(imSessionId) : 0L);
         }
     }
 

@@ -9,8 +9,8 @@ public class ProgressDialogFragment extends com.didi.sdk.view.dialog.ProgressDia
     private DialogInterface.OnCancelListener cancelListener = null;
 
     @Override
-    public void setContent(String message, boolean cancelable) {
-        this.message = message;
+    public void setContent(CharSequence message, boolean cancelable) {
+        this.message = message != null ? message.toString() : null;
         setCancelable(cancelable);
         super.setContent(message, cancelable);
     }
