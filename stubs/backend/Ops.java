@@ -1074,8 +1074,10 @@ final class Ops {
 
     static {
         on(r -> {
-            String box = r.p("box_type");
-            int page = Math.max(1, r.pi("page", 1));
+            // the message box's request names the box message_type (0: all) and the page page_no
+            String box = r.p("message_type").isEmpty() ? r.p("box_type") : r.p("message_type");
+            box = "0".equals(box) ? "" : box;
+            int page = Math.max(1, r.pi("page_no", r.pi("page", 1)));
             int size = Math.max(1, r.pi("page_size", r.pi("size", 20)));
             JsonArray all = new JsonArray();
             Map<String, Integer> unread = new LinkedHashMap<>();

@@ -13,7 +13,8 @@ package com.didi.sdk.foundation.net;
 public interface NetCallback<T> {
     /**
      * @param tag the request's tag: its order id when it has one, else its operation name
-     * @param response the parsed reply
+     * @param response the parsed reply; when T is no BaseNetResponse but has its own errno
+     *                 field, also a reply with a non-zero errno, which the caller checks
      */
     void onSuccess(String tag, T response);
 

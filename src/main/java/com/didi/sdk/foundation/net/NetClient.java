@@ -39,7 +39,8 @@ import okhttp3.ResponseBody;
  * the common params ({@link NetRequestManager}) and pass the request filters; GET sends them in the
  * query, POST as a form body. The reply is parsed with gson into the callback's type argument (or
  * the request's {@code responseType}): errno 0 reaches onSuccess, a non-zero errno, an HTTP error,
- * a bad body or a transport error reach onFailure (see NetCallback). Callbacks run on the main
+ * a bad body or a transport error reach onFailure (see NetCallback); a reply type that is no
+ * BaseNetResponse but has its own errno field reaches onSuccess whatever its errno. Callbacks run on the main
  * thread, or on the network thread when the request says {@link ThreadType#WORKER}.
  *
  * <p>send, execute, sendRequest and sendNewRequest are the same call under the names callers use;
@@ -272,6 +273,12 @@ public class NetClient {
             }
             return;
         }
+        if (errno != 0 && !(parsed instanceof BaseNetResponse) && parsed != null && carriesErrno(parsed.getClass())) {
+            // a reply type of its own that carries errno (the online-state replies): its caller
+            // reads errno in onSuccess (CarStatusManager runs the off checks on it)
+            deliverSuccess(handle, callback, parsed);
+            return;
+        }
         if (errno != 0) {
             BaseNetResponse failure = parsed instanceof BaseNetResponse ? (BaseNetResponse) parsed
                     : new BaseNetResponse(errno, errmsg);
@@ -279,6 +286,18 @@ public class NetClient {
             return;
         }
         deliverSuccess(handle, callback, parsed);
+    }
+
+    private static boolean carriesErrno(Class<?> c) {
+        for (; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                com.google.gson.annotations.SerializedName n = f.getAnnotation(com.google.gson.annotations.SerializedName.class);
+                if ("errno".equals(n != null ? n.value() : f.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int intOf(JsonElement e) {
