@@ -22,11 +22,11 @@ public class ToastUtil {
     public static void showToast(Context context, String msg) {
         // Both public variants pass the same icon resource, so the image branch in buildToast
         // runs.
-        com.didiglobal.a.a.f.a(buildToast(context, msg, 2131231610, Toast.LENGTH_SHORT));
+        buildToast(context, msg, 2131231610, Toast.LENGTH_SHORT).show();
     }
     
     public static void showLongToast(Context context, String msg) {
-        com.didiglobal.a.a.f.a(buildToast(context, msg, 2131231610, Toast.LENGTH_LONG));
+        buildToast(context, msg, 2131231610, Toast.LENGTH_LONG).show();
     }
     
     private static Toast buildToast(Context context, String msg, int resId, int duration) {

@@ -77,22 +77,22 @@ public class DriverSafetyGuardView extends SafetyGuardView implements RecordServ
     }
 
     @Override
-    public void onRecordStarted() {
+    public void onRecordStart() {
         refreshWithLocalStatus(2);
     }
 
     @Override
-    public void onRecordResumed() {
+    public void onRecordResume() {
         refreshWithLocalStatus(2);
     }
 
     @Override
-    public void onRecordStopped() {
+    public void onRecordStop() {
         refreshWithLocalStatus(1);
     }
 
     @Override
-    public void onRecordPaused() {
+    public void onRecordPause() {
         refreshWithLocalStatus(1);
     }
 }

@@ -26,7 +26,7 @@ public class SafetyGuardCallbacks {
 
         @Override
         public String getAppId() {
-            return AppInfoService.getInstance().getAppId();
+            return String.valueOf(AppInfoService.getInstance().getAppId());
         }
 
         @Override
@@ -51,7 +51,8 @@ public class SafetyGuardCallbacks {
 
         @Override
         public int getCityId() {
-            return AppContext.getInstance().getCityId();
+            String cityId = AppContext.getInstance().getCityId();
+            return cityId == null || !cityId.matches("\\d+") ? 0 : Integer.parseInt(cityId);
         }
 
         @Override
@@ -72,7 +73,7 @@ public class SafetyGuardCallbacks {
             // Maps driver order status codes onto the guard's OrderStatus. Codes 1 and 2011 both
             // mean strived, and unknown codes give DRV_STATUS_OTHERS. With no order info at all
             // the result is DRV_STATUS_PRE.
-            ServingOrderInfo orderTripInfoEntity = OrderServingService.getInstance().getCurrentOrder().getOrderInfo();
+            ServingOrderInfo orderTripInfoEntity = OrderServingService.getInstance().getCurrentOrder();
             if (null != orderTripInfoEntity) {
                 switch (orderTripInfoEntity.getStatus()) {
                     case 1:
@@ -119,7 +120,7 @@ public class SafetyGuardCallbacks {
             // reports the tap.
             WebNavigator.getInstance().openPage(context, ServiceUrlProvider.getInstance().getAlarmUrl(),
                     new NavigationRequest.NavigationParams.NavigationParamsBuilder()
-                    .query("oid=" + OrderServingService.getInstance().getCurrentOrder().getOid()
+                    .query("oid=" + OrderServingService.getInstance().getCurrentOrder().getOrderId()
                             + "&product=" + AppInfoService.getInstance().getProductId())
                     .build());
             SecurityTracker2.report110("safe_guard");
