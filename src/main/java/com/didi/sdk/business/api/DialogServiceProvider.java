@@ -144,8 +144,6 @@ public interface DialogServiceProvider {
         public int scene;
         /** Seconds the dialog stays before it closes itself; 0 keeps it. */
         public int showTime;
-        /** The order the dialog is about, for its tracking. */
-        public String orderId;
         public TrackEvent pageShowEvent;
         public transient DialogClickListener btnClickCallback;
         public transient DialogCloseCallback closeClickCallBack;
