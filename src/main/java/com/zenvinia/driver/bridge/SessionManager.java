@@ -9,7 +9,7 @@ import com.didi.sdk.business.api.AppStateService;
 import com.didi.sdk.business.api.TtsPlayer;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.callback.ServiceProxy;
-import com.didi.sdk.business.location_report.LocationReporter;
+import com.didi.sdk.business.location_report.LocationReportManager;
 import com.didi.sdk.business.location_report.upload.UploadServiceController;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayer;
@@ -78,7 +78,7 @@ public class SessionManager implements LoginManager.LoginStateListener, AppState
         // Failures in these steps are only logged, so logout and exit still proceed.
         try {
             ServiceProxy.getInstance().pause();
-            LocationReporter.stop();
+            LocationReportManager.release();
             UploadServiceController.init(AppContextProvider.getInstance().getContext());
         } catch (Exception e) {
             e.printStackTrace();

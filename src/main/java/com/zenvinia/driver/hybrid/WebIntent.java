@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.URLUtil;
 
-import com.didi.sdk.business.api.u;
+import com.didi.sdk.business.api.ServiceUrlProvider;
 import com.didi.sdk.foundation.hybrid.model.HybridModel;
 import com.didi.sdk.foundation.hybrid.view.HybridActivity;
 import com.zenvinia.driver.util.StringUtil;
@@ -26,7 +26,7 @@ final class WebIntent extends Intent {
             return null;
         }
         // Relative paths are resolved against the configured web host
-        return createBase(context).applyQueryParams(str).putStringExtra("webview_url", !URLUtil.isNetworkUrl(str) ? u.a().j() + str : str);
+        return createBase(context).applyQueryParams(str).putStringExtra("webview_url", !URLUtil.isNetworkUrl(str) ? ServiceUrlProvider.getInstance().getWebHost() + str : str);
     }
 
     static WebIntent createWithTitle(Context context, String str, String str2) {
