@@ -53,4 +53,13 @@ public final class DeviceUtil {
         }
     }
 
+    /** What the app's web pages add to the WebView's user agent: " <package>/<version name>". */
+    public static String getUserAgentSuffix(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        return " " + context.getPackageName() + "/" + version;
+    }
 }

@@ -21,7 +21,7 @@ import com.zenvinia.driver.carstatus.hybrid.RequestModule;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.didi.sdk.foundation.hybrid.view.PageTimeRecorder;
-import com.zenvinia.driver.im.IMModule;
+import com.didi.sdk.foundation.hybrid.module.IMModule;
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.passport.PassportManager;
 import com.zenvinia.driver.passport.hybrid.LoginModule;

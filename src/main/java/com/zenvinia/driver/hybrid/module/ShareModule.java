@@ -16,7 +16,7 @@ import com.zenvinia.driver.share.ShareImageManager;
 import com.zenvinia.driver.util.ActivityUtil;
 import com.zenvinia.driver.util.BitmapUtil;
 import com.zenvinia.driver.util.TraceLogger;
-import com.branero.watermark.WatermarkHelper;
+import com.didi.sdk.foundation.water_marker.Watermark;
 
 import java.util.HashMap;
 
@@ -142,7 +142,7 @@ public class ShareModule extends AbstractHybridModule {
                 : SharePlatform.WXCHAT_PLATFORM;
 
         if (extra != null) {
-            shareInfo.extra = new HashMap<String, Object>();
+            shareInfo.extra = new HashMap<String, String>();
             shareInfo.extra.put("appId", extra.optString("appId"));
             shareInfo.extra.put("path", extra.optString("path"));
             shareInfo.extra.put("miniprogramType", extra.optString("miniprogramType"));
@@ -152,7 +152,7 @@ public class ShareModule extends AbstractHybridModule {
         // 图片加水印后优先以文件路径分享
         if (shareInfo.imageData != null) {
             Bitmap bitmap = ShareImageManager.getInstance().prepareBitmap(shareInfo.imageData);
-            Bitmap watermarked = WatermarkHelper.apply(bitmap, null);
+            Bitmap watermarked = Watermark.addWatermark(bitmap, null);
             if (watermarked != null && watermarked.getWidth() > 0 && watermarked.getHeight() > 0) {
                 String path = ShareImageManager.getInstance().saveBitmap(watermarked, true);
                 if (path != null) {

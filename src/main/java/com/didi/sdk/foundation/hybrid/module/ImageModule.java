@@ -7,6 +7,7 @@ import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.HybridContainer;
 import com.didi.sdk.foundation.logger.Logger;
 import com.zenvinia.driver.hybrid.HybridNavigator;
+import com.zenvinia.driver.hybrid.module.AbstractHybridModule;
 import com.zenvinia.driver.util.TraceLogger;
 
 import java.util.Collections;

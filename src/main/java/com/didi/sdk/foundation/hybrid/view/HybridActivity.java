@@ -32,7 +32,7 @@ import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.didi.sdk.tools.widgets.KfTextView;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.broadorder.contract.BroadOrderContainer;
-import com.zenvinia.driver.carstatus.CarStatusManager;
+import com.didi.sdk.business.api.OnlineStateManager;
 import com.zenvinia.driver.customer.CustomerServiceSupport;
 import com.zenvinia.driver.hybrid.FileChooserResultUtil;
 import com.zenvinia.driver.hybrid.HybridNavigator;
@@ -40,12 +40,10 @@ import com.didi.sdk.foundation.hybrid.model.HybridModel;
 import com.didi.sdk.foundation.hybrid.module.ImageModule;
 import com.zenvinia.driver.hybrid.module.InfoModule;
 import com.zenvinia.driver.hybrid.module.RunningStateModule;
-import com.zenvinia.driver.im.IMModule;
+import com.didi.sdk.foundation.hybrid.module.IMModule;
 import com.zenvinia.driver.im.ImHelper;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
-import com.zenvinia.driver.pages.orderflow.OrderFlowManager;
-import com.zenvinia.driver.pages.orderflow.ordercontrol.core.model.ReceiveOrderParam;
-import com.zenvinia.driver.pages.orderflow.orderrunning.state.factory.OrderRunningStateFactory;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.didi.sdk.business.api.serving.OrderServingService;
 import com.zenvinia.driver.passport.LoginManager;
 import com.zenvinia.driver.share.ShareHelper;
 import com.zenvinia.driver.share.model.ShareModel;
@@ -55,10 +53,10 @@ import com.didi.sdk.foundation.hybrid.view.titlebar.WebTitleRightView;
 import com.zenvinia.driver.util.NetworkUtil;
 import com.zenvinia.driver.util.StatusBarUtil;
 import com.zenvinia.driver.util.StringUtil;
-import com.zenvinia.driver.util.ViewFinder;
+import com.didi.sdk.foundation.hybrid.util.ViewFinder;
 import com.zenvinia.driver.widgets.DialogFactory;
 import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
-import com.zenvinia.driver.widgets.dialog.old.KfDialog;
+import com.didi.sdk.business.view.dialog.KfDialog;
 
 import org.json.JSONObject;
 
@@ -587,7 +585,7 @@ public class HybridActivity extends BaseRawActivity
 
         if (target != null) {
             if (target.getBooleanExtra("target_login_activity", false)) {
-                LoginManager.goToLogin();
+                LoginManager.login(this, false);
             } else {
                 startActivity(target);
                 finish();
@@ -654,7 +652,7 @@ public class HybridActivity extends BaseRawActivity
         }
         super.finish();
         if (finishAction == 1) {
-            CarStatusManager.getInstance().refresh();
+            OnlineStateManager.getInstance().refresh();
         }
     }
 
@@ -665,7 +663,7 @@ public class HybridActivity extends BaseRawActivity
         }
         super.finish();
         if (finishAction == 1) {
-            CarStatusManager.getInstance().refresh();
+            OnlineStateManager.getInstance().refresh();
         }
     }
 
@@ -823,12 +821,7 @@ public class HybridActivity extends BaseRawActivity
             };
 
     private void finishToOrder() {
-        ReceiveOrderParam param = new ReceiveOrderParam();
-        param.from = 0;
-        param.orderId = hybridModel.getOrderId();
-        param.status = OrderFlowManager.getOrderStatus(param.orderId);
-        param.reverseStatus = 22;
-        OrderRunningStateFactory.getInstance().handle(param);
+        OrderServingService.getInstance().getControlApi().startServing(hybridModel.getOrderId());
         finish();
     }
 

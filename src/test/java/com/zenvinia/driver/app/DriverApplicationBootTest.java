@@ -1,0 +1,21 @@
+package com.zenvinia.driver.app;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 3, job 1: Android creates the Application the manifest names, which installs its crash handler. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverApplicationBootTest {
+
+    @Test
+    public void bootCreatesTheManifestApplicationWithItsCrashHandler() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof DriverApplication);
+        assertSame(RuntimeEnvironment.getApplication(), DriverApplication.getInstance());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+    }
+}
