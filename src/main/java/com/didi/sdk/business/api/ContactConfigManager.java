@@ -77,4 +77,66 @@ public final class ContactConfigManager {
     public String formatUnreadCount(int count) {
         return count <= 0 ? "" : count > 99 ? "99+" : String.valueOf(count);
     }
+
+    /** The unread-count badges made for list items (createImView), dropped by dispose(). */
+    private final java.util.List<ImView> imViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** An unread-count badge of one chat session, for an item to place over its message button. */
+    public static final class ImView implements IMServiceProvider.ContactView {
+        private final android.widget.TextView view;
+        private String sessionId;
+
+        ImView(Context context, android.util.AttributeSet attrs, int defStyle) {
+            view = new android.widget.TextView(context, attrs, defStyle);
+            view.setVisibility(android.view.View.GONE);
+        }
+
+        public android.view.View getView() {
+            return view;
+        }
+
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        public void setSessionId(String sessionId) {
+            this.sessionId = sessionId;
+        }
+
+        @Override
+        public void setControlInfo(IMServiceProvider.ContactBtnControlInfo info) {
+            if (info == null || info.showType != 1) view.setVisibility(android.view.View.GONE);
+        }
+
+        @Override
+        public void setText(CharSequence text) {
+            view.setText(text);
+        }
+
+        @Override
+        public void setVisibility(int visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public ImView createImView(Context context, android.util.AttributeSet attrs, int defStyle) {
+        ImView imView = new ImView(context, attrs, defStyle);
+        imViews.add(imView);
+        return imView;
+    }
+
+    /** Binds a message button and its badge to the order's chat control (ContactButtonHelper). */
+    public void bindMessageView(android.view.View button, IMServiceProvider.ContactView badge,
+                                android.view.View.OnClickListener onClick,
+                                IMServiceProvider.ContactBtnControlInfo controlInfo, Runnable onClicked) {
+        com.didi.sdk.business.view.contact.ContactButtonHelper.bindContactButton(button, badge, onClick, controlInfo, onClicked);
+    }
+
+    /** Lets go of the badges made so far and of their sessions. */
+    public void dispose() {
+        for (ImView imView : imViews) {
+            imView.setSessionId(null);
+        }
+        imViews.clear();
+    }
 }

@@ -182,6 +182,10 @@ public interface DialogServiceProvider {
                 return id;
             }
 
+            public void setParams(Map<String, ?> params) {
+                this.params = params == null ? new HashMap<>() : new HashMap<String, Object>(params);
+            }
+
             public Map<String, Object> getParams() {
                 return params;
             }

@@ -59,6 +59,8 @@ public interface MapServiceProvider extends PageRecorder.PageNameProvider {
         public String address;
         @SerializedName("poi_id")
         public String poiId;
+        @SerializedName("city_id")
+        public String cityId;
 
         public Poi() {
         }

@@ -10,6 +10,8 @@ public final class ReportTracker {
     public interface Reporter extends SecurityReport.Reporter {
         default void recordTouch(MotionEvent event) { onTouchEvent(event); }
         default void report() { stop(); }
+        /** Sends what was recorded, for the order (session) the touches were on. */
+        default void report(String orderId) { stop(orderId); }
         default void flush() { stop(); }
     }
 }

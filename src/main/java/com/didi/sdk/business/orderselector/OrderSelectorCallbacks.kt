@@ -49,11 +49,11 @@ class OrderSelectorCallbacks {
                 BroadOrderStriveResult.StriveOrderResultCode.STRIVED_ORDER, BroadOrderStriveResult.StriveOrderResultCode.LATE_MISS -> 2131231500
                 else -> 2131231499
             }
-            val title = result.title ?: InstantOrderListViewModel.getDefaultTitle()
-            val content = result.text ?: InstantOrderListViewModel.getDefaultText()
-            val btnText = result.data?.buttonText ?: InstantOrderListViewModel.getDefaultButtonText()
-            // Whole seconds, truncated: 2500 ms gives 2; missing data gives 0.
-            val duration = ((result.data?.durationMillis ?: 0L) / 1000L).toInt()
+            val title = result.title ?: ResourceHelper.getString(2131756670)
+            val content = result.text ?: ResourceHelper.getString(2131756669)
+            val btnText = result.data?.dialogBtnText ?: ResourceHelper.getString(2131755808)
+            // The button's countdown in whole seconds; missing data gives 0.
+            val duration = result.data?.dialogBtnCountDownInSeconds ?: 0
             val dialogInfo = this@Companion.buildDialogInfo(type, OrderSelectorConstants.DialogType.GRAB_FAIL.value, sessionId, dialogType, title, content, btnText, duration)
             dialogInfo.btnClickCallback = btnClickCallback
             return dialogInfo
@@ -264,7 +264,7 @@ class OrderSelectorCallbacks {
         }
 
         fun getServerConfigValue(): Long {
-            return AppConfig.getInstance().getServerConfig().getValue()
+            return AppConfig.getInstance().getServerConfig().getValue()?.toLongOrNull() ?: 0L
         }
     }
 

@@ -245,7 +245,8 @@ data class ReserveOrderListResponse(
         var titleParsed: String? = null
         var tagsParsed: List<Tag>? = null
         var priceParsed: Spannable? = null
-        var textStaus: String? = null
+        var textStatus: String? = null
+        @SerializedName("extra_type") var extraType: Int = 0
         // Returns the gravity it was given. The flag chooses whether it is stored for the start or
         // the end distance.
         fun setDistanceGravity(gravity: Int, fromDistance: Boolean) = gravity.apply {

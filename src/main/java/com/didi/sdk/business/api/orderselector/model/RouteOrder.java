@@ -19,6 +19,28 @@ public interface RouteOrder {
 
     MapServiceProvider.Poi getEndPoint();
 
+    int getBizId();
+
+    String getAreaId();
+
+    String getStriveCarLevel();
+
+    String getDriverBindData();
+
+    long getPassengerId();
+
+    String getPassengerAvatar();
+
+    String getPassengerNickname();
+
+    String getImKey();
+
+    String getDriverAvatar();
+
+    String getPhoneNumber();
+
+    boolean isRealTimeOrder();
+
     default String orderId() { return getOrderId(); }
     default MapServiceProvider.Poi startPoi() { return getStartPoint(); }
     default MapServiceProvider.Poi endPoi() { return getEndPoint(); }

@@ -42,7 +42,10 @@ open class ReserveOrderDetailViewModel : ReserveOrderViewModel() {
 
     /** Tells the listeners of the order that it was cancelled (by the driver or the passenger). */
     fun notifyOrderCancelled(oid: String, isByDriver: Boolean) {
-        cancelListeners[oid]?.forEach { it.onOrderCancelled(oid, isByDriver) }
+        cancelListeners[oid]?.forEach {
+            it.onOrderCancelled(oid, isByDriver)
+            if (isByDriver) it.onOrderCancelResult(oid, true)
+        }
     }
 
     override fun onCleared() {
@@ -56,5 +59,8 @@ open class ReserveOrderDetailViewModel : ReserveOrderViewModel() {
         fun onOrderCancelled(oid: String, isByDriver: Boolean) {
             onOrderCancelled(oid)
         }
+
+        /** The driver's own cancel of the order came back with [result]. */
+        fun onOrderCancelResult(oid: String, result: Boolean) {}
     }
 }

@@ -34,8 +34,8 @@ class OrderGrabFailDialog : KfDialogFragment() {
         container!!.visibility = View.GONE
     }
 
-    override fun bindIcon(url: String?) {
-        super.bindIcon(url)
+    override fun loadImage(url: String?) {
+        super.loadImage(url)
         // The margin only changes when the base class showed an icon, so a missing icon leaves no
         // top gap.
         if (image.visibility == View.VISIBLE) {
@@ -97,7 +97,7 @@ class OrderGrabFailDialog : KfDialogFragment() {
             val originText = it.tag as String
             // Integer division drops the remainder, e.g. remain 5_400 shows 5.
             val sourceText = originText + "\n" + it.resources.getString(R.string.oc_order_filter_countdown, (remain / 1000).toString())
-            it.text = SpanHelper.highlightColor(sourceText, originText, 0.77f)
+            it.text = SpanHelper.highlightColor(sourceText, originText, it.currentTextColor, 0.77f)
         }
     }
 

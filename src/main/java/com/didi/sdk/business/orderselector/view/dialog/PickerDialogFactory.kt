@@ -5,7 +5,7 @@ import android.content.Context
 import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.tools.widgets.loading.LoadingDialog
 
-class PickerDialogFactory : DialogServiceProvider.DialogCallback {
+class PickerDialogFactory : DialogServiceProvider.DialogCallback<Any?> {
     override fun provideDialog(ctx: Context, normalTheme: Boolean): Dialog? {
         return createDialog(ctx, normalTheme)
     }

@@ -13,11 +13,11 @@ class SpeedingInterceptActivity : BaseRawActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showTitleBar = false
+        hasTitleBar = false
         activityConfig = BaseRawActivity.ActivityConfig.ActivityConfigBuilder()
-            .immersive(true)
-            .statusBarColor(R.color.ct_text_green)
-            .lightStatusBar(true)
+            .setImmersive(true)
+            .setColor(R.color.ct_text_green)
+            .setLightStatusBar(true)
             .build()
 
         setContentView(R.layout.oc_activity_speeding)
@@ -51,7 +51,7 @@ class SpeedingInterceptActivity : BaseRawActivity() {
             // context, with the current activity as fallback.
             fragment.startActivityForResult(
                 Intent(fragment.activity ?: context, SpeedingInterceptActivity::class.java)
-                    .putExtra("pageInfo", pageInfo),
+                    .putExtra("pageInfo", pageInfo as android.os.Parcelable),
                 requestCode
 
             )

@@ -43,7 +43,7 @@ internal class ReserveOrderDetailAdapter(private val fragment: Fragment) : Recyc
         // Holders are recycled and bindDivider, bindTitle, bindStatus and the tracking labels all
         // read this type, so it is pushed into the holder before every bind.
         detailHolder.setPieceOrderType(pieceOrderType)
-        holder.bind(items?.get(position), position)
+        holder.bind(items!![position], position)
     }
 
 
@@ -123,7 +123,7 @@ internal class ReserveOrderDetailAdapter(private val fragment: Fragment) : Recyc
 
         private var pieceOrderType= ReserveOrderDetailFragment.PieceOrderType.SELECTING
 
-        override fun getPriceLeft() = priceViewContainer.left
+        override val priceLeft get() = priceViewContainer.left
 
         override fun bindOrder(order: ReserveOrderListResponse.ReserveOrder, position: Int, titleIndex: Int): ReserveOrderListResponse.ReserveOrder {
             bindDivider()
@@ -266,7 +266,7 @@ internal class ReserveOrderDetailAdapter(private val fragment: Fragment) : Recyc
             // The base styling runs first. In SELECTING mode, when the order asks for a status
             // tip, this then overrides the color, size, background, padding and text.
             super.bindStatus(order)
-            if (pieceOrderType==ReserveOrderDetailFragment.PieceOrderType.SELECTING && order.shouldShowStatusTip()) {
+            if (pieceOrderType==ReserveOrderDetailFragment.PieceOrderType.SELECTING && order.hasOrderStatus()) {
                 orderStatusView.visibility = View.VISIBLE
                 orderStatusView.setTextColor(FragmentHelper.getColor(android.R.color.white))
                 // The dimension is already in pixels, so the unit is PX and no scaling is applied

@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +24,7 @@ import com.didi.sdk.business.api.OnlineStateManager
 import com.didi.sdk.business.api.OnlineStateServiceProvider
 import com.didi.sdk.business.api.PageLifecycleManager
 import com.didi.sdk.business.api.ToastManager
+import com.didi.sdk.business.api.orderselector.model.RouteOrder
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
 import com.didi.sdk.business.orderselector.model.OrderSelectorSpeedInterceptInfo
 import com.didi.sdk.business.orderselector.model.ReserveOrderDetail
@@ -113,7 +114,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
 
         selfViewModel!!.loadingState.observe(viewLifecycleOwner, Observer { toggle ->
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                if (toggle.isEnabled) {
+                if (toggle.enabled) {
                     DialogManager.getInstance().showDialog(
                         activity,
                         toggle.label, false, confirmDialog
@@ -271,7 +272,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
         view.findViewById<OrderSelectorGrabButton>(R.id.grabBtn).setOnClickListener {
             val kmBtnText = (it as TextView).text.toString()
             val orderIds = selfViewModel!!.orderList?.map { order -> order.mOid }
-            OrderSelectorTracking.Tracker.trackOrderPriceClick(pageKey, kmBtnText, orderIds)
+            OrderSelectorTracking.Tracker.trackTripReserveDetailClick(pageKey, kmBtnText, orderIds)
             // The grab uses the model currently held by the button.
             selfViewModel!!.grabOrder((it as OrderSelectorGrabButton).cheatModel)
         }
@@ -293,8 +294,8 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
                 var orderList = selfViewModel!!.orderList
                 val orderIds = orderList?.map { order -> order.mOid }
 
-                OrderSelectorTracking.Tracker.trackHomeChooseOrderClick(orderIds)
-                val navController = findNavController()
+                OrderSelectorTracking.Tracker.trackHomeChooseOrderClick()
+                val navController = NavHostFragment.findNavController(this)
                 var currentDestination = navController.currentDestination
                 // Navigation happens only when the current destination id differs from that id.
                 // runCatching swallows the exception the navigation library throws when the action
@@ -326,16 +327,16 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
         EventTracker.getInstance().setCurrentPage(
             if (selfViewModel!!.pieceOrderType == PieceOrderType.SELECTING) "book_order_pick" else "book_order_traveled"
         )
-        OrderSelectorGrabButton.clearCache()
+        OrderSelectorGrabButton.flush()
 
         // bind map
         requireView().findViewById<ReserveOrderMapView>(R.id.reserve_oder_detail_map).setOrders(
-            *data.orderList!!.toTypedArray(), routePlans = data.routePlanList ?: ArrayList(),
-            fromPoi = data.searchSettings?.fromPoi
+            data.orderList!!.toTypedArray<RouteOrder>(), routes = data.routeList ?: ArrayList(),
+            origin = data.searchSettings?.fromPoi
         )
 
         // bind list header
-        bindListHeader(data.title ?: "", data.subTitle ?: "", data.price ?: "")
+        bindListHeader(data.title ?: "", data.subTitle ?: "", data.totalPrice ?: "")
 
         // bind list
         bindList(data.orderList!!)
@@ -344,7 +345,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
         bindRecommend(data.recommend)
 
         // bind bottom bar
-        updateBottomBar(selfViewModel!!.pieceOrderType, data.buttonText, data.orderList?.any { it.extraType == 1 } ?: false)
+        updateBottomBar(selfViewModel!!.pieceOrderType, data.grabButtonTxt, data.orderList?.any { it.extraType == 1 } ?: false)
     }
 
     private fun bindListHeader(title: String, subTitle: String?, price: String) {
@@ -381,7 +382,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
      */
     private fun subscribeOrders(orders: List<ReserveOrderListResponse.ReserveOrder>) {
         orders.forEach { order ->
-            if (order.isPending) {
+            if (order.isSelected()) {
                 pendingOids.add(order.mOid)
                 viewModel.registerOrderListener(order.mOid, this)
             }
@@ -403,7 +404,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
         override fun onClick(v: View?) {
             val slideText = bar.getSlideText()
             val orderIds = fragment.selfViewModel!!.orderList?.map { it.mOid }
-            OrderSelectorTracking.Tracker.trackTripShareGuideClick(fragment.pageKey, slideText, 1, orderIds)
+            OrderSelectorTracking.Tracker.trackTripStepShow(fragment.pageKey, slideText, 1, orderIds)
             fragment.selfViewModel!!.confirmSlide()
         }
     }
@@ -411,17 +412,17 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
     private fun bindRecommend(data: ReserveOrderDetail.Recommend?) {
         // A null recommend or an empty title hides the block. The show event is tracked on every
         // bind where the block is visible.
-        if (data == null || TextUtil.isEmpty(data.title)) {
+        if (data == null || TextUtil.isEmpty(data.recommendTitle)) {
             requireView().findViewById<ConstraintLayout>(R.id.recommendLayout).visibility = View.GONE
             return
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.recommendLayout).visibility = View.VISIBLE
-        requireView().findViewById<KfTextView>(R.id.recommendTitleView).text = data.title!!
-        requireView().findViewById<KfTextView>(R.id.recommendDescView).text = data.desc ?: ""
+        requireView().findViewById<KfTextView>(R.id.recommendTitleView).text = data.recommendTitle!!
+        requireView().findViewById<KfTextView>(R.id.recommendDescView).text = data.recommendSubTitle ?: ""
 
         val orderIds = selfViewModel!!.orderList?.map { it.mOid }
-        OrderSelectorTracking.Tracker.trackHomeChooseOrderShow(orderIds)
+        OrderSelectorTracking.Tracker.trackHomeChooseOrderShow()
     }
 
     private fun updateBottomBar(
@@ -461,14 +462,14 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
 
     private fun finishPage() {
         val orderIds = selfViewModel!!.orderList?.map { it.mOid }
-        OrderSelectorTracking.Tracker.trackAutoSearchSaveChangeClick(pageKey, orderIds)
+        OrderSelectorTracking.Tracker.trackTripReserveBackClick(pageKey, orderIds)
         // A finished selection closes the whole activity. Otherwise the nav stack is popped, and
         // the activity finishes when nothing was popped.
         if (selfViewModel!!.pieceOrderType == PieceOrderType.SELECTED) {
             activity?.finish()
             return
         }
-        if (!findNavController().popBackStack()) {
+        if (!NavHostFragment.findNavController(this).popBackStack()) {
             activity?.finish()
         }
     }
@@ -542,7 +543,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
             }
             // Points the detail at the next remaining order and keeps the current routeId before
             // reloading.
-            selfViewModel!!.configure(viewLifecycleOwner, next.productId, next.mOid, next.mPushToken, selfViewModel!!.routeId, Source.ORDER_SELECTOR.ordinal)
+            selfViewModel!!.configure(viewLifecycleOwner, next.travelId, next.mOid, next.mPushToken, selfViewModel!!.routeId, Source.ORDER_SELECTOR.ordinal)
             selfViewModel!!.refresh()
             return
         } else if (isRecommendSource) {
@@ -561,7 +562,7 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
 
                 // In the recommend flow the activity-scoped model is switched to the next order
                 // before popping back to it. If nothing was popped, the activity finishes.
-                viewModel.configure(viewLifecycleOwner, next.productId, next.mOid, next.mPushToken, selfViewModel!!.routeId, Source.ORDER_SELECTOR.ordinal)
+                viewModel.configure(viewLifecycleOwner, next.travelId, next.mOid, next.mPushToken, selfViewModel!!.routeId, Source.ORDER_SELECTOR.ordinal)
                 viewModel.refresh()
                 if(FragmentHelper.popBackStack(this, 2131298232, false) != null){
                     return

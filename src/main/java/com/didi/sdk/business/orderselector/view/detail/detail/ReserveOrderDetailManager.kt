@@ -83,7 +83,7 @@ class ReserveOrderDetailManager(
     }
 
     fun getApiState(): String {
-        return api.sessionId
+        return api.getSessionId()
     }
 
     /**

@@ -69,7 +69,7 @@ open class ReserveOrderViewModel : ViewModel() {
     init {
         // The repository reads the lifecycle owner lazily through this lambda, so init() must run
         // before any request; reading the lateinit field earlier throws.
-        orderDetailRepository = ReserveOrderDetailManager(lifecycleOwnerProvider = { mLifeCycleOwner }, detailCallback = object : ReserveOrderDetailManager.PieceDataCallback<ReserveOrderDetail.Data> {
+        orderDetailRepository = ReserveOrderDetailManager(fetchLifecycleOwner = { mLifeCycleOwner }, pieceDataCallback = object : ReserveOrderDetailManager.PieceDataCallback<ReserveOrderDetail.Data> {
             override fun onSuccess(orderInfo: ReserveOrderDetail) {
                 hideLoading()
 
@@ -122,11 +122,11 @@ open class ReserveOrderViewModel : ViewModel() {
             }
 
             // A transport failure only shows a toast; the page state keeps its previous value.
-            override fun onFailure(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String) {
                 hideLoading()
                 toastMessage.value = msg?.takeUnless { TextUtil.isBlankText(it) } ?: safeString(2131755475)
             }
-        }, grabCallback = object : ReserveOrderDetailManager.GrabOrderCallback {
+        }, grabOrderCallback = object : ReserveOrderDetailManager.GrabOrderCallback {
             override fun onGrabDialog(info: DialogServiceProvider.DialogInfo) {
                 hideLoading()
                 info.pageShowEvent = OrderSelectorCallbacks.buildShowTrackEvent(
@@ -305,7 +305,7 @@ open class ReserveOrderViewModel : ViewModel() {
     fun refresh() {
         // An empty label shows loading without text.
         showLoading("")
-        orderDetailRepository.requestOrderDetail(orderId, requestToken)
+        orderDetailRepository.requestOrderDetail(orderId, requestToken ?: "")
     }
 
     fun grabOrder(cheatModel: SelectorBroadOrder) {

@@ -39,13 +39,13 @@ class RecommendReserveOrdersFragment : Fragment(), View.OnClickListener, Observe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TitleBar>(R.id.title_bar)
-                .setTitleHasBack(getString(R.string.os_recommend_orders_title),
+                .setTitleWithLeftAction(getString(R.string.os_recommend_orders_title),
                         this)
         val list = view.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(requireContext(),
                 LinearLayoutManager.VERTICAL,
                 false)
-        mAdapter = ReserveOrderListAdapter(showSelector = false)
+        mAdapter = ReserveOrderListAdapter(enabled = false)
         mAdapter.setOrderActionListener(this)
         list.adapter = mAdapter
 

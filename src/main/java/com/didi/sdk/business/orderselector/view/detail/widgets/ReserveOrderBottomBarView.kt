@@ -6,7 +6,7 @@ import android.view.View
 import com.didi.sdk.business.view.siderbutton.BgRefreshHelper
 import com.didi.sdk.business.view.siderbutton.BottomBarView
 
-internal class ReserveOrderBottomBarView : BottomBarView {
+class ReserveOrderBottomBarView : BottomBarView {
 
     constructor(context: Context?) : super(context) {
         // mBgRefreshHelper is lazy, so this first access builds the helper after the BottomBarView

@@ -7,5 +7,5 @@ import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.Reserv
  * Called to cancel the reserve order item at position.
  */
 interface OnReserveOrderCancelListener {
-    fun onItemCancel(view: View, position: Int, item: ReserveOrder)
+    fun onItemCancel(view: View?, position: Int, item: ReserveOrder)
 }

@@ -7,5 +7,5 @@ import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.Reserv
  * Called when a reserve order item at position is tapped.
  */
 interface OnReserveOrderClickListener {
-    fun onItemClick(view: View, position: Int, item: ReserveOrder)
+    fun onItemClick(view: View?, position: Int, item: ReserveOrder)
 }

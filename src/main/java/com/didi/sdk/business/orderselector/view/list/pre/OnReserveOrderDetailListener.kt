@@ -7,5 +7,5 @@ import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.Reserv
  * Called to open details of the reserve order at position.
  */
 interface OnReserveOrderDetailListener {
-    fun onItemDetail(view: View, position: Int, item: ReserveOrder)
+    fun onItemDetail(view: View?, position: Int, item: ReserveOrder)
 }

@@ -156,14 +156,14 @@ internal class ReserveGroupViewHolder(view: View) : BaseViewHolder<ReserveOrderL
 
         // For example, title2 "A" with peopleCount 3 formats with the arguments "A" and "3人". A
         // count of 0 or less shows the bare title.
-        if (order.peopleCount > 0) {
+        if (order.seatCount > 0) {
             vh.titleView.text = itemView.resources.getString(
                 R.string.item_group_order_title_peoples_format,
-                order.title2 ?: "",
-                order.peopleCount.toString() + "人"
+                order.title ?: "",
+                order.seatCount.toString() + "人"
             )
         } else {
-            vh.titleView.text = order.title2 ?: ""
+            vh.titleView.text = order.title ?: ""
         }
         vh.priceView.text = order.statusText ?: ""
 

@@ -34,7 +34,7 @@ internal class ReserveOrderListAdapter(
      * position is a source index, not an adapter position: the index into the header list or into
      * the order list the item came from.
      */
-    private class ListItem(val type: DataType, var position: Int = 0, var data: Any? = null)
+    internal class ListItem(val type: DataType, var position: Int = 0, var data: Any? = null)
 
     internal enum class DataType {
         ORDER, STRIVEN_ORDER, STRIVEN_ORDERS, CONFIG_HEADER, SORT_HEADER, FOOTER, EMPTY_VIEW, TR_TIPS,
@@ -49,7 +49,7 @@ internal class ReserveOrderListAdapter(
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createViewHolder(parent, viewType)
+        return createOrderViewHolder(parent, viewType)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -68,7 +68,7 @@ internal class ReserveOrderListAdapter(
     }
 
     fun setOrders(list: List<ReserveOrderListResponse.ReserveOrder>?) {
-        OrderSelectorGrabButton.StateHolder.reset()
+        OrderSelectorGrabButton.flush()
         items = ArrayList<ListItem>()
         // Only the first three header views become rows; any further entries are ignored.
         headerViewsProvider?.invoke()?.takeIf { it.isNotEmpty() }?.run {
@@ -109,7 +109,7 @@ internal class ReserveOrderListAdapter(
     }
 
     fun setOrdersWithStriven(list: List<ReserveOrderListResponse.ReserveOrder>?) {
-        OrderSelectorGrabButton.StateHolder.reset()
+        OrderSelectorGrabButton.flush()
         items = ArrayList<ListItem>()
         var headers = headerViewsProvider?.invoke()
         // Each header slot is optional; a null entry just drops that row while later slots keep
@@ -187,12 +187,12 @@ internal class ReserveOrderListAdapter(
         return items[position].type.ordinal
     }
 
-    private fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ListItem> {
+    private fun createOrderViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ListItem> {
         return when(viewType) {
             DataType.ORDER.ordinal -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.f_reserve_order_item_layout, parent, false)
-                return ReserveOrderViewHolder2(view, strivenTextViews, enabled = enabled)
+                return ReserveOrderViewHolder2(view, strivenTextViews, showGrabButton = enabled)
                     .also {
                         it.setListener(OrderClickForwarder(it, this))
                     }
@@ -256,11 +256,11 @@ internal class ReserveOrderListAdapter(
         if(holder is ReserveOrderViewHolder) {
             // attachListener fires each time the row comes into view, including after scrolling
             // back, not only once per bind.
-            attachListener?.onItemCancel(holder.itemView, holder.getItemType(), holder.getData())
+            attachListener?.onItemCancel(holder.itemView, holder.itemType, holder.data)
             holder.setListener(this)
         } else if(holder is ReserveGroupViewHolder) {
             attachListener?.onItemCancel(
-                holder.itemView, holder.getOrderPosition()!!, holder.getOrder()!!
+                holder.itemView, holder.itemPosition!!, holder.order!!
             )
             holder.setItemClickListener(this)
         }

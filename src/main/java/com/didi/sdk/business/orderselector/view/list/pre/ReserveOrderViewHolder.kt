@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import com.didi.sdk.business.orderselector.OrderSelectorConstants.ReserveOrderTagStyle
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.ReserveOrder
-import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.ReserveOrder.ReserveOrderTag
+import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.ReserveOrder.Tag as ReserveOrderTag
 import com.didi.sdk.foundation.tools.FragmentHelper
 import com.didi.sdk.tools.utils.TextHelper
 import com.didi.sdk.tools.widgets.FlowLayout
@@ -28,10 +28,10 @@ internal open class ReserveOrderViewHolder(
     protected val orderStatusView: KfTextView = view.findViewById(R.id.order_status_view)
     private val msgCardLabelView: KfTextView = view.findViewById(R.id.msg_card_label_view)
     private val fromAddressView: KfTextView = view.findViewById(R.id.fromAddressView)
-    private val fromDistanceView: KfTextView = view.findViewById(R.id.fromDistanceView)
+    protected val fromDistanceView: KfTextView = view.findViewById(R.id.fromDistanceView)
     protected val fromDistanceView2: KfTextView = view.findViewById(R.id.fromDistanceView2)
     private val toAddressView: KfTextView = view.findViewById(R.id.toAddressView)
-    private val toDistanceView: KfTextView = view.findViewById(R.id.toDistanceView)
+    protected val toDistanceView: KfTextView = view.findViewById(R.id.toDistanceView)
     protected val toDistanceView2: KfTextView = view.findViewById(R.id.toDistanceView2)
 
     protected val priceView: KfTextView = view.findViewById(R.id.priceView)
@@ -111,9 +111,9 @@ internal open class ReserveOrderViewHolder(
         // With seats the count is formatted in, for example "3人", next to title2.
         return if (order.seatCount > 0) {
             itemView.resources.getString(R.string.kf_view_order_divider2,
-                    order.title2 ?: "", "${order.seatCount}人")
+                    order.title ?: "", "${order.seatCount}人")
         } else {
-            order.title2 ?: ""
+            order.title ?: ""
         }
     }
 

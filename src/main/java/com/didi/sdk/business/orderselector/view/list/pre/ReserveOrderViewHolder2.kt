@@ -38,7 +38,8 @@ internal open class ReserveOrderViewHolder2(
     /**
      * Price placement is measured from the price container, not the inner price text.
      */
-    override fun getPriceLeft(): Int {
+    override val priceLeft: Int
+        get() {
         return priceContainer.left
     }
 
@@ -71,7 +72,7 @@ internal open class ReserveOrderViewHolder2(
             val top = cardView.contentPaddingTop
             val right = cardView.contentPaddingRight
             var bottom = 0
-            val cardHeight = mItemView.height
+            val cardHeight = itemView.height
             val cardContentBottom = cardHeight - cardView.contentPaddingBottom
             // If the button sits within 12px of the content bottom, add 16px bottom padding.
             // Otherwise bottom padding is zero. Left, top and right padding are kept.
@@ -83,14 +84,14 @@ internal open class ReserveOrderViewHolder2(
             )
         }
 
-        val bizLineId = order.bizLineId
+        val bizLineId = order.businessId
         // A null bizLineId counts as "not 1": no price, and the first button style and text.
         if (bizLineId == null || bizLineId != 1) {
             priceView2.visibility = View.GONE
             grabButton.background = drawableOf(R.drawable.sdk_qick_filter)
             grabButton.text = grabButton.context.getString(R.string.SDK_ReserveOrderList_LL_GrabBtn)
         } else {
-            val priceInfo = order.priceInfo
+            val priceInfo = order.mPriceInfo
             if (priceInfo != null) {
                 // The three price parts are joined with null parts skipped. For example, "A", "B"
                 // and null give "AB".
