@@ -15,7 +15,6 @@ import com.didi.sdk.business.orderselector.model.SelectableOrderGrabResult
 import com.didi.sdk.business.orderselector.view.dialog.Hour
 import com.didi.sdk.business.orderselector.view.dialog.Minute
 import com.didi.sdk.business.orderselector.view.dialog.YearMonthDay
-import com.didi.sdk.business.orderselector.view.list.instant.InstantOrderListViewModel
 import com.didi.sdk.foundation.tools.ResourceHelper
 import com.didi.sdk.foundation.tools.ToolsFacade
 import com.didi.sdk.tools.imageloader.ImageLoader

@@ -19,7 +19,7 @@ class OrderSelectorSortType(
      */
     fun setIndex(index: Int) = apply {
         // Falls back to the sort name as picker data when none has been set
-        if (TextUtils.isEmpty(getData() as CharSequence?)) {
+        if (TextUtils.isEmpty(getLabel())) {
             // Writes the picker's private field by name, so renaming mData in PickerItem silently
             // breaks this fallback.
             ReflectUtils.setField(this, "mData", name)

@@ -33,10 +33,10 @@ data class ReserveEditSettings(
             parcel.readParcelable(TimeConfig::class.java.classLoader),
             parcel.readParcelable(AutoReceiveOrderConfig::class.java.classLoader),
             parcel.readParcelable(PassingDegreeConfig::class.java.classLoader),
-            parcel.readParcelable(DialogInfo::class.java.classLoader),
+            parcel.readSerializable() as DialogInfo?,
             parcel.readString(),
-            parcel.readParcelable(Poi::class.java.classLoader),
-            parcel.readParcelable(Poi::class.java.classLoader)) {
+            parcel.readSerializable() as Poi?,
+            parcel.readSerializable() as Poi?) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -44,10 +44,10 @@ data class ReserveEditSettings(
         parcel.writeParcelable(timeConfig, flags)
         parcel.writeParcelable(autoGrabOrderConfig, flags)
         parcel.writeParcelable(passingDegreeConfig, flags)
-        parcel.writeParcelable(cancelInterceptDialogInfo, flags)
+        parcel.writeSerializable(cancelInterceptDialogInfo)
         parcel.writeString(routeId)
-        parcel.writeParcelable(startPoi, flags)
-        parcel.writeParcelable(endPoi, flags)
+        parcel.writeSerializable(startPoi)
+        parcel.writeSerializable(endPoi)
     }
 
     /**

@@ -52,7 +52,7 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
                 run {
                     // The index follows list position, so the server's array order sets the
                     // left-to-right order; for example, the third entry gets index 2.
-                    orderSelectorSortType.index = index
+                    orderSelectorSortType.setIndex(index)
                 }
             }
 

@@ -166,13 +166,13 @@ public class SelectableOrderStriver {
         @Override
         public void onOrderStrived(SelectableOrderGrabResult result) {
             Logger2.getInstance().d("StriveOrderCallback -> onOrderStrived");
-            striveCallback.postOrderStrived(result);
+            striveCallback.postStrived(result);
         }
 
         @Override
         public void onOrderCanceled(SelectableOrderGrabResult result) {
             Logger2.getInstance().d("StriveOrderCallback -> onOrderCanceled");
-            striveCallback.postOrderCanceled(result);
+            striveCallback.postCanceledFromApi(result);
         }
 
         @Override
@@ -280,7 +280,7 @@ public class SelectableOrderStriver {
                  if (errno == OrderSelectorConstants.ErrorCode.DISALLOW.getCode() && data != null
                         && data.getDisallowInfo() != null) {
                     if (listener != null) {
-                        listener.onDialogDisallowed(scene, data.getDisallowInfo());
+                        listener.onDisabled(scene, data.getDisallowInfo());
                     }
                 } else if (errno == OrderSelectorConstants.ErrorCode.OVER_SPEEDING.getCode() && data != null
                         && data.getSpeedInterceptInfo() != null) {
@@ -310,11 +310,11 @@ public class SelectableOrderStriver {
                  } else if (errno == OrderSelectorConstants.ErrorCode.INTERCEPT.getCode() && data != null
                         && data.getSecondConfirmInfo() != null) {
                     if (listener != null) {
-                        listener.onSpeedIntercepted(scene, data.getSecondConfirmInfo());
+                        listener.onNoRightDialog(scene, data.getSecondConfirmInfo());
                     }
                 } else if (data != null && data.getStartOffInterceptInfo() != null) {
                     if (listener != null) {
-                        listener.onDialogDisallowed(scene, data.getStartOffInterceptInfo());
+                        listener.onOnlineStatusError(scene, data.getStartOffInterceptInfo());
                     }
                 } else {
                      if (listener != null) {

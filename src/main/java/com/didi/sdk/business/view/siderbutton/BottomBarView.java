@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.didi.sdk.foundation.logger.Logger;
 import com.zenvinia.driver.R;
-import com.zenvinia.driver.config.AppConfig;
+import com.didi.sdk.business.api.ConfigManager;
 import com.zenvinia.driver.util.StringUtil;
 
 public class BottomBarView extends LinearLayout implements BottomBarContract {
@@ -31,7 +31,7 @@ public class BottomBarView extends LinearLayout implements BottomBarContract {
         public void run() {
             try {
                 playTipAnimation();
-                AppConfig.getInstance().putBoolean("bottom_bar_first_pop_tips", true);
+                ConfigManager.getInstance().putBoolean("bottom_bar_first_pop_tips", true);
             } catch (Exception e) {
                 Logger.getInstance().info("Error to current Activity=" + null + e.getLocalizedMessage());
             }
@@ -147,7 +147,7 @@ public class BottomBarView extends LinearLayout implements BottomBarContract {
     }
 
     public void showFirstTipIfNeeded() {
-        boolean first = AppConfig.getInstance().getBoolean("bottom_bar_first_pop_tips", false);
+        boolean first = ConfigManager.getInstance().getBoolean("bottom_bar_first_pop_tips", false);
         if (!first) {
             // Removing first keeps repeated attaches from queuing the task twice.
             slider.removeCallbacks(showTipTask);

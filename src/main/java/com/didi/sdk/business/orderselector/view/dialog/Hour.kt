@@ -54,6 +54,6 @@ class Hour(
             Hour()
         }
 
-        fun getDefault() = default
+        @JvmName("defaultItem") fun getDefault() = default
     }
 }

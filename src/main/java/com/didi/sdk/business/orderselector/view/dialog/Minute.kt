@@ -52,12 +52,12 @@ class Minute(
             Minute()
         }
 
-        fun getDefault() = default
+        @JvmName("defaultItem") fun getDefault() = default
 
         private val formatter: DecimalFormat by lazy {
             DecimalFormat("00")
         }
 
-        fun getFormatter() = formatter
+        @JvmName("formatterOf") fun getFormatter() = formatter
     }
 }

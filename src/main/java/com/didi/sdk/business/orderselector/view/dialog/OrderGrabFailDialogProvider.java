@@ -19,6 +19,6 @@ public class OrderGrabFailDialogProvider implements DialogServiceProvider.Dialog
      * needing KfDialogFragment use this method directly.
      */
     public KfDialogFragment createDialog(DialogServiceProvider.DialogInfo info) {
-        return OrderGrabFailDialog.Companion.newInstance(info);
+        return OrderGrabFailDialog.Companion.createInstance(info);
     }
 }

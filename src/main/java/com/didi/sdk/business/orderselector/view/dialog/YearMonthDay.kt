@@ -64,6 +64,6 @@ class YearMonthDay(
             YearMonthDay()
         }
 
-        fun getDefault() = default
+        @JvmName("defaultItem") fun getDefault() = default
     }
 }

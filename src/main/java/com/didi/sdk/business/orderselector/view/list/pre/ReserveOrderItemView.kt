@@ -70,7 +70,8 @@ internal class ReserveOrderItemView(view: View, tvAreaPool: LinkedList<KfTextVie
         return order
     }
 
-    override fun getPriceLeft(): Int {
+    override val priceLeft: Int
+        get() {
         // left is relative to the container's parent.
         return priceContainer.left
     }

@@ -20,7 +20,7 @@ class OrderSelectorGrabButton @JvmOverloads constructor(
     private var sessionId: String? = null
     private var clickListener: OnClickListener? = null
     val cheatModel = SelectorBroadOrder()
-    fun getCheatModel() = cheatModel
+    @JvmName("cheatModelOf") fun getCheatModel() = cheatModel
     fun setSessionId(sessionId: String?) {
         this.sessionId = sessionId
     }
