@@ -14,6 +14,8 @@ import com.didi.sdk.business.view.base.BaseView;
 public interface TravelDetailContract {
 
     interface ContractView extends BaseView<TravelDetailContract.ContractPresenter> {
+        void setPresenter(TravelDetailContract.ContractPresenter presenter);
+
         void showLoading();
 
         void hideLoading();
@@ -46,5 +48,10 @@ public interface TravelDetailContract {
         void onResume();
 
         void onPause();
+    }
+
+    /** Told when the driver confirms the destination-change result sheet. */
+    interface TravelDetailCallback {
+        void onConfirm();
     }
 }

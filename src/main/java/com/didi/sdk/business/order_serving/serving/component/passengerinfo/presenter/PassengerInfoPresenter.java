@@ -209,7 +209,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
      */
     private void bindOrder(NOrderInfo orderInfo) {
         refreshOrderStatus();
-        ApiProvider.getInstance().bindOrder(context, orderInfo);
+        ApiProvider.getInstance().prepareCall(context, orderInfo);
 
         updateContactButton(orderInfo);
         updatePhoneControl(orderInfo);
@@ -246,7 +246,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
         NOrderInfo orderInfo = OrderCache.getInstance().getCurrentOrder();
         if (orderInfo != null && !TextUtils.isEmpty(orderInfo.serialOid)) {
             String serialOid = orderInfo.serialOid;
-            SafeBroadcastRegistrar.sendBroadcast("action_serial_strive_success", (intent) -> {
+            SafeBroadcastRegistrar.sendAction("action_serial_strive_success", (intent) -> {
                 return putSerialOid(serialOid, intent);
             });
         }
@@ -314,18 +314,18 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
     private void updateImSession(NOrderInfo orderInfo) {
         if (orderInfo != null) {
             String imSessionId = ContactConfigManager.getInstance().getSessionId(orderInfo.business_id, orderInfo.passenger_id);
-            view.setIMSessionId(imSessionId);
+            view.setIMSessionId(imSessionId != null && imSessionId.matches("\\d+") ? Long.parseLong(imSessionId) : 0L);
         }
     }
 
     /**
-     * The same flag is forwarded to the sub-passenger presenter as its serial-strived state.
+     * The same flag switches the sub-passenger strip between nav and normal mode.
      */
     public void setNavMode(boolean navMode) {
         this.navMode = navMode;
         view.switchViewType(navMode ? ViewType.NAV_VIEW : ViewType.NOMAl_VIEW);
 
-        subPassengerPresenter.setSerialStrived(navMode);
+        subPassengerPresenter.switchViewType(navMode);
     }
 
     /**
