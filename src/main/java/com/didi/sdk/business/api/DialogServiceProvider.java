@@ -137,6 +137,8 @@ public interface DialogServiceProvider {
         public int titleGravity;
         public int contentGravity;
         public int contentType;
+        /** The order the dialog is about, if any. */
+        public String orderId;
         public int windowSize;
         public int priority;
         public int scene;
@@ -180,6 +182,10 @@ public interface DialogServiceProvider {
 
             public String getId() {
                 return id;
+            }
+
+            public void setParams(Map<String, ?> params) {
+                this.params = params == null ? new HashMap<>() : new HashMap<String, Object>(params);
             }
 
             public Map<String, Object> getParams() {
