@@ -29,7 +29,7 @@ public class ImgWatermarkUtil {
         }
         initialized = true;
         // 这里初始化下 so 就好了
-        com.getkeepsafe.relinker.b_2.a().a(context, Core.NATIVE_LIBRARY_NAME);
+        com.getkeepsafe.relinker.ReLinker.loadLibrary(context, Core.NATIVE_LIBRARY_NAME);
     }
 
     /**

@@ -1,0 +1,102 @@
+package com.didi.sdk.foundation.water_marker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkTest {
+
+    /** The device's media store, holding the one new screenshot. */
+    public static class MediaStoreWithScreenshot extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            long now = System.currentTimeMillis() / 1000;
+            c.addRow(new Object[] {path, now, System.currentTimeMillis()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aNewScreenshotInTheMediaStoreIsHandedToTheCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getCacheDir(), "Pictures/Screenshots");
+        dir.mkdirs();
+        File shot = new File(dir, "Screenshot_trip.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreWithScreenshot.path = shot.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreWithScreenshot.class, MediaStore.AUTHORITY);
+
+        // As the device does on start-up for the provider the manifest declares (Robolectric
+        // creates it only when asked).
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        final AtomicReference<Bitmap> handed = new AtomicReference<>();
+        Watermark.init(app, () -> "driver 1024", handed::set);
+        // The monitor watches the media store while the app is in the foreground.
+        Robolectric.buildActivity(Activity.class).setup();
+
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        long end = System.currentTimeMillis() + 5000;
+        while (handed.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(20);
+        }
+
+        assertNotNull(handed.get());
+        assertEquals(40, handed.get().getWidth());
+    }
+}
