@@ -1,0 +1,56 @@
+package com.didi.sdk.business.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.sdk.business.view.titlebar.TitleBar;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.pages.other.picture.PicturePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRawActivityTest {
+
+    private static Intent preview() {
+        return new Intent(RuntimeEnvironment.getApplication(), PicturePreviewActivity.class)
+                .putExtra("mPictures", "[\"http://127.0.0.1/a.jpg\", \"http://127.0.0.1/b.jpg\"]")
+                .putExtra("mCurrentPosition", 0);
+    }
+
+    @Test
+    public void aScreenOnTheBaseActivityIsTrackedAndItsTitleBarFollowsThePages() {
+        UserInfoProvider.getInstance().setAuthToken("ticket-1");
+        Intent intent = preview();
+        ActivityController<PicturePreviewActivity> controller =
+                Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup();
+        PicturePreviewActivity activity = controller.get();
+        assertSame(activity, BaseRawActivity.getTopActivity());
+
+        ((ViewPager) activity.findViewById(R.id.picture_view_pager)).setCurrentItem(1);
+        TitleBar titleBar = activity.findViewById(R.id.picture_title_bar);
+        assertEquals("2/2", ((TextView) titleBar.findViewById(R.id.title_text)).getText().toString());
+
+        controller.pause().stop().destroy();
+        assertEquals(null, BaseRawActivity.getTopActivity());
+    }
+
+    @Test
+    public void aScreenOpenedSignedOutClosesItself() {
+        UserInfoProvider.getInstance().setAuthToken(null);
+        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, preview()).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
