@@ -212,13 +212,13 @@ data class ReserveOrderListResponse(
         @SerializedName("from_distance") val fromDistance: String? = null,
         @SerializedName("to_distance") val toDistance: String? = null,
         @SerializedName("top_label") var label: String? = null,
-        @SerializedName("title") val title: String? = null,
+        @SerializedName("title") @get:JvmName("getReserveTitle") val title: String? = null,
         @SerializedName("seat_num") val seatCount: Int = 0,
         @SerializedName("tag_list") val tags: ArrayList<Tag>? = null,
         @SerializedName("travel_id") var travelId: String? = null,
         @SerializedName("phone_ctrl") val phoneCtrl: IMServiceProvider.ContactBtnControlInfo? = null,
         @SerializedName("drvBindData") val drvBindData: String? = null,
-        @SerializedName("phone") val phone: String? = null,
+        @SerializedName("phone") @get:JvmName("getReservePhone") val phone: String? = null,
         @SerializedName("im_ctrl") val imCtrl: IMServiceProvider.ContactBtnControlInfo? = null,
         @SerializedName("im_key") val imSecretKey: String? = null,
         @SerializedName("im_driver_head_url") val driverAvatarUrl: String? = "",
@@ -245,7 +245,8 @@ data class ReserveOrderListResponse(
         var titleParsed: String? = null
         var tagsParsed: List<Tag>? = null
         var priceParsed: Spannable? = null
-        var textStaus: String? = null
+        var textStatus: String? = null
+        @SerializedName("extra_type") var extraType: Int = 0
         // Returns the gravity it was given. The flag chooses whether it is stored for the start or
         // the end distance.
         fun setDistanceGravity(gravity: Int, fromDistance: Boolean) = gravity.apply {
