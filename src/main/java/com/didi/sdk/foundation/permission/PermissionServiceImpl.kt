@@ -1,22 +1,26 @@
 package com.didi.sdk.foundation.permission
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.didi.sdk.business.api.AppContextProvider
-import com.didi.sdk.business.api.PermissionContract
 import com.didi.sdk.business.api.PermissionService
 
 /**
- * The registered PermissionService: asks Android for the permissions one after another (through
- * SystemPermissionChecker's headless fragment); the callback hears onGranted once all are granted,
- * or onDenied at the first denial. Permissions already granted are not asked again.
+ * The registered PermissionService: asks Android at once for the permissions not yet granted,
+ * through a headless fragment added to the activity; the callback hears onGranted when all are
+ * granted, onDenied otherwise. Permissions already granted are not asked again.
  */
 class PermissionServiceImpl : PermissionService {
 
     override fun requestPermissions(activity: Activity?, permissions: Array<String>?, callback: PermissionService.Callback?) {
         val host = (activity ?: AppContextProvider.getInstance().getTopActivity()) as? FragmentActivity
+        val context: Context = host ?: AppContextProvider.getInstance().getContext()
         val missing = permissions.orEmpty().filter {
-            !SystemPermissionChecker.isPermissionGranted(host ?: AppContextProvider.getInstance().getContext(), it)
+            ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) {
             callback?.onGranted(host)
@@ -26,33 +30,39 @@ class PermissionServiceImpl : PermissionService {
             callback?.onDenied(host)
             return
         }
-        requestNext(host, missing, 0, callback)
+        val fragment = RequestFragment()
+        fragment.permissions = missing.toTypedArray()
+        fragment.callback = callback
+        host.supportFragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
     }
 
-    private fun requestNext(host: FragmentActivity, missing: List<String>, index: Int, callback: PermissionService.Callback?) {
-        if (index >= missing.size) {
-            callback?.onGranted(host)
-            return
+    /** Asks once when started, reports, and removes itself. */
+    class RequestFragment : Fragment() {
+        var permissions: Array<String> = emptyArray()
+        var callback: PermissionService.Callback? = null
+        private var asked = false
+
+        override fun onStart() {
+            super.onStart()
+            if (!asked) {
+                asked = true
+                @Suppress("DEPRECATION")
+                requestPermissions(permissions, REQUEST_CODE)
+            }
         }
-        SystemPermissionChecker.requestPermission(host, Request(missing[index], index),
-            object : PermissionContract.PermissionCallback {
-                override fun onGranted(permissionInfo: PermissionContract.Permission) {
-                    requestNext(host, missing, index + 1, callback)
-                }
 
-                override fun onDenied(permissionInfo: PermissionContract.Permission) {
-                    callback?.onDenied(host)
-                }
-            })
+        @Deprecated("Deprecated in Java")
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+            if (requestCode != REQUEST_CODE) return
+            val host = activity
+            val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            if (granted) callback?.onGranted(host) else callback?.onDenied(host)
+        }
     }
 
-    /** One Android permission asked for by this service (request codes 0x70 and up). */
-    private class Request(override val permissionString: String, index: Int) : PermissionContract.Permission {
-        override val checkerClass: Class<*>? = null
-        override val desc: String = permissionString
-        override val ignoreRecord: Boolean = true
-        override val needSystemRequest: Boolean = false
-        override val requestCode: Int = 0x70 + index
-        override val stage: Int = 0
+    private companion object {
+        const val TAG = "PermissionServiceImpl"
+        const val REQUEST_CODE = 0x70
     }
 }
