@@ -7,4 +7,6 @@ public class RpcPoiExtendInfo implements Serializable {
     public String business_district;
     public int distance;
     public String poi_source;
+    /** The icon shown left of a recommended place. */
+    public String poi_left_icon;
 }
