@@ -15,6 +15,7 @@ import com.didi.sdk.business.location_report.OrderFilterRegistry;
 import com.didi.sdk.foundation.location.LocationService;
 import com.didi.sdk.foundation.protobuf.CollectSvrCoordinateReq;
 import com.didi.sdk.foundation.protobuf.CollectSvrMessageType;
+import com.didi.sdk.foundation.protobuf.GPSSource;
 import com.didi.sdk.foundation.tools.SensorDataManager;
 import com.didi.sdk.tools.utils.TimeUtilsKt;
 import com.didi.sdk.tpush.protobuf.BinaryMsg;
@@ -30,7 +31,7 @@ public final class CollectMessageFactory {
     /**
      * Returns null when location is null, so callers must handle a null message.
      */
-    public static BinaryMsg buildMessage(OrderFilterRegistry orderFilter, CollectInfo info, LocationApi.LocationData location) {
+    public static BinaryMsg buildMessage(OrderFilterRegistry orderFilter, CollectInfo info, LocationApi.LocationInfo location) {
         BinaryMsg message = null;
         String vdrLocation = null;
         if (location != null) {
@@ -42,7 +43,7 @@ public final class CollectMessageFactory {
             builder.lng(location.getLongitude());
             builder.lat(location.getLatitude());
             builder.altitude((float) location.getAltitude());
-            builder.gps_source(info.gpsSource);
+            builder.gps_source(info.gpsSource == 1 ? GPSSource.GPSSourceFromNetwork : GPSSource.GPSSourceFromGPSModel);
             builder.accuracy((double) location.getAccuracy());
             builder.direction((double) location.getBearing());
             builder.speed((double) location.getSpeed());
@@ -55,11 +56,11 @@ public final class CollectMessageFactory {
             builder.air_pressure(SensorDataManager.getInstance().getAirPressure());
             builder.local_time64_mobile(TimeUtilsKt.currentTimeMillis());
             builder.local_time64_gps(location.getTime());
-            builder.type(LocationService.toCoordinateCode(AppContext.getInstance().getCoordinateType()));
+            builder.type(AppContext.getInstance().getCoordinateType());
             builder.pull_peer(false);
             builder.state(info.sStatus);
             builder.bizstatus(info.bizStatus);
-            builder.plutus_data(info.plutus_data);
+            builder.plutus_data(info.plutus_data != null ? android.util.Base64.encodeToString(info.plutus_data.toByteArray(), android.util.Base64.NO_WRAP) : null);
             builder.is_billing(info.isBilling);
 
             // The raw location is cast to DIDILocation; any other raw type throws
@@ -73,7 +74,7 @@ public final class CollectMessageFactory {
             // Any failure reading VDR info is swallowed; location_vdr stays unset and the log
             // shows null.
             try {
-                vdrLocation = location.getVdrInfo();
+                vdrLocation = vdrInfo(location);
                 builder.location_vdr(vdrLocation);
             } catch (Exception e) {
             }
@@ -148,4 +149,9 @@ public final class CollectMessageFactory {
         }
     }
 
+
+    /** The dead-reckoned (VDR) fix of a location as text; the location SDK gives none here, so null. */
+    private static String vdrInfo(LocationApi.LocationInfo location) {
+        return null;
+    }
 }
