@@ -63,6 +63,10 @@ public final class Logger {
         facade().logError(tag, msg, null);
     }
 
+    public void error(String msg, Throwable t) {
+        facade().logError(TAG, msg, t);
+    }
+
     public void logException(String msg) {
         facade().logError(TAG, msg, null);
     }
