@@ -2,7 +2,7 @@ package com.didi.sdk.business.order_serving;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +19,7 @@ import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.didi.sdk.business.order_serving.serving.net.OrderStatusApi;
 import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.didi.sdk.foundation.net.BaseNetResponse;
-import com.didi.sdk.foundation.net.NetCallback;
+import com.didi.sdk.foundation.net.NetReplies.Into;
 import com.didi.sdk.foundation.net.NetRequest;
 import com.didi.sdk.foundation.protobuf.OrderRealtimeFeeReqV2;
 import com.google.gson.JsonElement;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The trip's steps as the serving screen sends them (issue 10 jobs 2, 3, 4 and 11), against the
@@ -71,47 +70,18 @@ public class TripStepsTest {
         order().addProperty("status", 1);
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** The reply that reached the callback, success or failure (subclassed, so the reply type is known). */
-    abstract static class Into<T> implements NetCallback<T> {
-        final AtomicReference<Object> out = new AtomicReference<>();
-
-        @Override
-        public void onSuccess(String tag, T response) {
-            out.set(response);
-        }
-
-        @Override
-        public void onFailure(String tag, BaseNetResponse response) {
-            out.set(response == null ? new BaseNetResponse() : response);
-        }
-
-        BaseNetResponse await(String what) throws InterruptedException {
-            TripStepsTest.await(what, () -> out.get() != null);
-            return (BaseNetResponse) out.get();
-        }
-    }
-
     @Test
     public void orderGoesFromPickUpThroughChargeToFinished() throws Exception {
         giveOrderToDriver();
 
         Into<NOrderArrivedResponse> arrived = new Into<NOrderArrivedResponse>() { };
         new OrderStatusApi().arrived(OID, false, false, arrived);
-        assertEquals(0, arrived.await("dArrived answered").errno);
+        assertEquals(0, ((BaseNetResponse) arrived.await("dArrived answered")).errno);
         assertEquals(2, order().get("status").getAsInt());
 
         Into<NOrderBeginChargeResponse> begun = new Into<NOrderBeginChargeResponse>() { };
         OrderApi.beginChargeNotIntercepted(OID, begun);
-        assertEquals(0, begun.await("dBeginCharge answered").errno);
+        assertEquals(0, ((BaseNetResponse) begun.await("dBeginCharge answered")).errno);
         assertEquals(4, order().get("status").getAsInt());
 
         Into<NOrderEndChargeResponse> ended = new Into<NOrderEndChargeResponse>() { };
@@ -123,7 +93,7 @@ public class TripStepsTest {
         Into<NFinishOrderResponse> finished = new Into<NFinishOrderResponse>() { };
         new OrderStatusApi().finishOrder(new NetRequest.NetRequestBuilder().setApi("dFinishOrder")
                 .addParam("oid", OID).build(), finished);
-        assertEquals(0, finished.await("dFinishOrder answered").errno);
+        assertEquals(0, ((BaseNetResponse) finished.await("dFinishOrder answered")).errno);
         assertEquals(null, order());
     }
 
@@ -131,12 +101,12 @@ public class TripStepsTest {
     public void stepsOutOfOrderOrOnAnotherDriversOrderAreRefused() throws Exception {
         Into<NOrderArrivedResponse> notMine = new Into<NOrderArrivedResponse>() { };
         new OrderStatusApi().arrived(OID, false, false, notMine);
-        assertNotEquals(0, notMine.await("dArrived answered").errno);
+        assertNotEquals(0, ((BaseNetResponse) notMine.await("dArrived answered")).errno);
 
         giveOrderToDriver();
         Into<NOrderEndChargeResponse> early = new Into<NOrderEndChargeResponse>() { };
         new OrderStatusApi().endCharge(OID, false, early);
-        assertNotEquals(0, early.await("dEndCharge answered").errno);
+        assertNotEquals(0, ((BaseNetResponse) early.await("dEndCharge answered")).errno);
         assertEquals(1, order().get("status").getAsInt());
     }
 
