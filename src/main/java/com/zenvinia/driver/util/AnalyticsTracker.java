@@ -546,7 +546,7 @@ public final class AnalyticsTracker {
 
     /**
      * statisticalContext must be non-null. It is dereferenced on the executor thread, so a null
-     * throws there, not in the caller. "url" is put into the map before statisticalContext.a
+     * throws there, not in the caller. "url" is put into the map before statisticalContext.fillStatistics
      * receives it.
      */
     public static void trackHttpTransaction(final StatisticalContext statisticalContext) {
@@ -554,8 +554,8 @@ public final class AnalyticsTracker {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("url", statisticalContext.f().a().a().toString());
-                statisticalContext.a(hashMap);
+                hashMap.put("url", statisticalContext.call().request().url().toString());
+                statisticalContext.fillStatistics(hashMap);
                 MASSDK.trackHttpTransactionEvent(hashMap);
             }
         });
