@@ -181,7 +181,7 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         super.onResume();
         // When the config is enabled, the rest of resume is skipped, including the keep-alive
         // acquire.
-        if (AppConfig.getInstance().getConfig().getBoolean("serving_new_flow", false)) {
+        if (AppConfig.getInstance().getConfig().isEnabled()) {
             redirectToNewFlow();
             return;
         }
