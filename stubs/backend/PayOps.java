@@ -427,6 +427,30 @@ final class PayOps {
             d.addProperty("payResultEnum", st == 3 ? "SUCCESS" : st == 7 ? "FAIL" : "PROCESSING");
             return hebe(0, "", d);
         }, "api/queryPayResult");
+
+        // ---- a reservation's cancel fee: an unpaid bill of the order is asked for in the judge
+        // and holds the reassign back (2801) until it is paid
+        final Ops.Handler judge = Ops.find("dCancelOrderJudge");
+        Ops.on(r -> {
+            JsonObject out = judge.handle(r);
+            JsonObject b = bill(r.state, r.p("oid"));
+            if (b != null && num(b, "status", 1) != 3 && out.has("data")) {
+                JsonObject pp = new JsonObject();
+                pp.addProperty("outTradeId", str(b, "out_trade_id"));
+                pp.addProperty("source", num(b, "source", 0));
+                out.getAsJsonObject("data").addProperty("need_pay", 1);
+                out.getAsJsonObject("data").add("pay_params", pp);
+            }
+            return out;
+        }, "dCancelOrderJudge");
+        final Ops.Handler reassign = Ops.find("dReassignOrder");
+        Ops.on(r -> {
+            JsonObject b = bill(r.state, r.p("oid"));
+            if (b != null && num(b, "status", 1) != 3) {
+                return Ops.err(2801, "请先支付取消费");
+            }
+            return reassign.handle(r);
+        }, "dReassignOrder");
     }
 
     static JsonObject parse(String json) {

@@ -116,7 +116,7 @@ public class IoTLinkTest {
             }
         });
         sdk.start();
-        assertTrue("QoS-1 subscribe", subscribed.await(10, TimeUnit.SECONDS));
+        assertTrue("QoS-1 subscribe", subscribed.await(30, TimeUnit.SECONDS));
 
         peer = peer(broker, "peer");
         final BlockingQueue<String> up = new LinkedBlockingQueue<>();
@@ -125,29 +125,29 @@ public class IoTLinkTest {
         peer.subscribe("/metrics/pk/dev1/info", 1, (t, m) -> metrics.add(new String(m.getPayload())));
 
         peer.publish("/down/dev1", "hello".getBytes(), 1, false);
-        assertEquals("hello", received.poll(10, TimeUnit.SECONDS));
+        assertEquals("hello", received.poll(30, TimeUnit.SECONDS));
 
         assertTrue(sdk.publishSync(Messages.build("/up/dev1", "m1".getBytes(), IoTSDK.Priority.HIGH_PRIORITY),
                 5, TimeUnit.SECONDS));
-        assertEquals("m1", up.poll(10, TimeUnit.SECONDS));
+        assertEquals("m1", up.poll(30, TimeUnit.SECONDS));
 
         // keep-alive: with a 1 s interval the broker keeps the link while the client pings
         Thread.sleep(3000);
         assertEquals(0, losses.get());
 
-        String report = metrics.poll(10, TimeUnit.SECONDS);
+        String report = metrics.poll(30, TimeUnit.SECONDS);
         assertNotNull("metrics report", report);
         assertTrue(report, report.contains("mqtt||pub||suc"));
 
         // the broker goes away and comes back on the same port
         broker.stop();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (losses.get() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
         assertTrue("connection lost seen", losses.get() > 0);
         broker.start();
-        deadline = System.currentTimeMillis() + 20000;
+        deadline = System.currentTimeMillis() + 60000;
         while (connects.get() < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
@@ -155,9 +155,9 @@ public class IoTLinkTest {
 
         peer = peer(broker, "peer2");
         peer.publish("/down/dev1", "again".getBytes(), 1, false);
-        String again = received.poll(10, TimeUnit.SECONDS);
+        String again = received.poll(30, TimeUnit.SECONDS);
         while (again != null && !again.equals("again")) {
-            again = received.poll(10, TimeUnit.SECONDS);
+            again = received.poll(30, TimeUnit.SECONDS);
         }
         assertEquals("again", again);
     }

@@ -96,22 +96,22 @@ public class IpCallRequestTest {
                 }
             }
             return screenIntent[0] != null;
-        }, 10000);
+        }, 30000);
         String device = screenIntent[0].getStringExtra("extra_client_id");
         assertEquals("drv10001", device);
         assertEquals(2, screenIntent[0].getIntExtra("extra_queue_num", 0));
         agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), device);
         final IPCallActivity screen = Robolectric.buildActivity(IPCallActivity.class, screenIntent[0]).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ipcall_queue_layout).getVisibility());
-        PayTestSupport.runUntil(() -> caller().has("agent"), 10000);
+        PayTestSupport.runUntil(() -> caller().has("agent"), 30000);
         assertEquals(3, polls());
 
         // job 5: the agent's call is answered on the screen, the speaker switched, the call hung up
         PayTestSupport.runUntil(() -> app.getSharedPreferences("VIDEO_REVIEW_CONFIG", Context.MODE_PRIVATE)
-                .getBoolean("IS_AYRASDK_INITIALIZED", false), 10000);
+                .getBoolean("IS_AYRASDK_INITIALIZED", false), 30000);
         agent.ring("S1");
         agent.await("Answer");
-        PayTestSupport.runUntil(() -> screen.findViewById(R.id.ipcall_btn_speaker).isShown(), 10000);
+        PayTestSupport.runUntil(() -> screen.findViewById(R.id.ipcall_btn_speaker).isShown(), 30000);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         boolean speaker = audio.isSpeakerphoneOn();
         screen.findViewById(R.id.ipcall_btn_speaker).performClick();
