@@ -274,7 +274,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
     }
 
     @Override
-    public void onNativeCall(String method, Object... params) {
+    public void handleNativeAction(String method, Object... params) {
         // params[0] is the title; an empty title is ignored. An optional params[1] names a JS
         // function run by the right-side click, e.g. ("Help", "onHelp") loads
         // javascript:onHelp();.
