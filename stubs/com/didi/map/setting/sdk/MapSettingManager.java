@@ -54,4 +54,14 @@ public final class MapSettingManager {
     public void setAvoidOption(String avoid) {
         prefs.edit().putString("avoid", avoid).apply();
     }
+
+    /** Opens the navigation settings page; scene tells where it was opened from. */
+    public void openNavigationSetting(Context context, int scene) {
+        android.content.Intent intent = new android.content.Intent(context, MapSettingNavigationActivity.class);
+        intent.putExtra(MapSettingNavigationActivity.EXTRA_AVOID_ENTRANCE, String.valueOf(scene));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

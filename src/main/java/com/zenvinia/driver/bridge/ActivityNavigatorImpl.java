@@ -97,7 +97,7 @@ public class ActivityNavigatorImpl implements ActivityNavigator {
 
     @Override
     public FragmentActivity getHomeActivity() {
-        return BaseRawActivity.getHomeActivity();
+        return (FragmentActivity) BaseRawActivity.getHomeActivity();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ActivityNavigatorImpl implements ActivityNavigator {
 
     @Override
     public FragmentActivity getOrderServingActivity() {
-        return BaseRawActivity.getOrderServingActivity();
+        return (FragmentActivity) BaseRawActivity.getOrderServingActivity();
     }
 
     @Override

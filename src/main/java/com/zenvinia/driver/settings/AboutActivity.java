@@ -18,7 +18,7 @@ import com.didi.sdk.business.api.BusinessApiConfig;
 import com.didi.sdk.business.upgrade.UpgradeManager;
 import com.didi.sdk.tools.widgets.KfTextView;
 import com.didichuxing.apollo.sdk.Apollo;
-import com.didichuxing.apollo.sdk.Toggle;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppConfig;
 import com.zenvinia.driver.hybrid.HybridNavigator;
@@ -130,7 +130,7 @@ public class AboutActivity extends RawActivity
     }
 
     private void initTestEntranceEntry() {
-        Toggle experiment = Apollo.getToggle("kfdriver_entrance_activity");
+        IToggle experiment = Apollo.getToggle("kfdriver_entrance_activity");
         if (AppInfoService.getInstance().isDebug() || experiment != null && experiment.isAllowed()) {
             // Falls back to the default page when no toggle is available
             String h5EntranceUrl;

@@ -8,6 +8,7 @@ import android.view.View
 import com.didi.sdk.business.api.ConfigManager
 import com.didi.sdk.business.api.ContextProviderService
 import com.didi.sdk.business.view.BaseRawActivity
+import com.didi.sdk.business.view.titlebar.TitleBar
 import com.didi.sdk.foundation.tools.NotificationUtils
 import com.didi.sdk.tools.widgets.KfTextView
 import com.zenvinia.driver.R.id
@@ -34,7 +35,7 @@ class NotificationSettingsActivity : BaseRawActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         activityConfig = BaseRawActivity.ActivityConfig.ActivityConfigBuilder().setShowTitleBar(true).build()
         setContentView(layout.activity_notification_settings)
-        titleBar.setTitleHasBack(getString(string.notification_settings_title)) { finish() }
+        findViewById<TitleBar>(id.title_bar)!!.setTitleWithLeftAction(getString(string.notification_settings_title)) { finish() }
         findViewById<KfTextView>(id.title)!!.setOnClickListener(this)
     }
 

@@ -76,7 +76,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
                 AccountSafetyActivity.start(this);
                 break;
             case 2131297740:
-                MapSettingNavigationActivity.start(this, "mysetting");
+                MapSettingNavigationActivity.launch(this, "mysetting");
                 break;
             case 2131296610:
                 HybridNavigator.open(this, BusinessApiConfig.getInstance().getServiceUrl(), getString(2131755223));

@@ -324,7 +324,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
 
     private KvStorage getStorage() {
         // Creates a new handle on each call, always in the "SplashSetting" namespace.
-        return new StorageFactory().create("SplashSetting");
+        return new StorageFactory().open("SplashSetting");
     }
 
     /**

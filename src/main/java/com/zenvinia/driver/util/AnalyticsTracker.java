@@ -167,7 +167,7 @@ public final class AnalyticsTracker {
             hashMap.put("order_status", servingOrder.getOrderStatus());
             hashMap.put("order_id", servingOrder.getOrderId());
         } else {
-            BroadOrder broadOrder = BroadOrderManager.getInstance().getOrderStore().getCurrentOrder();
+            BroadOrder broadOrder = BroadOrderManager.getInstance().getOrderStore().getOrder();
             if (broadOrder != null) {
                 hashMap.put("order_id", broadOrder.mOid);
             }
@@ -512,8 +512,8 @@ public final class AnalyticsTracker {
                         // Blank texts are skipped and any non-last text gets a "/" after it. So
                         // ["A", "", "B"] gives "A/B": "A" gets "/" because it is not last, "" is
                         // skipped, and "B" is last.
-                        if (!SpannableUtilsKt.isBlankText(list.get(i).getText())) {
-                            sb.append(list.get(i).getText());
+                        if (!SpannableUtilsKt.isBlankText(list.get(i).getDesc())) {
+                            sb.append(list.get(i).getDesc());
                             if (i < list.size() - 1) {
                                 sb.append("/");
                             }

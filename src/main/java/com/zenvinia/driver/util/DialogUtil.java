@@ -26,6 +26,10 @@ public final class DialogUtil {
     private DialogUtil() {
     }
 
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId));
+    }
+
     public static void showToast(Context context, String message) {
         ToastHelper.show(context, message);
     }

@@ -23,5 +23,10 @@ public final class BusinessConfigs {
         default String isAllowedIn(Activity activity) {
             return activity == null ? null : getPageName(activity);
         }
+
+        /** The page name of fragment when this resolver knows it, else null. */
+        default String isAllowedIn(Fragment fragment) {
+            return fragment == null ? null : getPageName(fragment);
+        }
     }
 }

@@ -90,4 +90,24 @@ public final class WebNavigator {
     public void openFromActivity(Context context, String url) {
         open(context, url);
     }
+
+    /** The web pages' names: the registered NavigationRequest's, when it names its pages; else it knows none. */
+    public BusinessConfigs.Config getConfig() {
+        if (delegate instanceof BusinessConfigs.Config) {
+            return (BusinessConfigs.Config) delegate;
+        }
+        return NO_PAGES;
+    }
+
+    private static final BusinessConfigs.Config NO_PAGES = new BusinessConfigs.Config() {
+        @Override
+        public String getPageName(android.app.Activity activity) {
+            return null;
+        }
+
+        @Override
+        public String getPageName(androidx.fragment.app.Fragment fragment) {
+            return null;
+        }
+    };
 }

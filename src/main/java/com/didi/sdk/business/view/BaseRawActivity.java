@@ -188,6 +188,16 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         return null;
     }
 
+    /** True for the trip (order serving) screen. */
+    public boolean isOrderServingPage() {
+        return getClass().getName().equals(ORDER_SERVING_ACTIVITY);
+    }
+
+    /** True for a screen that serves an order; a serving screen other than the trip screen overrides it. */
+    public boolean isServingPage() {
+        return isOrderServingPage();
+    }
+
     /** The live home screen, or null. */
     public static Activity getHomeActivity() {
         return findLive(HOME_ACTIVITY);
