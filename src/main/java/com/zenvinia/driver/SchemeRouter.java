@@ -35,7 +35,7 @@ import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.home.HomeActivity;
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import com.zenvinia.driver.settings.NotificationSettingsActivity;
-import com.zenvinia.driver.settings.PermissionManageActivity;
+import com.zenvinia.driver.pages.settings.PermissionManageActivity;
 import com.zenvinia.driver.settings.SettingsActivity;
 
 import java.io.UnsupportedEncodingException;
