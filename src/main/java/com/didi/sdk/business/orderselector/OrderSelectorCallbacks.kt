@@ -28,6 +28,9 @@ class OrderSelectorCallbacks {
         @Volatile
         private var locating: Boolean = false
 
+        /** The clock in whole seconds, as the server's time points are given. */
+        fun currentTimeSeconds(): Long = System.currentTimeMillis() / 1000
+
         fun buildGrabFailDialog(type: Int, sessionId: String?): DialogInfo {
             val dialogType = 2131231499
             val title = ResourceHelper.getString(2131756670)
@@ -40,7 +43,7 @@ class OrderSelectorCallbacks {
             type: Int,
             sessionId: String?,
             result: SelectableOrderGrabResult,
-            btnClickCallback: DialogServiceProvider.ButtonClickCallback? = null
+            btnClickCallback: DialogServiceProvider.DialogClickListener? = null
         ): DialogInfo {
             // The chosen resource is passed to buildDialogInfo as iconRes.
             val dialogType = when (result.striveOrderResultCode) {

@@ -31,7 +31,7 @@ open class AutoFitNetImageView @JvmOverloads constructor(
      */
     private var aspectRatio //宽高比
             = 0f
-    private var clickUrl: String? = null
+    protected var clickUrl: String? = null
     private var defaultVisibility = View.GONE
 
     init {

@@ -1,6 +1,7 @@
 package com.didi.sdk.view.picker;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,12 +25,63 @@ import java.util.List;
 public class FreePicker<T extends PickerItem> extends DialogFragment {
     private ColumnProvider<T>[] providers;
     private final List<List<T>> columns = new ArrayList<>();
-    private final List<NumberPicker> pickers = new ArrayList<>();
+    private final List<PickerView> pickers = new ArrayList<>();
+    private DividerParam divider;
+    private int[] selectedPositions;
     private View titleView;
     private View actionView;
 
     public void setColumnProviders(ColumnProvider<T>[] providers) {
         this.providers = providers;
+    }
+
+    /** The same columns given as data providers (one per column). */
+    @SuppressWarnings("unchecked")
+    public void setDataProviders(final PickerDataProvider<T>... dataProviders) {
+        ColumnProvider<T>[] cols = new ColumnProvider[dataProviders.length];
+        for (int i = 0; i < dataProviders.length; i++) {
+            final PickerDataProvider<T> dp = dataProviders[i];
+            cols[i] = dp::getData;
+        }
+        this.providers = cols;
+    }
+
+    /** Kept for the caller; the platform picker draws its own dividers. */
+    public void setDivider(DividerParam param) {
+        divider = param;
+    }
+
+    /** The column views, in column order (empty until the dialog is shown). */
+    public List<PickerView> getPickerViews() {
+        return pickers;
+    }
+
+    /** The position to select in each column (applied now, or when the columns are made). */
+    public void setSelectedPositions(int[] positions) {
+        selectedPositions = positions;
+        applySelectedPositions();
+    }
+
+    private void applySelectedPositions() {
+        if (selectedPositions == null) {
+            return;
+        }
+        for (int i = 0; i < selectedPositions.length && i < pickers.size(); i++) {
+            pickers.get(i).setSelectedPosition(selectedPositions[i]);
+        }
+    }
+
+    /** Hands the current selection to onItemsSelected. */
+    public void notifySelected() {
+        int[] positions = new int[pickers.size()];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = pickers.get(i).getValue();
+        }
+        onItemsSelected(getSelectedItems(), positions);
+    }
+
+    /** Called by notifySelected with the selected item and position of each column. */
+    public void onItemsSelected(List<T> items, int[] positions) {
     }
 
     public void setTitleView(View view) {
@@ -70,7 +122,7 @@ public class FreePicker<T extends PickerItem> extends DialogFragment {
         int n = providers != null ? providers.length : 0;
         for (int i = 0; i < n; i++) {
             final int column = i;
-            NumberPicker picker = new NumberPicker(inflater.getContext());
+            PickerView picker = new PickerView(inflater.getContext());
             picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             picker.setOnValueChangedListener((p, oldVal, newVal) -> fill(column + 1));
             pickers.add(picker);
@@ -78,6 +130,7 @@ public class FreePicker<T extends PickerItem> extends DialogFragment {
             row.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
         fill(0);
+        applySelectedPositions();
         root.addView(row);
         if (actionView != null) {
             detach(actionView);
@@ -105,7 +158,7 @@ public class FreePicker<T extends PickerItem> extends DialogFragment {
                 items = Collections.emptyList();
             }
             columns.set(i, items);
-            NumberPicker picker = pickers.get(i);
+            PickerView picker = pickers.get(i);
             String[] labels = new String[Math.max(1, items.size())];
             for (int k = 0; k < items.size(); k++) {
                 labels[k] = items.get(k).getLabel();
@@ -124,6 +177,17 @@ public class FreePicker<T extends PickerItem> extends DialogFragment {
     private static void detach(View v) {
         if (v.getParent() instanceof ViewGroup) {
             ((ViewGroup) v.getParent()).removeView(v);
+        }
+    }
+
+    /** One column. */
+    public static class PickerView extends NumberPicker {
+        public PickerView(Context context) {
+            super(context);
+        }
+
+        public void setSelectedPosition(int position) {
+            setValue(Math.max(getMinValue(), Math.min(position, getMaxValue())));
         }
     }
 }

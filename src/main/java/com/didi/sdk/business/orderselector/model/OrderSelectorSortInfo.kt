@@ -26,6 +26,9 @@ data class OrderSelectorSortInfo (
     /**
      * 已选中的排序方式
      */
+    /** Set by the list page before its first request. */
+    var isFirstLoad: Boolean = false
+
     var selectedSortType: OrderSelectorSortType? = null
         set(value) {
             // Only a different value sets the flag; nothing here clears it again.

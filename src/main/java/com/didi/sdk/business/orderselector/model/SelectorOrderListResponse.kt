@@ -61,7 +61,7 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
             // Sets the selection on every tag, which clears any earlier selection, so only tags
             // whose type matches the header tag are selected.
             tagSetList?.forEach {
-                it.select = run {
+                it.isSelect = run {
                     val type = it.type
                     // A tag with a null type is never selected, even when the header tag is also
                     // null.
@@ -266,7 +266,7 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
             /**
              * 选中态的表示，不参与解析
              */
-            var select: Boolean = false
+            var isSelect: Boolean = false
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -274,7 +274,7 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
                 return run {
                     (name == other.name
                             && type == other.type
-                            && select == other.select)
+                            && isSelect == other.isSelect)
                 }
             }
             return super.equals(other)
@@ -283,12 +283,12 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
         override fun hashCode(): Int {
             var result = name?.hashCode() ?: 0
             result = 31 * result + (type?.hashCode() ?: 0)
-            result = 31 * result + (if (select) 1 else 0)
+            result = 31 * result + (if (isSelect) 1 else 0)
             return result
         }
 
         override fun toString(): String {
-            return "TagSet(name=$name, type=$type, isSelect=$select)"
+            return "TagSet(name=$name, type=$type, isSelect=$isSelect)"
         }
     }
 

@@ -127,7 +127,7 @@ class OrderSelectorActivity : BaseRawActivity(), View.OnClickListener, TabLayout
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // 手指按下时通知各列表的 ViewModel
         (if (ev?.action == MotionEvent.ACTION_DOWN) ev else null)?.apply {
-            mInstantOrderViewModel.onTouchEvent(this)
+            mInstantOrderViewModel.trackTouch(this)
             mReserveOrderViewModel.onTouchEvent(this)
             mSelectorOrderViewModel.onTouchEvent(this)
         }

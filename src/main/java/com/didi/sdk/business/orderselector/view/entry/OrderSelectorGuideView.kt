@@ -103,7 +103,7 @@ class OrderSelectorGuideView @JvmOverloads constructor(
             && !SpannableUtilsKt.helper.isBlankText(info?.bgEndColor)
         ) {
             // 6dp converted to px and used for all four corners.
-            val radius = FragmentHelper.toPx(6)
+            val radius = FragmentHelper.toPx(6).toFloat()
             container?.let { lay ->
                 lay.background = FragmentHelper.gradientBackground(
                     GradientDrawable(),

@@ -22,8 +22,8 @@ class AdvantageItemViewHolder(itemView: View) :
         if (item == null) {
             return
         }
-        title?.text = item.getDesc()
-        icon?.loadImage(item.getIconUrl(), isJumpGif = true)
+        title?.text = item.desc
+        icon?.loadImage(item.iconUrl, isJumpGif = true)
     }
 
 }

@@ -148,7 +148,7 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
 //            bind header background
         run {
             val headerImg = requireView().findViewById<NetImageView>(R.id.time_fence_header_image)
-            headerImg.loadImage(if (isOpen) R.drawable.time_fence_intercept_open_bg_header else R.drawable.time_fence_intercept_bg_header, isLocal = true)
+            headerImg.loadImage(if (isOpen) R.drawable.time_fence_intercept_open_bg_header else R.drawable.time_fence_intercept_bg_header)
         }
 
 //                bind header text

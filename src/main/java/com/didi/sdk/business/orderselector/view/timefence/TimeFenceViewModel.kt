@@ -27,7 +27,7 @@ class TimeFenceViewModel : ViewModel() {
         private val decimalFormat = DecimalFormat("00")
 
         override fun onTick(millisUntilFinished: Long) {
-            tipData.setValue(TimeFenceInterceptFragment.formatRemaining(millisUntilFinished, builder, decimalFormat) + desc)
+            tipData.setValue(TimeFenceInterceptFragment.formatDuration(millisUntilFinished, builder, decimalFormat) + desc)
         }
 
         override fun onFinish() {
@@ -41,17 +41,17 @@ class TimeFenceViewModel : ViewModel() {
             arguments.getParcelable<OrderSelectorDisableInfo>("disallowInfo")
                 ?: return
         disableInfoData.setValue(disableInfo)
-        if (disableInfo.getOpenState() == OrderSelectorConstants.OpenStatus.CLOSED.code) {
-            disableInfo.getHeadInfo()?.also {
-                val deltaSeconds = it.getOpenTimePointInSeconds() - OrderSelectorCallbacks.currentTimeSeconds()
+        if (disableInfo.openState == OrderSelectorConstants.OpenStatus.CLOSED.code) {
+            disableInfo.headInfo?.also {
+                val deltaSeconds = it.openTimePointInSeconds - OrderSelectorCallbacks.currentTimeSeconds()
                 if (deltaSeconds > 0) {
-                    startCountDown(deltaSeconds, it.getSubTitleSuffix().orEmpty())
+                    startCountDown(deltaSeconds, it.subTitleSuffix.orEmpty())
                 } else {
                     disableInfoData.setValue(null)
                 }
             }
         } else {
-            tipData.setValue(disableInfo.getHeadInfo()?.getSubTitleSuffix().orEmpty())
+            tipData.setValue(disableInfo.headInfo?.subTitleSuffix.orEmpty())
         }
     }
 

@@ -5,7 +5,7 @@ import com.didi.sdk.tools.utils.CountDownTimerCompat
 /**
  * Base for items that carry a desc and receive CountDownTimerCompat callbacks.
  */
-internal abstract class DescribedItemBase(desc: String = "") :
+abstract class DescribedItemBase(desc: String = "") :
     CountDownTimerCompat.TimerCallback {
     open var desc: String = desc
 }

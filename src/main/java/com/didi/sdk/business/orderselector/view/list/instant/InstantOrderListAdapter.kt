@@ -57,10 +57,10 @@ internal class InstantOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * OrderSelectorGrabButton.reset() runs before the list is swapped and fully redrawn.
+     * OrderSelectorGrabButton.flush() runs before the list is swapped and fully redrawn.
      */
     fun replaceItems(list: List<ListItem>) {
-        OrderSelectorGrabButton.reset()
+        OrderSelectorGrabButton.flush()
         mList.clear()
         mList.addAll(list)
         this@InstantOrderListAdapter.notifyDataSetChanged()

@@ -51,7 +51,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
     OnLoadMoreListener, OnRefreshListener {
     // Views of oc_view_list_instant.
     private val headerView get() = requireView().findViewById<DoubleClickRelativeLayout>(R.id.headerView)
-    private val sortTypeView get() = requireView().findViewById<View>(R.id.sortTypeView)
+    private val sortTypeView get() = requireView().findViewById<android.widget.TextView>(R.id.sortTypeView)
     private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
     private val refreshLayout get() = requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout)
     private val succeedView get() = requireView().findViewById<RefreshResultTipsView>(R.id.succeedView)
@@ -455,7 +455,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                 // click before that only records tracking.
                 sortTypeDialog?.show(parentFragmentManager, "orderRankDialog")
             }
-            R.id.oc_error_btn -> {
+            R.id.tv_retry -> {
                 OrderSelectorTracking.tracker.trackErrorButtonClick(
                         viewModelInternal.sessionId, 0,
                         ensureErrorViewHolder()?.title,
@@ -508,7 +508,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                     fragment.sortTypeDialog?.dismiss()
                     fragment.sortTypeDialog =
                             OrderSortTypeDialog(fragment).also {
-                                it.setItems(info.sortTypes)
+                                it.setItems(info.list)
                                 // When no sort type is selected, position 0 is marked selected.
                                 it.setSelectedPositions(intArrayOf(info.selectedSortType?.index ?: 0))
                             }

@@ -185,7 +185,7 @@ class InstantOrderRequestManager(
     Logger2.getInstance().d(TAG, "release")
     val call = pendingCall
     if (call != null) {
-      api.cancelRequest(call)
+      api.sendResult(call)
       pendingCall = null
     }
     grabOrderManager.stop()
@@ -211,12 +211,12 @@ class InstantOrderRequestManager(
           ErrorCode.SUCCESS.code -> {
             // When data is absent, onItemShown is reported instead. The other branches do the same
             // for their missing fields.
-            if (result?.data?.let { callback.onItemUpdated(reqEnv, it.orderList) } == null) {
+            if (result?.data?.let { callback.onItemUpdated(reqEnv, it) } == null) {
               callback.onItemShown(reqEnv)
             }
           }
           ErrorCode.DISALLOW.code -> {
-            if (result?.data?.disableInfo?.let { callback.onOrderDisabled(reqEnv, it) } == null) {
+            if (result?.data?.disallowInfo?.let { callback.onOrderDisabled(reqEnv, it) } == null) {
               callback.onItemShown(reqEnv)
             }
           }
@@ -231,7 +231,7 @@ class InstantOrderRequestManager(
             }
           }
           else -> {
-            if (result?.data?.onlineStatusResponse?.let { callback.onOnlineStatusSet(reqEnv, it) } == null) {
+            if (result?.data?.startOffInterceptInfo?.let { callback.onOnlineStatusSet(reqEnv, it) } == null) {
               callback.onItemShown(reqEnv)
             }
           }

@@ -5,7 +5,7 @@ import com.didi.sdk.business.orderselector.model.InstantOrderListResponse
 import com.didi.sdk.tools.utils.TextUtil
 import com.didi.sdk.tools.widgets.KfTextView
 
-class InstantOrderTipsViewHolder(private val view: View) : ItemViewHolder(view) {
+internal class InstantOrderTipsViewHolder(private val view: View) : ItemViewHolder(view) {
 
     private val tipsView = view.findViewById<KfTextView>(R.id.order_selector_tips_view)
 

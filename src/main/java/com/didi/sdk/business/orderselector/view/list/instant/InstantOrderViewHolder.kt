@@ -14,7 +14,7 @@ import com.didi.sdk.tools.utils.TextUtil
 import com.didi.sdk.tools.widgets.KfTextView
 import com.didi.sdk.tools.widgets.NetImageView
 
-class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
+internal class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
 
     private val priceTypeView = view.findViewById<KfTextView>(R.id.priceTypeView)
 
@@ -60,7 +60,7 @@ class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
         return order
     }
 
-    private var order: BroadOrder? = null
+    var order: BroadOrder? = null
 
     override fun bindData(itemData: InstantOrderListAdapter.ListItem, position: Int, listener: View.OnClickListener) {
         // The cast throws if the item data is null or not a BroadOrder.

@@ -5,7 +5,7 @@ import com.didi.sdk.tools.utils.CountDownTimerCompat
 /**
  * totalTime is in seconds and ticks every second. For example, 30 gives 30000 ms and 30 ticks.
  */
-internal class OrderCountdownTimer(totalTime: Long, callback: TimerCallback?) :
+class OrderCountdownTimer(totalTime: Long, callback: TimerCallback?) :
     CountDownTimerCompat(totalTime * 1000, 1000, callback) {
 
     /**

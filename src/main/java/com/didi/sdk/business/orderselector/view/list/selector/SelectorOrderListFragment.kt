@@ -115,7 +115,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
             )
         )
 
-        viewModel.bindLifecycleOwner(this)
+        viewModel.attach(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -123,8 +123,8 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         with(viewModel) {
             // All observers use viewLifecycleOwner so they stop with the view. SortTypeObserver
             // holds the fragment and mutates sortDialog on it.
-            filterStateData.observe(viewLifecycleOwner, SortTypeObserver(viewModel, this@SelectorOrderListFragment))
-            countDownStateData.observe(viewLifecycleOwner) {
+            filterStateLiveData.observe(viewLifecycleOwner, SortTypeObserver(viewModel, this@SelectorOrderListFragment))
+            getCountDownState().observe(viewLifecycleOwner) {
                 // A maxCount of 1 shows loading and 2 shows a countdown. Any other value hides the
                 // view and resets it.
                 when (it.maxCount) {
@@ -142,7 +142,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     }
                 }
             }
-            closeRefreshStatus.observe(viewLifecycleOwner) {
+            getCloseRefreshStatusLiveData().observe(viewLifecycleOwner) {
                 // Only a maxCount of 2 changes the view; other values leave the current countdown
                 // state as it is.
                 if (it.maxCount == 2) {
@@ -151,10 +151,10 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                 }
 
             }
-            toastMessageData.observe(viewLifecycleOwner, MessageObserver)
+            toastMessageLiveData.observe(viewLifecycleOwner, MessageObserver)
 
-            loadingStatus.observe(viewLifecycleOwner) {
-                if (it.isEnabled) {
+            loadingStatusLiveData.observe(viewLifecycleOwner) {
+                if (it.enabled) {
                     DialogManager.getInstance()
                         .showLoading(activity, it.label, false, dialogCallback)
                 } else {
@@ -162,14 +162,14 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-            dialogInfo.observe(viewLifecycleOwner) {
+            dialogInfoLiveData.observe(viewLifecycleOwner) {
                 dialogListener.let { l ->
                     DialogManager.getInstance()
                         .showDialog(activity, it, null, l)
                 }
             }
 
-            onlineStatus.observe(viewLifecycleOwner) {
+            onlineStatusLiveData.observe(viewLifecycleOwner) {
                it?.also {
                    // Values delivered while the fragment is below RESUMED are skipped, and only a
                    // later emission reaches OnlineStateManager.
@@ -180,7 +180,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                }
             }
 
-            refreshState.observe(viewLifecycleOwner) { state ->
+            refreshStateLiveData.observe(viewLifecycleOwner) { state ->
                 when (state) {
                     OrderSelectorConstants.RefreshLayoutState.AUTO_REFRESH -> {
                         // An auto refresh is ignored while one is already running. Scrolling to
@@ -193,29 +193,29 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     // Load-more is switched off only by the two no-more states. REFRESH_FAIL
                     // leaves it unchanged, and every other state re-enables it.
                     OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED -> {
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefreshSuccess()
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                     OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED_WITH_NO_MORE -> {
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefreshNoMoreData()
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithNoMoreData()
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.REFRESH_FAIL -> {
                         Logger2.getInstance().d("orders -> ", "refreshLayoutState  REFRESH_FAIL")
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefreshWithResult(false)
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED -> {
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreSuccess()
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE -> {
                         Logger2.getInstance().d("orders -> ", "refreshLayoutState  LOAD_SUCCEED_WITH_NO_MORE")
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreNoMoreData()
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     OrderSelectorConstants.RefreshLayoutState.LOAD_FAIL -> {
                         Logger2.getInstance().d("orders -> ", "refreshLayoutState  LOAD_FAIL")
-                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithResult(false)
+                        requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                     }
                     else -> {
@@ -338,7 +338,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         // The intercept activity is only started while resumed, but the error view
                         // switches to the no-data state either way.
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                            SpeedingInterceptActivity.a(
+                            SpeedingInterceptActivity.start(
                                 this@SelectorOrderListFragment,
                                 pageType.payload as OrderSelectorSpeedInterceptInfo
                             )
@@ -350,7 +350,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                         // are.
                         viewModel.setSelectedTab(4)
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                            SpeedingInterceptActivity.a(
+                            SpeedingInterceptActivity.start(
                                 this@SelectorOrderListFragment,
                                 pageType.payload as OrderSelectorSpeedInterceptInfo
                             )
@@ -367,6 +367,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
 
                         ensureErrorViewHolder()?.showNoDataError()
                     }
+                    else -> {}
                 }
             }
         }
@@ -382,7 +383,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         requireView().findViewById<KfTextView>(R.id.sortTypeView).setOnClickListener(null)
         sortDialog?.also {
             it.dismiss()
-            it.setListener(null)
+            it.listener = null
             sortDialog = null
         }
         requireView().findViewById<KfSmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(null)
@@ -398,27 +399,27 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         OrderSelectorTracking.tracker.trackRefreshPullDownClick(
             viewModel.sessionId, 0
         )
-        // While the error view is showing, a pull to refresh goes through setRequestEnabled(true)
+        // While the error view is showing, a pull to refresh goes through refreshWithCheatModel()
         // instead of refresh().
-        if (errorViewHolder != null && errorViewHolder!!.isShowing) {
-            viewModel.setRequestEnabled(true)
+        if (errorViewHolder != null && errorViewHolder!!.isShowing()) {
+            viewModel.refreshWithCheatModel()
         } else {
             viewModel.refresh()
         }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        viewModel.loadNextPage()
+        viewModel.loadMore(false)
     }
 
     override fun onHeaderClick() {
         OrderSelectorTracking.tracker.trackRefreshClick(
             viewModel.sessionId, 0
         )
-        viewModel.loadMoreOrders()
+        viewModel.refresh()
     }
 
-    override fun onItemClick(view: View?, position: Int, order: BroadOrder?) {
+    override fun onItemClick(view: View, position: Int, order: BroadOrder) {
         // Items must report clicks from an OrderSelectorGrabButton with a non-null order, because
         // cheatModel is read from that button; anything else throws.
         if (view !is OrderSelectorGrabButton || order == null) {
@@ -441,7 +442,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         return false
     }
 
-    override fun onItemLongClick(view: View?, position: Int, order: BroadOrder?) {
+    override fun onItemLongClick(view: View, position: Int, order: BroadOrder?) {
         OrderSelectorTracking.tracker.trackChooseOrderCardShow(
             0, viewModel.sessionId, order?.mOid
         )
@@ -455,7 +456,7 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         OrderSelectorTracking.tracker.trackSortItemClick(
             viewModel.sessionId, item.name, 0, false
         )
-        viewModel.setSortType(item, position)
+        viewModel.selectSortType(item, position)
     }
 
 
@@ -465,8 +466,8 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
         )
         // Checking a tag filters by its type, and unchecking passes null to clear the filter. Both
         // then refresh with the current sort.
-        viewModel.searchOrders(if (checked) selected.type else null)
-        viewModel.refreshWithCurrentSort()
+        viewModel.requestWithTag(if (checked) selected.type else null)
+        viewModel.reloadCurrentSort()
     }
 
     override fun onClick(view: View?) {
@@ -482,13 +483,13 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
                     "orderRankDialog"
                 )
             }
-            // Retry passes false, the opposite of the pull-to-refresh path taken while the error
-            // view is showing.
-            R.id.error_retry -> {
+            // Retry refreshes plainly, unlike the pull-to-refresh path taken while the error view is
+            // showing.
+            R.id.list_state_retry_btn -> {
                 OrderSelectorTracking.tracker.trackWrongRefreshClick(
                     viewModel.sessionId, 0, ensureErrorViewHolder()?.title, ensureErrorViewHolder()?.msg
                 )
-                viewModel.setRequestEnabled(false)
+                viewModel.refresh()
 
             }
         }
@@ -525,23 +526,23 @@ class SelectorOrderListFragment : Fragment(), View.OnClickListener,
             // the dialog or reapply the selection. Because onDestroyView also nulls sortDialog, a
             // recreated view has no dialog until the list is marked dirty again.
             if (sortInfo.isListDirty) {
-                sortInfo.setListDirty(false)
+                sortInfo.isListDirty = false
                 fragment.sortDialog?.dismiss()
                 fragment.sortDialog = OrderSortTypeDialog(fragment).apply {
-                    setItems(sortInfo.sortTypes)
+                    setItems(sortInfo.list)
                     // If nothing is selected, the dialog starts at position 0.
-                    setPositions(sortInfo.selectedSortType?.index ?: 0)
+                    setSelectedPositions(intArrayOf(sortInfo.selectedSortType?.index ?: 0))
                 }
             }
 
             if (sortInfo.isSelectChanged) {
-                sortInfo.setSelectChanged(false)
+                sortInfo.isSelectChanged = false
                 val selectedType = sortInfo.selectedSortType
                 if (selectedType != null) {
                     fragment.requireView().findViewById<KfTextView>(R.id.sortTypeView).text = selectedType.name
 
                     fragment.requireView().findViewById<KfTextView>(R.id.sortTypeView).visibility = View.VISIBLE
-                    fragment.sortDialog?.setPositions(selectedType.index)
+                    fragment.sortDialog?.setSelectedPositions(intArrayOf(selectedType.index))
                     fragment.sortDialog?.setPosition(selectedType.index)
 
                 } else {

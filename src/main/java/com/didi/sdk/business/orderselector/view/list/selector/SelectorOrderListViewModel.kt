@@ -120,15 +120,15 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
      * constructed, or those fields are still null. The view-lifecycle provider uses !!, so
      * attach() must run before any request needs an owner.
      */
-    private val requestManager = SelectorOrderRequestManager(viewLifecycleOwnerProvider = {
+    private val requestManager = SelectorOrderRequestManager(fetchLifecycleOwner = {
         lifecycleOwner!!
-    }, broadOrderProvider = {
+    }, fetchTouchEvent = {
         SelectorBroadOrder(
                 orderCache
         )
-    }, selectedSortTypeProvider = {
+    }, fetchSortTYpe = {
         filterState.value?.selectedSortType?.value ?: 0
-    }, orderListCallback = object : OrderListCallback<SelectorOrderListResponse.OrderInfo> {
+    }, fetchDataCallback = object : OrderListCallback<SelectorOrderListResponse.OrderInfo> {
         override fun onOnlineStatusSet(reqEnv: SceneOperationPair, onlineResponse: OnlineStateServiceProvider.SetOnlineStatusResponse) {
             hideLoadingState()
             if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
@@ -187,7 +187,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
             }
         }
 
-        override fun onOrderDisabled(reqEnv: SceneOperationPair, disallowInfo: OrderSelectorDisableInfo) {
+        override fun onOrderDisabled(reqEnv: SceneOperationPair, disallowInfo: OrderSelectorDisableInfo?) {
             hideLoadingState()
             closeCountDownTask.cancel()
             countDownTimer?.cancel()
@@ -230,7 +230,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
                         countDownState.value = toastInfo
                     }
                 }
-                scheduleCloseCountDown(it.closeAlertDurationInSeconds, it.closeAlertDesc, it.closeAlertTimestampInSecond)
+                scheduleCloseCountDown(it.closeAlertDurationInSeconds, it.closeAlertDesc, it.closeAlertTimeStampInSecond)
             }
             // takeIf returns the same list or null, never a copy. Prepending below therefore
             // changes item.orderList, which is the list carried by the ORDER_LIST payload. An
@@ -329,7 +329,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
                     OrderSelectorPageType.Type.OVER_SPEEDING, info
             )
         }
-    }, orderStriverListener = object : LiveOrderStriver.OrderStriverListener {
+    }, grabOrderCallback = object : LiveOrderStriver.OrderStriverListener {
         override fun onBroadOrderChanged(orderResponse: BroadOrder, orderShown: BroadOrder) {
             hideLoadingState()
             dialogInfo.value = OrderSelectorCallbacks.buildGrabFailDialog(0, sessionId)
@@ -496,8 +496,8 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
     /**
      * With no tag list from the last response, null is sent instead of JSON.
      */
-    fun requestWithTag(tag: String) {
-        requestManager.requestWithTag(tag, orderList?.let { gsonLazy.value.toJson(it) })
+    fun requestWithTag(tag: String?) {
+        requestManager.sendToApi(tag, orderList?.let { gsonLazy.value.toJson(it) })
     }
 
     /**
@@ -508,7 +508,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
         this.lifecycleOwner = lifecycleOwner
         lifecycleOwner.lifecycle.addObserver(this)
         filterState.value!!.isFirstLoad = true
-        requestManager.requestOnPageStart()
+        requestManager.requestOnFirstIn()
     }
 
     /**
@@ -517,7 +517,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
      */
     fun refresh() {
         pendingRefresh = false
-        requestManager.requestOnRefresh()
+        requestManager.requestOnPullToRefresh()
     }
 
     /**
@@ -526,8 +526,8 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
     fun refreshWithCheatModel() {
         pendingRefresh = false
         val cheatModel = SelectorBroadOrder(orderCache)
-        cheatModel.source = 4
-        requestManager.requestOnRefresh(cheatModel)
+        cheatModel.operateType = 4
+        requestManager.requestOnPullToRefresh(cheatModel)
     }
 
     fun selectSortType(item: OrderSelectorSortType, position: Int) {
@@ -536,28 +536,28 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
             filterState.value = it
         }
         pendingRefresh = false
-        requestManager.requestOnSortChanged(item.value)
+        requestManager.requestOnSortTypeChanged(item.value)
     }
 
     fun reloadCurrentSort() {
         pendingRefresh = false
-        requestManager.requestOnSortChanged(filterState.value?.selectedSortType?.value)
+        requestManager.requestOnSortTypeChanged(filterState.value?.selectedSortType?.value)
     }
 
     fun loadMore(isAuto: Boolean) {
         pendingRefresh = false
-        requestManager.requestOnLoadMore(isAuto)
+        requestManager.requestOnLoadMore()
     }
 
     fun cancelStrive() {
-        requestManager.cancelStrive()
+        requestManager.release()
     }
 
     /**
      * A null order throws before any request is made.
      */
     fun grabOrder(index: Int, order: BroadOrder?, cheatModel: SelectorBroadOrder) {
-        requestManager.striveOrder(order!!, cheatModel)
+        requestManager.grabOrder(order!!, cheatModel)
     }
 
     private fun cancelCountDownTimer() {
@@ -566,14 +566,14 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
     private fun hideLoadingState() {
         loadingStatus.value!!.let {
-            it.isEnabled = false
+            it.enabled = false
             loadingStatus.value = it
         }
     }
 
     private fun setLoadingMessage(msg: String) {
         loadingStatus.value!!.let {
-            it.isEnabled = true
+            it.enabled = true
             it.label = msg
             loadingStatus.value = it
         }
@@ -645,11 +645,11 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
     fun onTouchEvent(ev: MotionEvent) {
         // Stores the event on the shared instance, so the next request built from it carries the
         // latest touch.
-        orderCache.setDownEvent(ev)
+        orderCache.fromMotionEvent(ev)
     }
 
     override val sessionId: String get() {
-        return requestManager.apiTag
+        return requestManager.getApiTag()
     }
 
     /**
@@ -704,7 +704,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
         private var pendingDesc = ""
 
-        private val listener = object : CountDownListener() {
+        private val listener = object : DescriptiveItem() {
             override fun onFinish() {
                 countDownTimer?.cancel()
                 notifyAutoRefresh()

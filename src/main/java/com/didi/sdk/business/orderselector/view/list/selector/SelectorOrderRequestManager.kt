@@ -60,7 +60,7 @@ internal class SelectorOrderRequestManager(
                 when (data?.errno) {
                     ErrorCode.SUCCESS.code -> {
                         data?.data?.let {
-                            callback.onItemUpdated(reqEnv, it.orderList)
+                            callback.onItemUpdated(reqEnv, it)
                         } ?: callback.onItemShown(reqEnv)
                     }
                     ErrorCode.DISALLOW.code -> {
@@ -128,12 +128,12 @@ internal class SelectorOrderRequestManager(
         when (requestScene) {
             RequestScene.FIRST_IN -> {
                 requestOnFirstIn(touchEventProvider().apply {
-                    eventType = if (isUp) 1 else 2
+                    operateType = if (isUp) 1 else 2
                 })
             }
             else -> {
                 requestOnPullToRefresh(touchEventProvider().apply {
-                    eventType = if (isUp) 1 else 2
+                    operateType = if (isUp) 1 else 2
                 })
             }
         }
@@ -147,7 +147,7 @@ internal class SelectorOrderRequestManager(
             Logger2.getInstance().d(TAG, "requestOnFirstIn2  " + e.requestScene)
             pendingRequest = api.loadOrders(
                 requestScene = e.requestScene,
-                touchEvent = cheatModel,
+                broadCastOrder = cheatModel,
                 callback = requestCallback.apply {
                     // Assigned while the argument is evaluated, so reqEnv is set before loadOrders
                     // receives the callback.
@@ -178,8 +178,8 @@ internal class SelectorOrderRequestManager(
             pendingRequest = api.fetchOrderPageWithReport(
                 requestScene = e.requestScene,
                 sortType = sortTypeProvider.invoke(),
-                touchEvent = cheatModel ?: touchEventProvider().apply {
-                    eventType = 1
+                securityReportInfo = cheatModel ?: touchEventProvider().apply {
+                    operateType = 1
                 },
                 callback = requestCallback.apply {
                     reqEnv = e
@@ -199,7 +199,7 @@ internal class SelectorOrderRequestManager(
             pendingRequest = api.fetchNextOrderPageWithReport(
                 requestScene = e.requestScene,
                 sortType = sortTypeProvider.invoke(),
-                touchEvent = touchEventProvider.invoke(),
+                securityReportInfo = touchEventProvider.invoke(),
                 callback = requestCallback.apply {
                     reqEnv = e
                 })
@@ -217,7 +217,7 @@ internal class SelectorOrderRequestManager(
             pendingRequest = api.fetchOrderPageWithTags(
                 requestScene = e.requestScene,
                 sortType = sortType ?: sortTypeProvider.invoke(),
-                touchEvent = touchEventProvider().apply { eventType = 3 },
+                securityReportInfo = touchEventProvider().apply { operateType = 3 },
                 callback = requestCallback.apply {
                     reqEnv = e
                 })

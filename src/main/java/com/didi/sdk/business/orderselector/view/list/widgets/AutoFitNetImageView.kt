@@ -16,11 +16,11 @@ open class AutoFitNetImageView @JvmOverloads constructor(
 ) : com.didi.sdk.tools.widgets.AutoFitNetImageView(context, attrs, defStyleAttr) {
 
     /**
-     * A null mJumpUrl makes the click do nothing; otherwise SchemeRouter opens it with this view's
+     * A null clickUrl makes the click do nothing; otherwise SchemeRouter opens it with this view's
      * context.
      */
     override fun onClick(v: View?) {
-        mJumpUrl?.let {
+        clickUrl?.let {
             SchemeRouter.getInstance().jump(context, it)
         }
     }

@@ -96,7 +96,7 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
                     setViceState(mState)
                 }
                 // A height of 0 or less falls back to the bottom shadow dimension.
-                val restHeight = refresher.height
+                val restHeight = refresher.getHeight()
                 mKernel.moveSpinner(
                     if (restHeight > 0) restHeight else resources.getDimensionPixelSize(
                         R.dimen.global_business_sdk_bottom_shadow_height
@@ -120,7 +120,7 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
 
     interface RefreshResultView {
         fun canRebound(): Boolean
-        val height: Int
+        fun getHeight(): Int
         fun onReboundStart()
         fun onReboundEnd()
     }

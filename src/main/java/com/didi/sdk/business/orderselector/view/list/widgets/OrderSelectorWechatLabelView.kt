@@ -41,7 +41,7 @@ class OrderSelectorWechatLabelView @JvmOverloads constructor(
     override fun onClick(view: View?) {
         val wechatUrl = wechatInfo?.jumpUrl?.takeIf { it.isNotBlank() }
         if (wechatUrl != null) {
-            SchemeManager.getInstance().openScheme(wechatUrl, wechatInfo?.schemeType ?: 0, "")
+            SchemeManager.getInstance().openScheme(wechatUrl, wechatInfo?.jumpUrlType ?: 0, "")
 
             OrderSelectorTracking.trackFollowWechatClick(position, 5)
 
@@ -57,23 +57,23 @@ class OrderSelectorWechatLabelView @JvmOverloads constructor(
             this.position = position
             // WechatInfo is kept only when its message is non-blank; otherwise the run branch
             // hides the view and leaves wechatInfo null, so later clicks are ignored.
-            wechatInfo = info?.takeIf { !it.message.isNullOrBlank() }?.apply {
+            wechatInfo = info?.takeIf { !it.content.isNullOrBlank() }?.apply {
                 // A blank icon URL skips loading and leaves whatever image the view already shows.
-                iconUrl?.takeIf { it.isNotBlank() }?.let {
+                logoUrl?.takeIf { it.isNotBlank() }?.let {
                     findViewById<NetImageView>(R.id.iv_card_icon).load(it, autoStart = true)
                 }
-                val text = message
+                val text = content
                 findViewById<KfTextView>(R.id.textView).apply {
                     FragmentHelper.setText(this, text)
                 }
                 // A blank buttonText keeps the button's current text.
-                buttonText?.takeIf { it.isNotBlank() }?.let {
+                btnText?.takeIf { it.isNotBlank() }?.let {
                     findViewById<KfTextView>(R.id.btnView).run {
                         this.text = it
 
                     }
                 }
-                buttonColor.let {
+                btnTextColor.let {
                     val color = FragmentHelper.parseColor(it, FragmentHelper.getColor(R.color.global_color_blue0))
                     findViewById<KfTextView>(R.id.btnView).setTextColor(color)
                 }

@@ -19,7 +19,7 @@ class FilterListHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
     override fun bind(item: AdapterItem) {
         // A payload that is not a MutableList falls back to an empty list. The cast does not check
         // the element type.
-        val data = item.data as? MutableList<SortOption> ?: mutableListOf()
+        val data = item.getData() as? MutableList<SortOption> ?: mutableListOf()
         // The adapter is created on the first bind and reused afterwards. Later binds refill it in
         // place.
         if (adapter == null) {

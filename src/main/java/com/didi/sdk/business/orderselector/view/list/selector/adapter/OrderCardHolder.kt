@@ -65,7 +65,7 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
 
     override fun bind(item: AdapterItem) {
         // If the data is not a SelectorOrder, the views keep whatever was bound before.
-        val order = item.data as? SelectorOrderListResponse.SelectorOrder ?: return
+        val order = item.getData() as? SelectorOrderListResponse.SelectorOrder ?: return
 
         // With a mark image the top spacer is hidden. Without one, the spacer takes the image's
         // place.
@@ -82,7 +82,7 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
         when {
             // isLevel104Type is checked before isFixedPrice, so an order with both flags shows the
             // discount header.
-            order.isLevel104Type -> {
+            order.isLevel104Type() -> {
                 discountPriceHeader.visibility = View.VISIBLE
                 realPriceHeader.visibility = View.GONE
                 fixedPriceHeader.visibility = View.GONE
@@ -93,7 +93,7 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
 
                 setPriceTags(discountPriceTag, order.priceTag)
             }
-            order.isFixedPrice -> {
+            order.isFixedPrice() -> {
                 discountPriceHeader.visibility = View.GONE
                 realPriceHeader.visibility = View.VISIBLE
                 fixedPriceHeader.visibility = View.GONE
@@ -170,7 +170,7 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
         priceTags?.getOrNull(0)?.takeIf { !TextHelper.isEmpty(it.text) }?.let {
             view.text = it.text
             val bgColor =
-                if (TextHelper.isEmpty(it.backgroundColor)) AppInfoService.getInstance().getThemeColor()
+                if (TextHelper.isEmpty(it.backgroundColor)) AppInfoService.getInstance().getThemeColorHex()
                 else it.backgroundColor
             view.background = GradientDrawable().updateCorners(
                 listOf(bgColor),
