@@ -142,7 +142,7 @@ internal class InstantOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewH
         if (holder is InstantOrderViewHolder) {
             val listener = this.listener
             if (listener != null) {
-                val item = holder.order
+                val item = holder.getOrder()
                 listener.onGrabClick(holder.itemView, holder.getAdapterPosition(), item)
             }
         }

@@ -60,7 +60,7 @@ internal class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
         return order
     }
 
-    var order: BroadOrder? = null
+    private var order: BroadOrder? = null
 
     override fun bindData(itemData: InstantOrderListAdapter.ListItem, position: Int, listener: View.OnClickListener) {
         // The cast throws if the item data is null or not a BroadOrder.
