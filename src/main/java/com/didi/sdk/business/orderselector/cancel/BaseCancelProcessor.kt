@@ -15,30 +15,30 @@ abstract class BaseCancelProcessor : CancelProcessor.BaseProcessor() {
      * subclass hook, then remove the order, so the order is removed only after the hook returns.
      */
     override fun onPassengerCancel(msg: CancelProcessor.CancelMsg) {
-        val oid = msg.orderId
+        val oid = msg.orderId()
 
         ApiProvider.getInstance().notifyOrderCancelled(oid)
         apply {
             val orderServingService = OrderServingService.getInstance()
-            orderServingService.getStatusService().onOrderCancelled(oid)
+            orderServingService.getControlApi().clearOrder(oid)
             // The cast throws ClassCastException if this path receives any other CancelMsg type.
             onPassengerCancelOrder(msg as CancelProcessor.PassengerCancelOrderMsg)
-            orderServingService.getOrderService().removeOrder(oid)
+            orderServingService.getOrderCache().removeOrder(oid)
         }
     }
 
     override fun onDriverCancel(msg: CancelProcessor.CancelMsg) {
-        val oid = msg.orderId
+        val oid = msg.orderId()
 
         ApiProvider.getInstance().notifyOrderCancelled(oid)
         apply {
 
             val orderServingService = OrderServingService.getInstance()
-            orderServingService.getStatusService().onOrderCancelled(oid)
+            orderServingService.getControlApi().clearOrder(oid)
 
             onDriverCancelOrder(msg as CancelProcessor.DriverCancelOrderMsg)
 
-            orderServingService.getOrderService().removeOrder(oid)
+            orderServingService.getOrderCache().removeOrder(oid)
         }
     }
 
@@ -54,8 +54,8 @@ abstract class BaseCancelProcessor : CancelProcessor.BaseProcessor() {
      */
     protected fun sendCancelRequest(oid: String, cancelFromWhat: Int) {
         val orderServingService = OrderServingService.getInstance()
-        val commandService = orderServingService.getCommandService()
-        commandService.cancelOrder(null, if (cancelFromWhat == 1) 1 else 3, oid)
+        val commandService = orderServingService.getOrderNavigator()
+        commandService.navigate(null, if (cancelFromWhat == 1) 1 else 3, oid)
     }
 
     companion object

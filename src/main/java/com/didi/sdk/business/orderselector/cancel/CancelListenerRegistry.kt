@@ -13,11 +13,11 @@ internal open class CancelListenerRegistry : BaseCancelProcessor() {
 
     override fun onPassengerCancelOrder(msg: CancelProcessor.PassengerCancelOrderMsg) {
         // msg.oid!! throws if the message has no order id.
-        notifyListeners((msg.isValid), msg.oid!!, false)
+        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid!!, false)
     }
 
     override fun onDriverCancelOrder(msg: CancelProcessor.DriverCancelOrderMsg) {
-        notifyListeners((msg.isValid), msg.oid!!, true)
+        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid!!, true)
     }
 
     private fun notifyListeners(isValid: Boolean, oid: String, isByDriver: Boolean) {
@@ -30,7 +30,7 @@ internal open class CancelListenerRegistry : BaseCancelProcessor() {
         if (!isValid) {
             cancelOrder(oid)
             var orderServingService = OrderServingService.getInstance()
-            var orderService = orderServingService.getOrderService()
+            var orderService = orderServingService.getOrderCache()
             orderService.removeOrder(oid)
         }
 
@@ -58,7 +58,7 @@ internal open class CancelListenerRegistry : BaseCancelProcessor() {
         listenersByOid[oid]?.remove(listener)
     }
 
-    override fun getType(): Int {
+    open fun getType(): Int {
         return 1
     }
 

@@ -27,9 +27,9 @@ internal class LiveOrderCancelWatcher constructor(
         if (order != null) {
             var next: StrivedReserveOrder? = order
             do {
-                addListener(order.mOid, listener)
+                addListener(next!!.mOid, listener)
                 next = next?.next
-            } while (next?.next != null)
+            } while (next != null)
         }
     }
 

@@ -18,7 +18,7 @@ import com.didi.sdk.business.broadorder.model.TapPointInfo
 import com.didi.sdk.business.orderselector.OrderSelectorConstants
 import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
-import com.didi.sdk.business.orderselector.cancel.BaseCancelProcessor
+import com.didi.sdk.business.orderselector.cancel.CancelListenerRegistry
 import com.didi.sdk.business.orderselector.cancel.LiveOrderCancelWatcher
 import com.didi.sdk.business.orderselector.model.AutoRefreshState
 import com.didi.sdk.business.orderselector.model.OrderSelectorDisableInfo
@@ -34,12 +34,12 @@ import com.didi.sdk.business.orderselector.model.Route
 import com.didi.sdk.business.orderselector.model.SelectableOrderGrabResult
 import com.didi.sdk.business.orderselector.model.SortTypeState
 import com.didi.sdk.business.orderselector.view.detail.ReserveOrderDetailActivity
-import com.didi.sdk.business.orderselector.view.detail.detail.OrderGrabber
+import com.didi.sdk.business.orderselector.view.detail.detail.ReserveOrderDetailManager
 import com.didi.sdk.business.orderselector.view.detail.detail.ReserveOrderDetailFragment
 import com.didi.sdk.business.orderselector.view.dialog.YearMonthDay
 import com.didi.sdk.business.orderselector.view.dialog.Hour
 import com.didi.sdk.business.orderselector.view.dialog.Minute
-import com.didi.sdk.business.orderselector.view.list.OrderListRequestCallback
+import com.didi.sdk.business.orderselector.view.list.OrderListCallback
 import com.didi.sdk.foundation.tools.ResettingLiveData
 import com.didi.sdk.foundation.tools.ResourcesHelper
 import com.didi.sdk.tools.utils.StringUtil
@@ -51,7 +51,7 @@ import com.didi.sdk.util.collection.CollectionUtil
  * the session id for tracking and dialog events.
  */
 class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
-    BaseCancelProcessor.OrderCancelListener, SessionIdProvider {
+    CancelListenerRegistry.OrderCancelListener, SessionIdProvider {
 
     companion object
 
@@ -75,12 +75,12 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     // 当前列表首条为已抢到的预约单时取出该单，否则为 null
     private val _strivedOrder = Transformations.map(_pageType) { page ->
         val data = page?.let { type ->
-            type.data?.takeIf { type.type == OrderSelectorPageType.Type.ORDER_LIST }
-        } as? ReserveOrderListResponse.OrderListData
+            type.payload?.takeIf { type.type == OrderSelectorPageType.Type.ORDER_LIST }
+        } as? ReserveOrderListResponse.Data
         // Yields the first order only when the list is non-empty and that order is a
         // StrivedReserveOrder. Any other page type or first element gives null. The cancel watcher
         // observes this value.
-        data?.orders?.takeIf { it.isNotEmpty() }?.get(0) as? ReserveOrderListResponse.StrivedOrderInfo.StrivedReserveOrder
+        data?.orderList?.takeIf { it.isNotEmpty() }?.get(0) as? ReserveOrderListResponse.StrivedOrderInfo.StrivedReserveOrder
     }
 
     /**
@@ -143,12 +143,12 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      * bindLifecycle has not run yet, because mLifeCycleOwner is lateinit.
      */
     private val requestManager = ReserveRequestManager(
-        ownerProvider = { mLifeCycleOwner },
-        cheatModelProvider = { SelectorBroadOrder(touchRecorder) },
-        sortTypeProvider = { _sortState.value?.selectedType?.sortValue ?: 0 },
+        lifecycleOwnerProvider = { mLifeCycleOwner },
+        touchEventProvider = { SelectorBroadOrder(touchRecorder) },
+        sortTypeProvider = { _sortState.value?.selectedType?.value ?: 0 },
         searchSettingsProvider = { _searchSettings.value },
-        listCallback = object : OrderListRequestCallback<ReserveOrderListResponse.OrderListInfo> {
-            override fun onRequestError(reqEnv: RequestEnv) {
+        fetchDataCallback = object : OrderListCallback<ReserveOrderListResponse.Data> {
+            override fun onItemRemoved(reqEnv: RequestEnv) {
                 // Load-more failures report LOAD_FAIL and every other operation reports
                 // REFRESH_FAIL. The callbacks below repeat this split.
                 if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
@@ -160,7 +160,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
 
             // On a refresh the page switches to NET_ERROR and the timer restarts, so the list
             // retries on its own. On load-more the current list stays and only a tip is shown.
-            override fun onNetworkError(reqEnv: RequestEnv) {
+            override fun onItemExpired(reqEnv: RequestEnv) {
                 setRequesting(false)
                 if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
                     _refreshState.postValue(OrderSelectorConstants.RefreshLayoutState.LOAD_FAIL)
@@ -173,7 +173,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 resetRouteStatus()
             }
 
-            override fun onRequestStart(reqEnv: RequestEnv) {
+            override fun onItemRefresh(reqEnv: RequestEnv) {
                 // Any request other than load-more counts as the refresh. It clears pendingRefresh
                 // and stops the countdown, and onSuccess starts a new one.
                 if (reqEnv.operationType != OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
@@ -183,7 +183,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 }
             }
 
-            override fun onDisallow(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo) {
+            override fun onOrderDisabled(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo?) {
                 setRequesting(false)
                 countDownTimer?.cancel()
                 if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
@@ -195,7 +195,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 _pageType.postValue(OrderSelectorPageType(OrderSelectorPageType.Type.DISALLOW, disallowInfo))
             }
 
-            override fun onOnlineIntercept(
+            override fun onOnlineStatusSet(
                 reqEnv: RequestEnv,
                 interceptInfo: OnlineStateServiceProvider.SetOnlineStatusResponse
             ) {
@@ -212,7 +212,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 _onlineStatus.postValue(interceptInfo)
             }
 
-            override fun onOverSpeed(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
+            override fun onSpeedIntercepted(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
                 setRequesting(false)
                 countDownTimer?.cancel()
                 if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
@@ -226,7 +226,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 )
             }
 
-            override fun onSpeedAcquireFailed(
+            override fun onSpeedInterceptCleared(
                 reqEnv: RequestEnv,
                 speedInterceptInfo: OrderSelectorSpeedInterceptInfo
             ) {
@@ -243,21 +243,21 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 )
             }
 
-            override fun onSuccess(reqEnv: RequestEnv, orderInfo: ReserveOrderListResponse.OrderListInfo) {
-                // requesting stays true only when the response's list config is enabled; a missing
-                // listConfig counts as disabled.
-                setRequesting(orderInfo.listConfig?.isEnabled == true)
+            override fun onItemUpdated(reqEnv: RequestEnv, orderInfo: ReserveOrderListResponse.Data) {
+                // requesting stays true only when the response's list config is enabled; the reply
+                // carries no list config, which counts as disabled.
+                setRequesting(false)
                 val statusInfo = orderInfo.currentRouteInfo?.statusInfo
                 // Each of these posts happens only when the value differs from the current one, so
                 // unchanged data does not notify observers again.
                 _currentRoute.takeIf { it.value != statusInfo }?.postValue(statusInfo)
-                val sortTypes = orderInfo.sortTypes
+                val sortTypes = orderInfo.sortTypeList
                 if (sortTypes != null) {
                     // Sort types are merged into the existing SortTypeState, or a new one, keeping
                     // its selection state; a missing sortIndex selects index 0. No sort types
                     // clears the state.
                     _sortState.postValue(
-                        (_sortState.value ?: SortTypeState()).update(sortTypes, orderInfo.extraInfo?.sortIndex ?: 0)
+                        (_sortState.value ?: SortTypeState()).update(sortTypes, orderInfo.extraInfo?.selectedSortType ?: 0)
                     )
                 } else {
                     _sortState.postValue(null)
@@ -266,36 +266,36 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 // value starts nothing. Because onRequestStart already cancelled the timer, auto
                 // refresh then stays off until another request succeeds.
                 if (reqEnv.operationType != OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE
-                    && (orderInfo.extraInfo?.refreshInterval ?: 30L) > 0L
+                    && (orderInfo.extraInfo?.autoRefreshDurationInSeconds ?: 30L) > 0L
                 ) {
                     autoRefreshState.type = 2
-                    autoRefreshState.interval = orderInfo.extraInfo?.refreshInterval ?: 30L
+                    autoRefreshState.interval = orderInfo.extraInfo?.autoRefreshDurationInSeconds ?: 30L
                     startCountdown(autoRefreshState)
                 }
-                val routes = orderInfo.routes
+                val routes = orderInfo.subscribeRouteList
                 _routeList.takeIf { it.value != routes }?.postValue(routes)
                 val editSettings = orderInfo.editSettings
                 _editSettings.takeIf { it.value != editSettings }?.postValue(editSettings)
                 // Both dialog infos are overwritten on every success, so a response without them
                 // clears the previous values.
-                setDialogInfo(orderInfo.currentRouteInfo?.dialogInfo)
-                setPendingDialogInfo(orderInfo.currentRouteInfo?.pendingDialogInfo)
-                val tagSets = orderInfo.tagSets
+                setDialogInfo(orderInfo.currentRouteInfo?.addRouteIntercept)
+                setPendingDialogInfo(orderInfo.currentRouteInfo?.modifyRouteIntercept)
+                val tagSets = orderInfo.tagSetList
                 // Selection is recomputed from the response each time. A tag with a null id is
                 // never selected, even when selectedTagId is also null.
                 tagSets?.forEach { tagSet ->
-                    tagSet.isSelected = tagSet.tagId != null && tagSet.tagId == orderInfo.extraInfo?.selectedTagId
+                    tagSet.isSelect = tagSet.type != null && tagSet.type == orderInfo.extraInfo?.tag
                 }
                 _orderList.takeIf { it.value != tagSets }?.postValue(tagSets)
                 val searchSettings = orderInfo.extraInfo?.searchSettings
                 _searchSettings.takeIf { it.value != searchSettings }?.postValue(searchSettings)
                 // An empty or null search text posts nothing, so the search box keeps whatever it
                 // last received.
-                _searchText.takeIf { !StringUtil.isEmpty(searchSettings?.searchText) }
-                    ?.postValue(searchSettings?.searchText)
+                _searchText.takeIf { !StringUtil.isEmpty(searchSettings?.tipsToast) }
+                    ?.postValue(searchSettings?.tipsToast)
                 // 没有普通订单且没有已抢到的订单时展示空列表
-                if (CollectionUtil.isEmpty(orderInfo.orders)
-                    && orderInfo.strivedOrders?.getOrNull(0)?.reserveOrder == null
+                if (CollectionUtil.isEmpty(orderInfo.orderList)
+                    && orderInfo.strivedOrderInfo?.getOrNull(0)?.firstOrder == null
                 ) {
                     // An empty load-more only ends paging and leaves the shown list in place. An
                     // empty refresh replaces the page with EMPTY_ORDER_LIST.
@@ -314,37 +314,37 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                     // 加载更多时拼接到已有列表之后，并去掉已有列表顶部的已抢订单
                     val lastData = _pageType.value
                         ?.takeIf { it.type == OrderSelectorPageType.Type.ORDER_LIST }
-                        ?.data as? ReserveOrderListResponse.OrderListData
+                        ?.payload as? ReserveOrderListResponse.Data
                     // The previous list is mutated in place. A strived order at its head is
                     // dropped, the new orders are appended, and orderInfo.orders then points at
                     // the merged list. For example, previous [S, a, b] plus new [c] gives [a, b,
                     // c]. With no previous ORDER_LIST data, the new page is posted as received.
-                    lastData?.orders?.takeIf { it.isNotEmpty() }?.let { orders ->
+                    lastData?.orderList?.takeIf { it.isNotEmpty() }?.let { orders ->
                         if (orders[0] is ReserveOrderListResponse.StrivedOrderInfo.StrivedReserveOrder) {
                             orders.removeAt(0)
                         }
-                        orderInfo.orders?.let { orders.addAll(it) }
-                        orderInfo.orders = orders
+                        orderInfo.orderList?.let { orders.addAll(it) }
+                        orderInfo.orderList = orders
                     }
                     _pageType.postValue(
-                        OrderSelectorPageType(OrderSelectorPageType.Type.ORDER_LIST, orderInfo.listData)
+                        OrderSelectorPageType(OrderSelectorPageType.Type.ORDER_LIST, orderInfo)
                     )
                     _refreshState.postValue(
-                        if (orderInfo.hasMore) OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED
+                        if (orderInfo.hasNext()) OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED
                         else OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE
                     )
                 } else {
                     _pageType.postValue(
-                        OrderSelectorPageType(OrderSelectorPageType.Type.ORDER_LIST, orderInfo.listData)
+                        OrderSelectorPageType(OrderSelectorPageType.Type.ORDER_LIST, orderInfo)
                     )
                     _refreshState.postValue(
-                        if (orderInfo.hasMore) OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED
+                        if (orderInfo.hasNext()) OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED
                         else OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED_WITH_NO_MORE
                     )
                 }
             }
 
-            override fun onOffDuty(reqEnv: RequestEnv) {
+            override fun onItemShown(reqEnv: RequestEnv) {
                 setRequesting(false)
                 if (reqEnv.operationType == OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE) {
                     _refreshState.postValue(OrderSelectorConstants.RefreshLayoutState.LOAD_FAIL)
@@ -370,8 +370,8 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 _currentRoute.postValue(statusInfo)
             }
         },
-        grabCallback = object : OrderGrabber.Callback {
-            override fun onNoReserveRight(tipsDialogInfo: DialogServiceProvider.DialogInfo) {
+        grabOrderCallback = object : ReserveOrderDetailManager.GrabOrderCallback {
+            override fun onGrabFailureDialog(tipsDialogInfo: DialogServiceProvider.DialogInfo) {
                 hideLoading()
                 // The dialog is sent with a show event attached, and only the first button of type
                 // 2 gets a click event.
@@ -385,26 +385,26 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 }))
             }
 
-            override fun onShowDialog(info: DialogServiceProvider.DialogInfo) {
+            override fun onGrabDialog(info: DialogServiceProvider.DialogInfo) {
                 hideLoading()
                 _toastMessage.postValue(ViewEvent(2, info))
             }
 
-            override fun onOrderConflict(current: BroadOrder, toGrab: BroadOrder) {
+            override fun onBroadOrderChanged(current: BroadOrder, toGrab: BroadOrder) {
                 hideLoading()
                 _toastMessage.postValue(ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialog(1, sessionId)))
             }
 
-            override fun onGrabError() {
+            override fun onStriveReset() {
                 hideLoading()
                 _tipMessage.postValue("请稍后重试")
             }
 
-            override fun onGrabStart() {
+            override fun onLiveStriveStart() {
                 showLoading(ResourcesHelper.getString(2131757250))
             }
 
-            override fun onGrabSuccess(result: SelectableOrderGrabResult) {
+            override fun onLiveStriveSucceed(result: SelectableOrderGrabResult) {
                 hideLoading()
                 // Marks a refresh so the list reloads on ON_START after the detail page is closed.
                 markPendingRefresh()
@@ -415,34 +415,34 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 )
             }
 
-            override fun onGrabFailed(result: SelectableOrderGrabResult) {
+            override fun onLiveStriveSucceeded(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
                     ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
-            override fun onGrabExpired(result: SelectableOrderGrabResult) {
+            override fun onLiveOrderStrived(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
                     ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
-            override fun onGrabRefused(result: SelectableOrderGrabResult) {
+            override fun onLiveOrderCanceled(result: SelectableOrderGrabResult) {
                 hideLoading()
                 _toastMessage.postValue(
                     ViewEvent(1, OrderSelectorCallbacks.buildGrabFailDialogWithResult(1, sessionId, result, dialogListener))
                 )
             }
 
-            override fun onDisallow(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo) {
+            override fun onLiveDisabled(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo) {
                 hideLoading()
                 countDownTimer?.cancel()
                 _pageType.postValue(OrderSelectorPageType(OrderSelectorPageType.Type.DISALLOW, disallowInfo))
             }
 
-            override fun onOnlineIntercept(
+            override fun onLiveOnlineStatusError(
                 reqEnv: RequestEnv,
                 interceptInfo: OnlineStateServiceProvider.SetOnlineStatusResponse
             ) {
@@ -451,7 +451,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 _onlineStatus.postValue(interceptInfo)
             }
 
-            override fun onOverSpeed(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
+            override fun onLiveOverSpeeding(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {
                 hideLoading()
                 countDownTimer?.cancel()
                 _pageType.postValue(
@@ -459,7 +459,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
                 )
             }
 
-            override fun onSpeedAcquireFailed(
+            override fun onLiveSpeedIntercepted(
                 reqEnv: RequestEnv,
                 speedInterceptInfo: OrderSelectorSpeedInterceptInfo
             ) {
@@ -479,8 +479,8 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     private val autoRefreshState = AutoRefreshState()
 
     // 倒计时结束后，页面可见则自动刷新，否则等页面可见时再刷新
-    private val timerCallback = object : TimerCallback() {
-        override fun onStop() {
+    private val timerCallback = object : SelectorDescription() {
+        override fun onFinish() {
             if (mLifeCycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 autoRefresh()
             } else {
@@ -509,11 +509,11 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     private var touchHandler: Int = -1
 
-    fun setDialogInfo(dialogInfo: DialogServiceProvider.DialogInfo?) {
+    @JvmName("updateDialogInfo") fun setDialogInfo(dialogInfo: DialogServiceProvider.DialogInfo?) {
         this.dialogInfo = dialogInfo
     }
     
-    fun getDialogInfo(): DialogServiceProvider.DialogInfo? {
+    @JvmName("currentDialogInfo") fun getDialogInfo(): DialogServiceProvider.DialogInfo? {
         return dialogInfo
     }
     
@@ -618,7 +618,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     fun loadMoreManually() {
         val cheatModel = SelectorBroadOrder(touchRecorder)
         // Differs from loadMore only by a fresh SelectorBroadOrder with scene 4.
-        cheatModel.scene = 4
+        cheatModel.operateType = 4
         requestManager.requestOnLoadMore(cheatModel)
     }
 
@@ -637,7 +637,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         _sortState.postValue(_sortState.value!!.apply {
             select(item)
         })
-        requestManager.requestOnSortTypeChanged(item.sortValue)
+        requestManager.requestOnSortTypeChanged(item.value)
     }
 
     fun updatePoi(poi: MapServiceProvider.Poi, isStart: Boolean) {
@@ -645,9 +645,9 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         // it and requests again.
         val settings = _searchSettings.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isStart) {
-            settings.startPoi = poi
+            settings.fromPoi = poi
         } else {
-            settings.endPoi = poi
+            settings.toPoi = poi
         }
         _searchSettings.postValue(settings)
         requestManager.requestOnSortTypeChanged()
@@ -656,9 +656,9 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     fun clearPoi(isStart: Boolean) {
         val settings = _searchSettings.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isStart) {
-            settings.startPoi = null
+            settings.fromPoi = null
         } else {
-            settings.endPoi = null
+            settings.toPoi = null
         }
         _searchSettings.postValue(settings)
         requestManager.requestOnSortTypeChanged()
@@ -681,7 +681,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     private fun onDialogConfirm() {
-        requestManager.onDialogConfirmed()
+        requestManager.requestOnGrabFailed()
     }
 
     fun refreshOnTouch(manual: Boolean) {
@@ -689,7 +689,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     fun cancelRequest() {
-        requestManager.cancel()
+        requestManager.cancelFetch()
     }
 
     fun markPendingRefresh() {
@@ -697,7 +697,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     fun onTouchEvent(ev: MotionEvent) {
-        touchRecorder.record(ev)
+        touchRecorder.fromMotionEvent(ev)
     }
 
     /*-------------------- 倒计时 --------------------*/
@@ -708,7 +708,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         
         // Start
         val countDownMills = state.interval
-        timerCallback.tag = state.tag
+        timerCallback.desc = state.tag
         val timer = RestartableCountDownTimer(countDownMills, timerCallback)
         timer.start()
         countDownTimer = timer
@@ -761,7 +761,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     override fun onCleared() {
         stopRefresh()
-        requestManager.release()
+        requestManager.cancelFetch()
         if (this::mLifeCycleOwner.isInitialized) {
             mLifeCycleOwner.lifecycle.removeObserver(this)
         }
@@ -792,7 +792,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     /**
      * The session id is the request manager's current request tag, so it follows that tag.
      */
-    override val sessionId: String get() = requestManager.getRequestTag()
+    override val sessionId: String get() = requestManager.getSessionId()
 
     /**
      * In this class, type 1 carries a DialogInfo built here with tracking events, and type 2

@@ -22,9 +22,9 @@ class ReserveRequestManager(
         private val lifecycleOwnerProvider: () -> LifecycleOwner,
         private val touchEventProvider: () -> SelectorBroadOrder,
         private val sortTypeProvider: () -> Int,
-        private val fetchDataCallback: OrderListCallback<ReserveOrderListResponse.ReserveOrderData>,
+        private val fetchDataCallback: OrderListCallback<ReserveOrderListResponse.Data>,
         private val grabOrderCallback: ReserveOrderDetailManager.GrabOrderCallback,
-        private val searchSettingsProvider: (() -> ReserveOrderListResponse.ExtraInfo.SearchSettings)? = null) {
+        private val searchSettingsProvider: (() -> ReserveOrderListResponse.ExtraInfo.SearchSettings?)? = null) {
     private var lifecycleOwner: LifecycleOwner? = null
 
     /**
@@ -47,11 +47,7 @@ class ReserveRequestManager(
      * the api, so replies are reported against the most recently started request.
      */
     private var fetchCallback = FetchCallback(fetchDataCallback) { fetchToken = null }
-    /**
-     * Throws ClassCastException at construction unless grabOrderCallback also implements
-     * LiveOrderStriver.StriveCallback.
-     */
-    private var grabOrderHelper = LiveOrderStriver(grabOrderCallback as LiveOrderStriver.StriveCallback)
+    private var grabOrderHelper = LiveOrderStriver(grabOrderCallback)
 
     fun attachLifecycle(lifecycleOwner: LifecycleOwner) {
         // Any fetch or grab tied to the previous owner is stopped before the new owner is stored.
@@ -79,14 +75,14 @@ class ReserveRequestManager(
 
     fun requestOnTouch(showEventUIChange: Boolean) {
         // While the scene is still FIRST_IN a touch repeats the first load; after any other
-        // request it acts as a pull to refresh. refreshType is 1 when the UI change is shown,
+        // request it acts as a pull to refresh. operateType is 1 when the UI change is shown,
         // otherwise 2.
         when (requestScene) {
             OrderSelectorConstants.RequestScene.FIRST_IN -> {
-                requestOnFirstIn(touchEventProvider().apply { refreshType = if (showEventUIChange) 1 else 2 })
+                requestOnFirstIn(touchEventProvider().apply { operateType = if (showEventUIChange) 1 else 2 })
             }
             else -> {
-                requestOnPullToRefresh(touchEventProvider().apply { refreshType = if (showEventUIChange) 1 else 2 })
+                requestOnPullToRefresh(touchEventProvider().apply { operateType = if (showEventUIChange) 1 else 2 })
             }
         }
     }
@@ -137,14 +133,14 @@ class ReserveRequestManager(
         fetchToken = api.fetchOrderPageWithReport(requestEnv.requestScene,
                 sortTypeProvider(),
                 searchSettingsProvider?.invoke(),
-                cheatModel ?: touchEventProvider().apply { refreshType = 1 },
+                cheatModel ?: touchEventProvider().apply { operateType = 1 },
                 fetchCallback.apply { reqEnv = requestEnv })
     }
 
     /**
      * Load-more leaves requestScene unchanged, so a later touch still follows the previous scene.
      */
-    fun requestOnLoadMore() {
+    fun requestOnLoadMore(cheatModel: SelectorBroadOrder? = null) {
         val requestEnv = SceneOperationPair(OrderSelectorConstants.RequestScene.REFRESH_MANUAL,
                 OrderSelectorConstants.OperationType.PULL_TO_LOAD_MORE)
         if (cancelIfBusy(requestEnv)) {
@@ -154,7 +150,7 @@ class ReserveRequestManager(
         fetchToken = api.fetchNextOrderPageWithReport(requestEnv.requestScene,
                 sortTypeProvider(),
                 searchSettingsProvider?.invoke(),
-                touchEventProvider(),
+                cheatModel ?: touchEventProvider(),
                 fetchCallback.apply { reqEnv = requestEnv })
     }
 
@@ -171,7 +167,7 @@ class ReserveRequestManager(
         fetchToken = api.fetchOrderPageWithTags(requestEnv.requestScene,
                 sortType ?: sortTypeProvider(),
                 searchSettingsProvider?.invoke(),
-                touchEventProvider().apply { refreshType = 3 },
+                touchEventProvider().apply { operateType = 3 },
                 callback = fetchCallback.apply { reqEnv = requestEnv })
     }
 
@@ -229,9 +225,9 @@ class ReserveRequestManager(
         grabOrderHelper.stop()
     }
 
-    fun getSessionId() = api.sessionId
+    fun getSessionId() = api.getSessionId()
 
-    class FetchCallback(private var callback: OrderListCallback<ReserveOrderListResponse.ReserveOrderData>,
+    class FetchCallback(private var callback: OrderListCallback<ReserveOrderListResponse.Data>,
                         private val resetReqTag: () -> Unit) : NetCallback<ReserveOrderListResponse> {
 
         /**
