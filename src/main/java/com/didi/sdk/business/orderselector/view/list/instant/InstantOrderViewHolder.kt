@@ -14,7 +14,7 @@ import com.didi.sdk.tools.utils.TextUtil
 import com.didi.sdk.tools.widgets.KfTextView
 import com.didi.sdk.tools.widgets.NetImageView
 
-class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
+internal class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
 
     private val priceTypeView = view.findViewById<KfTextView>(R.id.priceTypeView)
 
