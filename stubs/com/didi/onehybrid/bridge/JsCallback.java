@@ -4,4 +4,13 @@ package com.didi.onehybrid.bridge;
 /** The page's callback for one call: invoke answers the page with the given values. */
 public interface JsCallback {
     void invoke(Object... params);
+
+    /** Answers the page with one JSON object (the modules' older names for invoke). */
+    default void onCallBack(org.json.JSONObject result) {
+        invoke(result);
+    }
+
+    default void onResult(org.json.JSONObject result) {
+        invoke(result);
+    }
 }

@@ -203,6 +203,11 @@ public class FusionWebView extends WebView {
         evaluate("window." + JS_OBJECT + " && " + JS_OBJECT + ".onResume && " + JS_OBJECT + ".onResume();");
     }
 
+    /** The host page went to the background: the page hears onPause. */
+    public void onHostStop() {
+        evaluate("window." + JS_OBJECT + " && " + JS_OBJECT + ".onPause && " + JS_OBJECT + ".onPause();");
+    }
+
     /** Drops the modules; the view is not used again. */
     public void release() {
         modules.clear();

@@ -121,7 +121,7 @@ public final class HybridNavigator {
             return false;
         }
         if (!URLUtil.isNetworkUrl(url) && Uri.parse(url).getScheme() != null) {
-            PageJumpService.getInstance().openUri(Uri.parse(url));
+            PageJumpService.getInstance().handleUri(Uri.parse(url));
             return true;
         }
         if (options != null && !TextUtils.isEmpty(options.query)) {

@@ -17,6 +17,11 @@ public final class BusinessApi {
         return AppContextProvider.getInstance().getAppContext();
     }
 
+    /** The app's own web host: pages elsewhere are external (the web container asks). */
+    public String getWebDomain() {
+        return ServiceUrlProvider.getInstance().getCommonHost();
+    }
+
     /** The page on screen changed inside the top activity: the page tracker records it anew. */
     public void notifyPageChanged() {
         EventTracker.getInstance().track(ActivityService.getInstance().getTopActivity());

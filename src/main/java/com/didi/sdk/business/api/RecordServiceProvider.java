@@ -76,20 +76,70 @@ public interface RecordServiceProvider {
             }
         }
 
+        /** The microphone is taken by a recording. */
+        default boolean isBusy() {
+            return isRecording();
+        }
+
+        default void addListener(RecordEventListener listener) {
+            addRecordEventListener(listener);
+        }
+
+        default void removeListener(RecordEventListener listener) {
+            removeRecordEventListener(listener);
+        }
+
+        /** Pauses the recording to free the microphone (listeners hear onRecordPause). */
+        void interrupt();
+
+        /** Goes on recording after interrupt(). */
+        void resume();
+
         /** Told when recording goes on after the trip (prolonged mode); it is logged. */
         default void onProlongedRecordStart(android.content.Context context) {
             Logger2.getInstance().info("RecordController", "prolonged recording started");
         }
     }
 
+    /** The recording state as a controller the microphone can be asked back from. */
+    default RecordController getRecordController() {
+        RecordStateManager m = getRecordStateManager();
+        return m instanceof RecordController ? (RecordController) m : null;
+    }
+
+    /**
+     * Told of the recorder's state. A listener that only shares the microphone (the web page's
+     * voice customer service) hears it as: recording holds its calls (onPaused), a paused or
+     * stopped recorder lets them go (onResumed).
+     */
     interface RecordEventListener {
-        void onRecordStart();
+        default void onRecordStart() {
+            onPaused();
+        }
 
-        void onRecordPause();
+        default void onRecordPause() {
+            onResumed();
+        }
 
-        void onRecordResume();
+        default void onRecordResume() {
+            onPaused();
+        }
 
-        void onRecordStop();
+        default void onRecordStop() {
+            onResumed();
+        }
+
+        default void onPaused() {
+        }
+
+        default void onResumed() {
+        }
+
+        default void pauseCalls() {
+        }
+
+        default void resumeCalls() {
+        }
     }
 
     interface RecordStateCallback {

@@ -92,7 +92,7 @@ public class RecordServiceProviderImpl implements RecordServiceProvider {
     }
 
     private static class CallbackDispatcher
-            implements AudioRecorder.OnErrorListener, AudioRecorder.OnStateListener, RecordStateManager {
+            implements AudioRecorder.OnErrorListener, AudioRecorder.OnStateListener, RecordController {
 
         /**
          * ConcurrentHashMap-backed sets let listeners be added or removed during dispatch without
@@ -116,6 +116,16 @@ public class RecordServiceProviderImpl implements RecordServiceProvider {
         @Override
         public void stopRecord() {
             AudioRecordHelper.getInstance().stopRecord();
+        }
+
+        @Override
+        public void interrupt() {
+            AudioRecordHelper.getInstance().pauseRecording();
+        }
+
+        @Override
+        public void resume() {
+            AudioRecordHelper.getInstance().resumeRecording();
         }
 
         @Override

@@ -13,6 +13,8 @@ import com.didi.sdk.business.api.RecordServiceProvider;
 import com.didi.sdk.business.api.ShareServiceProvider;
 import com.didi.sdk.business.api.serving.CancelProcessor;
 import com.didi.sdk.business.api.serving.OrderServingService;
+import com.didi.sdk.business.api.serving.ServingOrderCacheApi;
+import androidx.fragment.app.FragmentActivity;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 import java.util.Map;
@@ -42,21 +44,27 @@ public final class HybridSdk {
     }
 
     public static int getOrderStatus(String orderId) {
-        return OrderServingService.getInstance().getOrderStatus(orderId);
+        ServingOrderCacheApi cache = OrderServingService.getInstance().getOrderCache();
+        String status = cache == null ? null : cache.orderStatusById(orderId);
+        try {
+            return status == null ? 0 : Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static void sendCancelOrder(CancelProcessor.DriverCancelOrderMsg msg) {
         CancelProcessor processor = ServiceLoader.load(CancelProcessor.class).get();
         if (processor != null) {
-            processor.cancelOrder(msg);
+            processor.dispatchDriverCancel(msg);
         }
     }
 
     public static void share(Activity activity, ShareServiceProvider.ShareModel model,
                              ShareServiceProvider.ShareCallback callback) {
         ShareServiceProvider provider = ServiceLoader.load(ShareServiceProvider.class).get();
-        if (provider != null && model != null) {
-            provider.share(activity, model, callback);
+        if (provider != null && model != null && activity instanceof FragmentActivity) {
+            provider.shareModel((FragmentActivity) activity, model, callback);
         }
     }
 
@@ -65,12 +73,12 @@ public final class HybridSdk {
         return count > 99 ? "99+" : String.valueOf(count);
     }
 
-    /** The "more" menu of the web title bar: the page's share panel. */
+    /**
+     * The "more" button of the web title bar. The pages share through their own share calls
+     * (HybridContainer.share), so the button has nothing of its own to open; it is logged.
+     */
     public static void openMoreMenu(Activity activity) {
-        ShareServiceProvider provider = ServiceLoader.load(ShareServiceProvider.class).get();
-        if (provider != null) {
-            provider.showSharePanel(activity);
-        }
+        android.util.Log.i("HybridSdk", "more menu: " + activity);
     }
 
     public static RecordServiceProvider.RecordController getRecordController() {

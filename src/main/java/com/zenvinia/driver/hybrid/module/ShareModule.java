@@ -16,6 +16,7 @@ import com.zenvinia.driver.share.ShareImageManager;
 import com.zenvinia.driver.util.ActivityUtil;
 import com.zenvinia.driver.util.BitmapUtil;
 import com.zenvinia.driver.util.TraceLogger;
+import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.foundation.water_marker.Watermark;
 
 import java.util.HashMap;

@@ -58,6 +58,9 @@ public interface CancelProcessor {
         public int result;
         public boolean isForbidden;
         public int endOffScene;
+        /** Set by the web page's cancel: 0, and the order's status at that moment. */
+        public int type;
+        public int orderStatus;
     }
 
     class PassengerCancelOrderMsg extends CancelMsg {

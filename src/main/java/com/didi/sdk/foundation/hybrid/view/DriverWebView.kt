@@ -43,6 +43,9 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
 
+    /** The fragment form of bindContainer (HybridFragment hosts its page itself). */
+    fun setHybridFragment(fragment: HybridFragment) = bindContainer(fragment)
+
     fun bindContainer(hybridContainer: HybridContainer) {
         this.setWebChromeClient(HybridWebChromeClient(hybridContainer))
         val client = HybridWebViewClient(hybridContainer)

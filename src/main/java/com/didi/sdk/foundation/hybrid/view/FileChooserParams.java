@@ -50,6 +50,11 @@ public class FileChooserParams {
     }
 
     /** The URIs a picker returned: its data, or its clip items; null when cancelled. */
+    /** The picked files of this chooser's result (the platform's default parsing). */
+    public Uri[] parseResult(int resultCode, Intent data) {
+        return parseDefaultResult(resultCode, data);
+    }
+
     public static Uri[] parseDefaultResult(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             return null;

@@ -729,7 +729,7 @@ public class HybridActivity extends BaseRawActivity
         ViewFinder viewFinder = new ViewFinder(contentView.getRootView());
 
         if (hybridModel != null && hybridModel.hasTitleBar()) {
-            titleBar = viewFinder.find(TitleBar.class);
+            titleBar = viewFinder.findFirstOfType(TitleBar.class);
             titleLeftView = new WebTitleLeftView(this);
             titleRightView = new WebTitleRightView(this);
             updateTitle(getTitleOrDefault(hybridModel.getTitle()));
@@ -744,7 +744,7 @@ public class HybridActivity extends BaseRawActivity
             }
         }
 
-        webView = viewFinder.find(DriverWebView.class);
+        webView = viewFinder.findFirstOfType(DriverWebView.class);
         if (webView != null) {
             webView.bindContainer(this);
             if (hybridModel != null && !TextUtils.isEmpty(hybridModel.getUrl())) {

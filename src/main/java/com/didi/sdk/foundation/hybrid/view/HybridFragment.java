@@ -50,6 +50,9 @@ import org.json.JSONObject;
  */
 public class HybridFragment extends Fragment implements UpdateUIHandler, HybridUpdateHandler, HybridViewContainer {
 
+    /** The title action the page's NavModule.controllerTitle sends: (title, JS callback). */
+    private static final String SET_TITLE_METHOD = "com.zenvinia.driver.intent.action.ACTION_SET_TITLE_BAR_NAME";
+
     /**
      * Fields that hold views stay null when the layout has no matching view or the model has no
      * title bar, so every use checks for null first.
@@ -177,7 +180,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
         // false.
         setWebViewErrorHandler(null);
         HybridSdk.release();
-        WebViewCleaner.destroy(getWebView());
+        WebViewCleaner.destroyFusionWebView(getWebView());
         super.onDestroy();
     }
 
@@ -302,7 +305,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                         }
                     };
                 }
-                titleBar.setTitle(rightTitle, backListener, title, rightListener);
+                titleBar.setTitleWithActions(rightTitle, backListener, title, rightListener);
             }
         }
     }
@@ -318,11 +321,11 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
         // The right text button is shown only when both the right title and the right icon are
         // non-empty. Otherwise the bar shows back-only, plus a close view when the WebView has
         // history.
-        if (!(TextUtils.isEmpty(model.getRightTitle()) || TextUtils.isEmpty(model.getRightIcon()))) {
-            titleBar.setTitle(title, defaultBackListener, model.getRightTitle(), defaultRightListener);
+        if (!(TextUtils.isEmpty(model.getRightMenu()) || TextUtils.isEmpty(model.getRightMenuLink()))) {
+            titleBar.setTitleWithActions(title, defaultBackListener, model.getRightMenu(), defaultRightListener);
             return;
         }
-        titleBar.setTitleHasBack(title, defaultBackListener);
+        titleBar.setTitleWithLeftAction(title, defaultBackListener);
         if (webView != null && webView.canGoBack()) {
             leftTitleView.setBackListener(defaultBackListener);
             // Close always finishes the activity. It cancels the order first when the model asks
@@ -330,7 +333,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
             leftTitleView.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (model.shouldCancelOrder()) {
+                    if (model.isOrderDispatched()) {
                         cancelOrder();
                     }
                     getActivity().finish();
@@ -339,7 +342,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                     }
                 }
             });
-            titleBar.replaceLeftView(leftTitleView);
+            titleBar.setLeftView(leftTitleView);
         }
 
     }
@@ -373,7 +376,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                         HybridSdk.share(getActivity(), share, null);
                     }
                 });
-                titleBar.replaceRightView(rightView);
+                titleBar.setRightView(rightView);
             }
         }
     }
@@ -403,7 +406,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
             createRightButton();
         }
 
-        titleBar.replaceRightView(rightButtonView);
+        titleBar.setRightView(rightButtonView);
     }
 
     @Override
@@ -526,9 +529,9 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
     private void cancelOrder() {
         final CancelProcessor.DriverCancelOrderMsg msg = new CancelProcessor.DriverCancelOrderMsg();
         msg.type = 0;
-        msg.orderId = model.getOrderId();
+        msg.oid = model.getOrderId();
         // The order status is read by order id at cancel time, not taken from the model.
-        msg.orderStatus = HybridSdk.getOrderStatus(msg.orderId);
+        msg.orderStatus = HybridSdk.getOrderStatus(msg.oid);
         HybridSdk.sendCancelOrder(msg);
     }
 

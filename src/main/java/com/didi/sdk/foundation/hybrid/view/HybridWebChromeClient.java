@@ -37,7 +37,7 @@ public class HybridWebChromeClient extends WebChromeClient {
             ((HybridViewContainer) container).openFileChooser(view, filePathCallback,
                     new FileChooserHandler(fileChooserParams));
         } else {
-            container.onShowFileChooser(view, filePathCallback, FileChooserParams.from(fileChooserParams));
+            container.onShowFileChooser(view, filePathCallback, com.didi.sdk.foundation.hybrid.view.FileChooserParams.from(fileChooserParams));
         }
         return true;
     }
