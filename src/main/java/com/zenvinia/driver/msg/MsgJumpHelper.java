@@ -78,7 +78,7 @@ public final class MsgJumpHelper {
         }
         switch (portalType) {
             case 7:
-                SettingsActivity.a(context);
+                SettingsActivity.start(context);
                 break;
             case 8:
                 openMsgBox(context, msg.mMsgId);
@@ -122,7 +122,7 @@ public final class MsgJumpHelper {
     public static void openOrder(Context context, String orderId, int pageType) {
         // A blank order id opens nothing.
         if (!SpannableUtilsKt.isBlankText(orderId)) {
-            OrderServingService.getInstance().getOrderNavigator().openOrder(orderId, true, null);
+            OrderServingService.getInstance().getOrderNavigator().navigate(context, pageType, orderId);
         }
     }
 

@@ -28,6 +28,13 @@ public final class MapServiceManager {
     private MapServiceManager() {
     }
 
+    /** A message's extend action (its raw value): an app link, opened as one. */
+    public void handle(String extendValue) {
+        if (extendValue != null && !extendValue.isEmpty()) {
+            SchemeManager.getInstance().openScheme(extendValue);
+        }
+    }
+
     /** A map view, or null without a map provider. */
     public MapServiceProvider.ClickOrderMapView createMapView(Context context, AttributeSet attrs, int defStyleAttr) {
         return delegate != null ? delegate.createClickOrderMapView(context, attrs, defStyleAttr) : null;

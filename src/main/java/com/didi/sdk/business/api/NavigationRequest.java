@@ -48,6 +48,7 @@ public interface NavigationRequest {
             public NavigationParamsBuilder setQuery(String query) { params.query = query; return this; }
             public NavigationParamsBuilder query(String query) { return setQuery(query); }
             public NavigationParamsBuilder setParams(String query) { return setQuery(query); }
+            public NavigationParamsBuilder extraParams(String query) { return setQuery(query); }
             public NavigationParamsBuilder showTitleBar(boolean show) { params.showTitleBar = show; return this; }
             public NavigationParamsBuilder setTargetIntent(Intent intent) { params.targetIntent = intent; return this; }
 

@@ -29,6 +29,9 @@ public class MsgReadRequest implements NetCallback<BaseNetResponse> {
 
     public void onFailure(String msgId, BaseNetResponse response) { }
 
+    /** The read mark's reply; a holder that shows the read state overrides it. */
+    public void onReadResponse(String msgId, BaseNetResponse response) { }
+
     @Override
     public void onSuccess(String msgId, BaseNetResponse response) { }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayer;
+import com.didi.sdk.foundation.msg_audio_player.AudioPlayCallback;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.msg.db.HomeMsg;
 import com.zenvinia.driver.msg.msgbox.view.msglist.holder.AudioMsgHolder;
@@ -24,10 +24,10 @@ import java.util.List;
  * Adapter for the message list. Data rows come from msgs, and the load-more footer is handled by
  * BaseLoadMoreAdapter through the given FooterController.
  */
-public class MsgListAdapter extends BaseLoadMoreAdapter {
+public class MsgListAdapter extends BaseLoadMoreAdapter<BaseMsgHolder> {
 
     private final List<HomeMsg> msgs = new ArrayList<>();
-    private MsgAudioPlayer audioPlayer;
+    private AudioPlayCallback audioPlayer;
 
     MsgListAdapter(FooterController footer) {
         super(footer);
@@ -49,16 +49,14 @@ public class MsgListAdapter extends BaseLoadMoreAdapter {
      * Holders receive the player only when they are created, so this must be set before the first
      * audio row is laid out.
      */
-    void setAudioPlayer(MsgAudioPlayer audioPlayer) {
+    void setAudioPlayer(AudioPlayCallback audioPlayer) {
         this.audioPlayer = audioPlayer;
     }
 
-    @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDataViewHolder((BaseMsgHolder) holder, position);
     }
 
-    @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         return createDataViewHolder(parent, viewType);
     }

@@ -223,7 +223,7 @@ public class MsgListFragment extends LazyFragment implements MsgListContract.Msg
         // callbacks are attached before the adapter is set.
         adapter = new MsgListAdapter(null);
         adapter.setAudioPlayer(presenter.getAudioCallback());
-        adapter.setOnLoadMoreListener(presenter.getLoadMoreListener());
+        adapter.setLoadMoreListener(presenter.getLoadMoreListener());
         recyclerView.setAdapter(adapter);
     }
 

@@ -3,7 +3,7 @@ package com.zenvinia.driver.msg.msgbox.view.msglist.holder;
 import android.view.View;
 
 import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayManager;
-import com.didi.sdk.foundation.msg_audio_player.MsgAudioPlayer;
+import com.didi.sdk.foundation.msg_audio_player.AudioPlayCallback;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.msg.MsgHelper;
 import com.zenvinia.driver.msg.db.HomeMsg;
@@ -14,14 +14,14 @@ import com.zenvinia.driver.msg.msgbox.view.widgets.Speaker;
  */
 public class AudioMsgHolder extends MsgHolder {
 
-    protected MsgAudioPlayer audioPlayer;
+    protected AudioPlayCallback audioPlayer;
     private Speaker speaker;
 
     public AudioMsgHolder(View itemView) {
         super(itemView);
     }
 
-    public void setAudioPlayer(MsgAudioPlayer audioPlayer) {
+    public void setAudioPlayer(AudioPlayCallback audioPlayer) {
         this.audioPlayer = audioPlayer;
     }
 
@@ -39,14 +39,14 @@ public class AudioMsgHolder extends MsgHolder {
             public void onStart() {
                 // Without a player, tapping the speaker plays nothing.
                 if (audioPlayer != null) {
-                    audioPlayer.play(msg.mMsgId, msg.mVoiceUrl, MsgHelper.getMsgVoiceType(msg), msg.mStatisticsContent);
+                    audioPlayer.startPlay(msg.mMsgId, msg.mVoiceUrl, MsgHelper.getMsgVoiceType(msg), msg.mStatisticsContent);
                 }
             }
 
             @Override
             public void onStop() {
                 if (audioPlayer != null) {
-                    audioPlayer.stop(msg.mMsgId, msg.mVoiceUrl);
+                    audioPlayer.stopPlay(msg.mMsgId, msg.mVoiceUrl);
                 }
             }
         });

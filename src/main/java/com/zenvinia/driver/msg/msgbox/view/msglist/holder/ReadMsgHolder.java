@@ -23,7 +23,7 @@ public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
     private KfTextView contentView;
     private final MsgReadRequest readListener = new MsgReadRequest() {
         @Override
-        public void onSuccess(String requestId, Object result) {
+        public void onSuccess(String requestId, BaseNetResponse result) {
             onReadResponse(requestId, (BaseNetResponse) result);
         }
 
@@ -62,14 +62,14 @@ public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
         bindContent(data.mText);
         bindTime(data.mPushTimeInSeconds);
         //记录已经展示过的消息
-        MsgBoxState.getInstance().recordMsg(data.mMsgId, data.mMsgType, data.mMsgSubType);
+        MsgBoxState.getInstance().recordKey(data.mMsgId, data.mMsgType, data.mMsgSubType);
     }
 
     private void bindTitleWithIcon(String title, boolean isRead) {
         // INVISIBLE rather than GONE, so a blank title still takes its space.
         int visibility = View.INVISIBLE;
         if (!SpannableUtilsKt.isBlankText(title)) {
-            titleView.setLimitedText(title, 28);
+            titleView.setEllipsizedText(title, 28);
             updateIcon(isRead);
             visibility = View.VISIBLE;
         }
