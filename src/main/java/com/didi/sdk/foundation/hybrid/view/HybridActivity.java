@@ -120,7 +120,7 @@ public class HybridActivity extends BaseRawActivity
                         hybridModel.getUrl(), FusionEngine.getInstance().getUrlInfo(this, hybridModel.getUrl()));
         fusionTimeRecorder.recordStart();
         pageTimeRecorder = new PageTimeRecorder();
-        setContentView(2131493055);
+        setContentView(View.inflate(this, R.layout.hybrid_activity_web, null));
         StatusBarUtil.setStatusBar(this, -1, false);
 
         customerServiceSupport =
