@@ -120,7 +120,7 @@ public class HybridActivity extends BaseRawActivity
                         hybridModel.getUrl(), FusionEngine.getInstance().getUrlInfo(this, hybridModel.getUrl()));
         fusionTimeRecorder.recordStart();
         pageTimeRecorder = new PageTimeRecorder();
-        setContentView(2131493055);
+        setContentView(View.inflate(this, R.layout.hybrid_activity_web, null));
         StatusBarUtil.setStatusBar(this, -1, false);
 
         customerServiceSupport =
@@ -729,7 +729,7 @@ public class HybridActivity extends BaseRawActivity
         ViewFinder viewFinder = new ViewFinder(contentView.getRootView());
 
         if (hybridModel != null && hybridModel.hasTitleBar()) {
-            titleBar = viewFinder.find(TitleBar.class);
+            titleBar = viewFinder.findFirstOfType(TitleBar.class);
             titleLeftView = new WebTitleLeftView(this);
             titleRightView = new WebTitleRightView(this);
             updateTitle(getTitleOrDefault(hybridModel.getTitle()));
@@ -744,7 +744,7 @@ public class HybridActivity extends BaseRawActivity
             }
         }
 
-        webView = viewFinder.find(DriverWebView.class);
+        webView = viewFinder.findFirstOfType(DriverWebView.class);
         if (webView != null) {
             webView.bindContainer(this);
             if (hybridModel != null && !TextUtils.isEmpty(hybridModel.getUrl())) {
