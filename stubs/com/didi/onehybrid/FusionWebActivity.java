@@ -54,7 +54,7 @@ public class FusionWebActivity extends Activity implements FusionContainer, Upda
     }
 
     @Override
-    public void handleNativeAction(String action, Object... value) {
+    public void updateUI(String action, Object... value) {
         if ("title".equals(action) && value != null && value.length > 0) {
             setTitle(String.valueOf(value[0]));
         }

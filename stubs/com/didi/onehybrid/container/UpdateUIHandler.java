@@ -3,5 +3,5 @@ package com.didi.onehybrid.container;
 
 /** Where modules send UI actions for the page's host (title, buttons...). */
 public interface UpdateUIHandler {
-    void handleNativeAction(String action, Object... args);
+    void updateUI(String action, Object... value);
 }

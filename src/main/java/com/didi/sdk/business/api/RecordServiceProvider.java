@@ -89,11 +89,15 @@ public interface RecordServiceProvider {
             removeRecordEventListener(listener);
         }
 
-        /** Pauses the recording to free the microphone (listeners hear onRecordPause). */
-        void interrupt();
+        /** Frees the microphone (listeners hear it); a recorder that can pause pauses instead. */
+        default void interrupt() {
+            stopRecord();
+        }
 
         /** Goes on recording after interrupt(). */
-        void resume();
+        default void resume() {
+            startRecord();
+        }
 
         /** Told when recording goes on after the trip (prolonged mode); it is logged. */
         default void onProlongedRecordStart(android.content.Context context) {

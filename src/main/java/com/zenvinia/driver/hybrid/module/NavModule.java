@@ -38,7 +38,7 @@ public class NavModule extends AbstractHybridModule {
         TraceLogger.trace("addCornerButton");
 
         if (jsonObject != null) {
-            getHybridContainer().getUpdateUIHandler().handleNativeAction(
+            getHybridContainer().getUpdateUIHandler().updateUI(
                     "com.zenvinia.driver.intent.action.SET_TITLE_BAR_RIGHT",
                     jsonObject.optString("btnName"),
                     jsonObject.optString("jsCallback"));
@@ -52,7 +52,7 @@ public class NavModule extends AbstractHybridModule {
         TraceLogger.trace("controllerTitle");
 
         if (jsonObject != null) {
-            getHybridContainer().getUpdateUIHandler().handleNativeAction(
+            getHybridContainer().getUpdateUIHandler().updateUI(
                     "com.zenvinia.driver.intent.action.ACTION_SET_TITLE_BAR_NAME",
                     jsonObject.optString("vctitle"),
                     jsonObject.optString("jsCallback"));

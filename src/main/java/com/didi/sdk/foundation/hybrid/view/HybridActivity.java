@@ -562,7 +562,14 @@ public class HybridActivity extends BaseRawActivity
         return hybridModel != null && hybridModel.isOrderDispatched();
     }
 
+    /** The system back key asks the page first (handleBackPress). */
     @Override
+    public void onBackPressed() {
+        if (!handleBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
     protected boolean handleBackPress() {
         if (!shouldFinishDirectly()) {
             return true;

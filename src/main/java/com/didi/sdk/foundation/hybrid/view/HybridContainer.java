@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * JS bridge modules and the web clients ask of the page they serve. Every member but the
  * OneHybrid ones has a default, so each host answers what it supports.
  */
-public interface HybridContainer extends com.didi.onehybrid.container.HybridContainer, FileChooserCallback {
+public interface HybridContainer extends com.didi.onehybrid.container.HybridContainer, FileChooserCallback,
+        com.didi.onehybrid.container.UpdateUIHandler {
 
     /** Takes the back key while set (a page asked to handle it). */
     interface OnBackPressListener {
@@ -92,7 +93,7 @@ public interface HybridContainer extends com.didi.onehybrid.container.HybridCont
     default void setBackButtonText(String text) {
     }
 
-    default void resetBackButton() {
+    default void resetBackButton(JSONObject config) {
     }
 
     default void showToast(String msg) {
@@ -154,6 +155,12 @@ public interface HybridContainer extends com.didi.onehybrid.container.HybridCont
     }
 
     default void handleNativeAction(String action, Object... args) {
+    }
+
+    /** The modules' UI actions (NavModule: title, right button) are this host's native actions. */
+    @Override
+    default void updateUI(String action, Object... value) {
+        handleNativeAction(action, value);
     }
 
     default void updatePageConfig(JSONObject config) {
