@@ -43,6 +43,15 @@ public final class DeviceUtil {
         return HashUtil.hash(source);
     }
 
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** The device's IMEI as the app knows it (DeviceInfo); context is the caller's screen. */
+    public static String getImei(Context context) {
+        return DeviceInfo.getInstance().getImei();
+    }
+
     public static boolean hasGpsProvider(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
