@@ -17,6 +17,8 @@ public class DriverApplicationDelegate extends AbstractApplicationLifecycleListe
             return;
         }
         AppStateMonitor.getInstance().registerCallbacks(context.getApplication());
+        // The device/app info SDK (package name, version) the app info provider reads.
+        com.didichuxing.security.safecollector.SecurityHelper.init(context.getContext());
         ServiceProxy.getInstance().init(context.getContext());
     }
 
