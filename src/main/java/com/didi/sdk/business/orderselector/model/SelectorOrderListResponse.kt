@@ -345,7 +345,7 @@ class SelectorOrderListResponse(@SerializedName("data") val data: ResponseData? 
             return mPriceType == BD_PRICE_TYPE_FIXED
         }
 
-        @SerializedName("grab_button")
+        @Transient // "grab_button" is read into BroadOrder.grabButton: Gson takes one field per JSON name
         var selectorGrabButton: Tag? = null
 
         @SerializedName("tag_list")

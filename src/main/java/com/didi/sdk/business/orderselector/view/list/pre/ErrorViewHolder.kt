@@ -129,7 +129,7 @@ class ErrorViewHolder(val view: View,
     override fun onClick(v: View?) {
         OrderSelectorTracking.tracker.trackErrorViewClick(getViewModel().sessionId,
             1, title, message)
-        getViewModel().loadOrders(false)
+        getViewModel().reload()
     }
 
     fun showOrders(orderList: List<ReserveOrderListResponse.ReserveOrder>, isStrived: Boolean = false) {

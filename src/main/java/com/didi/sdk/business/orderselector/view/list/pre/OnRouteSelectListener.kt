@@ -6,5 +6,5 @@ import com.didi.sdk.business.orderselector.model.Route
  * Called with the route that was chosen from the list.
  */
 interface OnRouteSelectListener {
-    fun onRouteSelected(route: Route)
+    fun onRouteSelected(route: Route?)
 }

@@ -42,7 +42,7 @@ internal class ReserveEditButtonsHelper(private val view: View, private val rout
                 // Status 0 adds a new reservation, behind an optional pending dialog.
                 0->{
                     val handler = DialogClickHandler(it, vm, this)
-                    val info = vm.pendingDialogInfo
+                    val info = vm.getPendingDialogInfo()
                     // If there is no dialog info, or `showDialog` returns null, the confirm path
                     // runs directly as if button 1 had been pressed.
                     info?.takeIf {

@@ -28,7 +28,7 @@ class ReserveEntranceHolder(
      */
     override fun onClick(v: View?) {
         OrderSelectorTracking.trackReserveEntranceClick(getViewModel().trackScene(), 1)
-        getViewModel().onReserveEntranceClick()
+        getViewModel().loadMoreManually()
     }
 
     fun release() {

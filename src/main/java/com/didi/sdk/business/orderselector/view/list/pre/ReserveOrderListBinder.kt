@@ -23,7 +23,7 @@ internal class ReserveOrderListBinder(
 
         // A null or empty tag list hides the whole tag row.
         if ((tagSets?.size ?: 0) > 0) {
-            ViewVisibilityUtils.setViewVisible(true, view)
+            setViewVisible(true, view)
             val recyclerView = view.findViewById<RecyclerView>(R.id.mRouteFilterRecycler)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
             val adapter = TagListAdapter(orders as? ArrayList<TagSet> )
@@ -50,7 +50,7 @@ internal class ReserveOrderListBinder(
             })
             recyclerView.adapter = adapter
         } else {
-            ViewVisibilityUtils.setViewVisible(false, view)
+            setViewVisible(false, view)
         }
 
     }

@@ -509,6 +509,9 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     private var touchHandler: Int = -1
 
+    /** The tab type set by setOrderTab, as the tracking calls name the scene. */
+    fun trackScene(): Int = touchHandler
+
     @JvmName("updateDialogInfo") fun setDialogInfo(dialogInfo: DialogServiceProvider.DialogInfo?) {
         this.dialogInfo = dialogInfo
     }

@@ -14,10 +14,10 @@ internal class ReserveRouteSection(private val fragment: Fragment?, private val 
         // Routes scroll horizontally in normal, non-reversed order.
         layoutManager = LinearLayoutManager(
             this.context, RecyclerView.HORIZONTAL, false)
-        adapter = ReserveRouteAdapter().apply {
+        adapter = RouteListAdapter().apply {
             this.setListener(this@ReserveRouteSection)
         }
-        androidx.recyclerview.widget.o().attachToRecyclerView(this)
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(this)
     }
 
     /**
@@ -27,7 +27,7 @@ internal class ReserveRouteSection(private val fragment: Fragment?, private val 
     fun setRoutes(data: List<Route>?) {
         // Hide the section when there are no routes.
         if ((data?.size ?: 0) > 0) {
-            (recyclerView.adapter as ReserveRouteAdapter).setRoutes(data)
+            (recyclerView.adapter as RouteListAdapter).setRoutes(data)
             setViewVisible(true, view)
         } else {
             setViewVisible(false, view)

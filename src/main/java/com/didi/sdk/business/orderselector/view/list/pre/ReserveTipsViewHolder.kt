@@ -14,12 +14,12 @@ internal class ReserveTipsViewHolder(val view: View) {
     private val mTvorderSelectTips = view.findViewById<KfTextView>(R.id.reserve_tips)
     fun bindTips(info: EffectiveRightInfo ? ) {
         // Blank text hides the container instead of showing an empty tip.
-        if (TextUtil.isBlankText(info?.text)) {
-            ViewVisibilityUtils.setViewVisible(false, view)
+        if (TextUtil.isBlankText(info?.txt)) {
+            setViewVisible(false, view)
         } else {
             // The text is set before the view is made visible, so old text never shows.
-            mTvorderSelectTips.text = info?.text
-            ViewVisibilityUtils.setViewVisible(true, view)
+            mTvorderSelectTips.text = info?.txt
+            setViewVisible(true, view)
         }
     }
 

@@ -16,13 +16,13 @@ internal class RouteTagViewHolder(itemView: View) : RecyclerView.ViewHolder(item
 
     fun bind(tag: TagSet?) {
         // A null tag or null flag is drawn as unselected.
-        val backRes = if (tag?.selected ?: false) {
+        val backRes = if (tag?.isSelect ?: false) {
             R.drawable.s_bg_apply_filter
         } else {
             R.drawable.s_bg_filter_tag
         }
         tagView.setBackgroundResource(backRes)
-        val textColor = if (tag?.selected ?: false) {
+        val textColor = if (tag?.isSelect ?: false) {
             ContextCompat.getColor(tagView.context, R.color.k_dcolor_primary)
         } else {
             ContextCompat.getColor(tagView.context, R.color.k_dcolor_text_secondary_color)
@@ -36,7 +36,7 @@ internal class RouteTagViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         itemView.setOnClickListener {
             // Reports the tag's value, not its display name, along with its state before the
             // click.
-            listener?.onValueChanged(tag?.value, tag?.selected)
+            listener?.onValueChanged(tag?.type, tag?.isSelect)
         }
     }
 

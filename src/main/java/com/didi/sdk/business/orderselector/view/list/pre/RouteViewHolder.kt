@@ -33,20 +33,20 @@ internal class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         }
 
         // A null route binds empty strings in place of its fields.
-        timeText.text = route?.time ?: ""
-        AddressViewHelper.setAddressText(startPoiText, route?.startAddress ?: "",
+        timeText.text = route?.title ?: ""
+        AddressViewHelper.setAddressText(startPoiText, route?.fromAddress ?: "",
                 FragmentHelper.getString(R.string.c_sug_text_start_address_red))
 
         endPoiText.text = FragmentHelper.highlight(String.format(FragmentHelper.getString(R.string.c_scene_selector_right_route_end_point_destination_format),
-                route?.endAddress ?: ""), "#000000")
+                route?.toAddress ?: ""), "#000000")
 
-        actionText.bindText(route?.statusInfo?.buttonText)
+        actionText.bindText(route?.statusInfo?.btnText)
 
-        tagText.bindText(route?.statusInfo?.tagText) { view ->
-            view.setTextColor(FragmentHelper.parseColor(route?.statusInfo?.tagTextColor, R.color.scene_selector_color_666666))
+        tagText.bindText(route?.statusInfo?.text) { view ->
+            view.setTextColor(FragmentHelper.parseColor(route?.statusInfo?.text_color, R.color.scene_selector_color_666666))
             // Each bind builds a new drawable, so holders never share one background.
             view.background = GradientDrawable().run {
-                applyGradient(route?.statusInfo?.tagBgColors, radius = cornerRadius)
+                applyGradient(route?.statusInfo?.backgroundColor, radius = cornerRadius)
             }
         }
 
