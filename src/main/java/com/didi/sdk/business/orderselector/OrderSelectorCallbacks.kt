@@ -234,9 +234,9 @@ class OrderSelectorCallbacks {
             return generated
         }
 
-        fun toLatLng(address: MapServiceProvider.Poi?): LocationServiceProvider.LatLng2? {
+        fun toLatLng(address: MapServiceProvider.Poi?): LocationServiceProvider.LatLng? {
             // A null POI maps to a null coordinate.
-            return if (address != null) LocationServiceProvider.LatLng2(address.latitude, address.longitude) else null
+            return if (address != null) LocationServiceProvider.LatLng(address.latitude, address.longitude) else null
         }
 
         fun requestLocation(callback: Callback<MapServiceProvider.Poi>) {

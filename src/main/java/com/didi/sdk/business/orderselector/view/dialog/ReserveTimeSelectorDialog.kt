@@ -109,7 +109,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
             pendingHour = it.hours[index]
             runCatching {
                 hourPicker?.apply {
-                    setDisplayedValues(it.hours.map { it.displayName }.toTypedArray())
+                    setDisplayedValues(it.hours.map { it.getDisplayName() }.toTypedArray())
                     setValue(index)
                 }
             }
@@ -124,7 +124,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
             pendingMinute = it.minutes[index]
             runCatching {
                 minutePicker?.apply {
-                    setDisplayedValues(it.minutes.map { it.displayName }.toTypedArray())
+                    setDisplayedValues(it.minutes.map { it.getDisplayName() }.toTypedArray())
                     setValue(index)
                 }
             }
@@ -201,7 +201,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
      * the lists stay chronological.
      */
     private fun rebuildDays() {
-        val now = OrderSelectorCallbacks.currentTime()
+        val now = OrderSelectorCallbacks.currentTimeSeconds()
 
         // Start is raised to the current time so past slots are never offered. End and selected
         // are then re-clamped because start may have moved.
@@ -246,7 +246,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
                 var yearMonthDay: YearMonthDay
                 // The factory object is only a lookup key. A new YearMonthDay is stored when no
                 // equal entry exists yet.
-                var index = days.indexOf(YearMonthDay.factory().obtain(year, month, day))
+                var index = days.indexOf(YearMonthDay.getDefault().setDate(year, month, day))
                 if (index == -1) {
                     yearMonthDay = YearMonthDay(year, month, day)
                     days.add(yearMonthDay)
@@ -262,7 +262,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
 
                 val hour = calendar[Calendar.HOUR_OF_DAY]
                 var hourData: Hour
-                index = yearMonthDay.hours.indexOf(Hour.factory().obtain(hour))
+                index = yearMonthDay.hours.indexOf(Hour.getDefault().setValue(hour))
                 if (index == -1) {
                     hourData = Hour(hour)
                     yearMonthDay.hours.add(hourData)
@@ -270,7 +270,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
                     hourData = yearMonthDay.hours[index]
                 }
 
-                if (!hourData.minutes.contains(Minute.factory().obtain(minute))) {
+                if (!hourData.minutes.contains(Minute.getDefault().setValue(minute))) {
                     // Pooled per minute value, so hours that share a minute hold the same Minute
                     // instance.
                     hourData.minutes.add(obtainMinute(minute))
@@ -307,17 +307,17 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
             calendar.add(Calendar.MINUTE, 1)
         }
 
-        val dayKey = YearMonthDay.factory().obtain(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+        val dayKey = YearMonthDay.getDefault().setDate(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
         pendingDay = days.find { it == dayKey }
             ?: days.firstOrNull()
         selectedDay = pendingDay
 
-        val hourKey = Hour.factory().obtain(calendar[Calendar.HOUR_OF_DAY])
+        val hourKey = Hour.getDefault().setValue(calendar[Calendar.HOUR_OF_DAY])
         pendingHour = selectedDay?.hours?.find { it == hourKey }
             ?: selectedDay?.hours?.firstOrNull()
         selectedHour = pendingHour
 
-        val minuteKey = Minute.factory().obtain(calendar[Calendar.MINUTE])
+        val minuteKey = Minute.getDefault().setValue(calendar[Calendar.MINUTE])
         pendingMinute = selectedHour?.minutes?.find { it == minuteKey }
             ?: selectedHour?.minutes?.firstOrNull()
         selectedMinute = pendingMinute
@@ -328,13 +328,13 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
             return
         }
         dayPicker?.apply {
-            setDisplayedValuesWithIndex(days.map { it.displayName }.toTypedArray(), getDayIndex(), false)
+            setDisplayedValuesWithIndex(days.map { it.getDisplayName() }.toTypedArray(), getDayIndex(), false)
         }
         hourPicker?.apply {
-            setDisplayedValuesWithIndex(selectedDay!!.hours.map { it.displayName }.toTypedArray(), getHourIndex(), false)
+            setDisplayedValuesWithIndex(selectedDay!!.hours.map { it.getDisplayName() }.toTypedArray(), getHourIndex(), false)
         }
         minutePicker?.apply {
-            setDisplayedValuesWithIndex(selectedHour!!.minutes.map { it.displayName }.toTypedArray(), getMinuteIndex(), false)
+            setDisplayedValuesWithIndex(selectedHour!!.minutes.map { it.getDisplayName() }.toTypedArray(), getMinuteIndex(), false)
         }
     }
 

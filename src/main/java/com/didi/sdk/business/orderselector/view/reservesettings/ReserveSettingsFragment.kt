@@ -28,7 +28,7 @@ import com.didi.sdk.tools.widgets.KfTextView
  * Edits one reserve setting, adding it in ADD and changing or deleting it in UPDATE. The settings
  * argument is required, and the widgets write the user's choices back into it.
  */
-class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSettingsAutoGrabSwitcher.OnSwitcherChangedListener, ReserveSettingsTimePicker.OnTimeSelectedListener {
+class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSettingsAutoGrabSwitcher.OnSwitcherChangedListener, ReserveSettingsTimePicker.OnSelectedTimeChangedListener {
 
     private var settings: ReserveEditSettings? = null
     private val reserveRepository: OrderListRequester = OrderListRequester()
@@ -120,7 +120,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
      * Only the background reflects an unset time; the click listener stays, so onClick still has
      * to check the time itself.
      */
-    override fun onTimeChanged(time: Long) {
+    override fun onSelectedTimeChanged(time: Long) {
         requireView().findViewById<KfTextView>(R.id.order_selector_tv_button).run {
             background = FragmentHelper.Helper.getDrawable(
                     if (time <= 0) {
@@ -144,7 +144,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
 
                         OrderSelectorTracking.trackAutoSearchCancelClick(
                                 settings?.routeId,
-                                settings?.autoGrabOrderConfig?.isAutoGrabEnabled ?: false
+                                settings?.autoGrabOrderConfig?.isAutoGrab ?: false
                         )
                         return
                     }
@@ -153,11 +153,11 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
             }
             R.id.order_selector_tv_button -> {
                 val start = settings?.timeConfig?.selectedTimeStartInSeconds ?: 0L
-                // Rejects a start that is not more than 10 above isLocating() before any request
+                // Rejects a start that is not more than 10 above the clock before any request
                 // is sent; if that returns 1000, start must be at least 1011. A missing timeConfig
                 // makes start 0.
-                if (start <= (OrderSelectorCallbacks.isLocating() + 10)) { // 提前10s容错量
-                    ToastManager.getInstance().showErrorToast(R.string.order_selector_time_auto_update_before_now)
+                if (start <= (OrderSelectorCallbacks.currentTimeSeconds() + 10)) { // 提前10s容错量
+                    ToastManager.getInstance().showErrorToast(FragmentHelper.getString(R.string.order_selector_time_auto_update_before_now))
                     return
                 }
 
@@ -167,7 +167,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
                     // and even when addReserve stopped at its time check. It fires only when auto
                     // grab is off.
                     settings?.autoGrabOrderConfig?.let {
-                        if (!it.isAutoGrabEnabled) {
+                        if (!it.isAutoGrab) {
                             OrderSelectorTracking.trackAutoSearchConfirmClick()
                         }
                     }
@@ -176,7 +176,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
 
                     OrderSelectorTracking.trackAutoSearchSaveChangeClick(
                             settings?.routeId,
-                            settings?.autoGrabOrderConfig?.isAutoGrabEnabled ?: false
+                            settings?.autoGrabOrderConfig?.isAutoGrab ?: false
                     )
 
                 }
@@ -230,7 +230,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
         }
 
         DialogManager.getInstance().showLoading(activity)
-        val grabOrder = settings?.autoGrabOrderConfig?.isAutoGrabEnabled ?: false
+        val grabOrder = settings?.autoGrabOrderConfig?.isAutoGrab ?: false
         val degree = if (grabOrder) {
             // With auto grab on but no degree selected, 80 is sent.
             settings?.passingDegreeConfig?.selectedDegree?.value ?: 80
@@ -264,7 +264,7 @@ class ReserveSettingsFragment : Fragment(), View.OnClickListener, ReserveSetting
     // 更新自动抢单
     private fun updateReserve() {
         DialogManager.getInstance().showLoading(activity)
-        val grabOrder = settings?.autoGrabOrderConfig?.isAutoGrabEnabled ?: false
+        val grabOrder = settings?.autoGrabOrderConfig?.isAutoGrab ?: false
         // Same degree rule as in addReserve: 80 when on with no selection, -1 when off.
         val degree = if (grabOrder) {
             settings?.passingDegreeConfig?.selectedDegree?.value ?: 80

@@ -31,7 +31,7 @@ import com.didi.sdk.tools.utils.AndroidUtil
 internal class ReserveSearchPanel(private val view: View,
                                   private var fragment: Fragment?,
                                   private var viewModel: ReserveOrderListViewModel?) : View.OnClickListener,
-        MapServiceProvider.PoiCallback, ReserveTimeSelectorDialog.OnTimeSelectedListener,
+        MapServiceProvider.DistanceChecker, ReserveTimeSelectorDialog.OnTimeSelectedListener,
         TextViewWithClearBtn.OnClearBtnClickListener {
 
     private val banner: PurchaseReserveRightBanner = view.findViewById<PurchaseReserveRightBanner>(R.id.banner).apply {
@@ -58,7 +58,7 @@ internal class ReserveSearchPanel(private val view: View,
 
     init {
         // For example, a 1080 px screen gives the start address a max width of 880.
-        fromAddress.maxWidth = AndroidUtil.Screen.width - 200
+        fromAddress.maxWidth = com.didi.sdk.tools.utils.DimenUtil.getScreenWidth() - 200
     }
 
     /**
@@ -97,7 +97,7 @@ internal class ReserveSearchPanel(private val view: View,
         when (view?.id) {
             R.id.et_from_address -> {
                 fragment?.let {
-                    OrderSelectorTracking.trackReserveOrderStart(viewModel?.sessionId, 1, viewModel?.isRequesting
+                    OrderSelectorTracking.trackReserveOrderStart(viewModel?.sessionId, 1, viewModel?.isRequesting()
                             ?: false)
                     MapServiceManager.getInstance().startPoiSearch(it, REQUEST_CODE_FROM_POI,
                             FragmentHelper.getString(R.string.order_selector_start), null, this)
@@ -105,7 +105,7 @@ internal class ReserveSearchPanel(private val view: View,
             }
             R.id.et_to_address -> {
                 fragment?.let {
-                    OrderSelectorTracking.trackReserveOrderEnd(viewModel?.sessionId, 1, viewModel?.isRequesting
+                    OrderSelectorTracking.trackReserveOrderEnd(viewModel?.sessionId, 1, viewModel?.isRequesting()
                             ?: false)
                     (fromPoi
                             ?: fromAddress.tag as? MapServiceProvider.Poi)?.run {
@@ -126,19 +126,19 @@ internal class ReserveSearchPanel(private val view: View,
 
     override fun onClear(view: View) {
         if (view.id == R.id.et_from_address) {
-            viewModel?.clearSearchPoi(true)
+            viewModel?.clearPoi(true)
         }
     }
 
     override fun onTimeSelected(ymd: YearMonthDay, h: Hour, m: Minute) {
-        viewModel?.onTimeSelected(ymd, h, m)
+        viewModel?.updateDepartureTime(ymd, h, m)
     }
 
     /**
      * Returns true to block the pick when the distance is below minDistance. For example, 2500 <
      * 3000 blocks it and shows a dialog.
      */
-    override fun onInterceptDistance(context: Context, distance: Int, distanceDesc: Int) = (distance < minDistance).also {
+    override fun check(context: Context, distance: Int, distanceDesc: Int) = (distance < minDistance).also {
         if (it) {
             showTooShortDialog(context as? Activity, distanceDesc)
         }

@@ -63,10 +63,10 @@ class ReserveSettingsAutoGrabSwitcher @JvmOverloads constructor(
         findViewById<KfTextView>(R.id.reserve_settings_desc).text =
             autoReceiveConfig.desc ?: ""
         val swButton = findViewById<KfButton>(R.id.reserve_settings_autograb_sw)
-        swButton.isSelected = autoReceiveConfig.isAutoGrabEnabled
+        swButton.isSelected = autoReceiveConfig.isAutoGrab
         // The listener also fires on every bind, not only on taps. A listener set after bind
         // misses the initial state.
-        switcherListener?.onSwitchChanged(autoReceiveConfig.isAutoGrabEnabled)
+        switcherListener?.onSwitchChanged(autoReceiveConfig.isAutoGrab)
     }
 
     private fun bindPassingDegreeConfig(passingDegreeConfig: ReserveEditSettings.PassingDegreeConfig?) {
@@ -88,7 +88,7 @@ class ReserveSettingsAutoGrabSwitcher @JvmOverloads constructor(
         OrderSelectorTracking.trackAutoSearchOpenClick(
             autoGrabEnabled, orderId, swButton.isSelected
         )
-        autoReceiveConfig?.setAutoGrab(swButton.isSelected)
+        autoReceiveConfig?.isAutoGrab = swButton.isSelected
         refreshGridVisibility()
         switcherListener?.onSwitchChanged(swButton.isSelected)
     }

@@ -63,11 +63,11 @@ class ReserveSettingsGridView @JvmOverloads constructor(context: Context, attr: 
         }
         adapter.setLabels(labels)
 
-        // The last label flagged isSelectedState wins. If none is flagged, selectedIndex and
+        // The last label flagged isSelected wins. If none is flagged, selectedIndex and
         // isEnabled keep their earlier values.
         if (null != labels) {
             for (i in labels.indices) {
-                if (labels[i].isSelectedState) {
+                if (labels[i].isSelected) {
                     isEnabled = true
                     selectedIndex = i
                 }
@@ -156,7 +156,7 @@ class ReserveSettingsGridView @JvmOverloads constructor(context: Context, attr: 
             fun bind(label: ReserveEditSettings.ReserveSettingsLabel) {
                 this.data = label
                 // Also writes the visual state back into the label's isSelected.
-                this.setSelectedState(label.isSelectedState)
+                this.setSelectedState(label.isSelected)
                 textView.text = label.text ?: ""
                 bindTag(label.tag)
             }

@@ -127,12 +127,12 @@ class ReserveSettingsTimePicker @JvmOverloads constructor(
             it.setSelectionListener(this)
         }
 
-        var selected: Long? = null
+        var selected: Long = 0
         if(timeConfig.selectedTimePointInSeconds > 0){
             selected = timeConfig.selectedTimePointInSeconds
         }else{
             // Default to half an hour from now
-            selected = OrderSelectorCallbacks.isLocating() + 1800
+            selected = OrderSelectorCallbacks.currentTimeSeconds() + 1800
         }
         dlg.updateTimeRange(
             searchStartTimeInSeconds,
@@ -151,7 +151,7 @@ class ReserveSettingsTimePicker @JvmOverloads constructor(
 
     override fun onTimeSelected(selectedYMD: YearMonthDay, selectedHour: Hour, selectedMinute: Minute) {
 
-        val selectedTime = OrderSelectorCallbacks.toTimeInSeconds(selectedYMD, selectedHour, selectedMinute)
+        val selectedTime = OrderSelectorCallbacks.toUnixSeconds(selectedYMD, selectedHour, selectedMinute)
         showTime(selectedTime)
 
         val gridView = findViewById<ReserveSettingsGridView>(R.id.gridView)
@@ -209,7 +209,7 @@ class ReserveSettingsTimePicker @JvmOverloads constructor(
 
     private fun showTime(timeInSeconds: Long) {
         val btnSelectTime = findViewById<KfTextView>(R.id.timeView)
-        btnSelectTime.text = OrderSelectorCallbacks.formatTime(R.string.oc_msg_reserve_settings_selected_time, timeInSeconds)
+        btnSelectTime.text = OrderSelectorCallbacks.describeReserveDay(R.string.oc_msg_reserve_settings_selected_time, timeInSeconds)
     }
 
     fun setOnSelectedTimeChangedListener(l: OnSelectedTimeChangedListener?) {
