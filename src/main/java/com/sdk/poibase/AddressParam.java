@@ -14,15 +14,6 @@ import java.util.ArrayList;
  * company. The callbacks travel with it to the picker's screen.
  */
 public class AddressParam implements Serializable, Cloneable {
-    /** The signed-in user the picker asks the server for. */
-    public interface IGetUserInfoCallback extends Serializable {
-        String getToken();
-
-        String getUid();
-
-        String getPhoneNumber();
-    }
-
     /** The host's part: the picker asks it to sign the user in. */
     public interface IManagerCallback extends Serializable {
         void requestLogin(Context context, double lat, double lng, String packageName);
@@ -49,8 +40,10 @@ public class AddressParam implements Serializable, Cloneable {
     public String searchHint;
     public int productid;
     public String accKey;
-    public String accessKeyId;
+    public int accessKeyId;
     public String requester_type;
+    public String order_type;
+    public String departure_time;
     public String mapType = "dmap";
     public String lang = "zh-CN";
     public float fontScale;
@@ -64,7 +57,7 @@ public class AddressParam implements Serializable, Cloneable {
     public boolean isDisplayTrafficReport;
     public boolean isDispalyDestinationMapEntrance;
     public boolean isShowCityIndexControlView = true;
-    public IGetUserInfoCallback getUserInfoCallback;
+    public UserInfoCallback getUserInfoCallback;
     public IManagerCallback managerCallback;
     public ICommonAddressCallback commonAddressCallback;
     public ISearchTextCallback searchTextCallback;

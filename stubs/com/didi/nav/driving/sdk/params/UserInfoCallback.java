@@ -1,10 +1,8 @@
 // Stand-in for the maker's navigation SDK (com.didi.nav), which the tree lacks.
 package com.didi.nav.driving.sdk.params;
 
-import com.sdk.poibase.AddressParam;
-
 /** The address picker's view of the signed-in user: the one SelfDrivingParams holds. */
-public class UserInfoCallback implements AddressParam.IGetUserInfoCallback {
+public class UserInfoCallback implements com.sdk.poibase.UserInfoCallback {
     @Override
     public String getToken() {
         SelfDrivingParams.Provider p = SelfDrivingParams.getInstance().getProvider();
@@ -18,7 +16,7 @@ public class UserInfoCallback implements AddressParam.IGetUserInfoCallback {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getPhone() {
         SelfDrivingParams.Provider p = SelfDrivingParams.getInstance().getProvider();
         return p == null ? "" : p.getPhone();
     }

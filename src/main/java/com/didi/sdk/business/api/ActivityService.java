@@ -121,6 +121,45 @@ public final class ActivityService {
         return delegate != null && activity != null && delegate.isTripEndActivity(activity);
     }
 
+    /** The sign-in pages (the login SDK's activities). */
+    public boolean isLoginActivity(Activity activity) {
+        return activity instanceof com.didi.unifylogin.base.view.AbsLoginBaseActivity;
+    }
+
+    /** The first-run start page. */
+    public boolean isGuideActivity(Activity activity) {
+        return isStartActivity(activity);
+    }
+
+    public boolean isWebActivity(Activity activity) {
+        return isHybridActivity(activity);
+    }
+
+    public boolean isLaunchActivity(Activity activity) {
+        return isLauncherActivity(activity);
+    }
+
+    /** The app's own pages (built on its base activity), not those of libraries. */
+    public boolean isAppActivity(Activity activity) {
+        return isBaseRawActivity(activity);
+    }
+
+    /** Whether the page's theme makes its window translucent. */
+    public boolean isTransparentActivity(Activity activity) {
+        if (activity == null) return false;
+        android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    public boolean isFullScreenActivity(Activity activity) {
+        return activity != null && (activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     public boolean isWXEntryActivity(Activity activity) {
         return delegate != null && activity != null && delegate.isWXEntryActivity(activity);
     }

@@ -42,6 +42,9 @@ public interface RecordServiceProvider {
     /** The driver accepted the recording protocol. */
     void onProtocolConfirmed();
 
+    /** Whether the driver has confirmed the recording protocol. */
+    boolean isProtocolConfirmed();
+
     /** Shows the recording icon in activity at position, and starts recording. */
     default void startRecord(Activity activity, PopupPositionProvider.PopupPosition position) {
         getPopupPositionProvider().attachGuardIconWithParams(activity, position);
@@ -195,6 +198,9 @@ public interface RecordServiceProvider {
         }
 
         public static class RecordPopupPosition extends PopupPositionProvider.PopupPosition {
+            public Rect getArea() { return getActiveRegion(); }
+            public int getLocationMode() { return getMode(); }
+
             public static class PopupPositionBuilder extends PopupPositionProvider.PopupPosition.Builder {
                 @Override
                 protected PopupPositionProvider.PopupPosition create() {

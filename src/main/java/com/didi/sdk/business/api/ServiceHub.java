@@ -49,6 +49,15 @@ public final class ServiceHub {
         return delegate != null ? delegate.getConfig() : null;
     }
 
+    /** Whether the driver confirmed the recording protocol (the record service's grant). */
+    public ProtocolService getProtocolService() {
+        return () -> delegate != null && delegate.isProtocolConfirmed();
+    }
+
+    public interface ProtocolService {
+        boolean isConfirmed();
+    }
+
     public RecordServiceProvider.RecordErrorListener getEventReporter() {
         return delegate != null ? delegate.getRecordErrorListener() : null;
     }

@@ -83,6 +83,11 @@ public class RecordServiceProviderImpl implements RecordServiceProvider {
         }
     }
 
+    @Override
+    public boolean isProtocolConfirmed() {
+        return AudioRecordHelper.getInstance().getOrderModel().isPermissionGranted();
+    }
+
     private static class TrackReporter implements RecordErrorListener {
 
         @Override

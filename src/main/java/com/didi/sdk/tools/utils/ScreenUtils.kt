@@ -32,6 +32,7 @@ class ScreenUtils {
             return rect.top
         }
 
+        @JvmStatic
         fun getScreenWidth(): Int {
             // Reads the system display metrics, not a context's, and yields 0 if they are absent.
             return Resources.getSystem().displayMetrics?.widthPixels ?: 0
