@@ -167,7 +167,7 @@ public final class AnalyticsTracker {
             hashMap.put("order_status", servingOrder.getOrderStatus());
             hashMap.put("order_id", servingOrder.getOrderId());
         } else {
-            BroadOrder broadOrder = BroadOrderManager.getInstance().getOrderStore().getCurrentOrder();
+            BroadOrder broadOrder = BroadOrderManager.getInstance().getOrderStore().getOrder();
             if (broadOrder != null) {
                 hashMap.put("order_id", broadOrder.mOid);
             }
@@ -512,8 +512,8 @@ public final class AnalyticsTracker {
                         // Blank texts are skipped and any non-last text gets a "/" after it. So
                         // ["A", "", "B"] gives "A/B": "A" gets "/" because it is not last, "" is
                         // skipped, and "B" is last.
-                        if (!SpannableUtilsKt.isBlankText(list.get(i).getText())) {
-                            sb.append(list.get(i).getText());
+                        if (!SpannableUtilsKt.isBlankText(list.get(i).getDesc())) {
+                            sb.append(list.get(i).getDesc());
                             if (i < list.size() - 1) {
                                 sb.append("/");
                             }
@@ -546,7 +546,7 @@ public final class AnalyticsTracker {
 
     /**
      * statisticalContext must be non-null. It is dereferenced on the executor thread, so a null
-     * throws there, not in the caller. "url" is put into the map before statisticalContext.a
+     * throws there, not in the caller. "url" is put into the map before statisticalContext.fillStatistics
      * receives it.
      */
     public static void trackHttpTransaction(final StatisticalContext statisticalContext) {
@@ -554,8 +554,8 @@ public final class AnalyticsTracker {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("url", statisticalContext.f().a().a().toString());
-                statisticalContext.a(hashMap);
+                hashMap.put("url", statisticalContext.call().request().url().toString());
+                statisticalContext.fillStatistics(hashMap);
                 MASSDK.trackHttpTransactionEvent(hashMap);
             }
         });
