@@ -37,12 +37,12 @@ public class SugParamFactory {
         param.searchHint = searchHint;
         param.requester_type = "2";
         param.accKey = "YOUR_MAP_ACC_KEY";
-        // parseInt throws NumberFormatException if the product id or access key id is not a
+        // parseInt throws NumberFormatException if the product id, city id or access key id is not a
         // decimal integer. Only AddressException is caught below.
         param.productid = Integer.parseInt(ProductInfoService.getInstance().getProductId()); // 产品ID
         param.lang = "zh-CN";
         param.coordinate_type = "gcj02";
-        param.city_id = (int) UserInfoService.getInstance().getCityId();
+        param.city_id = Integer.parseInt(UserInfoService.getInstance().getCityId());
         param.accessKeyId = Integer.parseInt(ProductInfoService.getInstance().getAccessKeyId());
         param.addressType = addressType;
         param.hideHomeCompany = true;
