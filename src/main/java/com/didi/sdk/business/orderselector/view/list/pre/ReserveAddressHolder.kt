@@ -43,7 +43,7 @@ class ReserveAddressHolder(
     init {
         view.setOnClickListener(this)
         // Caps the destination text at half the screen width.
-        toAddress.maxWidth = AndroidUtil.Screen.width / 2
+        toAddress.maxWidth = com.didi.sdk.tools.utils.DimenUtil.getScreenWidth() / 2
     }
 
     fun bindSearchSettings(settings: ExtraInfo.SearchSettings?): ExtraInfo.SearchSettings? {
@@ -51,7 +51,7 @@ class ReserveAddressHolder(
             searchSettings = settings
             val title = route?.run { title }
             FragmentHelper.setText(reserveTimeView, title)
-            getFragment().setPoi(fromPoi)
+            getFragment().setFromPoi(fromPoi)
             fromPoi?.also { poi ->
                 fromAddress.tag = poi
                 setEllipsizedAddress(fromAddress, poi.name, placeholderText, reverse = true)
@@ -72,23 +72,23 @@ class ReserveAddressHolder(
         // Request codes other than 10 and 11 are ignored.
         if (requestCode == 10) {
             MapServiceManager.get().parsePoi(data)?.also { poi ->
-                getViewModel().updateSearchPoi(poi, true)
+                getViewModel().updatePoi(poi, true)
             }
             return
         }
 
         if (requestCode == 11) {
             MapServiceManager.get().parsePoi(data)?.also { poi ->
-                getViewModel().updateSearchPoi(poi, false)
+                getViewModel().updatePoi(poi, false)
             }
             return
         }
     }
 
     override fun onClick(v: View?) {
-        OrderSelectorTracking.trackClick(getFragment().orderRequester)
+        OrderSelectorTracking.trackClick(getFragment().isPageStateOne)
         getViewModel().currentRoute
-            .statusInfo
+            .value
             ?.also { statusInfo ->
                 val status = statusInfo.status
                 // Status 0 navigates directly. Statuses 1 and 2 need confirmation through the
@@ -96,14 +96,14 @@ class ReserveAddressHolder(
                 if (status == 0) {
                     navigateToModifyRoute(status)
                 } else if (status == 1 || status == 2) {
-                    DialogManager.get().showDialog(getFragment().activity, getViewModel().dialogInfo, RouteDialogClickListener(status, this))
+                    DialogManager.get().showDialog(getFragment().activity, getViewModel().getDialogInfo(), RouteDialogClickListener(status, this))
                 }
             }
     }
 
     private fun modifyReserveSetting(sessionId: String?, status: Int) {
         DialogManager.get().showLoading()
-        settingsRequest.deleteReserveSetting(sessionId, object : NetCallback<ModifyReserveSettingResponse?>() {
+        settingsRequest.deleteReserveSetting(sessionId, object : NetCallback<ModifyReserveSettingResponse> {
             override fun onSuccess(requestId: String?, data: ModifyReserveSettingResponse?) {
                 DialogManager.get().dismissLoading(getFragment().activity)
                 // The view model is flagged before leaving this screen.
@@ -124,7 +124,7 @@ class ReserveAddressHolder(
         val fromPoi: Poi? = fromAddress.tag as? Poi
         val toPoi: Poi? = toAddress.tag as? Poi
         if (fromPoi != null && toPoi != null) {
-            ReserveModifyRouteFragment.clearViewCache(getFragment().orderRequester)
+            ReserveModifyRouteFragment.setDialogEnabled(getFragment().isPageStateOne)
             FragmentHelper.navigate(
                 getFragment(),
                 PreListDirections.toReserveModifyRoute(delayMillis, fromPoi, toPoi, getViewModel().sessionId, status)
@@ -138,7 +138,7 @@ class ReserveAddressHolder(
 
     private val poiCallback: OrderSelectorCallbacks.Callback<Poi> = object : OrderSelectorCallbacks.Callback<Poi> {
         override fun onSuccess(result: Poi, vararg args: Any?) {
-            getFragment().setPoi(result)
+            getFragment().setFromPoi(result)
             // Writes the located start point back into the bound settings object.
             searchSettings?.fromPoi = result
         }
@@ -172,7 +172,7 @@ class ReserveAddressHolder(
             // The tag stays null until location succeeds, so navigateToModifyRoute cannot proceed
             // with a stale start point.
             view.tag = null
-            OrderSelectorCallbacks.locate(SetAddressCallback(view, format, callback))
+            OrderSelectorCallbacks.requestLocation(SetAddressCallback(view, format, callback))
         }
 
         fun setEllipsizedAddress(view: TextView, address: String?, format: String?, reverse: Boolean = false) {

@@ -3,7 +3,7 @@ package com.didi.sdk.business.orderselector.view.list.pre
 import android.view.View
 import com.didi.sdk.business.orderselector.OrderSelectorCallbacks
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
-import com.didi.sdk.business.orderselector.model.OrderSelectorSortInfo
+import com.didi.sdk.business.orderselector.model.SortTypeState
 import com.didi.sdk.business.orderselector.model.OrderSelectorSortType
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.CurrentRouteInfo
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse.ExtraInfo.SearchSettings
@@ -35,7 +35,7 @@ class ReserveFilterBarPresenter(
     private var routeInfo: CurrentRouteInfo.StatusInfo? = null
 
     // 根据排序信息更新排序按钮和排序弹窗，返回可用的排序列表，无可用排序时返回Unit
-    fun applyFilterState(sortInfo: OrderSelectorSortInfo?): Any {
+    fun applyFilterState(sortInfo: SortTypeState?): Any {
         // A null sortInfo, null sortTypes or an empty list all reach the elvis branch. The sort
         // button is hidden and Unit is returned.
         return sortInfo?.sortTypes?.let { types ->
@@ -50,7 +50,7 @@ class ReserveFilterBarPresenter(
                     sortDialog = OrderSortTypeDialog(this).apply {
                         setItems(types)
                         // When no sort type is selected, the first item is checked.
-                        checkItem(sortInfo.selectedSortType?.index ?: 0)
+                        setSelectedPositions(intArrayOf(sortInfo.selectedSortType?.index ?: 0))
                     }
                 }
                 // This flag is consumed here, so each selection change updates the button text and
@@ -59,7 +59,7 @@ class ReserveFilterBarPresenter(
                     sortInfo.isSelectChanged = false
                     sortInfo.selectedSortType?.let { sort ->
                         sortBtn.text = sort.name
-                        sortDialog?.checkItem(sort.index)
+                        sortDialog?.setSelectedPositions(intArrayOf(sort.index))
                         sortDialog?.setPosition(sort.index)
                     }
                 }
@@ -85,12 +85,12 @@ class ReserveFilterBarPresenter(
     ) {
         // A passed routeInfo wins over the view model's current route. Any status other than 0,
         // including a missing one, hides the time button.
-        val status = (routeInfo ?: getViewModel().currentRoute.statusInfo)?.status
+        val status = (routeInfo ?: getViewModel().currentRoute.value)?.status
         if (status != 0) {
             setViewVisible(false, timeBtn)
         } else {
             // Null or blank text falls back to the default title string.
-            val data = OrderSelectorCallbacks.getSearchTimeText(searchSettings)?.takeIf { it.isNotBlank() }
+            val data = OrderSelectorCallbacks.resolveSettingsTitle(searchSettings)?.takeIf { it.isNotBlank() }
                 ?: FragmentHelper.getString(R.string.ride_order_selector_base_dialog_title_text)
             timeBtn.text = data
             setViewVisible(true, timeBtn)
@@ -101,7 +101,7 @@ class ReserveFilterBarPresenter(
         val fragment = getFragment()
         when (v.id) {
             R.id.reserve_order_time_btn -> {
-                fragment.trackSource().let {
+                fragment.isPageStateOne.let {
                     OrderSelectorTracking.trackTimeBtnClick(it)
                 }
                 obtainTimeDialog().show(
@@ -113,8 +113,8 @@ class ReserveFilterBarPresenter(
                 OrderSelectorTracking.trackSortBtnClick(
                     getViewModel().trackScene(),
                     1,
-                    getViewModel().isRequesting,
-                    fragment.trackSource()
+                    getViewModel().isRequesting(),
+                    fragment.isPageStateOne
                 )
                 // Until applyFilterState has built a dialog, sortDialog is null and this click
                 // only tracks.
@@ -136,7 +136,7 @@ class ReserveFilterBarPresenter(
     }
 
     override fun onTimeSelected(ymd: YearMonthDay, hour: Hour, minute: Minute) {
-        getViewModel().setReserveTime(ymd, hour, minute)
+        getViewModel().updateDepartureTime(ymd, hour, minute)
     }
 
     /**
@@ -144,8 +144,8 @@ class ReserveFilterBarPresenter(
      */
     override fun onSelect(item: OrderSelectorSortType, position: Int): ReserveOrderListViewModel =
         getViewModel().apply {
-            OrderSelectorTracking.trackSortTypeSelect(trackScene(), item.name, 1, isRequesting, getFragment().trackSource())
-            selectSortType(item, position)
+            OrderSelectorTracking.trackSortTypeSelect(trackScene(), item.name, 1, isRequesting(), getFragment().isPageStateOne)
+            onItemSelected(item, position)
         }
 
     /**
@@ -153,7 +153,7 @@ class ReserveFilterBarPresenter(
      */
     fun release() {
         sortDialog?.dismiss()
-        sortDialog?.setListener(null)
+        sortDialog?.listener = null
         sortDialog = null
         timeDialog?.dismiss()
         timeDialog?.setSelectionListener(null)

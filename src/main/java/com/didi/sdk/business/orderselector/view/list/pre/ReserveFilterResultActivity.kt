@@ -34,9 +34,8 @@ class ReserveFilterResultActivity : BaseRawActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        immersive = false
         activityConfig = BaseRawActivity.ActivityConfig.ActivityConfigBuilder(BaseRawActivity.ActivityConfig.defaultConfig())
-            .fitsSystemWindows(true)
+            .setImmersive(false)
             .build()
 
         setContentView(R.layout.activity_reserve_filter_result)

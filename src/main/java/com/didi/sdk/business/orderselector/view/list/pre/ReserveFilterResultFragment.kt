@@ -73,7 +73,7 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
      * they must not be read before it runs.
      */
     private val mAdapter: ReserveOrderListAdapter by lazy {
-        ReserveOrderListAdapter({ mHeaderViews }, { mFooterView.view }, { mEmptyView.rootView }).apply {
+        ReserveOrderListAdapter({ mHeaderViews }, { mFooterView.view }, { mEmptyView.view }).apply {
             setOrderActionListener(this@ReserveFilterResultFragment)
             setOrderAttachListener(this@ReserveFilterResultFragment)
             setOrderClickListener(this@ReserveFilterResultFragment)
@@ -187,7 +187,7 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                 if (fromPoi != null && toPoi != null) {
                     setPois(fromPoi, toPoi)
                 }
-                startLoading()
+                reload()
                 initialized = true
             }
         }
@@ -218,30 +218,30 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                         Logger2.getInstance().d("pre_orders -> ", "refreshLayoutState  LOAD_FAIL")
                         // Load-more stays enabled after a failure so the user can pull again to
                         // retry.
-                        finishLoadMoreFailed(false)
+                        finishLoadMore(false)
                         setEnableLoadMore(true)
                     }
                     RefreshLayoutState.REFRESH_FAIL -> {
                         Logger2.getInstance().d("pre_orders -> ", "refreshLayoutState  REFRESH_FAIL")
-                        finishRefreshFailed(false)
+                        finishRefresh(false)
                     }
 
                     // 无更多, 加载全部下来
                     RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE -> {
                         Logger2.getInstance().d("pre_orders -> ", "refreshLayoutState  LOAD_SUCCEED_WITH_NO_MORE")
-                        finishLoadMoreNoMore()
+                        finishLoadMoreWithNoMoreData()
                         setEnableLoadMore(false)
                     }
                     RefreshLayoutState.LOAD_SUCCEED -> {
-                        finishLoadMoreSucceed()
+                        finishLoadMore()
                         setEnableLoadMore(true)
                     }
                     RefreshLayoutState.REFRESH_SUCCEED_WITH_NO_MORE -> {
-                        finishRefreshNoMore()
+                        finishRefreshWithNoMoreData()
                         setEnableLoadMore(false)
                     }
                     RefreshLayoutState.REFRESH_SUCCEED -> {
-                        finishRefreshSucceed()
+                        finishRefresh()
                         setEnableLoadMore(true)
                     }
 
@@ -276,14 +276,14 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                     reportPageState(0)
                     // The payload must be an OrderInfo with a non-null orderList. Otherwise the
                     // cast or the !! below throws.
-                    val page = type.payload as ReserveOrderListResponse.OrderInfo
+                    val page = type.payload as ReserveOrderListResponse.ReserveOrderPage
                     val extraInfo = page.extraInfo
                     setSucceedText(extraInfo?.orderCount)
                     mEmptyView.showOrders(page.orderList!!)
 
                     // The footer shows only when the empty view is hidden and there is no next
                     // page. With results and more pages, it stays hidden.
-                    mFooterView.setVisible(!(mEmptyView.isShown || page.hasNext))
+                    mFooterView.setVisible(!(mEmptyView.isShown || page.hasNext()))
                     mAdapter.setOrders(page.orderList)
                 }
                 OrderSelectorPageType.Type.EMPTY_ORDER_LIST -> {
@@ -297,14 +297,14 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                     // The speeding screen is launched only while resumed. A value that arrives
                     // earlier is not kept for later.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                        SpeedingInterceptActivity.launch(this@ReserveFilterResultFragment,
+                        SpeedingInterceptActivity.start(this@ReserveFilterResultFragment,
                             type.payload as OrderSelectorSpeedInterceptInfo)
                     }
                 }
                 OrderSelectorPageType.Type.OVER_SPEEDING_ON_GRAB_ORDER -> {
                     reportPageState(4)
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                        SpeedingInterceptActivity.launch(this@ReserveFilterResultFragment,
+                        SpeedingInterceptActivity.start(this@ReserveFilterResultFragment,
                             type.payload as OrderSelectorSpeedInterceptInfo)
                     }
                 }
@@ -333,13 +333,13 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
         }
 
         source.loadingState.observe(viewLifecycleOwner) {
-            if (it.isEnabled) DialogManager.getInstance().show(activity, it.label, false, pickerDialogFactory)
+            if (it.showing) DialogManager.getInstance().show(activity, it.message, false, pickerDialogFactory)
             else DialogManager.getInstance().dismiss(activity)
         }
 
-        source.toastMessage.observe(viewLifecycleOwner, MessageObserver)
+        source.tipMessage.observe(viewLifecycleOwner, MessageObserver)
 
-        source.pageEvent.observe(viewLifecycleOwner) {
+        source.toastMessage.observe(viewLifecycleOwner) {
             // Null events are ignored. Types other than 1 and 2 have no handler.
             if (it == null) return@observe
             when (it.type) {
@@ -419,14 +419,14 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         OrderSelectorTracking.tracker.trackRefresh(viewModel.sessionId, 1)
-        // While the empty view is shown, a pull goes through setAutoRefresh instead of
-        // refreshOrders.
-        if (mEmptyView.isShown) viewModel.setAutoRefresh(true)
-        else viewModel.refreshOrders()
+        // While the empty view is shown, a pull goes through the auto refresh instead of the
+        // search refresh.
+        if (mEmptyView.isShown) viewModel.refreshOnStart()
+        else viewModel.refreshSearch()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        viewModel.stopRefresh()
+        viewModel.loadMore()
     }
 
     override fun onItemCancel(view: View?, position: Int, order: ReserveOrder) {
@@ -437,10 +437,10 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
 
     override fun onItemClick(view: View?, position: Int, order: ReserveOrder) {
         val implicitId = if (order is StrivedReserveOrder) order.concatOids else order.mOid
-        OrderSelectorTracking.tracker.trackItemClick(1, viewModel.sessionId, implicitId, order.orderStatus, viewModel.isRequesting, isPageStateOne)
+        OrderSelectorTracking.tracker.trackItemClick(1, viewModel.sessionId, implicitId, order.orderStatus, viewModel.isRequesting(), isPageStateOne)
         // A pending refresh is prepared before the detail screen opens. The detail screen always
         // gets mOid, even for strived orders.
-        viewModel.preparePendingRefresh()
+        viewModel.markPendingRefresh()
         ReserveOrderDetailActivity.launch(ReserveOrderDetailFragment.Source.ORDER_SELECTOR.ordinal, requireActivity(), order.mOid, order.mPushToken, route?.routeId, order.travelId)
     }
 

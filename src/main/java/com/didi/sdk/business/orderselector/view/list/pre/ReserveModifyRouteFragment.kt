@@ -77,7 +77,7 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.fromAddress).apply {
             // Caps the start address width at 200 less than the screen width.
-            maxWidth = DisplayUtil.screenSize.width - 200
+            maxWidth = com.didi.sdk.tools.utils.DimenUtil.getScreenWidth() - 200
             FragmentHelper.bindText(this, mFromPoi?.name)
             setOnClickListener(this@ReserveModifyRouteFragment)
         }
@@ -101,7 +101,7 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
             R.id.reserve_end_edit -> {
                 OrderSelectorTracking.tracker.trackToAddressClick(dialogEnabled)
                 // Request code 11. The search is anchored at the current start point, and passing
-                // this lets interceptRoute reject the route.
+                // this lets check reject the route.
                 MapServiceManager.getInstance()
                     .startRoutePoiSearch(this, 11,
                         FragmentHelper.getString(R.string.select_resever_start_addr),
@@ -111,7 +111,7 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, MapServiceP
     }
 
     // Routes shorter than the limit are blocked and a hint dialog is shown
-    override fun interceptRoute(context: Context, distance: Int, duration: Int): Boolean {
+    override fun check(context: Context, distance: Int, duration: Int): Boolean {
         // With limit 3000, a distance of 2999 is blocked and shows the dialog, while 3000 passes.
         return if (distance < limit) {
             showDistanceTooShortDialog(context as? Activity, duration)

@@ -48,10 +48,10 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         // Passes lambdas, not views, because the adapter lives as long as the fragment while these
         // views are inflated again in each onCreateView. The adapter reads whichever views are
         // current.
-        ReserveOrderListAdapter({ mHeaderViews }, { mFooterView.view }, { mEmptyView.rootView }, { mTrTipsView.view }).apply {
-            orderActionListener = this@ReserveOrderListFragment
-            orderAttachListener = this@ReserveOrderListFragment
-            orderClickListener = this@ReserveOrderListFragment
+        ReserveOrderListAdapter({ mHeaderViews }, { mFooterView.view }, { mEmptyView.view }, { mTrTipsView.view }).apply {
+            setOrderActionListener(this@ReserveOrderListFragment)
+            setOrderAttachListener(this@ReserveOrderListFragment)
+            setOrderClickListener(this@ReserveOrderListFragment)
         }
     }
     /**
@@ -91,7 +91,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         // Every return to the foreground triggers an auto refresh unless a launch or result asked
         // to skip it. The flag is cleared right after, so it skips at most once.
         if (!skipRefresh) {
-            acquireViewModel().setAutoRefresh(true)
+            acquireViewModel().refreshOnStart()
         }
         skipRefresh = false
     }
@@ -160,7 +160,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
             it.setOnLoadMoreListener(this)
             it.setRefreshResultView(requireView().findViewById(R.id.succeedView))
         }
-        mViewModel.setPageSource(1)
+        mViewModel.setOrderTab(1)
         // Sets the position only if one is known, and before startLoading so the first request can
         // use it.
         LocationService.getInstance().lastLocation?.let { loc ->
@@ -169,7 +169,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         mViewModel.apply {
             // Bound before loading starts so the first results reach a live lifecycle.
             bindLifecycle(this@ReserveOrderListFragment)
-            startLoading()
+            reload()
         }
     }
 
@@ -178,21 +178,21 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         mViewModel.apply {
             searchSettings.observe(viewLifecycleOwner) { mSearchView.applySearchSettings(it) }
             routeList.observe(viewLifecycleOwner) { mSubscribeRouteView.setRoutes(it) }
-            orders.observe(viewLifecycleOwner) { mTagSettingView.bindOrders(it) }
-            sortInfo.observe(viewLifecycleOwner) { mSortView.updateSortState(it) }
+            orderList.observe(viewLifecycleOwner) { mTagSettingView.bindOrders(it) }
+            sortState.observe(viewLifecycleOwner) { mSortView.updateSortState(it) }
 
             // Page event
-            toastEvent.observe(viewLifecycleOwner) {
+            tipMessage.observe(viewLifecycleOwner) {
                 ToastManager.getInstance().showToast(it)
             }
-            loadingEvent.observe(viewLifecycleOwner) {
-                if (it.enabled) {
-                    DialogManager.getInstance().showLoading(activity, it.label, false, dialogHandler)
+            loadingState.observe(viewLifecycleOwner) {
+                if (it.showing) {
+                    DialogManager.getInstance().showLoading(activity, it.message, false, dialogHandler)
                 } else {
                     DialogManager.getInstance().dismissLoading(activity)
                 }
             }
-            pageEvent.observe(viewLifecycleOwner) { pageEvent ->
+            toastMessage.observe(viewLifecycleOwner) { pageEvent ->
                 pageEvent?.let {
                     when (it.type) {
                         1 -> DialogManager.getInstance().showDialog(activity, it.data as DialogServiceProvider.DialogInfo, null, dialogListener)
@@ -233,37 +233,37 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                             }
                         }
                         OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED -> {
-                            refreshLayout.finishRefreshSucceed()
+                            refreshLayout.finishRefresh()
                             refreshLayout.setLoadMoreEnabled(true)
                         }
                         // Both "no more" states turn load-more off. Success and LOAD_FAIL keep it
                         // on so the user can page or retry.
                         OrderSelectorConstants.RefreshLayoutState.REFRESH_SUCCEED_WITH_NO_MORE -> {
-                            refreshLayout.finishRefreshNoMore()
+                            refreshLayout.finishRefreshWithNoMoreData()
                             refreshLayout.setLoadMoreEnabled(false)
                         }
                         OrderSelectorConstants.RefreshLayoutState.REFRESH_FAIL -> {
                             Logger2.getInstance().let {
                                 it.d("pre_orders -> ", "refreshLayoutState  REFRESH_FAIL")
                             }
-                            refreshLayout.finishRefreshFailed(false)
+                            refreshLayout.finishRefresh(false)
                         }
                         OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED -> {
-                            refreshLayout.finishLoadMoreSucceed()
+                            refreshLayout.finishLoadMore()
                             refreshLayout.setLoadMoreEnabled(true)
                         }
                         OrderSelectorConstants.RefreshLayoutState.LOAD_SUCCEED_WITH_NO_MORE -> {
                             Logger2.getInstance().let {
                                 it.d("pre_orders -> ", "refreshLayoutState  LOAD_SUCCEED_WITH_NO_MORE")
                             }
-                            refreshLayout.finishLoadMoreNoMore()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                             refreshLayout.setLoadMoreEnabled(false)
                         }
                         OrderSelectorConstants.RefreshLayoutState.LOAD_FAIL -> {
                             Logger2.getInstance().let {
                                 it.d("pre_orders -> ", "refreshLayoutState  LOAD_FAIL")
                             }
-                            refreshLayout.finishLoadMoreFailed(false)
+                            refreshLayout.finishLoadMore(false)
                             refreshLayout.setLoadMoreEnabled(true)
                         }
                         else -> {
@@ -298,7 +298,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                             }
                         }
                         updateFilter(null)
-                        mEmptyView.showBlankState(false)
+                        mEmptyView.showEmptyState(false)
                         mTrTipsView.bindTips(null)
                         mAdapter.setOrdersWithStriven(null)
                     }
@@ -309,7 +309,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                         val data = it.payload as? ReserveOrderListResponse.Data
                         updateFilter(data?.purchaseInfo)
                         mTrTipsView.bindTips(data?.extraInfo?.effectiveRightInfo)
-                        mEmptyView.showErrorState(hasTag = data?.extraInfo?.tag.isNullOrBlank().not())
+                        mEmptyView.showErrorState(data?.extraInfo?.tag.isNullOrBlank().not())
                     }
                     OrderSelectorPageType.Type.NET_ERROR -> {
                         Logger2.getInstance().let { it.d("pre_orders -> ", "show pageInfo ERROR") }
@@ -322,14 +322,14 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                     OrderSelectorPageType.Type.OVER_SPEEDING -> {
                         mViewModel.setOrderTab(4)
                         updateFilter(null)
-                        mEmptyView.showBlankState(false)
+                        mEmptyView.showEmptyState(false)
                         mTrTipsView.bindTips(null)
                         mAdapter.setOrdersWithStriven(null)
                         // Launches only while resumed. skipRefresh stops the return from the
                         // intercept screen from reloading the list.
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                             skipRefresh = true
-                            SpeedingInterceptActivity.launch(this@ReserveOrderListFragment, it.payload as OrderSelectorSpeedInterceptInfo)
+                            SpeedingInterceptActivity.start(this@ReserveOrderListFragment, it.payload as OrderSelectorSpeedInterceptInfo)
                         }
                     }
                     // Unlike OVER_SPEEDING, this case leaves the current list and empty view in
@@ -340,7 +340,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                         mTrTipsView.bindTips(null)
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                             skipRefresh = true
-                            SpeedingInterceptActivity.launch(this@ReserveOrderListFragment, it.payload as OrderSelectorSpeedInterceptInfo)
+                            SpeedingInterceptActivity.start(this@ReserveOrderListFragment, it.payload as OrderSelectorSpeedInterceptInfo)
                         }
                     }
                     OrderSelectorPageType.Type.SPEED_ACQUIRE_FAILED -> {
@@ -362,6 +362,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                             FragmentHelper.navigate(this@ReserveOrderListFragment, PreTimeFenceInterceptFragmentDirections.actionToTimeFenceInterceptFragment(info))
                         }
                     }
+                    else -> {}
                 }
             }
             searchText.observe(viewLifecycleOwner) { wording ->
@@ -409,8 +410,8 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
      * Runs after onDestroyView, so mSearchView is released there and unbound here.
      */
     override fun onDestroy() {
-        mAdapter.orderActionListener = null
-        mAdapter.orderAttachListener = null
+        mAdapter.setOrderActionListener(null)
+        mAdapter.setOrderAttachListener(null)
         mSearchView.unbind()
         super.onDestroy()
     }
@@ -422,14 +423,14 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
     override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         OrderSelectorTracking.trackRefresh(mViewModel.sessionId, 1)
         if (mEmptyView.isShown) {
-            mViewModel.setAutoRefresh(true)
+            mViewModel.refreshOnStart()
         } else {
-            mViewModel.refreshOrders()
+            mViewModel.refreshSearch()
         }
     }
 
     override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
-        mViewModel.stopRefresh()
+        mViewModel.loadMore()
     }
 
     override fun onItemCancel(view: View?, position: Int, orderCard: ReserveOrderListResponse.ReserveOrder) {
@@ -439,12 +440,12 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
     }
 
     override fun onItemClick(view: View?, position: Int, orderCard: ReserveOrderListResponse.ReserveOrder) {
-        OrderSelectorTracking.trackOrderClick(1, mViewModel.sessionId, if (orderCard is StrivedReserveOrder) orderCard.concatOids else orderCard.mOid, orderCard.orderStatus, mViewModel.isRequesting)
+        OrderSelectorTracking.trackOrderClick(1, mViewModel.sessionId, if (orderCard is StrivedReserveOrder) orderCard.concatOids else orderCard.mOid, orderCard.orderStatus, mViewModel.isRequesting())
         // Opens details by mOid even for striven orders.
         ReserveOrderDetailActivity.launch(ReserveOrderDetailFragment.Source.ORDER_SELECTOR.ordinal, requireActivity(), orderCard.mOid, orderCard.mPushToken, travelId = orderCard.travelId)
     }
 
-    override fun onGrabClick(view: View?, position: Int, orderCard: ReserveOrderListResponse.ReserveOrder) {
+    override fun onItemDetail(view: View?, position: Int, orderCard: ReserveOrderListResponse.ReserveOrder) {
         // The grab needs the button's cheatModel, so any other view throws.
         if (view !is OrderSelectorGrabButton) throw IllegalAccessException("Use OrderSelectorGrabButton instead")
         OrderSelectorTracking.trackGrabClick(1, mViewModel.sessionId, if (orderCard is StrivedReserveOrder) orderCard.concatOids else orderCard.mOid)

@@ -145,7 +145,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     private val requestManager = ReserveRequestManager(
         lifecycleOwnerProvider = { mLifeCycleOwner },
         touchEventProvider = { SelectorBroadOrder(touchRecorder) },
-        sortTypeProvider = { _sortState.value?.selectedType?.value ?: 0 },
+        sortTypeProvider = { _sortState.value?.selectedSortType?.value ?: 0 },
         searchSettingsProvider = { _searchSettings.value },
         fetchDataCallback = object : OrderListCallback<ReserveOrderListResponse.Data> {
             override fun onItemRemoved(reqEnv: RequestEnv) {
@@ -569,8 +569,8 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         // A new view has to draw the existing sort state again, so it is flagged dirty and to be
         // rendered.
         _sortState.value?.apply {
-            dirty = true
-            needRender = true
+            isListDirty = true
+            isSelectChanged = true
         }
     }
     

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.sdk.business.orderselector.OrderSelectorTracking
-import com.didi.sdk.business.orderselector.model.OrderSelectorSortInfo
+import com.didi.sdk.business.orderselector.model.SortTypeState
 import com.didi.sdk.business.orderselector.model.OrderSelectorSortType
 import com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog
 import com.didi.sdk.business.orderselector.view.list.widgets.DoubleClickRelativeLayout
@@ -40,7 +40,7 @@ internal class ReserveSortPresenter(
      * Update button displays according to sort info.
      * Returns the sort types when there are any, otherwise [Unit].
      */
-    fun updateSortState(sortInfo: OrderSelectorSortInfo?): Any {
+    fun updateSortState(sortInfo: SortTypeState?): Any {
         // A null info, null types or an empty list all take the fallback branch, which hides the
         // button and returns Unit instead of the list.
         return sortInfo?.sortTypes?.takeIf { it.isNotEmpty() }?.let {
@@ -55,7 +55,7 @@ internal class ReserveSortPresenter(
                 OrderSortTypeDialog(this).also { d ->
                     d.setItems(sortInfo.sortTypes!!)
                     // With no selected type, the first item is preselected.
-                    d.positions = intArrayOf(sortInfo.selectedSortType?.index ?: 0)
+                    d.setSelectedPositions(intArrayOf(sortInfo.selectedSortType?.index ?: 0))
                     sortDialog = d
                 }
             }
@@ -67,8 +67,8 @@ internal class ReserveSortPresenter(
                 sortInfo.isSelectChanged = false
                 sortInfo.selectedSortType?.let { t ->
                     sortButton.text = t.name
-                    sortDialog?.positions = intArrayOf(t.index)
-                    sortDialog?.position = t.index
+                    sortDialog?.setSelectedPositions(intArrayOf(t.index))
+                    sortDialog?.setPosition(t.index)
                 }
             }
 
@@ -87,9 +87,9 @@ internal class ReserveSortPresenter(
             sortDialog?.show(it.parentFragmentManager, "reserveOrderRankDialog")
 
             OrderSelectorTracking.tracker.trackSortListClick(
-                viewModel?.getSessionId(),
+                viewModel?.sessionId,
                 1,
-                viewModel?.isRequesting ?: false
+                viewModel?.isRequesting() ?: false
             )
         }
     }
@@ -110,15 +110,15 @@ internal class ReserveSortPresenter(
 
     fun selectSortType(item: OrderSelectorSortType, index: Int) {
         OrderSelectorTracking.tracker.trackSortItemClick(
-            viewModel?.getSessionId(),
+            viewModel?.sessionId,
             item.name,
             1,
-            viewModel?.isRequesting ?: false
+            viewModel?.isRequesting() ?: false
         )
 
-        fragment?.setSortType(item)
+        fragment?.sortType = item
 
-        viewModel?.selectSortType(item, index)
+        viewModel?.onItemSelected(item, index)
     }
 
     private fun updateSortButtonVisibility(visible: Boolean) {
@@ -132,7 +132,7 @@ internal class ReserveSortPresenter(
     fun dismissSortDialog() {
         sortDialog?.let {
             it.dismiss()
-            it.setListener(null)
+            it.listener = null
             sortDialog = null
         }
     }
