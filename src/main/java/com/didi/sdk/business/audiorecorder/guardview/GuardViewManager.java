@@ -36,6 +36,7 @@ public final class GuardViewManager implements RecordServiceProvider.PopupPositi
             host = com.didi.sdk.envconfig.HostRouter.backendUrl();
         }
         if (host != null && !host.isEmpty()) {
+            host = com.didi.sdk.envconfig.HostRouter.route(host);
             core.setHost(host.endsWith("/") ? host : host + "/");
         }
     }
