@@ -32,11 +32,9 @@ public final class GuardViewManager implements RecordServiceProvider.PopupPositi
         core.init(AppContextProvider.getInstance().getApplication(), CLIENT_TYPE_DRIVER,
                 AppInfoService.getService().getAppVersion(), String.valueOf(AppInfoService.getService().getAppId()));
         String host = ServiceUrlProvider.getInstance().getSecGuardHost();
-        if (host == null || host.isEmpty()) {
-            host = com.didi.sdk.envconfig.HostRouter.backendUrl();
-        }
         if (host != null && !host.isEmpty()) {
-            core.setHost(host.endsWith("/") ? host : host + "/");
+            String url = com.didi.sdk.envconfig.HostRouter.route(host);
+            core.setHost(url.endsWith("/") ? url : url + "/");
         }
     }
 
