@@ -50,6 +50,7 @@ public class BaseRawActivityTest {
     @Test
     public void aScreenOpenedSignedOutClosesItself() {
         UserInfoProvider.getInstance().setAuthToken(null);
+        UserInfoProvider.getInstance().logout(null);
         PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, preview()).setup().get();
         assertTrue(activity.isFinishing());
     }
