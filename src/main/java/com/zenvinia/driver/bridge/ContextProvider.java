@@ -23,7 +23,7 @@ public class ContextProvider implements ContextService {
 
     @Override
     public Context getContext() {
-        return DriverApplication.getInstance().getApplicationContext();
+        return DriverApplication.getAppContext();
     }
 
     @Override
