@@ -317,7 +317,8 @@ object HomePageManager {
             popState = popState and FLAG_WAIT_SUBSIDY.inv()
         }
         post {
-            waitSubsidy.value = subsidy
+            // null over null is no change: re-sending it would call the observer that cleared it again, without end
+            if (subsidy != null || waitSubsidy.value != null) waitSubsidy.value = subsidy
             mask.value = popState != 0
         }
     }

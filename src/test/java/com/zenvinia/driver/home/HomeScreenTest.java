@@ -1,24 +1,37 @@
 package com.zenvinia.driver.home;
 
 import static com.didi.sdk.foundation.net.NetReplies.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
-
+import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.push.PushClient;
+import com.didi.sdk.tools.utils.ClickThrottle;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.home.banner.internal.PopupDialogFragment;
+import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
+import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
+import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import com.zenvinia.driver.passport.model.DriverInfo;
 import com.zenvinia.driver.passport.model.LoginResponse;
 import com.zenvinia.driver.passport.sdk.init.PassportInitializer;
-import com.didi.sdk.foundation.passport.PassportManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +44,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Issue 7: the home screen, opened as the splash opens it, on a driver the seed signs in. */
+/**
+ * Issue 7: the home screen, opened as the splash opens it, on a driver the seed signs in. Each
+ * test closes the home and what it starts (long connection, backend), so nothing keeps running.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String PHONE = "13800000001";
     private static final String TICKET = "tk-home";
     private Backend backend;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void signedIn() {
         backend = Backend.start(Backend.DEFAULT_SEED);
-        JsonObject d = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
-        d.addProperty("ticket", TICKET);
-        d.addProperty("token", TICKET);
+        driver().addProperty("ticket", TICKET);
+        driver().addProperty("token", TICKET);
         PassportInitializer.init(RuntimeEnvironment.getApplication());
         BaseLoginSuccessResponse passport = new BaseLoginSuccessResponse();
         passport.ticket = TICKET;
@@ -57,24 +71,41 @@ public class HomeScreenTest {
         login.mDriveInfo.mToken = TICKET;
         login.mDriveInfo.mName = "Wang Lei";
         PassportManager.getInstance().saveLogin(PHONE, TICKET, TICKET, 10001, login);
-        content().add("dIndexNew", com.google.gson.JsonParser.parseString("{\"data\":{"
-                + "\"title_info\":[{\"name\":\"Home\",\"url_type\":1}],"
-                + "\"data_info\":[{\"title\":\"Today\",\"value\":\"7\",\"unit\":\"orders\"}]}}"));
-    }
-
-    private JsonObject content() {
-        return backend.state().root().getAsJsonObject("content");
+        ClickThrottle.reset();
+        index("{\"name\":\"Home\",\"url_type\":1}");
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            PushClient.getClient().stopPush();
+            backend.stop();
+        }
+    }
+
+    private JsonObject driver() {
+        return backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+    }
+
+    /** The backend's dIndexNew answer: the given first menu item and one data-panel figure. */
+    private void index(String firstMenuItem) {
+        backend.state().root().getAsJsonObject("content").add("dIndexNew", JsonParser.parseString("{\"data\":{"
+                + "\"title_info\":[" + firstMenuItem + "],"
+                + "\"data_info\":[{\"title\":\"Today\",\"value\":\"7\",\"unit\":\"orders\"}]}}"));
     }
 
     private HomeActivity openHome() {
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return c.get();
+        return controller.get();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static java.util.List<HomeListAdapter.HomeListItem> feed(HomeActivity home) {
@@ -85,7 +116,7 @@ public class HomeScreenTest {
      * Issue 3 job 5 and issue 7 job 1: the home comes up as the splash opens it (its target intent)
      * and shows the header card with the data panel that the backend's dIndexNew returns.
      */
-    @Test
+    @Test(timeout = 120_000)
     public void job1_homeOpensAndItsFeedShowsTheIndexData() throws Exception {
         HomeActivity home = openHome();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
@@ -95,5 +126,126 @@ public class HomeScreenTest {
         });
         assertTrue(feed(home).get(0) instanceof com.zenvinia.driver.home.model.HomePageData.HeaderInfo);
         assertTrue(StartApp.Run.visibleText(home.getWindow().getDecorView()).contains("7orders"));
+    }
+
+    /** Job 2: a first menu item of url type 0 puts the web page in place of the native home. */
+    @Test(timeout = 120_000)
+    public void job2_aWebFirstMenuItemShowsTheWebTab() throws Exception {
+        index("{\"name\":\"Rewards\",\"url_type\":0,\"url\":\"http://127.0.0.1/rewards\"}");
+        HomeActivity home = openHome();
+        await("web tab", () -> home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_WEB) != null);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
+    }
+
+    /** Jobs 3 and 9: the avatar opens the personal centre drawer; the message entry opens the box. */
+    @Test(timeout = 120_000)
+    public void job3_theAvatarOpensTheDrawerAndTheMessageEntryTheBox() throws Exception {
+        HomeActivity home = openHome();
+        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
+        home.findViewById(R.id.iv_home_page_personal_center).performClick();
+        settle();
+        Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
+        assertTrue(side instanceof SideBarFragment);
+        assertTrue(side.isAdded());
+        View drawer = home.findViewById(R.id.sidebar_container);
+        assertTrue(((DrawerLayout) drawer.getParent()).isDrawerVisible(drawer));
+
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.msgCenterBtn).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MsgBoxActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 5: the control panel's start button takes the driver online, its end button offline. */
+    @Test(timeout = 120_000)
+    public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
+        HomeActivity home = openHome();
+        await("control panel", () -> home.findViewById(R.id.home_start_off_btn) != null);
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        assertEquals(1, driver().get("is_online").getAsInt());
+
+        settle();
+        ClickThrottle.reset();
+        home.findViewById(R.id.home_end_off_btn).performClick();
+        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
+        assertEquals(0, driver().get("is_online").getAsInt());
+    }
+
+    /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
+    @Test(timeout = 120_000)
+    public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
+        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
+                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
+        HomeActivity home = openHome();
+        await("popup banner", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PopupDialogFragment && f.isAdded()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
+    @Test(timeout = 120_000)
+    public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
+                "{\"heat_map\":{\"status\":1,\"type\":1,\"poiName\":\"West Lake\",\"time_interval\":60}}"));
+        HomeActivity home = openHome();
+        await("heat map card", () -> {
+            View card = home.findViewById(R.id.rl_hot_map_title);
+            return card != null && card.isShown();
+        });
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.rl_hot_map_title).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
+                next.getComponent().getClassName());
+    }
+
+    /** The started screens, as far as any of them names the given text. */
+    private static boolean started(String text) {
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (i.toUri(0).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 8: the newbie guide of the backend opens once per driver and guide type, not on the next home. */
+    @Test(timeout = 120_000)
+    public void job8_theNewbieGuideOpensOncePerDriverAndType() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetGuideInfo", JsonParser.parseString(
+                "{\"data\":{\"guide_flag\":1,\"guide_type\":2,\"guide_url\":\"http://127.0.0.1/newbie-guide\"}}"));
+        boolean[] seen = {false};
+        openHome();
+        await("newbie guide", () -> seen[0] |= started("newbie-guide"));
+        controller.pause().stop().destroy();
+
+        openHome();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            settle();
+            assertTrue(!started("newbie-guide"));
+        }
+    }
+
+    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns. */
+    @Test(timeout = 120_000)
+    public void job9_thePersonalCentreShowsTheDriversProfile() throws Exception {
+        HomeActivity home = openHome();
+        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
+        home.findViewById(R.id.iv_home_page_personal_center).performClick();
+        await("profile", () -> {
+            Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
+            return side != null && side.getView() != null
+                    && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
+        });
     }
 }
