@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Issue 11, jobs 5 and 6: a home message pushed with id 90000 is stored and listed; the message box opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +56,32 @@ public class HomeMsgTest {
         return value;
     }
 
+    /** Room refuses the main thread: the database is read as the app reads it, off the main thread. */
+    private static <T> T offMain(Callable<T> query) throws Exception {
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        try {
+            return io.submit(query).get();
+        } finally {
+            io.shutdown();
+        }
+    }
+
     @Test
     public void aPushedHomeMessageIsStoredAndInTheRecentMessages() throws Exception {
         PushClient.getClient().setOption(new PushOption.Builder().ip("dpush.driverapp.example").port(25269)
                 .phone("13800000001").token("").role(2).build());
+        // the push centre's start-up as the app's lifecycle listeners run it once consent is signed
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
         PushClient.getClient().startPush();
         String id = backend.postMessage("{\"title\":\"Airport queue\",\"text\":\"Short wait at T2\","
                 + "\"msg_type\":1,\"msg_sub_type\":1,\"show_in_msg_list\":1}");
 
-        HomeMsg stored = await(() -> HomeMsgDb.getMsgById(id));
+        HomeMsg stored = await(() -> offMain(() -> HomeMsgDb.getMsgById(id)));
         assertNotNull(stored);
         assertEquals("Airport queue", stored.mTitle);
         boolean listed = false;
-        for (HomeMsg m : HomeMsgDb.getRecentMsgs()) {
+        for (HomeMsg m : offMain(HomeMsgDb::getRecentMsgs)) {
             listed |= id.equals(m.mMsgId);
         }
         assertTrue(listed);
@@ -75,7 +90,8 @@ public class HomeMsgTest {
     @Test
     public void theMessageBoxOpensWithTheBackendsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MsgJumpHelper.openMsgBox(app, "m1");
+        // the home/message route's way in: no screen on top yet, so from the application
+        MsgBoxActivity.open();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MsgBoxActivity.class.getName(), started.getComponent().getClassName());
         MsgBoxActivity activity = Robolectric.buildActivity(MsgBoxActivity.class, started).setup().get();
