@@ -1,5 +1,6 @@
 package com.zenvinia.driver.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ public class DriverApplicationBootTest {
     public void bootCreatesTheManifestApplicationWithItsCrashHandler() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DriverApplication);
         assertSame(RuntimeEnvironment.getApplication(), DriverApplication.getInstance());
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // the handler is process-wide: a test in another sandbox may have installed its own copy of the class
+        assertEquals(CrashHandler.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
     }
 }
