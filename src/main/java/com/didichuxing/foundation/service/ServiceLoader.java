@@ -3,7 +3,6 @@ package com.didichuxing.foundation.service;
 import com.didichuxing.foundation.service.annotation.Service;
 import com.didichuxing.foundation.service.annotation.ServiceId;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -17,10 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * creates each through its registered factory. Each implementation class is created once and
  * shared by every service it is registered under, so a listener added through one load() can be
  * removed through another. An unregistered service gives none; get() then returns null.
- * ServiceRegistry is reached by reflection while it is out of the build.
  */
 public class ServiceLoader<S> implements Iterable<S> {
-    private static final String REGISTRY = "com.didichuxing.foundation.service.ServiceRegistry";
     private static final Map<Class<?>, Object> INSTANCES = new ConcurrentHashMap<>();
 
     private final Class<S> service;
@@ -82,16 +79,8 @@ public class ServiceLoader<S> implements Iterable<S> {
         return q != null ? (q.alias().isEmpty() ? q.value() : q.alias()) : null;
     }
 
-    @SuppressWarnings("unchecked")
     private static <S> Set<Class<? extends S>> implementations(Class<S> service) {
-        try {
-            Method m = Class.forName(REGISTRY).getMethod("getImplementations", Class.class);
-            return (Set<Class<? extends S>>) m.invoke(null, service);
-        } catch (ClassNotFoundException e) {
-            return Collections.emptySet();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ServiceRegistry.getImplementations(service);
     }
 
     @SuppressWarnings("unchecked")
@@ -102,13 +91,9 @@ public class ServiceLoader<S> implements Iterable<S> {
                 o = INSTANCES.get(impl);
                 if (o == null) {
                     try {
-                        Method m = Class.forName(REGISTRY).getDeclaredMethod("createService", Class.class);
-                        m.setAccessible(true);
-                        o = m.invoke(null, impl);
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw new IllegalStateException("cannot create " + impl.getName(), e.getCause());
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e);
+                        o = ServiceRegistry.createService(impl);
+                    } catch (Exception e) {
+                        throw new IllegalStateException("cannot create " + impl.getName(), e);
                     }
                     if (o != null) INSTANCES.put(impl, o);
                 }
