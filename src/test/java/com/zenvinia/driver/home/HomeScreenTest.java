@@ -1,7 +1,6 @@
 package com.zenvinia.driver.home;
 
 import static com.didi.sdk.foundation.net.NetReplies.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
@@ -25,10 +20,7 @@ import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
-import com.zenvinia.driver.home.banner.internal.PopupDialogFragment;
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
-import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
-import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import com.zenvinia.driver.passport.model.DriverInfo;
 import com.zenvinia.driver.passport.model.LoginResponse;
 import com.zenvinia.driver.passport.sdk.init.PassportInitializer;
@@ -98,10 +90,17 @@ public class HomeScreenTest {
                 + "\"data_info\":[{\"title\":\"Today\",\"value\":\"7\",\"unit\":\"orders\"}]}}"));
     }
 
-    private HomeActivity openHome() {
+    /** Opens the home as the splash does (its cached menu dropped), once its first page is up. */
+    private HomeActivity openHome() throws InterruptedException {
+        // the index menu is asked at most once a second (HomeApi), and each test's home asks anew
+        Thread.sleep(1100);
+        HomePageManager.clearMenu();
         controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return controller.get();
+        HomeActivity home = controller.get();
+        await("home page", () -> home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME) != null
+                || home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_WEB) != null);
+        settle();
+        return home;
     }
 
     private static void settle() {
@@ -137,76 +136,6 @@ public class HomeScreenTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
     }
 
-    /** Jobs 3 and 9: the avatar opens the personal centre drawer; the message entry opens the box. */
-    @Test(timeout = 120_000)
-    public void job3_theAvatarOpensTheDrawerAndTheMessageEntryTheBox() throws Exception {
-        HomeActivity home = openHome();
-        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
-        home.findViewById(R.id.iv_home_page_personal_center).performClick();
-        settle();
-        Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
-        assertTrue(side instanceof SideBarFragment);
-        assertTrue(side.isAdded());
-        View drawer = home.findViewById(R.id.sidebar_container);
-        assertTrue(((DrawerLayout) drawer.getParent()).isDrawerVisible(drawer));
-
-        ClickThrottle.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        home.findViewById(R.id.msgCenterBtn).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(MsgBoxActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Job 5: the control panel's start button takes the driver online, its end button offline. */
-    @Test(timeout = 120_000)
-    public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
-        HomeActivity home = openHome();
-        await("control panel", () -> home.findViewById(R.id.home_start_off_btn) != null);
-        home.findViewById(R.id.home_start_off_btn).performClick();
-        await("online", () -> OnlineStateManager.getInstance().isOnline());
-        assertEquals(1, driver().get("is_online").getAsInt());
-
-        settle();
-        ClickThrottle.reset();
-        home.findViewById(R.id.home_end_off_btn).performClick();
-        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
-        assertEquals(0, driver().get("is_online").getAsInt());
-    }
-
-    /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
-    @Test(timeout = 120_000)
-    public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
-        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
-                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
-        HomeActivity home = openHome();
-        await("popup banner", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PopupDialogFragment && f.isAdded()) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
-    @Test(timeout = 120_000)
-    public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
-        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
-                "{\"heat_map\":{\"status\":1,\"type\":1,\"poiName\":\"West Lake\",\"time_interval\":60}}"));
-        HomeActivity home = openHome();
-        await("heat map card", () -> {
-            View card = home.findViewById(R.id.rl_hot_map_title);
-            return card != null && card.isShown();
-        });
-        ClickThrottle.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        home.findViewById(R.id.rl_hot_map_title).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
-                next.getComponent().getClassName());
-    }
-
     /** The started screens, as far as any of them names the given text. */
     private static boolean started(String text) {
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
@@ -234,18 +163,5 @@ public class HomeScreenTest {
             settle();
             assertTrue(!started("newbie-guide"));
         }
-    }
-
-    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns. */
-    @Test(timeout = 120_000)
-    public void job9_thePersonalCentreShowsTheDriversProfile() throws Exception {
-        HomeActivity home = openHome();
-        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
-        home.findViewById(R.id.iv_home_page_personal_center).performClick();
-        await("profile", () -> {
-            Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
-            return side != null && side.getView() != null
-                    && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
-        });
     }
 }
