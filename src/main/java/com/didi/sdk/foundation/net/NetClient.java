@@ -38,9 +38,10 @@ import okhttp3.ResponseBody;
  * <p>Flow: the request's URL goes through the host settings ({@link #resolveUrl}); its params get
  * the common params ({@link NetRequestManager}) and pass the request filters; GET sends them in the
  * query, POST as a form body. The reply is parsed with gson into the callback's type argument (or
- * the request's {@code responseType}): errno 0 reaches onSuccess, a non-zero errno, an HTTP error,
- * a bad body or a transport error reach onFailure (see NetCallback); a reply type that is no
- * BaseNetResponse but has its own errno field reaches onSuccess whatever its errno. Callbacks run on the main
+ * the request's {@code responseType}): errno 0 reaches onSuccess, an HTTP error, a bad body or a
+ * transport error reach onFailure (see NetCallback); a reply type with an errno field (a
+ * BaseNetResponse or its own) reaches onSuccess whatever its errno (the callers read errno there),
+ * any other type gets a non-zero errno in onFailure. Callbacks run on the main
  * thread, or on the network thread when the request says {@link ThreadType#WORKER}.
  *
  * <p>send, execute, sendRequest and sendNewRequest are the same call under the names callers use;
@@ -273,9 +274,9 @@ public class NetClient {
             }
             return;
         }
-        if (errno != 0 && !(parsed instanceof BaseNetResponse) && parsed != null && carriesErrno(parsed.getClass())) {
-            // a reply type of its own that carries errno (the online-state replies): its caller
-            // reads errno in onSuccess (CarStatusManager runs the off checks on it)
+        if (errno != 0 && parsed != null && carriesErrno(parsed.getClass())) {
+            // a reply type that carries errno: its caller reads errno in onSuccess
+            // (CarStatusManager's off checks, the cancel's 2801 "pay first")
             deliverSuccess(handle, callback, parsed);
             return;
         }

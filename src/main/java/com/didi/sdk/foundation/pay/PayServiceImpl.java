@@ -1,46 +1,41 @@
 package com.didi.sdk.foundation.pay;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.didi.sdk.business.api.AccessKeyProvider;
 import com.didi.sdk.business.api.PayService;
+import com.didi.sdk.business.api.TokenProvider;
+import com.didi.sdk.business.view.BaseRawActivity;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.kf.universal.open.UniversalPayAPI;
+import com.kf.universal.open.callback.UniversalPayCallback;
+import com.kf.universal.open.param.UniversalPayParams;
 
 /**
- * The payment service (PayService in ServiceRegistry). There is no payment channel here: a
- * payment stays unpaid (onPayFail) unless a test has set its outcome with {@link #setOutcome}.
+ * The payment service (PayService in ServiceRegistry): opens the pay SDK's checkout for the trade
+ * over the top activity (as the web pay module does) and answers with how the checkout closed;
+ * the PayServiceProviderImpl listeners hear the result too.
  */
 @ServiceProvider
 public class PayServiceImpl implements PayService {
-    private static final Map<String, Boolean> OUTCOMES = new ConcurrentHashMap<>();
-    private static final Map<String, String> STARTED = new ConcurrentHashMap<>();
-
-    /** Tests only: what the channel answers for this trade id. */
-    public static void setOutcome(String outTradeId, boolean paid) {
-        OUTCOMES.put(outTradeId, paid);
-    }
-
-    /** The payments started, trade id to source. */
-    public static Map<String, String> started() {
-        return STARTED;
-    }
 
     @Override
     public void pay(final String outTradeId, String source, String extra, final PayCallback callback) {
-        if (outTradeId == null || outTradeId.isEmpty()) {
-            if (callback != null) {
-                callback.onPayFail();
-            }
-            return;
-        }
-        STARTED.put(outTradeId, source == null ? "" : source);
-        final boolean paid = Boolean.TRUE.equals(OUTCOMES.get(outTradeId));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        UniversalPayParams params = new UniversalPayParams();
+        params.outTradeId = outTradeId;
+        params.source = source == null || source.isEmpty() ? 0 : Integer.parseInt(source);
+        params.accessKeyId = Integer.parseInt(AccessKeyProvider.getInstance().getAccessKeyId());
+        params.outToken = TokenProvider.getInstance().getToken();
+        UniversalPayAPI.startPayActivity(BaseRawActivity.getTopActivity(), params, new UniversalPayCallback() {
             @Override
-            public void run() {
+            public void onSuccess() {
+                report(true);
+            }
+
+            @Override
+            public void onFailure() {
+                report(false);
+            }
+
+            private void report(boolean paid) {
                 if (callback != null) {
                     if (paid) {
                         callback.onPaySuccess();

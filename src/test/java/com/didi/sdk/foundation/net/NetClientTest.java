@@ -101,12 +101,17 @@ public class NetClientTest {
     }
 
     @Test
-    public void nonZeroErrnoReachesOnFailure() throws Exception {
+    public void nonZeroErrnoReachesOnSuccessOfAnErrnoTypeAndOnFailureOfOthers() throws Exception {
         Result<OnlineStatus> r = send(new NetRequest.NetRequestBuilder().setOperation("dPullOrder")
                 .setOrderId("no-such-order").addParam("oid", "no-such-order").build(), new Result<OnlineStatus>() { });
-        BaseNetResponse failure = (BaseNetResponse) r.await();
-        assertTrue(!r.success);
+        BaseNetResponse reply = (BaseNetResponse) r.await();
+        assertTrue(r.success);
         assertEquals("no-such-order", r.tag);
+        assertEquals(1001, reply.errno);
+        Result<java.util.Map<String, Object>> plain = send(new NetRequest.NetRequestBuilder().setOperation("dPullOrder")
+                .addParam("oid", "no-such-order").build(), new Result<java.util.Map<String, Object>>() { });
+        BaseNetResponse failure = (BaseNetResponse) plain.await();
+        assertTrue(!plain.success);
         assertEquals(1001, failure.errno);
     }
 
