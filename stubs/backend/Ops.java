@@ -811,6 +811,12 @@ final class Ops {
                 travel.add(servingOrder(o));
             }
             out.add("travel_list", travel);
+            JsonObject face = o.has("face_info") ? o.getAsJsonObject("face_info") : null;
+            if (face != null && !str(face, "face_session").equals(str(r.driver, "face_passed"))) {
+                // the order asks for a face check of this session first
+                out.addProperty("errno", 23120);
+                out.add("face_info", face);
+            }
             return out;
         }, "dOrderDetail", "dBookingOrderDetail", "dInterceptOrderDetail");
         on(r -> {
