@@ -1,6 +1,8 @@
 // Stand-in for the maker's RPC/network foundation SDK (calls go over okhttp through the app's host settings).
 package com.didichuxing.foundation.net.rpc.http;
 
+import com.didi.sdk.wordsfilter.http.KeywordFilterRequestInterceptor;
+import com.didi.sdk.wordsfilter.http.KeywordFilterResponseInterceptor;
 import com.didichuxing.foundation.rpc.RpcClientFactory;
 import com.didichuxing.foundation.rpc.RpcInterceptor;
 import com.didichuxing.foundation.service.ServiceLoader;
@@ -10,11 +12,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Makes HttpRpcClients for http and https. Each client gets the interceptors registered for
- * RpcInterceptor (ServiceLoader, in registry order) and those added with
+ * RpcInterceptor (ServiceLoader, in registry order), the words filter's and those added with
  * {@link #addGlobalInterceptor}.
  */
 public class HttpRpcClientFactory implements RpcClientFactory {
     private static final List<RpcInterceptor<?, ?>> GLOBAL = new CopyOnWriteArrayList<>();
+
+    static {
+        // the words filter is in every client's chain; it passes everything through until
+        // WordsFilterConfig turns it on
+        GLOBAL.add(new KeywordFilterResponseInterceptor());
+        GLOBAL.add(new KeywordFilterRequestInterceptor());
+    }
 
     public static void addGlobalInterceptor(RpcInterceptor<?, ?> interceptor) {
         if (interceptor != null && !GLOBAL.contains(interceptor)) {

@@ -13,8 +13,10 @@ public final class ConnectionManager {
     private ConnectionManager() {
     }
 
-    public void connect() { ServiceProxy.getInstance().start(); }
-    public void reconnect() { ServiceProxy.getInstance().stop(); ServiceProxy.getInstance().start(); }
+    // PushServiceImpl opens the connection in stop() (the home and trip screens call it on resume)
+    // and tears it down in start()
+    public void connect() { ServiceProxy.getInstance().stop(); }
+    public void reconnect() { ServiceProxy.getInstance().release(); ServiceProxy.getInstance().stop(); }
     public void resetConnection() { reconnect(); }
     public void pause() { ServiceProxy.getInstance().pause(); }
     public void resume() { ServiceProxy.getInstance().resume(); }
