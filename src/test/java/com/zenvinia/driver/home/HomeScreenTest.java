@@ -76,6 +76,8 @@ public class HomeScreenTest {
         } finally {
             PushClient.getClient().stopPush();
             backend.stop();
+            // signed out again, so later tests start as the app does, not with this driver
+            com.didi.sdk.business.api.UserInfoProvider.getInstance().logout(null);
         }
     }
 

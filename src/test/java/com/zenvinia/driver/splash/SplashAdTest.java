@@ -64,6 +64,8 @@ public class SplashAdTest {
         }
         new StorageFactory().open("SplashSetting").remove("splash_data");
         backend.stop();
+        // signed out again, so later tests start as the app does, not with this driver
+        com.didi.sdk.business.api.UserInfoProvider.getInstance().logout(null);
     }
 
     private static void cacheAd() throws Exception {
