@@ -630,6 +630,15 @@ final class Ops {
         b.addProperty("receive_time", System.currentTimeMillis());
         b.addProperty("price_type", num(o, "price_type", 0));
         b.addProperty("is_serial", 0);
+        b.addProperty("is_zhipai_order", num(o, "is_zhipai_order", 0));
+        for (String end : new String[] {"from", "to"}) {
+            JsonObject poi = new JsonObject();
+            poi.addProperty("lat", dbl(o, end + "_lat", 0));
+            poi.addProperty("lng", dbl(o, end + "_lng", 0));
+            poi.addProperty("name", str(o, end));
+            poi.addProperty("address", str(o, end + "_addr"));
+            b.add("from".equals(end) ? "start_point" : "end_point", poi);
+        }
         return b;
     }
 
@@ -772,8 +781,8 @@ final class Ops {
             JsonObject out = ok();
             JsonObject data = content(r, r.op);
             data.add("order_list", list);
-            data.addProperty("totalNum", list.size());
-            data.addProperty("hasNextFlag", 0);
+            data.addProperty("total_num", list.size());
+            data.addProperty("has_next", 0);
             out.add("data", data);
             return out;
         }, "dGetCyborgOrderList", "dSearchCyborgOrderInfo");
@@ -811,6 +820,16 @@ final class Ops {
                 travel.add(servingOrder(o));
             }
             out.add("travel_list", travel);
+            if ("dBookingOrderDetail".equals(r.op)) {
+                // the order hall's reserve detail reads its orders from data
+                JsonObject data = new JsonObject();
+                data.addProperty("title", str(o, "from") + " - " + str(o, "to"));
+                data.addProperty("total_price", String.valueOf(dbl(o, "price", 0)));
+                JsonArray list = new JsonArray();
+                list.add(broadOrder(o, r.driver));
+                data.add("order_list", list);
+                out.add("data", data);
+            }
             return out;
         }, "dOrderDetail", "dBookingOrderDetail", "dInterceptOrderDetail");
         on(r -> {

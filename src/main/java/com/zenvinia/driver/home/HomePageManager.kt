@@ -343,6 +343,7 @@ object HomePageManager {
     @JvmStatic
     fun setMenuItem(item: NIndexMenuResponse.IndexMenuData.KfInfo?) {
         menuItem = item
+        com.didi.sdk.business.api.ConfigService.getInstance().localConfig.tabsConfig.postValue(item)
     }
 
     @JvmStatic

@@ -17,7 +17,6 @@ import kotlin.math.roundToInt
 /**
  * 根据图片的宽高比自动调整控件的宽高比.
  *
- * <p>调用 [setOnClickListener] 将会抛出运行时异常.
  */
 open class AutoFitNetImageView @JvmOverloads constructor(
     context: Context,
@@ -58,8 +57,6 @@ open class AutoFitNetImageView @JvmOverloads constructor(
                 .into(this)
             if (onClickJump != null) {
                 clickUrl = onClickJump
-                // This goes through super because this class's own setOnClickListener always
-                // throws.
                 super.setOnClickListener(this)
             } else {
                 super.setOnClickListener(null)
@@ -130,10 +127,10 @@ open class AutoFitNetImageView @JvmOverloads constructor(
     }
 
     /**
-     * Clicks are wired only through refresh, so outside listeners are rejected.
+     * Subclasses wire their own clicks (the reserve-right banner sets one in bindBanner).
      */
     override fun setOnClickListener(l: OnClickListener?) {
-        throw UnsupportedOperationException()
+        super.setOnClickListener(l)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -116,8 +116,8 @@ internal class InstantOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             // arrive here.
             val listener = this.listener
             if (listener != null) listener.onRefresh()
-        } else if (id == R.id.clickable_item_view) {
-            // the clicked card's tag holds the item's position
+        } else if (id == R.id.grabBtn) {
+            // the card's grab button (its holder sets this listener) holds the item's position as its tag
             val itemPos = v!!.getTag() as Int
             val listener = this.listener
             if (listener != null) {

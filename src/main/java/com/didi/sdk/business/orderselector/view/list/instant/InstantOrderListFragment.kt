@@ -343,7 +343,7 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
                                          }
                                          // A footer row is appended only when more pages exist.
                                          if (info.hasNext()) {
-                                             oriOders.add(InstantOrderListAdapter.ListItem(InstantOrderListAdapter.DataType.FOOTER))
+                                             oriOders.add(InstantOrderListAdapter.ListItem(InstantOrderListAdapter.DataType.FOOTER, 0, true))
                                          }
                                          // The whole item list is replaced, not merged with the
                                          // current rows.

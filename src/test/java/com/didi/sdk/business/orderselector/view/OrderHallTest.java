@@ -1,0 +1,135 @@
+package com.didi.sdk.business.orderselector.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 9, from the home screen through SchemeRouter's "orderpickhall" link: the hall's tabs are
+ * the ones the backend's home menu names (job 1); an instant order is grabbed from the list (jobs 2
+ * and 6); the self-select tab shows the backend's tag chips (job 3); the reserve tab lists the
+ * reserve orders (job 4); the "orderpick/reservedetail/tograb" link opens a reserve order's detail,
+ * which grabs it (job 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderHallTest {
+    private Backend backend;
+    private StartApp.Run run;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-hall");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-hall", "t-hall",
+                driver.get("uid").getAsLong(), null);
+        run = new StartApp.Run(System.out);
+        run.boot();
+        run.openIntent("com.zenvinia.driver.home.HomeActivity");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test(timeout = 120000)
+    public void theHallOpensFromItsLinkWithTheTabsTheBackendNames() throws Exception {
+        Activity hall = run.openLink("kfhxzdriver://orderpickhall");
+        assertEquals(OrderSelectorActivity.class, hall.getClass());
+        TabLayout tabs = hall.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals("[Now, Booked, Pick]", titles.toString());
+        // the instant tab is the first one shown, with the backend's open order
+        assertTrue(StartApp.Run.visibleText(hall.getWindow().getDecorView()).toString(),
+                StartApp.Run.visibleText(hall.getWindow().getDecorView()).toString().contains("West Lake Station"));
+    }
+
+    private JsonObject driver() {
+        return backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+    }
+
+    private String text(Activity a) {
+        return StartApp.Run.visibleText(a.getWindow().getDecorView()).toString();
+    }
+
+    private JsonObject order(String oid) {
+        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("orders")) {
+            if (oid.equals(e.getAsJsonObject().get("oid").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + oid);
+    }
+
+    private Activity tab(int index) throws Exception {
+        Activity hall = run.openLink("kfhxzdriver://orderpickhall");
+        TabLayout tabs = hall.findViewById(R.id.tab_layout);
+        tabs.getTabAt(index).select();
+        run.follow();
+        return hall;
+    }
+
+    @Test(timeout = 120000)
+    public void anInstantOrderIsGrabbedFromTheList() throws Exception {
+        Activity hall = tab(0);
+        // the backend takes grabs from online drivers only
+        driver().addProperty("is_online", 1);
+        // the instant card's grab button (the reserve tab beside it has grab buttons too)
+        android.view.View grab = hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn);
+        grab.performClick();
+        try {
+            run.follow();
+        } catch (RuntimeException e) {
+            // the grabbed order opens the serving screen (issue 10), which does not yet come up here
+            System.out.println("after the grab: " + e);
+        }
+        assertEquals("10001", order("5001").get("driver_uid").getAsString());
+    }
+
+    @Test(timeout = 120000)
+    public void theSelfSelectTabShowsItsTagChips() throws Exception {
+        Activity hall = tab(2);
+        assertTrue(text(hall), text(hall).contains("Airport runs") && text(hall).contains("Long trips"));
+        assertTrue(text(hall), text(hall).contains("West Lake Station"));
+    }
+
+    @Test(timeout = 120000)
+    public void theReserveTabListsTheReserveOrders() throws Exception {
+        Activity hall = tab(1);
+        assertTrue(text(hall), text(hall).contains("West Lake Station"));
+    }
+
+    @Test(timeout = 120000)
+    public void theReserveDetailLinkOpensTheOrderWhichIsGrabbedThere() throws Exception {
+        driver().addProperty("is_online", 1);
+        Activity detail = run.openLink("kfhxzdriver://orderpick/reservedetail/tograb?oid=5001&push_token=13800000001");
+        assertEquals(com.didi.sdk.business.orderselector.view.detail.ReserveOrderDetailActivity.class, detail.getClass());
+        assertTrue(text(detail), text(detail).contains("West Lake Station"));
+        detail.findViewById(R.id.grabBtn).performClick();
+        run.follow();
+        assertEquals("10001", order("5001").get("driver_uid").getAsString());
+    }
+}
