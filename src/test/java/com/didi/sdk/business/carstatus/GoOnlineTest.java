@@ -19,15 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
  * Issue 8 job 1: the driver goes online from the app's "chuche" link (SchemeRouter, then the
  * OnlineStateManager facade and the registered OnlineStateServiceProvider) and offline again
- * through the facade; the backend stand-in holds the state each time.
+ * through the facade; the backend stand-in holds the state each time. The app's online state is
+ * process-wide, so this class gets a sandbox of its own (its own instrumentation config).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.didi.sdk.business.carstatus.online")
 public class GoOnlineTest {
     private Backend backend;
 
@@ -44,7 +47,10 @@ public class GoOnlineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // let the app finish what going offline started before the backend goes
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         backend.stop();
     }
 
