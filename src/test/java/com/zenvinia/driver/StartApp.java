@@ -241,6 +241,32 @@ public class StartApp {
             return c.get();
         }
 
+        /** Ends every screen of the run (pause, stop, destroy), so nothing it started runs on. */
+        public void close() {
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = controllers.get(i);
+                if (c.get().isDestroyed()) {
+                    continue;
+                }
+                try {
+                    c.pause();
+                } catch (RuntimeException ignored) {
+                    // already paused
+                }
+                try {
+                    c.stop();
+                } catch (RuntimeException ignored) {
+                    // already stopped
+                }
+                try {
+                    c.destroy();
+                } catch (RuntimeException ignored) {
+                    // a screen that fails while closing is closed as far as it goes
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         private void cleanUpFinished() {
             for (int i = 0; i < controllers.size(); i++) {
                 Activity a = controllers.get(i).get();

@@ -49,6 +49,7 @@ public class OrderHallTest {
 
     @After
     public void tearDown() {
+        run.close();
         backend.stop();
     }
 
