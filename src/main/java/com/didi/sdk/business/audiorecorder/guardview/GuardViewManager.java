@@ -36,6 +36,8 @@ public final class GuardViewManager implements RecordServiceProvider.PopupPositi
             host = com.didi.sdk.envconfig.HostRouter.backendUrl();
         }
         if (host != null && !host.isEmpty()) {
+            // A bare host gets its scheme and the settings' replacements (Retrofit needs a full URL).
+            host = com.didi.sdk.envconfig.HostRouter.route(host);
             core.setHost(host.endsWith("/") ? host : host + "/");
         }
     }
