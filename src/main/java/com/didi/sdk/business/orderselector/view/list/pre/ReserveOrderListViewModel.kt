@@ -145,7 +145,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     private val requestManager = ReserveRequestManager(
         lifecycleOwnerProvider = { mLifeCycleOwner },
         touchEventProvider = { SelectorBroadOrder(touchRecorder) },
-        sortTypeProvider = { _sortState.value?.selectedType?.value ?: 0 },
+        sortTypeProvider = { _sortState.value?.selectedSortType?.value ?: 0 },
         searchSettingsProvider = { _searchSettings.value },
         fetchDataCallback = object : OrderListCallback<ReserveOrderListResponse.Data> {
             override fun onItemRemoved(reqEnv: RequestEnv) {
@@ -509,6 +509,9 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
      */
     private var touchHandler: Int = -1
 
+    /** The tab type set by setOrderTab, as the tracking calls name the scene. */
+    fun trackScene(): Int = touchHandler
+
     @JvmName("updateDialogInfo") fun setDialogInfo(dialogInfo: DialogServiceProvider.DialogInfo?) {
         this.dialogInfo = dialogInfo
     }
@@ -566,8 +569,8 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         // A new view has to draw the existing sort state again, so it is flagged dirty and to be
         // rendered.
         _sortState.value?.apply {
-            dirty = true
-            needRender = true
+            isListDirty = true
+            isSelectChanged = true
         }
     }
     
