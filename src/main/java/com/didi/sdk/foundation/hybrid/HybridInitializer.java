@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.didi.onehybrid.FusionEngine;
+import com.didi.sdk.envconfig.HostRouter;
 import com.zenvinia.driver.ServerHosts;
 import com.zenvinia.driver.app.DriverApplication;
 import com.zenvinia.driver.hybrid.HybridNavigator;
@@ -88,6 +89,11 @@ public final class HybridInitializer {
         String host = url == null ? null : Uri.parse(url).getHost();
         if (host == null) {
             return false;
+        }
+        // With the backend setting every app host is served from the backend origin.
+        String backend = HostRouter.backendUrl();
+        if (backend != null && host.equals(Uri.parse(backend).getHost())) {
+            return true;
         }
         for (String h : ServerHosts.hosts) {
             if (h != null && !h.isEmpty() && (host.equals(h) || host.endsWith("." + h))) {

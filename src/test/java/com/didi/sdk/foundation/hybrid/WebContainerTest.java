@@ -1,0 +1,113 @@
+package com.didi.sdk.foundation.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.didi.onehybrid.container.FusionWebView;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.gson.JsonObject;
+import com.zenvinia.driver.StartApp;
+import com.didi.sdk.business.api.WebNavigator;
+import com.didi.sdk.business.view.titlebar.TitleBar;
+import com.didi.sdk.foundation.hybrid.util.ViewFinder;
+import com.didi.sdk.foundation.hybrid.view.DriverWebView;
+import com.didi.sdk.foundation.hybrid.view.HybridActivity;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.pages.other.picture.PicturePreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Issue 11, jobs 2-4: a page opened through WebNavigator, its JS bridge calls, the picture preview.
+ * The app is started as StartPathTest starts it: the consent accepted (the JS modules register
+ * then) and the driver signed in. The consent manager binds to the first Application of a sandbox,
+ * so each test gets a sandbox of its own (its own instrumentation config).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+    private Backend backend;
+    private String url;
+    private ActivityController<HybridActivity> controller;
+    private DriverWebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        url = backend.url() + "/help.html";
+        StartApp.Run run = new StartApp.Run(System.out);
+        Application app = run.boot();
+        run.launch("accept");
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-web");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-web", "t-web",
+                driver.get("uid").getAsLong(), null);
+        WebNavigator.getInstance().open(app, url, "Help");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(HybridActivity.class, started).setup();
+        web = new ViewFinder(controller.get().getWindow().getDecorView()).findFirstOfType(DriverWebView.class);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private FusionWebView.Bridge fusion() {
+        return (FusionWebView.Bridge) shadowOf(web).getJavascriptInterface(FusionWebView.JS_OBJECT);
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job2")
+    public void theActivityLoadsThePageWithItsJsObjects() {
+        assertNotNull(web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
+        assertNotNull(shadowOf(web).getJavascriptInterface("kfDriverAndroidJSBridge"));
+        assertNotNull(fusion());
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3")
+    public void aPageCallReachesItsModuleAndTheModuleAnswersThePage() {
+        // NavModule.controllerTitle sets the native title bar
+        fusion().invoke("NavModule", "controllerTitle", "{\"vctitle\":\"Trip help\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TitleBar bar = new ViewFinder(controller.get().getWindow().getDecorView()).findFirstOfType(TitleBar.class);
+        assertEquals("Trip help", bar.getTitle());
+
+        // RunningStateModule answers the page's listener when the page goes to the background
+        fusion().invoke("RunningStateModule", "viewIsBackground", "{}", "cb7");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"cb7\"") && js.contains("\"appState\":1"));
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job4")
+    public void theImageBrowserOpensThePicturePreviewWithTheUrls() {
+        String urls = "[\"" + backend.url() + "/a.png\",\"" + backend.url() + "/b.png\"]";
+        fusion().invoke("ImageBrowser", "showImageBrowser",
+                "{\"imageURLs\":" + org.json.JSONObject.quote(urls) + ",\"index\":1}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(urls, preview.getStringExtra("mPictures"));
+        assertEquals(1, preview.getIntExtra("mCurrentPosition", -1));
+    }
+}

@@ -1,0 +1,102 @@
+package com.zenvinia.driver.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.didi.sdk.foundation.map.HotMapActivity;
+import com.didi.sdk.foundation.map.hotmap.HotMapFragment;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.foundation.qrscan.CaptureActivity;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.home.HomeActivity;
+import com.zenvinia.driver.pages.settings.PermissionManageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Issue 12, jobs 1-4, from the start command: the driver signed in on the home screen, each
+ * job's deep link through SchemeRouter opens its screen. The consent manager binds to the first
+ * Application of a sandbox, so each test gets a sandbox of its own (its own instrumentation config).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobsTest {
+    private Backend backend;
+    private StartApp.Run run;
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Launcher, consent, sign-in as the seed's first driver, then the home screen. */
+    private void home() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        run = new StartApp.Run(System.out);
+        run.boot();
+        run.launch("accept");
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-set");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-set", "t-set",
+                driver.get("uid").getAsLong(), null);
+        assertEquals(HomeActivity.class, run.launch("none").getClass());
+    }
+
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job1")
+    public void theSettingRouteOpensSettingsWhoseRowsOpenAboutAndNotifications() throws Exception {
+        home();
+        Activity settings = run.openLink("kfhxzdriver://home/setting");
+        assertEquals(SettingsActivity.class, settings.getClass());
+        settings.findViewById(2131296278).performClick();
+        run.follow();
+        assertEquals(AboutActivity.class, run.last().getClass());
+        assertNotNull(run.last().findViewById(2131298686));
+    }
+
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job2")
+    public void thePermissionRoutesOpenTheirScreensWithTheRecordingProtocolRow() throws Exception {
+        home();
+        assertEquals(NotificationSettingsActivity.class,
+                run.openLink("kfhxzdriver://setting/notificationmanager").getClass());
+        Activity permissions = run.openLink("kfhxzdriver://setting/permissionmanager");
+        assertEquals(PermissionManageActivity.class, permissions.getClass());
+        LinearLayout protocols = permissions.findViewById(R.id.protocolItemsLayout);
+        assertEquals("录音录像", ((TextView) protocols.findViewById(R.id.titleView)).getText().toString());
+    }
+
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job3")
+    public void theHeatmapRouteOpensTheHeatMapOnTheMap() throws Exception {
+        home();
+        Activity map = run.openLink("kfhxzdriver://heatmap");
+        assertEquals(HotMapActivity.class, map.getClass());
+        assertEquals(HotMapFragment.class,
+                ((HotMapActivity) map).getSupportFragmentManager().findFragmentById(R.id.hotmap_body_ll).getClass());
+    }
+
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job4")
+    public void theQrScanRouteOpensTheCaptureScreen() throws Exception {
+        home();
+        Activity capture = run.openLink("kfhxzdriver://home/qrscan");
+        assertEquals(CaptureActivity.class, capture.getClass());
+        assertEquals(capture.getString(R.string.qrscan_tips),
+                ((TextView) capture.findViewById(R.id.mMsgTextView)).getText().toString());
+    }
+}
