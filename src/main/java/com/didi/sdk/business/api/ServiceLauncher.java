@@ -15,9 +15,12 @@ public final class ServiceLauncher {
         return INSTANCE;
     }
 
-    /** Starts the service (the home passes no extras). */
+    /**
+     * Connects the service (the home passes no extras). The registered service's start() tears
+     * its connection down and stop() opens it, as the home's and the trip's onResume call it.
+     */
     public void start(Bundle extras) {
-        ServiceProxy.getInstance().start();
+        ServiceProxy.getInstance().stop();
     }
 
     /** Drops the service's connection and opens it again (after a settings page came back). */
