@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.didi.sdk.envconfig.HostRouter;
+import com.didichuxing.carface.CarFaceCapture;
 import com.didichuxing.diface.FaceCapture;
 import com.didichuxing.diface.core.DiFaceResult;
 import com.google.gson.JsonParser;
@@ -37,30 +38,50 @@ public class VerificationChainTest {
         backend = Backend.start(Backend.DEFAULT_SEED);
         backend.state().root().add("great_wall", JsonParser.parseString("{'800002':["
                 + "{procedureId:'p1',procedureType:'FACE_SDK_PROCEDURE',procedureParam:{nextProcedureId:'p1',bizCode:800002,sessionId:'s1'}},"
-                + "{procedureId:'p2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
+                + "{procedureId:'p2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}],"
+                + "'800003':[{procedureId:'c1',procedureType:'CARFACE_SDK_PROCEDURE',procedureParam:{nextProcedureId:'c1',sessionId:'s2'}},"
+                + "{procedureId:'c2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
         HostRouter.setBackendUrl(backend.url());
     }
 
     @After
     public void tearDown() {
         FaceCapture.clear();
+        CarFaceCapture.take();
         HostRouter.setBackendUrl(null);
         backend.stop();
     }
 
     @Test(timeout = 60_000)
     public void aFaceStepOnAStandInFrameEndsTheChainWithTheMergedResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         FaceCapture.supply(new byte[]{1, 2, 3});
+        JSONObject result = runChain(800002);
+        assertEquals("g1", result.getString("greatId"));
+        assertEquals("s1", result.getJSONObject("face").getString("sessionId"));
+        assertEquals(DiFaceResult.ResultCode.SUCCESS.resultCode, result.getJSONObject("face").getInt("code"));
+    }
+
+    /** Issue 16 job 5 (car face): the car photo goes to the risk gateway, whose verdict joins the result. */
+    @Test(timeout = 60_000)
+    public void aCarPhotoStepTakesTheRiskGatewaysVerdict() throws Exception {
+        backend.state().root().add("carface", JsonParser.parseString("{threshold:50,score:70}"));
+        CarFaceCapture.supply(new byte[]{4, 5, 6});
+        JSONObject result = runChain(800003);
+        assertEquals(70, result.getJSONObject("carFace").getInt("code"));
+        assertEquals("the car does not match", result.getJSONObject("carFace").getString("msg"));
+    }
+
+    /** Starts the chain of the business code as its entry does and runs its pages as the app starts them. */
+    private JSONObject runChain(int bizCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         final int[] code = {-1};
         final JSONObject[] result = {null};
         GreatWallManager.getInstance().start(app,
-                new JSONObject().put("greatId", "g1").put("token", "t1").put("bizCode", 800002),
+                new JSONObject().put("greatId", "g1").put("token", "t1").put("bizCode", bizCode),
                 (resultCode, json) -> {
                     code[0] = resultCode;
                     result[0] = json;
                 });
-        // the chain's pages open as the app starts them
         long end = System.currentTimeMillis() + 30_000;
         while (code[0] == -1 && System.currentTimeMillis() < end) {
             Intent page = shadowOf(app).getNextStartedActivity();
@@ -71,8 +92,6 @@ public class VerificationChainTest {
             Thread.sleep(10);
         }
         assertEquals(2, code[0]);
-        assertEquals("g1", result[0].getString("greatId"));
-        assertEquals("s1", result[0].getJSONObject("face").getString("sessionId"));
-        assertEquals(DiFaceResult.ResultCode.SUCCESS.resultCode, result[0].getJSONObject("face").getInt("code"));
+        return result[0];
     }
 }
