@@ -81,9 +81,9 @@ public final class AppConfig {
             return getInt("order_check_interval", 30);
         }
 
-        /** Whether the backend sent a configuration yet. */
+        /** The configuration's switch to the new order flow ("enabled"); off when absent. */
         public boolean isEnabled() {
-            return delegate != null && delegate.getConfig() != null;
+            return json().optBoolean("enabled", false);
         }
 
         /** The whole configuration as text. */

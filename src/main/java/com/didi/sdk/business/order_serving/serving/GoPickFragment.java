@@ -88,6 +88,6 @@ public class GoPickFragment extends BaseFragment<ServingPresenterGroup> {
 
     @Override
     public View getView() {
-        return null;
+        return super.getView();
     }
 }

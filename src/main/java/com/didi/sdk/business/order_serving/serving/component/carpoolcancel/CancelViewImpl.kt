@@ -10,7 +10,7 @@ import com.didi.sdk.tools.widgets.KfTextView
 
 class CancelViewImpl(
     private val context: Context,
-    private val parent: ViewGroup,
+    private val parent: ViewGroup?,
 ) : View.OnClickListener, CancelView {
     private lateinit var mCancelTitle: KfTextView
     private lateinit var mCancelContent: KfTextView

@@ -24,7 +24,7 @@ import com.didi.sdk.business.broadorder.view.view.BroadOrderButton
 import com.didi.sdk.business.broadorder.view.view.BroadOrderGrabButton
 import com.didi.sdk.foundation.tools.SafeBroadcastRegistrar
 
-class SerialOrderView(val context: Context, private val parent: ViewGroup):
+class SerialOrderView(val context: Context, private val parent: ViewGroup?):
         View.OnClickListener,
         SerialView,
         BroadOrderViewModel.CountDownCallback {
