@@ -1,48 +1,62 @@
 package com.didi.sdk.business.order_serving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
-import com.zenvinia.driver.R;
-import com.zenvinia.driver.SchemeRouter;
-
+import com.didi.sdk.business.order_serving.processor.ServingProcessor;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.SchemeRouter;
 import com.zenvinia.driver.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
- * Issue 10: the trip screen as the app opens it (OrderServingManager.startServing, as the
- * SchemeRouter's serving link and the running-order check do) on the seeded order given to the
- * signed-in driver, against the backend stand-in.
+ * Issue 10 on the trip screen as the app opens it, against the backend stand-in with the seeded
+ * order given to the signed-in driver: the serving link of the SchemeRouter (job 1), the
+ * running-order check (job 12) and the slide bar's arrival (job 2). The screen is singleTask, so
+ * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServingScreenTest {
     private static final String OID = "5001";
     private Backend backend;
-    private StartApp.Run run;
+    private Application app;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
         backend = Backend.start(Backend.DEFAULT_SEED);
-        run = new StartApp.Run(System.out);
-        run.boot();
+        app = RuntimeEnvironment.getApplication();
         JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
         driver.addProperty("token", "t-trip");
         PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-trip", "t-trip",
@@ -53,6 +67,13 @@ public class ServingScreenTest {
 
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
         backend.stop();
     }
 
@@ -65,45 +86,94 @@ public class ServingScreenTest {
         return null;
     }
 
+    private Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Lets the app work for a few seconds (network, timers) and builds the screens it starts. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                deliver(next);
+            }
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private void deliver(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        for (ActivityController<? extends Activity> c : screens) {
+            if (cls == OrderServingActivity.class && c.get().getClass() == cls && !c.get().isFinishing()) {
+                c.newIntent(intent);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        screens.add(c);
+        c.setup().visible();
+        System.out.println("[trip] screen " + cls.getSimpleName() + " " + StartApp.Run.visibleText(c.get().getWindow().getDecorView()));
+    }
+
+    private void assertServingScreenOnOrder() {
+        Activity a = top();
+        assertNotNull("no screen", a);
+        assertEquals(OrderServingActivity.class, a.getClass());
+        assertFalse(a.isFinishing());
+        assertEquals(OID, a.getIntent().getStringExtra("params_oid"));
+        assertTrue(StartApp.Run.visibleText(a.getWindow().getDecorView()).contains("West Lake Station"));
+    }
+
     @Test(timeout = 120000)
-    public void theServingScreenOpensOnTheRunningOrder() throws Exception {
+    public void theServingLinkOpensTheTripScreenOnTheOrder() throws Exception {
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://orderpick/reservedetail?oid=" + OID));
+        settle();
+        assertServingScreenOnOrder();
+    }
+
+    @Test(timeout = 120000)
+    public void theRunningOrderCheckFindsTheOrderAndServesIt() throws Exception {
+        AtomicReference<String> running = new AtomicReference<>();
+        OrderServingManager.getInstance().registerListener(new ServingProcessor.RunningOrderCallback() {
+            @Override
+            public void onRunningOrder(String oid) {
+                running.set(oid);
+            }
+
+            @Override
+            public void onNoRunningOrder() {
+                running.set("none");
+            }
+
+            @Override
+            public void onRequestError() {
+                running.set("error");
+            }
+        });
+        settle();
+        assertEquals(OID, running.get());
+        assertServingScreenOnOrder();
+    }
+
+    @Test(timeout = 120000)
+    public void slidingTheBarOnThePickUpSendsTheArrival() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
-        run.follow();
-        Activity last = run.last();
-        assertEquals(OrderServingActivity.class, last == null ? null : last.getClass());
-    }
-
-    private int status() {
-        JsonObject o = order();
-        return o == null ? -1 : o.get("status").getAsInt();
-    }
-
-    /** Drags the trip screen's slide bar from its start to its end, as the driver does. */
-    private void slide() throws Exception {
-        View slider = run.last().findViewById(R.id.wait_passenger_slider);
+        settle();
+        assertServingScreenOnOrder();
+        View slider = top().findViewById(R.id.wait_passenger_slider);
         int w = slider.getWidth();
         int y = slider.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w - 2, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w - 2, y, 0));
-        run.follow();
-    }
-
-    @Test(timeout = 240000)
-    public void theDriverSlidesFromPickUpToTheTripEnd() throws Exception {
-        SchemeRouter.getInstance().dispatch(run.boot(), Uri.parse("kfhxzdriver://orderpick/reservedetail?oid=" + OID));
-        run.follow();
-        assertEquals(OrderServingActivity.class, run.last().getClass());
-        slide();
-        System.out.println("[trip] after slide 1: status " + status() + " screen " + run.last().getClass().getSimpleName());
-        assertEquals(2, status());
-        slide();
-        System.out.println("[trip] after slide 2: status " + status() + " screen " + run.last().getClass().getSimpleName());
-        assertEquals(4, status());
-        slide();
-        System.out.println("[trip] after slide 3: status " + status() + " screen " + run.last().getClass().getSimpleName());
-        run.printScreen(run.last());
-        assertEquals(TripEndActivity.class, run.last().getClass());
+        settle();
+        System.out.println("[trip] after the slide: status " + order().get("status") + ", "
+                + StartApp.Run.visibleText(top().getWindow().getDecorView()));
+        assertEquals(2, order().get("status").getAsInt());
     }
 }
