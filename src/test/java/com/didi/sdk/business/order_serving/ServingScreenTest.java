@@ -159,11 +159,7 @@ public class ServingScreenTest {
         assertServingScreenOnOrder();
     }
 
-    @Test(timeout = 120000)
-    public void slidingTheBarOnThePickUpSendsTheArrival() throws Exception {
-        OrderServingManager.getInstance().startServing(OID);
-        settle();
-        assertServingScreenOnOrder();
+    private void slide() throws Exception {
         View slider = top().findViewById(R.id.wait_passenger_slider);
         int w = slider.getWidth();
         int y = slider.getHeight() / 2;
@@ -172,8 +168,16 @@ public class ServingScreenTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w - 2, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w - 2, y, 0));
         settle();
-        System.out.println("[trip] after the slide: status " + order().get("status") + ", "
-                + StartApp.Run.visibleText(top().getWindow().getDecorView()));
+    }
+
+    @Test(timeout = 120000)
+    public void slidingTheBarArrivesThenBeginsTheCharge() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide();
         assertEquals(2, order().get("status").getAsInt());
+        slide();
+        assertEquals(4, order().get("status").getAsInt());
     }
 }

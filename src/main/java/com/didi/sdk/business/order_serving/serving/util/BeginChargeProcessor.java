@@ -379,13 +379,11 @@ public class BeginChargeProcessor {
      * 封装了开始计费的响应结果处理
      *
      */
-    private static abstract class BeginChargeResponseHandler<T extends BaseNetResponse> extends OrderBoundCallback {
+    private static abstract class BeginChargeResponseHandler<T extends BaseNetResponse> extends OrderBoundCallback<T> {
 
-        @SuppressWarnings("unchecked")
         @Override
-        public void onSuccess(String tag, Object response) {
-            // Unchecked cast: the request must deliver a T.
-            onResult(tag, (T) response);
+        public void onSuccess(String tag, T response) {
+            onResult(tag, response);
         }
 
         @Override
