@@ -1,0 +1,95 @@
+package com.didi.sdk.foundation.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.didi.sdk.business.api.AppContext;
+import com.didi.sdk.business.api.LocationServiceProvider;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.passport.PassportManager;
+import com.zenvinia.driver.passport.model.DriverInfo;
+import com.zenvinia.driver.passport.model.LoginResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 13 job 1: a fix from Android's LocationManager reaches the app through the registered
+ * location provider (LocationService, read through AppContext).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceTest {
+    private Backend backend;
+    private final AtomicReference<LocationServiceProvider.LocationInfo> heard = new AtomicReference<>();
+    private final LocationServiceProvider.LocationListener listener = new LocationServiceProvider.LocationListener() {
+        @Override
+        public void onLocationChanged(LocationServiceProvider.LocationInfo location) {
+            heard.set(location);
+        }
+
+        @Override
+        public void onLocationError(int code, LocationServiceProvider.LocateError error) {
+        }
+
+        @Override
+        public void onStatusUpdate(String name, int status, String desc) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        LoginResponse login = new LoginResponse();
+        login.mDriveInfo = new DriverInfo();
+        login.mDriveInfo.mToken = "tk-loc";
+        PassportManager.getInstance().saveLogin("13800000001", "tk-loc", "tk-loc", 10001, login);
+    }
+
+    @After
+    public void tearDown() {
+        AppContext.getInstance().removeListener(listener);
+        backend.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError(what);
+        }
+    }
+
+    @Test(timeout = 60_000)
+    public void aFixFromTheLocationManagerReachesTheApp() throws Exception {
+        // the location SDK stand-in listens to the platform's LocationManager (the one it took
+        // when the app first used it)
+        LocationManager manager = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(LocationSource.getInstance(), "locClient"), "manager");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppContext.getInstance().addListener(listener);
+        LocationSource.getInstance().startLocate();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        await("fix heard", () -> heard.get() != null);
+        assertEquals(30.2741, heard.get().getLatitude(), 1e-6);
+        assertEquals(120.1551, AppContext.getInstance().getLastLocation().getLongitude(), 1e-6);
+    }
+}
