@@ -253,8 +253,9 @@ public class NetRequest {
             return baseUrl(baseUrl);
         }
 
+        /** The operation's name (CityIdUtil's "dGeoReverse"), as {@link #api}. */
         public NetRequestBuilder url(String url) {
-            return baseUrl(url);
+            return api(url);
         }
 
         public NetRequestBuilder setUrl(String url) {

@@ -26,7 +26,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 13 job 1: a fix from Android's LocationManager reaches the app through the registered
- * location provider (LocationService, read through AppContext).
+ * location provider (LocationService, read through AppContext), and reverse geocoding of the fix
+ * (dGeoReverse on the backend stand-in) gives the city id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -74,13 +75,17 @@ public class LocationServiceTest {
     }
 
     @Test(timeout = 60_000)
-    public void aFixFromTheLocationManagerReachesTheApp() throws Exception {
+    public void aFixReachesTheAppAndTheCityIdComesFromReverseGeocoding() throws Exception {
         // the location SDK stand-in listens to the platform's LocationManager (the one it took
         // when the app first used it)
         LocationManager manager = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(LocationSource.getInstance(), "locClient"), "manager");
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AppContext.getInstance().addListener(listener);
+        // the provider, once built, runs its first allowance check at once on a worker (an offline,
+        // unaudited driver: it stops locating); let it pass before starting the source
+        Thread.sleep(500);
+        AppContext.getInstance().addListener(CityIdUtil.getInstance().new LocationUpdateListener());
         LocationSource.getInstance().startLocate();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -91,5 +96,8 @@ public class LocationServiceTest {
         await("fix heard", () -> heard.get() != null);
         assertEquals(30.2741, heard.get().getLatitude(), 1e-6);
         assertEquals(120.1551, AppContext.getInstance().getLastLocation().getLongitude(), 1e-6);
+
+        // CityIdUtil's listener asks the backend (dGeoReverse) for the fix's city
+        await("city id", () -> "5".equals(AppContext.getInstance().getCityId()));
     }
 }
