@@ -66,7 +66,7 @@ public class HomeMsgTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60_000)
     public void aPushedHomeMessageIsStoredAndInTheRecentMessages() throws Exception {
         PushClient.getClient().setOption(new PushOption.Builder().ip("dpush.driverapp.example").port(25269)
                 .phone("13800000001").token("").role(2).build());
@@ -87,7 +87,7 @@ public class HomeMsgTest {
         assertTrue(listed);
     }
 
-    @Test
+    @Test(timeout = 60_000)
     public void theMessageBoxOpensWithTheBackendsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the home/message route's way in: no screen on top yet, so from the application

@@ -35,8 +35,7 @@ public final class UploadServiceController {
         Bundle extras = new Bundle();
         extras.putBoolean("force", false);
         dispatch("ACTION_UPLOAD_BASIC_INFO", extras);
-        setAlarm(context, "ACTION_UPLOAD_BASIC_INFO", extras, BASIC_INFO_REQUEST_CODE,
-                System.currentTimeMillis() + DAY_MS);
+        setAlarm(context, "ACTION_UPLOAD_BASIC_INFO", extras, BASIC_INFO_REQUEST_CODE, DAY_MS);
         LocationReportService report = ServiceLoader.load(LocationReportService.class).get();
         if (report != null) {
             report.startUpload();
