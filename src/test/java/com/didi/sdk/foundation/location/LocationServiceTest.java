@@ -1,11 +1,11 @@
 package com.didi.sdk.foundation.location;
 
+import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.didi.sdk.business.api.AppContext;
 import com.didi.sdk.business.api.LocationServiceProvider;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 13 job 1: a fix from Android's LocationManager reaches the app through the registered
@@ -61,17 +60,6 @@ public class LocationServiceTest {
     public void tearDown() {
         AppContext.getInstance().removeListener(listener);
         backend.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError(what);
-        }
     }
 
     @Test(timeout = 60_000)

@@ -1,5 +1,6 @@
 package com.didi.sdk.foundation.pay;
 
+import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 15, the trip's entry: reassigning a reservation with an unpaid cancel fee is answered 2801;
@@ -63,15 +63,6 @@ public class CancelFeePayTest {
             }
         }
         throw new AssertionError("seed has no order " + OID);
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     @Test(timeout = 60_000)

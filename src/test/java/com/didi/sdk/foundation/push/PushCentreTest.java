@@ -1,9 +1,8 @@
 package com.didi.sdk.foundation.push;
 
+import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.didi.sdk.business.api.ConnectionManager;
 import com.didi.sdk.business.api.callback.ServiceProxy;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 13 job 5: the push centre as the screens drive it through the registered BusinessService
@@ -45,17 +43,6 @@ public class PushCentreTest {
     public void tearDown() {
         PushClient.getClient().stopPush();
         backend.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError(what);
-        }
     }
 
     @Test(timeout = 60_000)

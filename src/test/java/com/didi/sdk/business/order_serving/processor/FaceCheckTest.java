@@ -1,11 +1,10 @@
 package com.didi.sdk.business.order_serving.processor;
 
+import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.didi.sdk.business.api.FaceService;
 import com.didi.sdk.business.api.FaceVerifyService;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 14 job 5: the backend asks for a face check before an order's detail (errno 23120); the
@@ -67,15 +65,6 @@ public class FaceCheckTest {
 
     private JsonObject driver() {
         return backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static OrderDetailPuller.OrderDetailCallback into(AtomicReference<Object> out) {
