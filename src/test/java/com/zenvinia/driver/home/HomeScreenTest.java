@@ -1,5 +1,13 @@
 package com.zenvinia.driver.home;
 
+import static org.junit.Assert.assertEquals;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
+import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import static com.didi.sdk.foundation.net.NetReplies.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -105,6 +113,15 @@ public class HomeScreenTest {
         return home;
     }
 
+    /** Draws the home for a second: the drawer slides as it is drawn, which the test's window does not do by itself. */
+    private static void slide(HomeActivity home) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            home.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -165,5 +182,42 @@ public class HomeScreenTest {
             settle();
             assertTrue(!started("newbie-guide"));
         }
+    }
+
+    /** Jobs 3 and 9: the avatar opens the personal centre drawer; the message entry opens the box. */
+    @Test(timeout = 120_000)
+    public void job3_theAvatarOpensTheDrawerAndTheMessageEntryTheBox() throws Exception {
+        HomeActivity home = openHome();
+        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
+        home.findViewById(R.id.iv_home_page_personal_center).performClick();
+        slide(home);
+        Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
+        assertTrue(side instanceof SideBarFragment);
+        assertTrue(side.isAdded());
+        View drawer = home.findViewById(R.id.sidebar_container);
+        assertTrue(((DrawerLayout) drawer.getParent()).isDrawerVisible(drawer));
+
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.msgCenterBtn).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MsgBoxActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns. */
+    @Test(timeout = 120_000)
+    public void job9_thePersonalCentreShowsTheDriversProfile() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dInfoNew", JsonParser.parseString("{\"data\":{"
+                + "\"driver_info\":{\"d_name\":\"Wang Lei\",\"d_info_cell\":\"138****0001\"},"
+                + "\"driver_tools\":[{\"util_title\":\"Settings\",\"util_url\":\"http://127.0.0.1/settings\"}]}}"));
+        HomeActivity home = openHome();
+        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
+        home.findViewById(R.id.iv_home_page_personal_center).performClick();
+        await("profile", () -> {
+            slide(home);
+            Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
+            return side != null && side.getView() != null
+                    && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
+        });
     }
 }

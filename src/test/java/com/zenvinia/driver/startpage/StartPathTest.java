@@ -37,7 +37,7 @@ import java.util.List;
 public class StartPathTest {
     private static final String SEED = "stubs/backend/seed.json";
 
-    @Test
+    @Test(timeout = 300_000)
     public void theStartPageSignsInThenTheSplashOpensTheHomeScreen() throws Exception {
         StartApp.Run run = new StartApp.Run(System.out);
         Backend backend = Backend.start(SEED);
@@ -47,6 +47,12 @@ public class StartPathTest {
             Activity last = run.launch("accept");
             assertEquals(StartActivity.class, run.screens.get(1).getClass());
             assertEquals(LoginActivity.class, last.getClass());
+            // exactly one sign-in page: the start page opens it itself, the base screen's check is off for it
+            int logins = 0;
+            for (Activity a : run.screens) {
+                logins += a instanceof LoginActivity ? 1 : 0;
+            }
+            assertEquals(1, logins);
 
             // signed in (the backend knows the driver by its token): launcher -> start -> splash -> home
             JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();

@@ -55,7 +55,12 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         synchronized (activities) {
             activities.add(this);
         }
-        top = new WeakReference<>(this);
+    }
+
+    /** After the screen's onCreate, so a screen that turns the check off there (the start page) is skipped. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (needLoginCheck && !UserInfoProvider.getInstance().isLoggedIn()) {
             UserInfoProvider.getInstance().loginWithClearActivityStack(true);
             finish();
@@ -146,10 +151,10 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         return null;
     }
 
-    /** The screen on top (the last resumed live one), or null. */
+    /** The screen on top (the last resumed live one), or null (none resumed yet). */
     public static BaseRawActivity getTopActivity() {
         BaseRawActivity a = top.get();
-        if (a == null || a.isFinishing() || a.isDestroyed()) {
+        if (a != null && (a.isFinishing() || a.isDestroyed())) {
             a = lastLive();
         }
         return a;
