@@ -252,7 +252,7 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
             @Override
             public void run() {
                 try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
-                        new okhttp3.Request.Builder().url(host).head().build()).execute()) {
+                        new okhttp3.Request.Builder().url(com.didi.sdk.foundation.net.NetClient.resolveUrl(host)).head().build()).execute()) {
                     java.util.Date date = response.headers().getDate("Date");
                     if (date != null) {
                         AppConfig.getInstance().getServerTime().sync(date.getTime());
