@@ -3,6 +3,8 @@ package com.zenvinia.driver.home;
 import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -20,6 +22,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
@@ -28,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.home.banner.internal.PopupDialogFragment;
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
 import com.zenvinia.driver.passport.model.DriverInfo;
 import com.zenvinia.driver.passport.model.LoginResponse;
@@ -41,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -120,6 +126,22 @@ public class HomeScreenTest {
             home.getWindow().getDecorView().draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** A location fix, as the platform's location manager gives it to the app's location source. */
+    private static void locate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Object source = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(HomeScreenTest.class.getClassLoader(), "com.didi.sdk.foundation.location.LocationSource"), "getInstance");
+        LocationManager manager = ReflectionHelpers.getField(ReflectionHelpers.getField(source, "locClient"), "manager");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ReflectionHelpers.callInstanceMethod(source, "startLocate");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        settle();
     }
 
     private static void settle() {
@@ -220,4 +242,60 @@ public class HomeScreenTest {
                     && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
         });
     }
+    /** Job 5: the control panel's start button takes the driver online, its end button offline. */
+    @Test(timeout = 120_000)
+    public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
+        // the start checks want location and microphone, granted as the permission flow does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = openHome();
+        await("control panel", () -> home.findViewById(R.id.home_start_off_btn) != null);
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        assertEquals(1, driver().get("is_online").getAsInt());
+
+        settle();
+        ClickThrottle.reset();
+        home.findViewById(R.id.home_end_off_btn).performClick();
+        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
+        assertEquals(0, driver().get("is_online").getAsInt());
+    }
+
+    /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
+    @Test(timeout = 120_000)
+    public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
+        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
+                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
+        HomeActivity home = openHome();
+        locate();
+        await("popup banner", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PopupDialogFragment && f.isAdded()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
+    @Test(timeout = 120_000)
+    public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
+                "{\"heat_map\":{\"status\":1,\"type\":1,\"poiName\":\"West Lake\",\"time_interval\":60}}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = openHome();
+        locate();
+        await("heat map card", () -> {
+            View card = home.findViewById(R.id.rl_hot_map_title);
+            return card != null && card.isShown();
+        });
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.rl_hot_map_title).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
+                next.getComponent().getClassName());
+    }
+
 }
