@@ -1048,6 +1048,16 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
     }
 
     public void stop() {
+        // What was queued before stop (a call's HangUp, the devDisconnect notice) goes out first,
+        // for up to a second while connected: the publisher sends one message at a time.
+        for (int i = 0; i < 50 && pubQueue.size() > 0 && mqttAsyncClient != null && mqttAsyncClient.isConnected(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         // Set first so the publisher loop, tryConnect and the connect task see the shutdown.
         closed = true;
 

@@ -31,12 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 import seldevio.iot.LocalBroker;
 
@@ -50,7 +47,6 @@ import seldevio.iot.LocalBroker;
  * agent and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IpCallRequestTest {
     private Backend backend;
     private LocalBroker broker;
@@ -120,8 +116,13 @@ public class IpCallRequestTest {
         ShadowSettings.setCanDrawOverlays(true);
         screen.findViewById(R.id.ipcall_btn_cancel).performClick();
         assertTrue(screen.isFinishing());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        windows.get(windows.size() - 1).performClick();
+        View bubble = null;
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (w.findViewById(R.id.action_layout) != null && w.findViewById(R.id.status_tv) != null) {
+                bubble = w;
+            }
+        }
+        bubble.performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(IPCallActivity.class.getName(), back.getComponent().getClassName());
         final IPCallActivity again = Robolectric.buildActivity(IPCallActivity.class, back).setup().get();
