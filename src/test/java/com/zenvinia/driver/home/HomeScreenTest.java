@@ -6,8 +6,12 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeHomeDialog;
+import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeInptDialog;
 import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import static com.didi.sdk.foundation.net.NetReplies.await;
@@ -23,9 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.api.OnlineStateServiceProvider;
+import com.didi.sdk.business.carstatus.InterceptDialogProvider;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
@@ -241,7 +248,15 @@ public class HomeScreenTest {
             return side != null && side.getView() != null
                     && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
         });
+        // its tools list opens the tool's page
+        RecyclerView tools = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView()
+                .findViewById(R.id.recycle_view_function_list);
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tools.getChildAt(0).performClick();
+        assertTrue(started("127.0.0.1/settings"));
     }
+
     /** Job 5: the control panel's start button takes the driver online, its end button offline. */
     @Test(timeout = 120_000)
     public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
@@ -298,4 +313,63 @@ public class HomeScreenTest {
                 next.getComponent().getClassName());
     }
 
+
+    /** Job 6: online, the home's next load brings the wait subsidy, and its red envelope dialog shows. */
+    @Test(timeout = 120_000)
+    public void job6_afterGoingOnlineTheWaitSubsidyRedEnvelopeShows() throws Exception {
+        long created = System.currentTimeMillis() / 1000 - 100;
+        final String LOTTIE = "http://127.0.0.1:1/lottie.json";
+        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
+                "{\"willing_wait_subsidy\":{\"create_time\":" + created + ",\"hold_time\":0,\"time_interval\":0,"
+                + "\"stage_list\":[{\"period\":60,\"total_amount\":\"10\"},{\"period\":120,\"total_amount\":\"20\"}],"
+                + "\"end_stage\":{\"period\":0,\"total_amount\":\"30\",\"total_unit\":\"$\",\"title\":\"end\"},"
+                + "\"lottie\":{\"bottom_breath\":\"" + LOTTIE + "\",\"sport_car\":\"" + LOTTIE + "\",\"fire_packet\":\"" + LOTTIE
+                + "\",\"fire_turn_packet\":\"" + LOTTIE + "\",\"throw_packet\":\"" + LOTTIE + "\",\"home_float_packet\":\"" + LOTTIE + "\"}}}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = openHome();
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        // the home comes back to the front: its load asks the online driver's subsidy
+        Thread.sleep(1100);
+        controller.pause().stop().restart().start().resume();
+        locate();
+        await("red envelope", () -> {
+            settle();
+            Fragment f = home.getSupportFragmentManager().findFragmentByTag(RedEnvelopeHomeDialog.class.getCanonicalName());
+            return f != null && f.isAdded();
+        });
+    }
+
+    /** Job 6: going offline against a red envelope, the registered intercept dialog provider shows its dialog. */
+    @Test(timeout = 120_000)
+    public void job6_theOfflineInterceptShowsTheRedEnvelopeDialog() throws Exception {
+        HomeActivity home = openHome();
+        OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData data = new Gson().fromJson(
+                "{\"title\":\"Wait a little longer\",\"amount\":\"12\",\"type\":1}",
+                OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData.class);
+        DialogFragment dialog = com.didichuxing.foundation.spi.ServiceLoader.load(InterceptDialogProvider.class).get()
+                .createInterceptDialog(home, data, (which, code, msg) -> { });
+        settle();
+        assertTrue(dialog instanceof RedEnvelopeInptDialog);
+        assertTrue(dialog.isAdded());
+    }
+
+    /** Job 3: the guide bubble the index names shows by the message entry and opens its page. */
+    @Test(timeout = 120_000)
+    public void job3_theGuideBubbleOpensItsPage() throws Exception {
+        String image = new java.io.File("src/main/res/drawable-xxhdpi/icon_estimate_like.png").toURI().toString();
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data").add("msg_bubble_info",
+                JsonParser.parseString("{\"image_url\":\"" + image + "\",\"jump_url\":\"http://127.0.0.1/msg-guide\"}"));
+        HomeActivity home = openHome();
+        await("guide bubble", () -> {
+            settle();
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.niv_guide).performClick();
+        assertTrue(started("msg-guide"));
+    }
 }
