@@ -12,6 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeHomeDialog;
 import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeInptDialog;
+import com.zenvinia.driver.home.component.mainview.widgets.header.HomeJingGangPagerItemView;
+import com.zenvinia.driver.home.component.mainview.widgets.header.HomeJingGangView;
 import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import static com.didi.sdk.foundation.net.NetReplies.await;
@@ -24,6 +26,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.business.api.OnlineStateManager;
@@ -89,11 +92,14 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         try {
             if (controller != null) {
                 controller.pause().stop().destroy();
             }
+            // let the replies of what the home asked (driver info, index...) land before the backend goes
+            Thread.sleep(500);
+            settle();
         } finally {
             PushClient.getClient().stopPush();
             backend.stop();
@@ -339,6 +345,8 @@ public class HomeScreenTest {
             Fragment f = home.getSupportFragmentManager().findFragmentByTag(RedEnvelopeHomeDialog.class.getCanonicalName());
             return f != null && f.isAdded();
         });
+        assertTrue(OnlineStateManager.getInstance().goOffline());
+        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
     }
 
     /** Job 6: going offline against a red envelope, the registered intercept dialog provider shows its dialog. */
@@ -371,5 +379,41 @@ public class HomeScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.niv_guide).performClick();
         assertTrue(started("msg-guide"));
+    }
+
+    /** Job 4: the shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */
+    @Test(timeout = 120_000)
+    public void job4_theShortcutPagerShowsAndOpensTheShortcuts() throws Exception {
+        StringBuilder items = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            items.append(i > 1 ? "," : "").append("{\"title\":\"Shortcut ").append(i)
+                    .append("\",\"jump_type\":\"h5\",\"jump_url\":\"http://127.0.0.1/shortcut-").append(i).append("\"}");
+        }
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data")
+                .add("resource_state", JsonParser.parseString(items.append("]").toString()));
+        HomeActivity home = openHome();
+        await("shortcuts", () -> StartApp.Run.visibleText(home.getWindow().getDecorView()).contains("Shortcut 1"));
+        ViewPager pager = find(find(home.getWindow().getDecorView(), HomeJingGangView.class, v -> true), ViewPager.class, v -> true);
+        assertEquals(2, pager.getAdapter().getCount());
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        find(pager, HomeJingGangPagerItemView.class, v -> StartApp.Run.visibleText(v).contains("Shortcut 1")).performClick();
+        assertTrue(started("shortcut-1"));
+    }
+
+    /** The first view of the given type in the tree that passes the test, depth first. */
+    private static <T extends View> T find(View v, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(v) && test.test(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }
