@@ -654,6 +654,9 @@ final class Ops {
         if (!s.has("driver_display_price")) {
             s.addProperty("driver_display_price", String.valueOf(dbl(o, "price", 0)));
         }
+        if (!s.has("setuptime")) {
+            s.addProperty("setuptime", System.currentTimeMillis() / 1000);
+        }
         return s;
     }
 

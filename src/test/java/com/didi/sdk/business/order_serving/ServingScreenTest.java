@@ -16,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.didi.sdk.business.order_serving.processor.ServingProcessor;
+import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
@@ -42,7 +44,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Issue 10 on the trip screen as the app opens it, against the backend stand-in with the seeded
  * order given to the signed-in driver: the serving link of the SchemeRouter (job 1), the
- * running-order check (job 12) and the slide bar's arrival (job 2). The screen is singleTask, so
+ * running-order check (job 12), the slide bar's arrival and begin charge (jobs 2, 3), and the
+ * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4). The screen is singleTask, so
  * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +81,12 @@ public class ServingScreenTest {
     }
 
     private JsonObject order() {
-        for (JsonElement e : backend.state().root().getAsJsonArray("orders")) {
-            if (OID.equals(e.getAsJsonObject().get("oid").getAsString())) {
-                return e.getAsJsonObject();
+        for (String list : new String[]{"orders", "trips"}) {
+            JsonArray all = backend.state().root().getAsJsonArray(list);
+            for (JsonElement e : all == null ? new JsonArray() : all) {
+                if (OID.equals(e.getAsJsonObject().get("oid").getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -160,7 +166,10 @@ public class ServingScreenTest {
     }
 
     private void slide() throws Exception {
-        View slider = top().findViewById(R.id.wait_passenger_slider);
+        slide(top().findViewById(R.id.wait_passenger_slider));
+    }
+
+    private void slide(View slider) throws Exception {
         int w = slider.getWidth();
         int y = slider.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
@@ -179,5 +188,20 @@ public class ServingScreenTest {
         assertEquals(2, order().get("status").getAsInt());
         slide();
         assertEquals(4, order().get("status").getAsInt());
+    }
+
+    @Test(timeout = 120000)
+    public void slidingInTheTripEndsTheChargeThenTheBillFinishesTheOrder() throws Exception {
+        order().addProperty("status", 4);
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide(top().findViewById(R.id.wait_passenger_slider));
+        assertEquals(1, order().get("charge_ended").getAsInt());
+        assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.50"));
+        slide(top().findViewById(R.id.button_confirm));
+        assertEquals(5, order().get("status").getAsInt());
+        assertEquals(TripEndActivity.class, top().getClass());
+        assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.5"));
     }
 }
