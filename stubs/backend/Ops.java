@@ -938,7 +938,14 @@ final class Ops {
             }
             data.add("order_detail", detail);
             data.addProperty("total_fee", dbl(o, "total_fee", fee(o)));
-            data.addProperty("kf_serial_oid", str(o, "oid"));
+            // the serial order: the driver's next order still running after this one, if any
+            for (JsonElement e : r.state.orders()) {
+                JsonObject n = e.getAsJsonObject();
+                if (n != o && mine(r, n) != null && num(n, "status", 0) >= 1 && num(n, "status", 0) <= 4) {
+                    data.addProperty("kf_serial_oid", str(n, "oid"));
+                    break;
+                }
+            }
             JsonArray list = new JsonArray();
             list.add(detail.deepCopy());
             data.add("order_list", list);
@@ -976,6 +983,19 @@ final class Ops {
             out.addProperty("is_legal", num(o, "status", 0) >= 0 && (mine(r, o) != null || num(o, "status", 0) == 0) ? 1 : 0);
             return out;
         }, "dCheckOrderStatus");
+        on(r -> {
+            // the driver's booked (reservation) orders not yet finished
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.state.orders()) {
+                JsonObject o = e.getAsJsonObject();
+                if (mine(r, o) != null && num(o, "type", 0) == 1 && num(o, "status", 0) >= 1 && num(o, "status", 0) <= 4) {
+                    list.add(servingOrder(o));
+                }
+            }
+            JsonObject out = ok();
+            out.add("order_list", list);
+            return out;
+        }, "dGetBookingOrderList");
         on(r -> {
             JsonArray info = new JsonArray();
             for (String oid : r.p("oids").isEmpty() ? r.p("oid").split(",") : r.p("oids").split(",")) {

@@ -14,8 +14,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.didi.sdk.business.order_serving.cancel.BookOrderCancelActivity;
 import com.didi.sdk.business.order_serving.processor.ServingProcessor;
+import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonArray;
@@ -25,6 +28,7 @@ import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.SchemeRouter;
 import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.pages.tripin.booklist.OrderBookListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +50,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * Issue 10 on the trip screen as the app opens it, against the backend stand-in with the seeded
  * order given to the signed-in driver: the serving link of the SchemeRouter (job 1), the
  * running-order check (job 12), the slide bar's arrival and begin charge (jobs 2, 3), and the
- * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4). The screen is singleTask, so
+ * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4),
+ * the passenger card's "more" page (job 5), the trip-end link (job 6), cancelling a reservation
+ * (job 8) and the reserved orders list (job 13). The screen is singleTask, so
  * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +64,10 @@ public class ServingScreenTest {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        freeTheProcessor();
+        OrderCache.getInstance().clearOrders();
+        OrderCache.getInstance().setCurrentOrder(null);
         backend = Backend.start(Backend.DEFAULT_SEED);
         app = RuntimeEnvironment.getApplication();
         JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
@@ -78,6 +88,16 @@ public class ServingScreenTest {
             }
         }
         backend.stop();
+    }
+
+    /**
+     * A serving request left unanswered by an earlier test (its reply died with that test's main
+     * looper) keeps the process-wide processor busy, and a busy processor drops new requests.
+     */
+    private static void freeTheProcessor() throws Exception {
+        Field f = OrderServingManager.class.getDeclaredField("servingController");
+        f.setAccessible(true);
+        ((ServingProcessor) f.get(OrderServingManager.getInstance())).startServing(null, null, null);
     }
 
     private JsonObject order() {
@@ -125,9 +145,17 @@ public class ServingScreenTest {
         System.out.println("[trip] screen " + cls.getSimpleName() + " " + StartApp.Run.visibleText(c.get().getWindow().getDecorView()));
     }
 
+    private String ops() {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+            b.append(e.getAsJsonObject().get("op").getAsString()).append(' ');
+        }
+        return b.toString();
+    }
+
     private void assertServingScreenOnOrder() {
         Activity a = top();
-        assertNotNull("no screen", a);
+        assertNotNull("no screen; serving busy " + OrderServingManager.getInstance().isServing() + ", ops " + ops(), a);
         assertEquals(OrderServingActivity.class, a.getClass());
         assertFalse(a.isFinishing());
         assertEquals(OID, a.getIntent().getStringExtra("params_oid"));
@@ -203,5 +231,71 @@ public class ServingScreenTest {
         assertEquals(5, order().get("status").getAsInt());
         assertEquals(TripEndActivity.class, top().getClass());
         assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.5"));
+    }
+
+    @Test(timeout = 120000)
+    public void theMoreButtonOpensTheTravelDetailOfTheOrder() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        top().findViewById(R.id.moreDetailBtn).performClick();
+        settle();
+        View list = top().findViewById(R.id.container_travel_list);
+        assertNotNull("no travel detail", list);
+        assertTrue(list.isShown());
+        String text = StartApp.Run.visibleText(list).toString();
+        assertTrue(text, text.contains("East Railway Station") && text.contains("38.5"));
+    }
+
+    @Test(timeout = 120000)
+    public void theTripEndLinkShowsTheFinishedTripAndItsButtonClosesIt() throws Exception {
+        order().addProperty("status", 5);
+        order().addProperty("total_fee", 38.5);
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
+        settle();
+        Activity end = top();
+        assertNotNull("no trip end", end);
+        assertEquals(TripEndActivity.class, end.getClass());
+        assertTrue(StartApp.Run.visibleText(end.getWindow().getDecorView()).contains("38.5"));
+        end.findViewById(R.id.secondary_button).performClick();
+        settle();
+        assertTrue(end.isFinishing());
+    }
+
+    @Test(timeout = 120000)
+    public void theReservedOrdersListShowsTheDriversBookedOrders() throws Exception {
+        JsonObject booked = order().deepCopy();
+        booked.addProperty("oid", "5002");
+        booked.addProperty("travel_id", "t5002");
+        booked.addProperty("type", 1);
+        booked.addProperty("passenger_nickname", "Mr Li");
+        backend.state().root().getAsJsonArray("orders").add(booked);
+        deliver(new Intent(app, OrderBookListActivity.class));
+        settle();
+        ListView list = top().findViewById(R.id.bqll_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(StartApp.Run.visibleText(list).contains("Mr Li"));
+    }
+
+    @Test(timeout = 120000)
+    public void cancellingAReservationAsksThenReassignsIt() throws Exception {
+        order().addProperty("type", 1);
+        JsonObject judge = new JsonObject();
+        judge.addProperty("title_txt", "Cancel this booking?");
+        judge.addProperty("first_txt", "Keep it");
+        judge.addProperty("second_txt", "Reassign");
+        JsonObject root = backend.state().root();
+        JsonObject content = root.has("content") ? root.getAsJsonObject("content") : new JsonObject();
+        content.add("dCancelOrderJudge", judge);
+        root.add("content", content);
+        BookOrderCancelActivity.start(app, OID);
+        settle();
+        Activity panel = top();
+        assertEquals(BookOrderCancelActivity.class, panel.getClass());
+        assertTrue(StartApp.Run.visibleText(panel.getWindow().getDecorView()).contains("Cancel this booking?"));
+        panel.findViewById(R.id.mTvSecondBookOrder).performClick();
+        settle();
+        assertEquals(0, order().get("status").getAsInt());
+        assertTrue(panel.isFinishing());
     }
 }
