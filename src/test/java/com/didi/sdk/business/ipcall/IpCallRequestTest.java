@@ -1,15 +1,21 @@
 package com.didi.sdk.business.ipcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.didi.it.vc.Ayra.ScriptedAgent;
@@ -35,6 +41,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Collections;
+import java.util.List;
+
 import seldevio.iot.LocalBroker;
 
 /**
@@ -42,7 +51,9 @@ import seldevio.iot.LocalBroker;
  * the whole call): requested through the voice-call service (IpCallServiceImpl -> IpCallBridge ->
  * CallController), the backend's audio/call queues the caller, who opens the call screen with the
  * session's credentials and polls until an agent is assigned; on the screen (IPCallActivity) the
- * agent's call comes in over the local broker and is answered, the speaker is switched, the screen
+ * agent's call comes in over the local broker and is answered (with the app in the background a
+ * notification leads back to the screen), the speaker is switched and a wired headset takes the
+ * sound off it, the screen
  * is minimized to the floating bubble and brought back from it, and hanging up ends the call at the
  * agent and closes the screen.
  */
@@ -105,12 +116,31 @@ public class IpCallRequestTest {
         // job 5: the agent's call is answered on the screen, the speaker switched, the call hung up
         PayTestSupport.runUntil(() -> app.getSharedPreferences("VIDEO_REVIEW_CONFIG", Context.MODE_PRIVATE)
                 .getBoolean("IS_AYRASDK_INITIALIZED", false), 30000);
+        // the call comes in while the app is in the background: once connected, a notification
+        // brings the driver back to the call screen
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         agent.ring("S1");
         agent.await("Answer");
         PayTestSupport.runUntil(() -> screen.findViewById(R.id.ipcall_btn_speaker).isShown(), 30000);
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(IPCallActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         boolean speaker = audio.isSpeakerphoneOn();
         screen.findViewById(R.id.ipcall_btn_speaker).performClick();
+        assertNotEquals(speaker, audio.isSpeakerphoneOn());
+        // a wired headset hides the speaker button and takes the sound off the speaker; unplugged,
+        // the driver's choice comes back
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.ipcall_btn_speaker).isShown());
+        assertFalse(audio.isSpeakerphoneOn());
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.ipcall_btn_speaker).isShown());
         assertNotEquals(speaker, audio.isSpeakerphoneOn());
         // minimized to the floating bubble (overlay allowed), and back through a tap on it
         ShadowSettings.setCanDrawOverlays(true);
