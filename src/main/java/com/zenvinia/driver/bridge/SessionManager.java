@@ -79,7 +79,7 @@ public class SessionManager implements LoginManager.LoginStateListener, AppState
         try {
             ServiceProxy.getInstance().pause();
             LocationReportManager.release();
-            UploadServiceController.init(AppContextProvider.getInstance().getContext());
+            UploadServiceController.stop(AppContextProvider.getInstance().getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

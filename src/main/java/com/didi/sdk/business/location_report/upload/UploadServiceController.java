@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.sdk.business.api.AppInfoService;
-import com.didi.sdk.business.api.LocationReportService;
 import com.didi.sdk.business.api.Logger2;
-import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didi.sdk.tools.utils.alarm.AlarmUtil;
 
 /**
@@ -26,9 +24,8 @@ public final class UploadServiceController {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /**
-     * The driver is signed in: the basic info goes up now (once a day, the task checks), an alarm
-     * brings it up again a day later, and the location report (LocationReportService) starts its
-     * 3-second uploads.
+     * The driver is signed in (the home's LocationReportManager.init): the basic info goes up now
+     * (once a day, the task checks) and an alarm brings it up again a day later.
      */
     public static void init(Context context) {
         if (context == null) return;
@@ -36,10 +33,6 @@ public final class UploadServiceController {
         extras.putBoolean("force", false);
         dispatch("ACTION_UPLOAD_BASIC_INFO", extras);
         setAlarm(context, "ACTION_UPLOAD_BASIC_INFO", extras, BASIC_INFO_REQUEST_CODE, DAY_MS);
-        LocationReportService report = ServiceLoader.load(LocationReportService.class).get();
-        if (report != null) {
-            report.startUpload();
-        }
     }
 
     /** The app exits or the driver signs out: the alarm and the uploads stop. */
