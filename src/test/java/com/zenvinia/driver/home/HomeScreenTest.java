@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.PopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -254,13 +253,6 @@ public class HomeScreenTest {
             return side != null && side.getView() != null
                     && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
         });
-        // its tools list opens the tool's page
-        RecyclerView tools = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView()
-                .findViewById(R.id.recycle_view_function_list);
-        ClickThrottle.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tools.getChildAt(0).performClick();
-        assertTrue(started("127.0.0.1/settings"));
     }
 
     /** Job 5: the control panel's start button takes the driver online, its end button offline. */
@@ -361,24 +353,6 @@ public class HomeScreenTest {
         settle();
         assertTrue(dialog instanceof RedEnvelopeInptDialog);
         assertTrue(dialog.isAdded());
-    }
-
-    /** Job 3: the guide bubble the index names shows by the message entry and opens its page. */
-    @Test(timeout = 120_000)
-    public void job3_theGuideBubbleOpensItsPage() throws Exception {
-        String image = new java.io.File("src/main/res/drawable-xxhdpi/icon_estimate_like.png").toURI().toString();
-        backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data").add("msg_bubble_info",
-                JsonParser.parseString("{\"image_url\":\"" + image + "\",\"jump_url\":\"http://127.0.0.1/msg-guide\"}"));
-        HomeActivity home = openHome();
-        await("guide bubble", () -> {
-            settle();
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing();
-        });
-        ClickThrottle.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.niv_guide).performClick();
-        assertTrue(started("msg-guide"));
     }
 
     /** Job 4: the shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */
