@@ -838,6 +838,18 @@ final class Ops {
             }
             return out;
         }, "dOrderDetail", "dBookingOrderDetail", "dInterceptOrderDetail");
+        // the driver's reserved orders (type 1) that are taken and not finished
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject o : r.state.activeOrders(r.driver)) {
+                if (num(o, "type", 0) == 1) {
+                    list.add(servingOrder(o));
+                }
+            }
+            JsonObject out = ok();
+            out.add("order_list", list);
+            return out;
+        }, "dGetBookingOrderList");
         on(r -> {
             JsonObject e = step(r, 1, 2);
             if (e != null) {
@@ -1275,6 +1287,8 @@ final class Ops {
         }, "dIndexActs", "dStartAppDisplay", "dGetGuideInfo", "dInfoNew", "dKflowerActs", "dLayout", "dHeatMap",
                 "dKfDrunkReminder", "dGetPopupQuestion", "dQueryBarInfo", "dKfDriverImprovePraise", "dGetResendResult",
                 "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented");
+        // the env switch's lists (environments and their URLs, switches, spinners, texts): the seed's
+        on(Ops::okContent, "envConfig");
     }
 
     // ================================================================ upgrade, number protection, reports, voice

@@ -1,6 +1,8 @@
 // Stand-in for the maker's environment-switch SDK (envsetbase).
 package com.didi.sdk.envsetbase;
 
+import android.content.Context;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -12,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * <p>A replacement maps a prefix, a host, or "*" (every URL) to a target origin or URL prefix.
  * The system property {@code driver.backend.url} (see com.didi.sdk.envconfig.HostRouter) acts as a
- * "*" replacement that comes before the stored ones.
+ * "*" replacement that comes after the stored ones.
  */
 public final class EnvSetManager {
     private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
@@ -32,6 +34,15 @@ public final class EnvSetManager {
         }
     }
 
+    /** The env screens' form: values live for the process. */
+    public static void putValue(Context context, String key, String value) {
+        putValue(key, value);
+    }
+
+    public static String getValue(Context context, String key) {
+        return getValue(key);
+    }
+
     public static String getValue(String key) {
         return key == null ? null : VALUES.get(key);
     }
@@ -41,15 +52,15 @@ public final class EnvSetManager {
         return v == null ? def : v;
     }
 
-    /** Replacements in order: the backend setting ("*") first, then the stored ones. */
+    /** Replacements in order: the stored ones (the env screens') first, then the backend setting ("*"). */
     public static Map<String, String> getUrlReplacements() {
         Map<String, String> out = new LinkedHashMap<>();
-        String backend = System.getProperty("driver.backend.url");
-        if (backend != null && !backend.trim().isEmpty()) {
-            out.put("*", backend.trim());
-        }
         synchronized (REPLACEMENTS) {
             out.putAll(REPLACEMENTS);
+        }
+        String backend = System.getProperty("driver.backend.url");
+        if (backend != null && !backend.trim().isEmpty()) {
+            out.putIfAbsent("*", backend.trim());
         }
         return out;
     }
@@ -60,6 +71,13 @@ public final class EnvSetManager {
             if (replacements != null) {
                 REPLACEMENTS.putAll(replacements);
             }
+        }
+    }
+
+    /** Adds replacements to the stored ones (a later one for the same key wins). */
+    public static void putUrlReplacements(Map<String, String> replacements) {
+        if (replacements != null) {
+            REPLACEMENTS.putAll(replacements);
         }
     }
 }

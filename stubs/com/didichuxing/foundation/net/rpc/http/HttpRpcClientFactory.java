@@ -1,6 +1,7 @@
 // Stand-in for the maker's RPC/network foundation SDK (calls go over okhttp through the app's host settings).
 package com.didichuxing.foundation.net.rpc.http;
 
+import com.didi.sdk.envconfig.envset.interceptor.EnvInterceptor;
 import com.didi.sdk.wordsfilter.http.KeywordFilterRequestInterceptor;
 import com.didi.sdk.wordsfilter.http.KeywordFilterResponseInterceptor;
 import com.didichuxing.foundation.rpc.RpcClientFactory;
@@ -13,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Makes HttpRpcClients for http and https. Each client gets the interceptors registered for
  * RpcInterceptor (ServiceLoader, in registry order), the words filter's and those added with
- * {@link #addGlobalInterceptor}.
+ * {@link #addGlobalInterceptor}, and the env switch's EnvInterceptor.
  */
 public class HttpRpcClientFactory implements RpcClientFactory {
     private static final List<RpcInterceptor<?, ?>> GLOBAL = new CopyOnWriteArrayList<>();
@@ -23,6 +24,8 @@ public class HttpRpcClientFactory implements RpcClientFactory {
         // WordsFilterConfig turns it on
         GLOBAL.add(new KeywordFilterResponseInterceptor());
         GLOBAL.add(new KeywordFilterRequestInterceptor());
+        // the env screens' URL replacements
+        GLOBAL.add(new EnvInterceptor());
     }
 
     public static void addGlobalInterceptor(RpcInterceptor<?, ?> interceptor) {
