@@ -1286,7 +1286,7 @@ final class Ops {
             return out;
         }, "dIndexActs", "dStartAppDisplay", "dGetGuideInfo", "dInfoNew", "dKflowerActs", "dLayout", "dHeatMap",
                 "dKfDrunkReminder", "dGetPopupQuestion", "dQueryBarInfo", "dKfDriverImprovePraise", "dGetResendResult",
-                "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented");
+                "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented", "index/Welcome");
         // the env switch's lists (environments and their URLs, switches, spinners, texts): the seed's
         on(Ops::okContent, "envConfig");
     }
