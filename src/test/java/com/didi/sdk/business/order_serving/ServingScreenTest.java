@@ -14,16 +14,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.didi.sdk.business.order_serving.cancel.BookOrderCancelActivity;
 import com.didi.sdk.business.order_serving.processor.ServingProcessor;
 import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
+import com.didi.sdk.business.order_serving.tripend.rating.RatingData;
+import com.didi.sdk.business.order_serving.tripend.rating.view.RatingActivity;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.SchemeRouter;
@@ -52,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * running-order check (job 12), the slide bar's arrival and begin charge (jobs 2, 3), and the
  * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4),
  * the passenger card's "more" page (job 5), the trip-end link (job 6), cancelling a reservation
- * (job 8) and the reserved orders list (job 13). The screen is singleTask, so
+ * (job 8), rating the trip (job 7) and the reserved orders list (job 13). The screen is singleTask, so
  * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -297,5 +301,30 @@ public class ServingScreenTest {
         settle();
         assertEquals(0, order().get("status").getAsInt());
         assertTrue(panel.isFinishing());
+    }
+
+    @Test(timeout = 120000)
+    public void ratingTheTripSendsTheScoreAndTheComment() throws Exception {
+        order().addProperty("status", 5);
+        JsonObject config = JsonParser.parseString("{\"data\":{\"scores\":[{\"score\":5,\"description\":\"Great\","
+                + "\"goodTags\":[{\"tagId\":1,\"text\":\"Polite\"}],\"badTags\":[]}]}}").getAsJsonObject();
+        JsonObject root = backend.state().root();
+        JsonObject content = root.has("content") ? root.getAsJsonObject("content") : new JsonObject();
+        content.add("dGetCommentTag", config);
+        root.add("content", content);
+        Intent rate = new Intent(app, RatingActivity.class);
+        rate.putExtra("evaluateData", new RatingData(OID, 0));
+        rate.putExtra("evaluateScore", 5);
+        deliver(rate);
+        settle();
+        Activity screen = top();
+        assertFalse(screen.isFinishing());
+        ((EditText) screen.findViewById(R.id.rating_activity_edt_comment)).setText("Friendly passenger");
+        screen.findViewById(R.id.rating_activity_btn_submit).performClick();
+        settle();
+        JsonObject sent = order().getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals("dComment", sent.get("op").getAsString());
+        assertEquals("5", sent.get("score").getAsString());
+        assertEquals("Friendly passenger", sent.get("content").getAsString());
     }
 }
