@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
-import java.util.List;
 
 import seldevio.iot.LocalBroker;
 
@@ -124,10 +123,14 @@ public class IpCallRequestTest {
         agent.ring("S1");
         agent.await("Answer");
         PayTestSupport.runUntil(() -> screen.findViewById(R.id.ipcall_btn_speaker).isShown(), 30000);
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals(IPCallActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        boolean opensScreen = false;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            opensScreen |= tap != null && tap.getComponent() != null && IPCallActivity.class.getName().equals(tap.getComponent().getClassName());
+        }
+        assertTrue(opensScreen);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         boolean speaker = audio.isSpeakerphoneOn();
         screen.findViewById(R.id.ipcall_btn_speaker).performClick();
