@@ -21,4 +21,13 @@ public final class ShareCallback {
 
     public interface ShareListener extends Listener {
     }
+
+    /** Hears only how a share ended (a page's share entrance). */
+    public interface ShareResultListener {
+        void onComplete(SharePlatform platform);
+
+        void onError(SharePlatform platform);
+
+        void onCancel(SharePlatform platform);
+    }
 }

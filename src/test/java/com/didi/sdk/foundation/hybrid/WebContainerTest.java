@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onekeyshare.wechat.WeChatShareSender;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonObject;
 import com.zenvinia.driver.StartApp;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
 
 /**
  * Issue 11, jobs 2-4: a page opened through WebNavigator, its JS bridge calls, the picture preview.
@@ -109,5 +114,22 @@ public class WebContainerTest {
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(urls, preview.getStringExtra("mPictures"));
         assertEquals(1, preview.getIntExtra("mCurrentPosition", -1));
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3share")
+    public void theShareEntranceSharesThePageLinkAndAnswersThePage() {
+        fusion().invoke("EntranceModule", "initEntrance",
+                "{\"share_weixin_appmsg\":{\"share_url\":\"" + url + "\",\"share_title\":\"Help\"}}", "");
+        fusion().invoke("EntranceModule", "showEntrance", "{}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getTitleRightView().hasOnClickListeners());
+
+        fusion().invoke("EntranceModule", "invokeEntrance", "{}", "cb9");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<SendMessageToWX.Req> sent = WeChatShareSender.getSent();
+        assertEquals(url, ((WXWebpageObject) sent.get(sent.size() - 1).message.mediaObject).webpageUrl);
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"cb9\"") && js.contains("\"status\":\"0\""));
     }
 }

@@ -1,5 +1,7 @@
 package com.didi.sdk.foundation.hybrid.view;
 
+import com.didi.onekeyshare.entity.SharePlatform;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -55,10 +57,37 @@ public interface HybridContainer extends com.didi.onehybrid.container.HybridCont
     default void share(ShareModel shareModel, ShareCallback.ShareListener listener) {
     }
 
+    /** The page's share entrance is the title bar's share button. */
     default void showShareEntrance() {
+        showShareButton();
     }
 
     default void hideShareEntrance() {
+        hideShareButton();
+    }
+
+    /** Shares the model, telling the page's listener how it ended. */
+    default void showSharePanel(ShareModel shareModel, final ShareCallback.ShareResultListener l) {
+        share(shareModel, l == null ? null : new ShareCallback.ShareListener() {
+            @Override
+            public void onStart(SharePlatform platform) {
+            }
+
+            @Override
+            public void onComplete(SharePlatform platform) {
+                l.onComplete(platform);
+            }
+
+            @Override
+            public void onError(SharePlatform platform, int shareType) {
+                l.onError(platform);
+            }
+
+            @Override
+            public void onCancel(SharePlatform platform) {
+                l.onCancel(platform);
+            }
+        });
     }
 
     default void showSharePanel(ShareModel shareModel) {
