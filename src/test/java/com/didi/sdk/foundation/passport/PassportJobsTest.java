@@ -101,6 +101,10 @@ public class PassportJobsTest {
 
     @Test
     public void job3_driverInfoAndAuditStateComeFromTheBackend() throws Exception {
+        // a refresh that an earlier test of this sandbox left waiting on its stopped backend
+        java.lang.reflect.Field refreshing = PassportManager.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        refreshing.setBoolean(null, false);
         PassportManager.refresh();
         await("business id", () -> PassportManager.getInstance().getBusinessId() == 260);
 
