@@ -112,12 +112,12 @@ public final class PushClient {
         startPush();
     }
 
+    /**
+     * The running poll is not interrupted: the push server may already have handed it pushes, which
+     * it still delivers before it ends.
+     */
     public synchronized void stopPush() {
-        Thread t = thread;
         thread = null;
-        if (t != null) {
-            t.interrupt();
-        }
         setConnected(false, 0, "stopped");
     }
 
@@ -195,7 +195,9 @@ public final class PushClient {
                     text = resp.body() == null ? "{}" : resp.body().string();
                 }
                 backoff = 500;
-                setConnected(true, 0, "connected");
+                if (thread == Thread.currentThread()) {
+                    setConnected(true, 0, "connected");
+                }
                 JsonObject reply = JsonParser.parseString(text).getAsJsonObject();
                 JsonArray pushes = reply.has("pushes") ? reply.getAsJsonArray("pushes") : new JsonArray();
                 for (JsonElement e : pushes) {

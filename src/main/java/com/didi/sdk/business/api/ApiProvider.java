@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import com.didi.sdk.foundation.tools.NotificationHelper;
 
-import com.didi.sdk.business.api.serving.OrderServingService;
-import com.didi.sdk.business.api.serving.ServingOrderCacheApi;
 import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
@@ -125,10 +123,12 @@ public final class ApiProvider {
         orderNotices.clear();
     }
 
-    /** Drops a cancelled order from the orders in service. */
+    /**
+     * A cancelled order leaves the phone-call state; the serving screens still look it up in their
+     * order cache and clear it there themselves.
+     */
     public void removeOrder(String orderId) {
-        ServingOrderCacheApi cache = OrderServingService.getInstance().getOrderCache();
-        if (cache != null && orderId != null) cache.removeOrder(orderId);
+        clearCancelState();
     }
 
     public void notifyOrderCancelled(String orderId) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,9 @@ import com.didi.sdk.business.order_serving.tripend.rating.RatingData;
 import com.didi.sdk.business.order_serving.tripend.rating.view.RatingActivity;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.foundation.push.didi.DiPushCenter;
+import com.didi.sdk.push.PushClient;
+import com.didi.sdk.push.PushOption;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,12 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10 on the trip screen as the app opens it, against the backend stand-in with the seeded
@@ -84,6 +90,7 @@ public class ServingScreenTest {
 
     @After
     public void tearDown() {
+        DiPushCenter.INSTANCE.closePushConn();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -326,5 +333,59 @@ public class ServingScreenTest {
         assertEquals("dComment", sent.get("op").getAsString());
         assertEquals("5", sent.get("score").getAsString());
         assertEquals("Friendly passenger", sent.get("content").getAsString());
+    }
+
+    /** Settles until the push has had its effect, or ten seconds have passed. */
+    private void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            settle();
+        }
+    }
+
+    /** The push connection as the app opens it for the signed-in driver. */
+    private void connectPush() throws Exception {
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        PushClient.getClient().setOption(new PushOption.Builder().ip("dpush.driverapp.example").port(25269)
+                .phone(driver.get("phone").getAsString()).token("t-trip").role(2).build());
+        DiPushCenter.INSTANCE.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        PushClient.getClient().startPush();
+        for (int i = 0; i < 200 && !PushClient.getClient().isConnected(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("push connected", PushClient.getClient().isConnected());
+    }
+
+    @Test(timeout = 120000)
+    public void thePassengersCancelPushClosesTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        Activity serving = top();
+        connectPush();
+        assertTrue(backend.cancelOrder(OID));
+        settleUntil(serving::isFinishing);
+        settle();
+        assertTrue("serving screen still open", serving.isFinishing());
+        assertEquals(TripEndActivity.class, top().getClass());
+        assertEquals(OID, top().getIntent().getStringExtra("params_oid"));
+    }
+
+    @Test(timeout = 120000)
+    public void theSafetyPushShowsItsDialogOnTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2074,\"msg\":{\"oid\":\"" + OID + "\",\"type\":1,"
+                + "\"strategy_id\":\"s1\",\"intercept_info\":{\"title\":\"Drive safely\",\"content\":\"Take a break\","
+                + "\"button\":[{\"text\":\"I know\",\"type\":1,\"scheme_type\":2}]}}}}");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("no safety dialog", shown);
+        assertTrue(shown.isShowing());
+        assertTrue(StartApp.Run.visibleText(shown.getWindow().getDecorView()).contains("Drive safely"));
     }
 }

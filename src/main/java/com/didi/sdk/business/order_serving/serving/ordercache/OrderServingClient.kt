@@ -27,14 +27,14 @@ object OrderServingClient {
         OrderCache.getInstance().setOrderStatus(orderId, status)
     }
 
-    /** The order left serving (cancelled): it leaves the cache, and the current order with it. */
+    /**
+     * The order left serving (cancelled): it leaves the cache. The current order stays until the
+     * trip end lets it go (OrderCache2.clear), so the serving screen's cancel broadcast, delivered
+     * after this, still finds it and closes the screen.
+     */
     @JvmStatic
     fun clearOrder(orderId: String?) {
-        val cache = OrderCache.getInstance()
-        if (cache.currentOrderId == orderId) {
-            cache.setCurrentOrder(null)
-        }
-        cache.removeOrder(orderId)
+        OrderCache.getInstance().removeOrder(orderId)
     }
 
     @JvmStatic
