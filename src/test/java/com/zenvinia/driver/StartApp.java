@@ -71,6 +71,29 @@ public class StartApp {
         run.stopBackend();
     }
 
+    /**
+     * Signs the seed's first driver in (uid 10001, "Wang Lei") as the passport and the sign-in
+     * page leave it: the backend's driver holds the ticket, the passport SDK and PassportManager
+     * keep the login. Shared by the tests that start on a signed-in driver.
+     */
+    public static void signIn(com.zenvinia.backend.Backend backend, String phone, String ticket) {
+        com.google.gson.JsonObject d = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        d.addProperty("ticket", ticket);
+        d.addProperty("token", ticket);
+        com.zenvinia.driver.passport.sdk.init.PassportInitializer.init(RuntimeEnvironment.getApplication());
+        com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse passport =
+                new com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse();
+        passport.ticket = ticket;
+        passport.uid = 10001;
+        passport.phone = phone;
+        com.didi.unifylogin.store.AppContext.getInstance().saveLoginInfo(passport, null);
+        com.zenvinia.driver.passport.model.LoginResponse login = new com.zenvinia.driver.passport.model.LoginResponse();
+        login.mDriveInfo = new com.zenvinia.driver.passport.model.DriverInfo();
+        login.mDriveInfo.mToken = ticket;
+        login.mDriveInfo.mName = "Wang Lei";
+        com.didi.sdk.foundation.passport.PassportManager.getInstance().saveLogin(phone, ticket, ticket, 10001, login);
+    }
+
     /** One run of the app: the screens it went through, in order. */
     public static final class Run {
         private final java.io.PrintStream out;

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,13 +28,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.business.api.OnlineStateServiceProvider;
 import com.didi.sdk.business.carstatus.InterceptDialogProvider;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
-import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,9 +41,6 @@ import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
 import com.zenvinia.driver.home.banner.internal.PopupDialogFragment;
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter;
-import com.zenvinia.driver.passport.model.DriverInfo;
-import com.zenvinia.driver.passport.model.LoginResponse;
-import com.zenvinia.driver.passport.sdk.init.PassportInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,19 +69,7 @@ public class HomeScreenTest {
     @Before
     public void signedIn() {
         backend = Backend.start(Backend.DEFAULT_SEED);
-        driver().addProperty("ticket", TICKET);
-        driver().addProperty("token", TICKET);
-        PassportInitializer.init(RuntimeEnvironment.getApplication());
-        BaseLoginSuccessResponse passport = new BaseLoginSuccessResponse();
-        passport.ticket = TICKET;
-        passport.uid = 10001;
-        passport.phone = PHONE;
-        com.didi.unifylogin.store.AppContext.getInstance().saveLoginInfo(passport, null);
-        LoginResponse login = new LoginResponse();
-        login.mDriveInfo = new DriverInfo();
-        login.mDriveInfo.mToken = TICKET;
-        login.mDriveInfo.mName = "Wang Lei";
-        PassportManager.getInstance().saveLogin(PHONE, TICKET, TICKET, 10001, login);
+        StartApp.signIn(backend, PHONE, TICKET);
         ClickThrottle.reset();
         index("{\"name\":\"Home\",\"url_type\":1}");
     }
@@ -253,6 +237,13 @@ public class HomeScreenTest {
             return side != null && side.getView() != null
                     && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
         });
+        // its tools list opens the tool's page
+        RecyclerView tools = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView()
+                .findViewById(R.id.recycle_view_function_list);
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tools.getChildAt(0).performClick();
+        assertTrue(started("127.0.0.1/settings"));
     }
 
     /** Job 5: the control panel's start button takes the driver online, its end button offline. */
@@ -277,18 +268,99 @@ public class HomeScreenTest {
     /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
     @Test(timeout = 120_000)
     public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
-        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
-                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
+        // the banner's impression and close tracking URLs go to an ad-track server of the test's own
+        java.util.List<String> tracked = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        com.sun.net.httpserver.HttpServer track = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        track.createContext("/", ex -> {
+            tracked.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        track.start();
+        try {
+            String at = "http://127.0.0.1:" + track.getAddress().getPort();
+            backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
+                    "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\","
+                    + "\"imp_tracks\":[\"" + at + "/imp\"],\"close_tracks\":[\"" + at + "/close\"]}"));
+            HomeActivity home = openHome();
+            locate();
+            await("popup banner", () -> popup(home) != null);
+            await("impression tracked", () -> {
+                settle();
+                return tracked.contains("/imp");
+            });
+            View close = popup(home).getView().findViewById(R.id.popup_banner_content_close);
+            close.performClick();
+            await("close tracked", () -> {
+                settle();
+                return tracked.contains("/close") && popup(home) == null;
+            });
+        } finally {
+            track.stop(0);
+        }
+    }
+
+    private static PopupDialogFragment popup(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopupDialogFragment && f.isAdded()) {
+                return (PopupDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Job 5: the control panel's mode-settings button opens the mode settings over the home. */
+    @Test(timeout = 120_000)
+    public void job5_theModeSettingsButtonOpensTheModeSettings() throws Exception {
         HomeActivity home = openHome();
         locate();
-        await("popup banner", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PopupDialogFragment && f.isAdded()) {
-                    return true;
-                }
-            }
-            return false;
+        await("mode settings button", () -> home.findViewById(R.id.home_mode_settings_btn) != null);
+        // a tap before the listen mode is known loads it; a tap then shows the settings
+        await("mode settings", () -> {
+            ClickThrottle.reset();
+            home.findViewById(R.id.home_mode_settings_btn).performClick();
+            settle();
+            Fragment f = home.getSupportFragmentManager().findFragmentByTag("dialog");
+            return f != null && f.getClass().getSimpleName().equals("ModeSettingFragment");
         });
+    }
+
+    /** Job 5: the rights ring by the start button shows the rights the home's rights-awareness component gives. */
+    @Test(timeout = 120_000)
+    public void job5_theRightsRingShowsTheGivenRights() throws Exception {
+        HomeActivity home = openHome();
+        // after the home's own layout load (its seed names no components, so it hides the ring)
+        await("home layout", () -> backend.state().root().get("log").toString().contains("dLayout"));
+        settle();
+        long now = System.currentTimeMillis() / 1000;
+        HomePageManager.setBronzeDoorItem(rights(now + 600));
+        View ring = find(home.getWindow().getDecorView(),
+                com.zenvinia.driver.home.component.mainview.widgets.bottom.StartOffAroundWidget.class, v -> true);
+        await("rights ring", () -> {
+            settle();
+            return ring.getVisibility() == View.VISIBLE && StartApp.Run.visibleText(ring).contains("Double points");
+        });
+        // rights past their time take the ring away
+        HomePageManager.setBronzeDoorItem(rights(now - 600));
+        settle();
+        assertEquals(View.GONE, ring.getVisibility());
+    }
+
+    /** The rights-awareness component as the backend's dData gives it, with the given-rights template. */
+    private static com.zenvinia.driver.home.model.a.a.ComponentEntity rights(long expireTime) {
+        JsonObject rights = new JsonObject();
+        rights.addProperty("expire_time", expireTime);
+        rights.addProperty("text", "Double points");
+        rights.addProperty("text_color", "#FF0000");
+        JsonObject data = new JsonObject();
+        data.add("rights_awareness", rights);
+        JsonObject item = new JsonObject();
+        item.addProperty("name", "rights_awareness");
+        item.addProperty("errno", 0);
+        item.addProperty("data", data.toString());
+        item.add("template", JsonParser.parseString("{\"name\":\"rights_awareness_given\"}"));
+        return new Gson().fromJson(item, com.zenvinia.driver.home.model.a.a.ComponentEntity.class);
     }
 
     /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
@@ -353,6 +425,27 @@ public class HomeScreenTest {
         settle();
         assertTrue(dialog instanceof RedEnvelopeInptDialog);
         assertTrue(dialog.isAdded());
+    }
+
+    /** Job 3: the guide bubble the index names shows by the message entry and opens its page. */
+    @Test(timeout = 120_000)
+    public void job3_theGuideBubbleOpensItsPage() throws Exception {
+        String image = new java.io.File("src/main/res/drawable-xxhdpi/icon_estimate_like.png").toURI().toString();
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data").add("msg_bubble_info",
+                JsonParser.parseString("{\"image_url\":\"" + image + "\",\"jump_url\":\"http://127.0.0.1/msg-guide\"}"));
+        openHome();
+        await("guide bubble", () -> {
+            settle();
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        bubble.getContentView().findViewById(R.id.niv_guide).performClick();
+        assertTrue(started("msg-guide"));
+        // the bubble's window goes with the home, not into the next test
+        bubble.dismiss();
     }
 
     /** Job 4: the shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */

@@ -17,14 +17,10 @@ import com.didi.sdk.business.api.LoginManager;
 import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.unifylogin.R;
 import com.didi.unifylogin.base.net.LoginScene;
-import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
 import com.didi.unifylogin.utils.LoginState;
 import com.didi.unifylogin.view.LoginActivity;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
-import com.zenvinia.driver.passport.model.DriverInfo;
-import com.zenvinia.driver.passport.model.LoginResponse;
-import com.zenvinia.driver.passport.sdk.init.PassportInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,20 +43,7 @@ public class PassportJobsTest {
     @Before
     public void signedIn() {
         backend = Backend.start(Backend.DEFAULT_SEED);
-        JsonObject d = driver();
-        d.addProperty("ticket", TICKET);
-        d.addProperty("token", TICKET);
-        PassportInitializer.init(RuntimeEnvironment.getApplication());
-        BaseLoginSuccessResponse passport = new BaseLoginSuccessResponse();
-        passport.ticket = TICKET;
-        passport.uid = 10001;
-        passport.phone = PHONE;
-        com.didi.unifylogin.store.AppContext.getInstance().saveLoginInfo(passport, null);
-        LoginResponse login = new LoginResponse();
-        login.mDriveInfo = new DriverInfo();
-        login.mDriveInfo.mToken = TICKET;
-        login.mDriveInfo.mName = "Wang Lei";
-        PassportManager.getInstance().saveLogin(PHONE, TICKET, TICKET, 10001, login);
+        com.zenvinia.driver.StartApp.signIn(backend, PHONE, TICKET);
     }
 
     @After
