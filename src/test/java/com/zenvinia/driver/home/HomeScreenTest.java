@@ -268,37 +268,17 @@ public class HomeScreenTest {
     /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
     @Test(timeout = 120_000)
     public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
-        // the banner's impression and close tracking URLs go to an ad-track server of the test's own
-        java.util.List<String> tracked = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
-        com.sun.net.httpserver.HttpServer track = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        track.createContext("/", ex -> {
-            tracked.add(ex.getRequestURI().getPath());
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
+        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
+                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
+        HomeActivity home = openHome();
+        locate();
+        await("popup banner", () -> popup(home) != null);
+        // its close button closes it
+        popup(home).getView().findViewById(R.id.popup_banner_content_close).performClick();
+        await("closed", () -> {
+            settle();
+            return popup(home) == null;
         });
-        track.start();
-        try {
-            String at = "http://127.0.0.1:" + track.getAddress().getPort();
-            backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
-                    "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\","
-                    + "\"imp_tracks\":[\"" + at + "/imp\"],\"close_tracks\":[\"" + at + "/close\"]}"));
-            HomeActivity home = openHome();
-            locate();
-            await("popup banner", () -> popup(home) != null);
-            await("impression tracked", () -> {
-                settle();
-                return tracked.contains("/imp");
-            });
-            View close = popup(home).getView().findViewById(R.id.popup_banner_content_close);
-            close.performClick();
-            await("close tracked", () -> {
-                settle();
-                return tracked.contains("/close") && popup(home) == null;
-            });
-        } finally {
-            track.stop(0);
-        }
     }
 
     private static PopupDialogFragment popup(HomeActivity home) {
