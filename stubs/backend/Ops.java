@@ -551,9 +551,24 @@ final class Ops {
                 o.addProperty("is_online", 0);
                 return o;
             }
+            boolean wasOnline = num(r.driver, "is_online", 0) == 1;
+            if (!goOnline && wasOnline && r.pi("is_check_popup", 1) == 2 && r.driver.has("offline_intercept")) {
+                // the driver's offer to stay online (seeded "offline_intercept") holds back a
+                // going-offline that asks for the popup check; a forced one goes through
+                JsonObject o = err(118100, "stay online?");
+                o.add("data", r.driver.get("offline_intercept").deepCopy());
+                o.addProperty("is_online", 1);
+                return o;
+            }
             r.driver.addProperty("is_online", goOnline ? 1 : 0);
             JsonObject o = ok();
             o.addProperty("is_online", goOnline ? 1 : 0);
+            if (!goOnline && wasOnline && r.driver.has("rights_recommend")) {
+                // the driver's rights offers (seeded "rights_recommend") come with going offline
+                JsonObject data = new JsonObject();
+                data.add("rights_recommend", r.driver.get("rights_recommend").deepCopy());
+                o.add("data", data);
+            }
             if (goOnline) {
                 // an online driver is offered the open orders
                 for (JsonObject ord : r.state.openOrders(r.driver)) {
@@ -1307,9 +1322,22 @@ final class Ops {
                 out.addProperty("oid", str(o, "oid"));
             }
             return out;
-        }, "dIndexActs", "dStartAppDisplay", "dGetGuideInfo", "dInfoNew", "dKflowerActs", "dLayout", "dHeatMap",
+        }, "dIndexActs", "dStartAppDisplay", "dGetGuideInfo", "dKflowerActs", "dLayout", "dHeatMap",
                 "dKfDrunkReminder", "dGetPopupQuestion", "dQueryBarInfo", "dKfDriverImprovePraise", "dGetResendResult",
                 "dGetSceneMsg", "dRecommend", "dGetCommentTag", "dHasCommented", "index/Welcome");
+        // the personal centre: the driver's name and masked phone, with the seeded tools
+        on(r -> {
+            JsonObject out = okContent(r);
+            JsonObject data = out.has("data") && out.get("data").isJsonObject() ? out.getAsJsonObject("data") : new JsonObject();
+            JsonObject info = data.has("driver_info") ? data.getAsJsonObject("driver_info") : new JsonObject();
+            String phone = str(r.driver, "phone");
+            info.addProperty("d_name", str(r.driver, "name"));
+            info.addProperty("d_info_cell", phone.length() > 7
+                    ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone);
+            data.add("driver_info", info);
+            out.add("data", data);
+            return out;
+        }, "dInfoNew");
         // the env switch's lists (environments and their URLs, switches, spinners, texts): the seed's
         on(Ops::okContent, "envConfig");
     }
