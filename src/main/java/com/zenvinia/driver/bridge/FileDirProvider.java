@@ -1,22 +1,23 @@
 package com.zenvinia.driver.bridge;
 
+import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.FileDirService;
 import com.didichuxing.foundation.service.annotation.ServiceProvider;
 
 import java.io.File;
 
 /**
- * Both directories are always null, so callers must handle a null result.
+ * The app's own folders: its files folder (root) and its cache folder.
  */
 @ServiceProvider
 public class FileDirProvider implements FileDirService {
     @Override
     public File getRootDir() {
-        return null;
+        return AppContextProvider.getInstance().getContext().getFilesDir();
     }
 
     @Override
     public File getCacheDir() {
-        return null;
+        return AppContextProvider.getInstance().getContext().getCacheDir();
     }
 }
