@@ -1,0 +1,75 @@
+package com.zenvinia.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.didi.sdk.foundation.hybrid.view.HybridActivity;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.home.HomeActivity;
+import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLEncoder;
+
+/**
+ * Issue 11, job 1, from the start command: the driver signed in on the home screen, deep links go
+ * through SchemeRouter; the web route opens only pages of the app's own hosts, home/message opens
+ * the message box, and an unknown route becomes an implicit VIEW intent in the app's scheme.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeepLinkJobTest {
+    private Backend backend;
+    private StartApp.Run run;
+
+    @After
+    public void tearDown() {
+        if (run != null) run.close();
+        if (backend != null) backend.stop();
+    }
+
+    @Test(timeout = 180_000)
+    public void theRoutesOpenTheirScreensAndTheWebRouteKeepsToTheAppsHosts() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        run = new StartApp.Run(System.out);
+        run.boot();
+        run.launch("accept");
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-link");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-link", "t-link",
+                driver.get("uid").getAsLong(), null);
+        assertEquals(HomeActivity.class, run.launch("none").getClass());
+
+        // a page of another host is refused: no screen opens
+        int screens = run.screens.size();
+        run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://elsewhere.example/a.html", "UTF-8"));
+        assertEquals(screens, run.screens.size());
+        // a page of one of the app's hosts (the host router sends it to the backend stand-in)
+        Activity web = run.openLink("kfhxzdriver://web?url="
+                + URLEncoder.encode("http://conf.service.example/help.html", "UTF-8"));
+        assertEquals(HybridActivity.class, web.getClass());
+
+        assertEquals(MsgBoxActivity.class, run.openLink("kfhxzdriver://home/message").getClass());
+
+        // an unknown route goes to whatever screen of the app takes the VIEW intent
+        Activity top = run.last();
+        SchemeRouter.getInstance().dispatch(top, Uri.parse("kfhxzdriver://nosuch/page?x=1"));
+        Intent view = shadowOf(top).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(top.getPackageName(), view.getPackage());
+        assertEquals("/page", view.getData().getPath());
+        assertNull(view.getComponent());
+    }
+}
