@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.sdk.foundation.hybrid.view.HybridActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.push.PushClient;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.home.HomeActivity;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLEncoder;
@@ -27,17 +30,26 @@ import java.net.URLEncoder;
  * Issue 11, job 1, from the start command: the driver signed in on the home screen, deep links go
  * through SchemeRouter; the web route opens only pages of the app's own hosts, home/message opens
  * the message box, and an unknown route becomes an implicit VIEW intent in the app's scheme.
+ * The consent manager binds to the first Application of a sandbox and keeps the consent given
+ * here, so this class gets a sandbox of its own (its own instrumentation config).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "com.zenvinia.driver.deeplink")
 public class DeepLinkJobTest {
     private Backend backend;
     private StartApp.Run run;
 
     @After
     public void tearDown() {
-        if (run != null) run.close();
-        if (backend != null) backend.stop();
+        try {
+            if (run != null) run.close();
+        } finally {
+            PushClient.getClient().stopPush();
+            if (backend != null) backend.stop();
+            // signed out again, so later tests start as the app does, not with this driver
+            UserInfoProvider.getInstance().logout(null);
+        }
     }
 
     @Test(timeout = 180_000)
