@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeHomeDialog;
 import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeInptDialog;
@@ -29,8 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.didi.sdk.business.api.OnlineStateManager;
-import com.didi.sdk.business.api.OnlineStateServiceProvider;
-import com.didi.sdk.business.carstatus.InterceptDialogProvider;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
 import com.google.gson.Gson;
@@ -222,12 +219,9 @@ public class HomeScreenTest {
         assertEquals(MsgBoxActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns. */
+    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns, and its tools open their pages. */
     @Test(timeout = 120_000)
     public void job9_thePersonalCentreShowsTheDriversProfile() throws Exception {
-        backend.state().root().getAsJsonObject("content").add("dInfoNew", JsonParser.parseString("{\"data\":{"
-                + "\"driver_info\":{\"d_name\":\"Wang Lei\",\"d_info_cell\":\"138****0001\"},"
-                + "\"driver_tools\":[{\"util_title\":\"Settings\",\"util_url\":\"http://127.0.0.1/settings\"}]}}"));
         HomeActivity home = openHome();
         await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
         home.findViewById(R.id.iv_home_page_personal_center).performClick();
@@ -246,12 +240,14 @@ public class HomeScreenTest {
         assertTrue(started("127.0.0.1/settings"));
     }
 
-    /** Job 5: the control panel's start button takes the driver online, its end button offline. */
+    /** Job 5: the control panel's start button takes the driver online, its end button offline (with the rights recommendation, job 7). */
     @Test(timeout = 120_000)
     public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
         // the start checks want location and microphone, granted as the permission flow does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        driver().add("rights_recommend", JsonParser.parseString(
+                "[{\"activity_id\":\"r1\",\"title\":\"Night bonus\",\"image\":\"http://127.0.0.1:1/r.png\"}]"));
         HomeActivity home = openHome();
         await("control panel", () -> home.findViewById(R.id.home_start_off_btn) != null);
         home.findViewById(R.id.home_start_off_btn).performClick();
@@ -263,6 +259,11 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_end_off_btn).performClick();
         await("offline", () -> !OnlineStateManager.getInstance().isOnline());
         assertEquals(0, driver().get("is_online").getAsInt());
+        // job 7: the rights the going-offline reply recommends pop up over the home
+        await("rights recommendation", () -> {
+            settle();
+            return popup(home) != null;
+        });
     }
 
     /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
@@ -393,18 +394,36 @@ public class HomeScreenTest {
         await("offline", () -> !OnlineStateManager.getInstance().isOnline());
     }
 
-    /** Job 6: going offline against a red envelope, the registered intercept dialog provider shows its dialog. */
+    /**
+     * Job 6: going offline while the backend holds the driver back (errno 118100), the registered
+     * intercept dialog provider shows the red-envelope dialog and the driver stays online.
+     */
     @Test(timeout = 120_000)
     public void job6_theOfflineInterceptShowsTheRedEnvelopeDialog() throws Exception {
+        driver().add("offline_intercept", JsonParser.parseString("{\"title\":\"Wait a little longer\",\"amount\":\"12\",\"type\":1}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
         HomeActivity home = openHome();
-        OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData data = new Gson().fromJson(
-                "{\"title\":\"Wait a little longer\",\"amount\":\"12\",\"type\":1}",
-                OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData.class);
-        DialogFragment dialog = com.didichuxing.foundation.spi.ServiceLoader.load(InterceptDialogProvider.class).get()
-                .createInterceptDialog(home, data, (which, code, msg) -> { });
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        await("online", () -> OnlineStateManager.getInstance().isOnline());
         settle();
-        assertTrue(dialog instanceof RedEnvelopeInptDialog);
-        assertTrue(dialog.isAdded());
+        ClickThrottle.reset();
+        home.findViewById(R.id.home_end_off_btn).performClick();
+        await("intercept dialog", () -> {
+            settle();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RedEnvelopeInptDialog && f.isAdded()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(OnlineStateManager.getInstance().isOnline());
+        assertEquals(1, driver().get("is_online").getAsInt());
+        // offline again for the next test
+        driver().remove("offline_intercept");
+        assertTrue(OnlineStateManager.getInstance().goOffline());
+        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
     }
 
     /** Job 3: the guide bubble the index names shows by the message entry and opens its page. */
