@@ -13,4 +13,9 @@ public interface JsCallback {
     default void onResult(org.json.JSONObject result) {
         invoke(result);
     }
+
+    /** Answers the page with no values. */
+    default void onComplete() {
+        invoke();
+    }
 }

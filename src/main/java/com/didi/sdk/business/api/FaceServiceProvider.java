@@ -23,6 +23,15 @@ public final class FaceServiceProvider {
             }
             resultCode = code;
         }
+
+        /** The result as the page gets it: its fields as a JSON object. */
+        public static org.json.JSONObject toJson(FaceResult result) {
+            try {
+                return new org.json.JSONObject(new com.google.gson.Gson().toJson(result));
+            } catch (org.json.JSONException e) {
+                return new org.json.JSONObject();
+            }
+        }
     }
 
     public interface FaceCallback {

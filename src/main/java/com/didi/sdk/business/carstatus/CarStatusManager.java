@@ -31,7 +31,7 @@ import com.didi.sdk.tools.utils.AndroidUtil;
  * <p>
  * 其他业务通过监听器回调获取收车/接车结果。
  */
-class CarStatusManager {
+public class CarStatusManager {
     /**
      * Shared by every start request. On failure, listeners still get onStart with a null response
      * so no caller is left waiting; the toast and log need a non-null response.

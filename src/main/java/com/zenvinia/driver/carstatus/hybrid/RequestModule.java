@@ -1,13 +1,14 @@
 package com.zenvinia.driver.carstatus.hybrid;
 
-import com.didi.onehybrid.b.i;
-import com.didi.onehybrid.container.c_2;
-import com.zenvinia.driver.carstatus.CarStatusManager;
+import com.didi.onehybrid.bridge.HybridMethod;
+import com.didi.onehybrid.container.HybridContainer;
+import com.didi.sdk.business.api.OnlineStateServiceProvider.SetOnlineStatusResponse;
+import com.didi.sdk.business.carstatus.CarStatusManager;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.zenvinia.driver.hybrid.module.AbstractHybridModule;
 import com.zenvinia.driver.util.TraceLogger;
 import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
-import com.zenvinia.driver.widgets.dialog.old.KfDialog;
+import com.didi.sdk.business.view.dialog.KfDialog;
 
 import java.util.Collections;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 @HybridNavigator.HybridModule(name = "RequestModule")
 public class RequestModule extends AbstractHybridModule {
-    public RequestModule(c_2 hybridContainer) {
+    public RequestModule(HybridContainer hybridContainer) {
         super(hybridContainer);
     }
 
@@ -23,8 +24,8 @@ public class RequestModule extends AbstractHybridModule {
      * Handles closeCarRequest. It replies statCode 0 when the driver is already offline or goes
      * offline, and 1 when the driver cancels the dialog.
      */
-    @i(a = "closeCarRequest")
-    public void endOff(JSONObject params, final com.didi.onehybrid.b.c_2 jsCallback) {
+    @HybridMethod(name = "closeCarRequest")
+    public void endOff(JSONObject params, final com.didi.onehybrid.bridge.JsCallback jsCallback) {
         TraceLogger.log("closeCarRequest");
         if (CarStatusManager.getInstance().isOnline()) {
             // When online and params is null, this returns without calling jsCallback, so the page
@@ -37,7 +38,7 @@ public class RequestModule extends AbstractHybridModule {
             final int optInt = params.has("eventType") ? params.optInt("eventType") : 0;
             // With needHideDialog the driver goes offline at once, with no confirmation.
             if (params.optBoolean("needHideDialog")) {
-                CarStatusManager.getInstance().goOffline(0, 4, optInt);
+                CarStatusManager.getInstance().endOff(false, 4, optInt, false, true, false);
                 sendStatCode(0, jsCallback);
             } else {
                 final ConfirmDialog confirmDialog = new ConfirmDialog(getActivity());
@@ -46,7 +47,7 @@ public class RequestModule extends AbstractHybridModule {
                     @Override
                     public void onPositiveClick() {
                         confirmDialog.dismiss();
-                        CarStatusManager.getInstance().goOffline(0, 4, optInt);
+                        CarStatusManager.getInstance().endOff(false, 4, optInt, false, true, false);
                         RequestModule.this.sendStatCode(0, jsCallback);
                     }
 
@@ -66,9 +67,9 @@ public class RequestModule extends AbstractHybridModule {
     /**
      * The reply is dropped silently if the activity is no longer alive.
      */
-    private void sendStatCode(int i, com.didi.onehybrid.b.c_2 jsCallback) {
+    private void sendStatCode(int i, com.didi.onehybrid.bridge.JsCallback jsCallback) {
         if (isActivityAlive("sendStatCode")) {
-            jsCallback.a(new JSONObject(Collections.singletonMap("statCode", Integer.valueOf(i))));
+            jsCallback.invoke(new JSONObject(Collections.singletonMap("statCode", Integer.valueOf(i))));
         }
     }
 
@@ -76,19 +77,19 @@ public class RequestModule extends AbstractHybridModule {
      * Handles driverOut. It replies status 1 if already online, 0 if going online succeeded, and
      * -1 if it failed.
      */
-    @i(a = "driverOut")
-    public void startOff(final JSONObject params, final com.didi.onehybrid.b.c_2 jsCallback) {
+    @HybridMethod(name = "driverOut")
+    public void startOff(final JSONObject params, final com.didi.onehybrid.bridge.JsCallback jsCallback) {
         TraceLogger.log("driverOut");
         if (!CarStatusManager.getInstance().isOnline()) {
-            CarStatusManager.CarStatusListener listener = new CarStatusManager.CarStatusListener() {
+            CarStatusManager.StatusListener listener = new CarStatusManager.StatusListener() {
                 @Override
-                public void onOfflineResult(boolean success) {
+                public void onEndOffResult(boolean success, SetOnlineStatusResponse rsp) {
                     // An offline result only detaches the listener and sends nothing to the page.
                     CarStatusManager.getInstance().removeListener(this);
                 }
 
                 @Override
-                public void onOnlineResult(boolean success) {
+                public void onStartOffResult(boolean success, SetOnlineStatusResponse rsp) {
                     // The listener removes itself first, so each request replies at most once.
                     CarStatusManager.getInstance().removeListener(this);
                     if (success) {
@@ -101,15 +102,15 @@ public class RequestModule extends AbstractHybridModule {
             // The listener is registered before goOnline so that a result reported during that
             // call is not missed.
             CarStatusManager.getInstance().addListener(listener);
-            CarStatusManager.getInstance().goOnline();
+            CarStatusManager.getInstance().startOff();
             return;
         }
         callBackToJsForDriverOut(1, jsCallback);
     }
 
-    private void callBackToJsForDriverOut(int i, com.didi.onehybrid.b.c_2 jsCallback) {
+    private void callBackToJsForDriverOut(int i, com.didi.onehybrid.bridge.JsCallback jsCallback) {
         if (isActivityAlive("callBackToJsForDriverOut")) {
-            jsCallback.a(new JSONObject(Collections.singletonMap("status", Integer.valueOf(i))));
+            jsCallback.invoke(new JSONObject(Collections.singletonMap("status", Integer.valueOf(i))));
         }
     }
 }

@@ -29,7 +29,7 @@ import com.zenvinia.driver.share.hybrid.EntranceModule;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TraceLogger;
 import com.zenvinia.driver.widgets.dialog.old.ConfirmDialog;
-import com.zenvinia.driver.widgets.dialog.old.KfDialog;
+import com.didi.sdk.business.view.dialog.KfDialog;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -5,9 +5,9 @@ import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.HybridContainer;
 import com.didi.sdk.foundation.logger.Logger;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.orderserving.OrderServingManager;
-import com.zenvinia.driver.pages.orderflow.ordercontrol.core.model.OrderDetailInfo;
-import com.zenvinia.driver.pages.orderflow.orderrunning.core.manager.OrderRunningManager;
+import com.didi.sdk.business.order_serving.OrderServingManager;
+import com.didi.sdk.business.order_serving.cancel.model.DriverCancelModel;
+import com.didi.sdk.business.order_serving.cancel.OrderCancelManager;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TraceLogger;
 
@@ -54,7 +54,7 @@ public class OrderModule extends AbstractHybridModule {
             String orderStatus = jsonObject.optString(PARAMS_ORDER_STATUS);
             TraceLogger.traceOrder(source,oid,orderStatus);
             if (!StringUtil.isEmpty(oid)) {
-                OrderServingManager.getInstance().showOrderDetail(oid, true, null);
+                OrderServingManager.getInstance().startServingWithOptions(oid, true, null, null);
             }
 
         }
@@ -77,16 +77,16 @@ public class OrderModule extends AbstractHybridModule {
 
         if (jsonObject != null) {
             Logger.getInstance().info("WebViewActivity orderDetailInfo = " + jsonObject.toString());
-            OrderDetailInfo info = new OrderDetailInfo();
+            DriverCancelModel info = new DriverCancelModel();
             info.travelId = jsonObject.optString(PARAMS_TRAVELID);
-            info.orderId = jsonObject.optString(PARAMS_OID);
+            info.oid = jsonObject.optString(PARAMS_OID);
             info.isSuccess = jsonObject.optBoolean(PARAMS_IS_SUCCESS);
             info.state = jsonObject.optString(PARAMS_STATE);
             info.isForbidden = jsonObject.optBoolean(PARAMS_IS_FORBIDDEN, false);
-            info.eventType = jsonObject.optInt(PARAMS_EVENT_TYPE, 0);
-            info.resultCode = -1;
+            info.endOffScene = jsonObject.optInt(PARAMS_EVENT_TYPE, 0);
+            info.result = -1;
 
-            OrderRunningManager.getInstance().onOrderDetailInfo(info);
+            OrderCancelManager.getInstance().handleDriverCancel(info);
 
         }
 

@@ -13,8 +13,8 @@ import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.util.HandlerUtil;
 import com.zenvinia.driver.app.MainPageRouter;
 import com.zenvinia.driver.hybrid.HybridNavigator;
-import com.zenvinia.driver.pages.homepage.component.GuidePageHelper;
-import com.zenvinia.driver.rating.base.util.StringChecker;
+import com.zenvinia.driver.home.component.NewerGuideManager;
+import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TraceLogger;
 
 import java.net.URI;
@@ -61,9 +61,9 @@ public class PageModule extends AbstractHybridModule {
             Logger.getInstance().log(EDU_TAG, "guide_type:" + guideType);
 
             if (guideType != -1) {
-                String targetUrl = GuidePageHelper.getGuideTarget(guideType);
-                if (!StringChecker.isEmpty(targetUrl)) {
-                    GuidePageHelper.openGuide(getActivity(), targetUrl, url);
+                String targetUrl = NewerGuideManager.getGuideKey(guideType);
+                if (!StringUtil.isEmpty(targetUrl)) {
+                    NewerGuideManager.openGuideUrl(getActivity(), targetUrl, url);
                 }
             } else {
                 if (jsonObject.optBoolean("browser", false)) {

@@ -3,13 +3,14 @@ package com.zenvinia.driver.passport.hybrid;
 import android.os.Bundle;
 
 import com.didi.onehybrid.container.HybridContainer;
-import com.didi.onehybrid.jsbridge.HybridMethod;
-import com.didi.onehybrid.jsbridge.JsCallback;
+import com.didi.onehybrid.bridge.HybridMethod;
+import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.sdk.foundation.logger.Logger;
 import com.didi.sdk.foundation.tts.TtsManager;
-import com.zenvinia.driver.carstatus.CarStatusManager;
-import com.zenvinia.driver.facerecognize.FaceRecognizer;
-import com.zenvinia.driver.facerecognize.FaceResult;
+import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.api.FaceManager;
+import com.didi.sdk.business.api.FaceServiceProvider;
+import com.didi.sdk.business.api.FaceServiceProvider.FaceResult;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.zenvinia.driver.hybrid.module.AbstractHybridModule;
 import com.zenvinia.driver.passport.LoginManager;
@@ -51,7 +52,7 @@ public class LoginModule extends AbstractHybridModule {
         }
         // A missing "exitFaceAction" counts as 0, which means the page gets the result.
         final int exitFaceAction = params.optInt("exitFaceAction", 0);
-        FaceRecognizer.getInstance().setUserInfo(params.optString("userInfo", "")).setBizCode(params.optInt("bizCode")).setSessionId(params.optString("sessionId", "")).setCallback(new FaceRecognizer.FaceRecognizeCallback() {
+        FaceManager.getInstance().startFace(new FaceServiceProvider.FaceRequest.Builder().setBizCode(params.optInt("bizCode")).setSession(params.optString("sessionId", "")).build(), new FaceServiceProvider.FaceCallback() {
             @Override
             public void onResult(FaceResult result) {
                 // With exitFaceAction 1 the page gets no answer; only a failed result is acted on.
@@ -62,10 +63,10 @@ public class LoginModule extends AbstractHybridModule {
                         callback.invoke(FaceResult.toJson(result));
                     }
                 } else if (!result.isSuccess()) {
-                    CarStatusManager.getInstance().goOffline();
+                    OnlineStateManager.getInstance().goOffline();
                 }
             }
-        }).start();
+        });
     }
 
     @HybridMethod(name = "registSuccess")

@@ -1,6 +1,7 @@
 package com.didi.sdk.foundation.hybrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +132,29 @@ public class WebContainerTest {
         assertEquals(url, ((WXWebpageObject) sent.get(sent.size() - 1).message.mediaObject).webpageUrl);
         String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"cb9\"") && js.contains("\"status\":\"0\""));
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3more")
+    public void theRequestPageAndLoginModulesAnswerThePage() {
+        // offline already: closing the car counts as done; going online is refused by the start
+        // checks (no location or record permission here) and the page hears it failed
+        fusion().invoke("RequestModule", "closeCarRequest", "{}", "c1");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"c1\"") && js.contains("\"statCode\":0"));
+        fusion().invoke("RequestModule", "driverOut", "{}", "c2");
+        shadowOf(Looper.getMainLooper()).idle();
+        js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"c2\"") && js.contains("\"status\":-1"));
+
+        // a relative link opens in the same page, resolved against the page's address
+        fusion().invoke("PageModule", "openPage", "{\"url\":\"b.html\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(backend.url() + "/b.html", shadowOf(web).getLastLoadedUrl());
+
+        fusion().invoke("LoginModule", "exitLogin", "{}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PassportManager.isLogin());
     }
 }

@@ -147,6 +147,13 @@ public interface HybridContainer extends com.didi.onehybrid.container.HybridCont
         }
     }
 
+    default void closeWithResult(Intent data) {
+        if (getActivity() != null) {
+            getActivity().setResult(android.app.Activity.RESULT_OK, data);
+            getActivity().finish();
+        }
+    }
+
     default void closeWithResult(JSONObject result) {
         if (getActivity() != null) {
             Intent data = new Intent();
