@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +29,8 @@ import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.foundation.push.didi.DiPushCenter;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.push.PushOption;
+import com.didichuxing.map.maprouter.sdk.base.IMapRouter;
+import com.didichuxing.map.maprouter.sdk.base.MapRouterView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +52,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,8 @@ import java.util.function.BooleanSupplier;
  * running-order check (job 12), the slide bar's arrival and begin charge (jobs 2, 3), and the
  * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4),
  * the passenger card's "more" page (job 5), the trip-end link (job 6), cancelling a reservation
- * (job 8), rating the trip (job 7) and the reserved orders list (job 13). The screen is singleTask, so
+ * (job 8), rating the trip (job 7), the reserved orders list (job 13), the map's navigation (job 10) and the
+ * cancel and safety pushes (jobs 11, 9). The screen is singleTask, so
  * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +78,6 @@ public class ServingScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        freeTheProcessor();
         OrderCache.getInstance().clearOrders();
         OrderCache.getInstance().setCurrentOrder(null);
         backend = Backend.start(Backend.DEFAULT_SEED);
@@ -84,6 +86,7 @@ public class ServingScreenTest {
         driver.addProperty("token", "t-trip");
         PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-trip", "t-trip",
                 driver.get("uid").getAsLong(), null);
+        freeTheProcessor();
         order().addProperty("driver_uid", driver.get("uid").getAsString());
         order().addProperty("status", 1);
     }
@@ -102,13 +105,30 @@ public class ServingScreenTest {
     }
 
     /**
-     * A serving request left unanswered by an earlier test (its reply died with that test's main
-     * looper) keeps the process-wide processor busy, and a busy processor drops new requests.
+     * A serving request whose reply died with an earlier test's main looper (the app's requests
+     * are always answered) leaves the process-wide processor busy, and a busy processor drops new
+     * requests: the running-order check, answered "none" before the order is the driver's, frees it.
      */
-    private static void freeTheProcessor() throws Exception {
-        Field f = OrderServingManager.class.getDeclaredField("servingController");
-        f.setAccessible(true);
-        ((ServingProcessor) f.get(OrderServingManager.getInstance())).startServing(null, null, null);
+    private void freeTheProcessor() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        OrderServingManager.getInstance().registerListener(new ServingProcessor.RunningOrderCallback() {
+            @Override
+            public void onRunningOrder(String oid) {
+                answer.set(oid);
+            }
+
+            @Override
+            public void onNoRunningOrder() {
+                answer.set("none");
+            }
+
+            @Override
+            public void onRequestError() {
+                answer.set("error");
+            }
+        });
+        settleUntil(() -> answer.get() != null);
+        assertEquals("none", answer.get());
     }
 
     private JsonObject order() {
@@ -387,5 +407,29 @@ public class ServingScreenTest {
         assertNotNull("no safety dialog", shown);
         assertTrue(shown.isShowing());
         assertTrue(StartApp.Run.visibleText(shown.getWindow().getDecorView()).contains("Drive safely"));
+    }
+
+    @Test(timeout = 120000)
+    public void theMapNavigatesToThePickUpWaitsThenNavigatesTheTrip() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        ViewGroup container = top().findViewById(R.id.serving_map_container);
+        MapRouterView map = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof MapRouterView) {
+                map = (MapRouterView) container.getChildAt(i);
+            }
+        }
+        assertNotNull("no map on the trip screen", map);
+        IMapRouter.RouterPresenter router = map.getPresenter();
+        assertTrue(router.isNavigating());
+        assertNotNull(router.getCurrentRoute());
+        slide();
+        assertEquals(2, order().get("status").getAsInt());
+        assertFalse(router.isNavigating());
+        slide();
+        assertEquals(4, order().get("status").getAsInt());
+        assertTrue(router.isNavigating());
     }
 }
