@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.didi.sdk.business.api.EventReporter
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse
 import com.didi.sdk.tools.widgets.KfTextView
-import com.didi.sdk.tools.widgets.recyclerview.RecyclerItemHolder
+import com.didi.sdk.tools.widgets.recyclerview.BaseViewHolder as RecyclerItemHolder
 
 import java.util.ArrayList
 import java.util.LinkedList

@@ -180,7 +180,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
                 OrderSelectorPageType.Type.EMPTY_ORDER_LIST -> {
                     // For these two page types the data must be a ResponseData; any other type
                     // throws ClassCastException here.
-                    val responseData = pageType.data as RegisterGuideResponse.ResponseData
+                    val responseData = pageType.payload as RegisterGuideResponse.ResponseData
                     requireView().findViewById<TextView>(R.id.tv_title)!!.text =
                         responseData.pageTitle ?: ResourceUtil.getString(R.string.drg_take_order_guide)
                     // An empty order list shows the service error and gives the status view no
@@ -288,7 +288,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
     /**
      * Runs the action bound to the current register status when an order is clicked
      */
-    override fun onItemClick(view: View?, position: Int, order: ReserveOrderListResponse.ReserveOrder) {
+    override fun onOrderClick(view: View?, position: Int, order: ReserveOrderListResponse.ReserveOrder) {
         // Repeated taps within the fast-click window are ignored.
         if (FastClickUtils.isFastClick()) {
             return

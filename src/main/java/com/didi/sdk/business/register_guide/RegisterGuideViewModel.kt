@@ -8,15 +8,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.didi.sdk.business.api.MapServiceProvider
 import com.didi.sdk.business.api.OnlineStateServiceProvider
-import com.didi.sdk.business.broadorder.model.BroadOrderState
+import com.didi.sdk.business.broadorder.model.TapPointInfo as BroadOrderState
 import com.didi.sdk.business.orderselector.model.OrderSelectorDisableInfo
 import com.didi.sdk.business.orderselector.model.OrderSelectorPageType
-import com.didi.sdk.business.orderselector.model.OrderSelectorRequestManager
+import com.didi.sdk.business.orderselector.model.SelectorBroadOrder as OrderSelectorRequestManager
 import com.didi.sdk.business.orderselector.model.OrderSelectorSpeedInterceptInfo
-import com.didi.sdk.business.orderselector.model.OrderSelectorState
+import com.didi.sdk.business.orderselector.model.AutoRefreshState as OrderSelectorState
 import com.didi.sdk.business.orderselector.model.ReserveOrderListResponse
 import com.didi.sdk.business.orderselector.model.RequestEnv
-import com.didi.sdk.business.orderselector.view.list.OrderListListener
+import com.didi.sdk.business.orderselector.view.list.OrderListCallback as OrderListListener
 import com.didi.sdk.business.register_guide.model.ActivityInfo
 import com.didi.sdk.business.register_guide.model.RegisterGuideResponse
 import com.didi.sdk.tools.utils.StringUtils
@@ -49,16 +49,16 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
                 searchSettingsLiveData.value
             },
             requestListener = object : OrderListListener<RegisterGuideResponse.ResponseData> {
-                override fun onNetError(reqEnv: RequestEnv) {
+                override fun onItemExpired(reqEnv: RequestEnv) {
                     pageType.postValue(OrderSelectorPageType(OrderSelectorPageType.Type.NET_ERROR))
                     cancelCountdown()
                 }
 
-                override fun onRequestFailed(reqEnv: RequestEnv) {
+                override fun onItemRemoved(reqEnv: RequestEnv) {
                     cancelCountdown()
                 }
 
-                override fun onPageLoaded(reqEnv: RequestEnv, pageInfo: RegisterGuideResponse.ResponseData) {
+                override fun onItemUpdated(reqEnv: RequestEnv, pageInfo: RegisterGuideResponse.ResponseData) {
                     // Extra info is applied before the page type is posted, so a countdown starts
                     // before observers see the new list.
                     updateExtraInfo(reqEnv, pageInfo.orderInfo?.extraInfo)
@@ -72,14 +72,14 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
                 }
 
                 private fun updateExtraInfo(reqEnv: RequestEnv, extraInfo: ReserveOrderListResponse.ExtraInfo?) {
-                    val countdownSeconds = extraInfo?.countdownTime ?: 0L
+                    val countdownSeconds = extraInfo?.autoRefreshDurationInSeconds ?: 0L
                     // A null or zero countdown leaves any running timer untouched.
                     if (countdownSeconds > 0) {
                         // The single shared state instance is reused and mutated for every
                         // countdown.
                         val orderSelectorState = orderSelectorState
                         orderSelectorState.type = 2
-                        orderSelectorState.countdownTime = extraInfo!!.countdownTime
+                        orderSelectorState.interval = extraInfo!!.autoRefreshDurationInSeconds
                         startCountdown(orderSelectorState)
                     }
                 }
@@ -89,7 +89,7 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
                     // earlier postValue is pending.
                     searchSettingsLiveData.takeIf { it.value != searchSettings }?.postValue(searchSettings)
                     // Empty or missing messages are never posted.
-                    messageLiveData.takeIf { !StringUtils.isEmpty(searchSettings?.message) }?.postValue(searchSettings?.message)
+                    messageLiveData.takeIf { !StringUtils.isEmpty(searchSettings?.tipsToast) }?.postValue(searchSettings?.tipsToast)
                 }
 
                 private fun updatePageType(reqEnv: RequestEnv, pageInfo: RegisterGuideResponse.ResponseData) {
@@ -100,16 +100,16 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
                     }
                 }
 
-                override fun onShowDefault(reqEnv: RequestEnv) {
+                override fun onItemShown(reqEnv: RequestEnv) {
                     cancelCountdown()
                     pageType.postValue(OrderSelectorPageType(OrderSelectorPageType.Type.DEFAULT, true))
                 }
 
-                override fun onOnlineStatusIntercepted(reqEnv: RequestEnv, interceptInfo: OnlineStateServiceProvider.SetOnlineStatusResponse) {}
-                override fun onRequestStart(reqEnv: RequestEnv) {}
-                override fun onDisallowed(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo) {}
+                override fun onOnlineStatusSet(reqEnv: RequestEnv, interceptInfo: OnlineStateServiceProvider.SetOnlineStatusResponse) {}
+                override fun onItemRefresh(reqEnv: RequestEnv) {}
+                override fun onOrderDisabled(reqEnv: RequestEnv, disallowInfo: OrderSelectorDisableInfo?) {}
                 override fun onSpeedIntercepted(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {}
-                override fun onSpeedInterceptUpdated(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {}
+                override fun onSpeedInterceptCleared(reqEnv: RequestEnv, speedInterceptInfo: OrderSelectorSpeedInterceptInfo) {}
             })
 
     private val orderSelectorState = OrderSelectorState()
@@ -145,9 +145,9 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
         val searchSettings: ReserveOrderListResponse.ExtraInfo.SearchSettings =
                 this.searchSettingsLiveData.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isDepart) {
-            searchSettings.departPoi = poi
+            searchSettings.fromPoi = poi
         } else {
-            searchSettings.destPoi = poi
+            searchSettings.toPoi = poi
         }
         this.searchSettingsLiveData.postValue(searchSettings)
         // An explicit reload replaces any deferred refresh.
@@ -159,9 +159,9 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
         val searchSettings: ReserveOrderListResponse.ExtraInfo.SearchSettings =
                 this.searchSettingsLiveData.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isDepart) {
-            searchSettings.departPoi = null
+            searchSettings.fromPoi = null
         } else {
-            searchSettings.destPoi = null
+            searchSettings.toPoi = null
         }
         this.searchSettingsLiveData.postValue(searchSettings)
         refreshPending = false
@@ -192,7 +192,7 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
     fun startCountdown(orderSelectorState: OrderSelectorState) {
         // Only one timer may run; the previous one is cancelled before it is replaced.
         cancelCountdown()
-        val d = orderSelectorState.countdownTime
+        val d = orderSelectorState.interval
         countdownCallback.type = orderSelectorState.type
         countdownTimer = CountdownTimer(d, countdownCallback)
         countdownTimer?.start()

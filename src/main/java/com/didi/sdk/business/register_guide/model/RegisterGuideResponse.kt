@@ -32,5 +32,5 @@ data class RegisterGuideResponse(
         val totalTips: String? = null,
         @SerializedName("total_text_highlight_color")
         val totalTipsHighlightColor: String? = null
-    ) : ReserveOrderListResponse.OrderSummary()
+    ) : ReserveOrderListResponse.ReserveOrderPage()
 }

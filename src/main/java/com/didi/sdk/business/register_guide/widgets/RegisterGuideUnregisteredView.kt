@@ -22,7 +22,7 @@ import com.didi.sdk.tools.utils.StringUtils
 import com.didi.sdk.tools.widgets.KfTextView
 import com.didi.sdk.tools.widgets.NetImageView
 import com.didi.sdk.tools.widgets.NoScrollGridView
-import com.didi.sdk.tools.widgets.adapter.BaseListAdapter
+import com.didi.sdk.tools.widgets.adapter.BaseRvAdapter as BaseListAdapter
 import com.didi.sdk.tools.widgets.adapter.BaseViewHolder
 
 /**
@@ -88,10 +88,10 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
             // Keeps the existing adapter when bind runs again and only swaps its data. The cast
             // expects that only this method ever sets the adapter.
             if (adapter != null) {
-                (adapter as AdvantageAdapter).setData(advantages ?: ArrayList())
+                (adapter as AdvantageAdapter).update(advantages ?: ArrayList())
             } else {
                 adapter = AdvantageAdapter().apply {
-                    setData(advantages ?: ArrayList())
+                    update(advantages ?: ArrayList())
                 }
             }
         }
@@ -194,7 +194,7 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
     }
 
     class AdvantageAdapter : BaseListAdapter<ActivityInfo.AdvantageInfo>() {
-        override fun onCreateViewHolder(
+        override fun createViewHolder(
             viewType: Int,
             parent: ViewGroup?
         ): BaseViewHolder<ActivityInfo.AdvantageInfo> = AdvantageViewHolder(
@@ -208,7 +208,7 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
         BaseViewHolder<ActivityInfo.AdvantageInfo>(itemView) {
         private var iconView: NetImageView? = null
         private var titleView: KfTextView? = null
-        override fun bindViews(itemView: View?) {
+        override fun initViews(itemView: View?) {
             iconView = itemView?.findViewById(R.id.iv_register_guide_advantage_icon)
             titleView = itemView?.findViewById(R.id.tv_register_guide_advantage_title)
         }

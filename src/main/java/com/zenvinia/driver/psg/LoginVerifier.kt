@@ -1,11 +1,15 @@
 package com.zenvinia.driver.register
 
+// Kept out of driver/register/ (the folder of the register guide's older copy, out of the build);
+// the package is the one DriverHomeActivity names.
+
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.didi.sdk.business.api.AppContextProvider
 import com.didi.sdk.business.api.DeviceInfoService
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.foundation.net.BaseNetResponse
+import com.didi.sdk.foundation.passport.PassportManager
 import com.didi.sdk.foundation.net.NetCallback
 import com.didi.sdk.foundation.net.NetClient
 import com.didi.sdk.foundation.net.NetRequest
@@ -14,7 +18,7 @@ import org.json.JSONObject
 
 /**
  * Signs the driver in with the ticket the passenger app handed over (dLogin with ticket and
- * phone). Success is announced with the local broadcast "didi.intent.action.login_success.driver"
+ * phone). Success saves the sign-in (phone, ticket, token, uid) and is announced with the local broadcast "didi.intent.action.login_success.driver"
  * (extras: "uid", "phone"); a failure goes to the callback with the server's message and errno.
  */
 class LoginVerifier private constructor() {
@@ -47,6 +51,8 @@ class LoginVerifier private constructor() {
                 }
                 val info = reply?.optJSONObject("driver_info")
                 Logger2.getInstance().info("LoginVerifier", "signed in with the passenger ticket")
+                PassportManager.getInstance().saveLogin(info?.optString("phone")?.takeIf { it.isNotEmpty() } ?: phone,
+                    ticket, info?.optString("token"), info?.optString("uid")?.toLongOrNull() ?: 0L, null)
                 val context = AppContextProvider.getInstance().getContext() ?: return
                 LocalBroadcastManager.getInstance(context).sendBroadcast(
                     Intent(ACTION_LOGIN_SUCCESS)
@@ -63,9 +69,9 @@ class LoginVerifier private constructor() {
 
     companion object {
         const val ACTION_LOGIN_SUCCESS = "didi.intent.action.login_success.driver"
-        private val instance by lazy { LoginVerifier() }
+        private val verifier by lazy { LoginVerifier() }
 
         @JvmStatic
-        fun getInstance(): LoginVerifier = instance
+        fun getInstance(): LoginVerifier = verifier
     }
 }

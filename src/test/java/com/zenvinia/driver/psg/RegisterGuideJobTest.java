@@ -1,0 +1,116 @@
+package com.zenvinia.driver.psg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.sdk.business.api.ConfigManager;
+import com.didi.sdk.business.api.DriverInfoService;
+import com.didi.sdk.business.register_guide.RegisterGuideFragment;
+import com.didi.sdk.tools.widgets.toast.ToastUtil;
+import com.didi.sdk.foundation.push.didi.DiPushCenter;
+import com.didi.sdk.push.PushClient;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.psg.home.DriverHomeActivity;
+import com.zenvinia.driver.psg.service.DriverConnService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Issue 12, job 9: the passenger app hands a signed-in passenger to the driver home
+ * (DriverHomeActivity with its ticket and phone). The account dialog shows; its button signs the
+ * driver in with the ticket (dLogin), and on the login broadcast the register guide shows its page
+ * (the reserve orders an unregistered driver may look at) and the push connection service is bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterGuideJobTest {
+    private Backend backend;
+    private StartApp.Run run;
+    private ServiceController<DriverConnService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        PushClient.getClient().stopPush();
+        DiPushCenter.INSTANCE.closePushConn();
+        if (run != null) {
+            run.close();
+        }
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    private Activity openDriverHome(String ticket) throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        run = new StartApp.Run(System.out);
+        Application app = run.boot();
+        run.launch("accept");
+        // the account dialog shows until its button is tapped (the tap clears this flag)
+        ConfigManager.getInstance().getStore("kf_driver_entrance")
+                .putBoolean("isUserAgreeAcountAuth" + DriverInfoService.getInstance().getUid(), true);
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("ticket", "psg-ticket");
+        app.startActivity(new Intent(app, DriverHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("psgTicket", ticket)
+                .putExtra("psgPhoneNumber", driver.get("phone").getAsString())
+                .putExtra("window_title", "Account")
+                .putExtra("window_content", "Use your passenger account to drive")
+                .putExtra("window_button_text", "Agree"));
+        run.follow();
+        Activity home = run.last();
+        assertEquals(DriverHomeActivity.class, home.getClass());
+        Fragment dialog = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("KfDialogFragment");
+        assertNotNull("the account dialog shows", dialog);
+        TextView agree = ((androidx.fragment.app.DialogFragment) dialog).requireDialog().findViewById(R.id.btn1);
+        assertEquals("Agree", agree.getText().toString());
+        agree.performClick();
+        run.follow();
+        return home;
+    }
+
+    @Test(timeout = 120_000)
+    public void theTicketSignsInAndTheRegisterGuideShowsItsPageWithThePushServiceBound() throws Exception {
+        FragmentActivity home = (FragmentActivity) openDriverHome("psg-ticket");
+        Fragment guide = home.getSupportFragmentManager().findFragmentByTag("RegisterGuideFragment");
+        assertNotNull("the register guide shows after the login broadcast", guide);
+        assertEquals(RegisterGuideFragment.class, guide.getClass());
+        assertEquals(home.getString(R.string.drg_take_order_guide),
+                ((TextView) guide.requireView().findViewById(R.id.tv_title)).getText().toString());
+
+        Intent bound = shadowOf(home).getNextStartedService();
+        assertNotNull("the push connection service is bound", bound);
+        assertEquals(DriverConnService.class.getName(), bound.getComponent().getClassName());
+        service = Robolectric.buildService(DriverConnService.class, bound).create();
+        service.get().onBind(bound);
+        assertEquals(backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject().get("phone").getAsString(),
+                PushClient.getClient().getOption().getPhone());
+        assertEquals("psg-ticket", PushClient.getClient().getOption().getToken());
+    }
+
+    @Test(timeout = 120_000)
+    public void aTicketTheBackendRefusesShowsItsMessageAndNoGuide() throws Exception {
+        FragmentActivity home = (FragmentActivity) openDriverHome("stale-ticket");
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("RegisterGuideFragment"));
+        assertEquals("ticket is not valid, sign in again", ToastUtil.getLastText().toString());
+    }
+}
