@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class BaseRawActivityTest {
     @Test
     public void aScreenOnTheBaseActivityIsTrackedAndItsTitleBarFollowsThePages() {
         UserInfoProvider.getInstance().setAuthToken("ticket-1");
+        Activity before = BaseRawActivity.getTopActivity();
         Intent intent = preview();
         ActivityController<PicturePreviewActivity> controller =
                 Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup();
@@ -44,7 +46,7 @@ public class BaseRawActivityTest {
         assertEquals("2/2", ((TextView) titleBar.findViewById(R.id.title_text)).getText().toString());
 
         controller.pause().stop().destroy();
-        assertEquals(null, BaseRawActivity.getTopActivity());
+        assertSame(before, BaseRawActivity.getTopActivity());
     }
 
     @Test
