@@ -18,6 +18,8 @@ public final class ConnectionManager {
     public void connect() { ServiceProxy.getInstance().stop(); }
     public void reconnect() { ServiceProxy.getInstance().release(); ServiceProxy.getInstance().stop(); }
     public void resetConnection() { reconnect(); }
-    public void pause() { ServiceProxy.getInstance().pause(); }
+    // the home pauses it when the driver goes online: the long connection stays open then (new-order
+    // pushes come by it), so this only makes sure it runs
+    public void pause() { ServiceProxy.getInstance().resume(); }
     public void resume() { ServiceProxy.getInstance().resume(); }
 }

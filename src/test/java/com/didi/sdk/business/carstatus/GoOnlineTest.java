@@ -51,6 +51,8 @@ public class GoOnlineTest {
         // let the app finish what going offline started before the backend goes
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the push connection polls whichever backend runs: it ends with this one
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
         backend.stop();
     }
 
