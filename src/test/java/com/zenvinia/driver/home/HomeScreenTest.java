@@ -7,7 +7,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeHomeDialog;
+import com.zenvinia.driver.home.component.mainview.widgets.redenvelope.RedEnvelopeInptDialog;
+import com.zenvinia.driver.home.component.mainview.widgets.header.HomeJingGangPagerItemView;
+import com.zenvinia.driver.home.component.mainview.widgets.header.HomeJingGangView;
 import com.zenvinia.driver.home.component.personalcenter.SideBarFragment;
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
 import static com.didi.sdk.foundation.net.NetReplies.await;
@@ -20,12 +25,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.api.OnlineStateServiceProvider;
+import com.didi.sdk.business.carstatus.InterceptDialogProvider;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
 import com.didi.unifylogin.base.net.pojo.response.BaseLoginSuccessResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
@@ -82,11 +91,14 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         try {
             if (controller != null) {
                 controller.pause().stop().destroy();
             }
+            // let the replies of what the home asked (driver info, index...) land before the backend goes
+            Thread.sleep(500);
+            settle();
         } finally {
             PushClient.getClient().stopPush();
             backend.stop();
@@ -242,6 +254,7 @@ public class HomeScreenTest {
                     && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
         });
     }
+
     /** Job 5: the control panel's start button takes the driver online, its end button offline. */
     @Test(timeout = 120_000)
     public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
@@ -298,4 +311,83 @@ public class HomeScreenTest {
                 next.getComponent().getClassName());
     }
 
+
+    /** Job 6: online, the home's next load brings the wait subsidy, and its red envelope dialog shows. */
+    @Test(timeout = 120_000)
+    public void job6_afterGoingOnlineTheWaitSubsidyRedEnvelopeShows() throws Exception {
+        long created = System.currentTimeMillis() / 1000 - 100;
+        final String LOTTIE = "http://127.0.0.1:1/lottie.json";
+        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
+                "{\"willing_wait_subsidy\":{\"create_time\":" + created + ",\"hold_time\":0,\"time_interval\":0,"
+                + "\"stage_list\":[{\"period\":60,\"total_amount\":\"10\"},{\"period\":120,\"total_amount\":\"20\"}],"
+                + "\"end_stage\":{\"period\":0,\"total_amount\":\"30\",\"total_unit\":\"$\",\"title\":\"end\"},"
+                + "\"lottie\":{\"bottom_breath\":\"" + LOTTIE + "\",\"sport_car\":\"" + LOTTIE + "\",\"fire_packet\":\"" + LOTTIE
+                + "\",\"fire_turn_packet\":\"" + LOTTIE + "\",\"throw_packet\":\"" + LOTTIE + "\",\"home_float_packet\":\"" + LOTTIE + "\"}}}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = openHome();
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        // the home comes back to the front: its load asks the online driver's subsidy
+        Thread.sleep(1100);
+        controller.pause().stop().restart().start().resume();
+        locate();
+        await("red envelope", () -> {
+            settle();
+            Fragment f = home.getSupportFragmentManager().findFragmentByTag(RedEnvelopeHomeDialog.class.getCanonicalName());
+            return f != null && f.isAdded();
+        });
+        assertTrue(OnlineStateManager.getInstance().goOffline());
+        await("offline", () -> !OnlineStateManager.getInstance().isOnline());
+    }
+
+    /** Job 6: going offline against a red envelope, the registered intercept dialog provider shows its dialog. */
+    @Test(timeout = 120_000)
+    public void job6_theOfflineInterceptShowsTheRedEnvelopeDialog() throws Exception {
+        HomeActivity home = openHome();
+        OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData data = new Gson().fromJson(
+                "{\"title\":\"Wait a little longer\",\"amount\":\"12\",\"type\":1}",
+                OnlineStateServiceProvider.SetOnlineStatusResponse.InterceptData.class);
+        DialogFragment dialog = com.didichuxing.foundation.spi.ServiceLoader.load(InterceptDialogProvider.class).get()
+                .createInterceptDialog(home, data, (which, code, msg) -> { });
+        settle();
+        assertTrue(dialog instanceof RedEnvelopeInptDialog);
+        assertTrue(dialog.isAdded());
+    }
+
+    /** Job 4: the shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */
+    @Test(timeout = 120_000)
+    public void job4_theShortcutPagerShowsAndOpensTheShortcuts() throws Exception {
+        StringBuilder items = new StringBuilder("[");
+        for (int i = 1; i <= 5; i++) {
+            items.append(i > 1 ? "," : "").append("{\"title\":\"Shortcut ").append(i)
+                    .append("\",\"jump_type\":\"h5\",\"jump_url\":\"http://127.0.0.1/shortcut-").append(i).append("\"}");
+        }
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data")
+                .add("resource_state", JsonParser.parseString(items.append("]").toString()));
+        HomeActivity home = openHome();
+        await("shortcuts", () -> StartApp.Run.visibleText(home.getWindow().getDecorView()).contains("Shortcut 1"));
+        ViewPager pager = find(find(home.getWindow().getDecorView(), HomeJingGangView.class, v -> true), ViewPager.class, v -> true);
+        assertEquals(2, pager.getAdapter().getCount());
+        ClickThrottle.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        find(pager, HomeJingGangPagerItemView.class, v -> StartApp.Run.visibleText(v).contains("Shortcut 1")).performClick();
+        assertTrue(started("shortcut-1"));
+    }
+
+    /** The first view of the given type in the tree that passes the test, depth first. */
+    private static <T extends View> T find(View v, Class<T> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(v) && test.test(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type, test);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
 }
