@@ -104,6 +104,7 @@ public class StartApp {
         }
 
         public void stopBackend() {
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
             if (backend == null) {
                 return;
             }
@@ -265,6 +266,8 @@ public class StartApp {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // the push connection the launch opened would take a later test's pushes
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
         }
 
         private void cleanUpFinished() {

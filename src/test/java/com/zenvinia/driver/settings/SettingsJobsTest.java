@@ -39,6 +39,8 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         if (backend != null) {
+            // the signed-in home opened the push connection: a later test's pushes are not for it
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
             backend.stop();
         }
     }

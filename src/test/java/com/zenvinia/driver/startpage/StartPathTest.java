@@ -76,6 +76,8 @@ public class StartPathTest {
             assertEquals(HomeActivity.class, last.getClass());
             assertFalse(last.isFinishing());
         } finally {
+            // the signed-in home opened the push connection: a later test's pushes are not for it
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
             backend.stop();
         }
     }

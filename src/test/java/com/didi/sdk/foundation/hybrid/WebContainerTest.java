@@ -69,6 +69,8 @@ public class WebContainerTest {
 
     @After
     public void tearDown() {
+        // the signed-in app opened the push connection: a later test's pushes are not for it
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
         backend.stop();
     }
 

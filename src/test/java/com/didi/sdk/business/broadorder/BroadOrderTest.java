@@ -1,0 +1,167 @@
+package com.didi.sdk.business.broadorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.didi.sdk.business.api.OnlineStateManager;
+import com.didi.sdk.business.broadorder.view.BroadOrderActivity;
+import com.didi.sdk.business.broadorder.view.cancel.BroadOrderCancelFragment;
+import com.didi.sdk.business.broadorder.view.refuse.BroadOrderRefuseFragment;
+import com.didi.sdk.business.broadorder.view.show.BroadGrabOrderShowFragment;
+import com.didi.sdk.business.order_serving.OrderServingActivity;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * Issue 8 jobs 2-5, from the home screen with the driver online: an order posted to the backend
+ * stand-in comes by the push stand-in and opens the grab card (job 2); the card grabs it and the
+ * trip opens (job 3),
+ * refuses it (job 4), or shows the passenger's cancel (job 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BroadOrderTest {
+    private Backend backend;
+    private StartApp.Run run;
+    private JsonObject driver;
+    private ActivityController<BroadOrderActivity> card;
+    private final java.util.List<String> started = new java.util.ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // a connection an earlier test left open would take this test's pushes
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        // the start checks want location and microphone, granted as the permission flow does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-broad");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-broad", "t-broad",
+                driver.get("uid").getAsLong(), null);
+        // the seed's open order is taken elsewhere, so only the orders a test posts are offered
+        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("orders")) {
+            e.getAsJsonObject().addProperty("status", 5);
+        }
+        run = new StartApp.Run(System.out);
+        run.boot();
+        // from the launcher, as the driver opens the app: consent, then the signed-in path to the home
+        assertEquals("com.zenvinia.driver.home.HomeActivity", run.launch("accept").getClass().getName());
+        OnlineStateManager.getInstance().goOnline();
+        run.follow();
+        assertEquals(1, driver.get("is_online").getAsInt());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (card != null) {
+            card.pause().stop().destroy();
+        }
+        if (OnlineStateManager.getInstance().isOnline()) {
+            OnlineStateManager.getInstance().goOffline();
+            run.follow();
+        }
+        run.close();
+        // the push connection polls whichever backend runs: it ends with this one
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
+        backend.stop();
+    }
+
+    private JsonObject order(String oid) {
+        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("orders")) {
+            if (oid.equals(e.getAsJsonObject().get("oid").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + oid);
+    }
+
+    private Fragment page() {
+        return card.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** Lets the app run until the check holds (or the time is up); started pages are taken. */
+    private boolean await(java.util.function.BooleanSupplier check) throws Exception {
+        for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (Activity a : run.screens) {
+                next = next != null ? next : shadowOf(a).getNextStartedActivity();
+            }
+            if (next != null) {
+                started.add(next.getComponent().getClassName());
+            }
+            if (next != null && BroadOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+                if (card == null) {
+                    card = Robolectric.buildActivity(BroadOrderActivity.class, next).setup().visible();
+                } else {
+                    // the page is singleTask: a second start reaches the one on screen
+                    card.newIntent(next);
+                }
+            }
+        }
+        return check.getAsBoolean();
+    }
+
+    /** Posts an order and waits for its grab card; returns the order id. */
+    private String postAndShow(String from, int assigned) throws Exception {
+        String oid = backend.postOrder("{\"from\":\"" + from + "\",\"to\":\"Harbour\",\"price\":52,"
+                + "\"is_zhipai_order\":" + assigned + "}");
+        boolean shown = await(() -> card != null && page() != null);
+        assertTrue("no card", shown);
+        String text = StartApp.Run.visibleText(card.get().getWindow().getDecorView()).toString();
+        assertTrue(text, text.contains("52"));
+        return oid;
+    }
+
+    /** A won grab leaves the app serving the order: a sandbox of its own keeps that from the others. */
+    @Test(timeout = 180000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.broadorder")
+    public void aNewOrderOpensTheGrabCardAndIsGrabbed() throws Exception {
+        String oid = postAndShow("Airport", 0);
+        assertEquals(BroadGrabOrderShowFragment.class, page().getClass());
+        card.get().findViewById(R.id.btn_grab).performClick();
+        // the grab won: the order is the driver's and its trip opens
+        assertTrue(started.toString(), await(() -> started.contains(OrderServingActivity.class.getName())));
+        assertEquals(driver.get("uid").getAsString(), order(oid).get("driver_uid").getAsString());
+    }
+
+    @Test(timeout = 180000)
+    public void theDriverRefusesAnAssignedOrder() throws Exception {
+        String oid = postAndShow("Museum", 1);
+        card.get().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(await(() -> page() instanceof BroadOrderRefuseFragment));
+        assertTrue(order(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
+    }
+
+    @Test(timeout = 180000)
+    public void thePassengersCancelShowsOnTheCard() throws Exception {
+        String oid = postAndShow("Library", 0);
+        assertTrue(backend.cancelOrder(oid));
+        assertTrue(await(() -> page() instanceof BroadOrderCancelFragment));
+    }
+}
