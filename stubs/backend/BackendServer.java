@@ -334,8 +334,12 @@ public final class BackendServer {
         long end = System.currentTimeMillis() + wait;
         JsonArray pushes;
         synchronized (s) {
-            JsonObject d = s.driverFor(BackendState.str(params, "token"));
-            pushes = s.takePushes(d);
+            String token = BackendState.str(params, "token");
+            JsonObject d = s.driverFor(token);
+            // a connection on a token no driver holds (an earlier sign-in's) is given nothing
+            boolean known = token.isEmpty() || token.equals(BackendState.str(d, "token"))
+                    || token.equals(BackendState.str(d, "ticket"));
+            pushes = known ? s.takePushes(d) : new JsonArray();
             while (pushes.size() == 0 && System.currentTimeMillis() < end) {
                 try {
                     s.wait(Math.max(1, end - System.currentTimeMillis()));
@@ -343,7 +347,7 @@ public final class BackendServer {
                     Thread.currentThread().interrupt();
                     break;
                 }
-                pushes = s.takePushes(d);
+                pushes = known ? s.takePushes(d) : new JsonArray();
             }
         }
         JsonArray frames = new JsonArray();

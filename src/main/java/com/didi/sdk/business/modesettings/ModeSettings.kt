@@ -16,6 +16,7 @@ import com.didi.sdk.business.api.DialogServiceProvider
 import com.didi.sdk.business.api.EventTracker
 import com.didi.sdk.business.api.LocationServiceProvider
 import com.didi.sdk.business.api.LoginManager
+import com.didi.sdk.business.api.LoginStateProvider
 import com.didi.sdk.business.api.Logger2
 import com.didi.sdk.business.api.MapServiceManager
 import com.didi.sdk.business.api.MapServiceProvider
@@ -274,6 +275,21 @@ class ModeSettingsKt {
 
     @JvmStatic
     fun isLoggedIn(): Boolean = getListenerProvider().isLoggedIn
+
+    /** The sign-in result: told at once when signed in, else at the next sign-in or sign-out. */
+    @JvmStatic
+    fun addLoginListener(callback: LoginStateProvider.Callback) {
+      if (isLoggedIn()) {
+        callback.onSuccess(LoginStateProvider.Result())
+        return
+      }
+      getListenerProvider().addLoginStateListener(object : LoginManager.LoginStateListener {
+        override fun onLoginStateChanged(isLogin: Boolean) {
+          getListenerProvider().removeLoginStateListener(this)
+          if (isLogin) callback.onSuccess(LoginStateProvider.Result()) else callback.onFailure(LoginStateProvider.Result())
+        }
+      })
+    }
 
     @JvmStatic
     fun topActivity(): FragmentActivity? = getContextProvider().topActivity

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.sdk.business.api.DialogServiceProvider;
+import com.didi.sdk.business.api.LoginStateProvider;
 import com.didi.sdk.business.modesettings.model.ListenModeResponse;
 import com.didi.sdk.business.modesettings.request.ModeSettingRequest;
 import com.didi.sdk.business.modesettings.view.ModeSettingActivity;
@@ -103,16 +104,30 @@ public final class ModeSettingsHelper {
     }
 
     /**
-     * Runs the callback right away when listenModeOn is true. Otherwise, signed in, the settings
-     * are fetched and this callback is dropped, so only a later call sees the fetched state; not
-     * signed in, only the notice is shown.
+     * Runs the callback right away when listenModeOn is true. Otherwise it waits for a login
+     * result. On success the callback runs only if the flag turned true meanwhile. If not, a fetch
+     * starts and this callback is dropped, so only a later call sees the fetched state.
      */
     private static void ensureModeSettingsLoaded(final SuccessCallback callback) {
         if (!listenModeOn) {
-            ModeSettingsKt.logCode(R.string.sdk_business_title_mode_settings_big);
-            if (ModeSettingsKt.isLoggedIn()) {
-                fetchModeSettings();
-            }
+            ModeSettingsKt.addLoginListener(new LoginStateProvider.Callback() {
+
+                @Override
+                public void onFailure(LoginStateProvider.Result event) {
+                    ModeSettingsKt.logCode(R.string.sdk_business_title_mode_settings_big);
+                }
+
+                @Override
+                public void onSuccess(LoginStateProvider.Result event) {
+                    if (listenModeOn) {
+                        callback.onSuccess();
+                    } else {
+                        ModeSettingsKt.logCode(R.string.sdk_business_title_mode_settings_big);
+                        fetchModeSettings();
+                    }
+
+                }
+            });
         } else {
             callback.onSuccess();
         }
