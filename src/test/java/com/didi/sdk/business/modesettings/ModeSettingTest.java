@@ -1,0 +1,86 @@
+package com.didi.sdk.business.modesettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.sdk.business.modesettings.view.fragment.ModeSettingFragment;
+import com.didi.sdk.foundation.passport.PassportManager;
+import com.google.gson.JsonObject;
+import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Issue 8 job 8: the "modesetting" link opens the listening-mode settings on the home screen with
+ * the backend's settings (dGetListenModeNew); saving them reaches the backend (dSetListenModeNew).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ModeSettingTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+    }
+
+    @After
+    public void tearDown() {
+        // the push connection polls whichever backend runs: it ends with this one
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
+        backend.stop();
+    }
+
+    @Test(timeout = 120000)
+    public void theLinkOpensTheSettingsAndSavingReachesTheBackend() throws Exception {
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-mode");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-mode", "t-mode",
+                driver.get("uid").getAsLong(), null);
+        // the settings are asked for where the driver is: location granted as the permission flow does
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        StartApp.Run run = new StartApp.Run(System.out);
+        run.boot();
+        Activity home = run.launch("accept");
+        assertEquals("com.zenvinia.driver.home.HomeActivity", home.getClass().getName());
+        // the settings are asked for where the driver is: a fix from the platform's location
+        Object source = ReflectionHelpers.callStaticMethod(
+                Class.forName("com.didi.sdk.foundation.location.LocationSource"), "getInstance");
+        android.location.LocationManager manager = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(source, "locClient"), "manager");
+        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ReflectionHelpers.callInstanceMethod(source, "startLocate");
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(manager).simulateLocation(fix);
+        run.follow();
+        Fragment settings = null;
+        for (int i = 0; i < 2 && settings == null; i++) {
+            // the first call may only fetch the settings; the page shows once they are known
+            run.openLink("kfhxzdriver://modesetting");
+            settings = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
+        }
+        assertNotNull(settings);
+        assertTrue(settings instanceof ModeSettingFragment);
+        settings.getView().findViewById(2131298257).performClick();
+        run.follow();
+        assertTrue(driver.toString(), driver.has("listen_mode"));
+        run.close();
+    }
+}
