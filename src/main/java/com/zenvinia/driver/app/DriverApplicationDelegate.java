@@ -20,6 +20,12 @@ public class DriverApplicationDelegate extends AbstractApplicationLifecycleListe
         // The device/app info SDK (package name, version) the app info provider reads.
         com.didichuxing.security.safecollector.SecurityHelper.init(context.getContext());
         ServiceProxy.getInstance().init(context.getContext());
+        // dangerous-driving tracking follows sign-in, going online and the orders from here on
+        com.didi.sdk.business.api.SafeDrivingService safeDriving = com.didichuxing.foundation.spi.ServiceLoader
+                .load(com.didi.sdk.business.api.SafeDrivingService.class).get();
+        if (safeDriving != null) {
+            safeDriving.start(context.getContext());
+        }
     }
 
     @Override
