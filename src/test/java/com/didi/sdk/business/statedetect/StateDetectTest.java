@@ -60,5 +60,7 @@ public class StateDetectTest {
         assertEquals(View.VISIBLE, check.findViewById(R.id.subitem_list).getVisibility());
         assertTrue(StartApp.Run.visibleText(check.getWindow().getDecorView()).toString(),
                 StartApp.Run.visibleText(check.getWindow().getDecorView()).toString().contains("GPS signal"));
+        // the self-check page left on top would take a later test's links
+        run.close();
     }
 }
