@@ -127,6 +127,7 @@ public class StartApp {
         }
 
         public void stopBackend() {
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
             if (backend == null) {
                 return;
             }
@@ -288,6 +289,8 @@ public class StartApp {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // the push connection the launch opened would take a later test's pushes
+            com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
         }
 
         private void cleanUpFinished() {
