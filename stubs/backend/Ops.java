@@ -1299,6 +1299,8 @@ final class Ops {
             }
             return out;
         }, "dGeoReverse");
+        // ad tracking hits (the splash's and banners' impression, click and close URLs): kept in the log
+        on(r -> ok(), "track");
         // reports: kept in the log (GET /_admin/state shows them)
         on(r -> {
             if (r.order() != null) {

@@ -253,9 +253,9 @@ public class NetRequest {
             return baseUrl(baseUrl);
         }
 
-        /** The operation's name (CityIdUtil's "dGeoReverse"), as {@link #api}. */
+        /** The base URL; a bare operation name (CityIdUtil's "dGeoReverse") is the {@link #api}. */
         public NetRequestBuilder url(String url) {
-            return api(url);
+            return url != null && url.matches("[A-Za-z_][A-Za-z0-9_]*") ? api(url) : baseUrl(url);
         }
 
         public NetRequestBuilder setUrl(String url) {

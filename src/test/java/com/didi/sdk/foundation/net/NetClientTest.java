@@ -11,6 +11,8 @@ import com.didi.sdk.envconfig.HostRouter;
 import com.didi.sdk.foundation.net.core.NetRequestType;
 import com.zenvinia.backend.Backend;
 
+import com.zenvinia.driver.other.privacy.biz.PrivacyProtocolApi;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,16 @@ public class NetClientTest {
         BaseNetResponse failure = (BaseNetResponse) plain.await();
         assertTrue(!plain.success);
         assertEquals(1001, failure.errno);
+    }
+
+    @Test(timeout = 30_000)
+    public void aBaseUrlGivenByUrlKeepsThePathAfterIt() throws Exception {
+        // the privacy page's sign call: url(base) then path("privacy/app/sign")
+        Result<BaseNetResponse> sign = new Result<BaseNetResponse>() { };
+        PrivacyProtocolApi.Companion.signProtocol("scene", "doc-7", sign);
+        sign.await();
+        assertTrue(sign.success);
+        assertTrue(backend.state().root().getAsJsonObject("privacy").getAsJsonArray("signed").toString().contains("doc-7"));
     }
 
     @Test
