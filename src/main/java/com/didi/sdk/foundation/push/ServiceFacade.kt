@@ -38,6 +38,10 @@ class ServiceFacade {
         @JvmStatic
         fun getToggle(toggleText: String) = KfDriverSwitch.getToggle(toggleText)
 
+        /** Whether the connection's state is shown as connected and broadcast (its switch). */
+        @JvmStatic
+        fun isLinkStateEnabled(): Boolean = getToggle("push_link_state").isEnabled()
+
         @JvmStatic
         fun logInfo(tag: String?, msg: String?) = Logger2.getInstance().info(tag, msg)
 

@@ -4,6 +4,7 @@ import android.app.Notification
 
 import com.didi.sdk.foundation.push.ServiceFacade
 import com.didi.sdk.foundation.tools.NotificationHelper
+import com.zenvinia.driver.R
 
 /**
  * Fallback provider, used when no PushNotification component is loaded.
