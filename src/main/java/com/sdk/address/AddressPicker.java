@@ -36,7 +36,7 @@ public class AddressPicker {
         fragment.startActivityForResult(buildIntent(param), requestCode);
     }
 
-    private Intent buildIntent(AddressParam param) throws AddressException {
+    Intent buildIntent(AddressParam param) throws AddressException {
         if (param == null) {
             throw new AddressException("no address parameters");
         }

@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.didichuxing.apollo.sdk.i;
-import com.didichuxing.apollo.sdk.k;
+import com.didichuxing.apollo.sdk.IExperiment;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.sdk.address.AddressCallback;
 import com.sdk.address.AddressSearchManager;
 import com.sdk.address.AddressSessionManager;
@@ -214,11 +214,11 @@ public class AddressActivity extends BaseActivity implements AddressView {
 
         // The interval is overridden only when this lookup is enabled and returns parameters.
         // Otherwise 499 stays.
-        k poiApollo = com.didichuxing.apollo.sdk.a_2.a("poi_selector_android");
-        if (poiApollo != null && poiApollo.b()) {
-            i apolloParams = poiApollo.c();
+        IToggle poiApollo = com.didichuxing.apollo.sdk.Apollo.getToggle("poi_selector_android");
+        if (poiApollo != null && poiApollo.allow()) {
+            IExperiment apolloParams = poiApollo.getExperiment();
             if (apolloParams != null) {
-                searchInterval = (int) apolloParams.a("text_search_search_interval", searchInterval);
+                searchInterval = (int) apolloParams.getParam("text_search_search_interval", searchInterval);
             }
         }
         setToolbarVisibility(View.GONE);
