@@ -19,7 +19,7 @@ import com.sdk.address.city.presenter.CityPresenter;
 import com.sdk.address.city.presenter.CityPresenterImpl;
 import com.sdk.address.city.widget.CityTabTextView;
 import com.sdk.address.fastframe.CityListUtils;
-import com.sdk.address.fastframe.ProgressDialogFragment;
+import com.didi.sdk.view.dialog.ProgressDialogFragment;
 import com.sdk.address.util.ApolloUtils;
 import com.sdk.address.widget.AlphabetIndexControllerWithHeaderView;
 import com.sdk.address.widget.EmptyView;
@@ -296,7 +296,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
             try {
                 // The text and cancelable flag are updated even when the dialog is already up. A
                 // second call only changes what is shown.
-                mProgressDialog.updateContent(message, ensbleTouch);
+                mProgressDialog.setContent(message, ensbleTouch);
                 // mIsProgressShow blocks a second show until dismissProgressDialog clears it.
                 if (mIsProgressShow) {
                     return;
@@ -326,7 +326,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
                     f.setAccessible(true);
                     f.set(fm, Boolean.valueOf(false));
 
-                    mProgressDialog.updateContent(message, ensbleTouch);
+                    mProgressDialog.setContent(message, ensbleTouch);
                     mProgressDialog.show(fm, mProgressDialog.getClass().getSimpleName());
                 } catch (Exception ex) {
                     // do nothing
