@@ -28,8 +28,8 @@ import java.net.URLEncoder;
 
 /**
  * Issue 11, job 1, from the start command: the driver signed in on the home screen, deep links go
- * through SchemeRouter; the web route opens only pages of the app's own hosts, home/message opens
- * the message box, and an unknown route becomes an implicit VIEW intent in the app's scheme.
+ * through SchemeRouter and open their screens; the web route opens only pages of the app's own hosts,
+ * home/message opens the message box, and an unknown route becomes an implicit VIEW intent in the app's scheme.
  * The consent manager binds to the first Application of a sandbox and keeps the consent given
  * here, so this class gets a sandbox of its own (its own instrumentation config).
  */
@@ -74,6 +74,20 @@ public class DeepLinkJobTest {
         assertEquals(HybridActivity.class, web.getClass());
 
         assertEquals(MsgBoxActivity.class, run.openLink("kfhxzdriver://home/message").getClass());
+
+        // the routes whose screens are built open them (the others change state or leave the app)
+        String oid = backend.state().root().getAsJsonArray("orders").get(0).getAsJsonObject().get("oid").getAsString();
+        String[][] routes = {{"home/caroutcheck", "StateDetectActivity"},
+                {"setting/navigation", "MapSettingNavigationActivity"}, {"order?scene=1&oid=" + oid, "TripEndActivity"},
+                {"home/changephonenum", "LoginActivity"}, {"passport/modifypwd", "LoginActivity"},
+                {"setting/permissionmanager", "PermissionManageActivity"},
+                {"setting/notificationmanager", "NotificationSettingsActivity"}, {"home/setting", "SettingsActivity"},
+                {"orderpickhall", "OrderSelectorActivity"}, {"orderpick/reservedetail?oid=" + oid, "OrderServingActivity"},
+                {"orderpick/reservedetail/tograb?oid=" + oid, "ReserveOrderDetailActivity"},
+                {"home/qrscan", "CaptureActivity"}, {"heatmap", "HotMapActivity"}, {"home/main", "HomeActivity"}};
+        for (String[] r : routes) {
+            assertEquals(r[0], r[1], run.openLink("kfhxzdriver://" + r[0]).getClass().getSimpleName());
+        }
 
         // an unknown route goes to whatever screen of the app takes the VIEW intent
         Activity top = run.last();
