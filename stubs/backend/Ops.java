@@ -627,6 +627,7 @@ final class Ops {
         b.addProperty("oid", str(o, "oid"));
         b.addProperty("type", num(o, "type", 0));
         b.addProperty("push_token", str(driver, "phone"));
+        b.addProperty("src_type", num(o, "src_type", 0));
         b.addProperty("from", str(o, "from"));
         b.addProperty("to", str(o, "to"));
         b.addProperty("fromLat", dbl(o, "from_lat", 0));
@@ -753,7 +754,9 @@ final class Ops {
             JsonObject out = ok();
             JsonObject data = new JsonObject();
             data.add("pull_data", broadOrder(o, r.driver));
-            data.addProperty("display_time", num(o, "wait_seconds", 15));
+            JsonObject extra = new JsonObject();
+            extra.addProperty("display_time", num(o, "wait_seconds", 15));
+            data.add("extra", extra);
             out.add("data", data);
             return out;
         }, "dOrderCard");

@@ -65,7 +65,7 @@ final class PushFrames {
                 JsonObject o = d.has("order") ? d.getAsJsonObject("order") : new JsonObject();
                 bytes = app(id, PushMessageType.kPushMessageTypeDriverNewOrderComingReq, new DriverNewOrderComingReq.Builder()
                         .oid(str(d, "oid")).token(str(o, "push_token")).type(num(o, "type", 0))
-                        .forcePlay(1).is_zhipai_order(num(o, "is_zhipai_order", 0)).history_num(0).src_type(0).build());
+                        .forcePlay(1).is_zhipai_order(num(o, "is_zhipai_order", 0)).history_num(0).src_type(num(o, "src_type", 0)).build());
                 break;
             }
             case "order_cancelled":

@@ -15,6 +15,7 @@ import com.didi.sdk.business.broadorder.view.BroadOrderActivity;
 import com.didi.sdk.business.broadorder.view.cancel.BroadOrderCancelFragment;
 import com.didi.sdk.business.broadorder.view.refuse.BroadOrderRefuseFragment;
 import com.didi.sdk.business.broadorder.view.show.BroadGrabOrderShowFragment;
+import com.didi.sdk.business.broadorder.view.speedorder.SpeedOrderCardFragment;
 import com.didi.sdk.business.order_serving.OrderServingActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonObject;
@@ -49,6 +50,7 @@ public class BroadOrderTest {
     private JsonObject driver;
     private ActivityController<BroadOrderActivity> card;
     private final java.util.List<String> started = new java.util.ArrayList<>();
+    private final java.util.List<Intent> intents = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -114,6 +116,7 @@ public class BroadOrderTest {
             }
             if (next != null) {
                 started.add(next.getComponent().getClassName());
+                intents.add(next);
             }
             if (next != null && BroadOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
                 if (card == null) {
@@ -148,6 +151,25 @@ public class BroadOrderTest {
         // the grab won: the order is the driver's and its trip opens
         assertTrue(started.toString(), await(() -> started.contains(OrderServingActivity.class.getName())));
         assertEquals(driver.get("uid").getAsString(), order(oid).get("driver_uid").getAsString());
+    }
+
+    /** Job 6: a top-speed order (src_type 4) is the driver's at once: its trip opens and shows the order card. */
+    @Test(timeout = 180000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.broadorder")
+    public void aTopSpeedOrderOpensTheTripWithItsSpeedCard() throws Exception {
+        String oid = backend.postOrder("{\"from\":\"Stadium\",\"to\":\"Harbour\",\"price\":61,\"src_type\":4}");
+        assertTrue(started.toString(), await(() -> started.contains(OrderServingActivity.class.getName())));
+        Intent trip = intents.get(started.indexOf(OrderServingActivity.class.getName()));
+        ActivityController<OrderServingActivity> serving = Robolectric.buildActivity(OrderServingActivity.class, trip).setup();
+        try {
+            assertTrue(await(() -> serving.get().getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof SpeedOrderCardFragment)));
+            String text = StartApp.Run.visibleText(serving.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SpeedOrderCardFragment).findFirst().get().getView()).toString();
+            assertTrue(text, text.contains("61"));
+        } finally {
+            serving.pause().stop().destroy();
+        }
     }
 
     @Test(timeout = 180000)
