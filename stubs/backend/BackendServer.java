@@ -47,7 +47,8 @@ import java.util.concurrent.Executors;
  * dMessageBox/readMessage); params from the query, a form body or a JSON body; token/ticket
  * picks the driver (else the first one). Admin: POST /_admin/order, /_admin/push, /_admin/message,
  * /_admin/cancel?oid=, GET /_admin/state, GET /_admin/sms?phone=. Push stand-in:
- * GET /_files/voice/<id> gives an uploaded voice message back.
+ * GET /_files/voice/<id> gives an uploaded voice message back; GET /_files/res/<name> a file of the
+ * state's "files" (name: base64), such as an animation the configuration names.
  * GET /_push/poll?token=&wait_ms= takes the driver's queued pushes as push frames (long poll;
  * {@link PushFrames} lists the push types), POST /_push/up logs uplink frames.
  *
@@ -254,10 +255,11 @@ public final class BackendServer {
                 poll(ex, params);
                 return;
             }
-            if (path.startsWith("/_files/voice/")) {
+            if (path.startsWith("/_files/voice/") || path.startsWith("/_files/res/")) {
                 String b64;
                 synchronized (s) {
-                    b64 = BackendState.str(s.obj("voices").getAsJsonObject(path.substring(14)), "voice");
+                    b64 = path.startsWith("/_files/res/") ? BackendState.str(s.obj("files"), path.substring(12))
+                            : BackendState.str(s.obj("voices").getAsJsonObject(path.substring(14)), "voice");
                 }
                 byte[] bytes = java.util.Base64.getDecoder().decode(b64);
                 ex.sendResponseHeaders(b64.isEmpty() ? 404 : 200, b64.isEmpty() ? -1 : bytes.length);

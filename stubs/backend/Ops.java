@@ -690,6 +690,14 @@ final class Ops {
             ok.addProperty("oid", str(o, "oid"));
             return ok;
         }
+        if (o.has("grab_reply") && num(o, "status", 0) == 0) {
+            // a reply a test set for the next grab; 22130 (deciding) leaves the driver waiting on dQueryStriveStatus
+            JsonObject reply = o.remove("grab_reply").getAsJsonObject();
+            if (num(reply, "errno", 0) == 22130) {
+                o.addProperty("contender", str(r.driver, "uid"));
+            }
+            return reply;
+        }
         if (num(o, "status", 0) != 0) {
             JsonObject e = err(2002, num(o, "status", 0) < 0 ? "the order was cancelled" : "another driver took the order");
             e.addProperty("oid", str(o, "oid"));
@@ -772,6 +780,10 @@ final class Ops {
                 return ok;
             }
             if (num(o, "status", 0) == 0) {
+                if (str(o, "contender").equals(str(r.driver, "uid"))) {
+                    // the driver waiting on this order is given it
+                    return assign(r);
+                }
                 return err(22130, "still deciding");
             }
             return err(2002, "another driver took the order");
@@ -795,6 +807,11 @@ final class Ops {
             return out;
         }, "dPushDispatch");
         on(r -> {
+            JsonElement hall = r.state.root().get("hall");
+            if (hall != null && num(hall.getAsJsonObject(), "errno", 0) != 0) {
+                // the hall's state as a test set it: closed (598011) or over speed (598008), with its data
+                return hall.getAsJsonObject().deepCopy();
+            }
             JsonArray list = new JsonArray();
             for (JsonObject o : r.state.openOrders(r.driver)) {
                 list.add(broadOrder(o, r.driver));

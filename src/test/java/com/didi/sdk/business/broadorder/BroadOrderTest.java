@@ -12,12 +12,18 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.business.broadorder.view.BroadOrderActivity;
+import com.didi.sdk.business.broadorder.view.BroadOrderAnimManager;
 import com.didi.sdk.business.broadorder.view.cancel.BroadOrderCancelFragment;
 import com.didi.sdk.business.broadorder.view.refuse.BroadOrderRefuseFragment;
 import com.didi.sdk.business.broadorder.view.show.BroadGrabOrderShowFragment;
 import com.didi.sdk.business.broadorder.view.speedorder.SpeedOrderCardFragment;
 import com.didi.sdk.business.order_serving.OrderServingActivity;
 import com.didi.sdk.foundation.passport.PassportManager;
+import com.didi.sdk.foundation.protobuf.DriverFilterOrderReq;
+import com.didi.sdk.foundation.protobuf.DriverOrderFilterType;
+import com.didi.sdk.foundation.protobuf.MsgType;
+import com.didi.sdk.tpush.protobuf.BinaryMsg;
+import com.squareup.wire.Wire;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
@@ -170,6 +176,84 @@ public class BroadOrderTest {
         } finally {
             serving.pause().stop().destroy();
         }
+    }
+
+    /** Job 7: an order that comes during a phone call is dropped and reported to the backend as filtered. */
+    @Test(timeout = 180000)
+    public void anOrderDuringACallIsReportedAsFiltered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class))
+                .setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        String oid = backend.postOrder("{\"from\":\"Station\",\"to\":\"Harbour\",\"price\":40}");
+        int onCalling = DriverOrderFilterType.DriverOrderFilterType_OnCalling.getValue();
+        assertTrue(await(() -> filterReports(oid).contains(onCalling)));
+        assertEquals(null, card);
+    }
+
+    /** Job 7: the configuration names a grab animation; a config push makes the app fetch it into its cache. */
+    @Test(timeout = 180000)
+    public void theConfiguredGrabAnimationIsDownloaded() throws Exception {
+        byte[] anim = "anim-frames".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String url = backend.url() + "/_files/res/grab.webp";
+        synchronized (backend.state()) {
+            JsonObject files = new JsonObject();
+            files.addProperty("grab.webp", java.util.Base64.getEncoder().encodeToString(anim));
+            backend.state().root().add("files", files);
+            backend.state().root().getAsJsonObject("config").add("broad_order_anim",
+                    com.google.gson.JsonParser.parseString("[{\"url\":\"" + url + "\",\"type\":1}]"));
+        }
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2050,\"msg\":\"{}\"}}");
+        BroadOrderAnimManager anims = BroadOrderAnimManager.getInstance();
+        assertTrue(await(() -> !anims.getAnimPath(url).isEmpty()));
+        assertEquals("anim-frames", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(anims.getAnimPath(url))), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Job 7: the app sent to the background with a card open shows the card again when it comes back. */
+    @Test(timeout = 180000)
+    public void theCardReopensWhenTheAppComesBack() throws Exception {
+        postAndShow("Theatre", 0);
+        java.lang.reflect.Field f = StartApp.Run.class.getDeclaredField("controllers");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> home = ((java.util.List<ActivityController<? extends Activity>>) f.get(run))
+                .get(((java.util.List<?>) f.get(run)).size() - 1);
+        // no start left queued from before
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                || shadowOf(card.get()).getNextStartedActivity() != null || shadowOf(home.get()).getNextStartedActivity() != null) {
+            continue;
+        }
+        card.pause().stop();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        started.clear();
+        home.restart();
+        card.restart().resume();
+        assertTrue(started.toString(), await(() -> started.contains(BroadOrderActivity.class.getName())));
+    }
+
+    /** The filter types the backend was told of for the order (uplinks of the dispatch type). */
+    private java.util.List<Integer> filterReports(String oid) {
+        java.util.List<Integer> out = new java.util.ArrayList<>();
+        synchronized (backend.state()) {
+            for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                JsonObject p = e.getAsJsonObject().getAsJsonObject("params");
+                if ("push_up".equals(e.getAsJsonObject().get("op").getAsString())
+                        && p.get("msg_type").getAsInt() == MsgType.kMsgTypeDispatchSvrNoRspReq.getValue()) {
+                    try {
+                        byte[] msg = java.util.Base64.getDecoder().decode(p.get("data_b64").getAsString());
+                        DriverFilterOrderReq req = new Wire().parseFrom(new Wire().parseFrom(msg, BinaryMsg.class)
+                                .payload.toByteArray(), DriverFilterOrderReq.class);
+                        if (oid.equals(req.lastFilter.order_id)) {
+                            out.add(req.lastFilter.filter_type);
+                        }
+                    } catch (java.io.IOException ex) {
+                        throw new AssertionError(ex);
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     @Test(timeout = 180000)

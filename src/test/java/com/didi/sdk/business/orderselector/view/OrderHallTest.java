@@ -110,6 +110,48 @@ public class OrderHallTest {
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
     }
 
+    /** Job 6: a grab the backend puts on hold (22130) is polled every 3 s until the order is given. */
+    @Test(timeout = 120000)
+    public void aGrabOnHoldIsPolledUntilTheBackendDecides() throws Exception {
+        Activity hall = tab(0);
+        driver().addProperty("is_online", 1);
+        order("5001").add("grab_reply", com.google.gson.JsonParser.parseString("{\"errno\":22130,\"errmsg\":\"deciding\"}"));
+        hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
+        try {
+            run.follow();
+        } catch (RuntimeException e) {
+            System.out.println("after the grab: " + e);
+        }
+        assertTrue(backend.state().root().getAsJsonArray("log").toString().contains("dQueryStriveStatus"));
+        assertEquals("10001", order("5001").get("driver_uid").getAsString());
+    }
+
+    /** Job 7: a closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
+    @Test(timeout = 120000)
+    public void aClosedHallShowsTheTimeFencePage() throws Exception {
+        long opens = System.currentTimeMillis() / 1000 + 3600;
+        backend.state().root().add("hall", com.google.gson.JsonParser.parseString("{\"errno\":598011,\"data\":{\"closed\":"
+                + "{\"open_type\":1,\"main_title\":{\"head\":\"The hall is closed\",\"second_head\":\" to opening\","
+                + "\"nearest_begin_time\":" + opens + "}}}}"));
+        Activity hall = run.openLink("kfhxzdriver://orderpickhall");
+        assertTrue(text(hall), text(hall).contains("The hall is closed"));
+        assertTrue(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .flatMap(f -> java.util.stream.Stream.concat(java.util.stream.Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .anyMatch(f -> f instanceof com.didi.sdk.business.orderselector.view.timefence.TimeFenceInterceptFragment));
+    }
+
+    /** Job 7: driving too fast (errno 598008 on the list) opens the over-speed page with the backend's words. */
+    @Test(timeout = 120000)
+    public void overSpeedOpensTheSpeedingPage() throws Exception {
+        backend.state().root().add("hall", com.google.gson.JsonParser.parseString("{\"errno\":598008,\"data\":{\"speed_check\":"
+                + "{\"errno\":598008,\"msg_title\":\"Slow down first\",\"msg_text\":\"Orders wait until you stop\","
+                + "\"msg_button\":\"OK\",\"msg_tts\":\"Please slow down\"}}}"));
+        Activity page = run.openLink("kfhxzdriver://orderpickhall");
+        assertEquals(com.didi.sdk.business.orderselector.view.speeding.SpeedingInterceptActivity.class, page.getClass());
+        assertTrue(text(page), text(page).contains("Slow down first"));
+    }
+
     @Test(timeout = 120000)
     public void theSelfSelectTabShowsItsTagChips() throws Exception {
         Activity hall = tab(2);
