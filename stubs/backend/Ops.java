@@ -821,6 +821,21 @@ final class Ops {
             data.add("order_list", list);
             data.addProperty("total_num", list.size());
             data.addProperty("has_next", 0);
+            JsonArray taken = new JsonArray();
+            for (JsonObject o : r.state.activeOrders(r.driver)) {
+                if (num(o, "type", 0) == 1 && "1".equals(r.p("order_type"))) {
+                    taken.add(broadOrder(o, r.driver));
+                }
+            }
+            if (taken.size() > 0) {
+                // the reserve orders this driver has taken, as one group above the list
+                JsonObject group = new JsonObject();
+                group.addProperty("title", "Taken");
+                group.add("order_list", taken);
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                data.add("strived_orders", groups);
+            }
             out.add("data", data);
             return out;
         }, "dGetCyborgOrderList", "dSearchCyborgOrderInfo");

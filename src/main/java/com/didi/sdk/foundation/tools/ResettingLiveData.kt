@@ -20,7 +20,7 @@ class ResettingLiveData<T> : MutableLiveData<T>(), Observer<T> {
      */
     override fun onChanged(t: T?) {
         if (null != t) {
-            super.setValue(null)
+            super.postValue(null)
         }
     }
 }

@@ -126,6 +126,15 @@ public class OrderHallTest {
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
     }
 
+    /** Job 9 (its first half): a reserve order the driver took heads the reserve list, where the cancel watcher looks for it. */
+    @Test(timeout = 120000)
+    public void aTakenReserveOrderHeadsTheReserveList() throws Exception {
+        backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1,"
+                + "\"status\":1,\"driver_uid\":\"" + driver().get("uid").getAsString() + "\"}");
+        Activity hall = tab(1);
+        assertTrue(text(hall), text(hall).contains("Botanic Garden"));
+    }
+
     /** Job 7: a closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
     @Test(timeout = 120000)
     public void aClosedHallShowsTheTimeFencePage() throws Exception {

@@ -251,7 +251,7 @@ class ReserveRequestManager(
                     // The data is cast to ReserveOrderPage and normalized before delivery. A
                     // success with no data falls back to onItemShown.
                     response?.data?.let {
-                        (it as ReserveOrderListResponse.ReserveOrderPage).normalize()
+                        (it as ReserveOrderListResponse.ReserveOrderPage).normalize().mergeStrivedOrder()
                         callback.onItemUpdated(reqEnv, it)
                     } ?: callback.onItemShown(reqEnv)
                 }
