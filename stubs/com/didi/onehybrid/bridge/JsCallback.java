@@ -10,6 +10,10 @@ public interface JsCallback {
         invoke(result);
     }
 
+    /** Answers the page with the given values (the legacy bridge's name). */
+    default void onCallBack(Object... params) {
+        invoke(params);
+    }
     default void onResult(org.json.JSONObject result) {
         invoke(result);
     }

@@ -189,8 +189,14 @@ public class FusionWebView extends WebView {
         return javascriptBridge;
     }
 
-    /** Runs script in this view's page; a "javascript:" prefix is dropped. */
+    /** Finds exported modules and runs script in this view's page ("javascript:" prefix dropped). */
     public final class JavascriptBridge {
+        /** The module exported under name, or null when none is. */
+        public com.didi.onehybrid.bridge.BridgeModule findModule(String name) {
+            ExportRecord record = FusionEngine.getExportRecord(name);
+            return record == null ? null : new com.didi.onehybrid.bridge.BridgeModule(record);
+        }
+
         public void evaluateJs(String script) {
             if (script == null) {
                 return;

@@ -44,6 +44,18 @@ public final class ServingConfigHolder implements LoginManager.LoginListener {
         lockSettingConfig.remove("order_bill_fee_map_from_h5");
     }
 
+    /**
+     * Puts one fee a page added (name to amount) into the stored bill-fee map.
+     */
+    public void setFee(String name, double fee) {
+        try {
+            org.json.JSONObject map = new org.json.JSONObject(lockSettingConfig.getString("order_bill_fee_map_from_h5", "{}"));
+            lockSettingConfig.putString("order_bill_fee_map_from_h5", map.put(name, fee).toString());
+        } catch (org.json.JSONException e) {
+            // A fee that is not a number (NaN) is not stored.
+        }
+    }
+
     public void onLoginReady() {
 
     }

@@ -15,20 +15,20 @@ import com.didi.onehybrid.container.HybridContainer;
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.google.gson.Gson;
 import com.zenvinia.driver.R;
-import com.zenvinia.driver.app.AppContextHolder;
+import com.didi.sdk.foundation.storage.AppContextHolder;
 import com.zenvinia.driver.app.DriverApplication;
-import com.zenvinia.driver.audiorecorder.AudioRecorderManager;
+import com.didi.sdk.business.audiorecorder.AudioRecordHelper;
 import com.zenvinia.driver.audiorecorder.utils.PermissionUtil;
-import com.zenvinia.driver.config.ConfigManager2;
+import com.didi.sdk.business.order_serving.ServingConfigHolder;
 import com.zenvinia.driver.hybrid.HybridNavigator;
 import com.zenvinia.driver.ipcall.IpCallHelper;
-import com.zenvinia.driver.pages.base.BaseRawActivity;
-import com.zenvinia.driver.pages.orderflow.common.phone.PhoneNumberFormatter;
+import com.didi.sdk.business.view.BaseRawActivity;
+import com.didi.sdk.business.api.ApiProvider;
 import com.zenvinia.driver.pages.orderflow.common.protocol.ProtocolManager;
-import com.zenvinia.driver.pages.orderflow.ordercontrol.data.store.OrderControlStore;
-import com.zenvinia.driver.pages.orderflow.ordercontrol.state.OrderState;
+import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
+import com.didi.sdk.business.order_serving.serving.statecontroller.ServingState;
 import com.zenvinia.driver.pages.orderflow.ordercontrol.state.impl.intercept.InterceptableOrderState;
-import com.zenvinia.driver.pages.tripin.OrderServingActivity;
+import com.didi.sdk.business.order_serving.OrderServingActivity;
 import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TraceLogger;
 import com.zenvinia.driver.widgets.DialogFactory;
@@ -66,7 +66,7 @@ public class BusinessModule extends AbstractHybridModule {
         if (data != null) {
             String fee_name = data.optString("fee_name");
             double fee = data.optDouble("fee");
-            ConfigManager2.getInstance().setFee(fee_name, fee);
+            ServingConfigHolder.getInstance().setFee(fee_name, fee);
             Map<String, Object> result = new HashMap<>();
             result.put("result", 1);
             if (isActivityAlive("addFee")) {
@@ -91,7 +91,7 @@ public class BusinessModule extends AbstractHybridModule {
         // 1 means the record permission is missing and 0 that it is held.
         result.put(
                 "result",
-                !AudioRecorderManager.getInstance().getPermissionHelper().hasRecordPermission()
+                !PermissionUtil.hasRecordAudioPermission()
                         ? 1 : 0
         );
         if (isActivityAlive("checkRecordPermis")) {
@@ -104,8 +104,7 @@ public class BusinessModule extends AbstractHybridModule {
         TraceLogger.log("requestRecordPermis");
         // Same result codes as checkRecordPermis: 0 granted, 1 denied.
         final Map<String, Object> result = new HashMap<>();
-        AudioRecorderManager.getInstance().getPermissionHelper()
-                .requestRecordPermission(new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestRecordAudio(getActivity(), new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onGranted(Activity activity, String permission) {
                         result.put("result", 0);
@@ -128,8 +127,7 @@ public class BusinessModule extends AbstractHybridModule {
     public void openPermisSettingPage(JSONObject data, final JsCallback callback) {
         TraceLogger.log("openPermisSettingPage");
         final Map<String, Object> result = new HashMap<>();
-        AudioRecorderManager.getInstance().getPermissionHelper()
-                .requestRecordPermission(new PermissionUtil.PermissionCallback() {
+        PermissionUtil.requestRecordAudio(getActivity(), new PermissionUtil.PermissionCallback() {
                     @Override
                     public void onGranted(Activity activity, String permission) {
                         // Only RECORD_AUDIO results send a reply. Any other permission produces no
@@ -154,7 +152,7 @@ public class BusinessModule extends AbstractHybridModule {
                         }
                     }
                 });
-        AudioRecorderManager.getInstance().init(DriverApplication.getAppContext());
+        AudioRecordHelper.getInstance().initialize(null);
     }
 
     @HybridMethod(value = "callPassengerPhone")
@@ -165,9 +163,9 @@ public class BusinessModule extends AbstractHybridModule {
             Map<String, Object> result = new HashMap<>();
             // 1 when the order is known locally and dialing starts, 0 otherwise. A missing oid
             // reads as "".
-            if (OrderControlStore.getInstance().getOrder(oid) != null) {
+            if (OrderCache.getInstance().getOrder(oid) != null) {
                 result.put("result", 1);
-                PhoneNumberFormatter.getInstance().dial(getActivity(), oid);
+                ApiProvider.getInstance().callPassenger(getActivity(), OrderCache.getInstance().getOrder(oid));
             } else {
                 result.put("result", 0);
             }
@@ -192,7 +190,7 @@ public class BusinessModule extends AbstractHybridModule {
                         // The server message is shown as a toast when present. Confirm and cancel
                         // both reply.
                         if (response != null && !StringUtil.isEmpty(response.errmsg)) {
-                            com.didi.sdk.tools.widgets.toast.d.e(response.errmsg);
+                            com.didi.sdk.tools.widgets.toast.ToastUtil.showToast(response.errmsg);
                         }
                         notifyVerifyResult(oid, response, callback);
                     }
@@ -214,7 +212,7 @@ public class BusinessModule extends AbstractHybridModule {
         if (type == 1) { //对trip中通知拦截步骤/OrderServingActivity中获取
             Activity activity = BaseRawActivity.getTopActivity();
             if (activity != null && !activity.isFinishing() && activity instanceof OrderServingActivity) {
-                OrderState orderState = ((OrderServingActivity) activity).getOrderState();
+                ServingState orderState = ((OrderServingActivity) activity).getStateController();
                 if (orderState instanceof InterceptableOrderState) {
                     ((InterceptableOrderState) orderState).handleIntercept(oid, errMsg, callback);
                 }
@@ -227,7 +225,7 @@ public class BusinessModule extends AbstractHybridModule {
             intent.putExtra("params_scene", type);
             intent.putExtra("params_oid", oid);
             intent.putExtra("params_msg", errMsg);
-            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppContextHolder.getApplication()).sendBroadcast(intent);
         }
     }
 
@@ -275,20 +273,20 @@ public class BusinessModule extends AbstractHybridModule {
                 BaseNetResponse baseNetResponse = new BaseNetResponse();
                 // Success is reported as errno 0 with a localized message.
                 baseNetResponse.errno = 0;
-                baseNetResponse.errmsg = AppContextHolder.getContext().getResources().getString(R.string.interrupt_resumed_successfully);
+                baseNetResponse.errmsg = AppContextHolder.getApplication().getResources().getString(R.string.interrupt_resumed_successfully);
                 callback.onConfirm(oid, baseNetResponse, null);
             }
-            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(AppContextHolder.getApplication()).unregisterReceiver(this);
         }
 
         public static void register(String oid, String errMsg, DialogFactory.DialogButtonListener callback) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_common_interrupt_callback_run_success");
-            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).registerReceiver(new InterceptReceiver(oid, callback), intentFilter);
+            LocalBroadcastManager.getInstance(AppContextHolder.getApplication()).registerReceiver(new InterceptReceiver(oid, callback), intentFilter);
         }
 
         public static void sendRunSuccessBroadcast() {
-            LocalBroadcastManager.getInstance(AppContextHolder.getContext())
+            LocalBroadcastManager.getInstance(AppContextHolder.getApplication())
                     .sendBroadcast(new Intent("action_common_interrupt_callback_run_success"));
         }
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.onehybrid.bridge.BridgeModule;
+import com.didi.sdk.foundation.hybrid.module.ImageModule;
 import com.didi.onehybrid.bridge.HybridMethod;
 import com.didi.onehybrid.bridge.JsCallback;
 import com.didi.onehybrid.container.HybridContainer;
@@ -253,7 +254,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     @HybridMethod(value = "startRecord")
     public void startRecord(JSONObject param,JsCallback callbackId) {
         TraceLogger.trace("startRecord");
-        CustomerServiceSupport customerServiceSupport = getHybridContainer().getCustomerServiceSupport();
+        CustomerServiceSupport customerServiceSupport = (CustomerServiceSupport) getHybridContainer().getCustomerServiceSupport();
         if(null != customerServiceSupport){
             customerServiceSupport.startRecord(param);
         }
@@ -262,7 +263,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     @HybridMethod(value = "endRecord")
     public void stopRecord(JSONObject param,JsCallback callbackId) {
         TraceLogger.trace("endRecord");
-        CustomerServiceSupport customerServiceSupport = getHybridContainer().getCustomerServiceSupport();
+        CustomerServiceSupport customerServiceSupport = (CustomerServiceSupport) getHybridContainer().getCustomerServiceSupport();
         if(null != customerServiceSupport){
             customerServiceSupport.endRecord();
         }
@@ -271,7 +272,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     @HybridMethod(value = "playVoice")
     public void startPlayVoice(JSONObject param,JsCallback callbackId) {
         TraceLogger.trace("playVoice");
-        CustomerServiceSupport customerServiceSupport = getHybridContainer().getCustomerServiceSupport();
+        CustomerServiceSupport customerServiceSupport = (CustomerServiceSupport) getHybridContainer().getCustomerServiceSupport();
         if(null != customerServiceSupport){
             customerServiceSupport.playVoice(param);
         }
@@ -280,7 +281,7 @@ public class JavaScriptBridgeModule extends AbstractHybridModule {
     @HybridMethod(value = "stopVoice")
     public void stopPlayVoice(JSONObject param,JsCallback callbackId) {
         TraceLogger.trace("stopVoice");
-        CustomerServiceSupport customerServiceSupport = getHybridContainer().getCustomerServiceSupport();
+        CustomerServiceSupport customerServiceSupport = (CustomerServiceSupport) getHybridContainer().getCustomerServiceSupport();
         if(null != customerServiceSupport){
             customerServiceSupport.stopVoice();
         }

@@ -12,6 +12,11 @@ public class PageTimeRecorder {
         loads.put(url, loadTime);
     }
 
+    /** A load time as the page sends it: a decimal string of ms. */
+    public void recordPageLoad(String url, String loadTime) {
+        recordPageLoad(url, (long) Double.parseDouble(loadTime));
+    }
+
     public synchronized Long getPageLoad(String url) {
         return loads.get(url);
     }
