@@ -159,4 +159,46 @@ public class WebContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PassportManager.isLogin());
     }
+
+    private String call(String module, String method, String args, String cb) {
+        fusion().invoke(module, method, args, cb);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(module + "." + method + ": " + js, js != null && js.contains("\"" + cb + "\""));
+        return js;
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3business")
+    public void theBusinessModuleAndTheLegacyBridgeReachNativeCodeAndAnswer() throws Exception {
+        // a fee the page adds goes into the stored bill-fee map
+        assertTrue(call("BusinessModule", "addFee", "{\"fee_name\":\"toll\",\"fee\":12.5}", "f1").contains("\"result\":1"));
+        String map = com.didi.sdk.business.api.PreferenceProvider.getInstance().getPreference("kf_lock_setting_config")
+                .getString("order_bill_fee_map_from_h5", null);
+        assertEquals(12.5, new org.json.JSONObject(map).getDouble("toll"), 0);
+
+        // the legacy bridge (DidiBridgeAdapter) hands on to BusinessModule: 1 = no record permission
+        assertTrue(call("DidiBridgeAdapter", "checkRecordPermis", "{}", "p1").contains("\"result\":1"));
+        shadowOf(controller.get().getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        assertTrue(call("BusinessModule", "checkRecordPermis", "{}", "p3").contains("\"result\":0"));
+
+        // confirming the recording protocol reaches the record helper, which keeps the grant
+        com.didi.sdk.business.audiorecorder.AudioRecordHelper helper = com.didi.sdk.business.audiorecorder.AudioRecordHelper.get();
+        call("BusinessModule", "confirmProtocol", "{}", "c1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(helper.getOrderModel().isPermissionGranted());
+
+        // an order the driver does not serve cannot be called
+        assertTrue(call("BusinessModule", "callPassengerPhone", "{\"oid\":\"nope\"}", "t1").contains("\"result\":0"));
+
+        // an intercept outside the trip (type 2) waits for the run-success broadcast, then answers
+        fusion().invoke("BusinessModule", "doInterceptVerify", "{\"oid\":\"o9\",\"type\":2}", "v1");
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertFalse(before, before != null && before.contains("\"v1\""));
+        com.zenvinia.driver.hybrid.module.BusinessModule.senRunSuccessBroadcast();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"v1\"") && js.contains("o9") && js.contains("errno"));
+    }
 }
