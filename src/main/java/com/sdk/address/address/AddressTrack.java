@@ -1,6 +1,5 @@
 package com.sdk.address.address;
 
-import android.widget.EditText;
 
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.sdk.poibase.AddressParam;
@@ -18,14 +17,14 @@ public final class AddressTrack {
     private AddressTrack() {
     }
 
-    private static Map<String, Object> attrs(AddressParam param, EditText query) {
+    private static Map<String, Object> attrs(AddressParam param, String query) {
         Map<String, Object> attrs = new HashMap<>();
         if (param != null) {
             attrs.put("address_type", param.addressType);
             attrs.put("city_id", param.city_id);
         }
         if (query != null) {
-            attrs.put("query", query.getText().toString());
+            attrs.put("query", query);
         }
         return attrs;
     }
@@ -44,26 +43,26 @@ public final class AddressTrack {
         OmegaSDK.trackEvent("poi_sug_clear_query", attrs(param, null));
     }
 
-    public static void trackCancel(AddressParam param, EditText query) {
+    public static void trackCancel(AddressParam param, String query) {
         OmegaSDK.trackEvent("poi_sug_cancel", attrs(param, query));
     }
 
-    public static void trackCityClick(AddressParam param, EditText query) {
+    public static void trackCityClick(AddressParam param, String query) {
         OmegaSDK.trackEvent("poi_sug_city_click", attrs(param, query));
     }
 
-    public static void trackCitySelected(AddressParam param, RpcCity city, EditText query, EditText cityQuery) {
+    public static void trackCitySelected(AddressParam param, RpcCity city, String query, String cityQuery) {
         Map<String, Object> attrs = attrs(param, query);
         if (city != null) {
             attrs.put("selected_city_id", city.cityId);
         }
         if (cityQuery != null) {
-            attrs.put("city_query", cityQuery.getText().toString());
+            attrs.put("city_query", cityQuery);
         }
         OmegaSDK.trackEvent("poi_sug_city_selected", attrs);
     }
 
-    public static void trackCityFilter(AddressParam param, EditText query, String filter) {
+    public static void trackCityFilter(AddressParam param, String query, String filter) {
         Map<String, Object> attrs = attrs(param, query);
         attrs.put("city_filter", filter);
         OmegaSDK.trackEvent("poi_sug_city_filter", attrs);
@@ -81,7 +80,7 @@ public final class AddressTrack {
         OmegaSDK.trackEvent("poi_sug_company_click", attrs);
     }
 
-    public static void trackSugItemClick(AddressParam param, RpcPoiBaseInfo poi, EditText query, String zoneIndex, String pos, RpcRecSug.RecSugInfo recSugInfo) {
+    public static void trackSugItemClick(AddressParam param, RpcPoiBaseInfo poi, String query, String zoneIndex, String pos, RpcRecSug.RecSugInfo recSugInfo) {
         Map<String, Object> attrs = attrs(param, query);
         if (poi != null) {
             attrs.put("poi_id", poi.poi_id);

@@ -1,6 +1,7 @@
 package com.didi.sdk.view.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ public class ProgressDialogFragment extends DialogFragment {
     private int imageRes;
     private int loadingDrawableRes;
     private TextView contentView;
+    private DialogInterface.OnCancelListener cancelListener;
 
     /** The message and whether back / outside touches close the dialog. */
     public void setContent(CharSequence content, boolean cancelable) {
@@ -75,6 +77,19 @@ public class ProgressDialogFragment extends DialogFragment {
         }
         dialog.setCanceledOnTouchOutside(isCancelable());
         return dialog;
+    }
+
+    /** Hears the dialog being cancelled (back or an outside touch). */
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
     }
 
     @Override

@@ -408,7 +408,7 @@ public class AddressActivity extends BaseActivity implements AddressView {
 
         cityFragment.setCitySelectedListener(new CityFragment.CitySelectedListener() {
             @Override
-            public void onSelect(RpcCity city) {
+            public void onCitySelected(RpcCity city) {
                 AddressTrack.trackCitySelected(param, city, headerView.getSearchAddressEditText(), headerView.getSearchCityEditText());
                 if (city != null) {
                     // The caller's callback hears about the new city before param is updated.
@@ -417,7 +417,7 @@ public class AddressActivity extends BaseActivity implements AddressView {
                     if (addressCallback != null) {
                         addressCallback.onCityChanged(city);
                     }
-                    onCitySelected(city);
+                    AddressActivity.this.onCitySelected(city);
                 }
                 headerView.switchToAddressMode();
             }

@@ -11,4 +11,7 @@ public interface CityPresenter {
     void showCities(ArrayList<RpcCity> cities);
 
     void filterCities(String searchKey);
+
+    /** Selects the tab: 1 the cities, 2 the destinations. */
+    void switchTab(int tab);
 }

@@ -12,6 +12,8 @@ import com.sdk.address.city.view.CityView;
 import com.sdk.poibase.model.city.RpcCity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /** Fetches the city list from the map service, shows it with the current city, and filters it by name or letter. */
 public class CityPresenterImpl implements CityPresenter {
@@ -49,9 +51,18 @@ public class CityPresenterImpl implements CityPresenter {
                                 city.letter = c.letter;
                                 city.lat = c.lat;
                                 city.lng = c.lng;
+                                char initial = TextUtils.isEmpty(c.letter) ? '#' : Character.toUpperCase(c.letter.charAt(0));
+                                city.group = initial >= 'A' && initial <= 'Z' ? String.valueOf(initial) : "#";
                                 list.add(city);
                             }
                         }
+                        // The list shows one section per group, so a group's cities stay together.
+                        Collections.sort(list, new Comparator<RpcCity>() {
+                            @Override
+                            public int compare(RpcCity a, RpcCity b) {
+                                return a.group.compareTo(b.group);
+                            }
+                        });
                         showCities(list);
                     }
                 });
@@ -108,5 +119,11 @@ public class CityPresenterImpl implements CityPresenter {
             view.updateView(found, searchKey, true);
             view.showContentView();
         }
+    }
+
+    @Override
+    public void switchTab(int tab) {
+        view.updateSelectedTabView(tab);
+        view.updateCurrentCityView(tab == 1);
     }
 }

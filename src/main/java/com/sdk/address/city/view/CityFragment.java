@@ -215,7 +215,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
                     : (", " + mCurrentCity.extra_country_name));
             // The country line is shown only for cities whose c() is true while the international
             // list is active.
-            if (mCurrentCity.c() && !TextUtils.isEmpty(cityExtraText) && isInternationCity) {
+            if (mCurrentCity.isForeign() && !TextUtils.isEmpty(cityExtraText) && isInternationCity) {
                 mCurrentCityExtraText.setVisibility(View.VISIBLE);
                 mCurrentCityExtraText.setText(cityExtraText);
             }
@@ -320,7 +320,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
                 try {
                     // 状态已保存时重置 mStateSaved 后再显示
                     FragmentManager fm = this.getFragmentManager();
-                    String fqcn = "androidx.fragment.app.j";
+                    String fqcn = "androidx.fragment.app.FragmentManager";
                     Class<?> cTransaction = Class.forName(fqcn);
                     Field f = cTransaction.getDeclaredField("mStateSaved");
                     f.setAccessible(true);

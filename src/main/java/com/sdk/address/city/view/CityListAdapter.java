@@ -50,7 +50,7 @@ public class CityListAdapter extends BaseListAdapter<RpcCity> implements AbsList
         title.setText(object.group);
 
         TextView cityExtraText = (TextView) this.findView(R.id.city_item_extra_text);
-        if (object.c() && mShowSelectionTitle) {
+        if (object.isForeign() && mShowSelectionTitle) {
             String cityExtra = object.country_name + " " + object.extra_city_name
                     + (TextUtils.isEmpty(object.extra_country_name) ? ("") : (", " + object.extra_country_name));
             if (!TextUtils.isEmpty(cityExtra)) {
