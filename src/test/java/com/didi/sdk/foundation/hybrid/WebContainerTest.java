@@ -201,4 +201,62 @@ public class WebContainerTest {
         String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"v1\"") && js.contains("o9") && js.contains("errno"));
     }
+
+    private String lastJs() {
+        return ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3modules")
+    public void theEventInfoImageMiniProgramAndOrderModulesAnswerThePage() throws Exception {
+        // EventModule: a fired event reaches the page's listener with its data
+        fusion().invoke("EventModule", "registerEventListener", "{\"event\":\"driver_evt\"}", "e1");
+        shadowOf(Looper.getMainLooper()).idle();
+        fusion().invoke("EventModule", "fireEvent", "{\"event\":\"driver_evt\",\"data\":\"hello\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().contains("\"e1\"") && lastJs().contains("hello"));
+
+        // InfoModule: the signed-in driver, the app, the city
+        String phone = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject().get("phone").getAsString();
+        assertTrue(call("InfoModule", "getUserInfo", "{}", "i1").contains(phone));
+        assertTrue(call("InfoModule", "getAppInfo", "{}", "i2").contains(controller.get().getPackageName()));
+        assertTrue(call("InfoModule", "getLocationInfo", "{}", "i3").contains("\"lat\""));
+
+        // ImageModule: choosing a picture opens the picker, and the picked picture comes back to the page
+        fusion().invoke("ImageModule", "chooseImage", "{\"width\":50}", "g1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File png = java.io.File.createTempFile("pick", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(80, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(controller.get()).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastJs(), lastJs().contains("\"g1\"") && lastJs().contains("\"image\""));
+        png.delete();
+
+        // MiniProgramModule: without WeChat on the phone the launch is not sent (errno 1)
+        assertTrue(call("MiniProgramModule", "launchWeChatMiniApp", "{\"userName\":\"gh_1\"}", "m1").contains("\"errno\":1"));
+
+        // OrderModule: the order's detail opens its serving screen; the page's detail info closes the page
+        String oid = backend.state().root().getAsJsonArray("orders").get(0).getAsJsonObject().get("oid").getAsString();
+        call("OrderModule", "checkOrderDetail", "{\"oid\":\"" + oid + "\"}", "o1");
+        Intent serving = null;
+        for (int i = 0; i < 100 && serving == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            serving = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+            if (serving == null) {
+                serving = shadowOf(controller.get()).getNextStartedActivity();
+            }
+        }
+        assertNotNull(serving);
+        assertEquals("OrderServingActivity", serving.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        fusion().invoke("OrderModule", "orderDetailInfo", "{\"oid\":\"" + oid + "\",\"isSuccess\":false}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
 }

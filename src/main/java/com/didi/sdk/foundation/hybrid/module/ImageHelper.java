@@ -24,7 +24,7 @@ import java.io.OutputStream;
  */
 public class ImageHelper {
     static final int REQUEST_TAKE_PHOTO = 101;
-    static final int REQUEST_CHOOSE_IMAGE = 102;
+    static final int REQUEST_CHOOSE_IMAGE = 100;
 
     public interface StringCallback {
         void onResult(String s);
