@@ -838,6 +838,10 @@ final class Ops {
                 travel.add(servingOrder(o));
             }
             out.add("travel_list", travel);
+            if (o.has("sound_record_info")) {
+                // the trip's in-car recording switch rides beside the order
+                out.add("sound_record_info", o.get("sound_record_info"));
+            }
             if ("dBookingOrderDetail".equals(r.op)) {
                 // the order hall's reserve detail reads its orders from data
                 JsonObject data = new JsonObject();

@@ -110,6 +110,8 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         // onOffline here.
         OnlineStateManager.getInstance().addListener(this);
 
+        // the in-car recording is set up first, so it hears the grant the online state carries
+        com.didi.sdk.business.audiorecorder.AudioRecordHelper.getInstance().preload(null);
         OnlineStateManager.getInstance().refreshState();
 
         // run the deferred initialisation after a delay

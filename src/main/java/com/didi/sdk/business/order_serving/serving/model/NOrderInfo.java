@@ -3,7 +3,7 @@ package com.didi.sdk.business.order_serving.serving.model;
 import android.text.TextUtils;
 
 import com.didi.sdk.business.api.IMServiceProvider;
-import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
+import com.didi.sdk.business.api.serving.order.ServingOrderInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
