@@ -7,6 +7,7 @@ import com.didi.map.sug.business.data.POI;
 import com.didi.map.sug.business.data.ReverseAddress;
 import com.didi.map.sug.business.service.SugServiceImpl;
 import com.didi.map.sug.net.SugCallback;
+import com.sdk.poibase.data.PoiDataManager;
 import com.sdk.poibase.model.ResultCallback;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
@@ -35,6 +36,7 @@ public final class PoiBaseApiFactory {
 
         DidiPoiApi(Context context, boolean global) {
             this.context = context.getApplicationContext();
+            PoiDataManager.getInstance().init(this.context);
         }
 
         @Override
@@ -68,6 +70,11 @@ public final class PoiBaseApiFactory {
 
         @Override
         public void recordClickPoi(AddressParam param, RpcPoiBaseInfo poi, ResultCallback<String> callback) {
+            // The picked place is kept as a recommended one of the user.
+            if (param != null && poi != null) {
+                PoiDataManager.getInstance().saveRecPoi(new RpcPoi(poi), param.addressType,
+                        param.getUserInfoCallback == null ? null : param.getUserInfoCallback.getUid());
+            }
             if (callback != null) {
                 callback.onSuccess(poi == null ? null : poi.poi_id);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.sdk.util.collection.CollectionUtil;
+import com.sdk.poibase.data.auto.DaoMaster;
 import com.sdk.poibase.data.auto.PoiBaseLibDataBaseEntityForRecDao;
 import com.sdk.poibase.homecompany.HomeCompanyManager;
 import com.sdk.poibase.model.RpcPoi;
@@ -33,6 +34,39 @@ public class PoiDataManager {
     }
 
     private PoiDataManager() {
+    }
+
+    /**
+     * Opens the place store of the app ("poibase.db"): its DAO and the context the rows are read
+     * with. Opened again only for another application.
+     */
+    public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
+        if (recDao != null && this.context == app) {
+            return;
+        }
+        this.context = app;
+        recDao = new DaoMaster(new DaoMaster.OpenHelper(app, "poibase.db").getWritableDb()).newSession()
+                .getPoiBaseLibDataBaseEntityForRecDao();
+    }
+
+    /**
+     * Keeps a picked place as a recommended one for its city, the address type and the user (the
+     * same keys getRecPoiList reads by), newest save first; a place kept before is moved up.
+     */
+    public void saveRecPoi(RpcPoi poi, int addressType, String userId) {
+        if (recDao == null || poi == null || !poi.isBaseInfoValid() || poi.base_info.city_id < 1 || TextUtils.isEmpty(userId)) {
+            return;
+        }
+        addressType = addressType == 5 ? 2 : addressType;
+        String key = "rec_" + poi.base_info.poi_id;
+        recDao.queryBuilder().where(PoiBaseLibDataBaseEntityForRecDao.Properties.Poi_id.eq(poi.base_info.poi_id)
+                , PoiBaseLibDataBaseEntityForRecDao.Properties.AddressType.eq(addressType)
+                , PoiBaseLibDataBaseEntityForRecDao.Properties.User_id.eq(userId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        HomeCompanyManager.getInstance(context).putPoiByKey(key, poi);
+        recDao.insert(new RecPoiEntity(null, poi.base_info.poi_id, poi.base_info.displayname, poi.base_info.address,
+                poi.base_info.city_id, System.currentTimeMillis(), userId, addressType, poi.base_info.city_name, key));
     }
 
     /**

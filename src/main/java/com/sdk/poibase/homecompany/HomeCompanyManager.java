@@ -18,14 +18,18 @@ public final class HomeCompanyManager {
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
 
+    private final Context app;
+
     private HomeCompanyManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static HomeCompanyManager getInstance(Context context) {
-        if (instance == null) {
+        // Bound to the application: another application (a new run) gets its own.
+        if (instance == null || instance.app != context.getApplicationContext()) {
             synchronized (HomeCompanyManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.app != context.getApplicationContext()) {
                     instance = new HomeCompanyManager(context);
                 }
             }
@@ -44,6 +48,11 @@ public final class HomeCompanyManager {
         } catch (JsonSyntaxException e) {
             return null;
         }
+    }
+
+    /** Keeps the place under the key. */
+    public void putPoiByKey(String key, RpcPoi poi) {
+        prefs.edit().putString(key, gson.toJson(poi)).apply();
     }
 
     public void removePoiByKey(String key) {

@@ -13,6 +13,7 @@ import com.sdk.address.address.view.AddressView;
 import com.sdk.address.util.RpcPoiConverter;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.PoiBaseApiFactory;
+import com.sdk.poibase.data.PoiDataManager;
 import com.sdk.poibase.data.PoiListUtils;
 import com.sdk.poibase.model.ResultCallback;
 import com.sdk.poibase.model.RpcPoi;
@@ -38,6 +39,8 @@ public class AddressPresenterImpl implements AddressPresenter {
         this.global = global;
         this.context = context;
         this.view = view;
+        // The recommended places are read from the place store.
+        PoiDataManager.getInstance().init(context);
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.sdk.poibase.data.RecPoiEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
     /**
      * DAO for table "tbl_poi_data_base_entity_for_rec".
@@ -39,6 +41,22 @@ public class PoiBaseLibDataBaseEntityForRecDao extends AbstractDao<RecPoiEntity,
     }
 
     protected PoiBaseLibDataBaseEntityForRecDao() { super(null); }
+
+    public PoiBaseLibDataBaseEntityForRecDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the table (the columns of Properties, in order). */
+    public static void createTable(Database db, boolean ifNotExists) {
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"" + TABLENAME + "\" ("
+                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"poi_id\" TEXT,\"displayname\" TEXT,\"address\" TEXT,"
+                + "\"city_id\" INTEGER NOT NULL ,\"save_time\" INTEGER NOT NULL ,\"user_id\" TEXT,"
+                + "\"address_type\" INTEGER NOT NULL ,\"city_name\" TEXT,\"poi_key\" TEXT);");
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + TABLENAME + "\"");
+    }
 
     /**
      * @inheritdoc
