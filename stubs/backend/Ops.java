@@ -1270,7 +1270,19 @@ final class Ops {
                 String name = w.getAsString();
                 JsonObject c = new JsonObject();
                 c.addProperty("name", name);
-                if (pages.has(name)) {
+                if (r.driver != null && r.driver.has(name) && r.driver.get(name).isJsonObject()) {
+                    // the driver's own component (e.g. rights_awareness): its data, and the template
+                    // "<name>_given" while its expire_time (seconds) is ahead, "<name>_none" after
+                    JsonObject own = r.driver.getAsJsonObject(name);
+                    JsonObject d = new JsonObject();
+                    d.add(name, own);
+                    c.addProperty("errno", 0);
+                    c.addProperty("data", d.toString());
+                    JsonObject template = new JsonObject();
+                    long expire = own.has("expire_time") ? own.get("expire_time").getAsLong() : 0L;
+                    template.addProperty("name", name + (expire > System.currentTimeMillis() / 1000 ? "_given" : "_none"));
+                    c.add("template", template);
+                } else if (pages.has(name)) {
                     c.addProperty("errno", 0);
                     JsonElement d = pages.get(name);
                     c.addProperty("data", d.isJsonPrimitive() ? d.getAsString() : d.toString());

@@ -12,6 +12,11 @@ public interface Logger {
         info(msg + ": " + t);
     }
 
+    /** A message with format arguments (none: the message as it is). */
+    default void info(String msg, Object... args) {
+        info(args == null || args.length == 0 ? msg : String.format(msg, args));
+    }
+
     void warn(String msg);
 
     void error(String msg);

@@ -30,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
@@ -307,41 +306,30 @@ public class HomeScreenTest {
         });
     }
 
-    /** Job 5: the rights ring by the start button shows the rights the home's rights-awareness component gives. */
+    /**
+     * Job 5: the rights ring by the start button shows the rights the backend's dData gives the
+     * driver (template rights_awareness_given); once they are past, the next load hides it.
+     */
     @Test(timeout = 120_000)
     public void job5_theRightsRingShowsTheGivenRights() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dLayout",
+                JsonParser.parseString("{\"data\":{\"order_components\":[{\"name\":\"rights_awareness\"}]}}"));
+        driver().add("rights_awareness", JsonParser.parseString("{\"expire_time\":" + (System.currentTimeMillis() / 1000 + 600)
+                + ",\"text\":\"Double points\",\"text_color\":\"#FF0000\"}"));
         HomeActivity home = openHome();
-        // after the home's own layout load (its seed names no components, so it hides the ring)
-        await("home layout", () -> backend.state().root().get("log").toString().contains("dLayout"));
-        settle();
-        long now = System.currentTimeMillis() / 1000;
-        HomePageManager.setBronzeDoorItem(rights(now + 600));
         View ring = find(home.getWindow().getDecorView(),
                 com.zenvinia.driver.home.component.mainview.widgets.bottom.StartOffAroundWidget.class, v -> true);
         await("rights ring", () -> {
             settle();
             return ring.getVisibility() == View.VISIBLE && StartApp.Run.visibleText(ring).contains("Double points");
         });
-        // rights past their time take the ring away
-        HomePageManager.setBronzeDoorItem(rights(now - 600));
-        settle();
-        assertEquals(View.GONE, ring.getVisibility());
-    }
-
-    /** The rights-awareness component as the backend's dData gives it, with the given-rights template. */
-    private static com.zenvinia.driver.home.model.a.a.ComponentEntity rights(long expireTime) {
-        JsonObject rights = new JsonObject();
-        rights.addProperty("expire_time", expireTime);
-        rights.addProperty("text", "Double points");
-        rights.addProperty("text_color", "#FF0000");
-        JsonObject data = new JsonObject();
-        data.add("rights_awareness", rights);
-        JsonObject item = new JsonObject();
-        item.addProperty("name", "rights_awareness");
-        item.addProperty("errno", 0);
-        item.addProperty("data", data.toString());
-        item.add("template", JsonParser.parseString("{\"name\":\"rights_awareness_given\"}"));
-        return new Gson().fromJson(item, com.zenvinia.driver.home.model.a.a.ComponentEntity.class);
+        // rights past their time: the backend's template is rights_awareness_none, the ring goes
+        driver().getAsJsonObject("rights_awareness").addProperty("expire_time", System.currentTimeMillis() / 1000 - 600);
+        HomePageManager.loadHomeData(HomePageManager.FLAG_BRONZE_DOOR);
+        await("ring hidden", () -> {
+            settle();
+            return ring.getVisibility() == View.GONE;
+        });
     }
 
     /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
