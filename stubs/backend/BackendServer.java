@@ -273,6 +273,12 @@ public final class BackendServer {
                 reply(ex, 200, Ops.ok());
                 return;
             }
+            if (path.equals("/")) {
+                // the home's server-time check (HEAD /): its reply's Date header is what it reads
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
             Ops.Handler h = Ops.find(path);
             if (h == null) {
                 System.err.println("backend stand-in: no operation for " + ex.getRequestMethod() + " " + path);

@@ -281,6 +281,19 @@ public class HomeScreenTest {
         });
     }
 
+    /** Job 7: a banner card of the feed reports its exposure to its impression URL (the backend's track). */
+    @Test(timeout = 120_000)
+    public void job7_aBannerCardReportsItsImpression() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dIndexActs", JsonParser.parseString(
+                "{\"data\":{\"banner_card\":[{\"image\":\"http://127.0.0.1:1/b1.png\",\"link\":\"http://127.0.0.1:1/b1\","
+                + "\"linkType\":\"1\",\"imp_tracks\":[\"" + backend.url() + "/track?imp=b1\"]}]}}"));
+        openHome();
+        await("impression", () -> {
+            settle();
+            return backend.state().root().get("log").toString().contains("\"imp\":\"b1\"");
+        });
+    }
+
     private static PopupDialogFragment popup(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof PopupDialogFragment && f.isAdded()) {
