@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.didi.sdk.business.api.callback.ServiceProxy;
+import com.didi.sdk.business.view.BaseRawActivity;
 import com.didi.sdk.push.getui.GeTuiIntentService;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTNotificationMessage;
@@ -49,6 +50,10 @@ public class VendorPushReceiversTest {
                 .putExtra(GTIntentService.EXTRA_EVENT, "clicked")
                 .putExtra(GTIntentService.EXTRA_MESSAGE, new GTNotificationMessage("Notice",
                         "{\"GulfstreamDriverSysPush\":{\"android_push_link\":\"" + link + "\"}}"));
+        // no screen up (screens an earlier test left open are closed), as when the app is in the background
+        for (BaseRawActivity a; (a = BaseRawActivity.getTopActivity()) != null; ) {
+            a.finish();
+        }
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildService(GeTuiIntentService.class, event).create().startCommand(0, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
