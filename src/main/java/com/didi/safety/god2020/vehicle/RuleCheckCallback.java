@@ -1,5 +1,6 @@
 package com.didi.safety.god2020.vehicle;
 
+import com.zenvinia.driver.R;
 import android.text.Html;
 
 import com.didi.safety.god.http.EventReporter;

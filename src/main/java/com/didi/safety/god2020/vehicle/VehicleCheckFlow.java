@@ -1,5 +1,6 @@
 package com.didi.safety.god2020.vehicle;
 
+import com.zenvinia.driver.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -109,9 +110,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
             }
         });
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, failedFragment);
+        fragmentTransaction.replace(R.id.container, failedFragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         reportRegisterFail(body);
     }
@@ -171,9 +172,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
                 ZoomInImageFragment f = ZoomInImageFragment.newInstance();
                 f.setImage(previewBitmap);
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.container, f);
+                fragmentTransaction.replace(R.id.container, f);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             }
         });
         final Button nextBtn = (Button) previewView.findViewById(R.id.btnPreviewConfirm);
@@ -621,9 +622,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
         stopDetection();
         DetectionErrorFragment f = DetectionErrorFragment.newLocalPicInstance(message);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         Map<String, Object> valMap = new HashMap<>();
         valMap.put("cmd", "LOCALPIC");
@@ -643,9 +644,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
 
         DetectionErrorFragment f = DetectionErrorFragment.newInstance(detectMsg);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         Map<String, Object> valMap = new HashMap<>();
         valMap.put("cmd", "COLLPIC");
@@ -667,9 +668,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
         String errMsg = "no good quality," + flag;
         DetectionErrorFragment f = DetectionErrorFragment.newInstance(msg);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         Map<String, Object> valMap = new HashMap<>();
         valMap.put("cmd", "COLLPIC");
@@ -690,9 +691,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
         String msg = activity.getString(id);
         DetectionErrorFragment f = DetectionErrorFragment.newInstance(msg);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         Map<String, Object> valMap = new HashMap<>();
         valMap.put("cmd", "COLLPIC");
@@ -729,9 +730,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
                 EventReporter.report(valMap, this.activity);
                 DetectionErrorFragment f = DetectionErrorFragment.newInstance("请居中拍摄证件");
                 FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.b(R.id.container, f);
+                fragmentTransaction.replace(R.id.container, f);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
                 return;
             }
 
@@ -1120,9 +1121,9 @@ public class VehicleCheckFlow extends BaseCheckFlow {
         }
         f.setArguments(argBundle);
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1145,8 +1146,8 @@ public class VehicleCheckFlow extends BaseCheckFlow {
             }
         });
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.container, f);
+        fragmentTransaction.replace(R.id.container, f);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }
