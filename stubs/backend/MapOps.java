@@ -125,6 +125,36 @@ final class MapOps {
             o.add("data", data);
             return o;
         }, "dd_carface_verify3");
+        // the vehicle photo check: an upload is kept in "vehicle_check".uploads and answered with
+        // its uploadCode (100000 passes); the OCR info of the card is its "ocr"
+        Ops.on(r -> {
+            if (!r.state.root().has("vehicle_check")) {
+                r.state.root().add("vehicle_check", new JsonObject());
+            }
+            JsonObject vc = obj(r.state, "vehicle_check");
+            if (!vc.has("uploads")) {
+                vc.add("uploads", new JsonArray());
+            }
+            vc.getAsJsonArray("uploads").add(r.params.deepCopy());
+            JsonObject o = Ops.ok();
+            o.addProperty("apiCode", 200);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", num(vc, "uploadCode", 100000));
+            data.addProperty("message", "ok");
+            data.add("result", vc.has("result") ? vc.get("result").deepCopy() : new JsonObject());
+            o.add("data", data);
+            return o;
+        }, "dd_vehicle_check_upload", "dd_vehicle_check_upload_v2");
+        Ops.on(r -> {
+            JsonObject vc = obj(r.state, "vehicle_check");
+            JsonObject o = Ops.ok();
+            o.addProperty("apiCode", 200);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", vc.has("ocr") ? 100000 : 100007);
+            data.add("ocr", vc.has("ocr") ? vc.get("ocr").deepCopy() : new JsonObject());
+            o.add("data", data);
+            return o;
+        }, "dd_vehicle_check_ocr_info");
         Ops.on(r -> {
             JsonObject o = Ops.ok();
             o.add("data", obj(r.state, "guard").has("shield") ? obj(r.state, "guard").get("shield").deepCopy() : new JsonObject());

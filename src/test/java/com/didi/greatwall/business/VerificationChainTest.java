@@ -1,19 +1,30 @@
 package com.didi.greatwall.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Looper;
 
+import com.didi.safety.god.manager.GodManager;
+import com.didi.safety.god.ui.VideoRecorder;
+import com.didi.safety.god2020.vehicle.VehicleCheckActivity;
 import com.didi.sdk.envconfig.HostRouter;
 import com.didichuxing.carface.CarFaceCapture;
 import com.didichuxing.diface.FaceCapture;
 import com.didichuxing.diface.core.DiFaceResult;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenvinia.driver.R;
 import com.zenvinia.backend.Backend;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,6 +82,42 @@ public class VerificationChainTest {
         assertEquals("the car does not match", result.getJSONObject("carFace").getString("msg"));
     }
 
+    /**
+     * Issue 16 job 5 (vehicle photo): the card step opens the vehicle check, the camera's photo is
+     * uploaded encrypted to the backend, and once it passes the submit ends the step with the
+     * card's OCR data.
+     */
+    @Test(timeout = 60_000)
+    public void aVehiclePhotoIsUploadedAndTheStepEndsWithItsVerdict() throws Exception {
+        backend.state().root().add("great_wall", JsonParser.parseString("{'800004':["
+                + "{procedureId:'v1',procedureType:'OCR_SDK_PROCEDURE',procedureParam:{nextProcedureId:'v1',bizCode:800004,"
+                + "sessionId:'k1',cardArray:'[{cardName:\\'C1\\',cardType:1,cardImgDesc:\\'vehicle licence\\'}]'}},"
+                + "{procedureId:'v2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
+        backend.state().root().add("vehicle_check", JsonParser.parseString("{uploadCode:100000,ocr:{vin:'LVX123'}}"));
+        Bitmap photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        VideoRecorder.supply(jpeg.toByteArray());
+        onTick = () -> {
+            if (current instanceof VehicleCheckActivity && GodManager.getInstance().getUploadResponses() > 0) {
+                View submit = current.findViewById(R.id.btnPreviewConfirm);
+                if (submit != null && submit.isClickable()) {
+                    submit.performClick();
+                    onTick = null;
+                }
+            }
+        };
+        JSONObject result = runChain(800004);
+        JsonObject upload = backend.state().root().getAsJsonObject("vehicle_check").getAsJsonArray("uploads").get(0).getAsJsonObject();
+        assertEquals("C1", upload.get("cardsImgCode").getAsString());
+        assertTrue(upload.get("img1").getAsString().startsWith("(file"));
+        assertEquals("k1", upload.get("keeperId").getAsString());
+        assertEquals("LVX123", result.getJSONObject("ocr").getJSONObject("ocr").getString("vin"));
+    }
+
+    private Activity current;
+    private Runnable onTick;
+
     /** Starts the chain of the business code as its entry does and runs its pages as the app starts them. */
     private JSONObject runChain(int bizCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,9 +133,12 @@ public class VerificationChainTest {
         while (code[0] == -1 && System.currentTimeMillis() < end) {
             Intent page = shadowOf(app).getNextStartedActivity();
             if (page != null) {
-                Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+                current = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup().get();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (onTick != null) {
+                onTick.run();
+            }
             Thread.sleep(10);
         }
         assertEquals(2, code[0]);
