@@ -880,6 +880,8 @@ final class Ops {
             JsonObject a = new JsonObject();
             a.addProperty("oid", str(o, "oid"));
             a.addProperty("order_status", 2);
+            // the passenger is late once the free wait is over (seconds)
+            a.addProperty("passenger_late_time", num(o, "arrive_time", 0) + num(o, "wait_seconds", 0));
             orders.add(a);
             out.add("orders", orders);
             return out;

@@ -432,4 +432,73 @@ public class ServingScreenTest {
         assertEquals(4, order().get("status").getAsInt());
         assertTrue(router.isNavigating());
     }
+
+    private boolean shows(String text) {
+        return StartApp.Run.visibleText(top().getWindow().getDecorView()).contains(text);
+    }
+
+    private boolean showsPart(String text) {
+        return StartApp.Run.visibleText(top().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The message push (35) while the driver waits puts its bubble on the map; the drunk-wake push (2089) its card. */
+    @Test(timeout = 120000)
+    public void theMessageAndDrunkWakePushesShowOnTheTripScreen() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dKfDrunkReminder", JsonParser.parseString(
+                "{\"data\":{\"content\":\"The passenger may be asleep\",\"btn_content\":\"Wake them\"}}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide();
+        assertEquals(2, order().get("status").getAsInt());
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":35,\"msg\":{\"oid\":\"" + OID + "\",\"scene_id\":3,"
+                + "\"status\":2,\"type\":1,\"broadcast_type\":1,\"text\":\"Waiting\",\"bubble_msg\":\"The passenger is coming\"}}}");
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2089,\"msg\":{\"oid\":\"" + OID + "\"}}}");
+        settleUntil(() -> showsPart("The passenger is coming") && shows("The passenger may be asleep"));
+        assertTrue("no drunk wake card", shows("The passenger may be asleep"));
+        assertTrue("no message bubble " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("The passenger is coming"));
+    }
+
+    @Test(timeout = 120000)
+    public void aCarpoolPassengersCancelShowsTheCancelCardOnTheTripScreen() throws Exception {
+        order().addProperty("is_carpool", 1);
+        JsonObject other = order().deepCopy();
+        other.addProperty("oid", "5002");
+        other.addProperty("passenger_nickname", "Mr Li");
+        backend.postOrder(other.toString());
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        assertTrue(backend.cancelOrder("5002"));
+        settleUntil(() -> shows("The passenger cancelled the order"));
+        assertTrue("no carpool cancel card", shows("The passenger cancelled the order"));
+    }
+
+    @Test(timeout = 120000)
+    public void theDestinationChangePushAsksAndAcceptingItMovesTheDestination() throws Exception {
+        order().add("pending_destination", JsonParser.parseString(
+                "{\"to\":\"City Museum\",\"to_addr\":\"5 Museum Road\",\"to_lat\":30.27,\"to_lng\":120.16}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
+                + "\"title\":\"New destination\",\"content\":\"Go to City Museum?\",\"show_time\":60,\"button\":["
+                + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
+        settleUntil(() -> shows("Go to City Museum?"));
+        assertTrue("no destination change card", shows("Go to City Museum?"));
+        View accept = null;
+        for (View v : top().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "Accept".contentEquals(((android.widget.TextView) v).getText())) {
+                accept = v;
+            }
+        }
+        assertNotNull(accept);
+        accept.performClick();
+        settleUntil(() -> "City Museum".equals(order().get("to").getAsString()) && !shows("Go to City Museum?"));
+        assertEquals("City Museum", order().get("to").getAsString());
+        assertFalse(shows("Go to City Museum?"));
+    }
 }
