@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -500,5 +504,59 @@ public class ServingScreenTest {
         settleUntil(() -> "City Museum".equals(order().get("to").getAsString()) && !shows("Go to City Museum?"));
         assertEquals("City Museum", order().get("to").getAsString());
         assertFalse(shows("Go to City Museum?"));
+    }
+
+    /** Job 11: the intercept push (301) shows its cancel tips over the trip screen. */
+    @Test(timeout = 120000)
+    public void theInterceptPushShowsTheCancelTipsOnTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":301,\"msg\":{\"type\":1,\"hook_info\":{\"title\":\"Cancelling costs a fee\","
+                + "\"content\":\"The passenger is on the way\",\"button\":[{\"text\":\"I know\",\"type\":1,\"scheme_type\":2}]}}}}");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("no cancel tips", shown);
+        assertTrue(shown.isShowing());
+        assertTrue(StartApp.Run.visibleText(shown.getWindow().getDecorView()).contains("Cancelling costs a fee"));
+    }
+
+    /** Job 11: in the trip the fee push shows the live fee in the bottom bar. */
+    @Test(timeout = 120000)
+    public void theFeePushShowsTheLiveFeeInTheBottomBar() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide();
+        slide();
+        assertEquals(4, order().get("status").getAsInt());
+        connectPush();
+        backend.postPush("{\"type\":\"order_fee\",\"data\":{\"oid\":\"" + OID + "\",\"travel_id\":\"t5001\",\"total_fee\":\"42.80\"}}");
+        settleUntil(() -> showsPart("42.8"));
+        assertTrue("no live fee " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("42.8"));
+    }
+
+    /**
+     * Job 11: before the trip the order status is polled by alarm; an order the server has ended
+     * (its push lost) closes the trip screen at the next poll.
+     */
+    @Test(timeout = 120000)
+    public void theStatusAlarmFindsTheEndedOrderAndClosesTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        Activity serving = top();
+        PendingIntent poll = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (a.operation != null && "action.check.orderstate".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                poll = a.operation;
+            }
+        }
+        assertNotNull("no order status alarm", poll);
+        order().addProperty("status", -1);
+        poll.send();
+        settleUntil(serving::isFinishing);
+        assertTrue("serving screen still open", serving.isFinishing());
     }
 }
