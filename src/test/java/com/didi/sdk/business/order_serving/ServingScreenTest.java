@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -431,5 +435,128 @@ public class ServingScreenTest {
         slide();
         assertEquals(4, order().get("status").getAsInt());
         assertTrue(router.isNavigating());
+    }
+
+    private boolean shows(String text) {
+        return StartApp.Run.visibleText(top().getWindow().getDecorView()).contains(text);
+    }
+
+    private boolean showsPart(String text) {
+        return StartApp.Run.visibleText(top().getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The message push (35) while the driver waits puts its bubble on the map; the drunk-wake push (2089) its card. */
+    @Test(timeout = 120000)
+    public void theMessageAndDrunkWakePushesShowOnTheTripScreen() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dKfDrunkReminder", JsonParser.parseString(
+                "{\"data\":{\"content\":\"The passenger may be asleep\",\"btn_content\":\"Wake them\"}}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide();
+        assertEquals(2, order().get("status").getAsInt());
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":35,\"msg\":{\"oid\":\"" + OID + "\",\"scene_id\":3,"
+                + "\"status\":2,\"type\":1,\"broadcast_type\":1,\"text\":\"Waiting\",\"bubble_msg\":\"The passenger is coming\"}}}");
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2089,\"msg\":{\"oid\":\"" + OID + "\"}}}");
+        settleUntil(() -> showsPart("The passenger is coming") && shows("The passenger may be asleep"));
+        assertTrue("no drunk wake card", shows("The passenger may be asleep"));
+        assertTrue("no message bubble " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("The passenger is coming"));
+    }
+
+    @Test(timeout = 120000)
+    public void aCarpoolPassengersCancelShowsTheCancelCardOnTheTripScreen() throws Exception {
+        order().addProperty("is_carpool", 1);
+        JsonObject other = order().deepCopy();
+        other.addProperty("oid", "5002");
+        other.addProperty("passenger_nickname", "Mr Li");
+        backend.postOrder(other.toString());
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        assertTrue(backend.cancelOrder("5002"));
+        settleUntil(() -> shows("The passenger cancelled the order"));
+        assertTrue("no carpool cancel card", shows("The passenger cancelled the order"));
+    }
+
+    @Test(timeout = 120000)
+    public void theDestinationChangePushAsksAndAcceptingItMovesTheDestination() throws Exception {
+        order().add("pending_destination", JsonParser.parseString(
+                "{\"to\":\"City Museum\",\"to_addr\":\"5 Museum Road\",\"to_lat\":30.27,\"to_lng\":120.16}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
+                + "\"title\":\"New destination\",\"content\":\"Go to City Museum?\",\"show_time\":60,\"button\":["
+                + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
+        settleUntil(() -> shows("Go to City Museum?"));
+        assertTrue("no destination change card", shows("Go to City Museum?"));
+        View accept = null;
+        for (View v : top().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && "Accept".contentEquals(((android.widget.TextView) v).getText())) {
+                accept = v;
+            }
+        }
+        assertNotNull(accept);
+        accept.performClick();
+        settleUntil(() -> "City Museum".equals(order().get("to").getAsString()) && !shows("Go to City Museum?"));
+        assertEquals("City Museum", order().get("to").getAsString());
+        assertFalse(shows("Go to City Museum?"));
+    }
+
+    /** Job 11: the intercept push (301) shows its cancel tips over the trip screen. */
+    @Test(timeout = 120000)
+    public void theInterceptPushShowsTheCancelTipsOnTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":301,\"msg\":{\"type\":1,\"hook_info\":{\"title\":\"Cancelling costs a fee\","
+                + "\"content\":\"The passenger is on the way\",\"button\":[{\"text\":\"I know\",\"type\":1,\"scheme_type\":2}]}}}}");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("no cancel tips", shown);
+        assertTrue(shown.isShowing());
+        assertTrue(StartApp.Run.visibleText(shown.getWindow().getDecorView()).contains("Cancelling costs a fee"));
+    }
+
+    /** Job 11: in the trip the fee push shows the live fee in the bottom bar. */
+    @Test(timeout = 120000)
+    public void theFeePushShowsTheLiveFeeInTheBottomBar() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        slide();
+        slide();
+        assertEquals(4, order().get("status").getAsInt());
+        connectPush();
+        backend.postPush("{\"type\":\"order_fee\",\"data\":{\"oid\":\"" + OID + "\",\"travel_id\":\"t5001\",\"total_fee\":\"42.80\"}}");
+        settleUntil(() -> showsPart("42.8"));
+        assertTrue("no live fee " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("42.8"));
+    }
+
+    /**
+     * Job 11: before the trip the order status is polled by alarm; an order the server has ended
+     * (its push lost) closes the trip screen at the next poll.
+     */
+    @Test(timeout = 120000)
+    public void theStatusAlarmFindsTheEndedOrderAndClosesTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        Activity serving = top();
+        PendingIntent poll = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (a.operation != null && "action.check.orderstate".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                poll = a.operation;
+            }
+        }
+        assertNotNull("no order status alarm", poll);
+        order().addProperty("status", -1);
+        poll.send();
+        settleUntil(serving::isFinishing);
+        assertTrue("serving screen still open", serving.isFinishing());
     }
 }
