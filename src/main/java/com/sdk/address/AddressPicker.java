@@ -1,5 +1,6 @@
 package com.sdk.address;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,6 +35,11 @@ public class AddressPicker {
             throw new AddressException("no attached fragment to open the address page from");
         }
         fragment.startActivityForResult(buildIntent(param), requestCode);
+    }
+
+    /** Opens the search page for the activity's result. */
+    public void startSearch(Activity activity, AddressParam param, int requestCode) throws AddressException {
+        activity.startActivityForResult(buildIntent(param), requestCode);
     }
 
     Intent buildIntent(AddressParam param) throws AddressException {

@@ -15,6 +15,10 @@ public class CameraPosition {
         this.bearing = bearing;
     }
 
+    public LatLng getTarget() {
+        return target;
+    }
+
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
         return new CameraPosition(target, zoom, 0, 0);
     }

@@ -3,8 +3,8 @@ package com.didi.map.outer.model;
 
 /** A geographic point in degrees. */
 public class LatLng {
-    public final double latitude;
-    public final double longitude;
+    public double latitude;
+    public double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

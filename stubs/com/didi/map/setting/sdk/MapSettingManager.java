@@ -55,6 +55,11 @@ public final class MapSettingManager {
         prefs.edit().putString("avoid", avoid).apply();
     }
 
+    /** Whether the driver turned the voice assistant on in the map settings (off until then). */
+    public boolean isAllowVoiceAssist() {
+        return prefs.getBoolean("voice_assist", false);
+    }
+
     /** Opens the navigation settings page; scene tells where it was opened from. */
     public void openNavigationSetting(Context context, int scene) {
         android.content.Intent intent = new android.content.Intent(context, MapSettingNavigationActivity.class);

@@ -15,6 +15,8 @@ public class RpcPoiBaseInfo implements Serializable {
     public String city_name;
     public String coordinate_type = "gcj02";
     public String searchId;
+    public String addressAll;
+    public String srctag;
 
     @Override
     public String toString() {

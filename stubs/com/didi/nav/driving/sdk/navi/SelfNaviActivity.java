@@ -30,6 +30,27 @@ public class SelfNaviActivity extends Activity {
         context.startActivity(intent);
     }
 
+    /** From a place picked on the own-navigation home: its id, name and city go with the route. */
+    public static void start(Context context, LatLng start, LatLng end, String poiId, String poiName, SelfNaviDriverInfo driver,
+                             String cityId, boolean simulate) {
+        lastStart = start;
+        lastEnd = end;
+        Intent intent = new Intent(context, SelfNaviActivity.class);
+        intent.putExtra("start_lat", start.latitude);
+        intent.putExtra("start_lng", start.longitude);
+        intent.putExtra("end_lat", end.latitude);
+        intent.putExtra("end_lng", end.longitude);
+        intent.putExtra("poi_id", poiId);
+        intent.putExtra("poi_name", poiName);
+        intent.putExtra("city_id", cityId);
+        intent.putExtra("simulate", simulate);
+        intent.putExtra("driver", driver);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static LatLng getLastStart() { return lastStart; }
     public static LatLng getLastEnd() { return lastEnd; }
 

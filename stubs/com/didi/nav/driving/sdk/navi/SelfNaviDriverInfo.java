@@ -19,6 +19,10 @@ public class SelfNaviDriverInfo implements Serializable {
     public void setDriverId(String v) { driverId = v; }
     public void setPhone(String v) { phone = v; }
     public void setToken(String v) { token = v; }
+    public String uid;
+    public int source;
+    public void setUid(String v) { uid = v; }
+    public void setSource(int v) { source = v; }
     public void setFrom(String v) { from = v; }
     public void setLoginFrom(String v) { loginFrom = v; }
     public void setTravel(String v) { travel = v; }

@@ -13,7 +13,23 @@ public final class SelfDrivingParams {
     }
 
     private static final SelfDrivingParams INSTANCE = new SelfDrivingParams();
-    private Provider provider;
+    /** Until the host sets one: the app's signed-in user. */
+    private Provider provider = new Provider() {
+        @Override
+        public String getUid() {
+            return com.didi.sdk.business.api.UserInfoProvider.getInstance().getUid();
+        }
+
+        @Override
+        public String getToken() {
+            return com.didi.sdk.business.api.UserInfoProvider.getInstance().getToken();
+        }
+
+        @Override
+        public String getPhone() {
+            return com.didi.sdk.business.api.UserInfoProvider.getInstance().getPhone();
+        }
+    };
     private String driverId = "";
     private String terminalId = "";
     private String accKey = "";

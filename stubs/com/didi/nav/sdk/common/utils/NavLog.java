@@ -16,6 +16,10 @@ public final class NavLog {
         Log.d("nav." + tag, String.valueOf(msg));
     }
 
+    public static void info(String tag, String msg) {
+        Log.i("nav." + tag, String.valueOf(msg));
+    }
+
     public static void error(String tag, String msg) {
         Log.e("nav." + tag, String.valueOf(msg));
     }

@@ -56,7 +56,7 @@ import com.didi.nav.driving.sdk.params.UserInfoCallback;
 import com.didi.nav.driving.sdk.state.NaviStateListener;
 import com.didi.nav.driving.sdk.state.NaviStateManager;
 import com.didi.nav.driving.sdk.util.AnimationFactory;
-import com.didi.nav.driving.sdk.util.DisplayUtils;
+import com.didi.sdk.keyreport.tools.DisplayUtils;
 import com.didi.nav.driving.sdk.util.DistanceFormatter;
 import com.didi.nav.driving.sdk.util.SelfDrivingConfig;
 import com.didi.nav.driving.sdk.util.SelfDrivingPreferences;
@@ -71,7 +71,8 @@ import com.didi.nav.sdk.common.assistant.MainPageCallback;
 import com.didi.nav.sdk.common.assistant.SugPageCallBack;
 import com.didi.nav.sdk.common.assistant.bean.EndPoiData;
 import com.didi.nav.sdk.common.utils.EventTracker;
-import com.didi.nav.sdk.common.utils.LocationUtil;
+import com.didi.nav.driving.sdk.location.GeoUtils;
+import com.didi.nav.driving.sdk.location.LocationUtils;
 import com.didi.nav.sdk.common.utils.NavLog;
 import com.didi.nav.sdk.common.utils.NavTrace;
 import com.didi.nav.sdk.common.utils.ToastUtil;
@@ -84,7 +85,7 @@ import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationListener;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption;
-import com.didichuxing.bigdata.dp.locsdk.LocationErrorInfo;
+import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 import com.sdk.address.address.AddressResult;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.PoiBaseApi;
@@ -244,7 +245,7 @@ public class SelfDrivingActivity extends FragmentActivity {
         ViewGroup.LayoutParams params = statusBar.getLayoutParams();
         if (isCutout) {
             // A cutout screen gets the status bar height plus 4dp.
-            params.height = FullScreenUtils.getStatusBarHeight(getApplication()) + DisplayUtils.dp2px(this, 4.0f);
+            params.height = FullScreenUtils.getStatusBarHeight(getApplication()) + DisplayUtils.dpToPx(this, 4.0f);
         } else {
             params.height = FullScreenUtils.getStatusBarHeight(getApplication());
         }
@@ -806,12 +807,12 @@ public class SelfDrivingActivity extends FragmentActivity {
             locateButton.setVisibility(View.VISIBLE);
 
             if (mCurLatLng == null) {
-                mCurLatLng = LocationUtil.getLastLatLng(this);
+                mCurLatLng = LocationUtils.getLastKnownLocation(this);
             }
             if (mCurLatLng != null) {
                 // format returns two strings: index 0 for the distance view and index 1 for the
                 // duration view.
-                String[] mileage = DistanceFormatter.format((int) LocationUtil.distance(mCurLatLng, targetLatLng));
+                String[] mileage = DistanceFormatter.format((int) GeoUtils.distance(mCurLatLng, targetLatLng));
                 distanceText.setText(mileage[0]);
                 durationText.setText(mileage[1]);
             } else {
@@ -880,7 +881,7 @@ public class SelfDrivingActivity extends FragmentActivity {
         }
         showSearchingState();
         if (mCurLatLng == null) {
-            mCurLatLng = LocationUtil.getLastLatLng(this);
+            mCurLatLng = LocationUtils.getLastKnownLocation(this);
         }
 
         // mCurLatLng may still be null here. A null param from the helper resets the card.
@@ -1031,8 +1032,8 @@ public class SelfDrivingActivity extends FragmentActivity {
 
     private void openAddressSearch(RpcPoi poi) {
         // Only valid POIs are saved. A missing coordinate_type defaults to gcj02.
-        if (poi != null && poi.isValid()) {
-            PoiBaseApi addressApi = PoiBaseApiFactory.getAddressApi(this, false);
+        if (poi != null && poi.isBaseInfoValid()) {
+            PoiBaseApi addressApi = PoiBaseApiFactory.getPoiApi(this, false);
             AddressParam param = new AddressParam();
             param.getUserInfoCallback = new UserInfoCallback();
             param.managerCallback = new SugAddressManagerCallback();
@@ -1057,7 +1058,7 @@ public class SelfDrivingActivity extends FragmentActivity {
             }
             NavLog.debug(TAG, "getAddressParam currentAddress = " + param.currentAddress);
             NavLog.debug(TAG, "getAddressParam targetAddress = " + param.targetAddress);
-            addressApi.saveSelectedAddress(param, poi.base_info, null);
+            addressApi.recordClickPoi(param, poi.base_info, null);
         }
     }
 
@@ -1067,7 +1068,7 @@ public class SelfDrivingActivity extends FragmentActivity {
      */
     private int getBottomOffset() {
         if (bottomOffset == 0) {
-            bottomOffset = findViewById(R.id.fsdk_self_driving_bottom_container).getBottom() - DisplayUtils.dp2px(this, 10.5f);
+            bottomOffset = findViewById(R.id.fsdk_self_driving_bottom_container).getBottom() - DisplayUtils.dpToPx(this, 10.5f);
         }
         return bottomOffset;
     }
@@ -1092,7 +1093,7 @@ public class SelfDrivingActivity extends FragmentActivity {
      */
     private boolean startNavi(LatLng startLatLng, LatLng endLatLng, String targetId, String targetName, String targetCityId) {
         if (startLatLng == null) {
-            startLatLng = LocationUtil.getLastLatLng(this);
+            startLatLng = LocationUtils.getLastKnownLocation(this);
         }
 
         if (startLatLng == null) {
@@ -1163,9 +1164,9 @@ public class SelfDrivingActivity extends FragmentActivity {
             }
         });
         // The 90dp right padding keeps the search text clear of the voice button.
-        searchInput.setPadding(DisplayUtils.dp2px(this, 20f),
+        searchInput.setPadding(DisplayUtils.dpToPx(this, 20f),
                 0,
-                DisplayUtils.dp2px(this, 90f),
+                DisplayUtils.dpToPx(this, 90f),
                 0);
         AssistantTracker.trackVoiceButtonShow(mCurLatLng, SelfDrivingParams.getInstance().getProvider().getUid(), "1");
     }
@@ -1355,7 +1356,7 @@ public class SelfDrivingActivity extends FragmentActivity {
         @Override
         public LatLng getCurrentLatLng() {
             // Returns the stored last position, not mCurLatLng.
-            return LocationUtil.getLastLatLng(SelfDrivingActivity.this);
+            return LocationUtils.getLastKnownLocation(SelfDrivingActivity.this);
         }
 
         @Override
@@ -1578,7 +1579,7 @@ public class SelfDrivingActivity extends FragmentActivity {
         }
 
         @Override
-        public void onLocationError(int error, LocationErrorInfo didiLocationError) {
+        public void onLocationError(int error, ErrInfo didiLocationError) {
 
         }
 
