@@ -17,7 +17,7 @@ public final class SelfDrivingPreferences {
     }
 
     public static synchronized SelfDrivingPreferences getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SelfDrivingPreferences(context);
         }
         return instance;
