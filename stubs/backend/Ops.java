@@ -1241,10 +1241,12 @@ final class Ops {
             return out;
         }, "dGetConfig");
         on(r -> {
-            JsonObject out = okContent(r);
+            // without a data_tag every seeded section comes in data (the home's pop-info load)
+            JsonObject all = content(r, "dGetActivityInfo");
+            JsonObject out = ok();
+            out.add("data", all);
             String tag = r.p("data_tag");
             if (!tag.isEmpty()) {
-                JsonObject all = content(r, "dGetActivityInfo");
                 JsonObject data = new JsonObject();
                 for (String t : tag.split(",")) {
                     if (all.has(t.trim())) {
