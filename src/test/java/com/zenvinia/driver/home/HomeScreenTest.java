@@ -483,4 +483,58 @@ public class HomeScreenTest {
         }
         return null;
     }
+
+    private void activityInfo(String json) {
+        backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(json));
+    }
+
+    /** Job 5: the dynamic-price bubble the backend's pop info holds shows on the control panel. */
+    @Test(timeout = 120_000)
+    public void job5_theDynamicPriceBubbleShows() throws Exception {
+        activityInfo("{\"dynamic_adjust\":{\"bubble\":{\"status\":1,\"time_interval\":60,\"text\":\"Prices up {1.5x} nearby\"}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = openHome();
+        locate();
+        await("price bubble", () -> {
+            settle();
+            return "1.5x".equals(((android.widget.TextView) home.findViewById(R.id.textHighLight)).getText().toString());
+        });
+        assertTrue(home.findViewById(R.id.home_page_pop_view).isShown());
+    }
+
+    /** Job 5: the online-guide bubble shows after its delay while the driver is offline. */
+    @Test(timeout = 120_000)
+    public void job5_theOnlineGuideBubbleShowsAfterItsDelay() throws Exception {
+        long end = System.currentTimeMillis() / 1000 + 600;
+        activityInfo("{\"dynamic_adjust\":{\"guide\":{\"status\":1,\"time_interval\":60,\"show_time_delay\":1,"
+                + "\"end_time_interval\":" + end + ",\"text\":\"Go {online} now\",\"title_text\":\"Busy hour\"}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = openHome();
+        locate();
+        await("online guide", () -> {
+            settle();
+            View pop = home.findViewById(R.id.home_page_online_pop_view);
+            return pop != null && pop.isShown();
+        });
+        assertEquals("online", ((android.widget.TextView) home.findViewById(R.id.tv_online_middle)).getText().toString());
+    }
+
+    /** Job 8: once the popup banner is closed, the backend's solicitude survey card shows over the home. */
+    @Test(timeout = 120_000)
+    public void job8_theSolicitudeSurveyCardShowsAfterTheBanners() throws Exception {
+        backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
+                "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
+        backend.state().root().getAsJsonObject("content").add("dStartAppDisplay", JsonParser.parseString(
+                "{\"data\":{\"display_type\":1,\"operation_buttons\":[{\"type\":1,\"is_highlight\":1,"
+                + "\"text\":\"Take the survey\",\"url\":\"http://127.0.0.1/survey\"}]}}"));
+        HomeActivity home = openHome();
+        locate();
+        await("popup banner", () -> popup(home) != null);
+        popup(home).getView().findViewById(R.id.popup_banner_content_close).performClick();
+        await("solicitude card", () -> {
+            settle();
+            Fragment f = home.getSupportFragmentManager().findFragmentByTag("solicitudeDialog");
+            return f != null && f.isAdded();
+        });
+    }
 }
