@@ -838,6 +838,10 @@ final class Ops {
                 travel.add(servingOrder(o));
             }
             out.add("travel_list", travel);
+            if (o.has("sound_record_info")) {
+                // the trip's in-car recording switch rides beside the order
+                out.add("sound_record_info", o.get("sound_record_info"));
+            }
             if ("dBookingOrderDetail".equals(r.op)) {
                 // the order hall's reserve detail reads its orders from data
                 JsonObject data = new JsonObject();
@@ -880,6 +884,8 @@ final class Ops {
             JsonObject a = new JsonObject();
             a.addProperty("oid", str(o, "oid"));
             a.addProperty("order_status", 2);
+            // the passenger is late once the free wait is over (seconds)
+            a.addProperty("passenger_late_time", num(o, "arrive_time", 0) + num(o, "wait_seconds", 0));
             orders.add(a);
             out.add("orders", orders);
             return out;
