@@ -45,6 +45,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
             registeredWith.unregisterActivityLifecycleCallbacks(this);
         }
         registeredWith = app;
+        startedCount = 0; // the activities counted so far belonged to the previous application
         app.registerActivityLifecycleCallbacks(this);
     }
 

@@ -209,6 +209,29 @@ public class BroadOrderTest {
                 java.nio.file.Paths.get(anims.getAnimPath(url))), java.nio.charset.StandardCharsets.UTF_8));
     }
 
+    /** Job 7: the app sent to the background with a card open shows the card again when it comes back. */
+    @Test(timeout = 180000)
+    public void theCardReopensWhenTheAppComesBack() throws Exception {
+        postAndShow("Theatre", 0);
+        java.lang.reflect.Field f = StartApp.Run.class.getDeclaredField("controllers");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> home = ((java.util.List<ActivityController<? extends Activity>>) f.get(run))
+                .get(((java.util.List<?>) f.get(run)).size() - 1);
+        // no start left queued from before
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                || shadowOf(card.get()).getNextStartedActivity() != null || shadowOf(home.get()).getNextStartedActivity() != null) {
+            continue;
+        }
+        card.pause().stop();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        started.clear();
+        home.restart();
+        card.restart().resume();
+        assertTrue(started.toString(), await(() -> started.contains(BroadOrderActivity.class.getName())));
+    }
+
     /** The filter types the backend was told of for the order (uplinks of the dispatch type). */
     private java.util.List<Integer> filterReports(String oid) {
         java.util.List<Integer> out = new java.util.ArrayList<>();
