@@ -126,6 +126,30 @@ public class OrderHallTest {
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
     }
 
+    /** Job 6: a grab the backend refuses shows the grab-fail dialog with the backend's words. */
+    @Test(timeout = 120000)
+    public void aRefusedGrabShowsTheGrabFailDialog() throws Exception {
+        Activity hall = tab(0);
+        driver().addProperty("is_online", 1);
+        order("5001").add("grab_reply", com.google.gson.JsonParser.parseString(
+                "{\"errno\":2004,\"errmsg\":\"refused\",\"data\":{\"title\":\"Too far to take it\",\"text\":\"Try a nearer order\"}}"));
+        hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
+        assertTrue(grabFailDialogText(), grabFailDialogText().contains("Too far to take it"));
+    }
+
+    /** The text of the grab-fail dialog once it is up (it closes itself after 6 s). */
+    private String grabFailDialogText() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.title_tv) != null) {
+                return StartApp.Run.visibleText(d.getWindow().getDecorView()).toString();
+            }
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return "no grab-fail dialog";
+    }
+
     /** Job 9 (its first half): a reserve order the driver took heads the reserve list, where the cancel watcher looks for it. */
     @Test(timeout = 120000)
     public void aTakenReserveOrderHeadsTheReserveList() throws Exception {
