@@ -1,6 +1,7 @@
 package com.didi.sdk.business.orderselector.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -157,6 +158,20 @@ public class OrderHallTest {
                 + "\"status\":1,\"driver_uid\":\"" + driver().get("uid").getAsString() + "\"}");
         Activity hall = tab(1);
         assertTrue(text(hall), text(hall).contains("Botanic Garden"));
+    }
+
+    /** Job 9: the passenger cancels a reserve order the driver took; the cancel push takes it off the reserve list. */
+    @Test(timeout = 120000)
+    public void aCancelledTakenReserveOrderLeavesTheReserveList() throws Exception {
+        String oid = backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1,"
+                + "\"status\":1,\"driver_uid\":\"" + driver().get("uid").getAsString() + "\"}");
+        Activity hall = tab(1);
+        assertTrue(text(hall), text(hall).contains("Botanic Garden"));
+        // the push centre's start-up, as the app's lifecycle listeners run it once consent is signed
+        com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.init(hall.getApplication());
+        backend.cancelOrder(oid);
+        run.follow();
+        assertFalse(text(hall), text(hall).contains("Botanic Garden"));
     }
 
     /** Job 7: a closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
