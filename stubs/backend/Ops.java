@@ -821,6 +821,12 @@ final class Ops {
             data.add("order_list", list);
             data.addProperty("total_num", list.size());
             data.addProperty("has_next", 0);
+            if (!r.p("sort_type").isEmpty()) {
+                // the sort the request names is the one applied, as extra_info tells back
+                JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();
+                extra.addProperty("sort_type", r.pi("sort_type", 0));
+                data.add("extra_info", extra);
+            }
             JsonArray taken = new JsonArray();
             for (JsonObject o : r.state.activeOrders(r.driver)) {
                 if (num(o, "type", 0) == 1 && "1".equals(r.p("order_type"))) {

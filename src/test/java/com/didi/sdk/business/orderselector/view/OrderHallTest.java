@@ -174,6 +174,44 @@ public class OrderHallTest {
         assertFalse(text(hall), text(hall).contains("Botanic Garden"));
     }
 
+    /** Job 7: a sort picked in the reserve list's sort picker goes into the list's next request. */
+    @Test(timeout = 120000)
+    public void theSortPickedIsTheReserveListsNextRequest() throws Exception {
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dSearchCyborgOrderInfo").add("sort_type_set",
+                com.google.gson.JsonParser.parseString("[{\"type\":1,\"name\":\"Nearest first\"},{\"type\":3,\"name\":\"Earliest first\"}]"));
+        Activity hall = tab(1);
+        androidx.fragment.app.Fragment list = fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
+                com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class);
+        list.requireView().findViewById(R.id.sort_button).performClick();
+        run.follow();
+        com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog picker = fragment(list.getParentFragmentManager(),
+                com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog.class);
+        picker.getPickerViews().get(0).setValue(1);
+        picker.requireView().findViewById(R.id.action_right).performClick();
+        run.follow();
+        // the reserve list's last request (order_type 1; the self-select tab asks with 0)
+        JsonObject last = null;
+        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
+            JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
+            if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString()) && "1".equals(params.get("order_type").getAsString())) {
+                last = params;
+            }
+        }
+        assertEquals("3", last.get("sort_type").getAsString());
+        assertTrue(text(hall), text(hall).contains("Earliest first"));
+    }
+
+    /** The first fragment of the class under the manager, at any depth. */
+    private static <T> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Job 7: a closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
     @Test(timeout = 120000)
     public void aClosedHallShowsTheTimeFencePage() throws Exception {
