@@ -135,20 +135,25 @@ public class OrderHallTest {
         order("5001").add("grab_reply", com.google.gson.JsonParser.parseString(
                 "{\"errno\":2004,\"errmsg\":\"refused\",\"data\":{\"title\":\"Too far to take it\",\"text\":\"Try a nearer order\"}}"));
         hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
-        assertTrue(grabFailDialogText(), grabFailDialogText().contains("Too far to take it"));
+        // the dialog closes itself after 6 s: it is read while it is up
+        String[] shown = {""};
+        until(() -> (shown[0] = grabFailDialogText()).contains("Too far to take it"));
+        assertTrue(shown[0], shown[0].contains("Too far to take it"));
     }
 
-    /** The text of the grab-fail dialog once it is up (it closes itself after 6 s). */
-    private String grabFailDialogText() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(R.id.title_tv) != null) {
-                return StartApp.Run.visibleText(d.getWindow().getDecorView()).toString();
-            }
-            Thread.sleep(20);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    /** The text of the grab-fail dialog on screen, if one is up. */
+    private static String grabFailDialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.title_tv) != null
+                ? StartApp.Run.visibleText(d.getWindow().getDecorView()).toString() : "no grab-fail dialog";
+    }
+
+    /** Lets the app run until the check holds: at most 8 s of its clock (the lists refresh themselves later), 10 s of real time. */
+    private static void until(java.util.function.BooleanSupplier check) throws Exception {
+        for (int i = 0; i < 400 && !check.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        return "no grab-fail dialog";
     }
 
     /** Job 9 (its first half): a reserve order the driver took heads the reserve list, where the cancel watcher looks for it. */
@@ -170,7 +175,7 @@ public class OrderHallTest {
         // the push centre's start-up, as the app's lifecycle listeners run it once consent is signed
         com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.init(hall.getApplication());
         backend.cancelOrder(oid);
-        run.follow();
+        until(() -> !text(hall).contains("Botanic Garden"));
         assertFalse(text(hall), text(hall).contains("Botanic Garden"));
     }
 
@@ -188,7 +193,7 @@ public class OrderHallTest {
                 com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog.class);
         picker.getPickerViews().get(0).setValue(1);
         picker.requireView().findViewById(R.id.action_right).performClick();
-        run.follow();
+        until(() -> text(hall).contains("Earliest first"));
         // the reserve list's last request (order_type 1; the self-select tab asks with 0)
         JsonObject last = null;
         for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
