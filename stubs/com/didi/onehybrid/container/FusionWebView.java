@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A WebView whose pages call native modules through the JavaScript object {@code Fusion}:
  * {@code Fusion.invoke(module, method, argsJson, callbackId)} runs the exported module's method
- * (one module instance per view, made with the view's container), and its answer comes back as
+ * (argsJson: one object, or an array of the method's arguments before its callback; one module
+ * instance per view, made with the view's container), and its answer comes back as
  * {@code Fusion.callback(callbackId, result)}.
  */
 public class FusionWebView extends WebView {
@@ -123,7 +124,7 @@ public class FusionWebView extends WebView {
      * Calls an exported module's method as a page does and hands its answer to the callback.
      * Returns the method's return value; null when there is no such module or method.
      */
-    public Object callModule(String moduleName, String methodName, JSONObject args, JsCallback callback) {
+    public Object callModule(String moduleName, String methodName, Object args, JsCallback callback) {
         ExportRecord record = FusionEngine.getExportRecord(moduleName);
         if (record == null) {
             Log.w(TAG, "no module " + moduleName);
@@ -141,13 +142,19 @@ public class FusionWebView extends WebView {
         return invoke(instance, method, args == null ? new JSONObject() : args, callback);
     }
 
-    /** Calls a module method with the arguments it declares: (), (args), (callback) or both. */
-    public static Object invoke(Object instance, Method method, JSONObject args, final JsCallback callback) {
+    /**
+     * Calls a module method with the arguments it declares: (), (args), (callback) or both. Args is
+     * one JSON object, or a JSON array whose items go in order to the parameters other than the
+     * callback (a page's {@code callHandler(name, params, callback)}).
+     */
+    public static Object invoke(Object instance, Method method, Object args, final JsCallback callback) {
         Class<?>[] p = method.getParameterTypes();
         Object[] values = new Object[p.length];
+        JSONArray list = args instanceof JSONArray ? (JSONArray) args : null;
+        int next = 0;
         for (int i = 0; i < p.length; i++) {
             if (p[i].isAssignableFrom(JSONObject.class)) {
-                values[i] = args;
+                values[i] = list == null ? args : list.optJSONObject(next++);
             } else if (p[i] == CallbackFunction.class) {
                 values[i] = callback == null ? null : new CallbackFunction() {
                     @Override
@@ -158,7 +165,7 @@ public class FusionWebView extends WebView {
             } else if (p[i].isAssignableFrom(JsCallback.class)) {
                 values[i] = callback;
             } else if (p[i] == String.class) {
-                values[i] = args == null ? null : args.toString();
+                values[i] = list != null ? list.optString(next++, null) : args == null ? null : args.toString();
             }
         }
         try {
@@ -228,7 +235,7 @@ public class FusionWebView extends WebView {
                 Log.w(TAG, "bridge call refused for " + module + "." + method);
                 return null;
             }
-            final JSONObject json = parse(args);
+            final Object json = parse(args);
             final JsCallback callback = callbackId == null || callbackId.isEmpty() ? null : new JsCallback() {
                 @Override
                 public void invoke(Object... params) {
@@ -253,9 +260,10 @@ public class FusionWebView extends WebView {
         }
     }
 
-    private static JSONObject parse(String args) {
+    private static Object parse(String args) {
         try {
-            return args == null || args.isEmpty() ? new JSONObject() : new JSONObject(args);
+            return args == null || args.isEmpty() ? new JSONObject()
+                    : args.trim().startsWith("[") ? new JSONArray(args) : new JSONObject(args);
         } catch (Exception e) {
             return new JSONObject();
         }

@@ -179,6 +179,8 @@ public class WebContainerTest {
 
         // the legacy bridge (DidiBridgeAdapter) hands on to BusinessModule: 1 = no record permission
         assertTrue(call("DidiBridgeAdapter", "checkRecordPermis", "{}", "p1").contains("\"result\":1"));
+        // a page's legacy callHandler(name, params, callback) reaches the named handler, which answers it
+        assertTrue(call("DidiBridgeAdapter", "callHandler", "[\"checkRecordPermis\",{}]", "p2").contains("\"result\":1"));
         shadowOf(controller.get().getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         assertTrue(call("BusinessModule", "checkRecordPermis", "{}", "p3").contains("\"result\":0"));
 
