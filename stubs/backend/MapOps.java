@@ -17,7 +17,7 @@ import java.util.List;
  * State: "places" [{poi_id, displayname, address, lat, lng, city_id, city_name}], "cities"
  * [{cityid, name, letter, lat, lng}], "great_wall" {bizCode: [step, ...]} where a step is
  * {procedureId, procedureType, procedureParam{...}}, "carface" {threshold} (a check passes when
- * its score is under it; default 100), "guard" {shield, dashboard}.
+ * its score is under it; default 100), "guard" {shield, dashboard, reports (the passenger's reports)}.
  */
 final class MapOps {
     private MapOps() {
@@ -165,5 +165,15 @@ final class MapOps {
             o.add("data", obj(r.state, "guard").has("dashboard") ? obj(r.state, "guard").get("dashboard").deepCopy() : new JsonObject());
             return o;
         }, "dashboardConfig");
+        Ops.on(r -> {
+            // a passenger's guard report: kept under guard.reports
+            JsonObject guard = obj(r.state, "guard");
+            JsonArray reports = guard.has("reports") ? guard.getAsJsonArray("reports") : new JsonArray();
+            JsonObject report = r.params.deepCopy();
+            reports.add(report);
+            guard.add("reports", reports);
+            r.state.root().add("guard", guard);
+            return Ops.ok();
+        }, "passengerReport");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
 import com.dalterio.sdk.safetyguard.ui.driver.DrvMainDialog;
+import com.dalterio.sdk.safetyguard.ui.passenger.PsgMainDialog;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 
@@ -31,7 +33,9 @@ import java.util.function.BooleanSupplier;
 /**
  * Issue 16 job 2 (with job 1's driver shield): a tap on the driver's shield opens the driver
  * dashboard with the backend's tools; a tool opens its page and the police button goes to the
- * app's alarm handler.
+ * app's alarm handler. Job 3: with the passenger client type (the host's init parameter; the
+ * driver app passes the driver type) the passenger shield and panel show, and a panel report
+ * reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverShieldTest {
@@ -51,6 +55,7 @@ public class DriverShieldTest {
 
     @After
     public void tearDown() {
+        SafetyGuardCore.getInstance().init(RuntimeEnvironment.getApplication(), 1, "1.0.0", "1");
         backend.stop();
     }
 
@@ -70,6 +75,34 @@ public class DriverShieldTest {
         grid.getChildAt(0).performClick();
         dashboard(activity).getDialog().findViewById(com.dalterio.sdk.safetyguard.R.id.button_alarm_to_police).performClick();
         assertEquals("[panel, web Emergency contacts https://h5.example/contacts, alarm]", events.toString());
+    }
+
+    @Test
+    public void withThePassengerTypeThePassengerShieldAndPanelShowAndAReportReachesTheBackend() {
+        backend.state().root().add("guard", JsonParser.parseString("{dashboard:{guardModeInfo:{topBoardList:[{title:'All is well',riskType:1,"
+                + "buttons:[{text:'I am safe',type:1,reportKey:'psg_safe',reportValue:1}]}]}}}"));
+        SafetyGuardCore.getInstance().init(RuntimeEnvironment.getApplication(), 0, "1.0.0", "1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SafetyGuardView shield = new SafetyGuardView(activity);
+        activity.addContentView(shield, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        shield.setParametersCallback(new Trip());
+        shield.setSceneEventListener(new Listener());
+        // the passenger's shield icon (its banner is filled by refresh(), whose Retrofit answer
+        // comes on OkHttp's thread on a plain JVM, not on the main thread as on Android)
+        shield.findViewById(com.dalterio.sdk.safetyguard.R.id.layout_ball).performClick();
+        runUntil(() -> psgPanel(activity) != null && psgPanel(activity).getVisibility() == View.VISIBLE);
+        ViewGroup buttons = psgPanel(activity).findViewById(com.dalterio.sdk.safetyguard.R.id.layout_emergency_button_normal);
+        buttons.getChildAt(0).findViewById(com.dalterio.sdk.safetyguard.R.id.board_text).performClick();
+        runUntil(() -> backend.state().root().getAsJsonObject("guard").has("reports"));
+        assertEquals("psg_safe", backend.state().root().getAsJsonObject("guard").getAsJsonArray("reports")
+                .get(0).getAsJsonObject().get("reportKey").getAsString());
+    }
+
+    private static View psgPanel(FragmentActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("SafetyGuardPicker");
+        return f instanceof PsgMainDialog && ((PsgMainDialog) f).getDialog() != null
+                ? ((PsgMainDialog) f).getDialog().findViewById(com.dalterio.sdk.safetyguard.R.id.psg_guard_view) : null;
     }
 
     private static DrvMainDialog dashboard(FragmentActivity activity) {
