@@ -17,7 +17,8 @@ import java.util.List;
  * State: "places" [{poi_id, displayname, address, lat, lng, city_id, city_name}], "cities"
  * [{cityid, name, letter, lat, lng}], "great_wall" {bizCode: [step, ...]} where a step is
  * {procedureId, procedureType, procedureParam{...}}, "carface" {threshold} (a check passes when
- * its score is under it; default 100), "guard" {shield, dashboard}.
+ * its score is under it; default 100), "guard" {shield, dashboard}, "eid" {guide, sessions,
+ * records}, "face_appeal" {receivedTip, appeals}.
  */
 final class MapOps {
     private MapOps() {
@@ -31,6 +32,20 @@ final class MapOps {
     static JsonObject obj(BackendState s, String name) {
         JsonElement e = s.root().get(name);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static JsonObject child(BackendState s, String name) {
+        if (!s.root().has(name)) {
+            s.root().add(name, new JsonObject());
+        }
+        return s.root().getAsJsonObject(name);
+    }
+
+    static JsonArray list(JsonObject o, String name) {
+        if (!o.has(name)) {
+            o.add(name, new JsonArray());
+        }
+        return o.getAsJsonArray(name);
     }
 
     static double distance(double lat1, double lng1, double lat2, double lng2) {
@@ -155,6 +170,60 @@ final class MapOps {
             o.add("data", data);
             return o;
         }, "dd_vehicle_check_ocr_info");
+        // eID reading: a session per request, then its reading recorded ("eid" {sessions, records});
+        // a record passes (100000) with a reading of a session the gateway gave out
+        Ops.on(r -> {
+            JsonObject eid = child(r.state, "eid");
+            JsonArray sessions = list(eid, "sessions");
+            JsonObject session = r.params.deepCopy();
+            session.addProperty("sessionId", "eid-" + (sessions.size() + 1));
+            sessions.add(session);
+            JsonObject o = Ops.ok();
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", str(session, "sessionId"));
+            o.add("data", data);
+            return o;
+        }, "dd_eid_apply_sessionid");
+        Ops.on(r -> {
+            JsonObject o = Ops.ok();
+            o.add("data", obj(r.state, "eid").has("guide") ? obj(r.state, "eid").get("guide").deepCopy() : new JsonObject());
+            return o;
+        }, "dd_eid_guide");
+        Ops.on(r -> {
+            JsonObject eid = child(r.state, "eid");
+            boolean known = false;
+            for (JsonElement e : list(eid, "sessions")) {
+                known |= r.p("sessionId").equals(str(e.getAsJsonObject(), "sessionId"));
+            }
+            JsonObject record = r.params.deepCopy();
+            record.addProperty("passed", known && !r.p("reading").isEmpty());
+            list(eid, "records").add(record);
+            JsonObject o = Ops.ok();
+            JsonObject data = new JsonObject();
+            data.addProperty("code", record.get("passed").getAsBoolean() ? 100000 : 100001);
+            data.addProperty("message", record.get("passed").getAsBoolean() ? "read" : "the card was not read");
+            o.add("data", data);
+            return o;
+        }, "dd_eid_record");
+        // the face-check appeal with a photo and an eID: kept in "face_appeal".appeals; received
+        // (100000) when its photo came with it and an eID record of its appeal session passed
+        Ops.on(r -> {
+            JsonObject appeal = child(r.state, "face_appeal");
+            boolean eidPassed = false;
+            for (JsonElement e : list(child(r.state, "eid"), "records")) {
+                JsonObject rec = e.getAsJsonObject();
+                eidPassed |= rec.get("passed").getAsBoolean() && r.p("appealSessionId").equals(str(rec, "appealSessionId"));
+            }
+            boolean ok = eidPassed && r.p("userImage").startsWith("(file");
+            list(appeal, "appeals").add(r.params.deepCopy());
+            JsonObject o = Ops.ok();
+            JsonObject data = new JsonObject();
+            data.addProperty("code", ok ? 100000 : 100002);
+            data.addProperty("message", ok ? "appeal received" : "photo or eID missing");
+            data.addProperty("highlightKeys", ok ? str(appeal, "receivedTip") : "");
+            o.add("data", data);
+            return o;
+        }, "dd_face_appeal_eid_submit");
         Ops.on(r -> {
             JsonObject o = Ops.ok();
             o.add("data", obj(r.state, "guard").has("shield") ? obj(r.state, "guard").get("shield").deepCopy() : new JsonObject());

@@ -1,7 +1,6 @@
 // Stand-in for the maker's face/security base SDK (com.didichuxing.dfbasesdk), which the tree lacks.
 package com.didichuxing.dfbasesdk.act;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,13 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didichuxing.dfbasesdk.utils.BusUtils;
 
 /**
  * Base page of the SDK's screens: a title bar (title, subtitle, back), the page's layout, a
  * progress indicator, and the hooks the pages override (read the intent, build the views, load).
  */
-public abstract class DFBaseAct extends Activity {
+public abstract class DFBaseAct extends FragmentActivity {
     private TextView titleView;
     private TextView subtitleView;
     private ProgressBar progress;
@@ -61,8 +62,8 @@ public abstract class DFBaseAct extends Activity {
         content.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (useEventBus()) {
+            BusUtils.register(this);
         }
         initView();
         initData();
@@ -70,8 +71,8 @@ public abstract class DFBaseAct extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (useEventBus()) {
+            BusUtils.unregister(this);
         }
         super.onDestroy();
     }
@@ -132,6 +133,14 @@ public abstract class DFBaseAct extends Activity {
 
     public void hideProgress() {
         progress.setVisibility(View.GONE);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
     }
 
     public boolean isProgressShown() {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.sdk.util.ToastHelper;
+import com.zenvinia.driver.R;
 import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didichuxing.dfbasesdk.act.DFBaseAct;
 import com.didichuxing.dfbasesdk.event.ForceExitEvent;

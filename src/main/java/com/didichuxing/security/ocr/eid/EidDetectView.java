@@ -17,6 +17,7 @@ import com.didi.safety.onesdk.business.model.GuideResponseResult;
 import com.didichuxing.dfbasesdk.thread.ThreadUtils;
 import com.didichuxing.dfbasesdk.utils.DisplayUtils;
 import com.didichuxing.saimageloader.SaImageLoader;
+import com.zenvinia.driver.R;
 
 import java.util.LinkedList;
 import java.util.List;

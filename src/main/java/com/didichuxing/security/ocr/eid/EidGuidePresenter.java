@@ -27,6 +27,7 @@ import com.didi.safety.onesdk.utils.NetworkUtils;
 import com.didichuxing.dfbasesdk.thread.ThreadUtils;
 import com.didichuxing.dfbasesdk.utils.DiSafetyLoading;
 import com.didichuxing.security.eid.core.EidManager;
+import com.zenvinia.driver.R;
 
 /**
  * Presenter for the eID guide page. It shows the card info, initializes EidManager and, on start,
@@ -90,16 +91,16 @@ public class EidGuidePresenter extends GuidePresenter implements BusinessPresent
         } else {
             final DiSafetyLoading loading = new DiSafetyLoading(activity).setIconRes(R.drawable.sa_eid_loading_text1);
             loading.show();
-            EidManager.init(activity, new com.eidlink.idocr.sdk.a.c() {
+            EidManager.init(activity, new EidManager.InitListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loading.dismiss();
                 }
 
                 // Unlike the same callback in onStartClick, this one does not record read status
                 // before showing the error.
                 @Override
-                public void a(int code) {
+                public void onFailed(int code) {
                     loading.dismiss();
                     showReadError(code);
                 }
@@ -136,15 +137,15 @@ public class EidGuidePresenter extends GuidePresenter implements BusinessPresent
             loading.show();
             // init runs again on every tap. The no-arg callback continues to startReading; the
             // code-taking callback records read status before showing the error dialog.
-            EidManager.init(activity, new com.eidlink.idocr.sdk.a.c() {
+            EidManager.init(activity, new EidManager.InitListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loading.dismiss();
                     startReading();
                 }
 
                 @Override
-                public void a(int code) {
+                public void onFailed(int code) {
                     loading.dismiss();
                     recordReadStatus();
                     showReadError(code);

@@ -12,6 +12,8 @@ import com.didi.safety.onesdk.business.guide.GuideBaseView;
 import com.didi.safety.onesdk.business.guide.GuideViewConfig;
 import com.didi.safety.onesdk.business.model.GuideResponseResult;
 import com.didi.safety.onesdk.utils.ColorUtils;
+import com.didichuxing.saimageloader.SaImageLoader;
+import com.zenvinia.driver.R;
 
 /**
  * Guide-page view. It inflates the same layout as EidDetectView, so that layout must also contain
