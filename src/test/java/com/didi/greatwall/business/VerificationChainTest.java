@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.view.View;
 import android.os.Looper;
 
@@ -22,6 +24,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvinia.driver.R;
 import com.zenvinia.backend.Backend;
+import com.didichuxing.alphaonesdk.AlphaCapture;
+import com.didichuxing.alphaonesdk.databean.DetectResultBean;
+import com.didichuxing.alphaonesdk.databean.bankcard.BankcardResultBean;
+import com.didichuxing.alphaonesdk.databean.bankcard.bankcardinner.BankcardDetectBean;
+import com.didichuxing.alphaonesdk.databean.doorgod.DoorGodResultBean;
+import com.didichuxing.alphaonesdk.databean.doorgod.doorgodinner.DoorGodDetectBean;
+import com.didichuxing.alphaonesdk.databean.doorgod.doorgodinner.DoorGodQualityBean;
+import com.didichuxing.alphaonesdk.databean.doorgod.doorgodinner.DoorGodScreenBean;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -59,6 +69,7 @@ public class VerificationChainTest {
     public void tearDown() {
         FaceCapture.clear();
         CarFaceCapture.take();
+        AlphaCapture.clear();
         HostRouter.setBackendUrl(null);
         backend.stop();
     }
@@ -113,6 +124,98 @@ public class VerificationChainTest {
         assertTrue(upload.get("img1").getAsString().startsWith("(file"));
         assertEquals("k1", upload.get("keeperId").getAsString());
         assertEquals("LVX123", result.getJSONObject("ocr").getJSONObject("ocr").getString("vin"));
+    }
+
+    /**
+     * Issue 16 job 6 (ID card): the card step captures on the camera's frames; a blurred frame is
+     * turned down, and of three passing frames the sharpest is kept, cropped to the card.
+     */
+    @Test(timeout = 60_000)
+    public void anIdCardIsCapturedOnItsSharpestPassingFrame() throws Exception {
+        cardStep("[{cardName:\\'ID\\',cardImgDesc:\\'ID card\\',algoType:1}]");
+        AlphaCapture.supply(idCard(1, 0.9f, 0.8f, 100), photo(), 640, 400);
+        AlphaCapture.supply(idCard(1, 0.8f, 0.1f, 100), photo(), 640, 400);
+        AlphaCapture.supply(idCard(1, 0.95f, 0.1f, 100), photo(), 640, 400);
+        AlphaCapture.supply(idCard(1, 0.85f, 0.1f, 100), photo(), 640, 400);
+        JSONObject card = runChain(800005).getJSONObject("doorGod");
+        assertEquals(0, card.getInt("code"));
+        assertEquals("k5", card.getString("keeperId"));
+        byte[] img = Base64.decode(card.getString("img"), Base64.DEFAULT);
+        assertEquals(400, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
+    }
+
+    /** Issue 16 job 6 (bank card): a card too far away is turned down, the next one is taken. */
+    @Test(timeout = 60_000)
+    public void aBankCardTooFarAwayIsTurnedDownAndTheNextOneTaken() throws Exception {
+        cardStep("[{cardName:\\'BANK\\',cardImgDesc:\\'bank card\\',algoType:0}]");
+        AlphaCapture.supply(bankCard(0.1f), photo(), 640, 400);
+        AlphaCapture.supply(bankCard(0.3f), photo(), 640, 400);
+        JSONObject card = runChain(800005).getJSONObject("doorGod");
+        assertEquals(0, card.getInt("code"));
+        assertTrue(card.getString("img").length() > 0);
+    }
+
+    /**
+     * Issue 16 job 6 (the card's error tips): when the frames run out with the card too far away,
+     * the step fails with that code, the summary, and the tip that names the card.
+     */
+    @Test(timeout = 60_000)
+    public void aCardNeverCapturedFailsWithTheTipNamingTheCard() throws Exception {
+        cardStep("[{cardName:\\'IDF\\',cardImgDesc:\\'ID card\\',algoType:13}]");
+        AlphaCapture.supply(idCard(13, 0.9f, 0.1f, 20), photo(), 640, 400);
+        AlphaCapture.supply(idCard(13, 0.9f, 0.1f, 20), photo(), 640, 400);
+        JSONObject card = runChain(800005).getJSONObject("doorGod");
+        assertEquals(3, card.getInt("code"));
+        assertEquals("The card could not be captured: it was not recognised.", card.getString("msg"));
+        assertEquals("The front of the ID card could not be captured. Please try again.", card.getString("tip"));
+    }
+
+    private void cardStep(String cards) {
+        backend.state().root().add("great_wall", JsonParser.parseString("{'800005':["
+                + "{procedureId:'d1',procedureType:'DOORGOD_SDK_PROCEDURE',procedureParam:{nextProcedureId:'d1',bizCode:800005,"
+                + "sessionId:'k5',cardArray:'" + cards + "'}},"
+                + "{procedureId:'d2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
+    }
+
+    /** The model's result for a card of the label, with its quality and blur, its box a square of the side's scale. */
+    private static DetectResultBean idCard(int label, float quality, float blur, int side) {
+        DoorGodDetectBean box = new DoorGodDetectBean();
+        box.label = label;
+        box.prob = 0.9f;
+        box.x1 = 100;
+        box.y1 = 80;
+        box.x2 = 100 + side * 4;
+        box.y2 = 80 + side * 12 / 5;
+        DoorGodResultBean result = new DoorGodResultBean();
+        result.detection_result = new DoorGodDetectBean[]{box};
+        result.quality_result = new DoorGodQualityBean();
+        result.quality_result.prob_qualityCar = quality;
+        result.quality_result.prob_blurCar = blur;
+        result.screen_result = new DoorGodScreenBean();
+        DetectResultBean bean = new DetectResultBean();
+        bean.doorGodResultBean = result;
+        return bean;
+    }
+
+    private static DetectResultBean bankCard(float ratio) {
+        BankcardDetectBean box = new BankcardDetectBean();
+        box.x1 = 100;
+        box.y1 = 80;
+        box.x2 = 500;
+        box.y2 = 320;
+        DetectResultBean bean = new DetectResultBean();
+        bean.bankcardResultBean = new BankcardResultBean();
+        bean.bankcardResultBean.result_flag = 1;
+        bean.bankcardResultBean.complete = 1.0f;
+        bean.bankcardResultBean.ratio = ratio;
+        bean.bankcardResultBean.detection_result = new BankcardDetectBean[]{box};
+        return bean;
+    }
+
+    private static byte[] photo() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     private Activity current;
