@@ -164,9 +164,9 @@ public class ShannonDetectView extends BaseDetectView implements View.OnClickLis
                     ShannonCaptureRequestFragment.newInstance(imageUrl, titleText, contentText, 0);
             FragmentTransaction transaction = activity.getSupportFragmentManager()
                     .beginTransaction();
-            transaction.b(R.id.fl_fragment_test, fragment);
+            transaction.replace(R.id.fl_fragment_test, fragment);
             transaction.addToBackStack(null);
-            transaction.c();
+            transaction.commitAllowingStateLoss();
 
         } else if (id == R.id.iv_flash) {
             presenter.onFlashClick();
