@@ -135,13 +135,13 @@ public class VerificationChainTest {
         cardStep("[{cardName:\\'ID\\',cardImgDesc:\\'ID card\\',algoType:1}]");
         AlphaCapture.supply(idCard(1, 0.9f, 0.8f, 100), photo(), 640, 400);
         AlphaCapture.supply(idCard(1, 0.8f, 0.1f, 100), photo(), 640, 400);
-        AlphaCapture.supply(idCard(1, 0.95f, 0.1f, 100), photo(), 640, 400);
+        AlphaCapture.supply(idCard(1, 0.95f, 0.1f, 90), photo(), 640, 400);
         AlphaCapture.supply(idCard(1, 0.85f, 0.1f, 100), photo(), 640, 400);
         JSONObject card = runChain(800005).getJSONObject("doorGod");
         assertEquals(0, card.getInt("code"));
         assertEquals("k5", card.getString("keeperId"));
         byte[] img = Base64.decode(card.getString("img"), Base64.DEFAULT);
-        assertEquals(400, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
+        assertEquals(360, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
     }
 
     /** Issue 16 job 6 (bank card): a card too far away is turned down, the next one is taken. */
