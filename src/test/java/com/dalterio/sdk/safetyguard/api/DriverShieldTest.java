@@ -79,8 +79,9 @@ public class DriverShieldTest {
 
     @Test
     public void withThePassengerTypeThePassengerShieldAndPanelShowAndAReportReachesTheBackend() {
-        backend.state().root().add("guard", JsonParser.parseString("{dashboard:{guardModeInfo:{topBoardList:[{title:'All is well',riskType:1,"
-                + "buttons:[{text:'I am safe',type:1,reportKey:'psg_safe',reportValue:1}]}]}}}"));
+        backend.state().root().add("guard", JsonParser.parseString("{dashboard:{guardModeInfo:{"
+                + "topBoardList:[{title:'All is well',riskType:1,buttons:[{text:'I am safe',type:1,"
+                + "fontColor:'#333333',bgColor:'none',reportKey:'psg_safe',reportValue:1}]}]}}}"));
         SafetyGuardCore.getInstance().init(RuntimeEnvironment.getApplication(), 0, "1.0.0", "1");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SafetyGuardView shield = new SafetyGuardView(activity);
