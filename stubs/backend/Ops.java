@@ -645,7 +645,7 @@ final class Ops {
         b.addProperty("product_id", num(o, "product_id", 0));
         b.addProperty("receive_time", System.currentTimeMillis());
         b.addProperty("price_type", num(o, "price_type", 0));
-        b.addProperty("is_serial", 0);
+        b.addProperty("is_serial", num(o, "is_serial", 0));
         b.addProperty("is_zhipai_order", num(o, "is_zhipai_order", 0));
         for (String end : new String[] {"from", "to"}) {
             JsonObject poi = new JsonObject();

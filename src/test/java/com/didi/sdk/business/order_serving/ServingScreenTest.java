@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.business.order_serving.cancel.BookOrderCancelActivity;
 import com.didi.sdk.business.order_serving.processor.ServingProcessor;
 import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,7 +98,11 @@ public class ServingScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (OnlineStateManager.getInstance().isOnline()) {
+            OnlineStateManager.getInstance().goOffline();
+            settle();
+        }
         DiPushCenter.INSTANCE.closePushConn();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
@@ -558,5 +564,56 @@ public class ServingScreenTest {
         poll.send();
         settleUntil(serving::isFinishing);
         assertTrue("serving screen still open", serving.isFinishing());
+    }
+
+    /** Job 9: in the trip, online, a broadcast back-to-back order (is_serial 1) shows its card on the trip screen. */
+    private String serialOrderInTheTrip() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
+        order().addProperty("status", 4);
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        // online in the app (an earlier test may have left it so) and at the backend, which offers orders then
+        if (!OnlineStateManager.getInstance().isOnline()) {
+            OnlineStateManager.getInstance().goOnline();
+            settle();
+        }
+        backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject().addProperty("is_online", 1);
+        connectPush();
+        String oid = backend.postOrder("{\"from\":\"Concert Hall\",\"to\":\"Harbour\",\"price\":47,\"is_serial\":1}");
+        settleUntil(() -> shows("Concert Hall"));
+        assertTrue("no back-to-back card, online " + OnlineStateManager.getInstance().isOnline() + ", ops " + ops(), shows("Concert Hall"));
+        return oid;
+    }
+
+    private JsonObject posted(String oid) {
+        for (JsonElement e : backend.state().root().getAsJsonArray("orders")) {
+            if (oid.equals(e.getAsJsonObject().get("oid").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + oid);
+    }
+
+    /** A won grab starts the grab interval, which drops the next orders: a sandbox of its own keeps that from the others. */
+    @Test(timeout = 120000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.broadorder")
+    public void aBackToBackOrderInTheTripIsGrabbedFromItsCard() throws Exception {
+        String oid = serialOrderInTheTrip();
+        top().findViewById(R.id.btn_continue).performClick();
+        settleUntil(() -> !shows("Concert Hall"));
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        assertEquals(driver.get("uid").getAsString(), posted(oid).get("driver_uid").getAsString());
+        assertFalse(shows("Concert Hall"));
+    }
+
+    @Test(timeout = 120000)
+    public void aBackToBackOrderInTheTripIsRefusedFromItsCard() throws Exception {
+        String oid = serialOrderInTheTrip();
+        top().findViewById(R.id.btn_refuse).performClick();
+        settleUntil(() -> !shows("Concert Hall"));
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        assertTrue(posted(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
+        assertFalse(shows("Concert Hall"));
     }
 }
