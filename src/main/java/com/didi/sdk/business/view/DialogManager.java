@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows dialog fragments one at a time: a dialog shown while another is up waits in a queue
- * (higher priority first, then in order) and comes up when the one showing goes away.
+ * Shows dialog fragments one at a time: a dialog shown while another is up on the same screen waits
+ * in a queue (higher priority first, then in order) and comes up when the one showing goes away.
  */
 public final class DialogManager {
     private static final DialogManager INSTANCE = new DialogManager();
@@ -47,7 +47,8 @@ public final class DialogManager {
         if (manager == null || dialog == null || dialog == showing) {
             return;
         }
-        if (showing != null && showing.isAdded()) {
+        // only a dialog up on the same screen holds the new one back
+        if (showing != null && showing.isAdded() && showing.getParentFragmentManager() == manager) {
             int i = 0;
             while (i < queue.size() && queue.get(i).priority >= priority) {
                 i++;
