@@ -206,6 +206,49 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("Earliest first"));
     }
 
+    /** Job 7: a time picked in the time picker of a place pair's filter result goes into the list's next request. */
+    @Test(timeout = 120000)
+    public void theTimePickedIsThePlacePairsNextRequest() throws Exception {
+        long now = System.currentTimeMillis() / 1000, time = (now / 300 + 24) * 300;
+        backend.state().root().getAsJsonObject("content").add("dSearchCyborgOrderInfo", com.google.gson.JsonParser.parseString(
+                "{\"current_route_info\":{\"status_info\":{\"status\":0}},\"extra_info\":{\"search_setting\":"
+                + "{\"start_time\":" + now + ",\"end_time\":" + (now + 3 * 86400) + ",\"time\":" + time + "}}}"));
+        com.didi.sdk.business.orderselector.view.list.pre.ReserveFilterResultActivity.Launcher.startWithPois(run.last(),
+                new com.didi.sdk.business.api.MapServiceProvider.Poi(30.25, 120.15, "Botanic Garden", null),
+                new com.didi.sdk.business.api.MapServiceProvider.Poi(30.27, 120.17, "Harbour", null));
+        run.follow();
+        Activity result = run.last();
+        result.findViewById(R.id.reserve_order_time_btn).performClick();
+        run.follow();
+        com.didi.sdk.business.orderselector.view.dialog.ReserveTimeSelectorDialog picker = fragment(
+                ((androidx.fragment.app.FragmentActivity) result).getSupportFragmentManager(),
+                com.didi.sdk.business.orderselector.view.dialog.ReserveTimeSelectorDialog.class);
+        // the driver turns the day wheel one day on (the hour and minute stay)
+        android.view.View days = picker.requireView().findViewById(R.id.day_picker);
+        assertTrue(days.getHeight() > 0);
+        days.scrollBy(0, -days.getHeight() / 3);
+        picker.requireView().findViewById(R.id.submit_tv).performClick();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(time * 1000);
+        day.add(java.util.Calendar.DATE, 1);
+        String picked = String.valueOf(day.getTimeInMillis() / 1000);
+        String[] asked = {""};
+        until(() -> picked.equals(asked[0] = lastRequestStartTime()));
+        assertEquals(picked, asked[0]);
+    }
+
+    /** The start_time of the backend's last order-list search. */
+    private String lastRequestStartTime() {
+        String last = "";
+        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
+            JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
+            if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString())) {
+                last = params.has("start_time") ? params.get("start_time").getAsString() : "";
+            }
+        }
+        return last;
+    }
+
     /** The first fragment of the class under the manager, at any depth. */
     private static <T> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
         for (androidx.fragment.app.Fragment f : fm.getFragments()) {

@@ -3,7 +3,6 @@ package com.didi.sdk.business.orderselector.view.list.pre
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import com.didi.sdk.business.api.MapServiceProvider
@@ -25,8 +24,8 @@ class ReserveFilterResultActivity : BaseRawActivity() {
 
         fun startWithPois(context: Context, startPoi: MapServiceProvider.Poi, endPoi: MapServiceProvider.Poi) {
             val intent = Intent(context, ReserveFilterResultActivity::class.java)
-            intent.putExtra("fromPoi", startPoi as Parcelable)
-            intent.putExtra("toPoi", endPoi as Parcelable)
+            intent.putExtra("fromPoi", startPoi as Serializable)
+            intent.putExtra("toPoi", endPoi as Serializable)
             context.startActivity(intent)
         }
     }
