@@ -18,7 +18,8 @@ import java.util.List;
  * [{cityid, name, letter, lat, lng}], "great_wall" {bizCode: [step, ...]} where a step is
  * {procedureId, procedureType, procedureParam{...}}, "carface" {threshold} (a check passes when
  * its score is under it; default 100), "guard" {shield, dashboard, reports (the passenger's reports)},
- * "eid" {guide, sessions, records}, "face_appeal" {receivedTip, appeals}.
+ * "vehicle_check" {uploadCode, result, ocr, vins, rules}, "eid" {guide, sessions, records},
+ * "face_appeal" {receivedTip, appeals}.
  */
 final class MapOps {
     private MapOps() {
@@ -170,6 +171,34 @@ final class MapOps {
             o.add("data", data);
             return o;
         }, "dd_vehicle_check_ocr_info");
+        // the VIN lookup: the car of the VIN in "vehicle_check".vins; the car model rule check, kept
+        // in .ruleChecks: the verdict {code, title, body} of its brand in .rules (a brand not named passes)
+        Ops.on(r -> {
+            JsonObject vins = obj(r.state, "vehicle_check").getAsJsonObject("vins");
+            JsonElement car = vins == null ? null : vins.get(r.p("vin"));
+            JsonObject data = new JsonObject();
+            data.addProperty("code", car != null ? 100000 : 100007);
+            data.addProperty("message", car != null ? "ok" : "unknown VIN");
+            data.add("result", car != null ? car.deepCopy() : new JsonObject());
+            JsonObject o = Ops.ok();
+            o.addProperty("apiCode", 200);
+            o.add("data", data);
+            return o;
+        }, "dd_vehicle_check_analyze_vin");
+        Ops.on(r -> {
+            JsonObject vc = child(r.state, "vehicle_check");
+            list(vc, "ruleChecks").add(r.params.deepCopy());
+            JsonObject rules = vc.getAsJsonObject("rules");
+            JsonElement rule = rules == null ? null : rules.get(r.p("brandId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("code", rule != null ? num(rule.getAsJsonObject(), "code", 100000) : 100000);
+            data.addProperty("message", rule != null ? str(rule.getAsJsonObject(), "title") : "ok");
+            data.add("result", rule != null ? rule.deepCopy() : new JsonObject());
+            JsonObject o = Ops.ok();
+            o.addProperty("apiCode", 200);
+            o.add("data", data);
+            return o;
+        }, "dd_vehicle_check_x1_rule");
         // eID reading: a session per request, then its reading recorded ("eid" {sessions, records});
         // a record passes (100000) with a reading of a session the gateway gave out
         Ops.on(r -> {

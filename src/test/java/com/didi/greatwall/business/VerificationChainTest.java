@@ -11,10 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.safety.god.manager.GodManager;
 import com.didi.safety.god.ui.VideoRecorder;
+import com.didi.safety.god2020.ui.RegisterFailedFragment;
 import com.didi.safety.god2020.vehicle.VehicleCheckActivity;
 import com.didi.sdk.envconfig.HostRouter;
 import com.didichuxing.carface.CarFaceCapture;
@@ -100,11 +106,7 @@ public class VerificationChainTest {
      */
     @Test(timeout = 60_000)
     public void aVehiclePhotoIsUploadedAndTheStepEndsWithItsVerdict() throws Exception {
-        backend.state().root().add("great_wall", JsonParser.parseString("{'800004':["
-                + "{procedureId:'v1',procedureType:'OCR_SDK_PROCEDURE',procedureParam:{nextProcedureId:'v1',bizCode:800004,"
-                + "sessionId:'k1',cardArray:'[{cardName:\\'C1\\',cardType:1,cardImgDesc:\\'vehicle licence\\'}]'}},"
-                + "{procedureId:'v2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
-        backend.state().root().add("vehicle_check", JsonParser.parseString("{uploadCode:100000,ocr:{vin:'LVX123'}}"));
+        vehicleStep("{uploadCode:100000,ocr:{vin:'LVX123'}}");
         Bitmap photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -124,6 +126,84 @@ public class VerificationChainTest {
         assertTrue(upload.get("img1").getAsString().startsWith("(file"));
         assertEquals("k1", upload.get("keeperId").getAsString());
         assertEquals("LVX123", result.getJSONObject("ocr").getJSONObject("ocr").getString("vin"));
+    }
+
+    /**
+     * Issue 16 job 5 (VIN check): the upload's VIN names a car the rules turn down (100006 shows the
+     * VIN screen); the VIN is read again, and the car model check of the car it now names passes
+     * and ends the step with the card's OCR data.
+     */
+    @Test(timeout = 60_000)
+    public void aVinReadAgainFeedsTheCarModelCheckThatEndsTheStep() throws Exception {
+        vehicleStep("{uploadCode:100006,result:{carInfo:'unknown car',vin:'LVX123',brandId:'b0',seriesId:'s0'},"
+                + "vins:{LVX123:{carInfo:'Brand One S1',brandId:'b1',seriesId:'s1'}},"
+                + "rules:{b0:{code:100009,title:'not allowed'}},ocr:{vin:'LVX123'}}");
+        VideoRecorder.supply(photo());
+        final String[] carInfo = {null};
+        final boolean[] regot = {false};
+        onTick = () -> {
+            TextView reget = current == null ? null : current.findViewById(R.id.btnSkip);
+            if (reget != null && !regot[0] && "Read the VIN again".contentEquals(reget.getText())) {
+                regot[0] = true;
+                reget.performClick();
+            } else if (reget != null && "Check the car model again".contentEquals(reget.getText())) {
+                carInfo[0] = ((TextView) current.findViewById(R.id.tvBugFieldTips)).getText().toString();
+                current.findViewById(R.id.btnRetake).performClick();
+                onTick = null;
+            }
+        };
+        JSONObject result = runChain(800004);
+        assertEquals("Brand One S1", carInfo[0]);
+        JsonObject check = backend.state().root().getAsJsonObject("vehicle_check").getAsJsonArray("ruleChecks").get(0).getAsJsonObject();
+        assertEquals("b1", check.get("brandId").getAsString());
+        assertEquals("s1", check.get("seriesId").getAsString());
+        assertEquals(100000, result.getJSONObject("ocr").getInt("code"));
+        assertEquals("LVX123", result.getJSONObject("ocr").getJSONObject("ocr").getString("vin"));
+    }
+
+    /**
+     * Issue 16 job 5 (rule check and failure): a car model the rules turn down (100009) is retaken,
+     * captured and uploaded again; a car that cannot be registered (100008) shows the failure screen
+     * with the server's words, and leaving it ends the step as closed by the user.
+     */
+    @Test(timeout = 60_000)
+    public void aTurnedDownCarIsRetakenAndAnUnregistrableOneEndsOnTheFailureScreen() throws Exception {
+        vehicleStep("{uploadCode:100017,result:{brandId:'b2',seriesId:'s2'},"
+                + "rules:{b2:{code:100009,title:'Model not allowed',body:'Take another car'}}}");
+        VideoRecorder.supply(photo());
+        VideoRecorder.supply(photo());
+        final String[] failure = {null};
+        onTick = () -> {
+            View skip = current == null ? null : current.findViewById(R.id.llSkipContainer);
+            Fragment shown = current == null ? null
+                    : ((FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.container);
+            if (shown instanceof RegisterFailedFragment && shown.getView() != null) {
+                failure[0] = ((TextView) ((ViewGroup) shown.getView()).getChildAt(0)).getText() + "|"
+                        + ((TextView) ((ViewGroup) shown.getView()).getChildAt(1)).getText();
+                current.onBackPressed();
+                current.onBackPressed();
+                onTick = null;
+            } else if (skip != null && skip.getVisibility() == View.VISIBLE
+                    && "Retake".contentEquals(((TextView) current.findViewById(R.id.btnRetake)).getText())) {
+                backend.state().root().getAsJsonObject("vehicle_check").add("rules", JsonParser.parseString(
+                        "{b2:{code:100008,title:'Cannot register',body:'This car cannot be registered'}}"));
+                current.findViewById(R.id.btnRetake).performClick();
+            }
+        };
+        JSONObject result = runChain(800004);
+        JsonObject check = backend.state().root().getAsJsonObject("vehicle_check");
+        assertEquals(2, check.getAsJsonArray("uploads").size());
+        assertEquals(2, check.getAsJsonArray("ruleChecks").size());
+        assertEquals("Cannot register|This car cannot be registered", failure[0]);
+        assertEquals(102, result.getJSONObject("ocr").getInt("code"));
+    }
+
+    private void vehicleStep(String check) {
+        backend.state().root().add("great_wall", JsonParser.parseString("{'800004':["
+                + "{procedureId:'v1',procedureType:'OCR_SDK_PROCEDURE',procedureParam:{nextProcedureId:'v1',bizCode:800004,"
+                + "sessionId:'k1',cardArray:'[{cardName:\\'C1\\',cardType:1,cardImgDesc:\\'vehicle licence\\'}]'}},"
+                + "{procedureId:'v2',procedureType:'END_FLOW_PROCEDURE',procedureParam:{}}]}"));
+        backend.state().root().add("vehicle_check", JsonParser.parseString(check));
     }
 
     /**
