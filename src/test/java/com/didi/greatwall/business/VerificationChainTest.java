@@ -143,10 +143,10 @@ public class VerificationChainTest {
         final boolean[] regot = {false};
         onTick = () -> {
             TextView reget = current == null ? null : current.findViewById(R.id.btnSkip);
-            if (reget != null && !regot[0] && "Read the VIN again".contentEquals(reget.getText())) {
+            if (reget != null && !regot[0] && current.getString(R.string.safety_god_upload_preview_btn_reget_vin).contentEquals(reget.getText())) {
                 regot[0] = true;
                 reget.performClick();
-            } else if (reget != null && "Check the car model again".contentEquals(reget.getText())) {
+            } else if (reget != null && current.getString(R.string.safety_god_upload_preview_btn_rule_check2).contentEquals(reget.getText())) {
                 carInfo[0] = ((TextView) current.findViewById(R.id.tvBugFieldTips)).getText().toString();
                 current.findViewById(R.id.btnRetake).performClick();
                 onTick = null;
@@ -184,7 +184,8 @@ public class VerificationChainTest {
                 current.onBackPressed();
                 onTick = null;
             } else if (skip != null && skip.getVisibility() == View.VISIBLE
-                    && "Retake".contentEquals(((TextView) current.findViewById(R.id.btnRetake)).getText())) {
+                    && current.getString(R.string.safety_god_dialog_retake_second_frag_btn_rephoto)
+                            .contentEquals(((TextView) current.findViewById(R.id.btnRetake)).getText())) {
                 backend.state().root().getAsJsonObject("vehicle_check").add("rules", JsonParser.parseString(
                         "{b2:{code:100008,title:'Cannot register',body:'This car cannot be registered'}}"));
                 current.findViewById(R.id.btnRetake).performClick();
@@ -246,8 +247,9 @@ public class VerificationChainTest {
         AlphaCapture.supply(idCard(13, 0.9f, 0.1f, 20), photo(), 640, 400);
         JSONObject card = runChain(800005).getJSONObject("doorGod");
         assertEquals(3, card.getInt("code"));
-        assertEquals("The card could not be captured: it was not recognised.", card.getString("msg"));
-        assertEquals("The front of the ID card could not be captured. Please try again.", card.getString("tip"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.ocr_summary_rejected), card.getString("msg"));
+        assertEquals(app.getString(R.string.ocr_error_tip, app.getString(R.string.ocr_card_name_id_front)), card.getString("tip"));
     }
 
     private void cardStep(String cards) {
