@@ -165,7 +165,7 @@ public final class BackendServer {
             if (!m.has("is_read")) {
                 m.addProperty("is_read", 0);
             }
-            m.addProperty("pushTime", System.currentTimeMillis());
+            m.addProperty("pushTime", System.currentTimeMillis() / 1000);
             JsonObject d = m.has("uid") ? s.driverByUid(BackendState.str(m, "uid")) : s.drivers().get(0).getAsJsonObject();
             if (!m.has("uid") && d != null) {
                 m.addProperty("uid", BackendState.str(d, "uid"));

@@ -1196,9 +1196,9 @@ final class Ops {
 
     static {
         on(r -> {
-            // the message box's request names the box message_type (0: all) and the page page_no
+            // the message box's request names the box message_type (0 or the app's 10000: all) and the page page_no
             String box = r.p("message_type").isEmpty() ? r.p("box_type") : r.p("message_type");
-            box = "0".equals(box) ? "" : box;
+            box = "0".equals(box) || "10000".equals(box) ? "" : box;
             int page = Math.max(1, r.pi("page_no", r.pi("page", 1)));
             int size = Math.max(1, r.pi("page_size", r.pi("size", 20)));
             JsonArray all = new JsonArray();

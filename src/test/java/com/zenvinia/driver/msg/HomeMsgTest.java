@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.push.PushOption;
 import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.R;
 import com.zenvinia.driver.msg.db.HomeMsg;
 import com.zenvinia.driver.msg.db.HomeMsgDb;
 import com.zenvinia.driver.msg.msgbox.MsgBoxActivity;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -74,12 +80,15 @@ public class HomeMsgTest {
         com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.init(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         PushClient.getClient().startPush();
+        long before = System.currentTimeMillis() / 1000;
         String id = backend.postMessage("{\"title\":\"Airport queue\",\"text\":\"Short wait at T2\","
                 + "\"msg_type\":1,\"msg_sub_type\":1,\"show_in_msg_list\":1}");
 
         HomeMsg stored = await(() -> offMain(() -> HomeMsgDb.getMsgById(id)));
         assertNotNull(stored);
         assertEquals("Airport queue", stored.mTitle);
+        // issue 32 item 2: the push time is in seconds, as the home's message cards format it
+        assertTrue(stored.mPushTimeInSeconds >= before && stored.mPushTimeInSeconds <= System.currentTimeMillis() / 1000);
         boolean listed = false;
         for (HomeMsg m : offMain(HomeMsgDb::getRecentMsgs)) {
             listed |= id.equals(m.mMsgId);
@@ -104,5 +113,37 @@ public class HomeMsgTest {
             return null;
         });
         assertNotNull(box);
+    }
+
+    /**
+     * Issue 32 item 1: the box's "all" list (message_type 10000) shows the backend's message with
+     * its date, and tapping it marks it read at the backend.
+     */
+    @Test(timeout = 60_000)
+    public void theMessageBoxListsTheBackendsMessagesAndATapMarksOneRead() throws Exception {
+        String id = backend.postMessage("{\"title\":\"机场排队\",\"text\":\"T2 等候较短\",\"msg_type\":2,\"msg_sub_type\":5}");
+        MsgBoxActivity.open();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MsgBoxActivity> box = Robolectric.buildActivity(MsgBoxActivity.class, started).setup().visible();
+        MsgBoxActivity activity = box.get();
+        View row = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view_home);
+            return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0);
+        });
+        assertNotNull("the list loads", row);
+        assertEquals("机场排队", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("MM月dd日", java.util.Locale.getDefault()).format(new java.util.Date()),
+                ((TextView) row.findViewById(R.id.time)).getText().toString().substring(0, 6));
+        row.findViewById(R.id.click_view).performClick();
+        assertNotNull(await(() -> {
+            for (com.google.gson.JsonElement m : backend.state().root().getAsJsonArray("messages")) {
+                if (id.equals(m.getAsJsonObject().get("msg_id").getAsString()) && m.getAsJsonObject().get("is_read").getAsInt() == 1) {
+                    return m;
+                }
+            }
+            return null;
+        }));
+        // the box closes, so a later test's screens start from the application again
+        box.pause().stop().destroy();
     }
 }

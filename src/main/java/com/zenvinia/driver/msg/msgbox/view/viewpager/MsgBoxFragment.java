@@ -136,7 +136,8 @@ public class MsgBoxFragment extends Fragment {
 
     private final class TabsAdapter extends FragmentStatePagerAdapter {
         TabsAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            // the lists are LazyFragments: they load on setUserVisibleHint(true)
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @NonNull
