@@ -2,6 +2,8 @@ package com.zenvinia.driver.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
@@ -68,6 +70,29 @@ public class SettingsJobsTest {
         run.follow();
         assertEquals(AboutActivity.class, run.last().getClass());
         assertNotNull(run.last().findViewById(2131298686));
+    }
+
+    /**
+     * Issue 32 item 3: the customer-service row opens its page; About and Account safety show
+     * their labelled rows (Account safety's web rows follow the backend's configured URLs).
+     */
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.rows")
+    public void theSettingsRowsOpenCustomerServiceAndShowAboutAndAccountSafetyRows() throws Exception {
+        home();
+        Activity settings = run.openLink("kfhxzdriver://home/setting");
+        settings.findViewById(R.id.settings_customer_service).performClick();
+        assertNotNull("the customer-service page opens", shadowOf(settings).getNextStartedActivity());
+        settings.findViewById(2131296278).performClick();
+        run.follow();
+        assertTrue(StartApp.Run.visibleText(run.last().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                settings.getString(R.string.about_check_update_text), settings.getString(R.string.about_feedback_text))));
+        settings.findViewById(R.id.settings_account_safety).performClick();
+        run.follow();
+        assertEquals(AccountSafetyActivity.class, run.last().getClass());
+        assertTrue(StartApp.Run.visibleText(run.last().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                settings.getString(R.string.account_safety_privacy_text), settings.getString(R.string.account_safety_security_text),
+                settings.getString(R.string.account_safety_change_phone_text))));
     }
 
     @Test(timeout = 180_000)
