@@ -3,6 +3,7 @@ package com.zenvinia.driver.psg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.sdk.business.api.ConfigManager;
 import com.didi.sdk.business.api.DriverInfoService;
@@ -96,6 +98,10 @@ public class RegisterGuideJobTest {
         assertEquals(RegisterGuideFragment.class, guide.getClass());
         assertEquals(home.getString(R.string.drg_take_order_guide),
                 ((TextView) guide.requireView().findViewById(R.id.tv_title)).getText().toString());
+        // issue 32 item 4: the page fills the screen and its list shows its rows (the header views)
+        assertEquals(home.findViewById(android.R.id.content).getHeight(), guide.requireView().getHeight());
+        RecyclerView list = guide.requireView().findViewById(R.id.recycle_view);
+        assertTrue(list.getChildCount() >= 2);
 
         Intent bound = shadowOf(home).getNextStartedService();
         assertNotNull("the push connection service is bound", bound);

@@ -158,9 +158,9 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         // The search helper's scroll listener is added before the title-bar listener, so it sees
         // each scroll first.
         requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.apply {
-            layoutManager = getLayoutManager()
+            layoutManager = this@RegisterGuideFragment.getLayoutManager()
             itemAnimator = DefaultItemAnimator()
-            adapter = getAdapter()
+            adapter = this@RegisterGuideFragment.getAdapter()
             addOnScrollListener(searchView.onScrollListener)
             addOnScrollListener(scrollListener)
         }
