@@ -101,6 +101,8 @@ final class Ops {
         JsonObject o = new JsonObject();
         o.addProperty("errno", errno);
         o.addProperty("errmsg", msg);
+        // the passport's replies name the message "error" (the login SDK's BaseResponse)
+        o.addProperty("error", msg);
         return o;
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,8 +90,14 @@ public class SignInTest {
         String code = backend.lastCode(PHONE);
         assertNotNull(code);
 
-        // the code signs in: the app's own sign-in (dLogin) keeps the driver and the flow ends
+        // a wrong code is refused with the passport's own words (issue 32 item 7)
         View codePage = page(a).getView();
+        ((EditText) codePage.findViewById(R.id.et_code)).setText("0000".equals(code) ? "1111" : "0000");
+        codePage.findViewById(R.id.btn_next).performClick();
+        await("refused", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        // the code signs in: the app's own sign-in (dLogin) keeps the driver and the flow ends
         ((EditText) codePage.findViewById(R.id.et_code)).setText(code);
         codePage.findViewById(R.id.btn_next).performClick();
         await("signed in", () -> PassportManager.isLogin() && a.isFinishing());

@@ -24,7 +24,9 @@ public class LoginActionServiceImpl implements LoginActionService {
 
     @Override
     public void go2ChangeCell(Context context) {
-        context.startActivity(LoginActivity.intent(context, LoginState.STATE_PRE_SET_CELL, LoginScene.SCENE_CHANGE_CELL, false));
+        // the page asks whether to change the signed-in number: it comes with the page
+        context.startActivity(LoginActivity.intent(context, LoginState.STATE_PRE_SET_CELL, LoginScene.SCENE_CHANGE_CELL, false)
+                .putExtra(LoginActivity.EXTRA_CELL, AppContext.getInstance().getPhone()));
     }
 
     @Override

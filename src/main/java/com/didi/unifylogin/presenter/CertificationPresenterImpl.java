@@ -38,8 +38,11 @@ public class CertificationPresenterImpl extends BaseLoginPresenter<Certification
                 });
     }
 
-    /** What happens once certified: the next page of the flow, or the end. */
+    /**
+     * What happens once certified: the next page of the flow, or the end. This page is opened from
+     * the pre-certification page, which is the flow's pending page.
+     */
     protected void onCertified() {
-        handleState(view.getNowState());
+        handleState(LoginState.STATE_PRE_CERTIFICATION);
     }
 }

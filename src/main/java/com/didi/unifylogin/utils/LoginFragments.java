@@ -9,6 +9,7 @@ import com.didi.unifylogin.view.ConfirmSnatchCellFragment;
 import com.didi.unifylogin.view.EmailActionFragment;
 import com.didi.unifylogin.view.InputPhoneFragment;
 import com.didi.unifylogin.view.InputPwdFragment;
+import com.didi.unifylogin.view.NewEmailFragment;
 import com.didi.unifylogin.view.OneKeyLoginFragment;
 import com.didi.unifylogin.view.PreCertificationFragment;
 import com.didi.unifylogin.view.PreFaceFragment;
@@ -46,8 +47,9 @@ public final class LoginFragments {
             case STATE_PRE_SET_PWD:
                 return new PreSetPwdFragment();
             case STATE_PRE_SET_EMAIL:
-            case STATE_NEW_EMAIL:
                 return new PreSetEmailFragment();
+            case STATE_NEW_EMAIL:
+                return new NewEmailFragment();
             case STATE_EMAIL_ACTION:
                 return new EmailActionFragment();
             case STATE_PRE_SET_CELL:

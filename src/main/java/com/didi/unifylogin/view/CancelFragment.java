@@ -52,6 +52,13 @@ public class CancelFragment extends AbsLoginBaseFragment implements CancelView{
     }
 
     @Override
+    protected void initView() {
+        super.initView();
+        // What cancelling means comes from the passport when the page starts.
+        ((CancelPresenter) presenter).loadCancelInfo();
+    }
+
+    @Override
     public void bindListeners() {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override

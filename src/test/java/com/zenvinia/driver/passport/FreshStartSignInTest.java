@@ -15,8 +15,12 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.unifylogin.R;
+import com.didi.unifylogin.view.CertificationFragment;
 import com.didi.unifylogin.view.InputPhoneFragment;
 import com.didi.unifylogin.view.LoginActivity;
+import com.didi.unifylogin.view.NewEmailFragment;
+import com.didi.unifylogin.view.PreCertificationFragment;
+import com.didi.unifylogin.view.PreSetEmailFragment;
 import com.didi.unifylogin.view.VerifyCodeFragment;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.StartApp;
@@ -24,6 +28,7 @@ import com.zenvinia.driver.home.HomeActivity;
 import com.zenvinia.driver.splash.SplashActivity;
 import com.zenvinia.driver.startpage.StartActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +61,12 @@ public class FreshStartSignInTest {
             Thread.sleep(10);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Signed out again: the sign-in outlives the run, and the next test starts fresh. */
+    @After
+    public void signOut() {
+        com.didi.sdk.business.api.UserInfoProvider.getInstance().logout(null);
     }
 
     @Test(timeout = 120_000)
@@ -91,6 +102,50 @@ public class FreshStartSignInTest {
             assertTrue("path " + path, start >= 0 && splash > start && home > splash);
             assertEquals(HomeActivity.class, run.last().getClass());
             assertFalse(run.last().isFinishing());
+        } finally {
+            run.close();
+            backend.stop();
+        }
+    }
+
+    /**
+     * Issue 32 item 6: an account whose passport asks for the certification and email pages after
+     * signing in goes through both (certified, a new email) and reaches home.
+     */
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.passport.pending")
+    public void aSignInWithCertificationAndEmailPagesReachesHome() throws Exception {
+        StartApp.Run run = new StartApp.Run(System.out);
+        Backend backend = Backend.start(Backend.DEFAULT_SEED);
+        try {
+            com.google.gson.JsonObject account = backend.state().root().getAsJsonArray("accounts").get(0).getAsJsonObject();
+            account.add("actions", com.google.gson.JsonParser.parseString("[{\"state\":17},{\"state\":8}]"));
+            run.boot();
+            Activity login = run.launch("accept");
+            ((EditText) page(login).getView().findViewById(R.id.et_phone)).setText(PHONE);
+            page(login).getView().findViewById(R.id.btn_next).performClick();
+            await("code page", () -> page(login) instanceof VerifyCodeFragment && page(login).getView() != null);
+            ((EditText) page(login).getView().findViewById(R.id.et_code)).setText(backend.lastCode(PHONE));
+            page(login).getView().findViewById(R.id.btn_next).performClick();
+            await("certification prompt", () -> page(login) instanceof PreCertificationFragment && page(login).getView() != null);
+            page(login).getView().findViewById(R.id.login_next_btn).performClick();
+            await("certification page", () -> page(login) instanceof CertificationFragment && page(login).getView() != null);
+            View form = page(login).getView();
+            ((EditText) form.findViewById(R.id.et_name)).setText("王磊");
+            ((EditText) form.findViewById(R.id.et_id)).setText("330106199001011234");
+            ((EditText) form.findViewById(R.id.et_pass_card_number)).setText("A1234567");
+            form.findViewById(R.id.btn_next).performClick();
+            await("email page", () -> page(login) instanceof PreSetEmailFragment && page(login).getView() != null);
+            page(login).getView().findViewById(R.id.login_submit_commit).performClick();
+            await("new email page", () -> page(login) instanceof NewEmailFragment && page(login).getView() != null);
+            ((EditText) page(login).getView().findViewById(R.id.et_email)).setText("wang.lei@example.com");
+            page(login).getView().findViewById(R.id.btn_next).performClick();
+            await("signed in", () -> PassportManager.isLogin() && login.isFinishing());
+
+            run.follow();
+            assertEquals(HomeActivity.class, run.last().getClass());
+            assertEquals("王磊", account.get("certified_name").getAsString());
+            assertEquals("wang.lei@example.com", account.get("email").getAsString());
         } finally {
             run.close();
             backend.stop();

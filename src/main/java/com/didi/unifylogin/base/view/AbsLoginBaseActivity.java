@@ -34,6 +34,8 @@ import java.util.List;
 public abstract class AbsLoginBaseActivity extends FragmentActivity {
     public static final String EXTRA_STATE = "login_state";
     public static final String EXTRA_SCENE = "login_scene";
+    /** The account's number, for the pages that change it (FragmentMessenger.getCell). */
+    public static final String EXTRA_CELL = "login_cell";
 
     private FragmentMessenger messenger;
     private TextView back;
@@ -54,6 +56,7 @@ public abstract class AbsLoginBaseActivity extends FragmentActivity {
         messenger = new FragmentMessenger();
         int sceneOrdinal = getIntent().getIntExtra(EXTRA_SCENE, LoginScene.SCENE_LOGIN.ordinal());
         messenger.setScene(LoginScene.values()[Math.max(0, Math.min(sceneOrdinal, LoginScene.values().length - 1))]);
+        messenger.setCell(getIntent().getStringExtra(EXTRA_CELL));
         if (savedInstanceState == null) {
             LoginState first = LoginState.fromId(getIntent().getIntExtra(EXTRA_STATE, initialState().getStateId()));
             transform(first == null ? initialState() : first, false);

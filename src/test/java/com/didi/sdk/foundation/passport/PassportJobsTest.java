@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.didi.sdk.business.api.DriverInfoService;
 import com.didi.sdk.business.api.LoginManager;
@@ -18,6 +19,7 @@ import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.unifylogin.R;
 import com.didi.unifylogin.base.net.LoginScene;
 import com.didi.unifylogin.utils.LoginState;
+import com.didi.unifylogin.utils.input.PhoneUtils;
 import com.didi.unifylogin.view.LoginActivity;
 import com.google.gson.JsonObject;
 import com.zenvinia.backend.Backend;
@@ -80,6 +82,30 @@ public class PassportJobsTest {
         page.findViewById(R.id.login_submit_commit).performClick();
         await("changed", () -> "newpass2024".equals(account().get("password").getAsString()) && a.isFinishing());
         assertTrue(PassportManager.isLogin());
+    }
+
+    /** Issue 32 item 5: the change-number route opens the page on the signed-in number. */
+    @Test
+    public void theChangeNumberRouteAsksAboutTheSignedInNumber() throws Exception {
+        com.zenvinia.driver.SchemeRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse("kfhxzdriver://home/changephonenum"));
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.login_fragment_container).getView();
+        assertEquals(a.getString(R.string.login_unify_maychange_oldphone, PhoneUtils.maskPhone(PHONE)),
+                ((TextView) page.findViewById(R.id.desc_tv)).getText().toString());
+    }
+
+    /** Issue 35 item 1: the cancel-account page shows what the passport says cancelling means. */
+    @Test
+    public void theCancelAccountPageShowsThePassportsExplanation() throws Exception {
+        Intent i = LoginActivity.intent(RuntimeEnvironment.getApplication(), LoginState.STATE_CANCEL,
+                LoginScene.SCENE_CANCEL, false);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        TextView message = a.getSupportFragmentManager().findFragmentById(R.id.login_fragment_container)
+                .getView().findViewById(R.id.tv_msg);
+        await("explained", () -> message.getText().toString().contains(PHONE));
     }
 
     @Test
