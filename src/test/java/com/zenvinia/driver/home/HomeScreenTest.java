@@ -499,7 +499,8 @@ public class HomeScreenTest {
             settle();
             return "1.5x".equals(((android.widget.TextView) home.findViewById(R.id.textHighLight)).getText().toString());
         });
-        assertTrue(home.findViewById(R.id.home_page_pop_view).isShown());
+        // the bubble's card and text show, not only its frame (issue 32 item 8)
+        assertTrue(home.findViewById(R.id.textHighLight).isShown());
     }
 
     /** Job 5: the online-guide bubble shows after its delay while the driver is offline. */
@@ -517,6 +518,7 @@ public class HomeScreenTest {
             return pop != null && pop.isShown();
         });
         assertEquals("online", ((android.widget.TextView) home.findViewById(R.id.tv_online_middle)).getText().toString());
+        assertTrue(home.findViewById(R.id.tv_online_middle).isShown());
     }
 
     /** Job 8: once the popup banner is closed, the backend's solicitude survey card shows over the home. */
