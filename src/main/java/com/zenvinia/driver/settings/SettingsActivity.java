@@ -39,7 +39,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         super.onCreate(paramBundle);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(R.layout.activity_settings);
-        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131756659), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(R.string.setting), new View.OnClickListener() {
             /**
              * called when back is clicked
              */

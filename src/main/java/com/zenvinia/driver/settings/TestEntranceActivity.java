@@ -24,7 +24,7 @@ public class TestEntranceActivity extends RawActivity {
     }
 
     private void openDateSettings() {
-        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131755469), new View.OnClickListener() {
+        ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(R.string.about_test_entrance_text), new View.OnClickListener() {
             /**
              * called when back is clicked
              */
