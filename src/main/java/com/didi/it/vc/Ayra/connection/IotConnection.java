@@ -153,15 +153,13 @@ public class IotConnection implements MessageClient {
 
                 @Override
                 public void onMessage(Object o) {
-                    // Expects an MqttException or null here; in both cases the connection is torn
-                    // down through stop().
+                    // One failed connect attempt (an MqttException or null): the SDK's reconnect
+                    // loop goes on trying, so the client is kept.
                     MqttException exception = (MqttException) o;
                     if(exception != null) {
                         listener.onConnectionLost(new Exception("[ERROR] Connection failure:" + exception.getMessage()));
-                        stop();
                     } else {
                         listener.onConnectionLost(new Exception("[ERROR] Connection failure without ex message"));
-                        stop();
                     }
                 }
             });

@@ -150,4 +150,34 @@ public class AyraCallingTest {
         agent.hangUp();
         waitFor("remote hang-up", () -> rec.count("remoteHangup") == 1);
     }
+
+    /** Issue 33 job 3: the broker goes away for 2 s during a call; the link comes back and the call goes on. */
+    @Test
+    public void aCallGoesOnAcrossABrokerRestart() throws Exception {
+        broker = new LocalBroker().start();
+        IotConfig.setServer(broker.uri());
+        Application app = RuntimeEnvironment.getApplication();
+        agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), "dev8");
+        final Recorder rec = new Recorder();
+        final AtomicInteger init = new AtomicInteger(99);
+        final AyraSDK sdk = AyraSDK.getInstance();
+        sdk.initialize(app, "dev8", "secret8", result -> {
+            init.set(result);
+            sdk.getCallingService().addListener(rec);
+        });
+        waitFor("SDK initialized", () -> init.get() == 0);
+        agent.ring("S1");
+        waitFor("call in", () -> rec.count("callIn") == 1);
+        assertEquals(0, sdk.getCallingService().pickUpCallingAudio(app));
+        waitFor("connected", () -> rec.count("ready") == 1);
+
+        broker.stop();
+        Thread.sleep(2000);
+        broker.start();
+        agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), "dev8");
+        agent.await("keepalive");
+        assertEquals(0, sdk.getCallingService().hangupCalling());
+        assertEquals("S1", agent.await("HangUp").get("sessionId").getAsString());
+        assertEquals(0, rec.count("error") + rec.count("remoteHangup"));
+    }
 }
