@@ -14,9 +14,10 @@ import com.google.gson.JsonObject;
  * device the agent's call rings; "drv" + uid unless the section sets client_id), with which the app
  * opens its call screen. The state's "ipcall" section holds the free agents (names), the queue
  * length a new caller gets (queue_num, default 2), the poll interval in ms (frequency, default
- * 1000), an optional tip shown once before queueing (tip: title, content[]) and the call limit
- * (limit: 1 answers status 0 with limit_tip). Each poll moves the caller up one place; a caller at
- * the head gets the first free agent (status 2), else keeps queueing (status 1).
+ * 1000), an optional tip shown once before queueing (tip: title, content[]; status -1, not queued
+ * yet) and the call limit (limit: 1 answers status 0 with limit_tip). Each poll moves the caller
+ * up one place; a caller at the head gets the first free agent (status 2), else keeps queueing
+ * (status 1).
  */
 final class IpCallOps {
 
@@ -80,7 +81,8 @@ final class IpCallOps {
                 if (c.has("tip") && c.get("tip").isJsonObject()) {
                     me.addProperty("tip_shown", 1);
                     credentials(d, me);
-                    d.addProperty("status", 1);
+                    // not queued yet: the app asks again once the driver confirms the tip
+                    d.addProperty("status", -1);
                     d.add("tip", c.getAsJsonObject("tip").deepCopy());
                     return data(d);
                 }

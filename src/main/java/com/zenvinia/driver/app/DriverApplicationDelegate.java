@@ -26,6 +26,12 @@ public class DriverApplicationDelegate extends AbstractApplicationLifecycleListe
         if (safeDriving != null) {
             safeDriving.start(context.getContext());
         }
+        // the voice call to customer service: its managers keep the context they find when first used
+        com.didi.sdk.business.api.IpCallService ipCall = com.didichuxing.foundation.spi.ServiceLoader
+                .load(com.didi.sdk.business.api.IpCallService.class).get();
+        if (ipCall != null) {
+            ipCall.init(context.getContext());
+        }
     }
 
     @Override

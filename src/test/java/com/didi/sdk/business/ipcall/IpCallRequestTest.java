@@ -17,56 +17,80 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.didi.it.vc.Ayra.ScriptedAgent;
 import com.didi.it.vc.Ayra.config.IotConfig;
-import com.didi.sdk.business.api.IpCallService;
-import com.didichuxing.foundation.service.ServiceLoader;
+import com.didi.onehybrid.container.FusionWebView;
+import com.didi.sdk.business.api.UserInfoProvider;
+import com.didi.sdk.foundation.hybrid.util.ViewFinder;
+import com.didi.sdk.foundation.hybrid.view.DriverWebView;
+import com.didi.sdk.foundation.hybrid.view.HybridActivity;
+import com.didi.sdk.foundation.passport.PassportManager;
 import com.garvidor.didi.ipcall.ui.IPCallActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kf.universal.PayTestSupport;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 
 import seldevio.iot.LocalBroker;
 
 /**
- * Issue 17 jobs 4 and 5, as one call (the call SDK keeps process-wide singletons, so one test runs
- * the whole call): requested through the voice-call service (IpCallServiceImpl -> IpCallBridge ->
- * CallController), the backend's audio/call queues the caller, who opens the call screen with the
- * session's credentials and polls until an agent is assigned; on the screen (IPCallActivity) the
- * agent's call comes in over the local broker and is answered (with the app in the background a
- * notification leads back to the screen), the speaker is switched and a wired headset takes the
- * sound off it, the screen
- * is minimized to the floating bubble and brought back from it, and hanging up ends the call at the
- * agent and closes the screen.
+ * Issue 17 jobs 4 and 5 and issue 33 jobs 1 and 2, as one call each (the call SDK keeps
+ * process-wide singletons, so each test has a sandbox of its own): a signed-in driver's help page
+ * (kfhxzdriver://web) asks for the call (callUpVoIP -> BusinessModule -> IpCallHelper -> the
+ * voice-call service, which the app's start set up), the backend's audio/call queues the caller,
+ * who opens the call screen with the session's credentials and polls until an agent is assigned;
+ * on the screen (IPCallActivity) the agent's call comes in over the local broker and is answered
+ * (with the app in the background a notification leads back to the screen), the speaker is
+ * switched and a wired headset takes the sound off it, the screen is minimized to the floating
+ * bubble and brought back from it, and hanging up ends the call at the agent, closes the screen
+ * and is heard by the page. A tip the backend gives first is confirmed, and the call goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IpCallRequestTest {
     private Backend backend;
     private LocalBroker broker;
     private ScriptedAgent agent;
+    private StartApp.Run run;
+    private Application app;
+    private DriverWebView web;
 
     @Before
     public void setUp() throws Exception {
         backend = PayTestSupport.startBackend();
         broker = new LocalBroker().start();
         IotConfig.setServer(broker.uri());
+        run = new StartApp.Run(System.out);
+        app = run.boot();
+        run.launch("accept");
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-call");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-call", "t-call",
+                driver.get("uid").getAsLong(), null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HybridActivity page = (HybridActivity) run.openLink("kfhxzdriver://web?url="
+                + URLEncoder.encode("http://conf.service.example/help.html", "UTF-8"));
+        web = new ViewFinder(page.getWindow().getDecorView()).findFirstOfType(DriverWebView.class);
     }
 
     @After
@@ -74,25 +98,20 @@ public class IpCallRequestTest {
         if (agent != null) {
             agent.close();
         }
+        run.close();
         broker.stop();
         backend.stop();
+        UserInfoProvider.getInstance().logout(null);
     }
 
-    @Test
-    public void requestQueueAnswerAndHangUp() throws Exception {
-        PayTestSupport.admin(backend, "ipcall/config", "{\"queue_num\":2}");
-        PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
-        final Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the registered voice-call service (its implementation while the registry is out of the build)
-        IpCallService service = ServiceLoader.load(IpCallService.class).get();
-        if (service == null) {
-            service = new IpCallServiceImpl();
-        }
-        service.init(app);
-        service.startCallUp(new JSONObject().put("extendParams", new JSONObject().put("order_id", "o1")));
+    /** The page's script asks for the call. */
+    private void callFromPage() {
+        ((FusionWebView.Bridge) shadowOf(web).getJavascriptInterface(FusionWebView.JS_OBJECT))
+                .invoke("BusinessModule", "callUpVoIP", "{\"extendParams\":{\"order_id\":\"o1\"}}", "v1");
+    }
 
-        // job 4: queued, the call screen opens with the session's credentials, polling goes on
+    /** The call screen the app starts, once it is started. */
+    private Intent awaitCallScreen() {
         final Intent[] screenIntent = new Intent[1];
         PayTestSupport.runUntil(() -> {
             Intent i;
@@ -103,11 +122,27 @@ public class IpCallRequestTest {
             }
             return screenIntent[0] != null;
         }, 30000);
-        String device = screenIntent[0].getStringExtra("extra_client_id");
+        return screenIntent[0];
+    }
+
+    private String heardByPage() {
+        return ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job33call")
+    public void requestQueueAnswerAndHangUp() throws Exception {
+        PayTestSupport.admin(backend, "ipcall/config", "{\"queue_num\":2}");
+        PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
+
+        // job 4: queued, the call screen opens with the session's credentials, polling goes on
+        callFromPage();
+        Intent screenIntent = awaitCallScreen();
+        String device = screenIntent.getStringExtra("extra_client_id");
         assertEquals("drv10001", device);
-        assertEquals(2, screenIntent[0].getIntExtra("extra_queue_num", 0));
+        assertEquals(2, screenIntent.getIntExtra("extra_queue_num", 0));
         agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), device);
-        final IPCallActivity screen = Robolectric.buildActivity(IPCallActivity.class, screenIntent[0]).setup().get();
+        final IPCallActivity screen = Robolectric.buildActivity(IPCallActivity.class, screenIntent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ipcall_queue_layout).getVisibility());
         PayTestSupport.runUntil(() -> caller().has("agent"), 30000);
         assertEquals(3, polls());
@@ -162,6 +197,28 @@ public class IpCallRequestTest {
         again.findViewById(R.id.ipcall_btn_hangup).performClick();
         assertEquals("S1", agent.await("HangUp").get("sessionId").getAsString());
         PayTestSupport.runUntil(again::isFinishing, 5000);
+        assertTrue(heardByPage(), heardByPage().contains("\"v1\"") && heardByPage().contains("\"status\":-1"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job33tip")
+    public void aTipConfirmedGoesOnToTheCallScreen() throws Exception {
+        PayTestSupport.admin(backend, "ipcall/config", "{\"tip\":{\"title\":\"T\",\"content\":[\"C\"]}}");
+        // issue 33 job 2: the tip shows over the page; confirming it goes on to the queue and the call
+        callFromPage();
+        final DialogFragment[] tip = new DialogFragment[1];
+        PayTestSupport.runUntil(() -> (tip[0] = (DialogFragment) ((HybridActivity) run.last())
+                .getSupportFragmentManager().findFragmentByTag("ipcall_intercept")) != null, 30000);
+        TextView confirm = null;
+        for (int id : new int[]{R.id.ipcall_primary_button, R.id.ipcall_secondary_button, R.id.ipcall_tertiary_button}) {
+            TextView b = tip[0].getView().findViewById(id);
+            if (b.isShown() && app.getString(R.string.btn_confirm).contentEquals(b.getText())) {
+                confirm = b;
+            }
+        }
+        confirm.performClick();
+        assertEquals("drv10001", awaitCallScreen().getStringExtra("extra_client_id"));
+        assertFalse(heardByPage(), heardByPage() != null && heardByPage().contains("-3"));
     }
 
     private JsonObject caller() {
