@@ -58,7 +58,7 @@ public final class ShareHelper {
         if (service == null) {
             return;
         }
-        int type = info.platform == SharePlatform.WXMOMENTS_PLATFORM ? 2 : 1;
+        int type = info.platform == SharePlatform.WXMOMENTS_PLATFORM ? 1 : 0;
         JSONObject miniApp = "miniApp".equals(info.type) && info.extra != null ? new JSONObject(info.extra) : null;
         ShareServiceProvider.ShareListener out = listener == null ? null : new ShareServiceProvider.ShareListener() {
             @Override
@@ -101,8 +101,8 @@ public final class ShareHelper {
         return out;
     }
 
-    /** 1 chat friends, 2 moments; SMS has no platform of its own. */
+    /** 0 chat friends, 1 moments (as ShareServiceImpl counts them); SMS has no platform of its own. */
     private static SharePlatform platform(int type) {
-        return type == 1 ? SharePlatform.WXCHAT_PLATFORM : type == 2 ? SharePlatform.WXMOMENTS_PLATFORM : null;
+        return type == 0 ? SharePlatform.WXCHAT_PLATFORM : type == 1 ? SharePlatform.WXMOMENTS_PLATFORM : null;
     }
 }

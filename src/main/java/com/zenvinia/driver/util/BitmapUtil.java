@@ -2,15 +2,29 @@ package com.zenvinia.driver.util;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.target.Target;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.tools.imageloader.ImageLoader;
 
-/** Downloads an image as a bitmap (off the main thread); null on failure. */
+import java.util.concurrent.FutureTask;
+
+/** Downloads an image as a bitmap in its own size; null on failure. */
 public final class BitmapUtil {
     private BitmapUtil() {
     }
 
-    public static Bitmap getBitmap(String url) {
-        return ImageLoader.loadRemote(AppContextProvider.getInstance().getContext(), url, 0, 0);
+    /**
+     * Glide waits for a load only off the main thread, and a page's share asks on it: the download
+     * runs on a worker while the caller waits.
+     */
+    public static Bitmap getBitmap(final String url) {
+        FutureTask<Bitmap> load = new FutureTask<>(() -> ImageLoader.loadRemote(
+                AppContextProvider.getInstance().getContext(), url, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL));
+        new Thread(load, "BitmapUtil").start();
+        try {
+            return load.get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -26,7 +26,7 @@ public interface ShareServiceProvider {
 
     void refreshCoverImage(CoverInfo coverInfo);
 
-    /** The progress of a share to platform type (1 chat friends, 2 moments, 3 SMS). */
+    /** The progress of a share to platform type (0 chat friends, 1 moments). */
     interface ShareListener {
         void onStart(int type);
 

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.onekeyshare.wechat.WeChatShareSender;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonObject;
@@ -134,6 +136,40 @@ public class WebContainerTest {
         assertEquals(url, ((WXWebpageObject) sent.get(sent.size() - 1).message.mediaObject).webpageUrl);
         String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"cb9\"") && js.contains("\"status\":\"0\""));
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36chat")
+    public void aMiniProgramSharedToTheChatReachesTheChat() {
+        // issue 36 job 1: the page asks for the chat (not Moments)
+        fusion().invoke("ShareModule", "shareWeixinAppmsg", "{\"title\":\"T\",\"url\":\"" + url
+                + "\",\"isFriendCircle\":false,\"ext\":{\"appId\":\"gh_1\",\"path\":\"pages/a\"}}", "s1");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<SendMessageToWX.Req> sent = WeChatShareSender.getSent();
+        SendMessageToWX.Req req = sent.get(sent.size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("gh_1", ((WXMiniProgramObject) req.message.mediaObject).userName);
+    }
+
+    @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36image")
+    public void aPictureSharedByItsAddressReachesMoments() throws Exception {
+        // issue 36 job 2: the page shares a picture the backend serves
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        synchronized (backend.state()) {
+            JsonObject files = new JsonObject();
+            files.addProperty("p.png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+            backend.state().root().add("files", files);
+        }
+        String js = call("ShareModule", "shareWeixinAppmsg", "{\"imageUrl\":\"" + backend.url()
+                + "/_files/res/p.png\",\"isFriendCircle\":true}", "s2");
+        assertTrue(js, js.contains("\"status\":0"));
+        List<SendMessageToWX.Req> sent = WeChatShareSender.getSent();
+        SendMessageToWX.Req req = sent.get(sent.size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
 
     @Test(timeout = 120_000)
