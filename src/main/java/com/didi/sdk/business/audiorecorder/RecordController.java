@@ -276,6 +276,8 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
             // full duration after each pause. For example, with 600000 ms, a pause at 4 minutes
             // followed by a resume runs for 10 more minutes.
             currentTask = this;
+            // a phone call pauses the recording from its start until a real stop
+            CallStateReceiver.register();
             AudioRecordHelper.getInstance().getRecordIndicator().show();
             AudioRecordUtil.log("RecordController -> RecordTask -> onStart: " + taskType);
             if (taskType == 2) {
@@ -306,8 +308,6 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
         @Override
         public void onStop() {
             AudioRecordUtil.log("RecordController -> RecordTask -> onStop: " + taskType + ", " + currentTask);
-            // Only a real stop unregisters the call-state receiver. A pause keeps it.
-            CallStateReceiver.unregister();
             handleRecordStop();
         }
 
@@ -490,6 +490,9 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
             if (timeTickListener != null) {
                 recorder.removeOnTimeTickListener(timeTickListener);
             }
+            // Only a real stop unregisters the call-state receiver. A pause (whose recorder stops
+            // too, onStop) keeps it.
+            CallStateReceiver.unregister();
             recorder.stop();
             decreaseRefCount();
         }

@@ -1,6 +1,7 @@
 package com.didi.sdk.business.audiorecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.didi.sdk.audiorecorder.model.RecordResult;
 import com.didi.sdk.business.api.OnlineStateManager;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -88,8 +93,8 @@ public class TripRecordingTest {
         backend.stop();
     }
 
-    @Test(timeout = 120000)
-    public void aRecordedTripRecordsToAFileUntilTheTripScreenCloses() throws Exception {
+    /** The home, then the trip screen of the recorded order, which starts recording. */
+    private void startRecordedTrip() throws Exception {
         // the home sets the recording up and asks for the online state, which carries the
         // driver's recording-protocol grant
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class);
@@ -97,10 +102,14 @@ public class TripRecordingTest {
         home.setup();
         settleUntil(() -> OnlineStateManager.getInstance().isOnline()
                 && AudioRecordHelper.getInstance().getOrderModel().isPermissionGranted());
-        RecorderWrapperProbe recorder = new RecorderWrapperProbe();
-
         OrderServingManager.getInstance().startServing(OID);
         settleUntil(() -> AudioRecordHelper.getInstance().isRecording());
+    }
+
+    @Test(timeout = 120000)
+    public void aRecordedTripRecordsToAFileUntilTheTripScreenCloses() throws Exception {
+        RecorderWrapperProbe recorder = new RecorderWrapperProbe();
+        startRecordedTrip();
         assertTrue("serving screen", top() instanceof OrderServingActivity);
         assertTrue("protocol granted", AudioRecordHelper.getInstance().getOrderModel().isPermissionGranted());
         assertTrue("record service available",
@@ -119,6 +128,20 @@ public class TripRecordingTest {
         assertEquals(OID, result.getOrderId());
         File file = new File(result.getFilePath());
         assertTrue("file written", file.length() > 0);
+    }
+
+    /** Issue 36 job 4: a phone call pauses the trip's recording; hanging up resumes it. */
+    @Test(timeout = 120000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.audiorecorder.call36")
+    public void aPhoneCallPausesTheRecordingAndHangingUpResumesIt() throws Exception {
+        startRecordedTrip();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        settleUntil(() -> !AudioRecordHelper.getInstance().isRecording());
+        assertFalse("paused while the phone rings", AudioRecordHelper.getInstance().isRecording());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        settleUntil(() -> AudioRecordHelper.getInstance().isRecording());
+        assertTrue("recording again after the call", AudioRecordHelper.getInstance().isRecording());
     }
 
     /** The last result the app's recorder hands on, new since this probe was made. */
