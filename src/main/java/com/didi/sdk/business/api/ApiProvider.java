@@ -5,6 +5,7 @@ import android.view.View;
 import com.didi.sdk.foundation.tools.NotificationHelper;
 
 import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
+import com.didi.sdk.business.order_serving.serving.model.NOrderInfo;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
@@ -30,6 +31,7 @@ public final class ApiProvider {
         if (order instanceof CallServiceProvider.CallInfo) return (CallServiceProvider.CallInfo) order;
         if (order instanceof ServingOrderInfo) {
             final ServingOrderInfo o = (ServingOrderInfo) order;
+            final NOrderInfo n = order instanceof NOrderInfo ? (NOrderInfo) order : null;
             return new CallServiceProvider.CallInfo() {
                 @Override public String getOrderId() { return o.getOrderId(); }
                 @Override public int getOrderType() { return o.getOrderType(); }
@@ -40,6 +42,8 @@ public final class ApiProvider {
                 @Override public String getPsgHeadUrl() { return o.getPassengerHeadUrl(); }
                 @Override public String getPsgNickName() { return o.getPassengerNickName(); }
                 @Override public boolean isPay() { return o.isPaid(); }
+                @Override public String getCallerPhone() { return n != null ? n.mCallerPhone : null; }
+                @Override public String getCallerDrvBindData() { return n != null ? n.mCallerDrvBindData : null; }
             };
         }
         if (order instanceof OrderContactService.OrderContactInfo) {

@@ -20,5 +20,14 @@ public interface CallServiceProvider extends CallService {
         String getPsgNickName();
 
         boolean isPay();
+
+        /** The phone of the one who booked the order for the rider; null when the rider booked it. */
+        default String getCallerPhone() {
+            return null;
+        }
+
+        default String getCallerDrvBindData() {
+            return null;
+        }
     }
 }

@@ -25,9 +25,9 @@ final class CallManager {
         DriverPhoneHelper.callCaller(context, params);
     }
 
-    /** Calls the rider; the numbers are bound when the order starts (prepareDriverBind). */
+    /** Calls the rider, or for an order booked by someone else asks whom to call first. */
     static void callWithProtect(Activity activity, NumProtectParams params) {
-        callRider(activity, params);
+        CallProtectManager.getInstance().showCallChooser(activity, params);
     }
 
     static boolean canCallWithProtect(NumProtectParams params) {

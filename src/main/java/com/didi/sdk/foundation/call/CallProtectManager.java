@@ -30,8 +30,8 @@ public final class CallProtectManager {
     }
 
     /**
-     * callInfo must not be null. Caller fields are always reset (mIsCaller 0; caller phone, oid
-     * and bind data null), so every result has isCaller() false.
+     * callInfo must not be null. An order booked by someone else (a caller phone) marks the
+     * caller; the caller oid stays null.
      */
     public static NumProtectParams toProtectParams(CallServiceProvider.CallInfo callInfo) {
         NumProtectParams params = new NumProtectParams();
@@ -45,9 +45,9 @@ public final class CallProtectManager {
         params.mPhone = callInfo.getPhone();
         params.mSid = callInfo.getSid();
         params.mStatus = callInfo.getStatus();
-        params.mIsCaller = 0;
-        params.mCallerPhone = null;
-        params.mCallerDrvBindData = null;
+        params.mIsCaller = StringUtil.isEmpty(callInfo.getCallerPhone()) ? 0 : 1;
+        params.mCallerPhone = callInfo.getCallerPhone();
+        params.mCallerDrvBindData = callInfo.getCallerDrvBindData();
         params.mCallerOid = null;
         return params;
     }

@@ -22,7 +22,6 @@ public class CallServiceImpl implements CallServiceProvider {
     public void callWithProtect(Context context, CallServiceProvider.CallInfo callInfo) {
         // The context must be an Activity; any other Context throws ClassCastException here.
         Activity activity = (Activity) context;
-        // toProtectParams always clears the caller fields, so isCaller() is false on this path.
         NumProtectParams params = CallProtectManager.toProtectParams(callInfo);
         CallManager.callWithProtect(activity, params);
 
@@ -37,8 +36,6 @@ public class CallServiceImpl implements CallServiceProvider {
     public void showProtectDialog(Context context, CallServiceProvider.CallInfo callInfo) {
         Activity activity = (Activity) context;
         NumProtectParams params = CallProtectManager.toProtectParams(callInfo);
-        // With the caller flag cleared, showCallChooser dials the rider directly and no chooser
-        // appears.
         CallProtectManager.getInstance().showCallChooser(activity, params);
     }
 

@@ -29,6 +29,7 @@ import com.didi.sdk.business.order_serving.serving.ordercache.OrderCache;
 import com.didi.sdk.business.order_serving.tripend.rating.RatingData;
 import com.didi.sdk.business.order_serving.tripend.rating.view.RatingActivity;
 import com.didi.sdk.business.order_serving.tripend.view.TripEndActivity;
+import com.didi.sdk.foundation.call.OrderPhoneChooseFragment;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.foundation.push.didi.DiPushCenter;
 import com.didi.sdk.push.PushClient;
@@ -286,6 +287,40 @@ public class ServingScreenTest {
         assertTrue(list.isShown());
         String text = StartApp.Run.visibleText(list).toString();
         assertTrue(text, text.contains("East Railway Station") && text.contains("38.5"));
+    }
+
+    private static List<OrderPhoneChooseFragment> choosers(Activity trip) {
+        trip.getFragmentManager().executePendingTransactions();
+        List<OrderPhoneChooseFragment> found = new ArrayList<>();
+        for (android.app.Fragment f : trip.getFragmentManager().getFragments()) {
+            if (f instanceof OrderPhoneChooseFragment) {
+                found.add((OrderPhoneChooseFragment) f);
+            }
+        }
+        return found;
+    }
+
+    /** Issue 36 job 3: for an order booked by someone else the call button asks whom to call, and the call is reported. */
+    @Test(timeout = 120000)
+    public void theCallButtonOfAnOrderBookedForSomeoneElseAsksWhomToCallAndReportsIt() throws Exception {
+        order().addProperty("caller_phone", "13900000009");
+        order().addProperty("caller_drvBindData", "bind-caller");
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        Activity trip = top();
+        int before = choosers(trip).size();
+        trip.findViewById(R.id.call).performClick();
+        List<OrderPhoneChooseFragment> shown = choosers(trip);
+        assertEquals(before + 1, shown.size());
+        shown.get(shown.size() - 1).getView().findViewById(R.id.normal_button).performClick();
+        settle();
+        boolean reported = false;
+        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+            JsonObject l = e.getAsJsonObject();
+            reported |= "dLogCollection".equals(l.get("op").getAsString()) && l.get("params").toString().contains(OID);
+        }
+        assertTrue(ops(), reported);
     }
 
     @Test(timeout = 120000)
