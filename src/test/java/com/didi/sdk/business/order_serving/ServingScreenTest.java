@@ -313,7 +313,9 @@ public class ServingScreenTest {
         trip.findViewById(R.id.call).performClick();
         List<OrderPhoneChooseFragment> shown = choosers(trip);
         assertEquals(before + 1, shown.size());
-        shown.get(shown.size() - 1).getView().findViewById(R.id.normal_button).performClick();
+        android.widget.TextView caller = shown.get(shown.size() - 1).getView().findViewById(R.id.normal_button);
+        assertEquals(app.getString(R.string.order_phone_choose_caller), caller.getText().toString());
+        caller.performClick();
         settle();
         boolean reported = false;
         for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
