@@ -138,7 +138,7 @@ public interface MapServiceProvider extends PageRecorder.PageNameProvider {
         void onResult(boolean success);
     }
 
-    /** Decides whether a place at distance (metres) is accepted for requestCode. */
+    /** Decides whether a place at distance (metres) is refused for requestCode: true refuses it. */
     interface DistanceChecker {
         boolean check(Context context, int distance, int requestCode);
     }

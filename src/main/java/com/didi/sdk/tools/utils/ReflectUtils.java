@@ -2,7 +2,10 @@ package com.didi.sdk.tools.utils;
 
 import java.lang.reflect.Field;
 
-/** Reads and writes a field (declared on the object's class or a superclass); failures give null / false. */
+/**
+ * Reads and writes a field (declared on the object's class or a superclass; a class given as the
+ * object names its static field); failures give null / false.
+ */
 public final class ReflectUtils {
     private ReflectUtils() {
     }
@@ -24,7 +27,7 @@ public final class ReflectUtils {
         if (target == null) {
             return null;
         }
-        Field f = find(target.getClass(), name);
+        Field f = find(target instanceof Class ? (Class<?>) target : target.getClass(), name);
         try {
             return f != null ? f.get(target) : null;
         } catch (IllegalAccessException e) {
@@ -36,7 +39,7 @@ public final class ReflectUtils {
         if (target == null) {
             return false;
         }
-        Field f = find(target.getClass(), name);
+        Field f = find(target instanceof Class ? (Class<?>) target : target.getClass(), name);
         try {
             if (f == null) {
                 return false;

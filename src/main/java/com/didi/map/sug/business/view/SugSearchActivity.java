@@ -180,8 +180,8 @@ public class SugSearchActivity extends Activity {
         }
         model.checkDistance(this, poi, new StateListener() {
             @Override
-            public void onStateChanged(boolean accepted) {
-                if (accepted) {
+            public void onStateChanged(boolean refused) {
+                if (!refused) {
                     finishWith(poi);
                 }
             }
