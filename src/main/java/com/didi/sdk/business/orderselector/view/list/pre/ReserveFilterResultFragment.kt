@@ -187,7 +187,7 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                 if (fromPoi != null && toPoi != null) {
                     setPois(fromPoi, toPoi)
                 }
-                reload()
+                startLoading()
                 initialized = true
             }
         }

@@ -169,7 +169,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
         mViewModel.apply {
             // Bound before loading starts so the first results reach a live lifecycle.
             bindLifecycle(this@ReserveOrderListFragment)
-            reload()
+            startLoading()
         }
     }
 

@@ -574,12 +574,15 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         }
     }
     
+    /** The page's first load: the first-in request hands the route and pois on to the list request. */
+    fun startLoading() = reload(true)
+
     /**
      * Clears state before the request so nothing stale shows. It then registers the cancel
      * listener and pushes the sort type, route and pois into the request manager before the
-     * pull-to-refresh.
+     * pull-to-refresh (the first-in request for the page's first load).
      */
-    fun reload() {
+    fun reload(firstIn: Boolean = false) {
         // 重置状态
         resetState()
         // 设置监听消息
@@ -587,7 +590,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
         requestManager.setSortType(sortType)
         requestManager.setRoute(route)
         requestManager.setPois(startPoi, endPoi)
-        requestManager.requestOnPullToRefresh()
+        if (firstIn) requestManager.requestOnFirstIn() else requestManager.requestOnPullToRefresh()
     }
 
     private fun resetState() {
