@@ -821,6 +821,19 @@ final class Ops {
             data.add("order_list", list);
             data.addProperty("total_num", list.size());
             data.addProperty("has_next", 0);
+            if (r.state.root().has("routes")) {
+                data.add("route_list", routesOf(r));
+            }
+            // the places searched, as the search settings tell them back
+            for (String end : new String[]{"start", "end"}) {
+                if (!r.p(end + "_lat").isEmpty()) {
+                    JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();
+                    JsonObject setting = extra.has("search_setting") ? extra.getAsJsonObject("search_setting") : new JsonObject();
+                    setting.add(end + "_point", poiOf(r, end));
+                    extra.add("search_setting", setting);
+                    data.add("extra_info", extra);
+                }
+            }
             if (!r.p("sort_type").isEmpty()) {
                 // the sort the request names is the one applied, as extra_info tells back
                 JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();
@@ -1484,6 +1497,76 @@ final class Ops {
             out.add("data", data);
             return out;
         }, "dUploadVoice");
+    }
+
+    // ================================================================ reserve routes
+
+    /** The driver's reserve routes ("routes" [{route_id, uid, start_point, end_point, start_time, ...}]). */
+    static JsonArray routesOf(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.state.arr("routes")) {
+            if (str(e.getAsJsonObject(), "uid").equals(str(r.driver, "uid"))) {
+                out.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** The place the request names by prefix (start_lat, start_lng, start_name, start_city_id). */
+    static JsonObject poiOf(Req r, String prefix) {
+        JsonObject poi = new JsonObject();
+        poi.addProperty("lat", dbl(r.params, prefix + "_lat", 0));
+        poi.addProperty("lng", dbl(r.params, prefix + "_lng", 0));
+        poi.addProperty("name", r.p(prefix + "_name"));
+        poi.addProperty("city_id", r.p(prefix + "_city_id"));
+        return poi;
+    }
+
+    static {
+        // a route set, changed (action_type 1, 2) or deleted (3) as the request says
+        on(r -> {
+            if (!r.state.root().has("routes")) {
+                r.state.root().add("routes", new JsonArray());
+            }
+            JsonArray all = r.state.arr("routes");
+            JsonObject route = null;
+            for (JsonElement e : all) {
+                if (str(e.getAsJsonObject(), "route_id").equals(r.p("route_id"))) {
+                    route = e.getAsJsonObject();
+                }
+            }
+            int action = r.pi("action_type", 0);
+            if (action == 3 || (action == 2 && route == null)) {
+                if (route == null) {
+                    return err(1001, "no route " + r.p("route_id"));
+                }
+                all.remove(route);
+                return okContent(r);
+            }
+            if (route == null) {
+                route = new JsonObject();
+                route.addProperty("route_id", "r" + r.state.newId());
+                route.addProperty("uid", str(r.driver, "uid"));
+                all.add(route);
+            }
+            for (String end : new String[]{"start", "end"}) {
+                if (!r.p(end + "_lat").isEmpty()) {
+                    route.add(end + "_point", poiOf(r, end));
+                    route.addProperty(end.equals("start") ? "from_address" : "to_address", r.p(end + "_name"));
+                }
+            }
+            for (String k : new String[]{"start_time", "end_time", "is_cyborg_auto", "ride_limit"}) {
+                if (!r.p(k).isEmpty()) {
+                    route.addProperty(k, r.pi(k, 0));
+                }
+            }
+            JsonObject out = okContent(r);
+            JsonObject data = new JsonObject();
+            data.addProperty("status", 0);
+            data.add("route_info", route.deepCopy());
+            out.add("data", data);
+            return out;
+        }, "dUpdateRouteInfo");
     }
 
     /** Compares dotted versions numerically ("5.10.0" > "5.9"); an empty one is lowest. */
