@@ -73,10 +73,10 @@ public class AddressParam implements Serializable, Cloneable {
         this.cities = cities;
     }
 
-    /** "From where" for a start, "Where to" otherwise. */
+    /** "从哪儿出发" for a start, "你要去哪儿" otherwise. */
     public String getDefaultSearchHint(Context context) {
-        return addressType == 1 ? "From where" : addressType == 3 ? "Home address"
-                : addressType == 4 ? "Company address" : "Where to";
+        return addressType == 1 ? "从哪儿出发" : addressType == 3 ? "家的地址"
+                : addressType == 4 ? "公司地址" : "你要去哪儿";
     }
 
     /** A shallow copy (the callbacks and addresses are shared). */

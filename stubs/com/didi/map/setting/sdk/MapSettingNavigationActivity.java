@@ -20,7 +20,7 @@ public class MapSettingNavigationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText("Navigation settings " + getIntent().getStringExtra(EXTRA_AVOID_ENTRANCE));
+        text.setText("导航设置 " + getIntent().getStringExtra(EXTRA_AVOID_ENTRANCE));
         setContentView(text);
     }
 }

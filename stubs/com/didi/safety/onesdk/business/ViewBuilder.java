@@ -59,30 +59,30 @@ public class ViewBuilder {
     }
 
     public void showCustomDialog(View custom, View.OnClickListener listener) {
-        show(custom, null, "OK", listener, null, null);
+        show(custom, null, "确定", listener, null, null);
     }
 
     public void showCustomDialogWithBackup(View custom, View.OnClickListener backupListener, View.OnClickListener listener) {
-        show(custom, null, "OK", listener, "Use another card", backupListener);
+        show(custom, null, "确定", listener, "换一张卡", backupListener);
     }
 
     public void showEidErrorDialog(int code, View.OnClickListener listener) {
-        show(null, "The eID could not be read (" + code + ")", "OK", listener, null, null);
+        show(null, "无法读取电子身份证（" + code + "）", "确定", listener, null, null);
     }
 
     public void showEidErrorDialogWithBackup(int code, View.OnClickListener backupListener, View.OnClickListener listener) {
-        show(null, "The eID could not be read (" + code + ")", "OK", listener, "Use another card", backupListener);
+        show(null, "无法读取电子身份证（" + code + "）", "确定", listener, "换一张卡", backupListener);
     }
 
     public void showErrorDialog(int code, View.OnClickListener listener) {
-        show(null, "Something went wrong (" + code + ")", "OK", listener, null, null);
+        show(null, "出错了（" + code + "）", "确定", listener, null, null);
     }
 
     public void showErrorDialogWithBackup(int code, View.OnClickListener backupListener, View.OnClickListener listener) {
-        show(null, "Something went wrong (" + code + ")", "OK", listener, "Use another card", backupListener);
+        show(null, "出错了（" + code + "）", "确定", listener, "换一张卡", backupListener);
     }
 
     public void showExitDialog(View.OnClickListener leftListener, View.OnClickListener rightListener) {
-        show(null, "Leave the check?", "Stay", leftListener, "Leave", rightListener);
+        show(null, "确定退出验证吗？", "继续验证", leftListener, "退出", rightListener);
     }
 }

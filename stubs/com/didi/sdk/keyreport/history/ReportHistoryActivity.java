@@ -11,7 +11,7 @@ public class ReportHistoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText("Report history " + getIntent().getStringExtra("orderId"));
+        text.setText("上报记录 " + getIntent().getStringExtra("orderId"));
         setContentView(text);
     }
 }

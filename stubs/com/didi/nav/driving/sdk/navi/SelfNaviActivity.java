@@ -59,7 +59,7 @@ public class SelfNaviActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
         TextView text = new TextView(this);
-        text.setText("Navigating to (" + i.getDoubleExtra("end_lat", 0) + "," + i.getDoubleExtra("end_lng", 0) + ")");
+        text.setText("正在导航至（" + i.getDoubleExtra("end_lat", 0) + "," + i.getDoubleExtra("end_lng", 0) + "）");
         setContentView(text);
     }
 }

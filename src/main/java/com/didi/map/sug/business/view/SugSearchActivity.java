@@ -89,7 +89,7 @@ public class SugSearchActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         String t = intent.getStringExtra(EXTRA_TITLE);
-        title.setText(TextUtils.isEmpty(t) ? "Search" : t);
+        title.setText(TextUtils.isEmpty(t) ? "搜索地点" : t);
         root.addView(title);
         input = new EditText(this);
         input.setSingleLine(true);
@@ -132,7 +132,7 @@ public class SugSearchActivity extends Activity {
             return;
         }
         final int version = ++queryVersion;
-        status.setText("Searching…");
+        status.setText("搜索中…");
         service.searchPoi(this, driverInfo, query, cityId, new SugCallback<QueryAddress>() {
             @Override
             public void handleSuccess(QueryAddress data) {
@@ -140,14 +140,14 @@ public class SugSearchActivity extends Activity {
                     return;
                 }
                 boolean ok = data != null && data.errno == 0 && data.result != null;
-                status.setText(ok ? (data.result.isEmpty() ? "No results" : "") : "Search failed");
+                status.setText(ok ? (data.result.isEmpty() ? "没有找到结果" : "") : "搜索失败");
                 show(ok ? data.result : new ArrayList<POI>());
             }
 
             @Override
             public void handleFailure(Throwable e) {
                 if (version == queryVersion && !isFinishing()) {
-                    status.setText("Search failed");
+                    status.setText("搜索失败");
                     show(new ArrayList<POI>());
                 }
             }
