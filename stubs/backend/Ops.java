@@ -932,6 +932,19 @@ final class Ops {
             return out;
         }, "dArrived");
         on(r -> {
+            JsonObject v = mine(r, r.order());
+            if (v != null && v.has("verify_code") && !str(v, "verify_code").equals(r.p("verify_code"))) {
+                // the order asks the passenger's code first: the code page (intercept 2), then a wrong code is refused
+                if (!r.p("verify_code").isEmpty()) {
+                    return err(114101, "wrong verification code");
+                }
+                JsonObject out = ok();
+                out.addProperty("intercept_type", 2);
+                JsonObject page = content(r, "dBeginCharge");
+                page.addProperty("verify_code_len", str(v, "verify_code").length());
+                out.add("verify_page", page);
+                return out;
+            }
             JsonObject e = step(r, 2, 4);
             if (e != null) {
                 return e;
@@ -1159,6 +1172,19 @@ final class Ops {
             data.addProperty("to_name", str(o, "to"));
             data.addProperty("to_address", str(o, "to_addr"));
             out.add("data", data);
+            // the result push (54) follows the reply, with the destination the order has now
+            JsonObject result = content(r, "dUpdateDestinationReply");
+            result.addProperty("oid", str(o, "oid"));
+            result.addProperty("to_name", str(o, "to"));
+            result.addProperty("to_lat", dbl(o, "to_lat", 0));
+            result.addProperty("to_lng", dbl(o, "to_lng", 0));
+            if (!result.has("content")) {
+                result.addProperty("content", str(o, "to"));
+            }
+            JsonObject push = new JsonObject();
+            push.addProperty("type", 54);
+            push.add("msg", result);
+            r.state.queuePush(r.driver, "common", push);
             return out;
         }, "dUpdateDestinationReply");
         on(r -> {

@@ -1,7 +1,10 @@
 package com.didi.sdk.business.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import com.didi.sdk.foundation.call.CallProtectManager;
+import com.didi.sdk.foundation.call.DriverPhoneHelper;
 import com.didi.sdk.foundation.tools.NotificationHelper;
 
 import com.didi.sdk.business.api.serving.model.ServingOrderInfo;
@@ -71,10 +74,15 @@ public final class ApiProvider {
     public void call(Context context, Object order) { callPassenger(context, order); }
     public void onPhoneButtonClick(Context context, Object order) { callPassenger(context, order); }
 
-    /** Asks the driver to confirm the protected-number call of order. */
+    /**
+     * Readies the protected-number call of order where its call button shows: binds the driver's
+     * number for it. No call is placed; the button's click calls (callPassenger).
+     */
     public void prepareCall(Context context, Object order) {
         CallServiceProvider.CallInfo info = callInfo(order);
-        if (delegate != null && info != null) delegate.showProtectDialog(context, info);
+        if (info != null && context instanceof Activity) {
+            DriverPhoneHelper.prepareDriverBind((Activity) context, CallProtectManager.toProtectParams(info));
+        }
     }
 
     public void preparePhoneCall(Context context, Object order) { prepareCall(context, order); }

@@ -312,8 +312,10 @@ public final class DialogManager {
     }
 
     // ---- dismissing
+    /** Dismisses the dialogs and the loading indicator (showDialog(context, message, cancelable)) of context's activity. */
     public void dismissDialog(Context context) {
         if (delegate != null) delegate.dismissDialogs(context);
+        dismissLoading(context);
     }
 
     public void dismissDialog() {

@@ -35,9 +35,9 @@ public final class OrderServingService {
     public ServingOrderCacheApi getServingStore() { return getOrderCache(); }
     public ServingOrderCacheApi getServingState() { return getOrderCache(); }
 
-    public ServingOrderInfo getCurrentOrder() {
-        ServingOrderCacheApi c = getOrderCache();
-        return c != null ? c.currentOrder() : null;
+    /** The order store, read for the current order (getOrderInfo, getOrderId: null when none). */
+    public ServingOrderCacheApi getCurrentOrder() {
+        return getOrderCache();
     }
 
     public OrderServingService getServingManager() { return this; }

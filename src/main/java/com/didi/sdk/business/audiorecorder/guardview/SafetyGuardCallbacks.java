@@ -73,7 +73,7 @@ public class SafetyGuardCallbacks {
             // Maps driver order status codes onto the guard's OrderStatus. Codes 1 and 2011 both
             // mean strived, and unknown codes give DRV_STATUS_OTHERS. With no order info at all
             // the result is DRV_STATUS_PRE.
-            ServingOrderInfo orderTripInfoEntity = OrderServingService.getInstance().getCurrentOrder();
+            ServingOrderInfo orderTripInfoEntity = OrderServingService.getInstance().getCurrentOrder().getOrderInfo();
             if (null != orderTripInfoEntity) {
                 switch (orderTripInfoEntity.getStatus()) {
                     case 1:

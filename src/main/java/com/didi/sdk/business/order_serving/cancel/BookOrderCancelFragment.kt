@@ -97,6 +97,9 @@ class BookOrderCancelFragment : Fragment(), View.OnClickListener {
                         // -2 marks a response that arrived with no body or no data; -1 below marks
                         // a request failure.
                         logLoadFailure(-2)
+                        // The backend's answer without a judge (an order that is not the driver's)
+                        // is the panel's message.
+                        requireView().findViewById<KfTextView>(R.id.mTvContentBookOrder)!!.text = data?.errmsg
                     }
                 }
 

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.didi.sdk.business.api.AppInfoService;
+import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didichuxing.map.maprouter.sdk.base.MapRouterBase;
 
 /** A text bubble over the car on the trip map; tapping it tells the click listener. */
@@ -39,9 +41,9 @@ public class BubbleView extends TextView {
         this.clickListener = listener;
     }
 
-    /** Shows the text (a countdown text is only refreshed). */
+    /** Shows the text, its {braced} part highlighted (a countdown text is only refreshed). */
     public void updateText(CharSequence text, boolean isCountdown) {
-        setText(text);
+        setText(SpannableUtilsKt.toHtml(text == null ? null : text.toString(), AppInfoService.getInstance().getHighlightColor()));
         if (provider != null && (!isCountdown || getParent() == null)) {
             provider.showBubble(this);
         }

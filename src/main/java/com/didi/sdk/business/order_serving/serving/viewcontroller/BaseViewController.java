@@ -303,9 +303,7 @@ public class BaseViewController implements ViewController {
                 new SafetyCardController.CardListener() {
                     @Override
                     public void onCardShown() {
-                        if (barrierLayout.isReady(safetyIndex)) {
-                            barrierLayout.clearReady(safetyIndex);
-                        }
+                        barrierLayout.markReady(safetyIndex);
                     }
 
                     @Override
