@@ -81,6 +81,7 @@ public class ServingScreenTest {
     private Backend backend;
     private Application app;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -111,6 +112,9 @@ public class ServingScreenTest {
                 // already gone
             }
         }
+        // the trip's order stays served in the process: the next test class starts without it
+        OrderCache.getInstance().clearOrders();
+        OrderCache.getInstance().setCurrentOrder(null);
         backend.stop();
     }
 
@@ -162,6 +166,7 @@ public class ServingScreenTest {
         for (int i = 0; i < 12; i++) {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                started.add(next);
                 deliver(next);
             }
             Thread.sleep(30);
@@ -239,6 +244,8 @@ public class ServingScreenTest {
     }
 
     private void slide(View slider) throws Exception {
+        // a dialog up over the screen (the loader of the step before among them) takes the touches
+        assertFalse("a dialog covers the trip screen", dialogUp());
         int w = slider.getWidth();
         int y = slider.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
@@ -246,6 +253,10 @@ public class ServingScreenTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w - 2, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w - 2, y, 0));
         settle();
+    }
+
+    private static boolean dialogUp() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     @Test(timeout = 120000)
@@ -272,6 +283,7 @@ public class ServingScreenTest {
         assertEquals(5, order().get("status").getAsInt());
         assertEquals(TripEndActivity.class, top().getClass());
         assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.5"));
+        assertFalse("a dialog left over the trip end", dialogUp());
     }
 
     @Test(timeout = 120000)
@@ -468,6 +480,7 @@ public class ServingScreenTest {
         settleUntil(() -> showsPart("The passenger is coming") && shows("The passenger may be asleep"));
         assertTrue("no drunk wake card", shows("The passenger may be asleep"));
         assertTrue("no message bubble " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("The passenger is coming"));
+        assertFalse("the bubble's raw template", showsPart("}The passenger is coming"));
     }
 
     @Test(timeout = 120000)
@@ -495,21 +508,55 @@ public class ServingScreenTest {
         assertServingScreenOnOrder();
         connectPush();
         backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
-                + "\"title\":\"New destination\",\"content\":\"Go to City Museum?\",\"show_time\":60,\"button\":["
+                + "\"title\":\"New destination\",\"content\":\"Go to City Museum?\",\"show_time\":600,\"button\":["
                 + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
         settleUntil(() -> shows("Go to City Museum?"));
         assertTrue("no destination change card", shows("Go to City Museum?"));
-        View accept = null;
+        button("Accept").performClick();
+        // the result push closes the card, well before the request's 600 s are up
+        settleUntil(() -> shows("West Lake Station") && shows("City Museum"));
+        assertEquals("City Museum", order().get("to").getAsString());
+        assertEquals("City Museum", OrderCache.getInstance().getCurrentOrder().mToName);
+        assertFalse(shows("Accept"));
+    }
+
+    private View button(String text) {
         for (View v : top().getWindow().getDecorView().getTouchables()) {
-            if (v instanceof android.widget.TextView && "Accept".contentEquals(((android.widget.TextView) v).getText())) {
-                accept = v;
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                return v;
             }
         }
-        assertNotNull(accept);
-        accept.performClick();
-        settleUntil(() -> "City Museum".equals(order().get("to").getAsString()) && !shows("Go to City Museum?"));
-        assertEquals("City Museum", order().get("to").getAsString());
-        assertFalse(shows("Go to City Museum?"));
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Issue 30 item 6: refusing the change sends the refusal once; the result push closes the card and the destination stays. */
+    @Test(timeout = 120000)
+    public void refusingTheDestinationChangeKeepsTheDestinationAndClosesTheCard() throws Exception {
+        order().add("pending_destination", JsonParser.parseString(
+                "{\"to\":\"City Museum\",\"to_addr\":\"5 Museum Road\",\"to_lat\":30.27,\"to_lng\":120.16}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
+                + "\"content\":\"Go to City Museum?\",\"show_time\":600,\"button\":["
+                + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
+        settleUntil(() -> shows("Go to City Museum?"));
+        button("Refuse").performClick();
+        settleUntil(() -> shows("West Lake Station"));
+        assertFalse("the card stays", shows("Refuse"));
+        assertEquals("East Railway Station", order().get("to").getAsString());
+        assertEquals("[2]", replies().toString());
+    }
+
+    /** The accept_status of each destination reply the backend took. */
+    private List<String> replies() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+            if ("dUpdateDestinationReply".equals(e.getAsJsonObject().get("op").getAsString())) {
+                out.add(e.getAsJsonObject().getAsJsonObject("params").get("accept_status").getAsString());
+            }
+        }
+        return out;
     }
 
     /** Job 11: the intercept push (301) shows its cancel tips over the trip screen. */
@@ -615,5 +662,111 @@ public class ServingScreenTest {
         JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
         assertTrue(posted(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
         assertFalse(shows("Concert Hall"));
+    }
+
+    /** Issue 30 item 2: the code page of an order that asks the passenger's code refuses a wrong code; the right one begins the charge. */
+    @Test(timeout = 120000)
+    public void theCodePageRefusesAWrongCodeAndTheRightOneBeginsTheCharge() throws Exception {
+        order().addProperty("status", 2);
+        order().addProperty("verify_code", "2468");
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        slide();
+        com.didi.sdk.business.order_serving.codeverify.widgets.KfCodeInputView code = top().findViewById(R.id.type_code_input_view);
+        assertNotNull("no code page", code);
+        type(code, "1357");
+        assertEquals(2, order().get("status").getAsInt());
+        assertEquals("wrong verification code", ((android.widget.TextView) top().findViewById(R.id.error_view)).getText().toString());
+        type(code, "2468");
+        assertEquals(4, order().get("status").getAsInt());
+        assertFalse("the code page stays", code.isShown());
+    }
+
+    private void type(com.didi.sdk.business.order_serving.codeverify.widgets.KfCodeInputView code, String digits) throws Exception {
+        for (int i = 0; i < digits.length(); i++) {
+            code.getInputView(i).setText(digits.substring(i, i + 1));
+        }
+        settle();
+    }
+
+    /** Issue 30 item 3: a rating option at trip end opens its tags, and a tapped tag is chosen (submit turns on). */
+    @Test(timeout = 120000)
+    public void aRatingOptionAtTripEndOpensItsTagsAndATappedTagIsChosen() throws Exception {
+        order().addProperty("status", 5);
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("order_detail", JsonParser.parseString(
+                "{\"evaluate_info\":{\"feedback_satisfaction\":{\"satisfaction_title\":\"How was the trip?\",\"satisfaction_is_replied\":0,"
+                + "\"satisfaction_option_list\":[{\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
+                + "\"option_tag_list\":[{\"tag_id\":\"7\",\"tag_text\":\"Polite\"}]}]}}}"));
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
+        settle();
+        View option = textView(top().getWindow().getDecorView(), "Good");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        settle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        textView(sheet, "Polite").performClick();
+        assertTrue(sheet.findViewById(R.id.submit_btn).isEnabled());
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Issue 30 item 4: opening the trip screen and coming back to it dial nobody. */
+    @Test(timeout = 120000)
+    public void theTripScreenDialsNobodyWhenItOpensOrComesBack() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        screens.get(screens.size() - 1).pause().resume();
+        settle();
+        assertFalse(started.stream().anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction()) || Intent.ACTION_CALL.equals(i.getAction())));
+    }
+
+    /** Issue 30 item 6: the safety tip push (2073) shows its card on the trip screen. */
+    @Test(timeout = 120000)
+    public void theSafetyTipPushShowsItsCardOnTheTripScreen() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2073,\"msg\":{\"oid\":\"" + OID + "\",\"type\":1,"
+                + "\"title\":\"Fasten your seat belt\",\"content\":\"The passenger sits behind you\",\"show_time\":30,\"strategy_id\":\"s1\"}}}");
+        settleUntil(() -> shows("Fasten your seat belt"));
+        assertTrue("no safety tip card", shows("Fasten your seat belt"));
+    }
+
+    /** Issue 30 item 7: the trip's bonus shows on the trip end. */
+    @Test(timeout = 120000)
+    public void theTripEndShowsTheTripsBonus() throws Exception {
+        order().addProperty("status", 5);
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("extra_income_info",
+                JsonParser.parseString("[{\"title\":\"Peak bonus\",\"sub_title\":\"+5 CNY\"}]"));
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
+        settle();
+        assertEquals(TripEndActivity.class, top().getClass());
+        assertTrue("no bonus", shows("Peak bonus") && shows("+5 CNY"));
+    }
+
+    /** Issue 30 item 7: the cancel panel of an order that is not the driver's shows its title and the backend's answer. */
+    @Test(timeout = 120000)
+    public void theCancelPanelOfAnotherDriversOrderShowsTheBackendsAnswer() throws Exception {
+        order().addProperty("driver_uid", "10002");
+        BookOrderCancelActivity.start(app, OID);
+        settle();
+        assertTrue(shows(app.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9)));
+        assertTrue(shows("not your order"));
     }
 }

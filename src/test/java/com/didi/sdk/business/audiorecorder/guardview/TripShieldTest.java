@@ -77,6 +77,21 @@ public class TripShieldTest {
         await("the driver dashboard", Duration.ofMillis(100), () -> trip.getSupportFragmentManager().findFragmentByTag("SafetyGuardPicker") != null);
     }
 
+    /**
+     * Issue 30 item 5: the shield goes on the app's screens (GuardIconAttachHelper), also while no
+     * order is served; there it asks for the driver's shield with no order instead of failing.
+     */
+    @Test
+    public void aScreenWithNoTripGetsTheShieldWithTheBackendsTip() throws Exception {
+        OrderCache.getInstance().setCurrentOrder(null);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BusinessServiceProvider.getInstance().getRecordServiceProvider().getPopupPositionProvider().attachGuardIconWithParams(screen,
+                new RecordServiceProvider.PopupPositionProvider.PopupPosition.Builder().setPosition(0, 300, 0).build());
+        SafetyGuardView shield = screen.getWindow().getDecorView().findViewById(R.id.record_statusView);
+        await("the shield's tip views", Duration.ZERO, () -> texts(shield).size() == 2);
+        await("the backend's tip on the shield", Duration.ofMillis(100), () -> texts(shield).contains("Buckle up, please"));
+    }
+
     /** Runs the main looper, its clock moving on by step each round (the shield shows a tip 400 ms after the reply). */
     private static void await(String what, Duration step, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
