@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -247,6 +248,14 @@ public class StartApp {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity previous = last();
+            // a singleTask or singleTop screen already on top takes the start as a new intent, as Android does
+            int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            if (previous != null && previous.getClass() == cls && !previous.isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                controllers.get(controllers.size() - 1).newIntent(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                return previous;
+            }
             if (previous != null && !previous.isFinishing()) {
                 ActivityController<? extends Activity> pc = controllers.get(controllers.size() - 1);
                 pc.pause().stop();

@@ -51,6 +51,9 @@ public class OrderHallTest {
     @After
     public void tearDown() {
         run.close();
+        // a grab's trip leaves its order served in the process: the next test starts without it
+        com.didi.sdk.business.order_serving.serving.ordercache.OrderCache.getInstance().clearOrders();
+        com.didi.sdk.business.order_serving.serving.ordercache.OrderCache.getInstance().setCurrentOrder(null);
         backend.stop();
     }
 
@@ -102,13 +105,11 @@ public class OrderHallTest {
         // the instant card's grab button (the reserve tab beside it has grab buttons too)
         android.view.View grab = hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn);
         grab.performClick();
-        try {
-            run.follow();
-        } catch (RuntimeException e) {
-            // the grabbed order opens the serving screen (issue 10), which does not yet come up here
-            System.out.println("after the grab: " + e);
-        }
+        run.follow();
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
+        // the grabbed order opens the trip screen on it
+        assertEquals(com.didi.sdk.business.order_serving.OrderServingActivity.class, run.last().getClass());
+        assertEquals("5001", run.last().getIntent().getStringExtra("params_oid"));
     }
 
     /** Job 6: a grab the backend puts on hold (22130) is polled every 3 s until the order is given. */
@@ -118,11 +119,7 @@ public class OrderHallTest {
         driver().addProperty("is_online", 1);
         order("5001").add("grab_reply", com.google.gson.JsonParser.parseString("{\"errno\":22130,\"errmsg\":\"deciding\"}"));
         hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
-        try {
-            run.follow();
-        } catch (RuntimeException e) {
-            System.out.println("after the grab: " + e);
-        }
+        run.follow();
         assertTrue(backend.state().root().getAsJsonArray("log").toString().contains("dQueryStriveStatus"));
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
     }
