@@ -637,9 +637,10 @@ final class Ops {
         b.addProperty("toLat", dbl(o, "to_lat", 0));
         b.addProperty("toLng", dbl(o, "to_lng", 0));
         JsonObject price = new JsonObject();
-        price.addProperty("pos1", str(o, "price_text").isEmpty() ? String.valueOf(dbl(o, "price", 0)) : str(o, "price_text"));
-        price.addProperty("pos2", str(o, "price_unit"));
-        price.addProperty("pos3", str(o, "price_desc"));
+        // as the cards read it: pos1 the price's label, pos2 the figure, pos3 its unit
+        price.addProperty("pos1", str(o, "price_desc"));
+        price.addProperty("pos2", str(o, "price_text").isEmpty() ? String.valueOf(dbl(o, "price", 0)) : str(o, "price_text"));
+        price.addProperty("pos3", str(o, "price_unit"));
         b.add("price", price);
         b.addProperty("playTxt", str(o, "tts").isEmpty() ? str(o, "from") + " - " + str(o, "to") : str(o, "tts"));
         b.addProperty("tWait", num(o, "wait_seconds", 15));
@@ -890,6 +891,7 @@ final class Ops {
                 JsonObject data = new JsonObject();
                 data.addProperty("title", str(o, "from") + " - " + str(o, "to"));
                 data.addProperty("total_price", String.valueOf(dbl(o, "price", 0)));
+                data.addProperty("grab_button_txt", "抢单");
                 JsonArray list = new JsonArray();
                 list.add(broadOrder(o, r.driver));
                 data.add("order_list", list);
