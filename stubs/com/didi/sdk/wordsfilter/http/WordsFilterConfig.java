@@ -1,6 +1,8 @@
 // Stand-in for the maker's words-filter SDK: its settings.
 package com.didi.sdk.wordsfilter.http;
 
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
 import com.didichuxing.foundation.net.rpc.http.HttpRpcRequest;
 
 import java.util.ArrayList;
@@ -8,7 +10,10 @@ import java.util.List;
 
 /**
  * What is filtered: flags 1 URL, 2 request headers, 4 request body, 8 reply headers, 16 reply
- * body (none by default), the keywords, the mode, and which requests (all by default).
+ * body (none by default), the keywords, the mode, and which requests (all by default). The SDK
+ * takes them from the app's backend configuration: the toggle "words_filter" that the app loads
+ * at its start (params "keywords", comma separated, "flags" and "mode"), again on each new load;
+ * a toggle that is off or missing filters nothing.
  */
 public final class WordsFilterConfig {
     public static volatile int filterMode;
@@ -17,7 +22,25 @@ public final class WordsFilterConfig {
     private static volatile RequestFilterPolicy policy = request -> true;
     private static final ThreadLocal<HttpRpcRequest> CURRENT = new ThreadLocal<>();
 
+    static {
+        Apollo.addToggleStateChangeListener(WordsFilterConfig::load);
+        load();
+    }
+
     private WordsFilterConfig() {
+    }
+
+    private static void load() {
+        IToggle toggle = Apollo.getToggle("words_filter");
+        List<String> words = new ArrayList<>();
+        for (String w : toggle.getExperiment().getString("keywords", "").split(",")) {
+            if (!w.trim().isEmpty()) {
+                words.add(w.trim());
+            }
+        }
+        setKeywords(words);
+        setFilterFlags(toggle.allow() ? toggle.getExperiment().getInt("flags", 0) : 0);
+        filterMode = toggle.getExperiment().getInt("mode", 0);
     }
 
     public static boolean isFilterEnabled(int flag) {

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.didi.sdk.business.api.ApplicationContext;
 import com.didi.sdk.business.api.ApplicationLifecycleListener;
+import com.didi.sdk.init.InitTask;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.zenvinia.driver.other.privacy.PrivacyProtocolManager;
 
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * The app's Application (named in the manifest). It installs the crash handler, prepares the
  * privacy consent before any activity is created, and hands each lifecycle event to the
- * {@link ApplicationLifecycleListener}s that ServiceRegistry registers, in registration order.
+ * {@link ApplicationLifecycleListener}s that ServiceRegistry registers, in registration order;
+ * after their onCreate it runs the registered {@link InitTask}s, as the init framework does.
  *
  * <p>Until the driver has accepted the app's privacy protocol, onCreate does only that minimal
  * work; the launcher calls {@link #onCreate()} again once the protocol is signed, and the
@@ -74,6 +76,10 @@ public class DriverApplication extends Application implements ApplicationContext
             listenersCreated = true;
             for (ApplicationLifecycleListener l : listeners) {
                 l.onCreate(this);
+            }
+            // the start-up tasks that ServiceRegistry registers, in its order (toggles, ...)
+            for (InitTask task : ServiceLoader.load(InitTask.class)) {
+                task.init(this);
             }
         }
     }

@@ -26,6 +26,14 @@ public class DriverApplicationDelegate extends AbstractApplicationLifecycleListe
         if (safeDriving != null) {
             safeDriving.start(context.getContext());
         }
+        // the screenshot watcher: a screenshot gets the watermark and the share sheet
+        com.didi.sdk.business.api.ShareServiceProvider share = com.didichuxing.foundation.spi.ServiceLoader
+                .load(com.didi.sdk.business.api.ShareServiceProvider.class).get();
+        if (share != null) {
+            share.init(context.getContext());
+        }
+        // the city id follows the fixes from the first screen on (it listens to the screens' starts)
+        com.didi.sdk.foundation.location.CityIdUtil.getInstance();
     }
 
     @Override

@@ -9,10 +9,11 @@ import com.didi.nav.sdk.common.utils.NavLog;
 import com.sdk.address.AddressPicker;
 import com.sdk.address.address.AddressException;
 import com.sdk.poibase.AddressParam;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 /**
- * Opens the place search (the address picker) for the page's result: the picked place comes back in
- * onActivityResult under "ExtraAddressResult".
+ * Opens the place search (the address picker) for the page's result, in the city given (the
+ * page's): the picked place comes back in onActivityResult under "ExtraAddressResult".
  */
 public class SugPageLauncher {
     private boolean cutout;
@@ -41,6 +42,10 @@ public class SugPageLauncher {
         param.currentAddress = PoiParamHelper.getInstance().getCurrentAddress(activity);
         if (!TextUtils.isEmpty(cityId) && TextUtils.isDigitsOnly(cityId)) {
             param.city_id = Integer.parseInt(cityId);
+            // the search starts in the page's city, at the driver's place when it is known
+            param.targetAddress = param.currentAddress != null ? param.currentAddress : new RpcPoiBaseInfo();
+            param.targetAddress.city_id = param.city_id;
+            param.targetAddress.city_name = cityName;
         }
         try {
             AddressPicker.getInstance(activity).startSearch(activity, param, requestCode);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +34,7 @@ public class WatermarkTest {
 
     /** The device's media store, holding the one new screenshot. */
     public static class MediaStoreWithScreenshot extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {
@@ -85,6 +86,8 @@ public class WatermarkTest {
         // creates it only when asked).
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         final AtomicReference<Bitmap> handed = new AtomicReference<>();
+        // the watermark takes one init per process: an app started before in this JVM made it
+        ReflectionHelpers.setStaticField(Watermark.class, "initialized", false);
         Watermark.init(app, () -> "driver 1024", handed::set);
         // The monitor watches the media store while the app is in the foreground.
         Robolectric.buildActivity(Activity.class).setup();
