@@ -613,6 +613,15 @@ final class Ops {
         if (num(driver, "is_online", 0) != 1) {
             return;
         }
+        if (num(order, "src_type", 0) == 4) {
+            // a top-speed order is dispatched: it is the first online driver's at once
+            if (num(order, "status", 0) != 0) {
+                return;
+            }
+            order.addProperty("status", 1);
+            order.addProperty("driver_uid", str(driver, "uid"));
+            order.addProperty("strive_time", System.currentTimeMillis() / 1000);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("oid", str(order, "oid"));
         data.add("order", broadOrder(order, driver));
@@ -647,6 +656,7 @@ final class Ops {
         b.addProperty("price_type", num(o, "price_type", 0));
         b.addProperty("is_serial", num(o, "is_serial", 0));
         b.addProperty("is_zhipai_order", num(o, "is_zhipai_order", 0));
+        JsonArray card = new JsonArray();
         for (String end : new String[] {"from", "to"}) {
             JsonObject poi = new JsonObject();
             poi.addProperty("lat", dbl(o, end + "_lat", 0));
@@ -654,6 +664,22 @@ final class Ops {
             poi.addProperty("name", str(o, end));
             poi.addProperty("address", str(o, end + "_addr"));
             b.add("from".equals(end) ? "start_point" : "end_point", poi);
+            // the card's rows: the pick-up, then the drop-off (name, and its address below)
+            JsonObject row = new JsonObject();
+            row.addProperty("pos1", "from".equals(end) ? "起点" : "终点");
+            row.addProperty("pos2", str(o, end));
+            row.addProperty("pos3", str(o, end + "_addr"));
+            card.add(row);
+        }
+        b.add("card", card);
+        b.addProperty("can_refuse_num", num(driver, "can_refuse_num", 3));
+        b.addProperty("pull_type", num(o, "src_type", 0));
+        // what else the card shows, as far as the order holds it
+        for (String k : new String[] {"tWaitDesc", "extraInfo", "is_destination_hide", "skip_flag", "cap_info", "tag_info",
+                "order_tag_info", "price_tag", "mark_info", "grab_button", "right_info", "level_type", "tag_list"}) {
+            if (o.has(k)) {
+                b.add(k, o.get(k).deepCopy());
+            }
         }
         return b;
     }
@@ -701,11 +727,16 @@ final class Ops {
         if (num(o, "status", 0) != 0) {
             JsonObject e = err(2002, num(o, "status", 0) < 0 ? "the order was cancelled" : "another driver took the order");
             e.addProperty("oid", str(o, "oid"));
+            // the refusal's words where the grab results read them
+            e.addProperty("title", str(e, "errmsg"));
+            e.addProperty("text", "");
             return e;
         }
         if (num(r.driver, "is_online", 0) != 1) {
             JsonObject e = err(2005, "go online to take orders");
             e.addProperty("oid", str(o, "oid"));
+            e.addProperty("title", str(e, "errmsg"));
+            e.addProperty("text", "");
             return e;
         }
         o.addProperty("status", 1);
@@ -798,6 +829,10 @@ final class Ops {
             }
             if (!contains(o.getAsJsonArray("refused_by"), str(r.driver, "uid"))) {
                 o.getAsJsonArray("refused_by").add(str(r.driver, "uid"));
+                if (r.pi("is_assign_order", 0) == 1) {
+                    // an assigned order refused takes one of the driver's refusals
+                    r.driver.addProperty("can_refuse_num", Math.max(0, num(r.driver, "can_refuse_num", 3) - 1));
+                }
             }
             JsonObject out = ok();
             out.addProperty("oid", str(o, "oid"));
@@ -812,15 +847,24 @@ final class Ops {
                 // the hall's state as a test set it: closed (598011) or over speed (598008), with its data
                 return hall.getAsJsonObject().deepCopy();
             }
-            JsonArray list = new JsonArray();
+            // the open orders of the type the request names (order_type 1: reserve, else instant), a page of them
+            List<JsonObject> open = new java.util.ArrayList<>();
             for (JsonObject o : r.state.openOrders(r.driver)) {
-                list.add(broadOrder(o, r.driver));
+                if ((num(o, "type", 0) == 1) == (r.pi("order_type", 0) == 1)) {
+                    open.add(o);
+                }
+            }
+            int size = Math.max(1, r.pi("page_size", 30));
+            int from = Math.max(0, r.pi("page_no", 0)) * size;
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(open.size(), from + size); i++) {
+                list.add(broadOrder(open.get(i), r.driver));
             }
             JsonObject out = ok();
             JsonObject data = content(r, r.op);
             data.add("order_list", list);
-            data.addProperty("total_num", list.size());
-            data.addProperty("has_next", 0);
+            data.addProperty("total_num", open.size());
+            data.addProperty("has_next", open.size() > from + size ? 1 : 0);
             if (!r.p("sort_type").isEmpty()) {
                 // the sort the request names is the one applied, as extra_info tells back
                 JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();

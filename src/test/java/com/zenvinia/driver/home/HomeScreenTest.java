@@ -303,20 +303,48 @@ public class HomeScreenTest {
         return null;
     }
 
-    /** Job 5: the control panel's mode-settings button opens the mode settings over the home. */
+    /**
+     * Job 5 (and issue 31 item 6a): the home, once it has the driver's place, loads the listen mode,
+     * so the first tap on the control panel's mode-settings button opens the mode settings.
+     */
     @Test(timeout = 120_000)
     public void job5_theModeSettingsButtonOpensTheModeSettings() throws Exception {
         HomeActivity home = openHome();
         locate();
         await("mode settings button", () -> home.findViewById(R.id.home_mode_settings_btn) != null);
-        // a tap before the listen mode is known loads it; a tap then shows the settings
-        await("mode settings", () -> {
-            ClickThrottle.reset();
-            home.findViewById(R.id.home_mode_settings_btn).performClick();
-            settle();
-            Fragment f = home.getSupportFragmentManager().findFragmentByTag("dialog");
-            return f != null && f.getClass().getSimpleName().equals("ModeSettingFragment");
-        });
+        await("listen mode asked", () -> backend.state().root().get("log").toString().contains("dGetListenModeNew"));
+        settle();
+        ClickThrottle.reset();
+        home.findViewById(R.id.home_mode_settings_btn).performClick();
+        settle();
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(String.valueOf(f), f != null && f.getClass().getSimpleName().equals("ModeSettingFragment"));
+    }
+
+    /** Issue 31 item 6c: the home coming back to the front shows no "settings could not be loaded" dialog. */
+    @Test(timeout = 120_000)
+    public void theHomeComingBackShowsNoResetDialog() throws Exception {
+        HomeActivity home = openHome();
+        locate();
+        controller.pause().stop();
+        controller.restart().resume();
+        settle();
+        String failure = home.getString(R.string.sdk_business_mode_setting_failure);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!StartApp.Run.visibleText(d.getWindow().getDecorView()).toString().contains(failure));
+        }
+    }
+
+    /** Issue 31 item 3: while the menu names hall tabs the hall's entry shows on the home, and it opens the hall. */
+    @Test(timeout = 120_000)
+    public void theHallEntryOnTheHomeOpensTheHall() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dIndexNew", JsonParser.parseString("{\"data\":{"
+                + "\"title_info\":[{\"name\":\"Home\",\"url_type\":1}],\"kflower_info\":{\"tabs\":[{\"type\":1,\"name\":\"Now\"}]}}}"));
+        HomeActivity home = openHome();
+        await("hall entry", () -> home.findViewById(R.id.os_img_entry_main) != null && home.findViewById(R.id.os_img_entry_main).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.os_img_entry_main).performClick();
+        assertTrue(started("OrderSelectorActivity"));
     }
 
     /**

@@ -62,8 +62,9 @@ public final class PopupManager {
         if (delegate != null) delegate.refreshModeSettings();
     }
 
+    /** The home, once it has the driver's place, loads the settings anew (the reset dialog is the save's errno 22222 only). */
     public void reset() {
-        if (delegate != null) delegate.resetModeSettings();
+        if (delegate != null) delegate.refreshModeSettings();
     }
 
     /** Dismisses the dialogs on screen, the settings popup among them. */

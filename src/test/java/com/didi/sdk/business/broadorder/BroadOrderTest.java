@@ -121,10 +121,11 @@ public class BroadOrderTest {
                 next = next != null ? next : shadowOf(a).getNextStartedActivity();
             }
             if (next != null) {
-                started.add(next.getComponent().getClassName());
+                // a dial has no component: its action stands for it
+                started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
                 intents.add(next);
             }
-            if (next != null && BroadOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && BroadOrderActivity.class.getName().equals(started.get(started.size() - 1))) {
                 if (card == null) {
                     card = Robolectric.buildActivity(BroadOrderActivity.class, next).setup().visible();
                 } else {
@@ -163,7 +164,8 @@ public class BroadOrderTest {
     @Test(timeout = 180000)
     @Config(instrumentedPackages = "com.didi.sdk.business.broadorder")
     public void aTopSpeedOrderOpensTheTripWithItsSpeedCard() throws Exception {
-        String oid = backend.postOrder("{\"from\":\"Stadium\",\"to\":\"Harbour\",\"price\":61,\"src_type\":4}");
+        String oid = backend.postOrder("{\"from\":\"Stadium\",\"to\":\"Harbour\",\"price\":61,\"src_type\":4,"
+                + "\"passenger_nickname\":\"Mr Li\",\"phone\":\"13900000003\"}"); // as a dispatched order has them
         assertTrue(started.toString(), await(() -> started.contains(OrderServingActivity.class.getName())));
         Intent trip = intents.get(started.indexOf(OrderServingActivity.class.getName()));
         ActivityController<OrderServingActivity> serving = Robolectric.buildActivity(OrderServingActivity.class, trip).setup();
@@ -172,7 +174,9 @@ public class BroadOrderTest {
                     .anyMatch(f -> f instanceof SpeedOrderCardFragment)));
             String text = StartApp.Run.visibleText(serving.get().getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof SpeedOrderCardFragment).findFirst().get().getView()).toString();
-            assertTrue(text, text.contains("61"));
+            assertTrue(text, text.contains("61") && text.contains("Stadium"));
+            // issue 31 item 1: the backend gave the order to the driver
+            assertEquals(driver.get("uid").getAsString(), order(oid).get("driver_uid").getAsString());
         } finally {
             serving.pause().stop().destroy();
         }
@@ -262,6 +266,42 @@ public class BroadOrderTest {
         card.get().findViewById(R.id.btn_cancel).performClick();
         assertTrue(await(() -> page() instanceof BroadOrderRefuseFragment));
         assertTrue(order(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
+    }
+
+    /** Issue 31 item 1: an assigned order's card shows its pick-up and drop-off and the refusals left. */
+    @Test(timeout = 180000)
+    public void theCardShowsThePlacesAndTheRefusalsLeft() throws Exception {
+        postAndShow("Museum", 1);
+        String text = StartApp.Run.visibleText(card.get().getWindow().getDecorView()).toString();
+        assertTrue(text, text.contains("Museum") && text.contains("Harbour"));
+        assertTrue(text, text.contains(card.get().getString(R.string.broad_order_grab_button_message_has_times, 3)));
+        assertTrue(card.get().findViewById(R.id.btn_cancel).isEnabled());
+    }
+
+    /** Issue 31 item 2: the card's map has the order's start and end. */
+    @Test(timeout = 180000)
+    public void theCardsMapHasTheOrdersPoints() throws Exception {
+        backend.postOrder("{\"from\":\"Zoo\",\"from_lat\":30.21,\"from_lng\":120.11,\"to\":\"Harbour\","
+                + "\"to_lat\":30.31,\"to_lng\":120.21,\"price\":52}");
+        assertTrue("no card", await(() -> card != null && page() != null));
+        java.util.List<String> points = new java.util.ArrayList<>();
+        for (com.didi.map.outer.model.Marker m : mapIn(card.get().getWindow().getDecorView()).getMap().getMarkers()) {
+            points.add(m.getTitle() + "@" + m.getPosition().latitude + "," + m.getPosition().longitude);
+        }
+        assertEquals("[Zoo@30.21,120.11, Harbour@30.31,120.21]", points.toString());
+    }
+
+    private static com.didi.map.outer.map.MapView mapIn(android.view.View v) {
+        if (v instanceof com.didi.map.outer.map.MapView) {
+            return (com.didi.map.outer.map.MapView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            com.didi.map.outer.map.MapView m = mapIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (m != null) {
+                return m;
+            }
+        }
+        return null;
     }
 
     @Test(timeout = 180000)

@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModeSettingTest {
     private Backend backend;
+    private StartApp.Run run;
+    private JsonObject driver;
 
     @Before
     public void setUp() {
@@ -39,21 +41,24 @@ public class ModeSettingTest {
 
     @After
     public void tearDown() {
+        if (run != null) {
+            run.close();
+        }
         // the push connection polls whichever backend runs: it ends with this one
         com.didi.sdk.foundation.push.didi.DiPushCenter.INSTANCE.closePushConn();
         backend.stop();
     }
 
-    @Test(timeout = 120000)
-    public void theLinkOpensTheSettingsAndSavingReachesTheBackend() throws Exception {
-        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+    /** Signs in, starts the app to the home, gives it a place and opens the settings by their link. */
+    private Fragment openSettings() throws Exception {
+        driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
         driver.addProperty("token", "t-mode");
         PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-mode", "t-mode",
                 driver.get("uid").getAsLong(), null);
         // the settings are asked for where the driver is: location granted as the permission flow does
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
-        StartApp.Run run = new StartApp.Run(System.out);
+        run = new StartApp.Run(System.out);
         run.boot();
         Activity home = run.launch("accept");
         assertEquals("com.zenvinia.driver.home.HomeActivity", home.getClass().getName());
@@ -78,9 +83,33 @@ public class ModeSettingTest {
         }
         assertNotNull(settings);
         assertTrue(settings instanceof ModeSettingFragment);
+        return settings;
+    }
+
+    @Test(timeout = 120000)
+    public void theLinkOpensTheSettingsAndSavingReachesTheBackend() throws Exception {
+        Fragment settings = openSettings();
         settings.getView().findViewById(2131298257).performClick();
         run.follow();
         assertTrue(driver.toString(), driver.has("listen_mode"));
-        run.close();
+    }
+
+    /** Issue 31 item 6d: a plate-limit row whose dates the city does not allow shows its box when tapped. */
+    @Test(timeout = 120000)
+    public void aPlateLimitRowTheCityDoesNotAllowShowsItsBox() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetListenModeNew", com.google.gson.JsonParser.parseString(
+                "{\"real_order\":{\"title\":\"Real-time orders\",\"select_flag\":1},\"fiter_data\":{\"title\":\"Other\","
+                + "\"setting_items\":{\"traffic_control\":{\"item_data\":[{\"title\":\"Plate limit\","
+                + "\"control_stime\":{\"enable\":0,\"value\":-1,\"default_title\":\"Start\"},"
+                + "\"control_etime\":{\"enable\":0,\"value\":-1,\"default_title\":\"End\"},"
+                + "\"choose_date_info\":{\"box_info\":{\"title\":\"No plate limit here\",\"desc\":\"This city has none\","
+                + "\"button_list\":[{\"text\":\"OK\",\"type\":3,\"highlight\":1}]}}}]}}}}"));
+        Fragment settings = openSettings();
+        settings.getView().findViewById(com.zenvinia.driver.R.id.setting_box).performClick();
+        run.follow();
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(box);
+        assertTrue(StartApp.Run.visibleText(box.getWindow().getDecorView()).toString(),
+                StartApp.Run.visibleText(box.getWindow().getDecorView()).toString().contains("No plate limit here"));
     }
 }

@@ -18,6 +18,7 @@ import com.didi.map.outer.model.Marker;
 import com.didi.map.outer.model.MarkerOptions;
 import com.didi.map.outer.model.PolylineOptions;
 import com.didi.sdk.business.api.MapServiceProvider;
+import com.didi.sdk.business.api.broadorder.model.OrderInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,10 @@ public class RouteMapView extends FrameLayout implements MapServiceProvider.Clic
     @Override
     public void setOrder(Object order) {
         this.order = order;
+        if (order instanceof OrderInfo) {
+            // the order's start and end, joined
+            drawRoute(((OrderInfo) order).getStartPoi(), ((OrderInfo) order).getEndPoi(), null, null, null, false);
+        }
     }
 
     public Object getOrder() {

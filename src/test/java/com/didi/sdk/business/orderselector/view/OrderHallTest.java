@@ -170,6 +170,8 @@ public class OrderHallTest {
     public void aCancelledTakenReserveOrderLeavesTheReserveList() throws Exception {
         String oid = backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1,"
                 + "\"status\":1,\"driver_uid\":\"" + driver().get("uid").getAsString() + "\"}");
+        // an open reserve order beside it, so the list does not go empty
+        backend.postOrder("{\"from\":\"Lakeside Hotel\",\"to\":\"Harbour\",\"price\":60,\"type\":1}");
         Activity hall = tab(1);
         assertTrue(text(hall), text(hall).contains("Botanic Garden"));
         // the push centre's start-up, as the app's lifecycle listeners run it once consent is signed
@@ -184,6 +186,7 @@ public class OrderHallTest {
     public void theSortPickedIsTheReserveListsNextRequest() throws Exception {
         backend.state().root().getAsJsonObject("content").getAsJsonObject("dSearchCyborgOrderInfo").add("sort_type_set",
                 com.google.gson.JsonParser.parseString("[{\"type\":1,\"name\":\"Nearest first\"},{\"type\":3,\"name\":\"Earliest first\"}]"));
+        backend.postOrder("{\"from\":\"Lakeside Hotel\",\"to\":\"Harbour\",\"price\":60,\"type\":1}");
         Activity hall = tab(1);
         androidx.fragment.app.Fragment list = fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
                 com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class);
@@ -293,10 +296,41 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("West Lake Station"));
     }
 
+    /** Issue 31 item 7: the reserve tab lists the reserve orders, not the instant one. */
     @Test(timeout = 120000)
     public void theReserveTabListsTheReserveOrders() throws Exception {
+        backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1}");
         Activity hall = tab(1);
-        assertTrue(text(hall), text(hall).contains("West Lake Station"));
+        String list = StartApp.Run.visibleText(fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
+                com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class).requireView()).toString();
+        assertTrue(list, list.contains("Botanic Garden"));
+        assertFalse(list, list.contains("West Lake Station"));
+    }
+
+    /** Issue 31 item 7: a full page of instant orders leaves more to load; loading more asks for the next page. */
+    @Test(timeout = 120000)
+    public void theInstantListLoadsItsNextPage() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            backend.postOrder("{\"from\":\"Stop " + i + "\",\"to\":\"Harbour\",\"price\":20}");
+        }
+        Activity hall = tab(0);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout list = fragment(((androidx.fragment.app.FragmentActivity) hall)
+                .getSupportFragmentManager(), com.didi.sdk.business.orderselector.view.list.instant.InstantOrderListFragment.class)
+                .requireView().findViewById(R.id.refreshLayout);
+        assertTrue(list.autoLoadMore());
+        until(() -> backend.state().root().getAsJsonArray("log").toString().contains("\"page_no\":\"1\""));
+        assertTrue(backend.state().root().getAsJsonArray("log").toString().contains("\"page_no\":\"1\""));
+    }
+
+    /** Issue 31 item 4: a grab the backend refuses for being offline shows the backend's words, not "another driver was faster". */
+    @Test(timeout = 120000)
+    public void aGrabRefusedOfflineShowsTheBackendsWords() throws Exception {
+        Activity hall = tab(0);
+        hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
+        String[] shown = {""};
+        until(() -> (shown[0] = grabFailDialogText()).contains("go online to take orders"));
+        assertTrue(shown[0], shown[0].contains("go online to take orders"));
+        assertFalse(shown[0], shown[0].contains(hall.getString(R.string.os_grab_fail_content)));
     }
 
     @Test(timeout = 120000)
