@@ -3,12 +3,14 @@ package com.didi.sdk.business.modesettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.map.sug.business.view.SugSearchActivity;
 import com.didi.sdk.business.modesettings.view.fragment.ModeSettingFragment;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.google.gson.JsonObject;
@@ -49,8 +51,12 @@ public class ModeSettingTest {
         backend.stop();
     }
 
-    /** Signs in, starts the app to the home, gives it a place and opens the settings by their link. */
     private Fragment openSettings() throws Exception {
+        return openSettings(false);
+    }
+
+    /** Signs in, starts the app to the home, gives it a place and opens the settings by their link or the home's button. */
+    private Fragment openSettings(boolean byButton) throws Exception {
         driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
         driver.addProperty("token", "t-mode");
         PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-mode", "t-mode",
@@ -78,7 +84,13 @@ public class ModeSettingTest {
         Fragment settings = null;
         for (int i = 0; i < 2 && settings == null; i++) {
             // the first call may only fetch the settings; the page shows once they are known
-            run.openLink("kfhxzdriver://modesetting");
+            if (byButton) {
+                com.didi.sdk.tools.utils.ClickThrottle.reset();
+                home.findViewById(com.zenvinia.driver.R.id.home_mode_settings_btn).performClick();
+                run.follow();
+            } else {
+                run.openLink("kfhxzdriver://modesetting");
+            }
             settings = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialog");
         }
         assertNotNull(settings);
@@ -111,5 +123,46 @@ public class ModeSettingTest {
         assertNotNull(box);
         assertTrue(StartApp.Run.visibleText(box.getWindow().getDecorView()).toString(),
                 StartApp.Run.visibleText(box.getWindow().getDecorView()).toString().contains("No plate limit here"));
+    }
+
+    /**
+     * Issue 31 item 6b: from the home's settings button, the destination picker refuses a place
+     * within 3 km with its warning and takes one farther away: it shows and is saved to the backend.
+     */
+    @Test(timeout = 120000)
+    public void aFarDestinationIsTakenAndANearOneRefused() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetListenModeNew", com.google.gson.JsonParser.parseString(
+                "{\"real_order\":{\"title\":\"实时单\",\"select_flag\":1,\"setting_items\":{\"real_dest\":{\"item_title\":\"目的地\","
+                + "\"item_data\":{\"addr_info\":{\"default_title\":\"设置目的地\",\"link_url\":\"unidriver://modeSettingAddrSug\"}}}}},"
+                + "\"fiter_data\":{\"title\":\"其他\",\"setting_items\":{}}}"));
+        backend.state().root().add("places", com.google.gson.JsonParser.parseString("["
+                + "{poi_id:'p1',displayname:'Near Gate',lat:30.2750,lng:120.1560,city_id:5},"
+                + "{poi_id:'p2',displayname:'Far Harbour',lat:30.3200,lng:120.2100,city_id:5}]"));
+        Fragment settings = openSettings(true);
+        settings.getView().findViewById(com.zenvinia.driver.R.id.dest_text).performClick();
+        run.follow();
+        SugSearchActivity sug = (SugSearchActivity) run.last();
+        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) sug.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) page.getChildAt(1)).setText("a");
+        run.follow();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        sug.getPois().forEach(p -> names.add(p.displayName));
+        // the near place (about 130 m from the driver) is refused with the warning
+        ((android.widget.ListView) page.getChildAt(3)).performItemClick(null, names.indexOf("Near Gate"), 0);
+        run.follow();
+        assertTrue(!sug.isFinishing());
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(warning), warning != null && StartApp.Run.visibleText(warning.getWindow().getDecorView())
+                .contains(sug.getString(com.zenvinia.driver.R.string.order_mode_longest_title, "3.0")));
+        // the far one (about 7 km) is taken: the settings show it and save it
+        ((android.widget.ListView) page.getChildAt(3)).performItemClick(null, names.indexOf("Far Harbour"), 0);
+        run.follow();
+        assertTrue(sug.isFinishing());
+        shadowOf(settings.requireActivity()).receiveResult(sug.getIntent(), shadowOf(sug).getResultCode(), shadowOf(sug).getResultIntent());
+        run.follow();
+        assertTrue(StartApp.Run.visibleText(settings.getView()).toString(), StartApp.Run.visibleText(settings.getView()).contains("Far Harbour"));
+        settings.getView().findViewById(2131298257).performClick();
+        run.follow();
+        assertEquals(driver.toString(), "Far Harbour", driver.getAsJsonObject("listen_mode").getAsJsonObject("settings").get("dest_name").getAsString());
     }
 }

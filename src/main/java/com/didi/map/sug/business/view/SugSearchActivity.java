@@ -1,6 +1,5 @@
 package com.didi.map.sug.business.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.map.sug.business.callback.CheckDistanceModel;
 import com.didi.map.sug.business.data.POI;
@@ -34,7 +34,7 @@ import java.util.List;
  * Place search: typing asks the search service for places; picking one returns it as
  * "params_poi" once the distance check (when set) accepts it. Recent picks show before typing.
  */
-public class SugSearchActivity extends Activity {
+public class SugSearchActivity extends FragmentActivity {
     public static final String EXTRA_POI = "params_poi";
     public static final String EXTRA_TITLE = "params_title";
     public static final String EXTRA_PHONE = "params_phone";
