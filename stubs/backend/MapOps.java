@@ -137,7 +137,7 @@ final class MapOps {
             JsonObject o = Ops.ok();
             JsonObject data = new JsonObject();
             data.addProperty("code", score);
-            data.addProperty("message", score < threshold ? "passed" : "the car does not match");
+            data.addProperty("message", score < threshold ? "验证通过" : "车辆与登记信息不符");
             o.add("data", data);
             return o;
         }, "dd_carface_verify3");
@@ -178,7 +178,7 @@ final class MapOps {
             JsonElement car = vins == null ? null : vins.get(r.p("vin"));
             JsonObject data = new JsonObject();
             data.addProperty("code", car != null ? 100000 : 100007);
-            data.addProperty("message", car != null ? "ok" : "unknown VIN");
+            data.addProperty("message", car != null ? "ok" : "未查到该车架号");
             data.add("result", car != null ? car.deepCopy() : new JsonObject());
             JsonObject o = Ops.ok();
             o.addProperty("apiCode", 200);
@@ -230,7 +230,7 @@ final class MapOps {
             JsonObject o = Ops.ok();
             JsonObject data = new JsonObject();
             data.addProperty("code", record.get("passed").getAsBoolean() ? 100000 : 100001);
-            data.addProperty("message", record.get("passed").getAsBoolean() ? "read" : "the card was not read");
+            data.addProperty("message", record.get("passed").getAsBoolean() ? "读取成功" : "证件未读取成功");
             o.add("data", data);
             return o;
         }, "dd_eid_record");
@@ -248,7 +248,7 @@ final class MapOps {
             JsonObject o = Ops.ok();
             JsonObject data = new JsonObject();
             data.addProperty("code", ok ? 100000 : 100002);
-            data.addProperty("message", ok ? "appeal received" : "photo or eID missing");
+            data.addProperty("message", ok ? "申诉已提交" : "缺少照片或电子身份证");
             data.addProperty("highlightKeys", ok ? str(appeal, "receivedTip") : "");
             o.add("data", data);
             return o;

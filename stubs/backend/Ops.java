@@ -134,7 +134,7 @@ final class Ops {
         on(r -> {
             String phone = phoneOf(r);
             if (phone.isEmpty()) {
-                return err(41002, "phone number is empty");
+                return err(41002, "手机号不能为空");
             }
             String code = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10000));
             JsonObject acc = account(r, phone);
@@ -165,7 +165,7 @@ final class Ops {
             String ticket = r.p("ticket");
             JsonObject d = r.state.driverFor(ticket);
             if (ticket.isEmpty() || !ticket.equals(str(d, "ticket"))) {
-                return err(101, "not signed in");
+                return err(101, "未登录");
             }
             JsonObject o = ok();
             o.addProperty("uid", str(d, "uid"));
@@ -182,14 +182,14 @@ final class Ops {
         on(r -> {
             JsonObject acc = account(r, str(r.driver, "phone"));
             if (acc == null) {
-                return err(41004, "no account");
+                return err(41004, "账号不存在");
             }
             if (!r.p("password").isEmpty() && acc.has("password") && !r.p("old_password").isEmpty()
                     && !str(acc, "password").equals(r.p("old_password"))) {
-                return err(41005, "the current password is wrong");
+                return err(41005, "当前密码错误");
             }
             if (!r.p("email").isEmpty() && !r.p("email").contains("@")) {
-                return err(41011, "that email is not valid");
+                return err(41011, "邮箱格式不正确");
             }
             if (!r.p("email").isEmpty() && !r.p("email").equals(str(acc, "email"))) {
                 acc.addProperty("email_verified", 0);
@@ -224,7 +224,7 @@ final class Ops {
                 }
             }
             if (d == null) {
-                return err(101, "ticket is not valid, sign in again");
+                return err(101, "登录已失效，请重新登录");
             }
             if (!str(d, "token").equals(ticket)) {
                 d.addProperty("token", ticket);
@@ -271,11 +271,11 @@ final class Ops {
                     ? r.state.obj("config").getAsJsonObject("carrier_tokens") : new JsonObject();
             String phone = str(map, ct);
             if (phone.isEmpty()) {
-                return err(41006, "the carrier did not confirm the number");
+                return err(41006, "运营商未确认本机号码");
             }
             JsonObject acc = account(r, phone);
             if (acc == null) {
-                return err(41004, "no driver account for this phone");
+                return err(41004, "该手机号未注册司机账号");
             }
             r.params.addProperty("phone", phone);
             r.params.addProperty("password", str(acc, "password"));
@@ -292,7 +292,7 @@ final class Ops {
         on(r -> {
             JsonObject acc = account(r, str(r.driver, "phone"));
             if (acc == null) {
-                return err(41004, "no account");
+                return err(41004, "账号不存在");
             }
             JsonObject o = ok();
             o.addProperty("email", str(acc, "email"));
@@ -303,14 +303,14 @@ final class Ops {
         on(r -> {
             JsonObject acc = account(r, str(r.driver, "phone"));
             if (acc == null) {
-                return err(41004, "no account");
+                return err(41004, "账号不存在");
             }
             String cell = r.p("cell");
             if (cell.isEmpty()) {
-                return err(41002, "phone number is empty");
+                return err(41002, "手机号不能为空");
             }
             if (account(r, cell) != null) {
-                return err(41010, "that number already has an account");
+                return err(41010, "该手机号已注册");
             }
             acc.addProperty("phone", cell);
             r.driver.addProperty("phone", cell);
@@ -328,15 +328,15 @@ final class Ops {
         on(r -> {
             JsonObject acc = account(r, str(r.driver, "phone"));
             if (acc == null) {
-                return err(41004, "no account");
+                return err(41004, "账号不存在");
             }
             String name = r.p("name");
             String id = r.p("id_no");
             if (name.isEmpty() || id.length() < 6) {
-                return err(41020, "the name or ID number is not valid");
+                return err(41020, "姓名或身份证号不正确");
             }
             if (acc.has("id_no") && !str(acc, "id_no").equals(id)) {
-                return err(41021, "the ID number does not match the account");
+                return err(41021, "身份证号与账号不符");
             }
             acc.addProperty("certified_name", name);
             acc.addProperty("id_no", id);
@@ -348,7 +348,7 @@ final class Ops {
         on(r -> {
             JsonObject o = okContent(r);
             if (!o.has("message")) {
-                o.addProperty("message", "Cancelling removes the account of " + str(r.driver, "phone"));
+                o.addProperty("message", "注销后将删除手机号" + str(r.driver, "phone") + "的账号");
             }
             return o;
         }, "getCancelInfo");
@@ -405,11 +405,11 @@ final class Ops {
     static JsonObject signIn(Req r, boolean byCode) {
         String phone = phoneOf(r);
         if (phone.isEmpty()) {
-            return err(41002, "phone number is empty");
+            return err(41002, "手机号不能为空");
         }
         JsonObject acc = account(r, phone);
         if (acc == null) {
-            return err(41004, "no driver account for this phone");
+            return err(41004, "该手机号未注册司机账号");
         }
         if (byCode) {
             String code = paramOrQ(r, "code");
@@ -420,12 +420,12 @@ final class Ops {
                 }
             }
             if (sent == null || !sent.equals(code)) {
-                return err(41003, "wrong verification code");
+                return err(41003, "验证码错误");
             }
         } else {
             String pwd = paramOrQ(r, "password");
             if (!acc.has("password") || !str(acc, "password").equals(pwd)) {
-                return err(41005, "wrong password");
+                return err(41005, "密码错误");
             }
         }
         JsonObject d = r.state.driverByUid(str(acc, "uid"));
@@ -533,7 +533,7 @@ final class Ops {
             boolean goOnline = want == 1;
             if (goOnline && num(r.driver, "audit_status", 1) != 1) {
                 JsonObject o = err(30001, str(r.driver, "audit_msg").isEmpty()
-                        ? "your account is not approved yet" : str(r.driver, "audit_msg"));
+                        ? "账号尚未通过审核" : str(r.driver, "audit_msg"));
                 o.addProperty("is_online", num(r.driver, "is_online", 0));
                 return o;
             }
@@ -543,11 +543,11 @@ final class Ops {
                 // the driver must pass a face check first: a session the face service reports on
                 String session = "fs" + r.state.newId();
                 r.driver.addProperty("face_session", session);
-                JsonObject o = err(22261, "verify your face to go online");
+                JsonObject o = err(22261, "请先完成人脸验证再出车");
                 JsonObject data = new JsonObject();
                 data.addProperty("need_verify", 1);
                 data.addProperty("face_session", session);
-                data.addProperty("msg", "verify your face to go online");
+                data.addProperty("msg", "请先完成人脸验证再出车");
                 o.add("data", data);
                 o.add("auth_data", data.deepCopy());
                 o.addProperty("is_online", 0);
@@ -557,7 +557,7 @@ final class Ops {
             if (!goOnline && wasOnline && r.pi("is_check_popup", 1) == 2 && r.driver.has("offline_intercept")) {
                 // the driver's offer to stay online (seeded "offline_intercept") holds back a
                 // going-offline that asks for the popup check; a forced one goes through
-                JsonObject o = err(118100, "stay online?");
+                JsonObject o = err(118100, "要继续出车吗？");
                 o.add("data", r.driver.get("offline_intercept").deepCopy());
                 o.addProperty("is_online", 1);
                 return o;
@@ -712,7 +712,7 @@ final class Ops {
     static JsonObject assign(Req r) {
         JsonObject o = r.order();
         if (o == null) {
-            return err(1001, "order not found");
+            return err(1001, "订单不存在");
         }
         if (mine(r, o) != null && num(o, "status", 0) >= 1) {
             JsonObject ok = ok();
@@ -728,7 +728,7 @@ final class Ops {
             return reply;
         }
         if (num(o, "status", 0) != 0) {
-            JsonObject e = err(2002, num(o, "status", 0) < 0 ? "the order was cancelled" : "another driver took the order");
+            JsonObject e = err(2002, num(o, "status", 0) < 0 ? "订单已取消" : "订单已被其他司机抢走");
             e.addProperty("oid", str(o, "oid"));
             // the refusal's words where the grab results read them
             e.addProperty("title", str(e, "errmsg"));
@@ -736,7 +736,7 @@ final class Ops {
             return e;
         }
         if (num(r.driver, "is_online", 0) != 1) {
-            JsonObject e = err(2005, "go online to take orders");
+            JsonObject e = err(2005, "请先出车再抢单");
             e.addProperty("oid", str(o, "oid"));
             e.addProperty("title", str(e, "errmsg"));
             e.addProperty("text", "");
@@ -759,17 +759,17 @@ final class Ops {
     static JsonObject step(Req r, int from, int to) {
         JsonObject o = mine(r, r.order());
         if (o == null) {
-            return err(1001, "not your order");
+            return err(1001, "不是你的订单");
         }
         int st = num(o, "status", 0);
         if (st == to) {
             return null;
         }
         if (st < 0) {
-            return err(1020, "the order was cancelled");
+            return err(1020, "订单已取消");
         }
         if (st != from) {
-            return err(1021, "order is in status " + st);
+            return err(1021, "订单状态不符：" + st);
         }
         o.addProperty("status", to);
         return null;
@@ -779,10 +779,10 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             if (num(o, "status", 0) != 0 && mine(r, o) == null) {
-                return err(2002, "the order is no longer open");
+                return err(2002, "订单已失效");
             }
             JsonObject out = ok();
             out.add("data", broadOrder(o, r.driver));
@@ -791,7 +791,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             JsonObject out = ok();
             JsonObject data = new JsonObject();
@@ -806,7 +806,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             if (mine(r, o) != null) {
                 JsonObject ok = ok();
@@ -818,14 +818,14 @@ final class Ops {
                     // the driver waiting on this order is given it
                     return assign(r);
                 }
-                return err(22130, "still deciding");
+                return err(22130, "正在派单，请稍候");
             }
-            return err(2002, "another driver took the order");
+            return err(2002, "订单已被其他司机抢走");
         }, "dQueryStriveStatus");
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             if (!o.has("refused_by")) {
                 o.add("refused_by", new JsonArray());
@@ -896,7 +896,7 @@ final class Ops {
             if (taken.size() > 0) {
                 // the reserve orders this driver has taken, as one group above the list
                 JsonObject group = new JsonObject();
-                group.addProperty("title", "Taken");
+                group.addProperty("title", "已抢到");
                 group.add("order_list", taken);
                 JsonArray groups = new JsonArray();
                 groups.add(group);
@@ -925,7 +925,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             JsonObject out = ok();
             out.add("order_detail", servingOrder(o));
@@ -997,7 +997,7 @@ final class Ops {
             if (v != null && v.has("verify_code") && !str(v, "verify_code").equals(r.p("verify_code"))) {
                 // the order asks the passenger's code first: the code page (intercept 2), then a wrong code is refused
                 if (!r.p("verify_code").isEmpty()) {
-                    return err(114101, "wrong verification code");
+                    return err(114101, "验证码错误");
                 }
                 JsonObject out = ok();
                 out.addProperty("intercept_type", 2);
@@ -1028,10 +1028,10 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             if (num(o, "status", 0) != 4) {
-                return err(1021, "order is in status " + num(o, "status", 0));
+                return err(1021, "订单状态不符：" + num(o, "status", 0));
             }
             double fee = fee(o);
             o.addProperty("end_charge_time", System.currentTimeMillis() / 1000);
@@ -1042,7 +1042,7 @@ final class Ops {
             JsonObject item = new JsonObject();
             item.addProperty("fee_key", "total_fee");
             item.addProperty("fee_value", String.format(Locale.ROOT, "%.2f", fee));
-            item.addProperty("fee_label", "total");
+            item.addProperty("fee_label", "合计");
             bill.add(item);
             out.add("bill_info", bill);
             out.addProperty("total_fee", String.format(Locale.ROOT, "%.2f", fee));
@@ -1051,10 +1051,10 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             if (num(o, "status", 0) != 4) {
-                return err(1021, "order is in status " + num(o, "status", 0));
+                return err(1021, "订单状态不符：" + num(o, "status", 0));
             }
             o.addProperty("status", 5);
             o.addProperty("finish_time", System.currentTimeMillis() / 1000);
@@ -1076,7 +1076,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null || (!str(o, "driver_uid").isEmpty() && mine(r, o) == null)) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             JsonObject data = content(r, "dGetOrderFinalDetail");
             JsonObject detail = data.has("order_detail") ? data.getAsJsonObject("order_detail") : new JsonObject();
@@ -1124,7 +1124,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             JsonObject out = ok();
             out.addProperty("order_status", num(o, "status", 0));
@@ -1164,7 +1164,7 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             o.addProperty("passenger_called", System.currentTimeMillis() / 1000);
             return ok();
@@ -1172,7 +1172,7 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             JsonObject out = ok();
             JsonObject data = content(r, "dCancelOrderJudge");
@@ -1184,10 +1184,10 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             if (num(o, "status", 0) >= 4) {
-                return err(1022, "a trip that began cannot be cancelled");
+                return err(1022, "行程已开始，无法取消");
             }
             o.addProperty("status", 0);
             o.remove("driver_uid");
@@ -1203,7 +1203,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(1001, "order not found");
+                return err(1001, "订单不存在");
             }
             o.addProperty("cancel_fee_received", 1);
             JsonObject out = ok();
@@ -1214,7 +1214,7 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             JsonObject out = ok();
             JsonObject data = new JsonObject();
@@ -1251,7 +1251,7 @@ final class Ops {
         on(r -> {
             JsonObject o = mine(r, r.order());
             if (o == null) {
-                return err(1001, "not your order");
+                return err(1001, "不是你的订单");
             }
             o.addProperty("boarded", 1);
             JsonObject out = ok();
@@ -1333,7 +1333,7 @@ final class Ops {
                     found = true;
                 }
             }
-            return found ? ok() : err(1101, "message not found");
+            return found ? ok() : err(1101, "消息不存在");
         }, "dMessageBox/readMessage");
     }
 
@@ -1516,7 +1516,7 @@ final class Ops {
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
-                return err(40404, "no such order");
+                return err(40404, "订单不存在");
             }
             JsonObject data = new JsonObject();
             if (num(o, "ns_degrade", 0) == 1) {
@@ -1612,7 +1612,7 @@ final class Ops {
             int action = r.pi("action_type", 0);
             if (action == 3 || (action == 2 && route == null)) {
                 if (route == null) {
-                    return err(1001, "no route " + r.p("route_id"));
+                    return err(1001, "路线不存在：" + r.p("route_id"));
                 }
                 all.remove(route);
                 return okContent(r);

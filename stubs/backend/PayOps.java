@@ -223,7 +223,7 @@ final class PayOps {
                 case "pay/paid": {
                     JsonObject b = bill(s, str(params, "out_trade_id"));
                     if (b == null) {
-                        return Ops.err(1001, "no such bill");
+                        return Ops.err(1001, "账单不存在");
                     }
                     b.addProperty("status", 3);
                     if (params.has("channel_id")) {
@@ -241,12 +241,12 @@ final class PayOps {
         // ---- checkout
         Ops.on(r -> {
             JsonObject b = bill(r);
-            return b == null ? Ops.err(1001, "no such bill") : okData(payInfo(b));
+            return b == null ? Ops.err(1001, "账单不存在") : okData(payInfo(b));
         }, "getPayInfo");
         Ops.on(r -> {
             JsonObject b = bill(r);
             if (b == null) {
-                return Ops.err(1001, "no such bill");
+                return Ops.err(1001, "账单不存在");
             }
             int type = r.pi("change_type", 0);
             int ch = r.pi("channel_id", 0);
@@ -264,7 +264,7 @@ final class PayOps {
         Ops.on(r -> {
             JsonObject b = bill(r);
             if (b == null) {
-                return Ops.err(1001, "no such bill");
+                return Ops.err(1001, "账单不存在");
             }
             int st = num(b, "status", 1);
             int ch = num(b, "selected_channel", 0);
@@ -294,7 +294,7 @@ final class PayOps {
         Ops.on(r -> {
             JsonObject b = bill(r);
             if (b == null) {
-                return Ops.err(1001, "no such bill");
+                return Ops.err(1001, "账单不存在");
             }
             JsonObject d = new JsonObject();
             JsonArray fees = new JsonArray();
@@ -330,7 +330,7 @@ final class PayOps {
         Ops.on(r -> {
             JsonObject b = bill(r);
             if (b == null) {
-                return Ops.err(1001, "no such bill");
+                return Ops.err(1001, "账单不存在");
             }
             JsonObject d = new JsonObject();
             d.addProperty("payStatus", num(b, "status", 1));

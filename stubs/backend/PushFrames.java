@@ -74,7 +74,7 @@ final class PushFrames {
                     m.addProperty("oid", str(d, "oid"));
                     m.addProperty("travel_id", str(d, "travel_id"));
                     m.addProperty("action", 1);
-                    m.addProperty("content", str(d, "msg").isEmpty() ? "The passenger cancelled the order" : str(d, "msg"));
+                    m.addProperty("content", str(d, "msg").isEmpty() ? "乘客已取消订单" : str(d, "msg"));
                     bytes = app(id, PushMessageType.kPushMessageTypeCommonMsgReq, new CommonMsgReq.Builder()
                             .recommond_type(PASSENGER_CANCEL).recommond_msg(m.toString()).build());
                 } else {

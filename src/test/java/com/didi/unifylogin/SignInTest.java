@@ -94,7 +94,7 @@ public class SignInTest {
         View codePage = page(a).getView();
         ((EditText) codePage.findViewById(R.id.et_code)).setText("0000".equals(code) ? "1111" : "0000");
         codePage.findViewById(R.id.btn_next).performClick();
-        await("refused", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        await("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
 
         // the code signs in: the app's own sign-in (dLogin) keeps the driver and the flow ends
@@ -108,6 +108,6 @@ public class SignInTest {
         assertEquals(token, PassportManager.getInstance().getToken());
         assertEquals(token, UserInfoProvider.getInstance().getToken());
         assertEquals(PHONE, PassportManager.getInstance().getPhone());
-        assertEquals("Wang Lei", PassportManager.getInstance().getName());
+        assertEquals("王磊", PassportManager.getInstance().getName());
     }
 }

@@ -73,7 +73,7 @@ public class StartApp {
     }
 
     /**
-     * Signs the seed's first driver in (uid 10001, "Wang Lei") as the passport and the sign-in
+     * Signs the seed's first driver in (uid 10001, "王磊") as the passport and the sign-in
      * page leave it: the backend's driver holds the ticket, the passport SDK and PassportManager
      * keep the login. Shared by the tests that start on a signed-in driver.
      */
@@ -91,7 +91,7 @@ public class StartApp {
         com.zenvinia.driver.passport.model.LoginResponse login = new com.zenvinia.driver.passport.model.LoginResponse();
         login.mDriveInfo = new com.zenvinia.driver.passport.model.DriverInfo();
         login.mDriveInfo.mToken = ticket;
-        login.mDriveInfo.mName = "Wang Lei";
+        login.mDriveInfo.mName = "王磊";
         com.didi.sdk.foundation.passport.PassportManager.getInstance().saveLogin(phone, ticket, ticket, 10001, login);
     }
 

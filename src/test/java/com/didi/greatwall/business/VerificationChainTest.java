@@ -96,7 +96,7 @@ public class VerificationChainTest {
         CarFaceCapture.supply(new byte[]{4, 5, 6});
         JSONObject result = runChain(800003);
         assertEquals(70, result.getJSONObject("carFace").getInt("code"));
-        assertEquals("the car does not match", result.getJSONObject("carFace").getString("msg"));
+        assertEquals("车辆与登记信息不符", result.getJSONObject("carFace").getString("msg"));
     }
 
     /**

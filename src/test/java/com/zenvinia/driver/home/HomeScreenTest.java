@@ -228,7 +228,7 @@ public class HomeScreenTest {
             slide(home);
             Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
             return side != null && side.getView() != null
-                    && StartApp.Run.visibleText(side.getView()).contains("Wang Lei");
+                    && StartApp.Run.visibleText(side.getView()).contains("王磊");
         });
         // its tools list opens the tool's page
         RecyclerView tools = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView()

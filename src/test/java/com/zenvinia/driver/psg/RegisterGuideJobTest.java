@@ -117,6 +117,6 @@ public class RegisterGuideJobTest {
     public void aTicketTheBackendRefusesShowsItsMessageAndNoGuide() throws Exception {
         FragmentActivity home = (FragmentActivity) openDriverHome("stale-ticket");
         assertNull(home.getSupportFragmentManager().findFragmentByTag("RegisterGuideFragment"));
-        assertEquals("ticket is not valid, sign in again", ToastUtil.getLastText().toString());
+        assertEquals("登录已失效，请重新登录", ToastUtil.getLastText().toString());
     }
 }

@@ -206,7 +206,7 @@ public class ServingScreenTest {
         assertEquals(OrderServingActivity.class, a.getClass());
         assertFalse(a.isFinishing());
         assertEquals(OID, a.getIntent().getStringExtra("params_oid"));
-        assertTrue(StartApp.Run.visibleText(a.getWindow().getDecorView()).contains("West Lake Station"));
+        assertTrue(StartApp.Run.visibleText(a.getWindow().getDecorView()).contains("西湖站"));
     }
 
     @Test(timeout = 120000)
@@ -298,7 +298,7 @@ public class ServingScreenTest {
         assertNotNull("no travel detail", list);
         assertTrue(list.isShown());
         String text = StartApp.Run.visibleText(list).toString();
-        assertTrue(text, text.contains("East Railway Station") && text.contains("38.5"));
+        assertTrue(text, text.contains("火车东站") && text.contains("38.5"));
     }
 
     private static List<OrderPhoneChooseFragment> choosers(Activity trip) {
@@ -532,8 +532,8 @@ public class ServingScreenTest {
         assertServingScreenOnOrder();
         connectPush();
         assertTrue(backend.cancelOrder("5002"));
-        settleUntil(() -> shows("The passenger cancelled the order"));
-        assertTrue("no carpool cancel card", shows("The passenger cancelled the order"));
+        settleUntil(() -> shows("乘客已取消订单"));
+        assertTrue("no carpool cancel card", shows("乘客已取消订单"));
     }
 
     @Test(timeout = 120000)
@@ -551,7 +551,7 @@ public class ServingScreenTest {
         assertTrue("no destination change card", shows("Go to City Museum?"));
         button("Accept").performClick();
         // the result push closes the card, well before the request's 600 s are up
-        settleUntil(() -> shows("West Lake Station") && shows("City Museum"));
+        settleUntil(() -> shows("西湖站") && shows("City Museum"));
         assertEquals("City Museum", order().get("to").getAsString());
         assertEquals("City Museum", OrderCache.getInstance().getCurrentOrder().mToName);
         assertFalse(shows("Accept"));
@@ -579,9 +579,9 @@ public class ServingScreenTest {
                 + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
         settleUntil(() -> shows("Go to City Museum?"));
         button("Refuse").performClick();
-        settleUntil(() -> shows("West Lake Station"));
+        settleUntil(() -> shows("西湖站"));
         assertFalse("the card stays", shows("Refuse"));
-        assertEquals("East Railway Station", order().get("to").getAsString());
+        assertEquals("火车东站", order().get("to").getAsString());
         assertEquals("[2]", replies().toString());
     }
 
@@ -713,7 +713,7 @@ public class ServingScreenTest {
         assertNotNull("no code page", code);
         type(code, "1357");
         assertEquals(2, order().get("status").getAsInt());
-        assertEquals("wrong verification code", ((android.widget.TextView) top().findViewById(R.id.error_view)).getText().toString());
+        assertEquals("验证码错误", ((android.widget.TextView) top().findViewById(R.id.error_view)).getText().toString());
         type(code, "2468");
         assertEquals(4, order().get("status").getAsInt());
         assertFalse("the code page stays", code.isShown());
@@ -804,6 +804,6 @@ public class ServingScreenTest {
         BookOrderCancelActivity.start(app, OID);
         settle();
         assertTrue(shows(app.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9)));
-        assertTrue(shows("not your order"));
+        assertTrue(shows("不是你的订单"));
     }
 }

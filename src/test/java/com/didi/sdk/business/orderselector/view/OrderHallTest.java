@@ -66,10 +66,10 @@ public class OrderHallTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
-        assertEquals("[Now, Booked, Pick]", titles.toString());
+        assertEquals("[实时, 预约, 自选]", titles.toString());
         // the instant tab is the first one shown, with the backend's open order
         assertTrue(StartApp.Run.visibleText(hall.getWindow().getDecorView()).toString(),
-                StartApp.Run.visibleText(hall.getWindow().getDecorView()).toString().contains("West Lake Station"));
+                StartApp.Run.visibleText(hall.getWindow().getDecorView()).toString().contains("西湖站"));
     }
 
     private JsonObject driver() {
@@ -289,8 +289,8 @@ public class OrderHallTest {
     @Test(timeout = 120000)
     public void theSelfSelectTabShowsItsTagChips() throws Exception {
         Activity hall = tab(2);
-        assertTrue(text(hall), text(hall).contains("Airport runs") && text(hall).contains("Long trips"));
-        assertTrue(text(hall), text(hall).contains("West Lake Station"));
+        assertTrue(text(hall), text(hall).contains("接送机") && text(hall).contains("长途单"));
+        assertTrue(text(hall), text(hall).contains("西湖站"));
     }
 
     /** Issue 31 item 7: the reserve tab lists the reserve orders, not the instant one. */
@@ -301,7 +301,7 @@ public class OrderHallTest {
         String list = StartApp.Run.visibleText(fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
                 com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class).requireView()).toString();
         assertTrue(list, list.contains("Botanic Garden"));
-        assertFalse(list, list.contains("West Lake Station"));
+        assertFalse(list, list.contains("西湖站"));
     }
 
     /** Issue 31 item 7: a full page of instant orders leaves more to load; loading more asks for the next page. */
@@ -325,8 +325,8 @@ public class OrderHallTest {
         Activity hall = tab(0);
         hall.findViewById(R.id.clickable_item_view).findViewById(R.id.grabBtn).performClick();
         String[] shown = {""};
-        until(() -> (shown[0] = grabFailDialogText()).contains("go online to take orders"));
-        assertTrue(shown[0], shown[0].contains("go online to take orders"));
+        until(() -> (shown[0] = grabFailDialogText()).contains("请先出车再抢单"));
+        assertTrue(shown[0], shown[0].contains("请先出车再抢单"));
         assertFalse(shown[0], shown[0].contains(hall.getString(R.string.os_grab_fail_content)));
     }
 
@@ -335,7 +335,7 @@ public class OrderHallTest {
         driver().addProperty("is_online", 1);
         Activity detail = run.openLink("kfhxzdriver://orderpick/reservedetail/tograb?oid=5001&push_token=13800000001");
         assertEquals(com.didi.sdk.business.orderselector.view.detail.ReserveOrderDetailActivity.class, detail.getClass());
-        assertTrue(text(detail), text(detail).contains("West Lake Station"));
+        assertTrue(text(detail), text(detail).contains("西湖站"));
         detail.findViewById(R.id.grabBtn).performClick();
         run.follow();
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
