@@ -309,7 +309,7 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
                         val data = it.payload as? ReserveOrderListResponse.Data
                         updateFilter(data?.purchaseInfo)
                         mTrTipsView.bindTips(data?.extraInfo?.effectiveRightInfo)
-                        mEmptyView.showErrorState(data?.extraInfo?.tag.isNullOrBlank().not())
+                        mEmptyView.showErrorState(isStrived = data?.extraInfo?.tag.isNullOrBlank().not())
                     }
                     OrderSelectorPageType.Type.NET_ERROR -> {
                         Logger2.getInstance().let { it.d("pre_orders -> ", "show pageInfo ERROR") }
