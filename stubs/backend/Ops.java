@@ -610,9 +610,9 @@ final class Ops {
         }, "dSetListenModeNew");
     }
 
-    /** Queues a new-order push for an online driver (a back-to-back order also for one serving a trip). */
+    /** Queues a new-order push for an online driver. */
     static void offer(BackendState s, JsonObject driver, JsonObject order) {
-        if (num(driver, "is_online", 0) != 1 && (num(order, "is_serial", 0) != 1 || s.activeOrders(driver).isEmpty())) {
+        if (num(driver, "is_online", 0) != 1) {
             return;
         }
         if (num(order, "src_type", 0) == 4) {
