@@ -63,9 +63,9 @@ class OrderSelectorConstants {
      * (the server's name replaces it).
      */
     enum class OrderTabType(val value: Int, var title: String) {
-        INSTANT(1, "Instant"),
-        RESERVE(2, "Reserve"),
-        SELECTOR(3, "Self-select");
+        INSTANT(1, "实时"),
+        RESERVE(2, "预约"),
+        SELECTOR(3, "自选");
 
         val code: Int get() = value
     }
