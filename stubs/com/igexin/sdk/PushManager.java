@@ -13,6 +13,14 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Starts the Getui service under the app's service class: there is none here to start. */
+    public void initialize(Context context, Class<?> userPushService) {
+    }
+
+    /** The app's GTIntentService subclass for the Getui service's events: none come here. */
+    public void registerPushIntentService(Context context, Class<?> userIntentService) {
+    }
+
     public String getClientid(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("cid", null);
     }

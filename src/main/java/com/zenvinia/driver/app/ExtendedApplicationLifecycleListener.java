@@ -2,9 +2,10 @@ package com.zenvinia.driver.app;
 
 import com.didi.sdk.business.api.AbstractApplicationLifecycleListener;
 import com.didi.sdk.business.api.ApplicationContext;
+import com.didi.sdk.business.api.ConfigInfo;
+import com.didi.sdk.business.api.LocationService;
+import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
-import com.zenvinia.driver.config.ConfigManager;
-import com.zenvinia.driver.location.LocationManager;
 import com.zenvinia.driver.util.BackgroundExecutor;
 
 @ServiceProvider
@@ -16,8 +17,8 @@ public class ExtendedApplicationLifecycleListener extends AbstractApplicationLif
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                LocationManager.getInstance().start();
-                ConfigManager.getInstance().refresh();
+                LocationService.getInstance().onAppStarted();
+                ServiceLoader.load(ConfigInfo.class).get().refresh();
 
             }
         });

@@ -50,7 +50,7 @@ public class CarfaceCaptureRequestFragment extends Fragment {
         // check.
         Bundle args = getArguments();
 
-        ImageView imageView = rootView.findViewById(R.id.oc_iv_img);
+        ImageView imageView = rootView.findViewById(R.id.iv_request_image);
         String imgUrl = args.getString("img");
         int gif = args.getInt("gif");
         if (gif == 0) {
@@ -62,13 +62,13 @@ public class CarfaceCaptureRequestFragment extends Fragment {
                     .loadResource(gif)
                     .into(imageView);
         }
-        TextView tvReqTitle = rootView.findViewById(R.id.oc_tv_accessibility_title);
+        TextView tvReqTitle = rootView.findViewById(R.id.tv_request_top);
         tvReqTitle.setText(args.getString("reqTitle"));
 
-        TextView tvReqContent = rootView.findViewById(R.id.oc_tv_accessibility_content);
+        TextView tvReqContent = rootView.findViewById(R.id.tv_request_content);
         tvReqContent.setText(args.getString("reqContent"));
 
-        View btnStart = rootView.findViewById(R.id.oc_btn_start);
+        View btnStart = rootView.findViewById(R.id.btn_reuqest);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

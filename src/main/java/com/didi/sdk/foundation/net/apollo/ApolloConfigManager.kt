@@ -1,8 +1,7 @@
 package com.didi.sdk.foundation.net.apollo
 
-import com.didi.sdk.foundation.net.KfDriverSwitch
-import com.didichuxing.apollo.sdk.a_2
-import com.didichuxing.apollo.sdk.i
+import com.didichuxing.apollo.sdk.Apollo
+import com.didichuxing.apollo.sdk.IExperiment
 
 /**
  * Apollo管理
@@ -21,8 +20,8 @@ class ApolloConfigManager {
      * every state change.
      */
     init {
-        a_2.a(CacheLoadedListener(this::refreshConfig))
-        a_2.a(StateChangeListener(this::refreshConfig))
+        Apollo.addCacheLoadedListener(CacheLoadedListener(this::refreshConfig))
+        Apollo.addToggleStateChangeListener(StateChangeListener(this::refreshConfig))
     }
 
     fun isBooleanEnabled(): Boolean {
@@ -90,7 +89,7 @@ class ApolloConfigManager {
      * or a missing experiment clears every flag.
      */
     private fun refreshConfig() {
-        val apolloSwitch = KfDriverSwitch.getToggle("kfdriver_json_exception_adapter") ?: run {
+        val apolloSwitch = Apollo.getToggle("kfdriver_json_exception_adapter") ?: run {
             flags = 0
             return
         }
@@ -130,9 +129,9 @@ class ApolloConfigManager {
         private var instance : ApolloConfigManager = ApolloConfigManager()
 
         // Sets the given bit when the experiment parameter is configured with a positive value.
-        private fun applyFlag(experiment: i, flagName: String, flags: Int, flag: Int): Int {
+        private fun applyFlag(experiment: IExperiment, flagName: String, flags: Int, flag: Int): Int {
             // An absent parameter reads as 0, so only values above zero set the bit.
-            val isFlagEnabled: Int = experiment.a(flagName, 0)
+            val isFlagEnabled: Int = experiment.getInt(flagName, 0)
             return if (isFlagEnabled > 0) {
                 flags or flag
             } else {

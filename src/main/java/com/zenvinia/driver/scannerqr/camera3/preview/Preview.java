@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,10 +24,11 @@ import java.util.List;
 
 /**
  * The camera preview of the QR capture screen, on the device camera (android.hardware.Camera).
- * It opens the back camera while the screen is resumed, shows the preview in a surface view, hands
- * single preview frames (NV21) to the decoder on request, and turns the torch on and off.
+ * It opens the back camera while the screen is resumed, shows the preview in a surface view (a
+ * texture view hands it the same events), hands single preview frames (NV21) to the decoder on
+ * request, and turns the torch on and off.
  */
-public class Preview implements SurfaceHolder.Callback, PreviewTarget {
+public class Preview implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener, PreviewTarget {
     private static final String TAG = "QrPreview";
     /** How often the overlay (CanvasView) is redrawn, in ms. */
     private static final long REDRAW_INTERVAL = 100L;
@@ -277,6 +279,10 @@ public class Preview implements SurfaceHolder.Callback, PreviewTarget {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.holder = holder;
+        surfaceReady();
+    }
+
+    private void surfaceReady() {
         if (camera != null) {
             cameraSurface.setPreviewDisplay(this);
             startPreview();
@@ -294,5 +300,24 @@ public class Preview implements SurfaceHolder.Callback, PreviewTarget {
     public void surfaceDestroyed(SurfaceHolder holder) {
         this.holder = null;
         closeCamera();
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        surfaceReady();
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        closeCamera();
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
