@@ -23,6 +23,7 @@ import com.sdk.address.address.view.AddressActivity;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.city.RpcCity;
 import com.zenvinia.backend.Backend;
+import com.zenvinia.driver.StartApp;
 import com.zenvinia.driver.util.SugParamFactory;
 
 import org.junit.After;
@@ -45,6 +46,9 @@ public class AddressPickerTest {
         // Made first on this thread: the location ticks the boot started look it up from inside
         // the service registry's lock, and the two would wait on each other.
         AppContextProvider.getInstance();
+        // no driver's city and no fix yet: the picker opens on its city list
+        StartApp.signOut();
+        StartApp.forgetLocation();
         backend = Backend.start(Backend.DEFAULT_SEED);
         backend.state().root().add("places", JsonParser.parseString("["
                 + "{poi_id:'p1',displayname:'East Railway Station',address:'Tiancheng Rd 1',lat:30.2906,lng:120.2127,city_id:5,city_name:'Hangzhou'},"

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,51 @@ public class StartApp {
         com.didi.sdk.foundation.passport.PassportManager.getInstance().saveLogin(phone, ticket, ticket, 10001, login);
     }
 
+    /**
+     * Signs the driver out as a fresh install starts (the passport's store and token, the login
+     * SDK's session), quietly as an expired sign-in is: no sign-in page opens. A test that starts
+     * signed out calls it in its set-up, since an earlier test in the same sandbox may have left
+     * its driver signed in.
+     */
+    public static void signOut() {
+        com.didi.sdk.foundation.passport.PassportManager.getInstance().clearLoginInfo(null);
+        com.didi.unifylogin.store.AppContext.getInstance().clear();
+    }
+
+    /**
+     * Forgets the last location fix, as a fresh install has none. The location SDK stand-in keeps
+     * the platform LocationManager of the first Application it served (in a sandbox an earlier
+     * test's), with the fixes that test gave it, and the location service keeps the last fix it
+     * passed on, which looks fresh to a later test (each test's clock starts again). A test that
+     * starts with no fix calls it in its set-up. Until a test has located, there is nothing to
+     * forget, and nothing is made here (the app's location parts start threads of their own).
+     */
+    public static void forgetLocation() {
+        Object client = ReflectionHelpers.getStaticField(com.didichuxing.bigdata.dp.locsdk.DIDILocationManager.class, "instance");
+        if (client == null) {
+            return;
+        }
+        android.location.LocationManager manager = ReflectionHelpers.getField(client, "manager");
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setLastKnownLocation(provider, null);
+        }
+        Object service = ReflectionHelpers.getField(com.didi.sdk.business.api.AppContext.getInstance(), "delegate");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(service, "cachedLocation"), "latestLocation", null);
+    }
+
+    /**
+     * Forgets when the last tap was accepted and when the home last asked for its menu, rewards,
+     * popups and heat map: the app keeps these times process-wide to drop what comes too soon
+     * after, and each test's clock starts again, so an earlier test's times would hold this test's
+     * taps and requests back.
+     */
+    public static void resetThrottles() {
+        com.didi.sdk.tools.utils.ClickThrottle.reset();
+        for (String last : new String[]{"lastIndexMenuTime", "lastRewardTime", "lastPopInfoTime", "lastHeatMapTime"}) {
+            ReflectionHelpers.setStaticField(com.zenvinia.driver.home.request.HomeApi.class, last, 0L);
+        }
+    }
+
     /** One run of the app: the screens it went through, in order. */
     public static final class Run {
         private final java.io.PrintStream out;
@@ -141,8 +187,34 @@ public class StartApp {
 
         public Application boot() {
             app = RuntimeEnvironment.getApplication();
+            freshConsent(app);
+            // a tap is dropped within 500 ms of the last accepted one, timed on an earlier test's clock
+            com.didi.sdk.tools.utils.ClickThrottle.reset();
             print("application: " + app.getClass().getName());
             return app;
+        }
+
+        /**
+         * The consent manager is one per process (a Kotlin object): it keeps the storage, the local
+         * protocol and the activity callbacks of the first Application it saw, in a Robolectric
+         * sandbox an earlier test's. Each launch starts as a fresh install instead: the manager
+         * gets this Application's storage, its local protocol unsigned and its cache reloaded, and
+         * its dialog host hears this Application's activities.
+         */
+        private static void freshConsent(Application app) {
+            Class<?> manager = ReflectionHelpers.loadClass(StartApp.class.getClassLoader(),
+                    "com.zenvinia.driver.other.privacy.PrivacyProtocolManager");
+            Object storage = ReflectionHelpers.getStaticField(manager, "sLocalStorage");
+            if (ReflectionHelpers.getField(storage, "app") == app) {
+                return;
+            }
+            ReflectionHelpers.setField(storage, "app", app);
+            ReflectionHelpers.setField(storage, "preferences", app.getSharedPreferences("privacy_permis_v2", 0));
+            ReflectionHelpers.setField(storage, "loggedIn", false);
+            ((com.didi.sdk.business.api.ProtocolDoc.Protocol) ReflectionHelpers.callInstanceMethod(storage, "getLocalProtocol"))
+                    .setSigned(false);
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(manager, "sProtocolBiz"), "resetCache");
+            app.registerActivityLifecycleCallbacks(ReflectionHelpers.getStaticField(manager, "sDialogController"));
         }
 
         /** Launches the launcher as the home screen does, answers the consent dialog, follows on. */
@@ -162,7 +234,35 @@ public class StartApp {
                     follow();
                 }
             }
+            dropEarlierScreens();
             return last();
+        }
+
+        /**
+         * The home adds itself, and a listener of its own, to the online state and to the order
+         * page when it is created, and never takes them off: each home an earlier test opened in
+         * this sandbox would still hear this test's online changes and order pages, and ask the
+         * backend again on each. The listeners of an earlier Application's screens are taken off.
+         */
+        private void dropEarlierScreens() {
+            Object provider = ReflectionHelpers.getField(com.didi.sdk.business.api.OnlineStateManager.getInstance(), "delegate");
+            ((java.util.Collection<?>) ReflectionHelpers.getField(provider, "listeners")).removeIf(this::ofEarlierScreen);
+            ((java.util.Collection<?>) ReflectionHelpers.getField(
+                    com.didi.sdk.business.broadorder.BroadOrderManager.getInstance(), "showListeners")).removeIf(this::ofEarlierScreen);
+        }
+
+        private boolean ofEarlierScreen(Object listener) {
+            Object owner = listener;
+            if (!(owner instanceof Activity)) {
+                try {
+                    java.lang.reflect.Field outer = listener.getClass().getDeclaredField("this$0");
+                    outer.setAccessible(true);
+                    owner = outer.get(listener);
+                } catch (ReflectiveOperationException e) {
+                    return false;
+                }
+            }
+            return owner instanceof Activity && ((Activity) owner).getApplication() != app;
         }
 
         /** Routes a deep link through the app's SchemeRouter, then follows what it starts. */

@@ -63,10 +63,17 @@ public class HomeScreenTest {
     private ActivityController<HomeActivity> controller;
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws InterruptedException {
+        // the home activates at once on a known fix (and puts its popups up): none is known yet
+        StartApp.forgetLocation();
+        // the home messages of an earlier test would push the feed's later cards off the screen
+        // (Room clears its tables off the main thread only)
+        Thread clear = new Thread(() -> com.zenvinia.driver.msg.db.HomeMsgDb.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
         backend = Backend.start(Backend.DEFAULT_SEED);
         StartApp.signIn(backend, PHONE, TICKET);
-        ClickThrottle.reset();
+        StartApp.resetThrottles();
         index("{\"name\":\"Home\",\"url_type\":1}");
     }
 
@@ -290,7 +297,10 @@ public class HomeScreenTest {
         openHome();
         await("impression", () -> {
             settle();
-            return backend.state().root().get("log").toString().contains("\"imp\":\"b1\"");
+            // the backend's threads add to the log under its state's lock
+            synchronized (backend.state()) {
+                return backend.state().root().get("log").toString().contains("\"imp\":\"b1\"");
+            }
         });
     }
 

@@ -25,7 +25,7 @@ import java.security.Permission;
 /**
  * Issue 3, job 2: on a fresh install the launcher shows the consent dialog; refusing opens the
  * rejected home, cancelling ends the app. The consent manager is one per process and binds to the
- * first Application it sees, so this runs in a sandbox of its own (native graphics, as StartApp).
+ * first Application it sees; {@link StartApp.Run#boot} hands it this test's, as a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,8 @@ public class LauncherConsentTest {
 
     @Test
     public void consentRefusedOpensTheRejectedHomeAndCancelledEndsTheApp() throws Exception {
+        // a fresh install: no driver signed in
+        StartApp.signOut();
         StartApp.Run run = new StartApp.Run(System.out);
         run.startBackend(SEED);
         try {

@@ -63,6 +63,8 @@ public class RegisterGuideJobTest {
     }
 
     private Activity openDriverHome(String ticket) throws Exception {
+        // the passenger app hands over a driver who is not signed in yet
+        StartApp.signOut();
         backend = Backend.start(Backend.DEFAULT_SEED);
         run = new StartApp.Run(System.out);
         Application app = run.boot();

@@ -82,6 +82,8 @@ public class LocationReportJobTest {
 
     @Test(timeout = 180_000)
     public void theHomeScreenUploadsTheFixEveryThreeSecondsUntilSignOut() throws Exception {
+        // the fix comes later in this test, none before
+        StartApp.forgetLocation();
         backend = Backend.start(Backend.DEFAULT_SEED);
         run = new StartApp.Run(System.out);
         run.boot();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.sdk.business.order_serving.cancel.BookOrderCancelActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import com.kf.universal.open.param.UniversalPayParams;
 import com.kf.universal.pay.onecar.view.act.UniversalPayOneCarActivity;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
+import com.zenvinia.driver.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,8 @@ public class CancelFeePayTest {
     public void setUp() {
         backend = Backend.start(Backend.DEFAULT_SEED);
         JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        // the cancel page is for a signed-in driver (it opens the sign-in page otherwise)
+        StartApp.signIn(backend, driver.get("phone").getAsString(), "tk-cancel-fee");
         order().addProperty("driver_uid", driver.get("uid").getAsString());
         order().addProperty("status", 1);
         trade = PayTestSupport.addBill(backend, "{\"oid\":\"" + OID + "\",\"title\":\"cancel fee\",\"total_fee\":500,\"source\":3}");
@@ -54,6 +58,8 @@ public class CancelFeePayTest {
     @After
     public void tearDown() {
         backend.stop();
+        // signed out again, so later tests start as the app does
+        UserInfoProvider.getInstance().logout(null);
     }
 
     private JsonObject order() {

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -28,7 +29,8 @@ import java.util.List;
  * the ones the backend's home menu names (job 1); an instant order is grabbed from the list (jobs 2
  * and 6); the self-select tab shows the backend's tag chips (job 3); the reserve tab lists the
  * reserve orders (job 4); the "orderpick/reservedetail/tograb" link opens a reserve order's detail,
- * which grabs it (job 5).
+ * which grabs it (job 5). A won grab leaves the app serving the order (its trip and trip-end pages
+ * come up at a later launch), so each test that wins one takes a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +100,7 @@ public class OrderHallTest {
     }
 
     @Test(timeout = 120000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.orderselector.view.grab1")
     public void anInstantOrderIsGrabbedFromTheList() throws Exception {
         Activity hall = tab(0);
         // the backend takes grabs from online drivers only
@@ -114,6 +117,7 @@ public class OrderHallTest {
 
     /** Job 6: a grab the backend puts on hold (22130) is polled every 3 s until the order is given. */
     @Test(timeout = 120000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.orderselector.view.grab2")
     public void aGrabOnHoldIsPolledUntilTheBackendDecides() throws Exception {
         Activity hall = tab(0);
         driver().addProperty("is_online", 1);
@@ -331,6 +335,7 @@ public class OrderHallTest {
     }
 
     @Test(timeout = 120000)
+    @Config(instrumentedPackages = "com.didi.sdk.business.orderselector.view.grab3")
     public void theReserveDetailLinkOpensTheOrderWhichIsGrabbedThere() throws Exception {
         driver().addProperty("is_online", 1);
         Activity detail = run.openLink("kfhxzdriver://orderpick/reservedetail/tograb?oid=5001&push_token=13800000001");
