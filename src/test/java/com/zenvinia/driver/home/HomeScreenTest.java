@@ -322,7 +322,12 @@ public class HomeScreenTest {
         HomeActivity home = openHome();
         locate();
         await("mode settings button", () -> home.findViewById(R.id.home_mode_settings_btn) != null);
-        await("listen mode asked", () -> backend.state().root().get("log").toString().contains("dGetListenModeNew"));
+        await("listen mode asked", () -> {
+            // the backend's threads add to the log under its state's lock
+            synchronized (backend.state()) {
+                return backend.state().root().get("log").toString().contains("dGetListenModeNew");
+            }
+        });
         settle();
         ClickThrottle.reset();
         home.findViewById(R.id.home_mode_settings_btn).performClick();

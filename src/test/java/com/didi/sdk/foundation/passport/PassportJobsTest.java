@@ -73,7 +73,12 @@ public class PassportJobsTest {
         ((EditText) page.findViewById(R.id.dl_old_password)).setText("not-it-123");
         ((EditText) page.findViewById(R.id.dl_new_password)).setText("newpass2024");
         page.findViewById(R.id.login_submit_commit).performClick();
-        await("refused", () -> backend.state().root().get("log").toString().contains("setPassword"));
+        await("refused", () -> {
+            // the backend's threads add to the log under its state's lock
+            synchronized (backend.state()) {
+                return backend.state().root().get("log").toString().contains("setPassword");
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("driver123", account().get("password").getAsString());
         assertFalse(a.isFinishing());
