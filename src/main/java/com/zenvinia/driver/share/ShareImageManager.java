@@ -19,9 +19,9 @@ public final class ShareImageManager {
         return INSTANCE;
     }
 
-    /** A mutable ARGB copy the watermark can draw on (the picture itself when it already is one). */
+    /** A mutable ARGB copy the watermark can draw on, the share's own (the picture may be an image cache's). */
     public Bitmap prepareBitmap(Bitmap bitmap) {
-        if (bitmap == null || (bitmap.isMutable() && bitmap.getConfig() == Bitmap.Config.ARGB_8888)) {
+        if (bitmap == null) {
             return bitmap;
         }
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ import java.util.function.BooleanSupplier;
  * to the first Application of a sandbox, so each test gets a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPartsTest {
     private Backend backend;
     private StartApp.Run run;
@@ -136,12 +137,10 @@ public class StartPartsTest {
 
     /**
      * Job 2: with the watermark toggle on, a new screenshot taken on the home is watermarked in
-     * place and offered in the share sheet. The OpenCV stand-in needs no native library: ReLinker's
-     * load passes under Robolectric (instrumented), as it finds the library in a device's APK;
-     * legacy graphics, since the native decoder cannot open a file descriptor on this JVM.
+     * place and shown in the share sheet's preview.
      */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = {"com.zenvinia.driver.app.job2", "com.getkeepsafe.relinker"})
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.job2")
     public void aScreenshotOnTheHomeIsWatermarkedAndOfferedForSharing() throws Exception {
         home("{\"kfdriver_watermark\":true}");
         Application app = RuntimeEnvironment.getApplication();
@@ -157,6 +156,8 @@ public class StartPartsTest {
 
         HomeActivity home = (HomeActivity) run.last();
         await("share sheet", () -> home.getSupportFragmentManager().findFragmentByTag("share_sheet") instanceof ScreenShotShareFragment);
+        ImageView preview = home.getSupportFragmentManager().findFragmentByTag("share_sheet").getView().findViewById(R.id.sh_screenshot);
+        await("preview", () -> preview.getDrawable() != null && preview.getHeight() > 0);
         await("watermarked", () -> {
             try {
                 return !Arrays.equals(taken, Files.readAllBytes(shot.toPath()));

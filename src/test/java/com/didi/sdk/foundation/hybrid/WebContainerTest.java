@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -153,8 +154,9 @@ public class WebContainerTest {
 
     @Test(timeout = 120_000)
     @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36image")
-    public void aPictureSharedByItsAddressReachesMoments() throws Exception {
-        // issue 36 job 2: the page shares a picture the backend serves
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureSharedByItsAddressReachesTheChatThenMoments() throws Exception {
+        // issue 36 job 2 and issue 40.1, in the start's graphics mode: the page shares a picture the backend serves to the chat, then the same one to Moments
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -163,11 +165,14 @@ public class WebContainerTest {
             files.addProperty("p.png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
             backend.state().root().add("files", files);
         }
-        String js = call("ShareModule", "shareWeixinAppmsg", "{\"imageUrl\":\"" + backend.url()
-                + "/_files/res/p.png\",\"isFriendCircle\":true}", "s2");
+        String image = "{\"imageUrl\":\"" + backend.url() + "/_files/res/p.png\",\"isFriendCircle\":";
+        String js = call("ShareModule", "shareWeixinAppmsg", image + "false}", "s1");
+        assertTrue(js, js.contains("\"status\":0"));
+        js = call("ShareModule", "shareWeixinAppmsg", image + "true}", "s2");
         assertTrue(js, js.contains("\"status\":0"));
         List<SendMessageToWX.Req> sent = WeChatShareSender.getSent();
         SendMessageToWX.Req req = sent.get(sent.size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(sent.size() - 2).scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
