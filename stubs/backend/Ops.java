@@ -1511,8 +1511,8 @@ final class Ops {
             out.add("data", data);
             return out;
         }, "dCheckUpgrade");
-        // number protection: one virtual number per order and role, kept on the order; an order with
-        // ns_degrade set has its protection off
+        // number protection: one virtual number per order and bind string (the pair it binds: the
+        // rider's or the caller's), kept on the order; an order with ns_degrade set has its protection off
         on(r -> {
             JsonObject o = r.order();
             if (o == null) {
@@ -1526,11 +1526,11 @@ final class Ops {
                     o.add("ns_bind", new JsonObject());
                 }
                 JsonObject binds = o.getAsJsonObject("ns_bind");
-                String role = String.valueOf(r.pi("role", 0));
-                if (!binds.has(role)) {
-                    binds.addProperty(role, String.format(Locale.ROOT, "170%08d", RANDOM.nextInt(100000000)));
+                String pair = r.p("bind_str");
+                if (!binds.has(pair)) {
+                    binds.addProperty(pair, String.format(Locale.ROOT, "170%08d", RANDOM.nextInt(100000000)));
                 }
-                data.addProperty("virtual_num", str(binds, role));
+                data.addProperty("virtual_num", str(binds, pair));
             }
             JsonObject out = ok();
             out.add("data", data);

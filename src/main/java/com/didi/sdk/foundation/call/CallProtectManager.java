@@ -31,7 +31,7 @@ public final class CallProtectManager {
 
     /**
      * callInfo must not be null. An order booked by someone else (a caller phone) marks the
-     * caller; the caller oid stays null.
+     * caller, whose call is bound on the same order.
      */
     public static NumProtectParams toProtectParams(CallServiceProvider.CallInfo callInfo) {
         NumProtectParams params = new NumProtectParams();
@@ -48,7 +48,7 @@ public final class CallProtectManager {
         params.mIsCaller = StringUtil.isEmpty(callInfo.getCallerPhone()) ? 0 : 1;
         params.mCallerPhone = callInfo.getCallerPhone();
         params.mCallerDrvBindData = callInfo.getCallerDrvBindData();
-        params.mCallerOid = null;
+        params.mCallerOid = callInfo.getOrderId();
         return params;
     }
 

@@ -334,6 +334,7 @@ public final class DriverPhoneHelper {
 
         final NsCall call = buildCall(numProtectParams, isDriver);
         String bindData = isDriver ? numProtectParams.mDrvBindData : numProtectParams.mCallerDrvBindData;
+        call.bindStr = bindData;
         // Without SDK support the call never reaches getPreCall and goes straight to the fallback.
         if (!isNumSecuritySupported(context, bindData)) {
             Logger2.getInstance().info("unSupportNumProtect " + numProtectParams.mOrderId);

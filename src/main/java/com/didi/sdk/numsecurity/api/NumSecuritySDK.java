@@ -25,15 +25,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Number protection: the driver and the passenger call each other through a virtual number that
  * the backend binds to the order (dNsBind), so neither sees the other's real number. An order's
- * bind string (drv_bind_data of the order) is what the backend binds; the virtual number it answers
- * is kept per order and dialled.
+ * bind string (the order's drvBindData for its rider, caller_drvBindData for the one who booked it)
+ * is what the backend binds; the virtual number it answers is kept per bind string and dialled.
  */
 public final class NumSecuritySDK {
     private static final String TAG = "NumSecuritySDK";
-    /** order id -> the virtual number bound for it. */
+    /** bind string -> the virtual number bound for it. */
     private static final Map<String, String> virtualNumbers = new ConcurrentHashMap<>();
-    /** bind string -> order id, for removeBind. */
-    private static final Map<String, String> bindOrders = new ConcurrentHashMap<>();
     private static volatile NumSecurityParams params;
     private static volatile VerifyCodeActivityListener verifyListener;
 
@@ -99,9 +97,7 @@ public final class NumSecuritySDK {
 
     /** Forgets the binding of the bind string (the order left serving). */
     public static void removeBind(String token, String bindStr) {
-        if (bindStr == null) return;
-        String oid = bindOrders.remove(bindStr);
-        if (oid != null) virtualNumbers.remove(oid);
+        if (bindStr != null) virtualNumbers.remove(bindStr);
     }
 
     /**
@@ -110,13 +106,13 @@ public final class NumSecuritySDK {
      */
     public static void getPreCall(Context context, final NsCall call, final PreCallback callback) {
         if (call == null || callback == null) return;
-        String bound = virtualNumbers.get(String.valueOf(call.oriderId));
+        String bound = virtualNumbers.get(String.valueOf(call.bindStr));
         if (!TextUtils.isEmpty(bound)) {
             callback.onSuccess(false, bound);
             return;
         }
         NumSecurityParams p = params;
-        bind(call.oriderId, null, p != null ? p.userMobileNum : call.callerMobileNum, call.callerRole,
+        bind(call.oriderId, call.bindStr, p != null ? p.userMobileNum : call.callerMobileNum, call.callerRole,
                 String.valueOf(call.bizId), new BindCallback() {
                     @Override
                     public void onBound(String virtualNumber) {
@@ -137,7 +133,7 @@ public final class NumSecuritySDK {
     /** Dials the order's virtual number (the phone app opens with it). */
     public static void makeCall(Context context, NsCall call, boolean showDialog) {
         if (context == null || call == null) return;
-        String number = virtualNumbers.get(String.valueOf(call.oriderId));
+        String number = virtualNumbers.get(String.valueOf(call.bindStr));
         if (TextUtils.isEmpty(number)) {
             Log.w(TAG, "no virtual number for order " + call.oriderId);
             return;
@@ -198,8 +194,7 @@ public final class NumSecuritySDK {
                         cb.onFailed(false);
                         return;
                     }
-                    virtualNumbers.put(String.valueOf(oid), number);
-                    if (bindStr != null) bindOrders.put(bindStr, String.valueOf(oid));
+                    virtualNumbers.put(String.valueOf(bindStr), number);
                     cb.onBound(number);
                 } catch (Exception e) {
                     cb.onFailed(false);

@@ -11,8 +11,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
@@ -219,6 +221,37 @@ public class IpCallRequestTest {
         confirm.performClick();
         assertEquals("drv10001", awaitCallScreen().getStringExtra("extra_client_id"));
         assertFalse(heardByPage(), heardByPage() != null && heardByPage().contains("-3"));
+    }
+
+    /**
+     * Issue 41 item 3: the driver hangs up right after the agent answers, as the agent's offer
+     * comes in (its late SDP fails on the closed call): the call ends at the agent and the app
+     * goes on.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job41hangup")
+    public void aHangUpAsTheAgentsOfferComesInEndsTheCallAndTheAppGoesOn() throws Exception {
+        PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
+        callFromPage();
+        Intent screenIntent = awaitCallScreen();
+        agent = new ScriptedAgent(broker.uri(), IotConfig.getProductKey(), screenIntent.getStringExtra("extra_client_id"));
+        final IPCallActivity screen = Robolectric.buildActivity(IPCallActivity.class, screenIntent).setup().get();
+        PayTestSupport.runUntil(() -> caller().has("agent") && app.getSharedPreferences("VIDEO_REVIEW_CONFIG",
+                Context.MODE_PRIVATE).getBoolean("IS_AYRASDK_INITIALIZED", false), 30000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getStringExtra("JSEP") != null) {
+                    screen.findViewById(R.id.ipcall_btn_hangup).performClick();
+                }
+            }
+        }, new IntentFilter("ayra.broadcast.action"), Context.RECEIVER_NOT_EXPORTED);
+        agent.ring("S1");
+        assertEquals("S1", agent.await("HangUp").get("sessionId").getAsString());
+        PayTestSupport.runUntil(screen::isFinishing, 5000);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heardByPage(), heardByPage().contains("\"status\":-1"));
     }
 
     private JsonObject caller() {

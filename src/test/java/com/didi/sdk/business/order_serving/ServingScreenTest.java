@@ -312,29 +312,53 @@ public class ServingScreenTest {
         return found;
     }
 
-    /** Issue 36 job 3: for an order booked by someone else the call button asks whom to call, and the call is reported. */
+    /**
+     * Issue 36 job 3, issue 41 items 1-2: the call button (the seed's order has phone_control)
+     * shows; for an order booked by someone else it asks whom to call, each row dials its own
+     * protected number, and the call is reported.
+     */
     @Test(timeout = 120000)
     public void theCallButtonOfAnOrderBookedForSomeoneElseAsksWhomToCallAndReportsIt() throws Exception {
+        order().addProperty("drvBindData", "bind-rider");
         order().addProperty("caller_phone", "13900000009");
         order().addProperty("caller_drvBindData", "bind-caller");
         OrderServingManager.getInstance().startServing(OID);
         settle();
         assertServingScreenOnOrder();
         Activity trip = top();
-        int before = choosers(trip).size();
-        trip.findViewById(R.id.call).performClick();
-        List<OrderPhoneChooseFragment> shown = choosers(trip);
-        assertEquals(before + 1, shown.size());
-        android.widget.TextView caller = shown.get(shown.size() - 1).getView().findViewById(R.id.normal_button);
-        assertEquals(app.getString(R.string.order_phone_choose_caller), caller.getText().toString());
-        caller.performClick();
-        settle();
+        View call = trip.findViewById(R.id.call);
+        assertTrue("call button not seen", call.isShown() && call.getWidth() > 0 && call.getHeight() > 0);
+        String caller = dialFromChooser(trip, R.id.normal_button);
+        String rider = dialFromChooser(trip, R.id.protect_button);
+        JsonObject bound = order().getAsJsonObject("ns_bind");
+        assertEquals("tel:" + bound.get("bind-caller").getAsString(), caller);
+        assertEquals("tel:" + bound.get("bind-rider").getAsString(), rider);
+        assertFalse(caller.equals(rider));
         boolean reported = false;
         for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
             JsonObject l = e.getAsJsonObject();
             reported |= "dLogCollection".equals(l.get("op").getAsString()) && l.get("params").toString().contains(OID);
         }
         assertTrue(ops(), reported);
+    }
+
+    /** Taps the call button, then the chooser's row, until a number is dialled (a first protected call shows its guide instead). */
+    private String dialFromChooser(Activity trip, int row) throws Exception {
+        for (int tap = 0; tap < 2; tap++) {
+            int before = started.size();
+            trip.findViewById(R.id.call).performClick();
+            List<OrderPhoneChooseFragment> shown = choosers(trip);
+            android.widget.TextView caller = shown.get(shown.size() - 1).getView().findViewById(R.id.normal_button);
+            assertEquals(app.getString(R.string.order_phone_choose_caller), caller.getText().toString());
+            shown.get(shown.size() - 1).getView().findViewById(row).performClick();
+            settle();
+            for (Intent i : started.subList(before, started.size())) {
+                if (Intent.ACTION_DIAL.equals(i.getAction())) {
+                    return i.getDataString();
+                }
+            }
+        }
+        throw new AssertionError("the row dials nothing, ops " + ops());
     }
 
     @Test(timeout = 120000)

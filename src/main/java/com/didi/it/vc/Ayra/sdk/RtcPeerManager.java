@@ -681,6 +681,7 @@ class RtcPeerManager {
         executor.execute(() -> notifyError(severity));
     }
     private  void notifyError(String severity){
+        if(eventListener==null)return;
         // Only the first error reaches onError. Setting closed then stops queued SDP, answer and
         // stats work.
         if (!closed) {

@@ -16,4 +16,6 @@ public class NsCall implements Serializable {
     public String callerMobileNum;
     public String token;
     public String uid;
+    /** The bind string of the pair called: the number bound for it is the one dialled. */
+    public String bindStr;
 }
