@@ -881,6 +881,14 @@ final class Ops {
                     data.add("extra_info", extra);
                 }
             }
+            if (r.pi("start_time", 0) > 0) {
+                // and the time searched
+                JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();
+                JsonObject setting = extra.has("search_setting") ? extra.getAsJsonObject("search_setting") : new JsonObject();
+                setting.addProperty("time", Long.parseLong(r.p("start_time")));
+                extra.add("search_setting", setting);
+                data.add("extra_info", extra);
+            }
             if (!r.p("sort_type").isEmpty()) {
                 // the sort the request names is the one applied, as extra_info tells back
                 JsonObject extra = data.has("extra_info") ? data.getAsJsonObject("extra_info") : new JsonObject();
@@ -902,9 +910,27 @@ final class Ops {
                 groups.add(group);
                 data.add("strived_orders", groups);
             }
+            // the register guide's search reads the page under order_info: its first load reports a
+            // touch that names no operation (the hall's first loads name one or report none), its
+            // reloads (scene 3) report none (the hall's manual loads report one)
+            String report = r.p("report_oper");
+            if (r.pi("order_type", 0) == 1 && (report.isEmpty() ? r.pi("scene_type", 0) == 3
+                    : r.pi("scene_type", 0) == 1 && !report.contains("operate_type"))) {
+                JsonObject page = new JsonObject();
+                page.add("order_info", data);
+                data = page;
+            }
             out.add("data", data);
             return out;
         }, "dGetCyborgOrderList", "dSearchCyborgOrderInfo");
+        // the analytics SDK's upload: a batch of events (es) and its seq, kept as it came
+        on(r -> {
+            if (!r.state.root().has("omega")) {
+                r.state.root().add("omega", new JsonArray());
+            }
+            r.state.arr("omega").add(r.params);
+            return ok();
+        }, "omega/upload");
         on(r -> {
             List<JsonObject> act = r.state.activeOrders(r.driver);
             JsonObject out = ok();

@@ -97,10 +97,9 @@ public final class OmegaSDK {
         for (EventListener l : listeners) {
             l.onEvent(event);
         }
-        if (collecting) {
-            com.didichuxing.omega.sdk.analysis.EventCollectThread.add(
-                    new com.didichuxing.omega.sdk.common.record.Event(eventId, label, attrs));
-        }
+        // queued for the collector, which takes them once init starts it
+        com.didichuxing.omega.sdk.analysis.EventCollectThread.add(
+                new com.didichuxing.omega.sdk.common.record.Event(eventId, label, attrs));
     }
 
     /** The events tracked so far, oldest first. */

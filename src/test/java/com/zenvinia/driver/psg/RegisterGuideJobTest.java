@@ -39,7 +39,8 @@ import org.robolectric.android.controller.ServiceController;
  * Issue 12, job 9: the passenger app hands a signed-in passenger to the driver home
  * (DriverHomeActivity with its ticket and phone). The account dialog shows; its button signs the
  * driver in with the ticket (dLogin), and on the login broadcast the register guide shows its page
- * (the reserve orders an unregistered driver may look at) and the push connection service is bound.
+ * (the reserve orders an unregistered driver may look at, the backend's open one) and the push
+ * connection service is bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterGuideJobTest {
@@ -66,6 +67,7 @@ public class RegisterGuideJobTest {
         // the passenger app hands over a driver who is not signed in yet
         StartApp.signOut();
         backend = Backend.start(Backend.DEFAULT_SEED);
+        backend.postOrder("{\"from\":\"Lakeside Hotel\",\"to\":\"Harbour\",\"price\":60,\"type\":1}");
         run = new StartApp.Run(System.out);
         Application app = run.boot();
         run.launch("accept");
@@ -104,6 +106,9 @@ public class RegisterGuideJobTest {
         assertEquals(home.findViewById(android.R.id.content).getHeight(), guide.requireView().getHeight());
         RecyclerView list = guide.requireView().findViewById(R.id.recycle_view);
         assertTrue(list.getChildCount() >= 2);
+        // issue 42 item 1: it lists the backend's open reserve order
+        String shown = StartApp.Run.visibleText(guide.requireView()).toString();
+        assertTrue(shown, shown.contains("Lakeside Hotel") && !shown.contains("订单加载失败"));
 
         Intent bound = shadowOf(home).getNextStartedService();
         assertNotNull("the push connection service is bound", bound);

@@ -1,6 +1,7 @@
 // Stand-in for the maker's Omega analytics SDK (com.didichuxing.omega.sdk).
 package com.didichuxing.omega.sdk.common.backend;
 
+import com.didi.sdk.envconfig.HostRouter;
 import com.didichuxing.omega.sdk.common.OmegaConfig;
 import com.didichuxing.omega.sdk.common.record.EventsRecord;
 import com.didichuxing.omega.sdk.common.transport.FileTooLargeException;
@@ -10,7 +11,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Posts a packed record (JSON) to the upload url; fails (the record stays) without a url or a 2xx answer. */
+/**
+ * Posts a packed record (JSON) to the upload path of the backend the app's host setting names
+ * (HostRouter); fails (the record stays) without a backend address or a 2xx answer.
+ */
 public final class UploadStrategy {
     public static final int MAX_BYTES = 1024 * 1024;
 
@@ -21,11 +25,11 @@ public final class UploadStrategy {
         if (packed.length > MAX_BYTES) {
             throw new FileTooLargeException(name + ": " + packed.length + " bytes");
         }
-        String url = OmegaConfig.UPLOAD_URL;
-        if (url == null || url.isEmpty()) {
-            throw new IOException("no upload url");
+        String backend = HostRouter.backendUrl();
+        if (backend == null) {
+            throw new IOException("no backend address");
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend + OmegaConfig.UPLOAD_PATH).openConnection();
         try {
             c.setRequestMethod("POST");
             c.setDoOutput(true);

@@ -210,7 +210,7 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("Earliest first"));
     }
 
-    /** Job 7: a time picked in the time picker of a place pair's filter result goes into the list's next request. */
+    /** Job 7: a time picked in the time picker of a place pair's filter result goes into the list's next request and shows on its button. */
     @Test(timeout = 120000)
     public void theTimePickedIsThePlacePairsNextRequest() throws Exception {
         long now = System.currentTimeMillis() / 1000, time = (now / 300 + 24) * 300;
@@ -239,6 +239,12 @@ public class OrderHallTest {
         String[] asked = {""};
         until(() -> picked.equals(asked[0] = lastRequestStartTime()));
         assertEquals(picked, asked[0]);
+        // issue 42 item 2: the time button shows the picked day, as the answer tells it back
+        android.widget.TextView button = result.findViewById(R.id.reserve_order_time_btn);
+        String shows = com.didi.sdk.business.orderselector.OrderSelectorCallbacks.Companion.describeReserveDay(
+                R.string.os_reserve_time_format, Long.parseLong(picked));
+        until(() -> shows.equals(button.getText().toString()));
+        assertEquals(shows, button.getText().toString());
     }
 
     /** The start_time of the backend's last order-list search. */
