@@ -87,7 +87,7 @@ public class ImageHelper {
             return;
         }
         Bitmap bitmap = null;
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        if (data != null) {
             if (requestCode == REQUEST_TAKE_PHOTO) {
                 Bundle extras = data.getExtras();
                 Object thumb = extras == null ? null : extras.get("data");
