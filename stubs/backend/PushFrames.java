@@ -33,8 +33,9 @@ import okio.ByteString;
  * carries: msgType kMsgTypeAppPushMessageReq with a PushMsg (p_id = the push id, type = the
  * PushMessageType, payload = the message's Wire bytes).
  *
- * <p>Types: new_order {oid, order}, order_cancelled {oid, taken, msg} (taken: common message 13
- * the serving screens handle, else DriverOrderCancelledReq), strive_succ / strive_fail / strived
+ * <p>Types: new_order {oid, order}, order_cancelled {oid, taken, msg, phone_expired} (taken: common
+ * message 13 the serving screens handle, its card counting down phone_expired s, default 10, else
+ * DriverOrderCancelledReq), strive_succ / strive_fail / strived
  * {oid, title, text}, message (a message-box entry: UnifyReq id 90000 with it as JSON body),
  * common {type, msg}, unify {id, msg_type, body}, pay {msg_id, oid, title, text},
  * order_fee {oid, travel_id, total_fee, fees:[{fee_key, fee_label, fee_value}]},
@@ -74,6 +75,7 @@ final class PushFrames {
                     m.addProperty("oid", str(d, "oid"));
                     m.addProperty("travel_id", str(d, "travel_id"));
                     m.addProperty("action", 1);
+                    m.addProperty("phone_expired", num(d, "phone_expired", 10));
                     m.addProperty("content", str(d, "msg").isEmpty() ? "乘客已取消订单" : str(d, "msg"));
                     bytes = app(id, PushMessageType.kPushMessageTypeCommonMsgReq, new CommonMsgReq.Builder()
                             .recommond_type(PASSENGER_CANCEL).recommond_msg(m.toString()).build());
