@@ -37,7 +37,18 @@ public class KeywordMaskingTest {
     @Before
     public void setUp() {
         backend = Backend.start(Backend.DEFAULT_SEED);
+        filter(0);
         WordsFilterConfig.setKeywords(Collections.singletonList(PHONE));
+    }
+
+    /**
+     * The filter's flags, in the backend's toggle as well: the app's start loads the toggles, and
+     * when that answer lands during the test it sets the filter anew from them.
+     */
+    private void filter(int flags) {
+        backend.state().root().getAsJsonObject("config").add("toggles", com.google.gson.JsonParser.parseString(
+                "{\"words_filter\":{\"allow\":true,\"params\":{\"keywords\":\"" + PHONE + "\",\"flags\":" + flags + "}}}"));
+        WordsFilterConfig.setFilterFlags(flags);
     }
 
     @After
@@ -74,7 +85,7 @@ public class KeywordMaskingTest {
     @Test(timeout = 60_000)
     public void theKeywordIsHiddenInTheRequestOnlyWhileTheFilterIsOn() throws Exception {
         assertEquals(PHONE, sendCodeAndReadTheSmsPhone());
-        WordsFilterConfig.setFilterFlags(1 | 4);
+        filter(1 | 4);
         assertEquals("***********", sendCodeAndReadTheSmsPhone());
     }
 }
