@@ -194,10 +194,25 @@ public class ServingScreenTest {
 
     private String ops() {
         StringBuilder b = new StringBuilder();
-        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
-            b.append(e.getAsJsonObject().get("op").getAsString()).append(' ');
+        synchronized (backend.state()) {
+            for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                b.append(e.getAsJsonObject().get("op").getAsString()).append(' ');
+            }
         }
         return b.toString();
+    }
+
+    /** Whether the backend took a call report (dLogCollection) of the order. */
+    private boolean callReported() {
+        synchronized (backend.state()) {
+            for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                JsonObject l = e.getAsJsonObject();
+                if ("dLogCollection".equals(l.get("op").getAsString()) && l.get("params").toString().contains(OID)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void assertServingScreenOnOrder() {
@@ -334,12 +349,9 @@ public class ServingScreenTest {
         assertEquals("tel:" + bound.get("bind-caller").getAsString(), caller);
         assertEquals("tel:" + bound.get("bind-rider").getAsString(), rider);
         assertFalse(caller.equals(rider));
-        boolean reported = false;
-        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
-            JsonObject l = e.getAsJsonObject();
-            reported |= "dLogCollection".equals(l.get("op").getAsString()) && l.get("params").toString().contains(OID);
-        }
-        assertTrue(ops(), reported);
+        // the call's report goes out after the dial
+        settleUntil(this::callReported);
+        assertTrue(ops(), callReported());
     }
 
     /** Taps the call button, then the chooser's row, until a number is dialled (a first protected call shows its guide instead). */
@@ -612,9 +624,11 @@ public class ServingScreenTest {
     /** The accept_status of each destination reply the backend took. */
     private List<String> replies() {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
-            if ("dUpdateDestinationReply".equals(e.getAsJsonObject().get("op").getAsString())) {
-                out.add(e.getAsJsonObject().getAsJsonObject("params").get("accept_status").getAsString());
+        synchronized (backend.state()) {
+            for (JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                if ("dUpdateDestinationReply".equals(e.getAsJsonObject().get("op").getAsString())) {
+                    out.add(e.getAsJsonObject().getAsJsonObject("params").get("accept_status").getAsString());
+                }
             }
         }
         return out;

@@ -197,16 +197,11 @@ public class OrderHallTest {
                 com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog.class);
         picker.getPickerViews().get(0).setValue(1);
         picker.requireView().findViewById(R.id.action_right).performClick();
-        until(() -> text(hall).contains("Earliest first"));
-        // the reserve list's last request (order_type 1; the self-select tab asks with 0)
-        JsonObject last = null;
-        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
-            JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
-            if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString()) && "1".equals(params.get("order_type").getAsString())) {
-                last = params;
-            }
-        }
-        assertEquals("3", last.get("sort_type").getAsString());
+        // the reserve list's last request (order_type 1; the self-select tab asks with 0): the label
+        // may show before the request reaches the backend
+        String[] asked = {""};
+        until(() -> "3".equals(asked[0] = lastRequest("1", "sort_type")) && text(hall).contains("Earliest first"));
+        assertEquals("3", asked[0]);
         assertTrue(text(hall), text(hall).contains("Earliest first"));
     }
 
@@ -237,7 +232,7 @@ public class OrderHallTest {
         day.add(java.util.Calendar.DATE, 1);
         String picked = String.valueOf(day.getTimeInMillis() / 1000);
         String[] asked = {""};
-        until(() -> picked.equals(asked[0] = lastRequestStartTime()));
+        until(() -> picked.equals(asked[0] = lastRequest(null, "start_time")));
         assertEquals(picked, asked[0]);
         // issue 42 item 2: the time button shows the picked day, as the answer tells it back
         android.widget.TextView button = result.findViewById(R.id.reserve_order_time_btn);
@@ -247,13 +242,16 @@ public class OrderHallTest {
         assertEquals(shows, button.getText().toString());
     }
 
-    /** The start_time of the backend's last order-list search. */
-    private String lastRequestStartTime() {
+    /** A parameter of the backend's last order-list search (of the order type, when one is given). */
+    private String lastRequest(String orderType, String name) {
         String last = "";
-        for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
-            JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
-            if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString())) {
-                last = params.has("start_time") ? params.get("start_time").getAsString() : "";
+        synchronized (backend.state()) {
+            for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                JsonObject params = e.getAsJsonObject().getAsJsonObject("params");
+                if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString())
+                        && (orderType == null || orderType.equals(params.get("order_type").getAsString()))) {
+                    last = params.has(name) ? params.get(name).getAsString() : "";
+                }
             }
         }
         return last;
