@@ -46,8 +46,10 @@ public class KeywordMaskingTest {
      * when that answer lands during the test it sets the filter anew from them.
      */
     private void filter(int flags) {
-        backend.state().root().getAsJsonObject("config").add("toggles", com.google.gson.JsonParser.parseString(
-                "{\"words_filter\":{\"allow\":true,\"params\":{\"keywords\":\"" + PHONE + "\",\"flags\":" + flags + "}}}"));
+        synchronized (backend.state()) {
+            backend.state().root().getAsJsonObject("config").add("toggles", com.google.gson.JsonParser.parseString(
+                    "{\"words_filter\":{\"allow\":true,\"params\":{\"keywords\":\"" + PHONE + "\",\"flags\":" + flags + "}}}"));
+        }
         WordsFilterConfig.setFilterFlags(flags);
     }
 
