@@ -256,8 +256,7 @@ public class HomeScreenTest {
                 "[{\"activity_id\":\"r1\",\"title\":\"Night bonus\",\"image\":\"http://127.0.0.1:1/r.png\"}]"));
         HomeActivity home = openHome();
         await("control panel", () -> home.findViewById(R.id.home_start_off_btn) != null);
-        home.findViewById(R.id.home_start_off_btn).performClick();
-        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        goOnline(home);
         assertEquals(1, driver().get("is_online").getAsInt());
 
         settle();
@@ -302,6 +301,23 @@ public class HomeScreenTest {
                 return backend.state().root().get("log").toString().contains("\"imp\":\"b1\"");
             }
         });
+    }
+
+    /** Taps the control panel's start button and waits for the driver online; a miss names what the backend was asked and the last toast. */
+    private void goOnline(HomeActivity home) throws InterruptedException {
+        home.findViewById(R.id.home_start_off_btn).performClick();
+        try {
+            await("online", () -> OnlineStateManager.getInstance().isOnline());
+        } catch (AssertionError e) {
+            StringBuilder ops = new StringBuilder();
+            synchronized (backend.state()) {
+                for (com.google.gson.JsonElement l : backend.state().root().getAsJsonArray("log")) {
+                    ops.append(l.getAsJsonObject().get("op").getAsString()).append(' ');
+                }
+            }
+            throw new AssertionError("online; backend asked: " + ops + "; toast: "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
+        }
     }
 
     private static PopupDialogFragment popup(HomeActivity home) {
@@ -423,8 +439,7 @@ public class HomeScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
         HomeActivity home = openHome();
-        home.findViewById(R.id.home_start_off_btn).performClick();
-        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        goOnline(home);
         // the home comes back to the front: its load asks the online driver's subsidy
         Thread.sleep(1100);
         controller.pause().stop().restart().start().resume();
@@ -448,8 +463,7 @@ public class HomeScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
         HomeActivity home = openHome();
-        home.findViewById(R.id.home_start_off_btn).performClick();
-        await("online", () -> OnlineStateManager.getInstance().isOnline());
+        goOnline(home);
         settle();
         ClickThrottle.reset();
         home.findViewById(R.id.home_end_off_btn).performClick();
