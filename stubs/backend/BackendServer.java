@@ -288,12 +288,19 @@ public final class BackendServer {
                 return;
             }
             JsonObject out;
+            Ops.Req req;
             synchronized (s) {
                 String op = Ops.key(path);
                 s.log(op, params);
-                out = h.handle(new Ops.Req(op, path, params, s));
+                req = new Ops.Req(op, path, params, s);
+                out = h.handle(req);
             }
             reply(ex, 200, out);
+            if (req.afterReply != null) {
+                synchronized (s) {
+                    req.afterReply.run();
+                }
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(ex, 500, Ops.err(50000, "backend stand-in error: " + e));

@@ -31,6 +31,8 @@ final class Ops {
         final JsonObject params;
         final BackendState state;
         final JsonObject driver;
+        /** Run (under the state's lock) once the answer has been sent. */
+        Runnable afterReply;
 
         Req(String op, String path, JsonObject params, BackendState state) {
             this.op = op;
@@ -572,10 +574,13 @@ final class Ops {
                 o.add("data", data);
             }
             if (goOnline) {
-                // an online driver is offered the open orders
-                for (JsonObject ord : r.state.openOrders(r.driver)) {
-                    offer(r.state, r.driver, ord);
-                }
+                // an online driver is offered the open orders once it has this answer: the app drops
+                // an order that comes while it still counts itself offline, and goes offline
+                r.afterReply = () -> {
+                    for (JsonObject ord : r.state.openOrders(r.driver)) {
+                        offer(r.state, r.driver, ord);
+                    }
+                };
             }
             return o;
         }, "dSetOnlineStatus");
