@@ -90,6 +90,9 @@ public class TripRecordingTest {
                 // already gone
             }
         }
+        // the trip's order leaves the cache, or a later test's app recovers it when it comes to the front
+        OrderCache.getInstance().clearOrders();
+        OrderCache.getInstance().setCurrentOrder(null);
         backend.stop();
     }
 
