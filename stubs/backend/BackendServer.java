@@ -297,6 +297,13 @@ public final class BackendServer {
             }
             reply(ex, 200, out);
             if (req.afterReply != null) {
+                try {
+                    // the dispatch's next round: the app has taken in the answer by then (a reply
+                    // reaches it some 40 ms after it is sent, later than a push sent at once)
+                    Thread.sleep(250);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 synchronized (s) {
                     req.afterReply.run();
                 }

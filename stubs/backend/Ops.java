@@ -31,7 +31,7 @@ final class Ops {
         final JsonObject params;
         final BackendState state;
         final JsonObject driver;
-        /** Run (under the state's lock) once the answer has been sent. */
+        /** Run (under the state's lock) on the dispatch's next round, after the answer is sent. */
         Runnable afterReply;
 
         Req(String op, String path, JsonObject params, BackendState state) {
@@ -574,11 +574,14 @@ final class Ops {
                 o.add("data", data);
             }
             if (goOnline) {
-                // an online driver is offered the open orders once it has this answer: the app drops
-                // an order that comes while it still counts itself offline, and goes offline
+                // an online driver is offered the orders open now once it has this answer: the app
+                // drops an order that comes while it still counts itself offline, and goes offline
+                List<JsonObject> open = r.state.openOrders(r.driver);
                 r.afterReply = () -> {
-                    for (JsonObject ord : r.state.openOrders(r.driver)) {
-                        offer(r.state, r.driver, ord);
+                    for (JsonObject ord : open) {
+                        if (num(ord, "status", 0) == 0) {
+                            offer(r.state, r.driver, ord);
+                        }
                     }
                 };
             }
