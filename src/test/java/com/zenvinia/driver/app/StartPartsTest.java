@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.didi.sdk.business.api.ApolloService;
@@ -115,6 +116,20 @@ public class StartPartsTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /** A new screenshot file, as the media store reports it while the app is in front. */
+    private static File screenshot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File shot = new File(app.getCacheDir(), "Pictures/Screenshots/Screenshot_home.png");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WatermarkTest.MediaStoreWithScreenshot.path = shot.getAbsolutePath();
+        Robolectric.setupContentProvider(WatermarkTest.MediaStoreWithScreenshot.class, MediaStore.AUTHORITY);
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        return shot;
+    }
+
     /** The navigation page (its deep link), located, opens its place search. */
     private AddressActivity navigationSearch() throws Exception {
         Activity nav = run.openLink("kfhxzdriver://drivingnavi/");
@@ -143,16 +158,8 @@ public class StartPartsTest {
     @Config(instrumentedPackages = "com.zenvinia.driver.app.job2")
     public void aScreenshotOnTheHomeIsWatermarkedAndOfferedForSharing() throws Exception {
         home("{\"kfdriver_watermark\":true}");
-        Application app = RuntimeEnvironment.getApplication();
-        File shot = new File(app.getCacheDir(), "Pictures/Screenshots/Screenshot_home.png");
-        shot.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File shot = screenshot();
         byte[] taken = Files.readAllBytes(shot.toPath());
-        WatermarkTest.MediaStoreWithScreenshot.path = shot.getAbsolutePath();
-        Robolectric.setupContentProvider(WatermarkTest.MediaStoreWithScreenshot.class, MediaStore.AUTHORITY);
-        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
 
         HomeActivity home = (HomeActivity) run.last();
         await("share sheet", () -> home.getSupportFragmentManager().findFragmentByTag("share_sheet") instanceof ScreenShotShareFragment);
@@ -165,6 +172,19 @@ public class StartPartsTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /**
+     * Issue 45: a screenshot taken on the own navigation, a screen of another base over the
+     * stopped home, shows its share sheet on that screen, and the app stays up.
+     */
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.job6")
+    public void aScreenshotOnTheOwnNavigationIsOfferedForSharingThere() throws Exception {
+        home("{\"kfdriver_watermark\":true}");
+        FragmentActivity nav = (FragmentActivity) run.openLink("kfhxzdriver://drivingnavi/");
+        screenshot();
+        await("share sheet", () -> nav.getSupportFragmentManager().findFragmentByTag("share_sheet") instanceof ScreenShotShareFragment);
     }
 
     /** Job 3: the city id follows the GPS fix: the app asks dGeoReverse with it and keeps the city. */

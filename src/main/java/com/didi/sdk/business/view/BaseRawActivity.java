@@ -1,6 +1,7 @@
 package com.didi.sdk.business.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.sdk.business.api.SimpleActivityLifecycleCallbacks;
 import com.didi.sdk.business.api.UserInfoProvider;
 
 import java.lang.ref.WeakReference;
@@ -22,9 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the app's screens. It keeps the list of its live screens (oldest first) and the one on
- * top, and applies the screen's {@link ActivityConfig} (set it before setContentView) to the
- * window: status bar colour and icons, full screen, translucent or immersive bars, background.
+ * Base of the app's screens. It keeps the list of its live screens (oldest first) and the screen in
+ * front (of any base, as the app's activity callbacks tell it), and applies the screen's
+ * {@link ActivityConfig} (set it before setContentView) to the window: status bar colour and
+ * icons, full screen, translucent or immersive bars, background.
  * With {@link #needLoginCheck} (the default) a screen opened while signed out sends the driver to
  * sign-in and closes.
  */
@@ -35,7 +38,15 @@ public abstract class BaseRawActivity extends AppCompatActivity {
 
     /** Live screens, oldest first. */
     protected static final List<Activity> activities = new ArrayList<>();
-    private static WeakReference<BaseRawActivity> top = new WeakReference<>(null);
+    private static WeakReference<FragmentActivity> top = new WeakReference<>(null);
+    /** The screen in front, of any base: a FragmentActivity, or none while a plain Activity is in front. */
+    private static final Application.ActivityLifecycleCallbacks FRONT = new SimpleActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            top = new WeakReference<>(activity instanceof FragmentActivity ? (FragmentActivity) activity : null);
+        }
+    };
+    private static Application trackedApp;
 
     protected ActivityConfig activityConfig;
     protected boolean needLoginCheck = true;
@@ -54,6 +65,10 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         synchronized (activities) {
             activities.add(this);
+            if (trackedApp != getApplication()) {
+                trackedApp = getApplication();
+                trackedApp.registerActivityLifecycleCallbacks(FRONT);
+            }
         }
     }
 
@@ -151,9 +166,9 @@ public abstract class BaseRawActivity extends AppCompatActivity {
         return null;
     }
 
-    /** The screen on top (the last resumed live one), or null (none resumed yet). */
-    public static BaseRawActivity getTopActivity() {
-        BaseRawActivity a = top.get();
+    /** The screen in front (the last resumed live one), or null (none resumed yet, or a plain Activity in front). */
+    public static FragmentActivity getTopActivity() {
+        FragmentActivity a = top.get();
         if (a != null && (a.isFinishing() || a.isDestroyed())) {
             a = lastLive();
         }
@@ -173,7 +188,8 @@ public abstract class BaseRawActivity extends AppCompatActivity {
     }
 
     public static AppCompatActivity getCurrentCompatActivity() {
-        return (AppCompatActivity) getTopActivity();
+        FragmentActivity a = getTopActivity();
+        return a instanceof AppCompatActivity ? (AppCompatActivity) a : null;
     }
 
     public static boolean isTopActivity(Class<? extends Activity> cls) {

@@ -1,6 +1,7 @@
 package com.didi.sdk.business.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,21 @@ public class BaseRawActivityTest {
 
         controller.pause().stop().destroy();
         assertSame(before, BaseRawActivity.getTopActivity());
+    }
+
+    /** Issue 45: a plain Activity in front, which cannot hold a dialog fragment, hands out no screen, not the stopped one below. */
+    @Test
+    public void aPlainActivityInFrontHandsOutNoScreenUntilItCloses() {
+        UserInfoProvider.getInstance().setAuthToken("ticket-1");
+        ActivityController<PicturePreviewActivity> below = Robolectric.buildActivity(PicturePreviewActivity.class, preview()).setup().pause();
+        ActivityController<Activity> plain = Robolectric.buildActivity(Activity.class).setup();
+        below.stop();
+        assertNull(BaseRawActivity.getTopActivity());
+
+        plain.pause().stop().destroy();
+        below.restart().resume();
+        assertSame(below.get(), BaseRawActivity.getTopActivity());
+        below.pause().stop().destroy();
     }
 
     @Test

@@ -83,7 +83,7 @@ public final class SafetyHelper extends BroadcastReceiver implements Application
             case "action_show_order_safety_dialog":
                 // The dialog is attached to the current top activity. It is shown only on serving,
                 // trip-end or navigation pages. A destroyed top activity drops the request.
-                BaseRawActivity visibleActivity = BaseRawActivity.getTopActivity();
+                Activity visibleActivity = BaseRawActivity.getTopActivity();
                 if (AndroidUtil.isActivityDestroyed(visibleActivity)) {
                     return;
                 }

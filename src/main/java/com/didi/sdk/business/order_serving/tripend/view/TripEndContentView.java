@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.didi.sdk.business.api.ApiProvider;
 import com.didi.sdk.business.api.AppContextProvider;
 import com.didi.sdk.business.api.AppInfoService;
@@ -692,7 +694,7 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
                 if (!TextUtils.isEmpty(data.overtimeIconUrl)) {
                     // The icon is loaded with the current top activity, not this view's activity.
                     // The load is skipped when that activity is null or destroyed.
-                    final BaseRawActivity act = BaseRawActivity.getTopActivity();
+                    final FragmentActivity act = BaseRawActivity.getTopActivity();
                     if (act != null) {
                         if (!AndroidUtil.isActivityDestroyed(act)) {
                             ImageLoader.load(act, icon, data.overtimeIconUrl, R.drawable.overtime_icon_default);
