@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.didi.sdk.business.api.callback.ServiceProxy;
 import com.didi.sdk.business.view.BaseRawActivity;
 import com.didi.sdk.push.getui.GeTuiIntentService;
@@ -51,7 +53,7 @@ public class VendorPushReceiversTest {
                 .putExtra(GTIntentService.EXTRA_MESSAGE, new GTNotificationMessage("Notice",
                         "{\"GulfstreamDriverSysPush\":{\"android_push_link\":\"" + link + "\"}}"));
         // no screen up (screens an earlier test left open are closed), as when the app is in the background
-        for (BaseRawActivity a; (a = BaseRawActivity.getTopActivity()) != null; ) {
+        for (FragmentActivity a; (a = BaseRawActivity.getTopActivity()) != null; ) {
             a.finish();
         }
         shadowOf(app).clearNextStartedActivities();
