@@ -83,12 +83,6 @@ public abstract class BaseRawActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        top = new WeakReference<>(this);
-    }
-
-    @Override
     protected void onDestroy() {
         synchronized (activities) {
             activities.remove(this);
