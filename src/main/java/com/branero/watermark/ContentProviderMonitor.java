@@ -86,7 +86,13 @@ public class ContentProviderMonitor implements MediaMonitor {
                     } else {
                         // With no readable row, the file itself is opened and only its descriptor
                         // is reported.
-                        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rw");
+                        ParcelFileDescriptor parcelFileDescriptor;
+                        try {
+                            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rw");
+                        } catch (SecurityException e) {
+                            // Another app's screenshot can only be opened read-only.
+                            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                        }
                         if (parcelFileDescriptor != null) {
                             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -142,7 +148,7 @@ public class ContentProviderMonitor implements MediaMonitor {
         }
     }
 
-    private void handleCursor(Cursor cursor) {
+    private synchronized void handleCursor(Cursor cursor) {
         // DATE_ADDED is in seconds, hence now is in seconds. DATE_TAKEN is in milliseconds,
         // matching foregroundTime.
         long now = System.currentTimeMillis() / 1000;
