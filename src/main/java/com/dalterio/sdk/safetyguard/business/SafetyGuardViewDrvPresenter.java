@@ -116,7 +116,7 @@ public class SafetyGuardViewDrvPresenter extends BaseSafetyGuardViewPresenter {
 
         // 已有展示内容时，首条为常驻(duration == -1)的信息不替换当前展示
         DrvSafetyGuardResponse.ShieldInfo info = (DrvSafetyGuardResponse.ShieldInfo) shieldInfoList.get(0);
-        if (info != null && mShieldInfoForShow != null && info.duration == -1) {
+        if (info != null && mShieldInfoForShow != null && !mIsOver && info.duration == -1) {
             return;
         }
         // Reset before posting, so mThreadDisplayText starts from the first entry.
