@@ -53,10 +53,11 @@ public class SafetyGuardViewPsgPresenter extends BaseSafetyGuardViewPresenter {
     public void requestServer(ISceneParameters parameters) {
         // The signature is the lowercase digest of the millisecond time string with a fixed suffix
         // appended.
+        long now = System.currentTimeMillis();
         RetrofitWrapperNode.getInstance().create(AppService.class)
                 .getSafetyGuardStatus(
-                        System.currentTimeMillis(),
-                        DigestUtil.digest(System.currentTimeMillis() + "SIGN_SALT_PLACEHOLDER").toLowerCase(),
+                        now,
+                        DigestUtil.digest(now + "SIGN_SALT_PLACEHOLDER").toLowerCase(),
                         parameters.getOrderStatus().value(),
                         parameters.getOrderId(),
                         parameters.getLanguage(),
