@@ -31,7 +31,7 @@ public class RetrofitWrapperNode {
                 .addConverterFactory(GsonConverterFactory.create());
     }
 
-    private static RetrofitWrapperNode INSTANCE;
+    private static volatile RetrofitWrapperNode INSTANCE;
 
     /**
      * Lazily creates the single instance, checking again inside the lock so two racing callers do
@@ -70,9 +70,11 @@ public class RetrofitWrapperNode {
      * calls never change it.
      */
     public <T> T createSafeApi(Class<T> service){
-        if(mSafeRetrofit == null){
-            String testUrl = new String(Base64.decode("aHR0cHM6L2NvbW1vbi5ob25neWliby5jb20uY24=", Base64.DEFAULT));
-            mSafeRetrofit = mRetrofitBuilder.baseUrl(testUrl).build();
+        synchronized (RetrofitWrapperNode.class) {
+            if(mSafeRetrofit == null){
+                String testUrl = new String(Base64.decode("aHR0cHM6L2NvbW1vbi5ob25neWliby5jb20uY24=", Base64.DEFAULT));
+                mSafeRetrofit = mRetrofitBuilder.baseUrl(testUrl).build();
+            }
         }
 
         return mSafeRetrofit.create(service);
