@@ -38,9 +38,15 @@ public class ToolsBean implements Serializable {
     public boolean equals(Object object) {
         if (object instanceof ToolsBean) {
             ToolsBean dst = (ToolsBean) object;
-            return this.hashCode() == dst.hashCode();
+            return this.id == dst.id && same(this.title, dst.title)
+                    && same(this.actionDesc, dst.actionDesc) && same(this.link, dst.link)
+                    && same(this.actionDescColor, dst.actionDescColor);
         }
         return super.equals(object);
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
