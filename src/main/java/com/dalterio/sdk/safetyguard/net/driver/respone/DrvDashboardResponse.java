@@ -29,7 +29,7 @@ public class DrvDashboardResponse extends BaseDashBoardResponse {
     public boolean equals(Object object) {
         if (object instanceof DrvDashboardResponse) {
             DrvDashboardResponse dst = (DrvDashboardResponse) object;
-            return this.hashCode() == dst.hashCode();
+            return tools == null ? dst.tools == null : tools.equals(dst.tools);
         }
         return super.equals(object);
     }
