@@ -51,7 +51,7 @@ public class PsgDashboardResponse extends BaseDashBoardResponse {
     public boolean equals(Object object) {
         if (object instanceof PsgDashboardResponse) {
             PsgDashboardResponse dst = (PsgDashboardResponse) object;
-            return this.hashCode() == dst.hashCode();
+            return Arrays.equals(new Object[]{tools}, new Object[]{dst.tools});
         }
         return super.equals(object);
     }
