@@ -42,9 +42,10 @@ public class DrvDialogPresenter implements BaseDialogInterface.Presenter {
             if (mParameterCallback.getOrderStatus() != null) {
                 orderStatus = mParameterCallback.getOrderStatus().value();
             }
+            long timestamp = System.currentTimeMillis();
             Call<ApiResult<DrvDashboardResponse>> call = RetrofitWrapperNode.getInstance().create(AppService.class).getDrvDashboardConfig(
-                    System.currentTimeMillis(),
-                    SgUtil.getSign(System.currentTimeMillis()),
+                    timestamp,
+                    SgUtil.getSign(timestamp),
                     orderStatus,
                     mParameterCallback.getOrderId(),
                     mParameterCallback.getLanguage(),
