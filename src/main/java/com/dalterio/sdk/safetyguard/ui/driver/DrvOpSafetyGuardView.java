@@ -156,7 +156,9 @@ public class DrvOpSafetyGuardView extends BaseSafetyGuardView {
     public void setTitleContent(String content, String color, int level) {
         if (!mIsTitleReady) {
             initTitle();
-            return;
+            if (!mIsTitleReady) {
+                return;
+            }
         }
         mShieldRtText.setText(content, color, level);
         mShieldLfText.setText(content, color, level);
