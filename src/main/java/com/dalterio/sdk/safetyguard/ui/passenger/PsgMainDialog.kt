@@ -57,7 +57,8 @@ class PsgMainDialog : BaseDialogFragment<PsgDashboardResponse>() {
                 // On failure the panel stays as it is; only a toast is shown and the message is
                 // ignored.
                 override fun onFailure(message: String?) {
-                    (Toast.makeText(context, resources.getString(R.string.safety_guard_psg_toast_report_fail), Toast.LENGTH_SHORT)).show()
+                    val ctx = context ?: return
+                    (Toast.makeText(ctx, ctx.getString(R.string.safety_guard_psg_toast_report_fail), Toast.LENGTH_SHORT)).show()
                 }
 
             })
