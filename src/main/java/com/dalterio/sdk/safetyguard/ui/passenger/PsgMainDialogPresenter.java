@@ -43,9 +43,10 @@ public class PsgMainDialogPresenter implements BaseDialogInterface.Presenter {
             orderStatus = mParameterCallback.getOrderStatus().value();
         }
 
+        long timestamp = System.currentTimeMillis();
         mResultCall =
-                RetrofitWrapperNode.getInstance().create(AppService.class).getPsgDashboardConfig(System.currentTimeMillis(),
-                        SgUtil.getSign(System.currentTimeMillis()), orderStatus,
+                RetrofitWrapperNode.getInstance().create(AppService.class).getPsgDashboardConfig(timestamp,
+                        SgUtil.getSign(timestamp), orderStatus,
                         mParameterCallback.getOrderId(), mParameterCallback.getLanguage(), mParameterCallback.getCityId(),
                         SafetyGuardCore.getInstance().getAppId(), mParameterCallback.getProductId());
         mResultCall.enqueue(new Callback<ApiResult<PsgDashboardResponse>>() {
