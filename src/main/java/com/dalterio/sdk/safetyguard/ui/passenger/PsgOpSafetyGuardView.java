@@ -138,8 +138,8 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
 
     /**
      * A new server response restarts the rotation at the first shield and cancels the pending
-     * button timeout. With a null or empty list, the last shield and list stay on screen. The
-     * first shield is shown without using up one of its showTimes.
+     * button and default timeouts. With a null or empty list, the last shield and list stay on
+     * screen. The first shield is shown without using up one of its showTimes.
      */
     @Override
     public void refreshFromServer(PsgSafetyGuardResponse data) {
@@ -150,6 +150,7 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
         mCurrentLoopIndex = 1;
 
         mView.removeCallbacks(buttonRunnable);
+        mView.removeCallbacks(defaultRunnable);
 
         if (data.shieldInfoList != null && data.shieldInfoList.size() > 0) {
             mShieldInfoList = data.shieldInfoList;
@@ -275,6 +276,7 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
                 mTitle.setTextColor(Color.parseColor("#2E43FA"));
             }
             mMarqueeHorizontalAnim.resetValue();
+            mCurrentLoopIndex = 1;
             mVerticalMarquee.setViewList(inflateVerticalMarqueeViews(shieldInfo,
                             shieldInfo.repeat.repeatNum))
                     .setLoopDuration(shieldInfo.repeat.showTime * 1000).setAutoLoop(true)
@@ -474,7 +476,9 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
                     }
                 }).start();
         //5。设置消失的时间
-        mView.postDelayed(buttonRunnable, shieldInfo.showDuration * 1000);
+        if (shieldInfo.showDuration != -1) {
+            mView.postDelayed(buttonRunnable, shieldInfo.showDuration * 1000);
+        }
         //6.显示按钮容器
         mButtonContainer.setVisibility(View.VISIBLE);
         mLastUIType = PsgSafetyGuardResponse.UIType.EXPAND_SINGLE;
@@ -497,6 +501,9 @@ public class PsgOpSafetyGuardView extends BaseSafetyGuardView implements Vertica
         GradientDrawable gradientDrawable =
                 (GradientDrawable) ResourcesCompat.getDrawable(mContext.getResources(),
                         R.drawable.safeguard_passenger_shield_btn_white_blue_border_bg, null);
+        if (gradientDrawable != null) {
+            gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
+        }
         textView.setText(buttonInfo.text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
