@@ -233,7 +233,7 @@ class PsgSafeShieldIconView(private val view: SafetyGuardView, private val showB
             val button = View.inflate(mContext, R.layout.sdk_sg_layout_psg_shield_banner_btn, null)
             val text = button.findViewById<TextView>(R.id.tv_btn_item)!!
             text.text = buttonInfo.text
-            val gradientDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.bg_sg_banner_btn, null) as? GradientDrawable
+            val gradientDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.bg_sg_banner_btn, null)?.mutate() as? GradientDrawable
 
             try {
                 text.setTextColor(Color.parseColor(buttonInfo.textColor?.takeIf { it.isNotBlank() } ?: "#3338FF"))
