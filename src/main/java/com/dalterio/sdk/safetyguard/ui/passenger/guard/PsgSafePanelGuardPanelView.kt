@@ -91,6 +91,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
             val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             mRecyclerView.layoutManager = layoutManager
             mRecyclerView.adapter = MyAdapter(cards)
+            mRecyclerView.visibility = View.VISIBLE
         } else {
             mRecyclerView.visibility = View.GONE
         }
@@ -282,7 +283,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                         null
                     )
                 } else {
-                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)
+                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)?.mutate()
                         .also {
                             (it as? GradientDrawable)?.setColor(
                                 Color.parseColor(button.bgColor)
@@ -346,7 +347,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                         null
                     )
                 } else {
-                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)
+                    ResourcesCompat.getDrawable(resources, R.drawable.board_bt_button_shape, null)?.mutate()
                         .also {
                             (it as? GradientDrawable)?.setColor(
                                 Color.parseColor(button.bgColor)
@@ -554,7 +555,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
             return MyViewHolder(
                 LayoutInflater.from(this@PsgSafePanelGuardPanelView.context)
-                    .inflate(R.layout.psg_sos_panel_guard_panel_v2_item_ll, null)
+                    .inflate(R.layout.psg_sos_panel_guard_panel_v2_item_ll, parent, false)
             )
         }
 
@@ -602,7 +603,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
                 val drawable: Drawable? = ResourcesCompat.getDrawable(
                         resources,
                         R.drawable.sos_item_feeling_run,
-                        null)
+                        null)?.mutate()
                 (drawable as? GradientDrawable)?.setColor(
                         Color.parseColor(safeFunction.bgColor)
                 )
