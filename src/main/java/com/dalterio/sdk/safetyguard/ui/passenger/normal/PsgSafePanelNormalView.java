@@ -130,6 +130,8 @@ public class PsgSafePanelNormalView extends FrameLayout {
 		// Exactly one board shows as a static image, and two or more go to the carousel. Size zero
 		// never gets here because setData checks for empty first.
 		if(boardList.size()==1){
+			mTopBanner.setVisibility(GONE);
+			mBoardBanner.setVisibility(VISIBLE);
 			String url = boardList.get(0).background;
 			if(getContext() !=null && url != null){
 				((Glide.with(getContext()).load(url).error(R.drawable.dr_safety_platform_safe_banner_default)).placeholder(R.drawable.dr_safety_platform_safe_banner_default)).into(mBoardBanner);
