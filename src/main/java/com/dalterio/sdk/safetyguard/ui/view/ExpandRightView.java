@@ -110,9 +110,15 @@ public class ExpandRightView extends BaseExpandTextView {
             FrameLayout.LayoutParams redLp = (FrameLayout.LayoutParams) mRedContainer.getLayoutParams();
             redLp.width = right;
             redLp.height = down;
+            mRedContainer.setLayoutParams(redLp);
             mRedContainer.startAnimation(anim);
         } else {
             mRedContainer.setVisibility(View.GONE);
+            Animation redAnim = mRedContainer.getAnimation();
+            if (redAnim != null) {
+                redAnim.setAnimationListener(null);
+            }
+            mRedContainer.clearAnimation();
             mTextView.clearAnimation();
         }
     }
