@@ -40,7 +40,7 @@ public class MarqueeHorizontalAnim implements VerticalMarquee.OnItemViewShowList
     /**
      * 标记第一次进入
      */
-    private boolean mFirstLoop;
+    private boolean mFirstLoop = true;
 
     /**
      * 上一个条目宽度
@@ -167,6 +167,8 @@ public class MarqueeHorizontalAnim implements VerticalMarquee.OnItemViewShowList
         // has started.
         mHandler.post(mLoopRunnable);
 
+        mValueAnimator.removeAllUpdateListeners();
+        mValueAnimator.removeAllListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
