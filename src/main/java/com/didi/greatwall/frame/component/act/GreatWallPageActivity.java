@@ -45,6 +45,8 @@ public class GreatWallPageActivity extends Activity {
             Listener l = listener;
             listener = null;
             l.onClosed();
+        } else if (listener != null) {
+            pending = listener;
         }
     }
 }
