@@ -93,9 +93,11 @@ public class GreatWallProgressActivity extends DFBaseAct {
             );
         } catch (Exception ex) {
             GreatWallLogger.getInstance().error("GreatWallMiddleActivity  => " + ex.getMessage());
+            hideProgress();
             if (resultCallback != null) {
                 resultCallback.onResult(101, null);
             }
+            finish();
         }
     }
 
