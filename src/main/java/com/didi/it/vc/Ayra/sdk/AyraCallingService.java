@@ -428,7 +428,8 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
                                     candParam.getString("candidate")
                             );
                         } catch (JSONException e) {
-
+                            sdk.log("[ERROR]SYS_MessageRecv ex:" + e.getMessage());
+                            return;
                         }
 
                         List<IceCandidate> candidateList = new ArrayList<>();
