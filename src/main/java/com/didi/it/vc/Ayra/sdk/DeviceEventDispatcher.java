@@ -33,10 +33,10 @@ class DeviceEventDispatcher implements DeviceEventHandler {
 
         try {
             // An eventType string that names no DeviceEventType constant makes valueOf throw
-            // IllegalArgumentException, which this method does not catch.
+            // IllegalArgumentException, which is caught below and the event is ignored.
             DeviceEventType eventType = DeviceEventType.valueOf(evtJson.getString(keyEventType));
             handleEvent(eventType, evtJson);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
         }
     }
 
