@@ -60,13 +60,13 @@ class InCallingServiceImpl implements InCallingService {
             AudioManager audioManager = (AudioManager)sdk.getContext().
                     getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                audioManager.setMode(AudioManager.MODE_IN_CALL);
-                // Saved on every raise, even when the speaker is already on, so restoreSpeaker can
-                // write it back after the raise to maximum.
-                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                this.sdk.log("Current volume is "+savedVolume);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 if (!audioManager.isSpeakerphoneOn()) {
-                    audioManager.setMode(AudioManager.MODE_IN_CALL);
+                    // Saved only while the speaker is still off, so restoreSpeaker can
+                    // write it back after the raise to maximum.
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+                    this.sdk.log("Current volume is "+savedVolume);
+                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     audioManager.setSpeakerphoneOn(true);
                     // Flags 0 set the volume without showing any system UI.
                     audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
