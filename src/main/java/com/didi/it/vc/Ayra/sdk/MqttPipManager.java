@@ -206,11 +206,19 @@ class MqttPipManager implements PipEvents{
     }
 
     private void handleMessageType(String msgType, JSONObject msgJson) {
-        // An unknown msgtype makes valueOf throw IllegalArgumentException. onMessage catches only
-        // JSONException.
+        // An unknown msgtype makes valueOf throw IllegalArgumentException. Such messages are
+        // logged and ignored.
         if (msgType == null || StringUtils.isBlank(msgType)) return;
 
-        switch (AyraMessageType.valueOf(msgType)) {
+        AyraMessageType type;
+        try {
+            type = AyraMessageType.valueOf(msgType);
+        } catch (IllegalArgumentException e) {
+            deviceListener.onLog("[ERROR] Unknown Message Type:" + msgType);
+            return;
+        }
+
+        switch (type) {
             case keepalive:
                 missedCount = 0;
                 break;
