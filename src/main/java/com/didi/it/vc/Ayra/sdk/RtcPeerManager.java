@@ -272,21 +272,15 @@ class RtcPeerManager {
     }
 
     /**
-     * 静音或取消静音：移除或重新加入本地音频轨
+     * 静音或取消静音：禁用或启用本地音频轨
      * @param isMute 是否静音
      * @return 总是返回true
      */
     boolean setAudioEnabled(final boolean isMute){
         try {
-            // The stream is detached, changed and attached again. Muting drops the first audio
-            // track; unmuting adds back the track kept in localAudioTrack by createAudioTrack.
-            peerConnection.removeStream(localStream);
-            if (isMute) {
-                localStream.removeTrack(localStream.audioTracks.get(0));
-            } else {
-                localStream.addTrack(localAudioTrack);
-            }
-            peerConnection.addStream(localStream);
+            // The track kept in localAudioTrack by createAudioTrack is the one sent via addTrack;
+            // muting disables it and unmuting enables it again.
+            localAudioTrack.setEnabled(!isMute);
         }catch (Exception ex){
             Log.d(logTag,"Set Audio Status ex:"+ex.getMessage());
         }
@@ -523,7 +517,7 @@ class RtcPeerManager {
         localAudioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "false"));
         localAudioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "true"));
         audioSource = factory.createAudioSource(localAudioConstraints);
-        // Kept in a field so setAudioEnabled can add the same track back after muting.
+        // Kept in a field so setAudioEnabled can disable and enable the same track.
         localAudioTrack=factory.createAudioTrack(LOCAL_AUDIO_TRACK_ID, audioSource);
         return localAudioTrack;
     }
@@ -622,6 +616,14 @@ class RtcPeerManager {
         //PeerConnection ------------------------------------------------------------end
 
         //Video ------------------------------------------------------------------begin
+        try {
+            if(videoCapturer!=null) {
+                videoCapturer.stopCapture();
+                videoCapturer=null;
+            }
+        }catch (InterruptedException ex){
+            Log.d(logTag,"closeInternal exception:"+ex.getMessage());
+        }
         if(surfaceHelper!=null) {
             surfaceHelper.dispose();
             surfaceHelper=null;
@@ -642,14 +644,6 @@ class RtcPeerManager {
         localSink=null;
 
         factoryOptions=null;
-        try {
-            if(videoCapturer!=null) {
-                videoCapturer.stopCapture();
-                videoCapturer=null;
-            }
-        }catch (InterruptedException ex){
-            Log.d(logTag,"closeInternal exception:"+ex.getMessage());
-        }
          // onClosed is sent once, then the listener is cleared so later queued callbacks that
          // check for null stay silent.
          if(eventListener!=null) {
@@ -860,7 +854,7 @@ class RtcPeerManager {
                 executor.execute(()->disposeRemoteStream(mediaStream));
 
             }
-            private static void disposeRemoteStream(final MediaStream mediaStream){
+            private void disposeRemoteStream(final MediaStream mediaStream){
                 if(mediaStream!=null) {
                     // Only streams holding a video track are disabled and disposed; audio-only
                     // streams are left as they are.
@@ -885,8 +879,20 @@ class RtcPeerManager {
         @Override
         public void onAddTrack( RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
 
+            executor.execute(()->handleAddTrack(rtpReceiver));
             if (eventListener != null) {
                 eventListener.onRemoteSurfaceReady();
+            }
+        }
+        private void handleAddTrack(RtpReceiver receiver){
+            if (peerConnection == null || closed) {
+                return;
+            }
+            MediaStreamTrack track = receiver.track();
+            if (track instanceof VideoTrack && remoteSink != null) {
+                remoteVideoTrack = (VideoTrack) track;
+                remoteVideoTrack.setEnabled(remoteVideoEnabled);
+                remoteVideoTrack.addSink(remoteSink);
             }
         }
    }
