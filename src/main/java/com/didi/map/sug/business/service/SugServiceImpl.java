@@ -1,6 +1,7 @@
 package com.didi.map.sug.business.service;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.didi.common.map.model.LatLng;
@@ -9,7 +10,6 @@ import com.didi.map.sug.business.data.ReverseAddress;
 import com.didi.map.sug.business.data.SugDriverInfo;
 import com.didi.map.sug.net.BaseRpcService;
 import com.didi.map.sug.net.SugCallback;
-import com.didi.map.sug.util.AppUtil;
 import com.didi.map.sug.util.ChannelConfig;
 import com.didi.map.sug.util.LocationHelper;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
@@ -47,14 +47,14 @@ public class SugServiceImpl extends BaseRpcService implements SugService {
         params.put("acc_key", "YOUR_ACC_KEY");
         // Without a context, app_version and app_id are left out rather than sent empty.
         if (context != null) {
-            params.put("app_version", AppUtil.getDeviceId(context));
+            params.put("app_version", getAppVersion(context));
             params.put("app_id", context.getApplicationInfo().processName);
         }
         params.put("platform", "2");
         params.put("map_type", "dmap");
         params.put("coordinate_type", "gcj02");
         params.put("requester_type", "2");
-        params.put("lang", location.latitude);
+        params.put("lang", "zh-CN");
         // The user_loc and select coordinates all come from the one location passed in.
         params.put("user_loc_lat", location.latitude);
         params.put("user_loc_lng", location.longitude);
@@ -79,7 +79,7 @@ public class SugServiceImpl extends BaseRpcService implements SugService {
         params.put("api_version", "1.0.1");
         params.put("product_id", 260);
         params.put("acc_key", "YOUR_ACC_KEY");
-        params.put("app_version", AppUtil.getDeviceId(context));
+        params.put("app_version", getAppVersion(context));
         params.put("platform", "2");
         // app_id falls back to an empty string when context is null.
         params.put("app_id", context != null ? context.getApplicationInfo().processName : "");
@@ -113,5 +113,16 @@ public class SugServiceImpl extends BaseRpcService implements SugService {
         params.put("channel", ChannelConfig.getChannel());
         PoiRpc poiRpc = getRpcService(PoiRpc.class, "https://map-poi.api.example");
         poiRpc.searchText(params, callback);
+    }
+
+    private static String getAppVersion(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
