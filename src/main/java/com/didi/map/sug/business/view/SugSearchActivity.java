@@ -128,6 +128,7 @@ public class SugSearchActivity extends FragmentActivity {
     /** Asks the search service for places matching the query; only the latest answer is shown. */
     public void search(String query) {
         if (TextUtils.isEmpty(query.trim())) {
+            queryVersion++;
             show(SugCache.getInstance().loadSugList(CACHE_KEY));
             return;
         }
