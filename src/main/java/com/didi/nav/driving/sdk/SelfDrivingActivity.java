@@ -373,13 +373,8 @@ public class SelfDrivingActivity extends FragmentActivity {
                 // or is cancelled.
                 mAllowCarMove = true;
                 handler.removeCallbacks(autoLocateTask);
-                // With a camera position, this re-zooms to level 18 around the current map centre.
-                // Only without one does it move to the device position.
-                if (didiMap != null && didiMap.getCameraPosition() != null) {
-                    moveCameraToWithZoom(didiMap.getCameraPosition().getTarget(), true);
-                } else {
-                    moveToCurrentLocation(true);
-                }
+                // Moves to the device position and re-zooms to level 18.
+                moveToCurrentLocation(true);
             }
         });
 
@@ -547,7 +542,9 @@ public class SelfDrivingActivity extends FragmentActivity {
 
         super.onDestroy();
 
-        finishCurrent();
+        if (activityRef != null && activityRef.get() == this) {
+            activityRef = null;
+        }
 
         if (mapView != null) {
             mapView.onDestroy();
@@ -910,6 +907,7 @@ public class SelfDrivingActivity extends FragmentActivity {
                     }
                 } else {
                     NavLog.error(TAG, "requestEndPointPoi onSuccess but empty, reverseGeoResult:" + reverseGeoResult);
+                    showErrorState();
                 }
             }
 
@@ -1385,7 +1383,9 @@ public class SelfDrivingActivity extends FragmentActivity {
             }
 
             conditionEnabled = openCondition;
-            didiMap.setTrafficEnabled(conditionEnabled);
+            if (didiMap != null) {
+                didiMap.setTrafficEnabled(conditionEnabled);
+            }
 
             SelfDrivingPreferences.getInstance(SelfDrivingActivity.this).setTrafficEnabled(conditionEnabled);
 
