@@ -240,6 +240,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
             if (userMoved) {
                 LoggerFacade.getInstance().infoTagged("XMaprouter", "zoomToBestView redpacket");
                 fenceManager.zoomToBestView(currentLocation, didiMap);
+                handler.removeMessages(MSG_REFRESH_HEAT_INFO);
                 Message msg = Message.obtain();
                 msg.what = MSG_REFRESH_HEAT_INFO;
                 handler.sendMessageDelayed(msg, 2000);
@@ -916,13 +917,13 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
      * and the selection for that source is kept.
      */
     private void showTargetMarker(LatLng latLng, boolean fromSearch, boolean fromFence) {
+        this.targetLatLng = latLng;
+        this.targetFromSearch = fromSearch;
+        this.targetFromFence = fromFence;
         if (!isValidEnv()) {
             LoggerFacade.getInstance().errorTagged("XMaprouter", "showTargetMarker error ");
             return;
         }
-        this.targetLatLng = latLng;
-        this.targetFromSearch = fromSearch;
-        this.targetFromFence = fromFence;
         if (mapHelper == null) {
             return;
         }
@@ -1619,9 +1620,9 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
 
                     LatLng curLatLng = lastCenter == null ? currentLocation : lastCenter;
                     if (curLatLng == null) {
-                        currentLocation = GeoUtils.getDefaultLocation();
+                        curLatLng = currentLocation = GeoUtils.getDefaultLocation();
                     }
-                    didiMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(lastCenter, lastZoom, 0, 0)));
+                    didiMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(curLatLng, lastZoom, 0, 0)));
                     mapHelper.changeCarLocatorNaviMode(mapType == 2);
                 }
 
