@@ -122,6 +122,9 @@ public final class CarCheckApi {
                         return;
                     }
                     text = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
