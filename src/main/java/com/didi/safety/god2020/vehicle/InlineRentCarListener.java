@@ -22,7 +22,9 @@ class InlineRentCarListener implements View.OnClickListener {
     public void onClick(View v) {
         callback.flow.reportCommand("RENTCAR");
 
-        ServiceHelper.openUrl(((X1RuleCheckResp2) callback.result).rentCarUrl);
+        if (callback.result != null) {
+            ServiceHelper.openUrl(((X1RuleCheckResp2) callback.result).rentCarUrl);
+        }
 
         callback.flow.activity.finish();
 
