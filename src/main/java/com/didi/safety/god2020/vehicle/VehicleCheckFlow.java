@@ -549,7 +549,12 @@ public class VehicleCheckFlow extends BaseCheckFlow {
             @Override
             public void run() {
                 detectAlbumImage(uri);
-                progressDialogFragment.dismiss();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialogFragment.dismiss();
+                    }
+                });
             }
         });
     }
@@ -565,12 +570,14 @@ public class VehicleCheckFlow extends BaseCheckFlow {
             options.inJustDecodeBounds = true;
             InputStream inputStream = activity.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
 
             int sampleSize = BitmapUtils.calculateInSampleSize(options, 1280, 720);
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             inputStream = activity.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
             if (bitmap == null) {
                 LogUtils.warn("bitmap is null after decodeStream!!!");
                 return;
@@ -609,7 +616,13 @@ public class VehicleCheckFlow extends BaseCheckFlow {
                 }
             }
             // No screens or video for an album picture.
-            showPreviewDialog(createPicInfo(result, bitmap), null, null, null, ImageDetector.DetectionResult.SUCCESS);
+            final VideoRecorder.PicInfo albumPicInfo = createPicInfo(result, bitmap);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPreviewDialog(albumPicInfo, null, null, null, ImageDetector.DetectionResult.SUCCESS);
+                }
+            });
         } catch (Exception e) {
             LogUtils.error(e);
         }
@@ -618,20 +631,25 @@ public class VehicleCheckFlow extends BaseCheckFlow {
     /**
      * Stops detection, shows the local-picture error, and reports LOCALPIC with code 2.
      */
-    private void showDetectionError(String message) {
-        stopDetection();
-        DetectionErrorFragment f = DetectionErrorFragment.newLocalPicInstance(message);
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.container, f);
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+    private void showDetectionError(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                stopDetection();
+                DetectionErrorFragment f = DetectionErrorFragment.newLocalPicInstance(message);
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, f);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
 
-        Map<String, Object> valMap = new HashMap<>();
-        valMap.put("cmd", "LOCALPIC");
-        valMap.put("collectType", card.getCardName());
-        valMap.put("errMsg", message);
-        valMap.put("code", 2);
-        EventReporter.report(valMap);
+                Map<String, Object> valMap = new HashMap<>();
+                valMap.put("cmd", "LOCALPIC");
+                valMap.put("collectType", card.getCardName());
+                valMap.put("errMsg", message);
+                valMap.put("code", 2);
+                EventReporter.report(valMap);
+            }
+        });
     }
 
     @Override
@@ -815,7 +833,7 @@ public class VehicleCheckFlow extends BaseCheckFlow {
                 try {
                     JSONObject jsonObject = new JSONObject(value);
                     JSONObject dataJson = jsonObject.optJSONObject("data");
-                    int code = dataJson.optInt("code");
+                    int code = dataJson == null ? 0 : dataJson.optInt("code");
                     ocrInfo.put("apiCode", code);
                     if (code == 100000) {
                         ocrInfo.put("code", 1);
@@ -1079,6 +1097,8 @@ public class VehicleCheckFlow extends BaseCheckFlow {
                     }
                 } catch (Exception e) {
                     LogUtils.error(e);
+                    progressDialogFragment.dismiss();
+                    showUploadFailed(null);
                 }
             }
 
