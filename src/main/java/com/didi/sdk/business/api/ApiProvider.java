@@ -130,9 +130,9 @@ public final class ApiProvider {
     /** The driver came back to the home through a new intent: the new-order notices are done with. */
     public void handleIntent(android.app.Activity activity) {
         for (Integer id : orderNotices) {
+            orderNotices.remove(id);
             NotificationHelper.cancelNotification(id);
         }
-        orderNotices.clear();
     }
 
     /**
