@@ -192,7 +192,7 @@ public interface OnlineStateServiceProvider {
             public String button_cancel;
         }
 
-        public static class RightsRecommend implements Parcelable {
+        public static class RightsRecommend implements Parcelable, Serializable {
             @SerializedName("h5_display_ratio")
             public float h5DisplayRatio;
 
