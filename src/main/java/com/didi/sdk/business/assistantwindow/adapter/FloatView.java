@@ -7,7 +7,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,11 +217,7 @@ class FloatView extends FrameLayout implements View.OnClickListener, View.OnTouc
     private void cancelRunningAnimation() {
         if (runningAnimator != null) {
             runningAnimator.removeAllListeners();
-            if (Build.VERSION.SDK_INT >= 19) {
-                runningAnimator.pause();
-            } else {
-                runningAnimator.cancel();
-            }
+            runningAnimator.cancel();
             runningAnimator = null;
         }
         mainIcon.setTranslationX(0f);
