@@ -246,7 +246,16 @@ public abstract class FloatWindowAdapter implements WindowStateListener {
     }
 
     public void tryShow() {
-        showIfPermitted(false, null);
+        showIfPermitted(false, new OverlayPermissionService.Callback() {
+            @Override
+            public void onGranted(Activity activity) {
+                show();
+            }
+
+            @Override
+            public void onDenied(Activity activity) {
+            }
+        });
     }
 
     public void showIfPermitted(boolean notPrompted, final OverlayPermissionService.Callback permissionCallback) {
