@@ -156,11 +156,12 @@ public class CallStateReceiver extends BroadcastReceiver {
 
     private static void performOnIdle() {
         RecordLogger.log(TAG, "performOnIdle: sIsRecording = " + sWasRecording);
+        final boolean wasRecording = sWasRecording;
         if (sWasRecording) {
             sWasRecording = false;
             resumeRecording();
         }
-        TrackUtil.track(8, "4", sWasRecording ? "1" : "0");
+        TrackUtil.track(8, "4", wasRecording ? "1" : "0");
     }
 
     private static void performOnOffhook() {
