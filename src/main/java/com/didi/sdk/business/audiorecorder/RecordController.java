@@ -382,7 +382,6 @@ public class RecordController implements AudioRecorder.OnErrorListener, AudioRec
                     if (currentTask.taskType == taskType) {
                         AudioRecordUtil.logWithTag("RecordController -> ", "RecordTask start with exit task.");
                         increaseRefCount();
-                        pendingTask = null;
                         IMRecorderProtocol.getInstance().requireRecorder(3);
                     } else {
                         pendingTask = this;
