@@ -54,7 +54,7 @@ public class RecordStreamBridge {
 
             @Override
             public void onStreamStarted(int id) {
-
+                pendingId = id;
             }
 
             private void postWriteDelayed(final byte[] buffer, final int nbFilled) {
