@@ -84,7 +84,8 @@ public final class GuardIconAttachHelper {
         final Rect area = popConf.getArea();
         int statusHeight = ScreenUtils.getVisibleTop(activity);
         if (statusHeight == 0) {
-            statusHeight = ScreenUtils.getScreenWidth();
+            final int statusResId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            statusHeight = statusResId > 0 ? activity.getResources().getDimensionPixelSize(statusResId) : 0;
         }
         // The layer starts below the visible top of the window. Saved coordinates are absolute, so
         // area.top is subtracted from them below.
