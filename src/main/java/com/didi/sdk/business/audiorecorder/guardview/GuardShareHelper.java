@@ -50,11 +50,11 @@ final class GuardShareHelper {
 
                 @Override
                 public void onSuccess(String url, NDriverShareResponse response) {
-                    if (!AndroidUtil.isActivityDestroyed(activity) && response != null && response.data != null) {
+                    if (!AndroidUtil.isActivityDestroyed(activity)) {
                         DialogManager.getInstance().hideLoading(activity);
                         // errno 0 means success. Any other value shows the server's errmsg, or the
                         // generic share failure text when errmsg is empty.
-                        if (response.errno == 0) {
+                        if (response != null && response.errno == 0 && response.data != null) {
                             final ShareServiceProvider.ShareModel shareInfo = new ShareServiceProvider.ShareModel();
                             shareInfo.mShareWXFriends = new ShareServiceProvider.ShareModel.WXModel();
                             shareInfo.mShareWXFriends.share_title = response.data.share_title;
@@ -65,7 +65,7 @@ final class GuardShareHelper {
                             // The cast requires the activity to be a FragmentActivity.
                             ShareManager.getInstance().share((FragmentActivity) activity, shareInfo, null);
                         } else {
-                            String errTips = TextUtils.isEmpty(response.errmsg) ? activity.getString(
+                            String errTips = response == null || TextUtils.isEmpty(response.errmsg) ? activity.getString(
                                     R.string.share_sdk_share_fail) : response.errmsg;
                             ToastManager.getInstance().show(errTips);
                         }
