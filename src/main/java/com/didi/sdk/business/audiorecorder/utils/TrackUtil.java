@@ -134,6 +134,7 @@ public class TrackUtil {
                 // Gson returns null for JSON "null", so the list can be null even without an
                 // exception.
                 if (tempList != null) {
+                    tempList.removeAll(sPendingLogs);
                     sPendingLogs.addAll(tempList);
                 }
 
@@ -447,7 +448,7 @@ public class TrackUtil {
         }
 
 
-        public String formatMillis(long time) {
+        public synchronized String formatMillis(long time) {
             // formatMillis overwrites this object's time before formatting. Each result therefore
             // depends on this one shared, mutable instant.
             setTime(time);
