@@ -326,7 +326,7 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
     /**
      * 定义价格信息
      */
-    public static class PriceInfo {
+    public static class PriceInfo implements Serializable {
         @SerializedName("pos1")
         public String position1;
         @SerializedName("pos2")
@@ -381,7 +381,7 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
         }
     }
 
-    public static class CapInfo {
+    public static class CapInfo implements Serializable {
         @SerializedName("cap_title")
         public String title;
         @SerializedName("cap_img_url")
@@ -398,7 +398,7 @@ public class BroadOrder implements OrderInfo, Serializable, Cloneable {
         public java.util.List<AwardItem> items;
 
         /** One award on the cap: its value, unit and text, over a background, with a tag. */
-        public static class AwardItem {
+        public static class AwardItem implements Serializable {
             @SerializedName("value")
             public String value;
             @SerializedName("unit")
