@@ -180,7 +180,7 @@ public class BroadOrderStriveResult extends BroadOrderMsgInfo {
                 BaseNetResponse baseNetResponse = new Gson().fromJson(resp, BaseNetResponse.class);
                 errno = baseNetResponse.errno;
 
-            } catch (JsonSyntaxException jsonSyntaxException) {
+            } catch (JsonSyntaxException | NullPointerException jsonSyntaxException) {
                 result.setStriveOrderResultCode(StriveOrderResultCode.OTHER);
                 result.setTitle(getString(2131755472));
                 return result;
