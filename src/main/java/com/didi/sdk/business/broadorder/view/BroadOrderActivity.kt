@@ -28,7 +28,7 @@ class BroadOrderActivity : BaseRawActivity(), Observer<BroadOrder> {
         transparentStatusBar = false
         activityConfig = BaseRawActivity.ActivityConfig.Builder().setColor(R.color.null_transparent).build()
 
-        // The flag is read only here; onNewIntent reports the value captured at creation.
+        // The flag is read here and read again from each new intent in onNewIntent.
         isOpenFromBackground = intent.getBooleanExtra(EXTRA_NAME_OPEN_FROM_BACKGROUND, false)
         setContentView(R.layout.bds_business_broad_order_activity)
 
@@ -45,6 +45,7 @@ class BroadOrderActivity : BaseRawActivity(), Observer<BroadOrder> {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Logger2.getInstance().info("BroadOrderActivity -- > onNewIntent")
+        isOpenFromBackground = intent.getBooleanExtra(EXTRA_NAME_OPEN_FROM_BACKGROUND, false)
         BroadOrderTracker.events.openPage(isOpenFromBackground)
     }
 
