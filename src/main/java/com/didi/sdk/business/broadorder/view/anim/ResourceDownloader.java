@@ -62,6 +62,7 @@ public class ResourceDownloader {
             if (responseCode == HttpStatus.SC_OK || responseCode == HttpStatus.SC_PARTIAL_CONTENT){
 
                 randomAccessFile = new RandomAccessFile(localPath, "rw");
+                randomAccessFile.setLength(0);
                 buffer = new byte[4096];
                 httpEntity = httpResponse.getEntity();
                 if (httpEntity == null)
@@ -106,6 +107,7 @@ public class ResourceDownloader {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
