@@ -39,8 +39,8 @@ public class ShimmerEffect {
             newBg.setShaderFactory(cool);
         }
         // One cycle takes 2 s, moving linearly from 0 to 1. It repeats until the next startShimmer
-        // call cancels it.
-        ValueAnimator shimmerAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        // call cancels it, and stops while the view is detached from its window.
+        final ValueAnimator shimmerAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         shimmerAnimator.setInterpolator(new LinearInterpolator());
         shimmerAnimator.setRepeatMode(ValueAnimator.RESTART);
         shimmerAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -62,6 +62,21 @@ public class ShimmerEffect {
         shimmerAnimator.start();
         animator = shimmerAnimator;
         target.setBackground(newBg);
+        target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (animator == shimmerAnimator && !shimmerAnimator.isStarted()) {
+                    shimmerAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (animator == shimmerAnimator) {
+                    shimmerAnimator.cancel();
+                }
+            }
+        });
     }
 
     private static void cancelAnimator() {
