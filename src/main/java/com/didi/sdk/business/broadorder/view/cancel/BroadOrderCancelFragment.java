@@ -35,10 +35,10 @@ public class BroadOrderCancelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.business_broadorder_cancel_page, container, false);
         // The top padding makes room for the status bar.
-        rootView.setPadding(rootView.getLeft(),
+        rootView.setPadding(rootView.getPaddingLeft(),
             ScreenUtil.getStatusBarHeight(container.getContext()),
-            rootView.getRight(),
-            rootView.getBottom());
+            rootView.getPaddingRight(),
+            rootView.getPaddingBottom());
 
         closeButton = rootView.findViewById(R.id.business_broadorder_cancel_close_button);
         titleText = rootView.findViewById(R.id.business_broadorder_cancel_title);
@@ -89,6 +89,9 @@ public class BroadOrderCancelFragment extends Fragment {
         // Sets the text to 5 before any tick arrives.
         updateCountdown(5);
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer2(5 * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
