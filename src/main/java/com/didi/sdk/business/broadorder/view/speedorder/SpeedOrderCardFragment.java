@@ -40,10 +40,11 @@ import java.util.HashMap;
  */
 public class SpeedOrderCardFragment extends DialogFragment {
     /**
-     * Static, so it holds only the latest request. A new showCard overwrites it, and a later
-     * dismiss cancels only that one.
+     * Static, so it holds only the latest request. A new showCard overwrites it.
      */
     private static Object requestHandle;
+
+    private Object shownRequest;
 
     //自动消失
     private final Runnable dismissTask = new Runnable() {
@@ -121,10 +122,11 @@ public class SpeedOrderCardFragment extends DialogFragment {
     }
 
     private void bindCard(NOrderCardResponse response, View view) {
-        // Returns before scheduleDismiss, so a card without data gets no auto-dismiss.
+        // A card without data still gets the default auto-dismiss.
         if (response == null
                 || response.data == null) {
             Logger2.getInstance().log("SpeedOrderCardFragment ->SpeedOrderCardFragment data error");
+            scheduleDismiss(null);
             return;
         }
 
@@ -180,13 +182,13 @@ public class SpeedOrderCardFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Both onDismiss and onDestroyView cancel the request and the timer, so whichever runs
         // first stops them. Repeating the calls is harmless.
-        BroadOrderApi.cancelRequest(requestHandle);
+        BroadOrderApi.cancelRequest(shownRequest);
         MainThreadUtil.removeMainCallbacks(dismissTask);
     }
 
     @Override
     public void onDestroyView() {
-        BroadOrderApi.cancelRequest(requestHandle);
+        BroadOrderApi.cancelRequest(shownRequest);
         MainThreadUtil.removeMainCallbacks(dismissTask);
         SceneManager.getInstance().exit(2);
         super.onDestroyView();
@@ -197,7 +199,8 @@ public class SpeedOrderCardFragment extends DialogFragment {
                                     String phone,
                                     final int source) {
         Logger2.getInstance().log("SpeedOrderCardFragment ->dOrderCard request");
-        requestHandle = BroadOrderApi.queryOrderCard(bid, source, phone, new NetCallback<NOrderCardResponse>() {
+        final Object[] handle = new Object[1];
+        requestHandle = handle[0] = BroadOrderApi.queryOrderCard(bid, source, phone, new NetCallback<NOrderCardResponse>() {
             @Override
             public void onSuccess(String url, NOrderCardResponse response) {
                 Logger2.getInstance().log("SpeedOrderCardFragment ->dOrderCard response successfully");
@@ -211,6 +214,7 @@ public class SpeedOrderCardFragment extends DialogFragment {
                 // The card is shown only when the state is not saved.
                 if (!fragmentManager.isStateSaved()) {
                     SpeedOrderCardFragment speedOrderCardFragment = new SpeedOrderCardFragment();
+                    speedOrderCardFragment.shownRequest = handle[0];
                     Bundle args = new Bundle();
                     NOrderCardResponse.Data data = response.data;
                     if (data != null && data.pull_data != null) {
