@@ -55,7 +55,7 @@ public class BroadOrderStrivedFragment extends Fragment {
             Bundle savedInstanceState) {
         View  root = inflater.inflate(R.layout.view_broadorder_strived, container, false);
         // Top padding equals the status bar height, so the content starts below the status bar.
-        root.setPadding(root.getLeft(), ScreenUtil.getStatusBarHeight(root.getContext()), root.getRight(), root.getBottom());
+        root.setPadding(root.getPaddingLeft(), ScreenUtil.getStatusBarHeight(root.getContext()), root.getPaddingRight(), root.getPaddingBottom());
 
         closeView = root.findViewById(R.id.orp_strived_close);
         titleView = root.findViewById(R.id.orp_strived_title);
@@ -131,6 +131,9 @@ public class BroadOrderStrivedFragment extends Fragment {
         // the timer length below.
         updateCountDown(5);
         // Runs for 5000 ms in total, ticking every 1000 ms.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer2(5 * 1000, 1000) {
             @Override public void onTick(long millisUntilFinished) {
                 if (!isAdded()) {
