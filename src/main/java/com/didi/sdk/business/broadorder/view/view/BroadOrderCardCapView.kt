@@ -60,6 +60,7 @@ constructor(
         }
 
         val container = findViewById<LinearLayout>(R.id.ll_cap_container)
+        container.removeAllViews()
         // Margins scale with this view's share of the screen, e.g. width 540 on a 1080 screen
         // gives 0.5 and halves each margin.
         val ratio = width * 1.0f / DimenUtil.screenWidth()
@@ -80,8 +81,8 @@ constructor(
                 lp.marginStart = marginStart
             }
 
-            // Items are appended, and the container is not cleared here, so each bind adds to
-            // existing children.
+            // Items are appended to the container, which was cleared above, so each bind
+            // replaces the previous children.
             container.addView(view, lp)
         }
         return container
