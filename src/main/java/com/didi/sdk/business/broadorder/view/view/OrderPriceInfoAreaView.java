@@ -73,7 +73,7 @@ public class OrderPriceInfoAreaView extends BaseLayout {
                 secondItem.setVisibility(INVISIBLE);
                 thirdItem.setVisibility(INVISIBLE);
             }else{
-                setTextOrHide(secondItem,priceInfo.position4+priceInfo.position2);
+                setTextOrHide(secondItem,(priceInfo.position4 != null ? priceInfo.position4 : "")+priceInfo.position2);
                 setTextOrHide(thirdItem,priceInfo.position3);
             }
 
