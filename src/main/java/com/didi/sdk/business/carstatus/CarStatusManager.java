@@ -299,6 +299,8 @@ public class CarStatusManager {
             offRequesting = false;
 
             if (response == null) {
+                notifyEnded(null);
+                DialogManager.getInstance().dismissLoading();
                 return;
             }
 
