@@ -44,12 +44,14 @@ public class ConfigInfoImpl implements ConfigInfo {
                 try {
                     JSONObject reply = new JSONObject(body);
                     if (reply.optInt("errno", -1) != 0) {
+                        requested = false;
                         Logger2.getInstance().warn("ConfigInfoImpl", "dGetConfig errno " + reply.optInt("errno"));
                         return;
                     }
                     JSONObject data = reply.optJSONObject("data");
                     update(data != null ? data : new JSONObject());
                 } catch (JSONException e) {
+                    requested = false;
                     Logger2.getInstance().error("ConfigInfoImpl", "dGetConfig reply", e);
                 }
             }
