@@ -27,7 +27,7 @@ public class OrderFilterRegistry {
     /**
      * Returns null when no filters are registered or none accepts the order.
      */
-    public OrderFilterBuilder matchFilter(OrderState order) {
+    public synchronized OrderFilterBuilder matchFilter(OrderState order) {
         if (orders.size() <= 0) {
             return null;
         }
