@@ -27,13 +27,13 @@ final class TrackMapper {
     private static final Map<String, Integer> extraColumnIndexes = new HashMap<>();
 
     /**
-     * Null or empty results count as failure, and so does any row id of 0. A batch passes only if
-     * every row got a nonzero id.
+     * Null or empty results count as failure, and so does any row id of 0 or -1. A batch passes only
+     * if every row got an id other than 0 and -1.
      */
     static boolean isInsertFailed(long[] result) {
         if (result == null || result.length == 0) return true;
         for (long id : result) {
-            if (id == 0) return true;
+            if (id == 0 || id == -1) return true;
         }
         return false;
     }
