@@ -63,8 +63,7 @@ public class BasicInfoRequest {
                     // The callback fires only from this send, on the request's thread type.
                     NetClient.getInstance().send(builder.build(), callback);
                 } else {
-                    Logger2.getInstance().info("doCollectBasicInfo error " + phone
-                            + ", " + UserInfoProvider.getInstance().getToken());
+                    Logger2.getInstance().info("doCollectBasicInfo error: not logged in");
                 }
             }
         });
