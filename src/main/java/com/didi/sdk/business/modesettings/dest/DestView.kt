@@ -163,8 +163,9 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
                 } else showRemindDialog(true)
             }
             R.id.settingBox_close_img -> {
-                // Clears the stored address but not boxText.
+                // Clears the stored address and boxText.
                 clearAddress()
+                boxText = ""
                 resetBoxText()
             }
         }
