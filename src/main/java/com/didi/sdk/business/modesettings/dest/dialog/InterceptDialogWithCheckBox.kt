@@ -12,8 +12,8 @@ import com.didi.sdk.util.ColorUtil
 class InterceptDialogWithCheckBox : KfDialogFragment() {
 
     /**
-     * Must be set through setOnInterceptPageInitCallback before the view is created, because
-     * onViewCreated calls it unconditionally and an unset lateinit throws there.
+     * Set through setOnInterceptPageInitCallback before the view is created; onViewCreated
+     * calls it only when it has been set.
      */
     private lateinit var mOnInterceptPageInitcallback: OnInterceptPageInitCallback
 
@@ -42,10 +42,12 @@ class InterceptDialogWithCheckBox : KfDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val content = view.findViewById<View>(R.id.content)
-        content.visibility = View.GONE
+        // om_kf_dialog has no content view, so there is nothing to hide then.
+        view.findViewById<View>(R.id.content)?.visibility = View.GONE
         //初始化数据
-        mOnInterceptPageInitcallback.onInterceptPageInit()
+        if (::mOnInterceptPageInitcallback.isInitialized) {
+            mOnInterceptPageInitcallback.onInterceptPageInit()
+        }
     }
 
     override fun bindDialogInfo(dialogInfo: DialogInfo?) {
