@@ -152,15 +152,15 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
 
         });
         final View btnOK = action.findViewById(R.id.btn_ok);
-        // Dismisses the picker. The data is touched only when neither end has a value: both are
-        // then set to -1 and the next bound row gets the close click in getView.
+        // Dismisses the picker. The data is touched only when at least one end has no value: both
+        // are then set to -1 and the next bound row gets the close click in getView.
         btnOK.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 picker.dismiss();
                 FiterOrder.TrafficControlItemData data = date.getItemData();
                 if (data.controlStime.value > -1
-                        || data.controlEtime.value > -1) {
+                        && data.controlEtime.value > -1) {
                     return;
                 }
                 data.controlStime.value = -1;
