@@ -253,7 +253,11 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
         Logger2.getInstance().debug("OrderServingActivity -> OrderServingActivity exit");
         orderCache.destroy();
 
-        NaviManager.getInstance().destroy();
+        // Another live serving screen keeps using the shared navigation and manager.
+        boolean sharedInUse = previousServingActivity() != null;
+        if (!sharedInUse) {
+            NaviManager.getInstance().destroy();
+        }
 
         SafeBroadcastRegistrar.unregister(finishReceiver);
 
@@ -264,7 +268,9 @@ public class OrderServingActivity extends BaseRawActivity implements FragmentNav
             OrderEventDispatcher.getInstance().setListener(null);
             Logger2.getInstance().warn("OrderServingActivity not active Finished, to isActiveFinished");
         }
-        OrderServingManager.getInstance().release();
+        if (!sharedInUse) {
+            OrderServingManager.getInstance().release();
+        }
         super.onDestroy();
     }
 
