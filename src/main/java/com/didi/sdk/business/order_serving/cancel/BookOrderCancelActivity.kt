@@ -41,11 +41,16 @@ class BookOrderCancelActivity : BaseRawActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_order_cancel)
-        mCancelFragment = BookOrderCancelFragment().apply {
-            // All intent extras, including "params_oid", are passed to the fragment unchanged.
-            arguments = intent.extras
+        val restoredFragment = supportFragmentManager.findFragmentByTag(BookOrderCancelFragment::class.java.simpleName) as? BookOrderCancelFragment
+        if (restoredFragment != null) {
+            mCancelFragment = restoredFragment
+        } else {
+            mCancelFragment = BookOrderCancelFragment().apply {
+                // All intent extras, including "params_oid", are passed to the fragment unchanged.
+                arguments = intent.extras
+            }
+            addFragment(this, R.id.id_contentlayout, mCancelFragment)
         }
-        addFragment(this, R.id.id_contentlayout, mCancelFragment)
 
         EventTracker.getInstance().track(this)
         findViewById<TitleBar>(R.id.title_bar)!!.setTitleWithLeftAction(baseContext.resources.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9), object : View.OnClickListener {
