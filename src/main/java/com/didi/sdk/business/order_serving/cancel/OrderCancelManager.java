@@ -145,8 +145,8 @@ public final class OrderCancelManager {
             String oid = iterator.next().getKey();
             TripEndActivity.start(null, 3, oid);
             // Removed after starting the page so the same order is not shown twice.
-            pendingCancels.remove(oid);
-            LogService.getInstance().info("manualCheckAndShow -> action" + pendingCancels.get(oid));
+            Integer action = pendingCancels.remove(oid);
+            LogService.getInstance().info("manualCheckAndShow -> action" + action);
 
         } else {
             LogService.getInstance().info("manualCheckAndShow -> action cancel map is NULL");
