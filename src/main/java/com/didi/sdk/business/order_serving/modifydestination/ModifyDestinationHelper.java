@@ -168,7 +168,7 @@ public class ModifyDestinationHelper {
 
         private void preHandle(boolean bringToFront, String tts, String toast, int showTime, String showTitle, String showContent) {
             Context context = AppContextProvider.getInstance().getContext();
-            if (!AndroidUtil.AppStateUtil.isAppInBackground(context)) {
+            if (bringToFront && AndroidUtil.AppStateUtil.isAppInBackground(context)) {
                 AppForegroundUtil.bringToFront(context);
             }
             // Stop the previous announcement before playing the new one
