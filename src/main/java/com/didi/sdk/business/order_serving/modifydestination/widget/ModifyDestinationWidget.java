@@ -206,8 +206,8 @@ class ModifyDestinationWidget implements ModifyDestinationView {
         buttonContainer.setVisibility(View.VISIBLE);
         int index = 0;
         boolean hasRealButton = false;
-        // index advances only when an entry is bound. A failed bind offers the same entry to the
-        // next view. Running past the list hides the current view and stops, so later views keep
+        // index advances past every entry tried. A failed bind offers the next entry to the same
+        // view. Running past the list hides the current view and stops, so later views keep
         // their earlier state.
         for (int i = 0; i < buttonViews.size(); i++) {
             KfTextView button = buttonViews.get(i);
@@ -219,9 +219,11 @@ class ModifyDestinationWidget implements ModifyDestinationView {
                 break;
             }
             if (bindButton(requestModel, button, info, requestModel.hookInfo)) {
-                index++;
                 hasRealButton = true;
+            } else {
+                i--;
             }
+            index++;
         }
         // If no entry could be bound, a single default button is shown that only closes the popup.
         if (!hasRealButton) {
@@ -245,13 +247,13 @@ class ModifyDestinationWidget implements ModifyDestinationView {
         // Highlighted buttons are tagged confirm; all others are tagged refuse.
         button.setTag(info.is_highlight ? "confirm" : "refuse");
 
-        // Only one countdown label is kept. A later button without show_count_down clears one set
-        // by an earlier button.
+        // Only one countdown label is kept. A button without show_count_down clears a label left
+        // on its own view.
         if (info.show_count_down) {
             countDownText = info.text;
             countDownView = button;
-            updateCountDownText(delayMillis);
-        } else {
+            updateCountDownText(delaySeconds);
+        } else if (countDownView == button) {
             countDownText = null;
             countDownView = null;
         }
