@@ -364,7 +364,7 @@ public class OrderBillFragment extends BaseFragment {
             // Both mark-seat and normal orders use the same vertical padding. Only the background
             // and the mark view differ.
             int padding_top_16 = ColorUtil.getDimensionPixelSize(priceBar.getContext(), R.dimen.spacing_size_004);
-            if (orderInfo.isMarkSeatOrder()) {
+            if (orderInfo != null && orderInfo.isMarkSeatOrder()) {
                 markView.setVisibility(View.VISIBLE);
                 priceBar.setBackgroundResource(R.drawable.order_mark_seat_bg);
                 priceBar.setPadding(0, padding_top_16, 0, padding_top_16);
