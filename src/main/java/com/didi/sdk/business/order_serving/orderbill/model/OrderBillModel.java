@@ -41,11 +41,13 @@ public class OrderBillModel {
      * */
     public double getTotalFee() {
         double totalFee = 0d;
-        // total_fee is counted only when bill_info is present. Without the list the result is 0.
+        // total_fee is always counted; the bill_info fees are added when the list is present.
         // Example: total_fee "30" with fees "5" and "2.5" gives 37.5. Null entries are skipped.
+        if (endChargeResponse != null) {
+            totalFee = MoneyUtils.parseAmount(endChargeResponse.total_fee);
+        }
         if (endChargeResponse != null
                 && endChargeResponse.bill_info != null) {
-            totalFee = MoneyUtils.parseAmount(endChargeResponse.total_fee);
             for (NOrderEndChargeResponse.OrderFeeInfo feeInfo : endChargeResponse.bill_info) {
                 if (feeInfo == null) {
                     continue;
