@@ -238,8 +238,14 @@ public final class SafetyHelper extends BroadcastReceiver implements Application
     private void dismissDialog() {
         if (dialogFragment != null) {
             if (dialogFragment.isVisible()) {
-                // Only a visible dialog is dismissed, but the reference is cleared either way.
+                // A visible dialog is dismissed directly. One not yet visible but added (or being
+                // added) is dismissed without state checks. One still queued behind another dialog
+                // is dropped from the queue. The reference is cleared either way.
                 dialogFragment.dismiss();
+            } else if (dialogFragment.getFragmentManager() != null) {
+                dialogFragment.dismissAllowingStateLoss();
+            } else {
+                com.didi.sdk.business.view.DialogManager.getInstance().dismiss(dialogFragment);
             }
             dialogFragment = null;
         }
