@@ -107,9 +107,12 @@ public class SafetyCardViewImpl implements SafetyCardView {
 				} else {
 					tipTitleView.setVisibility(View.GONE);
 				}
-				// When content is blank, tipDescriptionView keeps its current text and visibility.
+				// When content is blank, tipDescriptionView is hidden.
 				if(!SpannableUtilsKt.isBlankText(content)) {
 					tipDescriptionView.setText(content);
+					tipDescriptionView.setVisibility(View.VISIBLE);
+				} else {
+					tipDescriptionView.setVisibility(View.GONE);
 				}
 				break;
 		}
