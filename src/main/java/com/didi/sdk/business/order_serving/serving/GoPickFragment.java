@@ -42,7 +42,9 @@ public class GoPickFragment extends BaseFragment<ServingPresenterGroup> {
         View view = inflater.inflate(2131493179, null);
         // Requires a cached current order. Without one, createController returns null.
         controller = createController();
-        controller.create(view, presenter);
+        if (controller != null) {
+            controller.create(view, presenter);
+        }
         return view;
     }
 
