@@ -88,7 +88,7 @@ public class ChangeSeatPresenter extends IPresenter<ChangeSeatView> {
         Logger2.getInstance().debug(" --- Selected =" + selectedCount + " status= " + status);
         if (SpannableUtilsKt.isBlankText(getCountText())) {//未选择
             ToastManager.getInstance().showToast(R.string.ontrip_seat_no_passenger);
-        } else if (seatIndexResponse.default_count.equals(getCountText())) {//未修改座位数
+        } else if (seatIndexResponse != null && getCountText().equals(seatIndexResponse.default_count)) {//未修改座位数
             notifyCancel();
         } else {
             SeatSaver.save(getHost().getActivity(), getCountText(), orderId, saveCallback);
