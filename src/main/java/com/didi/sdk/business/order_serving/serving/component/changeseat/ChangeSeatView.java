@@ -115,7 +115,7 @@ public class ChangeSeatView extends LinearLayout implements ChangeSeatViewApi {
     public void setPassengerPhoneTitle(String phone) {
         // A blank phone shows the no-passenger text with no coloured span.
         if (SpannableUtilsKt.isBlankText(phone)) {
-            titleView.setText(context.getResources().getString(R.string.ontrip_seat_no_passenger));
+            passengerView.setText(context.getResources().getString(R.string.ontrip_seat_no_passenger));
             return;
         }
         String str = context.getResources().getString(R.string.ontrip_service_confirm_passenger);
@@ -127,7 +127,7 @@ public class ChangeSeatView extends LinearLayout implements ChangeSeatViewApi {
         SpannableStringBuilder style = new SpannableStringBuilder(newStr);
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ontrip_one_text_minor_color)), st, ed,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        titleView.setText(style);
+        passengerView.setText(style);
     }
 
     public void setNumText(String text) {
