@@ -132,7 +132,7 @@ class DrunkReportView : FrameLayout, View.OnClickListener, DrunkReportManager.Re
         val order = OrderCache2.getCurrentOrder()
         // The order may have changed while the request was in flight, so its status is checked
         // again here.
-        if (order == null || order.mStatus != 2) {
+        if (order == null || order.statusCategory != 2) {
             return
         }
         questionId = data.questionId
