@@ -57,8 +57,7 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
 
     override fun onDetachedFromWindow() {
         DiPushCenter.removeResultCallback(pushListener)
-        // Drops the pending request and the scheduled hide so neither acts on the view after
-        // detach.
+        // Drops the scheduled hide; a reply that comes after detach is ignored in onSuccess.
         pendingRequest?.let { NetClient.getInstance().cancel(it) }
         removeCallbacks(hideRunnable)
         super.onDetachedFromWindow()
@@ -135,6 +134,9 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
 
     private class DrunkWakeInfoCallback(private val view: DrunkWakeView) : NetCallback<DrunkWakeInfo> {
         override fun onSuccess(s: String?, info: DrunkWakeInfo?) {
+            if (!view.isAttachedToWindow) {
+                return
+            }
             val drunkInfo = info?.data
             if (drunkInfo != null) {
                 view.visibility = View.VISIBLE
