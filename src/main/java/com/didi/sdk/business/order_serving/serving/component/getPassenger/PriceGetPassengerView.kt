@@ -52,7 +52,7 @@ class PriceGetPassengerView @JvmOverloads constructor(
             }
         }
 
-        if (!SpannableUtils.isBlankText(startColor) && !SpannableUtils.isBlankText(startColor)) {
+        if (!SpannableUtils.isBlankText(startColor) && !SpannableUtils.isBlankText(endColor)) {
             val gradientColors =
                 intArrayOf(ColorUtils.withAlpha(startColor, 1F), ColorUtils.withAlpha(endColor, 1F))
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors)
