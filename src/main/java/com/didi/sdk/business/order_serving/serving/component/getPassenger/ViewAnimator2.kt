@@ -40,12 +40,14 @@ class ViewAnimator2 {
     }
 
     fun isAnimating(): Boolean
-            = firstAnimator?.isRunning ?: false || valueAnimator?.isRunning ?: false
+            = firstAnimator?.isRunning ?: false || valueAnimator?.isRunning ?: false ||
+            scaleAnimation?.let { it.hasStarted() && !it.hasEnded() } ?: false
 
     fun cancel() {
         firstAnimator?.cancel()
         valueAnimator?.cancel()
         scaleAnimation?.cancel()
+        valueAnimator?.cancel()
     }
 
     private fun isBannerHidden(bannerView: View)
