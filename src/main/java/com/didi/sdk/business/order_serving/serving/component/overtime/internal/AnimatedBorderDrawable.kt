@@ -26,7 +26,15 @@ object AnimatedBorderDrawable {
         val shaderFactory = GradientShaderFactory()
         
         // 创建边框
-        val drawable = PaintDrawable().apply {
+        val drawable = object : PaintDrawable() {
+            var animator: ValueAnimator? = null
+
+            override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+                val changed = super.setVisible(visible, restart)
+                animator?.let { if (visible) { if (!it.isStarted) it.start() } else it.cancel() }
+                return changed
+            }
+        }.apply {
             shape = RectShape()
             this.shaderFactory = shaderFactory
             setCornerRadii(
@@ -42,7 +50,8 @@ object AnimatedBorderDrawable {
             duration = 2000
             addUpdateListener(BorderUpdateListener(shaderFactory, drawable))
         }
-        // Starts right away and sweeps progress from 0 to 1 every 2000 ms, forever.
+        drawable.animator = animator
+        // Starts right away and sweeps progress from 0 to 1 every 2000 ms while the drawable is visible.
         animator.start()
         
         return drawable
