@@ -188,6 +188,7 @@ class IconBannerAnimator {
     }
 
     fun cancelAnimations() {
+        animator2?.cancel()
         animator?.cancel()
         animator2?.cancel()
     }
