@@ -49,8 +49,8 @@ internal class VerticalScrollingTextView @JvmOverloads constructor(
     }
 
     fun setText(str: CharSequence) {
-        // The same text starts no animation.
-        if (currentView.text == str) {
+        // Outside an animation, the text already shown starts no animation.
+        if (animatorSet?.isRunning != true && currentView.text == str) {
             return
         }
         // Only the latest text requested during an animation is kept.
@@ -88,9 +88,9 @@ internal class VerticalScrollingTextView @JvmOverloads constructor(
                 // Replays the queued text only after the swap, so it animates from the newly shown
                 // view.
                 pendingText?.let {
+                    pendingText = null
                     if (currentView.text != it) {
                         setText(it)
-                        pendingText = null
                     }
                 }
             }
