@@ -33,12 +33,13 @@ public class PassengerHeadInfo implements Parcelable {
     }
 
     /**
-     * Writes title then count. The Parcel constructor must read them in this same order.
+     * Writes title, count, then subtitle. The Parcel constructor must read them in this same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
         dest.writeInt(this.count);
+        dest.writeString(this.subtitle);
     }
 
     /**
@@ -48,6 +49,7 @@ public class PassengerHeadInfo implements Parcelable {
     public PassengerHeadInfo(Parcel in) {
         this.title = in.readString();
         this.count = in.readInt();
+        this.subtitle = in.readString();
     }
 
     public static final Creator<PassengerHeadInfo> CREATOR = new Creator<PassengerHeadInfo> () {
