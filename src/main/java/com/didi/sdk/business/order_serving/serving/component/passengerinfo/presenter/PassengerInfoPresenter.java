@@ -287,7 +287,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
 
 
     /**
-     * Of the two timers, only overtimeController is stopped here.
+     * Both timers are stopped here.
      */
     @Override
     protected void onDestroyPage() {
@@ -295,6 +295,7 @@ public class PassengerInfoPresenter extends IPresenter<PassengerInfoViewContract
         SafeBroadcastRegistrar.unregister(receiver);
 
         overtimeController.stop();
+        getPassengerController.stop();
         subPassengerPresenter.onDetach();
     }
 
