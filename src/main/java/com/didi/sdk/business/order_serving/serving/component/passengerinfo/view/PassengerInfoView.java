@@ -58,6 +58,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
     private KfTextView nickNameTagText;
     private SubPassengerInfoView subPassengerInfoView;
     private Context context;
+    private ViewGroup container;
 
     public PassengerInfoView(Context context) {
         super(context);
@@ -76,8 +77,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
 
     /**
      * When container is given, the layout is inflated into it and the fields below are looked up
-     * there. normal_view, navi_view, the tip views and the sub-passenger view are still looked up
-     * from this view, so they must be reachable from it.
+     * there, including normal_view, navi_view, the tip views and the sub-passenger view.
      */
     public PassengerInfoView(Context context, ViewGroup container, String hostActivityName) {
         super(context);
@@ -95,6 +95,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
      */
     private void initViews(Context context, ViewGroup container) {
         this.context = context;
+        this.container = container;
         inflate(context, R.layout.kf_view_order_serving_state, container);
 
         statusText = container.findViewById(R.id.statusText);
@@ -111,14 +112,14 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
         toAddLayout = container.findViewById(R.id.tb_layout);
         toAddText = container.findViewById(R.id.toAdd);
 
-        normalView = findViewById(R.id.normal_view);
-        naviView = findViewById(R.id.navi_view);
+        normalView = container.findViewById(R.id.normal_view);
+        naviView = container.findViewById(R.id.navi_view);
         ApiProvider.getInstance().clearCancelState();
         bindClickListeners();
 
-        tipText = findViewById(R.id.grab_fail_tip);
-        tipLayout = findViewById(R.id.tip_layout);
-        subPassengerInfoView = findViewById(R.id.sub_passenger_info_view);
+        tipText = container.findViewById(R.id.grab_fail_tip);
+        tipLayout = container.findViewById(R.id.tip_layout);
+        subPassengerInfoView = container.findViewById(R.id.sub_passenger_info_view);
     }
 
     @Override
@@ -271,7 +272,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
 
     @Override
     public void setStatusText(CharSequence charSequence) {
-        if (OrderCache.getInstance().getCurrentOrder().isReservationOrder() && isPendingStatus()) {
+        if (isPendingStatus() && OrderCache.getInstance().getCurrentOrder().isReservationOrder()) {
             charSequence = buildStatusText();
         }
         statusText.setText(charSequence);
@@ -283,7 +284,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
         // Checks run in order: a missing view does nothing, needReset hides and resets, and
         // missing barInfo only hides. Exceptions are printed and never reach the caller.
         try {
-            PriceSafeguardView priceSafeguardView = findViewById(R.id.price_safeguard);
+            PriceSafeguardView priceSafeguardView = container.findViewById(R.id.price_safeguard);
             if (null == priceSafeguardView) {
                 return;
             }
@@ -331,7 +332,7 @@ public class PassengerInfoView extends FrameLayout implements View.OnClickListen
     @Override
     public void updatePriceGetPassenger(OvertimeInfo overtimeInfo, boolean needReset) {
         try {
-            PriceGetPassengerView priceGetPassengerView = findViewById(R.id.price_get_passenger);
+            PriceGetPassengerView priceGetPassengerView = container.findViewById(R.id.price_get_passenger);
             if (null == priceGetPassengerView) {
                 return;
             }
