@@ -76,6 +76,7 @@ public class SerialOrderCardView extends LinearLayout {
             // Price type 1 fills only the bottom line. Any other type also shows the top line and
             // joins position2 and position3 with no separator, so a null part prints as "null".
             if (order.mPriceType == 1) {
+                priceTop.setVisibility(View.GONE);
                 priceBottom.setText(order.mPriceInfo.position1);
             } else {
                 priceTop.setVisibility(View.VISIBLE);
