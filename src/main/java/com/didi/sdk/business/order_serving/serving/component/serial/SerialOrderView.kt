@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -35,6 +36,18 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup?):
     private lateinit var mConfirmBtn: BroadOrderGrabButton
     private var viewModel: BroadOrderViewModel? = null
 
+    private val observerRemovals = ArrayList<() -> Unit>()
+
+    private fun <T> observeResult(data: LiveData<T>, observer: Observer<in T>) {
+        data.observe(context as LifecycleOwner, observer)
+        observerRemovals.add { data.removeObserver(observer) }
+    }
+
+    private fun removeObservers() {
+        observerRemovals.forEach { it() }
+        observerRemovals.clear()
+    }
+
     override fun getView(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.serial_order_view, parent, false)
         mSerialCardView = view.findViewById<SerialOrderCardView>(R.id.serial_card)!!
@@ -44,7 +57,8 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup?):
     }
 
     override fun reset() {
-
+        // The presenter's onDestroy: the observers on the activity-scoped view model go with it.
+        removeObservers()
     }
 
     override fun setPresenter(presenter: SerialPresenter) {
@@ -120,13 +134,14 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup?):
         // first.
         val activity = context as? FragmentActivity ?: return
         // This gets the activity-scoped instance, so other users of the same activity share it.
-        // Each call to hide() adds another set of observers to the same LiveData.
+        // Observers added by an earlier call are removed first; reset() removes them at destroy.
         viewModel = ViewModelProviders.of(activity).get(BroadOrderViewModel::class.java)
         viewModel!!.init(BroadOrderStriver())
+        removeObservers()
 
         // The safe cast above means context is a FragmentActivity, which is a LifecycleOwner, so
         // this cast cannot fail.
-        viewModel!!.striveSucceedResult.observe(context as LifecycleOwner, Observer<BroadOrderStriveResult?> { striveResult ->
+        observeResult(viewModel!!.striveSucceedResult, Observer<BroadOrderStriveResult?> { striveResult ->
             if (striveResult != null) {
                 // Falls back to the local success phrase when the result carries no TTS text.
                 var content: String? = striveResult.tts
@@ -137,25 +152,25 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup?):
             }
         })
 
-        viewModel!!.striveFailedResult.observe(context as LifecycleOwner, Observer<BroadOrderStriveResult?> { response ->
+        observeResult(viewModel!!.striveFailedResult, Observer<BroadOrderStriveResult?> { response ->
             if (response != null) {
                 reportStriveError(response.errmsg)
             }
         })
 
-        viewModel!!.lateMissResult.observe(context as LifecycleOwner, Observer<BroadOrderStriveResult?> { response ->
+        observeResult(viewModel!!.lateMissResult, Observer<BroadOrderStriveResult?> { response ->
             if (response != null) {
                 reportStriveTimeout(response.errmsg)
             }
         })
 
-        viewModel!!.striveResult.observe(context as LifecycleOwner, Observer<BroadOrderStriveResult?> { response ->
+        observeResult(viewModel!!.striveResult, Observer<BroadOrderStriveResult?> { response ->
             if (response != null) {
                 reportFailure(response.errmsg)
             }
         })
 
-        viewModel!!.refuseResult.observe(context as LifecycleOwner, Observer<BroadOrderRefuseResponse?> { response ->
+        observeResult(viewModel!!.refuseResult, Observer<BroadOrderRefuseResponse?> { response ->
             if (response != null) {
                 val data = response.data
                 // Speaks an empty string when the response has no data.
@@ -163,13 +178,13 @@ class SerialOrderView(val context: Context, private val parent: ViewGroup?):
             }
         })
 
-        viewModel!!.refuseFailedResult.observe(context as LifecycleOwner, Observer<BroadOrderRefuseResponse?> { response ->
+        observeResult(viewModel!!.refuseFailedResult, Observer<BroadOrderRefuseResponse?> { response ->
             if (response != null) {
                 reportCancelError(response.errmsg)
             }
         })
 
-        viewModel!!.cancelledResult.observe(context as LifecycleOwner, Observer<BroadOrderResultCancelled?> { result ->
+        observeResult(viewModel!!.cancelledResult, Observer<BroadOrderResultCancelled?> { result ->
             if (result != null) {
                 dismissView()
             }
