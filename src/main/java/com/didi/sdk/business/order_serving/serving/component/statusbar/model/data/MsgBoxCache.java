@@ -18,7 +18,7 @@ class MsgBoxCache {
         return boxes.get(oid);
     }
 
-    public boolean saveMsg(MsgBoxData.GetMsgBox msg) {
+    public synchronized boolean saveMsg(MsgBoxData.GetMsgBox msg) {
         if (isNewer(msg)) {
             Logger2.getInstance().logInfo("StatusCache", "StatusCache saveMsg");
             boxes.put(msg.oid, msg);
