@@ -188,9 +188,16 @@ public class StatusBarPresenter extends IPresenter<StatusBarDisplay> {
             return false;
         }
 
-        // Only a message whose scene_id and oid are both already recorded counts as seen. The two
-        // lists are checked independently.
-        return !(shownSceneIds.contains(msgBox.scene_id) && shownOids.contains(msgBox.oid));
+        // Only a message whose scene_id and oid were recorded together as one pair counts as seen.
+        // The two lists are read by the same index.
+        for (int i = 0; i < shownSceneIds.size(); i++) {
+            String oid = shownOids.get(i);
+            if (shownSceneIds.get(i).equals(msgBox.scene_id)
+                    && (oid == null ? msgBox.oid == null : oid.equals(msgBox.oid))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
