@@ -55,9 +55,12 @@ class SubPassengerInfoPresenter(context: Context) {
                     view?.setViewVisible(View.VISIBLE)
                     view?.setSubPsgTitleInfo(context.getString(R.string.coflows_order_serving_grab_order))
                 }
-                "action_serial_strive_cancel" -> view?.setViewVisible(
-                    View.GONE
-                )
+                "action_serial_strive_cancel" -> {
+                    serialStrived = false
+                    view?.setViewVisible(
+                        View.GONE
+                    )
+                }
             }
         }
     }
