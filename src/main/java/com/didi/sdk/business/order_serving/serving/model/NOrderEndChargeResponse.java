@@ -12,7 +12,7 @@ import java.util.List;
 
 public class NOrderEndChargeResponse extends BaseNetResponse implements Serializable {
 
-    public static class BillTips {
+    public static class BillTips implements Serializable {
         @SerializedName("tips_title")
         public String tips_title;
 
@@ -23,7 +23,7 @@ public class NOrderEndChargeResponse extends BaseNetResponse implements Serializ
         public List<String> tips_txt;
     }
 
-    public static class MarkInfo {
+    public static class MarkInfo implements Serializable {
         @SerializedName("mark_image_url")
         public String mark_image_url;
     }
