@@ -243,9 +243,8 @@ public class NOrderInfo implements ServingOrderInfo, Serializable {
     }
 
     public int hashCode() {
-        // Type and id hash are combined; for example, type 1 with an id hash of 100 gives 1 * 37 +
-        // 100 = 137. A null id leaves just the type.
-        int hashCode = this.mOrderType;
+        // Only the id is hashed, matching equals; a null id gives 0.
+        int hashCode = 0;
         if (mOrderId != null) {
             hashCode = hashCode * 37 + mOrderId.hashCode();
         }
