@@ -135,11 +135,13 @@ public final class OrderCache {
         }
 
         // Update current order
-        if (currentOrder != null) {
-            // Points the current order at the new instance, so that it and the map share one
-            // object.
-            if (newOrder.mOrderId.equals(currentOrder.mOrderId)) {
-                currentOrder = newOrder;
+        synchronized (lock) {
+            if (currentOrder != null) {
+                // Points the current order at the new instance, so that it and the map share one
+                // object.
+                if (newOrder.mOrderId.equals(currentOrder.mOrderId)) {
+                    currentOrder = newOrder;
+                }
             }
         }
 
@@ -406,7 +408,7 @@ public final class OrderCache {
 
     public NOrderInfo getActiveCurrentOrder() {
         NOrderInfo o = currentOrder;
-        if (o != null && o.isCompleted()) {
+        if (o != null && o.isActive()) {
             return o;
         }
         return null;
