@@ -177,6 +177,7 @@ public class GetPassengerState extends BaseServingState {
                 //单子取消时需要校验订单
                 if (orderInfo == null || !TextUtils.equals(orderInfo.mOrderId, orderId)) {
                     Logger2.getInstance().debug(logTag + "handleGetPassengerResponse cancel. (order is null)");
+                    hideOrderState();
                     return;
                 }
 
