@@ -74,7 +74,8 @@ public class CancelOrderInterceptor {
                         // The dialog appears only for errno 0 with hookInfo present. Every other
                         // outcome, including errno 0 without hookInfo, shows errmsg or the default
                         // message.
-                        if (response.errno == 0 && response.data.hookInfo != null) {
+                        if (response != null && response.errno == 0 && response.data != null
+                                && response.data.hookInfo != null) {
                             Logger2.getInstance()
                                     .info("InterceptProcessor"
                                             + "showCancelOrderInterceptDialog "
