@@ -75,8 +75,8 @@ public class FinishOrderHelper {
             return;
         }
         // Order matters: buildFinishRequest reads the end point and end time written here. The
-        // serving page shown next is dismissed in onSuccess, or right away when no request can be
-        // built.
+        // serving page shown next is dismissed in onSuccess or onFailure, or right away when no
+        // request can be built.
         updateEndLocation();
         OrderEventDispatcher.getInstance().clear();
         ServingStatusUtil.showServingPage(mActivity);
@@ -95,6 +95,7 @@ public class FinishOrderHelper {
         api.finishOrder(request, new OrderBoundCallback<NFinishOrderResponse>() {
             @Override
             public void onFailure(String errno, BaseNetResponse errmsg) {
+                ServingStatusUtil.dismissServingPage();
                 // On transport failure the user gets a toast and onTripEndFailed receives the
                 // error response.
                 handleFinishOrderFail(errmsg, false);
