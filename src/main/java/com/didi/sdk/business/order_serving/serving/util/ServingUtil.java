@@ -40,8 +40,8 @@ public final class ServingUtil {
             return false;
         }
         return currentOrder.isReservationOrder()
-                && currentOrder.mStatus == 1
-                && currentOrder.mStatus == 2011;
+                && (currentOrder.mStatus == 1
+                || currentOrder.mStatus == 2011);
     }
 
 
