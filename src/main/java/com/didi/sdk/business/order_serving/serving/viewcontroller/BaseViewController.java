@@ -96,6 +96,7 @@ public class BaseViewController implements ViewController {
      * True between onNaviStarted and onNaviStopped.
      */
     boolean isMapActive = false;
+    private boolean destroyed = false;
 
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -162,6 +163,7 @@ public class BaseViewController implements ViewController {
         // The steps mirror create(): receiver, recording, fragment callbacks, and the EventBus
         // subscription made in the constructor.
         SafeBroadcastRegistrar.unregister(actionReceiver);
+        destroyed = true;
         // 一键报警终止录音服务
         stopRecordService();
         unregisterFragmentCallbacks();
@@ -450,6 +452,10 @@ public class BaseViewController implements ViewController {
         ServingTracker.trackTripStepSlide("order_serving", bottomBarView.getSlideText(),
                 orderInfo != null && orderInfo.isReservationOrder() ? 1 : 0, ids);
 
+        if (orderInfo == null) {
+            ServingUtil.sendBottomClickEvent(args);
+            return;
+        }
         Logger2.getInstance().info("BaseViewController handlerBottomBarSlideFull status = " + orderInfo.mStatus);
         int category = orderInfo.getStatusCategory();
         switch (category) {
@@ -558,6 +564,9 @@ public class BaseViewController implements ViewController {
             orderInfo = OrderCache2.getCurrentOrder();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        }
+        if (orderInfo == null) {
             return;
         }
 
@@ -688,6 +697,9 @@ public class BaseViewController implements ViewController {
     }
 
     private void showRecordPage(int offsetX, int orderServingMapOffsetY, int offsetY, int orderServingMapOffsetX) {
+        if (destroyed) {
+            return;
+        }
         int popupSize;
         // When the stored Y lies below the computed one, the stored X is used and the popup wraps
         // its content. Otherwise the computed X is used with full width. Y always comes from the
