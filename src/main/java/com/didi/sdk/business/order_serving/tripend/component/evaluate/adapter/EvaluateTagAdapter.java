@@ -65,6 +65,11 @@ public class EvaluateTagAdapter extends RecyclerView.Adapter<TagViewHolder> {
             applyStyle(holder, 2131230847, 2131099785);
             return;
         }
+        if (tags.get(position).isSelected()) {
+            applyStyle(holder, 2131230847, 2131099785);
+        } else {
+            applyStyle(holder, 2131230910, 2131099762);
+        }
         // The holder and position are captured when the row is bound.
         holder.textView.setOnClickListener(v -> onTagClicked(position, holder, v));
     }
