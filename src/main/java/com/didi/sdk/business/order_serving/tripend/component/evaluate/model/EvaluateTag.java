@@ -2,10 +2,12 @@ package com.didi.sdk.business.order_serving.tripend.component.evaluate.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 评价标签
  */
-public class EvaluateTag {
+public class EvaluateTag implements Serializable {
     @SerializedName("tag_id")
     public String tagId;
 
