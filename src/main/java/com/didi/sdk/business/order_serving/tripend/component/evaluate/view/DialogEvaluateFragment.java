@@ -38,6 +38,7 @@ import com.didi.sdk.foundation.net.NetCallback;
 import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tools.widgets.KfTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -288,7 +289,8 @@ public class DialogEvaluateFragment extends DialogFragment
         // callbacks call hideLoading to show it again.
         showLoading();
         new FeedbackRequest()
-                .submitSatisfaction(commentText.toString(), tagAdapter.getSelectedTags(),
+                .submitSatisfaction(commentText.toString(),
+                        tagAdapter != null ? tagAdapter.getSelectedTags() : new ArrayList<>(),
                         orderId, evaluateData.stateEvaluate, new NetCallback<NTripDetailResponse>() {
                     @Override
                     public void onFailure(String requestId, BaseNetResponse baseNetResponse) {
