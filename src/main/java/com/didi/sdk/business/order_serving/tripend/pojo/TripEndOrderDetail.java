@@ -140,8 +140,8 @@ public class TripEndOrderDetail extends OrderDetail implements IMServiceProvider
     public List<TripEndBonusInfo> bonusInfos;
 
     /**
-     * This prints imSecretKey whatever the state of imControlInfo, along with mPhone and
-     * mDrvBindData. It leaves out passengerCount, markInfo, type, startTime, priceUnit and
+     * This masks the values of imSecretKey, mPhone and mDrvBindData, showing only whether each
+     * is set. It leaves out passengerCount, markInfo, type, startTime, priceUnit and
      * cancelInfo.
      */
     @Override
@@ -183,10 +183,10 @@ public class TripEndOrderDetail extends OrderDetail implements IMServiceProvider
                 ", mTopTextBoxUrl='" + mTopTextBoxUrl + '\'' +
                 ", tagInfo=" + tagInfo +
                 ", imControlInfo=" + imControlInfo +
-                ", imSecretKey='" + imSecretKey + '\'' +
+                ", imSecretKey=" + (imSecretKey == null ? "null" : "'***'") +
                 ", phoneControlInfo=" + phoneControlInfo +
-                ", mDrvBindData='" + mDrvBindData + '\'' +
-                ", mPhone='" + mPhone + '\'' +
+                ", mDrvBindData=" + (mDrvBindData == null ? "null" : "'***'") +
+                ", mPhone=" + (mPhone == null ? "null" : "'***'") +
                 ", businessId=" + businessId +
                 ", driverAvatarUrl='" + driverAvatarUrl + '\'' +
                 ", passengerId=" + passengerId +
