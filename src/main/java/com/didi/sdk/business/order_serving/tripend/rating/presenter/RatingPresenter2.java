@@ -18,6 +18,7 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
     private RatingResultView view;
     private Handler handler;
     private PollTask pollTask;
+    private boolean paused;
 
     @Override
     protected void onAttach(com.didi.sdk.business.order_serving.tripend.rating.base.view.ViewCallbacks v) {
@@ -28,8 +29,9 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
 
     @Override
     public void startPolling() {
-        // pollTask exists only after the first failure, so before that both start and stop do
-        // nothing.
+        // pollTask exists only after the first failure, so before that neither start nor stop
+        // posts or removes anything.
+        paused = false;
         if (pollTask == null) {
             return;
         }
@@ -39,6 +41,7 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
 
     @Override
     public void stopPolling() {
+        paused = true;
         if (pollTask == null) {
             return;
         }
@@ -56,6 +59,10 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
                 if (rating.errno == 0 && rating.data != null) {
                     view.hideContent();
                     view.showRatingInfo(rating.data);
+                    if (pollTask != null) {
+                        handler.removeCallbacks(pollTask);
+                        pollTask = null;
+                    }
                 } else {
                     scheduleRetry();
                 }
@@ -72,8 +79,11 @@ public class RatingPresenter2 extends com.didi.sdk.business.order_serving.tripen
                 if (pollTask == null) {
                     pollTask = new PollTask(data, this);
                 }
-                // Each failure schedules exactly one more run after 10,000 ms, so polling ends
-                // once a fetch succeeds.
+                // Each failure while not paused schedules exactly one more run after 10,000 ms,
+                // so polling ends once a fetch succeeds.
+                if (paused) {
+                    return;
+                }
                 handler.postDelayed(pollTask, 10 * 1000);
             }
         });
