@@ -58,6 +58,7 @@ public class RatingActivity extends BaseActivity implements RatingConfigView {
     private RatingPresenter presenter;
 
     private BaseTitleBar titleBar;
+    @SaveState
     private int orderNum;
 
     private FrameLayout contentLayout;
@@ -68,8 +69,8 @@ public class RatingActivity extends BaseActivity implements RatingConfigView {
         setContentView(R.layout.one_rating_activity_rating);
 
         final Intent intent = getIntent();
-        // Extras are read only on first creation. On recreation, score, ratingData and configInfo
-        // come from the @SaveState fields instead.
+        // Extras are read only on first creation. On recreation, score, ratingData, configInfo and
+        // orderNum come from the @SaveState fields instead.
         if (intent != null && savedInstanceState == null) {
             ratingData = (RatingData) intent.getSerializableExtra("evaluateData");
             score = intent.getIntExtra("evaluateScore", 0);
@@ -361,7 +362,9 @@ public class RatingActivity extends BaseActivity implements RatingConfigView {
             submitButton.setEnabled(false);
             submitButton.setText(getString(R.string.one_rating_submit_low_score_no_tags));
         }
-        hideContent2();
+        if (score <= 0) {
+            hideContent2();
+        }
     }
 
     @Override
