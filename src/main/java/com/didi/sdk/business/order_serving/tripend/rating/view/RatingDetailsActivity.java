@@ -35,7 +35,7 @@ public class RatingDetailsActivity extends BaseActivity {
         args.putSerializable("evaluateData", data);
         fragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        if (!fm.isStateSaved()) {
+        if (savedInstanceState == null && !fm.isStateSaved()) {
             fm.beginTransaction()
                     .replace(R.id.rating_layout_container_content, fragment)
                     .commit();
