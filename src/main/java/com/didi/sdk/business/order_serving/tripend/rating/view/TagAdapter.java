@@ -68,6 +68,11 @@ public class TagAdapter extends BaseAdapter {
 
     public void clearSelection() {
         selectedTagIds.clear();
+        for (TagItem item : items) {
+            item.checkedOne = false;
+            item.checkedTwo = false;
+        }
+        this.notifyDataSetChanged();
     }
 
     /**
