@@ -78,7 +78,6 @@ public class RatingProgressView extends View {
             canvas.drawCircle(centerX / 2, dotCenterY, activeDotRadius, paint);
             canvas.drawCircle(centerX / 2 + dotSpacing + dotRadius * 2, dotCenterY, dotRadius, paint);
         }
-        canvas.drawCircle(centerX, getMeasuredHeight(), dotRadius, paint);
         // The frame advances 0, 1, 2 and then wraps back to 0.
         frame = ++frame % 3;
         // Each draw schedules the next invalidate, so the animation keeps running for as long as
