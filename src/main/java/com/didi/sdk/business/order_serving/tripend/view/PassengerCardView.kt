@@ -385,6 +385,7 @@ class PassengerCardView @JvmOverloads constructor(
             // submitBan() reads the order id from banInfo.orderId, so it is copied in here on each
             // bind.
             orderDetail?.banInfo?.orderId = orderDetail?.oid
+            contactBg.visibility = VISIBLE
             defenseBtn.visibility = VISIBLE
             defenseBtn.setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View?) {
@@ -565,9 +566,8 @@ class PassengerCardView @JvmOverloads constructor(
         request.token = DriverInfoService.getInstance().getToken()
         banApi.send(request, object : BanCallback<RpcBan?> {
             override fun onSuccess(rpcBan: RpcBan?) {
-                // A response without data is dropped silently, with no toast, even if errno is
-                // set.
-                if (rpcBan?.data == null) {
+                // A null response is dropped silently, with no toast.
+                if (rpcBan == null) {
                     return
                 }
                 if (rpcBan.errno != 0) {
