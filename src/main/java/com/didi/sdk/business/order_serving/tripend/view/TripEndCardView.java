@@ -336,14 +336,17 @@ public class TripEndCardView implements TripEndContract.TripEndPageView {
         request.send(banData, new BanCallback<RpcBan>() {
             @Override
             public void onSuccess(RpcBan rpc) {
-                // A reply with null rpc or null data returns here before errno is read, so such a
-                // reply produces no toast.
-                if (rpc == null || rpc.data == null) {
+                // A null reply returns here. errno is read before data, so an error reply without
+                // data still produces a toast.
+                if (rpc == null) {
                     return;
                 }
                 if (rpc.errno != 0) {
                     String toast = !TextUtils.isEmpty(rpc.errmsg) ? rpc.errmsg : AppContextProvider.getInstance().getContext().getString(R.string.gg_tripend_ban_default_toast_error);
                     ToastManager.getInstance().show(toast);
+                    return;
+                }
+                if (rpc.data == null) {
                     return;
                 }
                 if (!TextUtils.isEmpty(rpc.data.toastText)) {
