@@ -595,13 +595,13 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
         request.send(banData, new BanCallback<RpcBan>() {
             @Override
             public void onSuccess(RpcBan rpcBan) {
-                // A null response or null data is ignored without a toast. A nonzero errno shows
-                // errmsg, or the generic network-fault text if errmsg is empty.
-                if (rpcBan != null && rpcBan.data != null) {
+                // A null response, or null data on success, is ignored without a toast. A nonzero
+                // errno shows errmsg, or the generic network-fault text if errmsg is empty.
+                if (rpcBan != null) {
                     if (rpcBan.errno != 0) {
                         String msg = !TextUtils.isEmpty(rpcBan.errmsg) ? rpcBan.errmsg : view.getContext().getString(R.string.one_sdk_oc_net_fault);
                         ToastManager.getInstance().showErrorToast(msg);
-                    } else {
+                    } else if (rpcBan.data != null) {
                         if (!TextUtils.isEmpty(rpcBan.data.toastText)) {
                             ToastHelper.showToast(getActivity(), rpcBan.data.toastText);
                         }
