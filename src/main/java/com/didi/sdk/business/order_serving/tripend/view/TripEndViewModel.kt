@@ -302,6 +302,9 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
     }
 
     fun updateTripInfo(tripEndInfo: TripEndHolder) {
+        if (tripEndInfo.getTripEndDetail().orders == null) {
+            tripEndInfo.getTripEndDetail().orders = ArrayList()
+        }
         val orderOfDetail = tripEndInfo.getTripEndDetail().orders
         val orderDetail = tripEndInfo.getOrderDetail()
         // For a holder that is not type one, the list is emptied so it ends up holding only
@@ -352,6 +355,7 @@ internal class TripEndViewModel : ViewModel(), OnlineStateServiceProvider.Online
         super.onCleared()
         PaymentManager.getInstance().removeListener(this)
         OnlineStateManager.getInstance().removeListener(this)
+        handler?.removeCallbacks(autoJumpRunnable)
     }
 
     override fun onPaymentReceived(orderId: String, success: Boolean, message: String?) {
