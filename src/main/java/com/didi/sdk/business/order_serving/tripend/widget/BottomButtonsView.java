@@ -49,6 +49,7 @@ public class BottomButtonsView extends FrameLayout {
         // Only bits 1 and 2 are read. 3 shows both buttons, and 1 shows only the primary and hides
         // the divider. A nonzero value with neither bit, such as 4, hides both buttons yet leaves
         // this view visible.
+        divider.setVisibility(VISIBLE);
         if ((style & 1) != 0) {
             primaryButton.setVisibility(VISIBLE);
         } else {
