@@ -12,12 +12,12 @@ internal open class CancelListenerRegistry : BaseCancelProcessor() {
     val listenersByOid = ConcurrentHashMap<String, MutableSet<OrderCancelListener>>()
 
     override fun onPassengerCancelOrder(msg: CancelProcessor.PassengerCancelOrderMsg) {
-        // msg.oid!! throws if the message has no order id.
-        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid!!, false)
+        // A missing order id is passed on as an empty string.
+        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid ?: "", false)
     }
 
     override fun onDriverCancelOrder(msg: CancelProcessor.DriverCancelOrderMsg) {
-        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid!!, true)
+        notifyListeners((!msg.oid.isNullOrBlank()), msg.oid ?: "", true)
     }
 
     private fun notifyListeners(isValid: Boolean, oid: String, isByDriver: Boolean) {
@@ -25,9 +25,9 @@ internal open class CancelListenerRegistry : BaseCancelProcessor() {
             return
         }
 
-        // For an invalid message a cancel command is sent and the order removed before the
+        // For a valid message a cancel command is sent and the order removed before the
         // listeners are notified.
-        if (!isValid) {
+        if (isValid) {
             cancelOrder(oid)
             var orderServingService = OrderServingService.getInstance()
             var orderService = orderServingService.getOrderCache()
