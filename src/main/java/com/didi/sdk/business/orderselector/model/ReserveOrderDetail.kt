@@ -29,5 +29,5 @@ class ReserveOrderDetail(@SerializedName("data") val data: Data? = null) : BaseN
     data class Recommend(
         @SerializedName("recommend_title") val recommendTitle: String? = null,
         @SerializedName("recommend_sub_title") val recommendSubTitle: String? = null
-    )
+    ) : Serializable
 }
