@@ -191,6 +191,17 @@ data class ReserveOrderListResponse(
 
             fun hasNext() = next != null
 
+            override fun equals(other: Any?): Boolean {
+                if (!super.equals(other)) return false
+                other as StrivedReserveOrder
+                return statusText == other.statusText && recommendInfo == other.recommendInfo &&
+                        groupTitle == other.groupTitle && groupPrice == other.groupPrice &&
+                        next == other.next && moreEntrance == other.moreEntrance
+            }
+
+            override fun hashCode(): Int = 31 * super.hashCode() +
+                    listOf(statusText, recommendInfo, groupTitle, groupPrice, next, moreEntrance).hashCode()
+
             data class RecommendInfo(
                 @SerializedName("icon_url") var iconUrl: String? = null,
                 @SerializedName("txt") var text: String? = null
@@ -320,6 +331,8 @@ data class ReserveOrderListResponse(
             if (travelId != other.travelId) return false
 
             if (orderStatus != other.orderStatus) return false
+
+            if (isShowGroupTitle != other.isShowGroupTitle) return false
             return true
         }
 
