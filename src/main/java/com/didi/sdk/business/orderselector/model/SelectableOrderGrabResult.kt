@@ -76,9 +76,9 @@ data class SelectableOrderGrabResult(
                 try {
                     // only the error code is taken over, the result itself stays empty
                     errno = Gson().fromJson(responseBody, SelectableOrderGrabResult::class.java).errno
-                } catch (jse: JsonSyntaxException) {
-                    // The body is not valid JSON, so this returns early with OTHER and a default
-                    // title, skipping message and title resolution.
+                } catch (jse: Exception) {
+                    // The body is empty or not valid JSON, so this returns early with OTHER and a
+                    // default title, skipping message and title resolution.
                     result.striveOrderResultCode = StriveOrderResultCode.OTHER
                     // default error title
                     result.title = FragmentHelper.getString(2131755472)
