@@ -7,7 +7,7 @@ import com.didi.sdk.business.broadorder.model.TapPointInfo
  */
 class SelectorBroadOrder(private val source: TapPointInfo? = null) : TapPointInfo() {
     init {
-        source?.copyFrom(source)
+        source?.let { copyFrom(it) }
         // Assigned last so that 3 wins over any value set earlier in this block.
         grabScene = 3
     }
