@@ -142,7 +142,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderCanceledFromApi");
             markStartTime();
-            listener2.onLiveOrderStrived(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            listener2.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -150,7 +150,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderCanceledFromPush");
             markStartTime();
-            listener2.onLiveOrderStrived(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            listener2.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -158,7 +158,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderStrived");
             markStartTime();
-            listener2.onLiveStriveSucceeded(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            listener2.onLiveOrderStrived(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
