@@ -167,7 +167,7 @@ class OrderListRequester(
         pageNo = 0
         return requestCyborgOrderList(orderType, requestScene, sessionId, pageNo, pageSize, sortType,
                 reserveRoute?.startTime ?: searchSettings?.selectedTimeInSeconds, reserveRoute?.endTime, searchSettings?.fromPoi, searchSettings?.toPoi,
-                securityReportInfo, cateType, reserveRoute?.routeId, this.tagType, this.tagId, callback)
+                securityReportInfo, cateType, reserveRoute?.routeId, tagType ?: this.tagType, tagId ?: this.tagId, callback)
     }
 
     /**
