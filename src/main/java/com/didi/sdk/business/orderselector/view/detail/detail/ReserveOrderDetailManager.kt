@@ -41,7 +41,7 @@ class ReserveOrderDetailManager(
     private var pickupType = 1
 
     fun requestOrderDetail(oid: String, trackId: String) {
-        api.fetchReserveOrderDetail(oid, trackId, detailCallback)?.let { pendingList.add(this) }
+        api.fetchReserveOrderDetail(oid, trackId, detailCallback)?.let { pendingList.add(it) }
     }
 
     fun grabOrder(broadOrder: ReserveOrderListResponse.ReserveOrder, cheatModel: SelectorBroadOrder) {
@@ -74,7 +74,7 @@ class ReserveOrderDetailManager(
             override fun onFailure(s: String?, response: BaseNetResponse?) {
                 pickupCallback.onPickupDialog(null)
             }
-        })?.let { pendingList.add(this) }
+        })?.let { pendingList.add(it) }
     }
 
     fun interceptOrder(oid: String, travelId: String, type: Int, subType: Int,
