@@ -84,7 +84,7 @@ class OrderSelectorGuideView @JvmOverloads constructor(
     fun bindInfo(info: OrderSelectorServiceProvider.CyborgDiversionInfo?) {
         val validInfo = if (info != null && !SpannableUtilsKt.helper.isBlankText(info.text)) info else null
         //展示埋点
-        OrderSelectorTracking.tracker.trackHomeBubbleShowWithText(info?.text)
+        if (validInfo != null) OrderSelectorTracking.tracker.trackHomeBubbleShowWithText(info?.text)
         // Made visible first and hidden at the end when invalid, so null or blank text always ends
         // GONE.
         this.visibility = View.VISIBLE
