@@ -44,7 +44,7 @@ internal class ErrorViewHolder(
     fun showNetworkError() {
         updateView(
             R.drawable.bga_order_empty_not_network_icon,
-            FragmentHelper.getString(R.string.global_confirm_ok),
+            FragmentHelper.getString(R.string.order_selector_net_error),
             null, null
         )
         // Only showWechatError passes label info; every other state passes null, so the shared
