@@ -362,10 +362,16 @@ class InstantOrderListFragment : Fragment(), View.OnClickListener,
         // well as the dialog dismissed. This stops it calling back into a fragment whose view is
         // gone.
         sortTypeDialog?.apply {
-            dismiss()
+            dismissAllowingStateLoss()
             listener = null
         }
         sortTypeDialog = null
+        // Mark the sort info so the recreated view rebuilds the dialog and the sort control.
+        viewModelInternal.filter.value?.apply {
+            isListDirty = true
+            isSelectChanged = true
+        }
+        errorViewHolder = null
         // The explicit casts pin the null argument to the g and e listener types, since this
         // fragment implements both.
         refreshLayout.setOnRefreshListener(null)
