@@ -174,7 +174,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
                             it.type == ORDER_LIST && it.payload is InstantOrderListResponse.OrderInfo
                         }?.payload as? InstantOrderListResponse.OrderInfo)?.run {
                             this.orderList?.run {
-                                orderList?.addAll(0, this)
+                                orderInfo.orderList.addAll(0, this)
                             }
                         }
 
@@ -449,7 +449,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
     private val autoRefreshData = MutableLiveData(RefreshSettings())
     val autoRefresh: LiveData<RefreshSettings> = autoRefreshData
     private val autoRefreshTimer
-            = object : CloseCountDownTask(autoRefreshData, countDownTimer, this::refreshList) {}
+            = object : CloseCountDownTask(autoRefreshData, countDownTimer, { cancelTimer(); refreshList() }) {}
 
     fun bindLifecycle(owner: LifecycleOwner) {
         lifecycleOwner = owner
@@ -617,6 +617,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
         private var timer: InstantOrderCountDownTimer? = null
         private var delaySeconds: Long = 0
         private var desc: String = ""
+        private var generation = 0
 
         private val tickListener = object : DescribedItemBase() {
             override fun onFinish() {
@@ -662,8 +663,10 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
             this.callback = callback
             if (remainSeconds > durationSeconds) {
                 delaySeconds = durationSeconds
-                ThreadUtils.postMainDelayed(this,
-                        (remainSeconds - durationSeconds) * 1000)
+                val token = generation
+                ThreadUtils.postMainDelayed(Runnable {
+                    if (token == generation) this@CloseCountDownTask.run()
+                }, (remainSeconds - durationSeconds) * 1000)
             } else {
                 delaySeconds = remainSeconds
                 run()
@@ -675,6 +678,7 @@ class InstantOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProvi
          * closeCountDown resumes updating the status.
          */
         fun cancel() {
+            generation++
             timer?.cancel()
             callback?.invoke(false)
         }
