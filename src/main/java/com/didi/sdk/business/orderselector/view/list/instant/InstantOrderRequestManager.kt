@@ -38,8 +38,14 @@ class InstantOrderRequestManager(
   private var grabOrderManager = LiveOrderStriver(grabOrderCallback)
 
   // fetch order data
-  private var requestCallback = InstantOrderCallback(fetchDataCallback) {
-    pendingCall = null
+  private var requestCallback = newRequestCallback()
+
+  private fun newRequestCallback(): InstantOrderCallback {
+    lateinit var cb: InstantOrderCallback
+    cb = InstantOrderCallback(fetchDataCallback) {
+      if (requestCallback === cb) pendingCall = null
+    }
+    return cb
   }
   /**
    * Non-null means a request is in flight. It holds the call handle, or Unit when the call returns
@@ -167,7 +173,7 @@ class InstantOrderRequestManager(
 
     Logger2.getInstance().d(TAG, "requestOnGrabFailed2 ${e1.requestScene}")
     requestCallback.reqEnv = e1
-    pendingCall = api.fetchNextOrderPage(e1.requestScene, fetchSortTYpe.invoke(), null, requestCallback)
+    pendingCall = api.fetchOrderPage(e1.requestScene, fetchSortTYpe.invoke(), null, requestCallback)
   }
 
   fun grabOrder(broadOrder: BroadOrder, cheatModel: SelectorBroadOrder) {
@@ -186,6 +192,7 @@ class InstantOrderRequestManager(
     val call = pendingCall
     if (call != null) {
       api.sendResult(call)
+      requestCallback = newRequestCallback()
       pendingCall = null
     }
     grabOrderManager.stop()
