@@ -98,8 +98,7 @@ internal class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
                 }
                 ?: kotlin.run { priceTagView.visibility = View.GONE }
 
-        // When mCardsInfo is null no card's visibility is touched, so cards keep whatever state
-        // the previous bind left.
+        // When mCardsInfo is null every card is hidden.
         cardViews.forEachIndexed { index, view ->
             order?.mCardsInfo?.apply {
                 if (index < size) {
@@ -111,7 +110,7 @@ internal class InstantOrderViewHolder(view: View) : ItemViewHolder(view) {
                 } else {
                     view.visibility = View.GONE
                 }
-            }
+            } ?: run { view.visibility = View.GONE }
         }
 
         updateMark(order)
