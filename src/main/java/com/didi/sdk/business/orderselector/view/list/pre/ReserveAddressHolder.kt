@@ -234,7 +234,7 @@ class ReserveAddressHolder(
                 // Keeps the first (ellipsize − 2) characters and appends "...". For example, a 600
                 // px view halved to 300, minus 40 px padding, divided by a 26 px char width gives
                 // 10, so a 15-character address becomes 8 characters plus "...".
-                val text = if (address.length < ellipsize) address else address.substring(0, minOf(address.length, ellipsize) - 2) + "..."
+                val text = if (address.length < ellipsize) address else address.substring(0, (minOf(address.length, ellipsize) - 2).coerceAtLeast(0)) + "..."
                 view.text = FragmentHelper.colorize(String.format(format, text), "#000000")
                 return false
             }
