@@ -125,7 +125,7 @@ class ReserveFilterBarPresenter(
 
     private fun obtainTimeDialog(): ReserveTimeSelectorDialog {
         // A missing start, end or selected time in searchSettings is passed as 0.
-        return timeDialog ?: ReserveTimeSelectorDialog().apply {
+        return (timeDialog ?: ReserveTimeSelectorDialog().also { timeDialog = it }).apply {
             updateTimeRange(
                 searchSettings?.startTimeInSeconds ?: 0,
                 searchSettings?.endTimeInSeconds ?: 0,
@@ -152,10 +152,10 @@ class ReserveFilterBarPresenter(
      * Listeners are cleared so the dialogs keep no reference to this presenter.
      */
     fun release() {
-        sortDialog?.dismiss()
+        sortDialog?.dismissAllowingStateLoss()
         sortDialog?.listener = null
         sortDialog = null
-        timeDialog?.dismiss()
+        timeDialog?.dismissAllowingStateLoss()
         timeDialog?.setSelectionListener(null)
         timeDialog = null
     }
