@@ -49,6 +49,8 @@ class ReserveFilterResultActivity : BaseRawActivity() {
         // Replaces the entry that bundleOf wrote under "route" with an explicit putSerializable.
         args.putSerializable("route", route)
 
-        Navigation.findNavController(this, R.id.nav_host).navigate(R.id.reserveFilterResultFragment, args)
+        if (savedInstanceState == null) {
+            Navigation.findNavController(this, R.id.nav_host).navigate(R.id.reserveFilterResultFragment, args)
+        }
     }
 }
