@@ -456,9 +456,9 @@ internal class ReserveOrderListFragment : Fragment(), OnReserveOrderClickListene
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any returned data skips the next onStart refresh. The result is still forwarded to the
-        // search panel.
-        if (data != null) {
+        // Returned data that arrives before onStart skips that refresh. The result is still
+        // forwarded to the search panel.
+        if (data != null && !lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             skipRefresh = true
         }
         mSearchView.onActivityResult(requestCode, resultCode, data)
