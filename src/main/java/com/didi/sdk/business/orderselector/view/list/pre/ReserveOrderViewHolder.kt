@@ -134,7 +134,7 @@ internal open class ReserveOrderViewHolder(
             orderStatusView.text = TextHelper.styleBraces(order.textStatus, 20,
                     orderStatusView.context.resources.getColor(R.color.kf_destine_blue_color_1), false)
         } else {
-            orderStatusView.visibility = View.VISIBLE
+            orderStatusView.visibility = View.GONE
         }
     }
 
@@ -223,6 +223,7 @@ internal open class ReserveOrderViewHolder(
         if (!posted) {
             // Decide once the address is laid out whether the distance fits beside it
             addressTextView.post {
+                if (data !== order) return@post
                 val addressWidth = addressTextView.paint.measureText(addressTextView.text.toString())
                 val distanceWidth = disTextView.paint.measureText(distance)
                 val margin = FragmentHelper.dp(15)
@@ -274,11 +275,9 @@ internal open class ReserveOrderViewHolder(
         val count = tagLayout.childCount
         if (count > tags.size) {
             (count - 1 downTo tags.size).forEach { index ->
-                recycledTags?.apply {
-                    val tv = tagLayout.getChildAt(index) as KfTextView
-                    tagLayout.removeView(tv)
-                    add(tv)
-                }
+                val tv = tagLayout.getChildAt(index) as KfTextView
+                tagLayout.removeView(tv)
+                recycledTags?.add(tv)
             }
         }
         if (tags.isNotEmpty()) {
