@@ -162,8 +162,8 @@ class ReserveRequestManager(
             return
         }
         Logger2.getInstance().d(TAG, "requestOnSortTypeChanged " + sortType + "   ~  " + requestEnv.requestScene)
-        // The tags sent come from the values stored by setFilter.
-        api.setTags(this.filterKey, this.filterValue)
+        // The tags sent are the passed filter values, or those stored by setFilter when none are passed.
+        api.setTags(filterKey ?: this.filterKey, filterValue ?: this.filterValue)
         fetchToken = api.fetchOrderPageWithTags(requestEnv.requestScene,
                 sortType ?: sortTypeProvider(),
                 searchSettingsProvider?.invoke(),
