@@ -144,6 +144,7 @@ class OrderSelectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     fun handleAttached(holder: BaseViewHolder<AdapterItem>) {
         super.onViewAttachedToWindow(holder)
         if (holder is OrderCardHolder) {
+            holder.setOnGrabClickListener(this)
             this.listener?.onItemLongClick(
                 holder.itemView,
                 holder.adapterPosition,
