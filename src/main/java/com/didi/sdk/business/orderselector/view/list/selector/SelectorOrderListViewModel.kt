@@ -234,7 +234,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
             }
             // takeIf returns the same list or null, never a copy. Prepending below therefore
             // changes item.orderList, which is the list carried by the ORDER_LIST payload. An
-            // empty page becomes null, so nothing is prepended to it.
+            // empty page becomes null here, but earlier orders are still prepended to item.orderList.
             val orderList = item.orderList.takeIf {
                 it.isNotEmpty()
             }
@@ -248,7 +248,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
                 }
                 // prepend the orders already shown to the newly loaded page
                 preOrderInfo?.orderList?.let { preOrderList ->
-                    orderList?.addAll(0, preOrderList)
+                    item.orderList.addAll(0, preOrderList)
                 }
                 mPageType.value = OrderSelectorPageType(OrderSelectorPageType.Type.ORDER_LIST, item)
                 refreshState.value = if (item.hasNext()) {
@@ -482,6 +482,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
     // 关单取消订单与关单过期刷新倒计时
     private val closeCountDownTask = object : CountDownTask(closeRefreshStatus, countDownTimer, {
+        cancelCountDownTimer()
         doLoadFirstPage()
     }) {}
 
@@ -704,6 +705,8 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
 
         private var pendingDesc = ""
 
+        private var generation = 0
+
         private val listener = object : DescriptiveItem() {
             override fun onFinish() {
                 countDownTimer?.cancel()
@@ -748,7 +751,10 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
                 if (remainingSeconds > durationSeconds) {
                     this.durationSeconds = durationSeconds
                     // the countdown begins once only durationSeconds remain
-                    ThreadUtils.postDelayed(this, (remainingSeconds - durationSeconds) * 1000L)
+                    val token = generation
+                    ThreadUtils.postDelayed(Runnable {
+                        if (token == generation) run()
+                    }, (remainingSeconds - durationSeconds) * 1000L)
                 } else {
                     this.durationSeconds = remainingSeconds
                     run()
@@ -761,6 +767,7 @@ class SelectorOrderListViewModel : ViewModel(), LifecycleObserver, SessionIdProv
          * callback kept from the last start is the one invoked.
          */
         fun cancel() {
+            generation++
             timer?.cancel()
             pendingCallback?.invoke(false)
         }
