@@ -23,7 +23,7 @@ class FilterAdapter(private val data: MutableList<SortOption>) :
      * Index of the selected tag, or NO_POSITION when none is selected. It must stay in step with
      * the isSelect flags in data.
      */
-    private var selectedPosition = RecyclerView.NO_POSITION
+    private var selectedPosition = data.indexOfLast { it.isSelect }
     private var listener: OnItemSelectedListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -66,6 +66,8 @@ class FilterAdapter(private val data: MutableList<SortOption>) :
         holder.bind(data[position], position)
 
         val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
+        layoutParams.marginStart = holder.defaultMarginStart
+        layoutParams.marginEnd = holder.defaultMarginEnd
         // A single-item list gets only the start margin, because position 0 is checked first.
         if (position == 0) {
             layoutParams.marginStart = dimenPx(2131165325)
@@ -106,6 +108,8 @@ class FilterAdapter(private val data: MutableList<SortOption>) :
 
     class FilterItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val textView = itemView.findViewById<TextView>(R.id.order_selector_filter_tag_item_text)
+        val defaultMarginStart = (itemView.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+        val defaultMarginEnd = (itemView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
 
         fun bind(tag: SortOption, position: Int) {
             textView.text = tag.name
