@@ -134,7 +134,7 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
         // card was tapped.
         grabButton.tag = adapterPosition
 
-        // Card slots beyond the available card info are hidden; without card info they stay untouched
+        // Card slots beyond the available card info are hidden; without card info all are hidden
         for (viewIndex in cardViews.indices) {
             order.mCardsInfo?.let {
                 if (viewIndex < it.size) {
@@ -148,6 +148,8 @@ class OrderCardHolder(itemView: View) : BaseViewHolder<AdapterItem>(itemView) {
                 } else {
                     cardViews[viewIndex].visibility = View.GONE
                 }
+            } ?: run {
+                cardViews[viewIndex].visibility = View.GONE
             }
         }
 
