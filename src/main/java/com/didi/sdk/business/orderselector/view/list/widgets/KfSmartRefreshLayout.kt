@@ -27,7 +27,7 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
         init()
     }
 
-    /** Starts a refresh with its animation, as a pull would. */
+    /** Shows the refresh animation only; the refresh listener is not called (the request already runs). */
     fun startRefresh(): Boolean = autoRefresh()
 
     fun setLoadMoreEnabled(enabled: Boolean) {
@@ -108,10 +108,16 @@ class KfSmartRefreshLayout : SmartRefreshLayout {
                         super.onAnimationStart(animation)
                         refreshResultView?.onReboundStart()
                     }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        super.onAnimationEnd(animation)
+                        refreshResultView?.onReboundEnd()
+                    }
                 })
-                // Called right after the animator is created, before it has run, so onReboundEnd
-                // comes before onReboundStart.
-                refresher.onReboundEnd()
+                // Without an animator there is no rebound to wait for, so the end is reported at once.
+                if (animator == null) {
+                    refresher.onReboundEnd()
+                }
             }
             return null
         }
