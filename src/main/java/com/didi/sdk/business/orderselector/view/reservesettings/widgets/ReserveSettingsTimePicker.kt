@@ -105,7 +105,7 @@ class ReserveSettingsTimePicker @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Dismiss the dialog so it does not outlive this view.
-        timeDialog?.dismiss()
+        timeDialog?.dismissAllowingStateLoss()
         super.onDetachedFromWindow()
     }
 
