@@ -100,6 +100,7 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
         // down.
         slideAnimator?.removeAllListeners()
         slideAnimator?.cancel()
+        slideAnimator = null
         super.onDestroyView()
 
     }
@@ -228,15 +229,14 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
         } else {
             requireView().findViewById<NoScrollGridView>(R.id.advantagesView).adapter =
                 AdvantageListAdapter().apply { update(advs) }
-            // The listener is set only when the adapter is first created and reads the list passed
-            // at that time.
-            requireView().findViewById<NoScrollGridView>(R.id.advantagesView)
-                .onItemClickListener = AdapterView.OnItemClickListener { _, view, position, _ ->
-                val url = advs[position].jumpUrl
-                if (url != null) {
-                    // The item description becomes the page title, or empty when it is null.
-                    WebNavigator.getInstance().openUrl(view.context, url, advs[position].desc ?: "")
-                }
+        }
+        // The listener is set on every bind and reads the list passed at that time.
+        requireView().findViewById<NoScrollGridView>(R.id.advantagesView)
+            .onItemClickListener = AdapterView.OnItemClickListener { _, view, position, _ ->
+            val url = advs[position].jumpUrl
+            if (url != null) {
+                // The item description becomes the page title, or empty when it is null.
+                WebNavigator.getInstance().openUrl(view.context, url, advs[position].desc ?: "")
             }
         }
     }
@@ -253,7 +253,7 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
     }
 
     private fun playShowAnimation() {
-        // Built once, so the heights measured on the first show are reused by every later show.
+        // Built once per view, so the heights measured on the first show are reused by every later show.
         if (slideAnimator == null) {
             slideAnimator = AnimatorSet().apply {
                 // For example, a 2000px screen minus an 80px status bar minus a 200px margin gives
