@@ -148,7 +148,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         super.onViewCreated(view, savedInstanceState)
         // push the title bar below the status bar
         requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.setPadding(
-            requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingStart,
+            requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingLeft,
             DisplayUtils.getStatusBarHeight(),
             requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingRight,
             requireView().findViewById<RelativeLayout>(R.id.title_bar)!!.paddingBottom
@@ -233,7 +233,9 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         // Nested posts wait for the status view and then the list to be laid out, so their heights
         // are current.
         statusView.post {
+            if (view == null) return@post
             requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.post {
+                if (view == null) return@post
                 // make sure the bottom height able to slide the whole status view entirely
                 setRecyclerBottomPadding(
                     if (requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.height < getWindowHeight) {
@@ -276,6 +278,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, OrderClickListen
         requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.removeOnScrollListener(searchView.onScrollListener)
         requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.removeOnScrollListener(scrollListener)
         requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recycle_view)!!.layoutManager = null
         super.onDestroyView()
     }
 
