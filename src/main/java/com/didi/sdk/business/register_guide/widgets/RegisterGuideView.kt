@@ -78,6 +78,7 @@ class RegisterGuideView @JvmOverloads constructor(
             contentView?.visibility = View.VISIBLE
             clipImageView.visibility = View.VISIBLE
             requestLayout()
+            registerInfo = info
             return info
         } else {
             clipImageView.visibility = View.GONE
