@@ -84,7 +84,13 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
                         projection, null, null, null);
                 if (cursor == null || !cursor.moveToFirst()) {
                     // 如果没有查询到媒体数据，那么就直接用这个 uri 打开文件描述符
-                    ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rw");
+                    ParcelFileDescriptor parcelFileDescriptor;
+                    try {
+                        parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rw");
+                    } catch (SecurityException e) {
+                        // Another app's screenshot can only be opened read-only.
+                        parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                    }
                     if (parcelFileDescriptor != null) {
                         notifyListeners(null, parcelFileDescriptor.getFileDescriptor());
                     }
@@ -171,7 +177,7 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
         }
     }
 
-    private void handleCursor(Cursor cursor) {
+    private synchronized void handleCursor(Cursor cursor) {
         // timeMs holds seconds, the same unit as DATE_ADDED.
         long timeMs = System.currentTimeMillis() / 1000;
         String lastPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
