@@ -113,10 +113,15 @@ public class ExpandLeftView extends BaseExpandTextView {
             FrameLayout.LayoutParams redLp = (FrameLayout.LayoutParams) mRedContainer.getLayoutParams();
             redLp.width = right;
             redLp.height = down;
+            mRedContainer.setLayoutParams(redLp);
             mRedContainer.setVisibility(VISIBLE);
             mTextView.startAnimation(anim);
         } else {
             mRedContainer.setVisibility(View.GONE);
+            Animation flash = mTextView.getAnimation();
+            if (flash != null) {
+                flash.setAnimationListener(null);
+            }
             mTextView.clearAnimation();
         }
     }
