@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -98,6 +99,44 @@ public class DriverShieldTest {
         runUntil(() -> backend.state().root().getAsJsonObject("guard").has("reports"));
         assertEquals("psg_safe", backend.state().root().getAsJsonObject("guard").getAsJsonArray("reports")
                 .get(0).getAsJsonObject().get("reportKey").getAsString());
+    }
+
+    /**
+     * Issue 48: after the shield has shown its tips once, a status refresh (the app's recorder
+     * events) whose first tip stays on screen (duration -1) shows that tip.
+     */
+    @Test
+    public void aLastingTipAfterTheFirstRoundIsShown() {
+        backend.state().root().getAsJsonObject("guard").add("shield", JsonParser.parseString(
+                "{shieldInfo:[{content:'Buckle up, please',duration:1,level:1,color:'#FF0000'}]}"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SafetyGuardView shield = new SafetyGuardView(activity);
+        activity.addContentView(shield, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        shield.setParametersCallback(new Trip());
+        // the tip views inflate off the main thread
+        runUntil(() -> texts(shield).size() == 2);
+        shield.refreshWithLocalStatus(2);
+        runUntil(() -> texts(shield).contains("Buckle up, please"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        backend.state().root().getAsJsonObject("guard").add("shield", JsonParser.parseString(
+                "{shieldInfo:[{content:'Recording is on',duration:-1,level:1,color:'#FF0000'}]}"));
+        shield.refreshWithLocalStatus(2);
+        runUntil(() -> texts(shield).contains("Recording is on"));
+    }
+
+    /** The texts of the text views under v (the shield's left and right tip). */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     private static View psgPanel(FragmentActivity activity) {
