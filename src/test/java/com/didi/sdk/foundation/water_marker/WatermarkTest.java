@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -70,6 +73,25 @@ public class WatermarkTest {
         }
     }
 
+    /**
+     * The media store on a recent platform with a screenshot of another app (the system's): its
+     * row can't be read, and its file opens for reading only.
+     */
+    public static class MediaStoreWithOthersScreenshot extends MediaStoreWithScreenshot {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (mode.contains("w")) {
+                throw new SecurityException("no write access to " + uri);
+            }
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     @Test
     public void aNewScreenshotInTheMediaStoreIsHandedToTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +115,34 @@ public class WatermarkTest {
         Robolectric.buildActivity(Activity.class).setup();
 
         app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        long end = System.currentTimeMillis() + 5000;
+        while (handed.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(20);
+        }
+
+        assertNotNull(handed.get());
+        assertEquals(40, handed.get().getWidth());
+    }
+
+    /** Issue 48: a screenshot of another app, whose row can't be read, still reaches the callback. */
+    @Test
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.water_marker.other") // own sandbox: a fresh process lifecycle
+    public void anotherAppsScreenshotIsHandedToTheCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File shot = new File(app.getCacheDir(), "Screenshot_other.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreWithOthersScreenshot.path = shot.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreWithOthersScreenshot.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        final AtomicReference<Bitmap> handed = new AtomicReference<>();
+        ReflectionHelpers.setStaticField(Watermark.class, "initialized", false);
+        Watermark.init(app, () -> "driver 1024", handed::set);
+        Robolectric.buildActivity(Activity.class).setup();
+
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), null);
         long end = System.currentTimeMillis() + 5000;
         while (handed.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
