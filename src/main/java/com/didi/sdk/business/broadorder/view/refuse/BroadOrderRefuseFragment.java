@@ -63,7 +63,7 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
 
         // Top padding reserves the status bar height. container must be non-null here, or this
         // throws.
-        contentView.setPadding(contentView.getLeft(), ScreenUtil.getStatusBarHeight(container.getContext()), contentView.getRight(), contentView.getBottom());
+        contentView.setPadding(contentView.getPaddingLeft(), ScreenUtil.getStatusBarHeight(container.getContext()), contentView.getPaddingRight(), contentView.getPaddingBottom());
 
         titleText = contentView.findViewById(R.id.text_title);
         subTitleText = contentView.findViewById(R.id.text_sub_title);
@@ -187,6 +187,9 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
         int setDelayCancel = 5;
         // Shows "(5s)" at once, before the first tick arrives.
         updateCountDownText(setDelayCancel);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer2(setDelayCancel * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
