@@ -304,6 +304,19 @@ public class BroadOrderTest {
         return null;
     }
 
+    /** The cancel page keeps its layout's side and bottom padding (24dp) under the status bar's. */
+    @Test(timeout = 180000)
+    public void theCancelPageKeepsItsPadding() throws Exception {
+        String oid = postAndShow("Gallery", 0);
+        assertTrue(backend.cancelOrder(oid));
+        assertTrue(await(() -> page() instanceof BroadOrderCancelFragment));
+        android.view.View root = page().getView();
+        int pad = Math.round(24 * root.getResources().getDisplayMetrics().density);
+        assertEquals(pad, root.getPaddingLeft());
+        assertEquals(pad, root.getPaddingRight());
+        assertEquals(pad, root.getPaddingBottom());
+    }
+
     @Test(timeout = 180000)
     public void thePassengersCancelShowsOnTheCard() throws Exception {
         String oid = postAndShow("Library", 0);
