@@ -125,6 +125,34 @@ public class ModeSettingTest {
                 StartApp.Run.visibleText(box.getWindow().getDecorView()).toString().contains("No plate limit here"));
     }
 
+    /** The destination's reminder (with its "do not remind" box) survives the screen's recreation, as on a rotation. */
+    @Test(timeout = 120000)
+    public void theDestinationReminderSurvivesARecreatedScreen() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dGetListenModeNew", com.google.gson.JsonParser.parseString(
+                "{\"real_order\":{\"title\":\"实时单\",\"select_flag\":1,\"setting_items\":{\"real_dest\":{\"item_title\":\"目的地\","
+                + "\"item_data\":{\"addr_info\":{\"default_title\":\"设置目的地\",\"link_url\":\"unidriver://modeSettingAddrSug\","
+                + "\"box_info\":{\"key\":\"dest_remind\",\"title\":\"顺路提醒\",\"desc\":\"每天可设置3次\",\"button_list\":[{\"text\":\"去设置\",\"type\":2,\"highlight\":1}]}}}}}},"
+                + "\"fiter_data\":{\"title\":\"其他\",\"setting_items\":{}}}"));
+        Fragment settings = openSettings();
+        settings.getView().findViewById(com.zenvinia.driver.R.id.dest_text).performClick();
+        run.follow();
+        FragmentActivity host = settings.requireActivity();
+        assertTrue(host.getSupportFragmentManager().getFragments().stream().anyMatch(
+                d -> d instanceof com.didi.sdk.business.modesettings.dest.dialog.InterceptDialogWithCheckBox));
+        java.lang.reflect.Field f = StartApp.Run.class.getDeclaredField("controllers");
+        f.setAccessible(true);
+        for (Object c : (java.util.List<?>) f.get(run)) {
+            org.robolectric.android.controller.ActivityController<?> controller = (org.robolectric.android.controller.ActivityController<?>) c;
+            if (controller.get() == host) {
+                controller.recreate();
+                host = (FragmentActivity) controller.get();
+            }
+        }
+        run.follow();
+        assertTrue(host.getSupportFragmentManager().getFragments().stream().anyMatch(
+                d -> d instanceof com.didi.sdk.business.modesettings.dest.dialog.InterceptDialogWithCheckBox && d.getView() != null));
+    }
+
     /**
      * Issue 31 item 6b: from the home's settings button, the destination picker refuses a place
      * within 3 km with its warning and takes one farther away: it shows and is saved to the backend.
