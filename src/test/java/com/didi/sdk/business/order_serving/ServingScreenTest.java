@@ -844,4 +844,117 @@ public class ServingScreenTest {
         assertTrue(shows(app.getString(R.string.bookcnacel_cancel_order_res_0x7f0f02a9)));
         assertTrue(shows("不是你的订单"));
     }
+
+    /** A destination change whose first button is blank still offers the others, and Accept moves the destination. */
+    @Test(timeout = 120000)
+    public void aDestinationChangeWhoseFirstButtonIsBlankStillOffersTheOthers() throws Exception {
+        order().add("pending_destination", JsonParser.parseString(
+                "{\"to\":\"City Museum\",\"to_addr\":\"5 Museum Road\",\"to_lat\":30.27,\"to_lng\":120.16}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
+                + "\"content\":\"Go to City Museum?\",\"show_time\":600,\"button\":[{\"text\":\"\"},"
+                + "{\"text\":\"Refuse\",\"is_highlight\":false},{\"text\":\"Accept\",\"is_highlight\":true}]}}}");
+        settleUntil(() -> shows("Go to City Museum?"));
+        button("Refuse");
+        button("Accept").performClick();
+        settleUntil(() -> shows("西湖站"));
+        assertEquals("City Museum", order().get("to").getAsString());
+    }
+
+    /** The countdown of the first button of a destination change stays when the second button has none. */
+    @Test(timeout = 120000)
+    public void theDestinationChangesCountdownShowsOnItsButton() throws Exception {
+        order().add("pending_destination", JsonParser.parseString(
+                "{\"to\":\"City Museum\",\"to_addr\":\"5 Museum Road\",\"to_lat\":30.27,\"to_lng\":120.16}"));
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":111,\"msg\":{\"oid\":\"" + OID + "\",\"update_id\":\"u1\","
+                + "\"content\":\"Go to City Museum?\",\"show_time\":600,\"button\":["
+                + "{\"text\":\"Accept\",\"is_highlight\":true,\"show_count_down\":true},{\"text\":\"Refuse\",\"is_highlight\":false}]}}}");
+        settleUntil(() -> shows("Go to City Museum?"));
+        assertTrue("no countdown " + StartApp.Run.visibleText(top().getWindow().getDecorView()), showsPart("Accept(59"));
+        // answered, so no request is left open for the next test
+        top().getWindow().getDecorView().getTouchables().stream().filter(v -> v instanceof android.widget.TextView
+                && ((android.widget.TextView) v).getText().toString().startsWith("Accept(")).findFirst().get().performClick();
+        settleUntil(() -> shows("西湖站"));
+    }
+
+    private static final String SAFETY_SHOW = "{\"type\":\"common\",\"data\":{\"type\":2074,\"msg\":{\"oid\":\"" + OID + "\",\"type\":1,"
+            + "\"strategy_id\":\"s1\",\"intercept_info\":{\"title\":\"Drive safely\",\"content\":\"Take a break\","
+            + "\"button\":[{\"text\":\"I know\",\"type\":1,\"scheme_type\":2}]}}}}";
+    private static final String SAFETY_HIDE = "{\"type\":\"common\",\"data\":{\"type\":2074,\"msg\":{\"oid\":\"" + OID + "\",\"type\":0}}}";
+
+    private static boolean safetyDialogUp() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && StartApp.Run.visibleText(d.getWindow().getDecorView()).contains("Drive safely"));
+    }
+
+    /** The safety hide push that comes right behind its show push leaves no safety dialog. */
+    @Test(timeout = 120000)
+    public void aSafetyHidePushRightBehindItsShowPushLeavesNoDialog() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush(SAFETY_SHOW);
+        backend.postPush(SAFETY_HIDE);
+        Thread.sleep(1000);
+        settle();
+        assertFalse("the safety dialog stays", safetyDialogUp());
+    }
+
+    /** The safety hide push drops a safety dialog that waits behind the cancel tips: closing the tips shows none. */
+    @Test(timeout = 120000)
+    public void aSafetyHidePushDropsTheDialogWaitingBehindAnother() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":301,\"msg\":{\"type\":1,\"hook_info\":{\"title\":\"Cancelling costs a fee\","
+                + "\"content\":\"The passenger is on the way\",\"button\":[{\"text\":\"Got it\",\"type\":1,\"scheme_type\":2}]}}}}");
+        settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        backend.postPush(SAFETY_SHOW);
+        settle();
+        backend.postPush(SAFETY_HIDE);
+        settle();
+        textView(tips.getWindow().getDecorView(), "Got it").performClick();
+        settle();
+        assertFalse(tips.isShowing());
+        assertFalse("the safety dialog shows after the hide", safetyDialogUp());
+    }
+
+    /** A cancel panel recreated with its saved state (a rotation) holds one panel, not two. */
+    @Test(timeout = 120000)
+    public void aRecreatedCancelPanelHoldsOnePanel() throws Exception {
+        order().addProperty("type", 1);
+        BookOrderCancelActivity.start(app, OID);
+        settle();
+        ActivityController<? extends Activity> panel = screens.get(screens.size() - 1);
+        panel.recreate();
+        settle();
+        androidx.fragment.app.FragmentActivity recreated = (androidx.fragment.app.FragmentActivity) panel.get();
+        long panels = recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.didi.sdk.business.order_serving.cancel.BookOrderCancelFragment).count();
+        assertEquals(1, panels);
+    }
+
+    /** A second safety tip (type 3) without content shows none of the first tip's content. */
+    @Test(timeout = 120000)
+    public void aSafetyTipWithoutContentShowsNoneOfTheTipBefore() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2073,\"msg\":{\"oid\":\"" + OID + "\",\"type\":3,"
+                + "\"title\":\"Fasten your seat belt\",\"content\":\"The passenger sits behind you\",\"show_time\":30,\"strategy_id\":\"s1\"}}}");
+        settleUntil(() -> shows("The passenger sits behind you"));
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":2073,\"msg\":{\"oid\":\"" + OID + "\",\"type\":3,"
+                + "\"title\":\"Mind the door\",\"content\":\"\",\"show_time\":30,\"strategy_id\":\"s1\"}}}");
+        settleUntil(() -> shows("Mind the door"));
+        assertTrue("no second tip", shows("Mind the door"));
+        assertFalse("the first tip's content stays", shows("The passenger sits behind you"));
+    }
 }
