@@ -5,7 +5,9 @@ import com.didi.sdk.tools.utils.SpannableUtilsKt;
 import com.didi.sdk.tools.widgets.tag.ITag;
 import com.google.gson.annotations.SerializedName;
 
-public class Tag implements ITag {
+import java.io.Serializable;
+
+public class Tag implements ITag, Serializable {
     @SerializedName("tag_icon_url")
     public String iconUrl;
     @SerializedName("text")
