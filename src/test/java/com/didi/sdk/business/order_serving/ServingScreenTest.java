@@ -956,5 +956,31 @@ public class ServingScreenTest {
         settleUntil(() -> shows("Mind the door"));
         assertTrue("no second tip", shows("Mind the door"));
         assertFalse("the first tip's content stays", shows("The passenger sits behind you"));
+    // ---- issue 48, group D2 (serving/) ----
+
+    /** Issue 48: back on the trip screen of a reservation not begun yet (status 1) closes the screen. */
+    @Test(timeout = 120000)
+    public void backOnTheTripScreenOfAPendingReservationClosesIt() throws Exception {
+        order().addProperty("type", 1);
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertServingScreenOnOrder();
+        Activity serving = top();
+        serving.onBackPressed();
+        settle();
+        assertTrue("serving screen still open", serving.isFinishing());
+    }
+
+    /** Issue 48: a finish request that gets no answer takes its loader down from the bill page. */
+    @Test(timeout = 120000)
+    public void aFinishWithoutAnAnswerTakesTheLoaderDown() throws Exception {
+        order().addProperty("status", 4);
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        slide(top().findViewById(R.id.wait_passenger_slider));
+        assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.50"));
+        backend.stop();
+        slide(top().findViewById(R.id.button_confirm));
+        assertFalse("the loader stays over the bill", dialogUp());
     }
 }
