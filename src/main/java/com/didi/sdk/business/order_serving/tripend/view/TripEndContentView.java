@@ -624,14 +624,14 @@ public class TripEndContentView implements View.OnClickListener, AppraiseGuideVi
         banRequest.send(banData, new BanCallback<RpcBan>() {
             @Override
             public void onSuccess(RpcBan response) {
-                // A null response or null data produces no feedback at all. A non-zero errno shows
-                // errmsg, or the fallback string when errmsg is empty.
-                if (response != null && response.data != null) {
+                // A null response, or null data on success, produces no feedback at all. A non-zero
+                // errno shows errmsg, or the fallback string when errmsg is empty.
+                if (response != null) {
                     if (response.errno != 0) {
                         String errMessage = TextUtils.isEmpty(response.errmsg) ?
                                 AppContextProvider.getInstance().getContext().getString(R.string.pax_ban_driver_unknown_error) : response.errmsg;
                         ToastManager.getInstance().showToast(errMessage);
-                    } else {
+                    } else if (response.data != null) {
                         if (!TextUtils.isEmpty(response.data.toastText)) {
                             ToastHelper.showMessage(getActivity(), response.data.toastText);
                         }
