@@ -504,8 +504,8 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
         banRequest.send(data, new BanCallback<RpcBan>() {
             @Override
             public void onSuccess(RpcBan response) {
-                // A missing response or missing data is ignored without a toast.
-                if (response == null || response.data == null) {
+                // A missing response is ignored without a toast.
+                if (response == null) {
                     return;
                 }
                 // A non-zero errno shows the server message, or the default error tip when that
@@ -514,6 +514,10 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
                     String toast = TextUtils.isEmpty(response.errmsg)
                             ? AppContextProvider.getInstance().getContext().getString(R.string.kf_end_ban_error_tip) : response.errmsg;
                     ToastManager.getInstance().show(toast);
+                    return;
+                }
+                // Missing data on success is ignored without a toast.
+                if (response.data == null) {
                     return;
                 }
                 if (!TextUtils.isEmpty(response.data.toastText)) {
