@@ -34,6 +34,7 @@ import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.foundation.push.didi.DiPushCenter;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.push.PushOption;
+import com.didi.sdk.tools.utils.ClickThrottle;
 import com.didichuxing.map.maprouter.sdk.base.IMapRouter;
 import com.didichuxing.map.maprouter.sdk.base.MapRouterView;
 import com.google.gson.JsonArray;
@@ -88,6 +89,8 @@ public class ServingScreenTest {
     public void setUp() throws Exception {
         OrderCache.getInstance().clearOrders();
         OrderCache.getInstance().setCurrentOrder(null);
+        // an earlier test's tap, on its own clock, must not throttle this test's first tap
+        ClickThrottle.reset();
         backend = Backend.start(Backend.DEFAULT_SEED);
         app = RuntimeEnvironment.getApplication();
         JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
@@ -956,7 +959,7 @@ public class ServingScreenTest {
         settleUntil(() -> shows("Mind the door"));
         assertTrue("no second tip", shows("Mind the door"));
         assertFalse("the first tip's content stays", shows("The passenger sits behind you"));
-    // ---- issue 48, group D2 (serving/) ----
+    }
 
     /** Issue 48: back on the trip screen of a reservation not begun yet (status 1) closes the screen. */
     @Test(timeout = 120000)
@@ -982,5 +985,41 @@ public class ServingScreenTest {
         backend.stop();
         slide(top().findViewById(R.id.button_confirm));
         assertFalse("the loader stays over the bill", dialogUp());
+    }
+
+    /** Issue 48: a rating option without tags, in its final state, is sent from its sheet. */
+    @Test(timeout = 120000)
+    public void aRatingOptionWithoutTagsIsSentFromItsSheet() throws Exception {
+        order().addProperty("status", 5);
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("order_detail", JsonParser.parseString(
+                "{\"evaluate_info\":{\"feedback_satisfaction\":{\"satisfaction_title\":\"How was the trip?\",\"satisfaction_is_replied\":0,"
+                + "\"satisfaction_option_list\":[{\"option_state\":3,\"option_is_chosen\":0,\"option_icon_text\":\"Bad\","
+                + "\"option_tag_list\":[]}]}}}"));
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
+        settle();
+        View option = textView(top().getWindow().getDecorView(), "Bad");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+        settle();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.submit_btn).performClick();
+        settle();
+        assertTrue(ops(), ops().contains("dPostFeedbackSatisfactionBwh"));
+    }
+
+    /** Issue 48: a rating with stars shows the comment area. */
+    @Test(timeout = 120000)
+    public void ratingTheTripWithStarsShowsTheCommentArea() throws Exception {
+        order().addProperty("status", 5);
+        backend.state().root().getAsJsonObject("content").add("dGetCommentTag", JsonParser.parseString(
+                "{\"data\":{\"scores\":[{\"score\":5,\"description\":\"Great\","
+                + "\"goodTags\":[{\"tagId\":1,\"text\":\"Polite\"}],\"badTags\":[]}]}}"));
+        Intent rate = new Intent(app, RatingActivity.class);
+        rate.putExtra("evaluateData", new RatingData(OID, 0));
+        rate.putExtra("evaluateScore", 5);
+        deliver(rate);
+        settle();
+        assertEquals(View.VISIBLE, top().findViewById(R.id.rating_layout_content).getVisibility());
     }
 }
