@@ -49,4 +49,9 @@ public class GrabAnswerRulesTest {
         assertEquals(StriveOrderResultCode.OTHER, unknown.getStriveOrderResultCode());
         assertEquals("Top", unknown.getTitle());
     }
+
+    @Test
+    public void anEmptyAnswerIsARefusalOfNoKnownKind() {
+        assertEquals(StriveOrderResultCode.OTHER, parse("").getStriveOrderResultCode());
+    }
 }

@@ -327,6 +327,27 @@ public class OrderHallTest {
         assertTrue(backend.state().root().getAsJsonArray("log").toString().contains("\"page_no\":\"1\""));
     }
 
+    /** A next page that comes back empty (an order went meanwhile) keeps the orders already shown. */
+    @Test(timeout = 120000)
+    public void anEmptyNextPageKeepsTheInstantOrdersShown() throws Exception {
+        String last = null;
+        for (int i = 1; i <= 30; i++) {
+            last = backend.postOrder("{\"from\":\"Stop " + i + "\",\"to\":\"Harbour\",\"price\":20}");
+        }
+        Activity hall = tab(0);
+        assertTrue(text(hall), text(hall).contains("西湖站"));
+        // another driver takes an order, so the next page has none left
+        order(last).addProperty("status", 1);
+        order(last).addProperty("driver_uid", "10002");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout list = fragment(((androidx.fragment.app.FragmentActivity) hall)
+                .getSupportFragmentManager(), com.didi.sdk.business.orderselector.view.list.instant.InstantOrderListFragment.class)
+                .requireView().findViewById(R.id.refreshLayout);
+        assertTrue(list.autoLoadMore());
+        until(() -> backend.state().root().getAsJsonArray("log").toString().contains("\"page_no\":\"1\"")
+                && list.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertTrue(text(hall), text(hall).contains("西湖站"));
+    }
+
     /** Issue 31 item 4: a grab the backend refuses for being offline shows the backend's words, not "another driver was faster". */
     @Test(timeout = 120000)
     public void aGrabRefusedOfflineShowsTheBackendsWords() throws Exception {
