@@ -77,7 +77,7 @@ public class AyraCallingTest {
         f.setAccessible(true);
         PeerConnection pc = (PeerConnection) f.get(RtcPeerManager.getInstance());
         for (MediaStreamTrack t : pc.getLocalTracks()) {
-            if (t.kind().equals("audio")) {
+            if (t.kind().equals("audio") && t.enabled()) {
                 return true;
             }
         }
