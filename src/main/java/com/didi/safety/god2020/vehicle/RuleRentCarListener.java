@@ -22,7 +22,9 @@ class RuleRentCarListener implements View.OnClickListener {
     public void onClick(View v) {
         callback.listener.flow.reportCommand("RENTCAR");
 
-        ServiceHelper.openUrl(((X1RuleCheckResp2) callback.result).rentCarUrl);
+        if (callback.result != null) {
+            ServiceHelper.openUrl(((X1RuleCheckResp2) callback.result).rentCarUrl);
+        }
 
         callback.listener.flow.activity.finish();
 
