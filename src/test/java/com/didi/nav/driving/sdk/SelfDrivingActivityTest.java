@@ -1,6 +1,7 @@
 package com.didi.nav.driving.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,16 @@ public class SelfDrivingActivityTest {
         assertEquals(lake.base_info.lat, navi.getDoubleExtra("end_lat", 0), 1e-9);
         assertEquals(lake.base_info.lng, navi.getDoubleExtra("end_lng", 0), 1e-9);
         assertEquals("5", navi.getStringExtra("city_id"));
+    }
+
+    /** Opened again while the earlier page is still there: the earlier one's end leaves the new one open. */
+    @Test(timeout = 60000)
+    public void thePageOpenedAgainStaysWhenTheEarlierOneIsDestroyed() throws Exception {
+        ActivityController<SelfDrivingActivity> first = Robolectric.buildActivity(SelfDrivingActivity.class).setup();
+        home = Robolectric.buildActivity(SelfDrivingActivity.class).setup();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertFalse(home.get().isFinishing());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
