@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +22,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.map.outer.map.CameraUpdateFactory;
 import com.didi.map.outer.map.MapView;
 import com.didi.map.outer.model.LatLng;
 import com.didi.nav.driving.sdk.navi.SelfNaviActivity;
 import com.didi.sdk.business.api.AppContextProvider;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocationManager;
 import com.google.gson.JsonParser;
 import com.sdk.address.address.view.AddressActivity;
 import com.sdk.address.util.ApolloUtils;
@@ -38,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,6 +140,33 @@ public class SelfDrivingActivityTest {
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
         assertFalse(home.get().isFinishing());
+    }
+
+    /** The driver pans the map away, then taps locate: the map goes back to the driver's position. */
+    @Test(timeout = 60000)
+    public void theLocateButtonBringsThePannedMapBackToTheDriver() throws Exception {
+        // the location client keeps the platform manager of the first Application it served
+        LocationManager manager = ReflectionHelpers.getField(
+                DIDILocationManager.getInstance(RuntimeEnvironment.getApplication()), "manager");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        home = Robolectric.buildActivity(SelfDrivingActivity.class).setup();
+        SelfDrivingActivity activity = home.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LatLng driver = new LatLng(30.2741, 120.1551);
+        MapView map = (MapView) ((ViewGroup) activity.findViewById(R.id.fsdk_self_driving_mapview_container)).getChildAt(0);
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(driver.latitude + 0.5, driver.longitude + 0.5)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.fsdk_self_driving_top_locate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng centre = map.getMap().getCameraPosition().target;
+        assertEquals(driver.latitude, centre.latitude, 1e-9);
+        assertEquals(driver.longitude, centre.longitude, 1e-9);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
