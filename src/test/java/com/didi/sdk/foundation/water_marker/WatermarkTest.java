@@ -94,15 +94,37 @@ public class WatermarkTest {
 
     @Test
     public void aNewScreenshotInTheMediaStoreIsHandedToTheCallback() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getCacheDir(), "Pictures/Screenshots");
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pictures/Screenshots");
         dir.mkdirs();
-        File shot = new File(dir, "Screenshot_trip.png");
+        Bitmap handed = handedOver(MediaStoreWithScreenshot.class, new File(dir, "Screenshot_trip.png"), "7");
+
+        assertNotNull(handed);
+        assertEquals(40, handed.getWidth());
+    }
+
+    /** Issue 48: a screenshot of another app, whose row can't be read, still reaches the callback. */
+    @Test
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.water_marker.other") // own sandbox: a fresh process lifecycle
+    public void anotherAppsScreenshotIsHandedToTheCallback() throws Exception {
+        Bitmap handed = handedOver(MediaStoreWithOthersScreenshot.class,
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_other.png"), "8");
+
+        assertNotNull(handed);
+        assertEquals(40, handed.getWidth());
+    }
+
+    /**
+     * Writes a 40x30 screenshot to shot, puts the given media store in place, starts the watermark
+     * with the app in the foreground, reports a change of the row id and returns what the callback
+     * was handed (null if nothing came within 5 s).
+     */
+    private static Bitmap handedOver(Class<? extends MediaStoreWithScreenshot> store, File shot, String id) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MediaStoreWithScreenshot.path = shot.getAbsolutePath();
-        Robolectric.setupContentProvider(MediaStoreWithScreenshot.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(store, MediaStore.AUTHORITY);
 
         // As the device does on start-up for the provider the manifest declares (Robolectric
         // creates it only when asked).
@@ -114,42 +136,12 @@ public class WatermarkTest {
         // The monitor watches the media store while the app is in the foreground.
         Robolectric.buildActivity(Activity.class).setup();
 
-        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null);
         long end = System.currentTimeMillis() + 5000;
         while (handed.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             Thread.sleep(20);
         }
-
-        assertNotNull(handed.get());
-        assertEquals(40, handed.get().getWidth());
-    }
-
-    /** Issue 48: a screenshot of another app, whose row can't be read, still reaches the callback. */
-    @Test
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.water_marker.other") // own sandbox: a fresh process lifecycle
-    public void anotherAppsScreenshotIsHandedToTheCallback() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File shot = new File(app.getCacheDir(), "Screenshot_other.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaStoreWithOthersScreenshot.path = shot.getAbsolutePath();
-        Robolectric.setupContentProvider(MediaStoreWithOthersScreenshot.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        final AtomicReference<Bitmap> handed = new AtomicReference<>();
-        ReflectionHelpers.setStaticField(Watermark.class, "initialized", false);
-        Watermark.init(app, () -> "driver 1024", handed::set);
-        Robolectric.buildActivity(Activity.class).setup();
-
-        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), null);
-        long end = System.currentTimeMillis() + 5000;
-        while (handed.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            Thread.sleep(20);
-        }
-
-        assertNotNull(handed.get());
-        assertEquals(40, handed.get().getWidth());
+        return handed.get();
     }
 }
