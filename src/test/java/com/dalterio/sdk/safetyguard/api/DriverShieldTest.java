@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalterio.sdk.safetyguard.business.SafetyGuardCore;
 import com.dalterio.sdk.safetyguard.ui.driver.DrvMainDialog;
 import com.dalterio.sdk.safetyguard.ui.passenger.PsgMainDialog;
+import com.didi.sdk.business.audiorecorder.guardview.TripShieldTest;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 
@@ -115,28 +115,15 @@ public class DriverShieldTest {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         shield.setParametersCallback(new Trip());
         // the tip views inflate off the main thread
-        runUntil(() -> texts(shield).size() == 2);
+        runUntil(() -> TripShieldTest.texts(shield).size() == 2);
         shield.refreshWithLocalStatus(2);
-        runUntil(() -> texts(shield).contains("Buckle up, please"));
+        runUntil(() -> TripShieldTest.texts(shield).contains("Buckle up, please"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         backend.state().root().getAsJsonObject("guard").add("shield", JsonParser.parseString(
                 "{shieldInfo:[{content:'Recording is on',duration:-1,level:1,color:'#FF0000'}]}"));
         shield.refreshWithLocalStatus(2);
-        runUntil(() -> texts(shield).contains("Recording is on"));
-    }
-
-    /** The texts of the text views under v (the shield's left and right tip). */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+        runUntil(() -> TripShieldTest.texts(shield).contains("Recording is on"));
     }
 
     private static View psgPanel(FragmentActivity activity) {

@@ -102,8 +102,8 @@ public class TripShieldTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** The texts of the text views under v (the shield's left and right tip). */
-    private static List<String> texts(View v) {
+    /** The texts of the text views under v (the shield's left and right tip); DriverShieldTest reads them too. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {
             out.add(((TextView) v).getText().toString());
