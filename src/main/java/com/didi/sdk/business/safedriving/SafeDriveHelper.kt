@@ -124,6 +124,7 @@ object SafeDriveHelper : BroadcastReceiver(), OnlineStateServiceProvider.Exclusi
     }
 
     private fun startJourney(orderId: String) {
+        if (journeyOrderIds.contains(orderId)) return
         val config = ConfigService.getInstance().serverConfig
         tracker.onJourneyStart(orderId, config.intervalSeconds * 1000)
         journeyOrderIds.add(orderId)
