@@ -1,5 +1,6 @@
 package com.didi.sdk.business.statedetect;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -49,6 +50,7 @@ public class StateDetailAdapter extends BaseListAdapter {
     static class StateDetailViewHolder extends BaseItemViewHolder<StateDetectResult.StateDetailItem> {
         private ImageView iconView;
         private KfTextView titleView, contentView, actionView;
+        private ColorStateList defaultTitleColors;
 
         private final int utilType;
 
@@ -62,6 +64,7 @@ public class StateDetailAdapter extends BaseListAdapter {
             super.bindViews(view);
             iconView = view.findViewById(R.id.detail_icon);
             titleView = view.findViewById(R.id.detail_title);
+            defaultTitleColors = titleView.getTextColors();
             contentView = view.findViewById(R.id.detail_content);
             actionView = view.findViewById(R.id.action_btn);
         }
@@ -73,6 +76,7 @@ public class StateDetailAdapter extends BaseListAdapter {
                 setVisible(false);
                 return;
             }
+            setVisible(true);
             // 0 means warning. Any other status, including -1 from a result that was never parsed,
             // means success.
             if (utilType == 0) {
@@ -81,13 +85,14 @@ public class StateDetailAdapter extends BaseListAdapter {
                 iconView.setImageResource(R.drawable.icon_contact_success);
             }
             titleView.setText(item.title);
-            // Color.parseColor throws on an empty or malformed value. The title then keeps its
-            // existing color.
+            // Color.parseColor throws on an empty or malformed value. The title then falls back to
+            // its layout color.
             try {//自定义颜色
                 int color = Color.parseColor(item.titleColor);
                 titleView.setTextColor(color);
             } catch (Exception e) {
                 e.printStackTrace();
+                titleView.setTextColor(defaultTitleColors);
             }
             contentView.setText(item.content);
             actionView.setText(item.utilTitle);//处理事件信息的填充
