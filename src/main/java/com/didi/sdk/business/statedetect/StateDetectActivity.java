@@ -109,6 +109,8 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
         resetViews();//重置布局状态
         subItemsList.setVisibility(View.GONE);
         warningLayout.setVisibility(View.GONE);//隐藏了示警布局
+        handler.removeMessages(999);
+        handler.removeMessages(3);
         if (subItemsList.getChildCount() != 0) {//子项不为空时清空子项
             subItemsList.removeAllViews();
         }
@@ -135,7 +137,9 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
         subItemsList.setLayoutManager(layoutManager);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getDrawable(R.drawable.recycler_divider));
-        subItemsList.addItemDecoration(divider);
+        if (subItemsList.getItemDecorationCount() == 0) {
+            subItemsList.addItemDecoration(divider);
+        }
 
         // A new adapter restarts the reveal count at zero. Message 999 then marks one item
         // finished every 500 ms.
@@ -162,8 +166,9 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
      */
     private void showDetails() {
         detectState = StateDetector.getInstance().getState();
-        // Without details the screen is left as it is and no sheet is shown.
+        // Without details no sheet is shown; only the close button and back key are restored.
         if (CollectionUtil.isEmpty(detectState.details)) {
+            setCloseVisible(false);
             return;
         }
         setResultVisible(true);
@@ -399,7 +404,8 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
             SchemeManager.getInstance().open(detailItem.utilUrl,detailItem.utilType,"");
             // For the configured "modesetting" target and for the settings URL name, the check
             // reruns when the screen resumes.
-            if (SchemeManager.getInstance().getConfig(SchemeManager.getInstance().getCurrentScheme(), "modesetting", null).equals(detailItem.utilUrl)) {
+            String modeSetting = SchemeManager.getInstance().getConfig(SchemeManager.getInstance().getCurrentScheme(), "modesetting", null);
+            if (modeSetting != null && modeSetting.equals(detailItem.utilUrl)) {
                 setRefreshOnResume(true);
             }
             if ("UIApplicationOpenSettingsURLString".equals(detailItem.utilUrl)) {
