@@ -48,7 +48,7 @@ public final class DialogManager {
             return;
         }
         // only a dialog up on the same screen holds the new one back
-        if (showing != null && showing.isAdded() && showing.getParentFragmentManager() == manager) {
+        if (showing != null && showing.getParentFragmentManager() == manager) {
             int i = 0;
             while (i < queue.size() && queue.get(i).priority >= priority) {
                 i++;
@@ -111,6 +111,9 @@ public final class DialogManager {
         if (dialog.isAdded()) {
             dialog.dismissAllowingStateLoss();
         } else {
+            if (dialog == showing) {
+                dialog.dismissAllowingStateLoss();
+            }
             onGone(dialog);
         }
     }
