@@ -132,6 +132,10 @@ public abstract class BaseFragment<P extends PresenterGroup> extends Fragment im
     }
 
     private void clearPendingState() {
+        // The content view is already detached here; the listener sits on the window's observer.
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
     }
 
     protected boolean isDestroyed() {
