@@ -52,7 +52,7 @@ public class DialogServiceProviderImpl implements DialogServiceProvider {
     }
 
     /** The loading dialog of a screen: shows, and closes itself after timeoutMs when that is above 0. */
-    private static final class Loader implements DialogServiceProvider.LoadingDialog {
+    private final class Loader implements DialogServiceProvider.LoadingDialog {
         private final com.didi.sdk.tools.widgets.loading.LoadingDialog dialog;
         private final long timeoutMs;
         private final Runnable timeout = this::dismiss;
@@ -79,6 +79,7 @@ public class DialogServiceProviderImpl implements DialogServiceProvider {
         @Override
         public void dismiss() {
             ThreadUtils.removeMainCallbacks(timeout);
+            loaders.values().remove(this);
             dialog.dismiss();
         }
     }
