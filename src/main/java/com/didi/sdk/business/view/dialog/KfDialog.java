@@ -126,7 +126,7 @@ public class KfDialog {
                             if (dismissListener != null) {
                                 dismissListener.onDismiss(KfDialog.this);
                             }
-                            handled = false;
+                            handled = true;
                         } else if (button == 2) {// 点击取消
                             if (buttonClickListener != null) {
                                 buttonClickListener.onNegativeClick();
@@ -135,7 +135,7 @@ public class KfDialog {
                                 dismissListener.onDismiss(KfDialog.this);
                             }
 
-                            handled = false;
+                            handled = true;
                         }
                     }
                 });
