@@ -23,8 +23,8 @@ class OrderGrabFailDialog : KfDialogFragment() {
         dialogInfo.showHeader = 0
         dialogInfo.titleGravity = Gravity.CENTER_HORIZONTAL
         dialogInfo.contentGravity = Gravity.CENTER_HORIZONTAL
-        // In milliseconds, matching onCountdownTick dividing remain by 1000.
-        dialogInfo.showTime = 6_000
+        // In seconds, as KfDialogFragment's countdown counts it; onCountdownTick gets milliseconds.
+        dialogInfo.showTime = 6
 
         super.bindDialogInfo(dialogInfo)
     }

@@ -117,6 +117,7 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
         // The window is transparent, pinned to the bottom and full width. Touches outside it never
         // cancel the dialog.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnKeyListener(this);
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -601,7 +602,7 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
             if (dialogInfo == null || dialogInfo.showTime <= 0) {
                 return null;
             }
-            CountdownTimer timer = new CountdownTimer(dialogInfo.showTime, countDownInterval);
+            CountdownTimer timer = new CountdownTimer(dialogInfo.showTime * 1000L, countDownInterval);
             timer.dialogInfo = dialogInfo;
             timer.listener = listener;
             return timer;
