@@ -121,6 +121,7 @@ public class SlidingButton extends LinearLayout{
             } else {
                 if (animateOnRelease) {
                     animateBack(e);
+                    touchStarted = false;
                 } else {
                     reset();
                 }
@@ -128,6 +129,9 @@ public class SlidingButton extends LinearLayout{
                 // here.
                 listener.onSlideCancelled();
             }
+        } else if (e.getAction() == MotionEvent.ACTION_CANCEL) {
+            reset();
+            listener.onSlideCancelled();
         } else {
             dragTo(e);
         }
