@@ -28,10 +28,11 @@ public class TitleBarInTrip extends BaseLayout {
     }
 
     /**
-     * Does not call initView, so backButton and titleText stay unset with this constructor.
+     * Calls initView, so backButton and titleText are set with this constructor too.
      */
     public TitleBarInTrip(Context context) {
         super(context, null, 0);
+        initView();
     }
 
     @Override
