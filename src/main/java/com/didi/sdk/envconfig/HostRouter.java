@@ -49,7 +49,7 @@ public final class HostRouter {
         }
     }
 
-    /** Adds https:// to a URL without scheme, then applies the replacements. */
+    /** Adds https:// to a URL without scheme, applies the replacements, then the backend origin when set. */
     public static String route(String url) {
         if (url == null) {
             return null;
@@ -61,7 +61,9 @@ public final class HostRouter {
         if (!u.contains("://")) {
             u = "https://" + (u.startsWith("//") ? u.substring(2) : u);
         }
-        return UrlRewriter.rewrite(u, EnvSetManager.getUrlReplacements());
+        String routed = UrlRewriter.rewrite(u, EnvSetManager.getUrlReplacements());
+        String backend = backendUrl();
+        return backend == null || routed == null ? routed : UrlRewriter.withOrigin(routed, backend);
     }
 
     /** Whether a request may go to this host: loopback, unless external hosts are allowed. */
