@@ -83,6 +83,7 @@ public class SchemeHandlerActivity extends Activity {
         Map<String, String> map = new HashMap<>();
 
         List<String> holder = new ArrayList<>(); // keys stored as single values
+        Map<String, String> values = new HashMap<>();
 
         String[] params = queryString.split("&");
 
@@ -96,7 +97,7 @@ public class SchemeHandlerActivity extends Activity {
                 statusView.setText("设置失败\n\n" + p + "没有 = \n\n" + this.uri.toString());
                 return;
             }
-            String[] kv = p.split("=");
+            String[] kv = p.split("=", 2);
             if (kv.length != 2) {
                 statusView.setText("设置失败\n\n" + p + "解析失败\n\n" + this.uri.toString());
                 return;
@@ -107,8 +108,11 @@ public class SchemeHandlerActivity extends Activity {
                 map.put(key, value);
                 continue;
             }
-            EnvSetManager.putValue(getApplicationContext(), key, value);
+            values.put(key, value);
             holder.add(key);
+        }
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            EnvSetManager.putValue(getApplicationContext(), e.getKey(), e.getValue());
         }
         EnvSetManager.saveUrlReplacements(map);
         showResult(holder);
