@@ -135,9 +135,12 @@ public class EnvUrlActivity extends EnvBaseActivity {
     private void saveSelection() {
         // The flag is stored as 0 when the chosen environment is net and 1 otherwise. The position
         // is stored so the spinner can be restored next time.
-        boolean isNet = details.get(envSpinner.getSelectedItemPosition()).getEnv().isNet();
-        EnvPreferences.putInt(getApplication(), "dev_environment_flag", isNet ? 0 : 1);
-        EnvPreferences.putInt(getApplication(), "dev_env_select", envSpinner.getSelectedItemPosition());
+        int position = envSpinner.getSelectedItemPosition();
+        if (position != AdapterView.INVALID_POSITION) {
+            boolean isNet = details.get(position).getEnv().isNet();
+            EnvPreferences.putInt(getApplication(), "dev_environment_flag", isNet ? 0 : 1);
+            EnvPreferences.putInt(getApplication(), "dev_env_select", position);
+        }
 
         // The toast and finish happen only when URL changes exist. finish does not return, so
         // detail changes below are still saved.
