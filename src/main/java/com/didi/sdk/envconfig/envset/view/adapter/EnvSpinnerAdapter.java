@@ -30,9 +30,18 @@ public class EnvSpinnerAdapter extends EnvListAdapter<EnvSpinner> {
         if (chosen >= 0) {
             s.setSelection(chosen, false);
         }
+        final int shown = s.getSelectedItemPosition();
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean laidOut;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                if (!laidOut) {
+                    laidOut = true;
+                    if (pos == shown) {
+                        return;
+                    }
+                }
                 EnvSetManager.putValue(context, item.getKey(), options.get(pos));
             }
 
