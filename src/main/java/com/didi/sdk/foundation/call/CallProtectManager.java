@@ -68,8 +68,8 @@ public final class CallProtectManager {
             return;
         }
 
-        // Tags 0 and 1 build the same two-button dialog and differ only in which title and which
-        // label text each button gets.
+        // Tags 0 and 1 build the same two-button dialog and differ only in which title, which
+        // label text and which tag each button gets.
         if (tag == 0 || tag == 1) {
             boolean defaultSelectCaller = tag == 0;
             DialogInfo dialogInfo = new DialogInfo.DialogInfoBuilder()
@@ -78,7 +78,7 @@ public final class CallProtectManager {
                     .setType(1)
                     .addButton(new DialogButtonInfoBuilder()
                             .setType(1)
-                            .setTag("rider")
+                            .setTag(defaultSelectCaller ? "rider" : "caller")
                             .setText(defaultSelectCaller ? activity.getResources().getString(2131755464)
                                     : activity.getResources().getString(2131755462))
                             .build())
@@ -86,7 +86,7 @@ public final class CallProtectManager {
                             .setType(1)
                             .setTag("caller")
                             .setHighlight(true)
-                            .setTag("recommend")
+                            .setTag(defaultSelectCaller ? "recommend" : "rider")
                             .setText((defaultSelectCaller ? activity.getResources().getString(2131755462)
                                     : activity.getResources().getString(2131755464))
                                     + activity.getResources().getString(2131755499))
