@@ -176,7 +176,7 @@ public final class DriverPhoneHelper {
         if (GeoUtils.isValid(latitude, longitude)) {
             initSdkConfig(context, longitude, latitude);
         } else {
-            // This delay goes only to the location request; the init below always runs 3 s later.
+            // The same delay is used for the location request and for the init below.
             final long delayTime;
             if (OnlineStateManager.getInstance().isOnline() || OrderServingService.getInstance().isServing()) {
                 delayTime = 1000L; //如果处于计费中或者上线中，1秒后执行
@@ -184,10 +184,8 @@ public final class DriverPhoneHelper {
                 delayTime = 36000L; // 36s 后执行
             }
 
-            // The runnable initializes with the coordinates read above, not with ones the location
-            // request produces.
-            final double l = longitude;
-            final double lat = latitude;
+            // The runnable initializes with the coordinates current when it runs, not the ones read
+            // above.
             AppContext.getInstance().requestLocation(delayTime);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -196,9 +194,10 @@ public final class DriverPhoneHelper {
                             + !TextUtils.isEmpty(UserInfoProvider.getInstance().getToken())
                             + ";driverPhone = "
                             + UserInfoProvider.getInstance().getPhone());
-                    initSdkConfig(context, l, lat);
+                    initSdkConfig(context, AppContext.getInstance().getLongitude(),
+                            AppContext.getInstance().getLatitude());
                 }
-            }, 3000L);
+            }, delayTime);
         }
     }
 
