@@ -93,10 +93,12 @@ public final class LifecycleCustomerService extends KefuCustomerService implemen
 
     @Override
     public void resumeCalls() {
-        // Leaves the holding state and runs the stored call. pendingRunnable is not cleared here.
+        // Leaves the holding state and runs the stored call once, then clears pendingRunnable.
         ready = false;
         if (pendingRunnable != null) {
-            pendingRunnable.run();
+            Runnable call = pendingRunnable;
+            pendingRunnable = null;
+            call.run();
         }
     }
 
@@ -121,8 +123,8 @@ public final class LifecycleCustomerService extends KefuCustomerService implemen
 
         @Override
         public void run() {
-            // Calls the superclass sendMessage directly, bypassing this class's overrides.
-            LifecycleCustomerService.super.sendMessage(payload);
+            // Calls the superclass receiveMessage directly, bypassing this class's overrides.
+            LifecycleCustomerService.super.receiveMessage(payload);
         }
     }
 
