@@ -52,6 +52,8 @@ public class ImageModule extends AbstractHybridModule {
                     }
                 }
             });
+        } else {
+            invokeArgsEmpty("photograph", callback);
         }
         TraceLogger.trace("photograph");
     }
@@ -73,6 +75,8 @@ public class ImageModule extends AbstractHybridModule {
                     }
                 }
             });
+        } else {
+            invokeArgsEmpty("resizeImage", callback);
         }
         TraceLogger.trace("resizeImage");
     }
@@ -91,6 +95,8 @@ public class ImageModule extends AbstractHybridModule {
                     }
                 }
             });
+        } else {
+            invokeArgsEmpty("chooseImage", callback);
         }
         TraceLogger.trace("chooseImage");
     }
@@ -135,6 +141,14 @@ public class ImageModule extends AbstractHybridModule {
             map.put("msg", "args are empty");
             callback.invoke(new JSONObject(map));
         }
+    }
+
+    private void invokeArgsEmpty(String method, JsCallback callback) {
+        Logger.getInstance().log(TAG + method + " : Args are empty!");
+        Map<String, Object> map = new HashMap<>();
+        map.put("errno", ERRNO_ARGS_ARE_EMPTY);
+        map.put("msg", "args are empty");
+        callback.invoke(new JSONObject(map));
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
