@@ -16,6 +16,7 @@ import com.didi.sdk.foundation.hybrid.module.ImageModule
 import com.zenvinia.driver.hybrid.module.ShareModule
 import com.zenvinia.driver.util.BackgroundExecutor
 import com.zenvinia.driver.util.DeviceUtil
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -151,7 +152,7 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // A single argument is passed bare. Zero or several arguments pass the whole
                     // array.
                     val singleParam: Any? = params?.let {
-                        if (it.size == 1) it[0] else it
+                        if (it.size == 1) it[0] else JSONArray(it.toList())
                     }
                     invokeJs(callbackName, singleParam)
                 }
