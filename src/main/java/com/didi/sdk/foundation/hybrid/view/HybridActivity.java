@@ -85,7 +85,7 @@ public class HybridActivity extends BaseRawActivity
     private boolean dialogShowing = false;
     private boolean loadError = false;
     private boolean hasBackPressListener = false;
-    private boolean resultOk = true;
+    private boolean resultOk = false;
     private String errorUrl = null;
     private boolean showBackButton = true;
     private FusionTimeRecorder fusionTimeRecorder;
@@ -313,10 +313,17 @@ public class HybridActivity extends BaseRawActivity
                 }
                 String backAction = args.length < 2 ? null : String.valueOf(args[1]);
                 if (!TextUtils.isEmpty(backAction)) {
-                    FusionWebView web = getWebView();
-                    if (web != null) {
-                        web.loadUrl("javascript:" + backAction + "();");
-                    }
+                    titleBar.setTitleWithLeftAction(
+                            getTitleOrDefault(title),
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    FusionWebView web = getWebView();
+                                    if (web != null) {
+                                        web.loadUrl("javascript:" + backAction + "();");
+                                    }
+                                }
+                            });
                 }
                 break;
             }
