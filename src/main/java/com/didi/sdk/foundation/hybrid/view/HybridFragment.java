@@ -214,10 +214,8 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                         }
 
                         // The callback gets the URIs only when UriValidator accepts them;
-                        // otherwise it receives no value.
-                        if (UriValidator.isValidUris(results)) {
-                            filePathCallback.onReceiveValue(results);
-                        }
+                        // otherwise it receives null.
+                        filePathCallback.onReceiveValue(UriValidator.isValidUris(results) ? results : null);
 
                         // the callback is used only once
                         filePathCallback = null;
@@ -226,10 +224,8 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
 
             }
         } else if (requestCode == 150 && filePathCallback != null) {
-            // A cancelled or failed chooser reports null, subject to the same validator.
-            if (UriValidator.isValidUris((Uri[]) null)) {
-                filePathCallback.onReceiveValue(null);
-            }
+            // A cancelled or failed chooser reports null.
+            filePathCallback.onReceiveValue(null);
             // Cleared either way, so a later code-150 result is ignored until a new chooser is
             // opened.
             filePathCallback = null;
@@ -305,7 +301,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                         }
                     };
                 }
-                titleBar.setTitleWithActions(rightTitle, backListener, title, rightListener);
+                titleBar.setTitleWithActions(title, backListener, rightTitle, rightListener);
             }
         }
     }
