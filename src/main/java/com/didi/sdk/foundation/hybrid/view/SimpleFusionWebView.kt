@@ -59,10 +59,13 @@ class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * A finished load switches back to the web view, hiding any placeholder shown by an earlier
-     * error.
+     * error, unless this same load reported an error (before or after it started).
      */
     override fun onPageFinished(url: String?) {
-        showWebView()
+        if (!pageLoadFailed) {
+            showWebView()
+        }
+        pageLoadFailed = false
     }
     private val pageTimeRecorder: PageTimeRecorder
     private val fusionTimeRecorder: FusionTimeRecorder
@@ -88,7 +91,10 @@ class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: Att
 
     private var shareModel: ShareModel? = null
 
+    private var pageLoadFailed = false
+
     override fun onReceivedError(failingUrl: String?, errorCode: Int, description: String?) {
+        pageLoadFailed = true
         showPlaceholder()
     }
 
@@ -225,7 +231,10 @@ class SimpleFusionWebView @JvmOverloads constructor(context: Context, attrs: Att
         // Status code and reason are concatenated directly, e.g. 404 and "Not Found" log as
         // "404Not Found".
         Logger2.getInstance().error("SimpleWebView ", "" + webResourceResponse?.statusCode + webResourceResponse?.reasonPhrase)
-        showPlaceholder()
+        if (request == null || request.isForMainFrame()) {
+            pageLoadFailed = true
+            showPlaceholder()
+        }
     }
 
     override fun onShowFileChooser(view: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?) {
