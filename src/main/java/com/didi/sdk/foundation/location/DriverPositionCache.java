@@ -69,10 +69,10 @@ final class DriverPositionCache {
                 position.saveTime = object.optLong("driver_position_save_time", 0);
                 long currSeconds = TimeUtilsKt.helper.currentTimeSeconds();
                 long delt = currSeconds - position.saveTime;
-                // Both times are in seconds, so the window is 1000 * 30 * 60 = 1,800,000 seconds.
+                // Both times are in seconds, so the window is 30 * 60 = 1,800 seconds.
                 // A negative delta, where the save time is ahead of the current clock, is also
                 // treated as expired.
-                if (delt < 1000 * 30 * 60 && delt >= 0) {
+                if (delt < 30 * 60 && delt >= 0) {
                     position.latitude = object.optDouble("driver_position_lat", 0);
                     position.longitude = object.optDouble("driver_position_lng", 0);
                     return position;
