@@ -34,7 +34,7 @@ open class DefaultLoggerConfig(private val debugEnabled: Boolean = false) : Logg
     }
 
     override fun getLogFileName(): String? {
-        return "https://log-upload.example/"
+        return null
     }
 
     /**
