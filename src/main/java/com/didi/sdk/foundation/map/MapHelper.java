@@ -55,6 +55,9 @@ public class MapHelper {
      */
     private static String activityKey;
 
+    /** Whether the pick-up near TTS has played on this trip; cleared by resetArrivalMarks. */
+    private static boolean pickupNearTtsPlayed;
+
     /**
      * Pushes fresh credentials to the map settings on every login. A logout is ignored, so the
      * settings keep the last values.
@@ -64,7 +67,7 @@ public class MapHelper {
         public void onLoginStateChanged(boolean isLogin) {
             if (isLogin) {
                 UserInfoProvider provider = UserInfoProvider.getInstance();
-                setupMapSettings(provider.getPhone(), provider.getToken(), String.valueOf(provider.getDriverId()));
+                setupMapSettings(provider.getPhone(), provider.getToken(), provider.getDeviceId());
             }
         }
     };
@@ -292,8 +295,8 @@ public class MapHelper {
 
     /** Says, once per trip, that the pick-up point is near. */
     public static void playPickupNearTts() {
-        if (!ServingPreferences.getInstance().isArriveFromStationPlayed()) {
-            ServingPreferences.getInstance().setArriveFromStationPlayed(true);
+        if (!pickupNearTtsPlayed) {
+            pickupNearTtsPlayed = true;
             com.didi.sdk.business.api.TtsPlayer.getInstance().play(
                     AppContextProvider.getInstance().getContext().getString(R.string.map_tts_pickup_near), 2);
         }
@@ -326,9 +329,10 @@ public class MapHelper {
     }
 
     /**
-     * Clears both flags so that both arrival broadcasts can fire again.
+     * Clears the arrival flags so that both arrival broadcasts can fire again.
      */
     public static void resetArrivalMarks() {
+        pickupNearTtsPlayed = false;
         ServingPreferences.getInstance().setArriveFromStationPlayed(false);
         ServingPreferences.getInstance().setBroadcastTts(false);
     }
