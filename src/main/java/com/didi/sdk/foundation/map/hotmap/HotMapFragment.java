@@ -269,7 +269,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 				// markerInfo.position must not be null. Fields the marker lacks are passed as
 				// empty strings or 0.
 				hotMapLoader.updateHotMapOverlay(getActivity(), markerInfo.position.latitude, markerInfo.position.longitude, 0,
-						                                "", "", title, "", message, "");
+						                                "", "", "", title, message, "");
 			} else if (fenceInfo != null) {
 				int fenceType = fenceInfo.fenceType;
 				// The area is wrapped in a one-element list, so points is a JSON array whose only
