@@ -113,13 +113,12 @@ class HotMapMarkerBuilder constructor(private val presenter: XMapPresenter, priv
 
     // Turns a "#RRGGBB" color and an alpha into "#AARRGGBB"; other inputs are returned unchanged.
     private fun toHexColor(alpha: Float, color: String): String {
-        // Integer.toHexString drops leading zeros, so a color whose top hex digit is zero gives
-        // only 7 digits; "#" is widened to "#0" to restore 8. Example: 0x0AFF0000 becomes
-        // "#AFF0000", then "#0AFF0000". Any other input length is returned as given.
+        // Integer.toHexString drops leading zeros, so the hex digits are padded with zeros to 8.
+        // Example: 0x0AFF0000 becomes "#0AFF0000". Any other input length is returned as given.
         var color = color
         if (color.length == 7) {
             val sb = StringBuilder("#" +
-                    Integer.toHexString(ColorUtils.withAlpha(color, alpha)).uppercase(Locale.CHINA))
+                    Integer.toHexString(ColorUtils.withAlpha(color, alpha)).uppercase(Locale.CHINA).padStart(8, '0'))
             if (sb.length == 8) {
                 color = sb.toString().replace("#", "#0", false)
             } else if (sb.length == 9) color = sb.toString()
