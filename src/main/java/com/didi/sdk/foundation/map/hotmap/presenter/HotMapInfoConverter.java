@@ -103,8 +103,8 @@ public class HotMapInfoConverter {
                     } else { // 推荐点开启但未获取到推荐点，则填一个空的推荐点
                         markerList.add(createRecommendPoint());
                     }
-                    // 为第二个点设置推荐标题和文案
-                    setTitleAndText(markerList.get(1), hotMapInfo.data.mRecomTitle, hotMapInfo.data.mRecomText);
+                    // 为中心点之后的第一个推荐点设置推荐标题和文案
+                    setTitleAndText(markerList.get(hasTopBoard(hotMapInfo.data) ? 2 : 1), hotMapInfo.data.mRecomTitle, hotMapInfo.data.mRecomText);
                 }
             } else {
                 if (hotMapInfo.data.mRecomSwitch == 1 &&
@@ -112,7 +112,7 @@ public class HotMapInfoConverter {
                     // center为空有recoms时，第一个展示点设置为空
                     markerList.add(createEmptyPoint());
                     appendRecommends(markerList, hotMapInfo.data.mRecoms, listHeatData);
-                    setTitleAndText(markerList.get(1), hotMapInfo.data.mRecomTitle, hotMapInfo.data.mRecomText);
+                    setTitleAndText(markerList.get(hasTopBoard(hotMapInfo.data) ? 2 : 1), hotMapInfo.data.mRecomTitle, hotMapInfo.data.mRecomText);
                 } else {
                     markerList.add(createEmptyPoint());
                 }
