@@ -145,6 +145,9 @@ public class HotMapPresenter {
                     }
                 }
             }catch (Exception e){
+                if (xListener != null){
+                    xListener.onXHotMapFailed(spm);
+                }
             }
         }
     };
