@@ -40,7 +40,7 @@ public class LabelGroup extends ViewGroup {
         int paddingTop = getPaddingTop();
         int paddingBottom = getPaddingBottom();
         // The measured width is always the spec size, whatever the mode. The height is the tallest
-        // visible child plus its vertical margins.
+        // visible child plus its vertical margins and the vertical padding.
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
@@ -78,7 +78,7 @@ public class LabelGroup extends ViewGroup {
             // 取子View中最大的高度
             measureHeight = childHeight > measureHeight ? childHeight : measureHeight;
         }
-        setMeasuredDimension(measureWidth, measureHeight);
+        setMeasuredDimension(measureWidth, measureHeight + paddingTop + paddingBottom);
     }
 
     @Override
