@@ -46,6 +46,10 @@ public abstract class BaseBubbleShowStrategy implements BubbleView.BubbleClickLi
     }
 
     private void startCountdown() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // A duration of zero or less finishes at once, without creating a timer.
         if (durationSeconds > 0) {
             Logger2.getInstance().info("BaseBubbleShowStrategy timerStart() --> timer has start");
@@ -54,7 +58,7 @@ public abstract class BaseBubbleShowStrategy implements BubbleView.BubbleClickLi
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (durationSeconds <= 0) {
-                        timer.cancel();
+                        cancel();
                         onCountdownFinish();
                     } else {
                         onCountdownTick(millisUntilFinished);
