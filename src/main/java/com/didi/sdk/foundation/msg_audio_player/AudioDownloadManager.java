@@ -6,6 +6,7 @@ import com.didi.sdk.foundation.tts.TtsFacade;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -55,16 +56,21 @@ public final class AudioDownloadManager {
                 if (parent != null) {
                     parent.mkdirs();
                 }
-                try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(f)) {
+                File part = new File(f.getPath() + ".part");
+                try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(part)) {
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         out.write(buf, 0, n);
                     }
                 }
+                if (!part.renameTo(f)) {
+                    throw new IOException("cannot store " + f);
+                }
                 data = Files.readAllBytes(f.toPath());
             } catch (Exception ignored) {
                 // the url cannot be read: the result is null
+                new File(cacheFile(url).getPath() + ".part").delete();
             }
             final byte[] result;
             synchronized (cancelled) {
