@@ -108,6 +108,8 @@ public class AudioPlayer {
                 TtsFacade.logDebug("TaskPool AudioPlayer------play  path" + path.toString());
             } catch (Exception e) {
                 TtsFacade.logError("DDMediaPlayer", e);
+                player.release();
+                player = null;
                 if (listener != null) {
                     listener.onFinish(-1);
                 }
@@ -150,9 +152,12 @@ public class AudioPlayer {
                 context.deleteFile("temp");
                 FileOutputStream fos = context.openFileOutput("temp",
                         Context.MODE_PRIVATE);
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 File file = context.getFileStreamPath("temp");
                 playPath(context, file.getAbsolutePath());
             } else {
