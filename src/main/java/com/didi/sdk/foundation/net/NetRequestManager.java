@@ -67,7 +67,7 @@ public final class NetRequestManager {
     }
 
     /** The filters registered for RequestFilter (ServiceRegistry), loaded once, after those added. */
-    private void loadRegisteredFilters() {
+    private synchronized void loadRegisteredFilters() {
         if (registeredFiltersLoaded) {
             return;
         }
