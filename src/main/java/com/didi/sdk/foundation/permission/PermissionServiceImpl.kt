@@ -3,6 +3,7 @@ package com.didi.sdk.foundation.permission
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -41,6 +42,12 @@ class PermissionServiceImpl : PermissionService {
         var permissions: Array<String> = emptyArray()
         var callback: PermissionService.Callback? = null
         private var asked = false
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            @Suppress("DEPRECATION")
+            retainInstance = true
+        }
 
         override fun onStart() {
             super.onStart()
