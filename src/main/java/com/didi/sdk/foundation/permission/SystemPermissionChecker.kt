@@ -199,7 +199,7 @@ class SystemPermissionChecker {
                     if (Build.VERSION.SDK_INT >= 24) {
                         transaction.commitNow()
                     } else {
-                        transaction.commit()
+                        transaction.commitNow()
                     }
                 }
 
