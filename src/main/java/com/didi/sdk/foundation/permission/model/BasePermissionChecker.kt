@@ -230,7 +230,7 @@ abstract class BasePermissionChecker {
             // An existing tip view is reused by id, so the layout is inflated only once. With
             // attachToRoot true, inflate returns the decor view itself, and the lookups below
             // search the whole window.
-            val permissionTipView: View = findViewById<View>(R.id.basicor_permission_tip)!!
+            val permissionTipView: View = findViewById<View>(R.id.basicor_permission_tip)
                 ?: LayoutInflater.from(activity)
                     .inflate(R.layout.kf_basicor_permission_tip, this, true)
 
