@@ -24,6 +24,7 @@ import com.didichuxing.foundation.service.ServiceLoader
 import com.squareup.wire.Message
 import com.squareup.wire.Wire
 import java.math.BigInteger
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -45,6 +46,8 @@ object DiPushCenter : OnlineStateServiceProvider.OnlineStateListener, LoginManag
 
     private var pushConnection: PushConnectionListener? = null
     private val connectionListeners = CopyOnWriteArraySet<VisibilityListener>()
+    private val registeredDpushListeners =
+            ConcurrentHashMap<reliable_push_get_message_v2, reliable_push_get_message_v2>()
 
     /**
      * Optional hook. When absent, or when transform returns null, the original listener is
@@ -102,13 +105,15 @@ object DiPushCenter : OnlineStateServiceProvider.OnlineStateListener, LoginManag
 
     fun addDpushListener(listener: reliable_push_get_message_v2?) {
         if (listener != null) {
-            DPushManager.getInstance().addListener(messageTransformer?.transform(listener) ?: listener)
+            val registered = messageTransformer?.transform(listener) ?: listener
+            registeredDpushListeners[listener] = registered
+            DPushManager.getInstance().addListener(registered)
         }
     }
 
     fun removeDpushListener(listener: reliable_push_get_message_v2?) {
         if (listener != null) {
-            DPushManager.getInstance().removeListener(listener)
+            DPushManager.getInstance().removeListener(registeredDpushListeners.remove(listener) ?: listener)
         }
     }
 
