@@ -33,7 +33,7 @@ internal class CommonMsgReceiver : com.didi.sdk.foundation.push.didi.listener.ba
 
     private fun dispatchCommonMsg(type: Int, message: String) {
         // A listener receives a message only when its priority() equals the message type.
-        val observers = listeners.filter { type == it.priority() }
+        val observers = synchronized(this) { listeners.toList() }.filter { type == it.priority() }
         if (observers.isNotEmpty()) {
             ServiceFacade.logError("CommonPushMsgReceiver", "common push msg: $type $message")
             for (observer in observers)
