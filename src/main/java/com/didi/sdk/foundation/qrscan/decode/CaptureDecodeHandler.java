@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.FutureTarget;
 import com.didi.sdk.foundation.qrscan.CaptureExtendActivity;
 import com.zenvinia.driver.scannerqr.camera3.preview.Preview;
 import com.didi.sdk.foundation.qrscan.decode.binarizer.InvertedBinarizer;
@@ -100,16 +101,17 @@ public final class CaptureDecodeHandler extends Handler {
             // gets no reply.
             if (message.obj instanceof Uri) {
                 Uri uri = (Uri) message.obj;
+                FutureTarget<Bitmap> target = null;
                 try {
-                    Bitmap bitmap = Glide.with(activity)
+                    target = Glide.with(activity)
                             .asBitmap()
                             .load(uri)
                             // 配个565,默认8888，bitmap大小差一倍
                             .format(DecodeFormat.PREFER_RGB_565)
                             .centerInside()
                             // scale 下到一个合理范围
-                            .submit(800, 800)
-                            .get();
+                            .submit(800, 800);
+                    Bitmap bitmap = target.get();
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     // One int per pixel; a 600x800 bitmap needs 480,000 ints.
@@ -118,6 +120,10 @@ public final class CaptureDecodeHandler extends Handler {
                     decodeSingle(new RGBLuminanceSource(width,height, pixels));
                 } catch (Exception ex) {
                     Message.obtain(activity.getHandler(), R.id.qr_code_decode_failed).sendToTarget();
+                } finally {
+                    if (target != null) {
+                        Glide.with(activity).clear(target);
+                    }
                 }
             }
         } else if (message.what == R.id.qr_code_quit) {
@@ -302,8 +308,13 @@ public final class CaptureDecodeHandler extends Handler {
         // 解码器
         private final Binarizer binarizer;
 
+        // Each task owns its reader, since MultiFormatReader is not thread-safe.
+        private final MultiFormatReader reader;
+
         private DecodeTask(Binarizer binarizer) {
             this.binarizer = binarizer;
+            this.reader = new MultiFormatReader();
+            this.reader.setHints(hints);
             this.resultHandler = activity.getHandler();
         }
 
