@@ -81,7 +81,10 @@ class QrScanFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Removes the fragment even when no scan result arrived.
-        removeFragment(requireActivity().supportFragmentManager, this)
+        val fmgr = requireActivity().supportFragmentManager
+        if (!fmgr.isStateSaved) {
+            removeFragment(fmgr, this)
+        }
     }
 
     override fun onDestroyView() {
