@@ -192,7 +192,7 @@ class ScreenShotHelper extends BaseHelper
             return bitmap;
         }
 
-        float scale = MAX_IMAGE_SIZE / picOriSize;
+        float scale = (float) Math.sqrt(MAX_IMAGE_SIZE / picOriSize);
         try {
             bitmap = Bitmap.createScaledBitmap(bitmap,
                     (int) (bitmap.getWidth() * scale + 0.5f),
