@@ -216,7 +216,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
                 if (i == 0) {
                     radio.setBackgroundColor(AppInfoService.getInstance().getThemeColor());
                 } else {
-                    radio.setBackgroundColor(0x666666);
+                    radio.setBackgroundColor(0xFF666666);
                 }
                 indicators[i] = radio;
                 indicatorContainer.addView(indicators[i],lp);
@@ -336,7 +336,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
             for (int i = 0; i < indicators.length; i++) {
                 indicators[position].setBackgroundColor(AppInfoService.getInstance().getThemeColor());
                 if (position != i) {
-                    indicators[i].setBackgroundColor(0x666666);
+                    indicators[i].setBackgroundColor(0xFF666666);
                 }
             }
         }
