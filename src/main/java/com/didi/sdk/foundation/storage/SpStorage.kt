@@ -75,9 +75,8 @@ class SpStorage(private val mName: String, private val context: Context) : KvSto
     }
 
     override fun putStringChained(key: String?, value: String?): KvStorage {
-        // The value waits in the shared editor until that editor is applied or committed. Reads
-        // through preferences do not see it before then.
-        getEditor().putString(key, value)
+        // The value goes through the shared editor, which is applied or committed right away.
+        commitEditor(getEditor().putString(key, value))
         return this
     }
 
