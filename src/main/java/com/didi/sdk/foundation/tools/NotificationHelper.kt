@@ -62,7 +62,10 @@ object NotificationHelper {
     @JvmStatic
     fun buildNotification(option: NotificationOption): Notification? {
         val c = context() ?: return null
-        return builder(c, null, option.content, option.keep, option.intent).build()
+        return builder(c, null, option.content, option.keep, option.intent)
+            .setPriority(option.priority)
+            .setDefaults(option.defaults)
+            .build()
     }
 
     @JvmStatic
