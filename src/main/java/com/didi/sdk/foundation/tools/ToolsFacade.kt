@@ -3,6 +3,7 @@ package com.didi.sdk.foundation.tools
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.didi.sdk.business.api.ActivityService
 import com.didi.sdk.business.api.AppInfoService
@@ -76,7 +77,8 @@ class ToolsFacade {
         @JvmStatic
         @JvmOverloads
         fun logDebug(msg: String?, throwable: Throwable? = null) {
-            Logger2.getInstance().d(msg)
+            if (throwable == null) Logger2.getInstance().d(msg)
+            else Logger2.getInstance().d(msg + "\n" + Log.getStackTraceString(throwable))
         }
 
         @JvmStatic
