@@ -1,6 +1,7 @@
 package com.didi.sdk.foundation.tts
 
 import android.content.Context
+import android.util.Log
 import com.didi.sdk.business.api.ContextProviderService
 import com.didi.sdk.business.api.LoginManager
 import com.didi.sdk.business.api.Logger2
@@ -30,7 +31,8 @@ class TtsFacade {
         @JvmStatic
         @JvmOverloads
         fun logDebug(msg: String?, throwable: Throwable? = null) {
-            Logger2.getInstance().d(msg)
+            val text = if (throwable != null) "$msg\n${Log.getStackTraceString(throwable)}" else msg
+            Logger2.getInstance().d(text)
         }
 
         //内部打印查询辅助方法
