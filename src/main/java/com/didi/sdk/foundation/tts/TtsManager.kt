@@ -46,7 +46,7 @@ object TtsManager {
 
     @JvmStatic
     fun release(): Unit? {
-        return kotlin.runCatching { engine?.release() }.getOrNull()
+        return kotlin.runCatching { engine?.release() }.getOrNull().also { engine = null }
     }
 
     fun setCallback(engineListener: EngineListener?) {
