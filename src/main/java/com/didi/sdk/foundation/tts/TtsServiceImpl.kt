@@ -7,6 +7,7 @@ import com.didi.sdk.foundation.tts.queue.Priority
 import com.didi.sdk.tools.utils.ThreadUtils
 import java.io.File
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -16,6 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class TtsServiceImpl : TtsService {
     private val streamListeners = CopyOnWriteArrayList<AudioStreamProvider.AudioStreamListener>()
+
+    /** Id returned by playUrl to the id of the task it queued. */
+    private val urlTasks = ConcurrentHashMap<Int, Int>()
 
     private val engineListener = object : EngineListener {
         override fun onSpeechStart(taskId: Int) = streamListeners.forEach { it.onStreamStarted(taskId) }
@@ -71,13 +75,18 @@ class TtsServiceImpl : TtsService {
                 out
             }.getOrNull()
             ThreadUtils.postMain(Runnable {
-                if (file == null) callback?.onError(id) else submit(file, priority, callback)
+                if (file == null) callback?.onError(id) else {
+                    TtsPlayer.setListener(engineListener)
+                    val relay = Relay(callback).also { it.id = id }
+                    val taskId = TtsPlayer.play(file, priority(priority), relay)
+                    if (taskId == -1) callback?.onError(id) else urlTasks[id] = taskId
+                }
             })
         })
         return id
     }
 
-    override fun stop(id: Int) = TtsPlayer.removeTask(id)
+    override fun stop(id: Int) = TtsPlayer.removeTask(urlTasks.remove(id) ?: id)
 
     override fun stopAll() = TtsManager.stopAll()
 
