@@ -39,20 +39,26 @@ class TaskQueue private constructor() {
     /** Drops a waiting task, or stops it when it is the one playing. */
     fun removeTask(id: Int) {
         val playing: CommonPlayTask?
+        val dropped: List<CommonPlayTask>
         synchronized(this) {
+            dropped = waiting.filter { it.hashCode() == id }
             waiting.removeAll { it.hashCode() == id }
             playing = current?.takeIf { it.hashCode() == id }
         }
+        dropped.forEach { it.drop() }
         playing?.cancel()
     }
 
     /** Drops every waiting task and stops the one playing. */
     fun clear() {
         val playing: CommonPlayTask?
+        val dropped: List<CommonPlayTask>
         synchronized(this) {
+            dropped = ArrayList(waiting)
             waiting.clear()
             playing = current
         }
+        dropped.forEach { it.drop() }
         playing?.cancel()
     }
 

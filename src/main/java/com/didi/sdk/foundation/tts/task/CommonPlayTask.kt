@@ -63,6 +63,12 @@ abstract class CommonPlayTask(
         finish(true)
     }
 
+    /** Ends a task dropped before it started: the listener hears it interrupted. */
+    fun drop() {
+        isCancelled = true
+        start {}
+    }
+
     /** Ends the task once: the listener hears it, then the queue moves on. */
     protected fun finish(interrupted: Boolean) {
         val e = synchronized(this) { end.also { end = null } } ?: return
