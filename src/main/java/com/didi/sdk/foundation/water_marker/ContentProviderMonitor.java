@@ -92,7 +92,11 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
                         parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                     }
                     if (parcelFileDescriptor != null) {
-                        notifyListeners(null, parcelFileDescriptor.getFileDescriptor());
+                        try {
+                            notifyListeners(null, parcelFileDescriptor.getFileDescriptor());
+                        } finally {
+                            parcelFileDescriptor.close();
+                        }
                     }
                     return;
                 }
@@ -114,7 +118,7 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
     };
 
     /**
-     * Time the app came to the foreground, in seconds. Images whose taken date is at or before it
+     * Time the app came to the foreground, in milliseconds. Images whose taken date is at or before it
      * are ignored.
      */
     private long startTime;
@@ -164,8 +168,8 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
     public class AppLifecycleListener implements LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onMoveToForeground() {
-            // Kept in seconds, the same unit as DATE_ADDED.
-            startTime = System.currentTimeMillis() / 1000;
+            // Kept in milliseconds, the same unit as the taken date.
+            startTime = System.currentTimeMillis();
             Watermark.log("onMoveToForeground: " + startTime);
             registerObserver();
         }
@@ -194,9 +198,9 @@ public class ContentProviderMonitor implements ScreenshotMonitor {
             lastDate = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
             lastTakenDate = cursor.getLong(cursor.getColumnIndex("datetaken"));
         }
-        // A zero or missing taken date falls back to the added date.
+        // A zero or missing taken date falls back to the added date (seconds, so scaled to ms).
         if (lastTakenDate <= 0) {
-            lastTakenDate = lastDate;
+            lastTakenDate = lastDate * 1000;
         }
         Watermark.log("date taken: " + lastTakenDate + " | " + lastPath);
         // Example: with now at 1000 s, a row added at 950 s is 50 s old and passes; one added at
