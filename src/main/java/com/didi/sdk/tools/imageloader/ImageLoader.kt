@@ -153,7 +153,7 @@ class ImageLoader {
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(file.absolutePath, bounds)
             var sample = 1
-            while (width > 0 && height > 0 && (bounds.outWidth / (sample * 2) >= width || bounds.outHeight / (sample * 2) >= height)) {
+            while (width > 0 && height > 0 && (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height)) {
                 sample *= 2
             }
             return BitmapFactory.decodeFile(file.absolutePath, BitmapFactory.Options().apply { inSampleSize = sample })
