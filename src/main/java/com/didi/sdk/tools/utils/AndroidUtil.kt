@@ -230,11 +230,11 @@ class AndroidUtil {
                 return isMobileDataEnabled
             }
         
-            // 检查的是 Wi-Fi 网络是否已连接
+            // 检查的是移动数据网络是否已连接
             fun isMobileDataConnected(context: Context): Boolean {
                 val cm = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         
-                val mobileNetInfo = cm?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                val mobileNetInfo = cm?.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 return mobileNetInfo?.isConnected ?: false
             }
         
