@@ -28,8 +28,9 @@ public abstract class CountDownTimer2 {
                 onFinish();
                 return;
             }
+            long at = stopAt;
             onTickRaw(left);
-            if (running) {
+            if (running && stopAt == at) {
                 handler.postDelayed(this, Math.min(countdownInterval, left));
             }
         }
