@@ -22,6 +22,15 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Builder p = params != null ? params : new Builder(requireContext());
+        if (params == null && savedInstanceState != null) {
+            p.iconRes = savedInstanceState.getInt("alert_icon");
+            p.title = savedInstanceState.getCharSequence("alert_title");
+            p.message = savedInstanceState.getCharSequence("alert_message");
+            p.positiveText = savedInstanceState.getCharSequence("alert_positive");
+            p.negativeText = savedInstanceState.getCharSequence("alert_negative");
+            p.cancelable = savedInstanceState.getBoolean("alert_cancelable", true);
+        }
+        params = p;
         AlertDialog.Builder b = new AlertDialog.Builder(requireContext());
         if (p.iconRes != 0) {
             b.setIcon(p.iconRes);
@@ -35,7 +44,7 @@ public class AlertDialogFragment extends DialogFragment {
         if (p.positiveText != null) {
             b.setPositiveButton(p.positiveText, (d, w) -> {
                 if (p.positiveListener != null) {
-                    p.positiveListener.onClick(this, getView());
+                    p.positiveListener.onClick(this, ((Dialog) d).getWindow().getDecorView());
                 } else {
                     dismiss();
                 }
@@ -44,7 +53,7 @@ public class AlertDialogFragment extends DialogFragment {
         if (p.negativeText != null) {
             b.setNegativeButton(p.negativeText, (d, w) -> {
                 if (p.negativeListener != null) {
-                    p.negativeListener.onClick(this, getView());
+                    p.negativeListener.onClick(this, ((Dialog) d).getWindow().getDecorView());
                 } else {
                     dismiss();
                 }
@@ -52,6 +61,19 @@ public class AlertDialogFragment extends DialogFragment {
         }
         setCancelable(p.cancelable);
         return b.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (params != null) {
+            outState.putInt("alert_icon", params.iconRes);
+            outState.putCharSequence("alert_title", params.title);
+            outState.putCharSequence("alert_message", params.message);
+            outState.putCharSequence("alert_positive", params.positiveText);
+            outState.putCharSequence("alert_negative", params.negativeText);
+            outState.putBoolean("alert_cancelable", params.cancelable);
+        }
     }
 
     public static class Builder {
