@@ -68,6 +68,7 @@ public class FreePicker<T extends PickerItem> extends DialogFragment {
         }
         for (int i = 0; i < selectedPositions.length && i < pickers.size(); i++) {
             pickers.get(i).setSelectedPosition(selectedPositions[i]);
+            fill(i + 1);
         }
     }
 
