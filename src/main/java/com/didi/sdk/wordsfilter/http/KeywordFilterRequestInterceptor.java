@@ -89,12 +89,15 @@ public class KeywordFilterRequestInterceptor implements RpcNetworkInterceptor {
                 if (reqBytes != null && reqBytes.length > 0) {
                     Log.d("KeywordFilter", "request bytes length=> "+ reqBytes.length);
                     newReqBytes = wordsFilter.scanAndHide(reqBytes);
+                    if (newReqBytes == null || newReqBytes.length == 0) {
+                        newReqBytes = reqBytes;
+                    }
 
                     Log.d("KeywordFilter", "newReqBytes result.length = " + newReqBytes.length);
                     if (newReqBytes != null && newReqBytes.length > 0) {
                         final byte[] finalNewReqBytes = newReqBytes;
                         // The method is kept and only the body is swapped. Content length comes
-                        // from the filtered bytes because they can differ in size from the
+                        // from the bytes sent because filtered bytes can differ in size from the
                         // original, while type and encoding come from the original body.
                         newRequestBuilder.setMethod(request.getMethod(), new HttpRequestBody() {
                             @Override
