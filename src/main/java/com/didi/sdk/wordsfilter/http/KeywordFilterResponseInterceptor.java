@@ -76,7 +76,8 @@ public class KeywordFilterResponseInterceptor implements RpcInterceptor {
                 byte[] rspBytes = Streams.readFully(response.getEntity().getContent());
                 if (rspBytes != null && rspBytes.length > 0) {
                     Log.d("KeywordFilter", "response bytes length=> "+ rspBytes.length);
-                    newRspBytes = wordsFilter.scanAndHide(rspBytes);
+                    byte[] filteredBytes = wordsFilter.scanAndHide(rspBytes);
+                    newRspBytes = filteredBytes != null ? filteredBytes : rspBytes;
                     Log.d("KeywordFilter", "newRspBytes result.length = " + newRspBytes.length);
 
                     // The replacement keeps the original content type and serves the filtered
