@@ -115,6 +115,7 @@ public class OneKeyLoginFragment extends AbsLoginBaseFragment implements IOneKey
         securityText.setText(SecurityTips.getText());
         if (LoginPreferences.isLawCheckedByDefault()) {
             AppContext.getInstance().setLawChecked(true);
+            agreeCheckBox.setChecked(true);
         }
         if (LoginPreferences.isShowBackButton()) {
             setTitleLeftVisible(true);
