@@ -39,8 +39,8 @@ public class PreSetEmailFragment extends AbsLoginBaseFragment implements IPreSet
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        // Inflated without a parent, so layout_* attributes on the XML root are not applied.
-        View view = inflater.inflate(R.layout.one_login_email_set_page_view, null);
+        // Inflated against the container without attaching, so layout_* attributes on the XML root are applied.
+        View view = inflater.inflate(R.layout.one_login_email_set_page_view, container, false);
         emailInfoLayout = (LinearLayout) view.findViewById(R.id.email_page);
         loadingLayout = view.findViewById(R.id.loading_layout);
         verifyTv = (TextView) view.findViewById(R.id.set_verify_text);
