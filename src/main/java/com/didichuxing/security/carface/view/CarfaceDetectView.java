@@ -187,11 +187,11 @@ public class CarfaceDetectView extends DetectBaseView implements View.OnClickLis
             CarfaceCaptureRequestFragment fragment = CarfaceCaptureRequestFragment.newInstance(imageUrl, reqTitle, reqContent, 0);
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(R.id.oc_detect_fragment_container, fragment);
+            transaction.add(R.id.oc_detect_fragment_container, fragment);
             // Being on the back stack lets popping the stack remove the overlay and return to this
             // screen.
             transaction.addToBackStack(null);
-            transaction.c();
+            transaction.commit();
         } else if (id == R.id.oc_detect_btn_cancel) {
             presenter.onCancelClick();
         } else if (id == R.id.oc_detect_btn_camera_confirm) {
@@ -204,7 +204,7 @@ public class CarfaceDetectView extends DetectBaseView implements View.OnClickLis
             presenter.onOpenCloseClick();
         } else if (id == R.id.oc_detect_close_panel_btn) {
             presenter.onClosePanelClick();
-        } else if (id == R.id.oc_iv_help) {
+        } else if (id == R.id.oc_tv_help) {
             // helpUrl stays null until setHelpUrl is called.
             UrlUtils.openUrl(activity.getApplicationContext(), helpUrl);
         } else if (id == R.id.oc_detect_btn_confirm) {
@@ -394,6 +394,7 @@ public class CarfaceDetectView extends DetectBaseView implements View.OnClickLis
         } else {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText("");
+            title = "";
             previewLayer.setVisibility(View.INVISIBLE);
             previewImage.setVisibility(View.GONE);
             startLayer.setVisibility(View.VISIBLE);
