@@ -139,8 +139,8 @@ public class CarfaceDetectView2 extends DetectBaseView implements View.OnClickLi
 
         guideVideo = (VideoView) findView(R.id.video_view);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideVideo.getLayoutParams();
-        // The top margin is applied only if a config is already present when init runs. setConfig
-        // afterwards only changes translationY.
+        // The top margin is applied here if a config is already present when init runs. setConfig
+        // afterwards applies it too, along with translationY.
         if (config != null) {
             layoutParams.topMargin = (int) config.topMargin;
             guideVideo.setLayoutParams(layoutParams);
@@ -428,10 +428,11 @@ public class CarfaceDetectView2 extends DetectBaseView implements View.OnClickLi
             targetView.setEnabled(false);
 
         } else {
-            // Leaving detection clears the visible title text but does not clear titleText, the
+            // Leaving detection clears the visible title text and titleText, the
             // cached value setTitle compares against.
             titleView.setVisibility(View.VISIBLE);
             titleView.setText("");
+            titleText = "";
             resultLayout.setVisibility(View.INVISIBLE);
             resultImage.setVisibility(View.GONE);
             idleView.setVisibility(View.VISIBLE);
@@ -510,6 +511,9 @@ public class CarfaceDetectView2 extends DetectBaseView implements View.OnClickLi
 
     public void setConfig(LayoutConfig config) {
         this.config = config;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideVideo.getLayoutParams();
+        layoutParams.topMargin = (int) config.topMargin;
+        guideVideo.setLayoutParams(layoutParams);
         guideVideo.setTranslationY(config.translationY);
     }
 
