@@ -99,7 +99,7 @@ public class EidProgressbar extends FragmentActivity {
         super.finish();
         ProgressDialogFragment dialog = progressDialog;
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
         // Closes with no transition animation.
         overridePendingTransition(0, 0);
