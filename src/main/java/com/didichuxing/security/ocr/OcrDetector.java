@@ -141,7 +141,9 @@ public class OcrDetector {
             if (feedback != null) {
                 showTip(feedback, 0);
             }
-            strategy.updateBestFrames(good, bean, data);
+            if (strategy.updateBestFrames(good, bean, data)) {
+                return false;
+            }
         }
         byte[] best = ocrContext.getBestFrame();
         if (best == null) {
