@@ -28,6 +28,8 @@ public class HebeBaseActivity extends FragmentActivity {
 
     private int mode;
     private View loadingView;
+    private PayApi.LoadingListener loadingListener;
+    private static PayApi.LoadingListener activeLoadingListener;
 
     public static void start(Context context, int mode) {
         Intent intent = new Intent(context, HebeBaseActivity.class);
@@ -44,14 +46,16 @@ public class HebeBaseActivity extends FragmentActivity {
         setContentView(R.layout.hebe_activity_base);
         loadingView = findViewById(R.id.hebe_loading);
         mode = getIntent().getIntExtra(KEY_MODE, MODE_PAY);
-        PayApi.getInstance().setLoadingListener(new PayApi.LoadingListener() {
+        loadingListener = new PayApi.LoadingListener() {
             @Override
             public void onLoading(boolean loading) {
                 if (loadingView != null) {
                     loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
                 }
             }
-        });
+        };
+        activeLoadingListener = loadingListener;
+        PayApi.getInstance().setLoadingListener(loadingListener);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.hebe_container, createFragment()).commitNow();
         }
@@ -88,7 +92,10 @@ public class HebeBaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        PayApi.getInstance().setLoadingListener(null);
+        if (activeLoadingListener == loadingListener) {
+            PayApi.getInstance().setLoadingListener(null);
+            activeLoadingListener = null;
+        }
         super.onDestroy();
     }
 }
