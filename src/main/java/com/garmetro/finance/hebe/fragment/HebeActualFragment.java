@@ -154,7 +154,7 @@ public class HebeActualFragment extends HebeBaseFragment implements View.OnClick
             }
         });
 
-        String agreementText = bizInfo.sdkAgreementTitle;
+        String agreementText = bizInfo == null ? null : bizInfo.sdkAgreementTitle;
         // Without a title or at least one agreement, the tips text stays as in the layout.
         if (TextUtils.isEmpty(agreementText)
                 || bizInfo.agreements == null || bizInfo.agreements.size() == 0) {
