@@ -123,7 +123,8 @@ public class HebeContractFragment extends HebeBaseFragment implements View.OnCli
                 return;
             }
             HebeTracker.track("fin_pay_xzyf_yfautopay_openbutton_ck");
-            String agreementType = HebeSdk.getInstance().getContractInfo().getSignType();
+            String agreementType = HebeSdk.getInstance().getContractInfo() != null
+                    ? HebeSdk.getInstance().getContractInfo().getSignType() : null;
             // For sign type "1" the signing request is sent without a callback, and result "1" is
             // reported at once without waiting for the server.
             if ("1".equals(agreementType)) {
