@@ -193,6 +193,8 @@ public class PaymentPoller {
                 // 支付失败
                 else if ("FAIL".equals(payResult.getPayResultEnum())) {
 
+                    resetPolling();
+
                     view.get().onSuccess(response,
                             3);
                 }
