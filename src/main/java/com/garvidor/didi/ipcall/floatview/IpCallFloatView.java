@@ -178,13 +178,13 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
             
             windowManager.addView(floatView, layoutParams);
         }
-        // applyStatus inside updateStatus reads videoMode and headsetPlugged as they stood before
-        // the values of this call are assigned below.
-        updateStatus(callStatus, message, countdown);
+        // applyStatus inside updateStatus reads the videoMode and headsetPlugged values of this
+        // call, so they are assigned first.
         this.videoMode = videoMode;
         this.headsetPlugged = headsetPlugged;
-        // This runs on every show, including calls that only update an existing view. A new
-        // headset receiver is created each time.
+        updateStatus(callStatus, message, countdown);
+        // This runs on every show, including calls that only update an existing view. Receivers
+        // are registered only when none are registered yet.
         registerReceivers();
     }
     
@@ -352,6 +352,9 @@ public final class IpCallFloatView implements VideoReviewConnectStatusReceiver.C
     
     private void registerReceivers() {
         if (CallConfig.getInstance().getContext() == null)
+            return;
+        // Both receivers are registered together and released together in removeView.
+        if (headSetReceiver != null)
             return;
         
         IntentFilter statusFilter = new IntentFilter();
