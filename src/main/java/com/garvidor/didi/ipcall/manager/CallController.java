@@ -36,6 +36,11 @@ public final class CallController {
      * and failures are broadcast instead of ending the attempt.
      */
     private boolean serviceStarted;
+    /**
+     * Advanced by reset(), so a response to a request sent before it is told apart from the
+     * current attempt.
+     */
+    private int attemptId;
     private Handler mainHandler;
     private int source;
 
@@ -82,10 +87,11 @@ public final class CallController {
 
     /**
      * Removes every pending post, including the next scheduled query. A request already sent is
-     * then ignored through callActive.
+     * then ignored through callActive and attemptId.
      */
     public void reset() {
         callActive = false;
+        attemptId++;
         serviceStarted = false;
         mainHandler.removeCallbacksAndMessages(null);
     }
@@ -151,6 +157,7 @@ public final class CallController {
                     if (CallConfig.getInstance().getServiceCallback() == null) {
                         return;
                     }
+                    final int requestAttemptId = attemptId;
                     Map<String, Object> params = new HashMap<>();
                     params.put("interrupt", interrupt);
                     params.put("status", status);
@@ -162,7 +169,7 @@ public final class CallController {
                         @Override
                         public void onFailure(NBaseResponse response) {
                             // Late response after reset(): ignored.
-                            if (!callActive) {
+                            if (!callActive || requestAttemptId != attemptId) {
                                 return;
                             }
                             if (listener != null) {
@@ -188,7 +195,7 @@ public final class CallController {
 
                         @Override
                         public void onSuccess(NAudioCallResponse response) {
-                            if (!callActive) {
+                            if (!callActive || requestAttemptId != attemptId) {
                                 return;
                             }
                             // Any non-zero errno or missing data takes the failure path.
