@@ -142,7 +142,12 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
                     });
                 } else {
                     // Request code 100 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(IPCallActivity.this, denies, 100);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ActivityCompat.requestPermissions(IPCallActivity.this, denies, 100);
+                        }
+                    });
                 }
             }
         });
@@ -166,8 +171,8 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
                 }
             }
 
-            // Any single denial rejects the call.
-            if (denyCount == 0) {
+            // Any single denial rejects the call, as does an interrupted request with no results.
+            if (denyCount == 0 && grantResults.length > 0) {
                 startCall();
             } else {
                 if (CallConfig.getInstance().getNotifyCallback() != null) {
