@@ -40,6 +40,7 @@ public class UniversalPayPollManager {
     private final List<PollListener> listeners = new ArrayList<>();
     private int count;
     private boolean running;
+    private int generation;
     private PollState state = PollState.OTHER;
 
     public UniversalPayPollManager(Context context, IUniversalPayHttp http) {
@@ -63,6 +64,7 @@ public class UniversalPayPollManager {
 
     public void stop() {
         running = false;
+        generation++;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -74,17 +76,18 @@ public class UniversalPayPollManager {
         for (PollListener l : listeners) {
             l.onPolling(count);
         }
+        final int gen = generation;
         http.getPayStatus(new PayServiceCallback<PayStatusModel>() {
             @Override
             public void onSuccess(PayStatusModel model) {
-                if (running) {
+                if (running && gen == generation) {
                     handle(model);
                 }
             }
 
             @Override
             public void onFail(Error error) {
-                if (running) {
+                if (running && gen == generation) {
                     LogUtil.fi("UniversalPayPollManager", "poll failed: " + error);
                     next(null);
                 }
