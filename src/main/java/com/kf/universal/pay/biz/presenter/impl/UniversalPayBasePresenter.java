@@ -116,8 +116,10 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
             LogUtil.fi(TAG, "mPrepayCallback " + JsonUtil.jsonFromObject(info));
             // A resultType of 4 or 2 counts as already paid. This reports ThirdPayComplete instead
             // of starting a second payment.
-            if (hasPayed(info) && mPublishSubject != null) {
-                mPublishSubject.onNext(new PayEvent2.ThirdPayComplete(mPayMethod.getPayType()));
+            if (hasPayed(info)) {
+                if (mPublishSubject != null) {
+                    mPublishSubject.onNext(new PayEvent2.ThirdPayComplete(mPayMethod.getPayType()));
+                }
                 return;
             }
 
