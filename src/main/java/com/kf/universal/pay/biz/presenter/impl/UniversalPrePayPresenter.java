@@ -182,7 +182,7 @@ public class UniversalPrePayPresenter extends UniversalPayBasePresenter {
                         model.mPayModel.payInfo = payInfoString;
                         model.mPayModel.payState = 1;
                         mPrepayView.showModel(model);
-                        mPrepayView.showModelWithTitle(model, TextUtils.isEmpty(result.desc) ? "" : result.title);
+                        mPrepayView.showModelWithTitle(model, TextUtils.isEmpty(result.title) ? "" : result.title);
 
                     }
 
