@@ -200,13 +200,14 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout
 
         UniversalViewModel.PayModel payModel = viewModel.mPayModel;
 
-        // Status 1 enables confirm unless a shown protocol is still unchecked. For source 1 the
-        // checkbox alone decides, even when the protocol is hidden. Status 2 disables it, status 3
+        // Status 1 enables confirm unless a shown protocol is still unchecked. For source 1 a
+        // hidden protocol never blocks confirm. Status 2 disables it, status 3
         // shows the spinner, and other values leave the button as it is.
         if (payModel.status == 1) {
             switch (payParams.source) {
                 case 1:
-                    if (protocolCheckBox != null && protocolCheckBox.isSelected()) {
+                    if (protocolContainer.getVisibility() != VISIBLE
+                            || (protocolCheckBox != null && protocolCheckBox.isSelected())) {
                         stopConfirmLoading();
                     } else {
                         disableConfirm();
@@ -404,15 +405,14 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout
 
             Analytics.trackEvent("kf_bubble_prePay_ok_ck", map);
         } else if (id == R.id.prepay_protocol_checkbox) {
-            // Toggling is ignored while the confirm spinner runs. The stored preference is set to
-            // true on every toggle, including one that clears the box, so a later restore starts
-            // checked.
+            // Toggling is ignored while the confirm spinner runs. The stored preference follows
+            // the new checkbox state, so a later restore matches the user's last choice.
             if (!isLoading) {
                 toggleProtocol();
 
                 if (payParams.isPrepay) {
                     PreferenceUtil.putBoolean(context,
-                            "IsSeclectdPrepayProtocol", true);
+                            "IsSeclectdPrepayProtocol", protocolCheckBox.isSelected());
                 }
             }
         } else if (id == R.id.prepay_protocol_url) {
