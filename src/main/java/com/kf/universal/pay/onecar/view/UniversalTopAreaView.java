@@ -204,6 +204,7 @@ public class UniversalTopAreaView extends RelativeLayout {
      * plain color, and none falls back to labelColor, then to defaultColor.
      */
     private void applyTextColor(String[] labelMultiColor, String labelColor, int defaultColor) {
+        mPrimayTvs.getPaint().setShader(null);
         if (labelMultiColor != null && labelMultiColor.length > 0) {
             if (labelMultiColor.length > 1) {
                 int[] colorIntArray = new int[labelMultiColor.length];
