@@ -170,6 +170,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> 
         h.desc.setVisibility(TextUtils.isEmpty(m.desc) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(m.icon)) {
             Glide.with(h.itemView.getContext()).load(m.icon).into(h.icon);
+        } else {
+            Glide.with(h.itemView.getContext()).clear(h.icon);
+            h.icon.setImageResource(R.drawable.u_pay_channel_icon);
         }
         boolean loading = position == loadingPosition;
         h.loading.setVisibility(loading ? View.VISIBLE : View.GONE);
