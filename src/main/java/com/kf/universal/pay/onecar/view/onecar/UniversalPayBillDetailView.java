@@ -300,6 +300,7 @@ public class UniversalPayBillDetailView extends LinearLayout implements PublishS
 
         feeDetails = feeDetailList;
         feeDetailContainer.setVisibility(VISIBLE);
+        feeDetailContainer.removeAllViews();
         for (FeeDetail feeDetail : feeDetails) {
             addFeeDetailItem(feeDetail);
         }
@@ -312,6 +313,7 @@ public class UniversalPayBillDetailView extends LinearLayout implements PublishS
             return;
         }
         deductionContainer.setVisibility(VISIBLE);
+        deductionContainer.removeAllViews();
         for (Deduction deduction : deductions) {
             addDeductionItem(deduction);
         }
