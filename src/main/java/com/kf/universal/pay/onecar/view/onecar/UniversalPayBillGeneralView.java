@@ -167,6 +167,7 @@ public class UniversalPayBillGeneralView extends LinearLayout implements Publish
             });
         } else {
             topExplainView.setCompoundDrawables(null, null, null, null);
+            topExplainView.setOnClickListener(null);
         }
     }
 
