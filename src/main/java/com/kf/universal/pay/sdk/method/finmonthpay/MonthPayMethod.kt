@@ -32,13 +32,15 @@ class MonthPayMethod(private val context: Context) : PayMethod(context) {
         // optString and optLong give "" and 0 for missing keys, so absent fields pass on as empty
         // or zero, not null.
         try {
-            val monthPayParamsJson = JSONObject(payParam.monthPayParams?.payString)
+            val monthPayParamsJson = JSONObject(payParam.monthPayParams?.payString ?: "")
             orderId = monthPayParamsJson.optString("orderId")
             bizInfo = monthPayParamsJson.optString("bizInfo")
             actualAmount = monthPayParamsJson.optLong("actualAmount")
             contractInfo = monthPayParamsJson.optString("contractInfo")
         } catch (e: JSONException) {
             e.printStackTrace()
+            postCancelCallback()
+            mPayResultReport(ThirdPayResult.PAY_FAIL)
             return
         }
         val payAccount = payAccount
