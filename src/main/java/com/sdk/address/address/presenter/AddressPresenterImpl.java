@@ -34,6 +34,7 @@ public class AddressPresenterImpl implements AddressPresenter {
     private final AddressView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private int sessionId;
+    private int latestQuery;
 
     public AddressPresenterImpl(boolean global, Context context, AddressView view) {
         this.global = global;
@@ -89,6 +90,7 @@ public class AddressPresenterImpl implements AddressPresenter {
     public void loadRecommend(AddressParam param) {
         String uid = param.getUserInfoCallback == null ? null : param.getUserInfoCallback.getUid();
         ArrayList<RpcPoi> rec = PoiListUtils.mergeWithDbPois(null, param.city_id, param.addressType, uid);
+        ++latestQuery;
         if (rec == null || rec.isEmpty()) {
             view.showRecentLayout();
             return;
@@ -99,6 +101,7 @@ public class AddressPresenterImpl implements AddressPresenter {
     @Override
     public void loadSuggestion(final AddressParam param, final String query, boolean fromEditorAction) {
         SugDriverInfo driver = new SugDriverInfo();
+        final int request = ++latestQuery;
         if (param.getUserInfoCallback != null) {
             driver.token = param.getUserInfoCallback.getToken();
             driver.driverPhoneNum = param.getUserInfoCallback.getPhone();
@@ -109,6 +112,9 @@ public class AddressPresenterImpl implements AddressPresenter {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != latestQuery) {
+                            return;
+                        }
                         ArrayList<RpcPoi> pois = new ArrayList<>();
                         if (data != null && data.result != null) {
                             for (POI p : data.result) {
@@ -137,6 +143,9 @@ public class AddressPresenterImpl implements AddressPresenter {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (request != latestQuery) {
+                            return;
+                        }
                         view.showErrorState(true, e == null ? null : e.getMessage(), true);
                     }
                 });
