@@ -156,10 +156,10 @@ public class AddressActivity extends BaseActivity implements AddressView {
     }
 
     /**
-     * Static, so it is shared by every instance of this screen. updateDynamicView and onDestroy
+     * Belongs to this instance only. updateDynamicView and onDestroy
      * detach it from rl_container and null it.
      */
-    private static View dynamicView;
+    private View dynamicView;
 
     /**
      * Message code for the debounced search. scheduleSearch cancels earlier messages with this
@@ -649,7 +649,7 @@ public class AddressActivity extends BaseActivity implements AddressView {
     };
 
     /**
-     * The receiver, the static no-result view and the session are released before
+     * The receiver, the pending search, the no-result view and the session are released before
      * super.onDestroy().
      */
     @Override
@@ -663,6 +663,10 @@ public class AddressActivity extends BaseActivity implements AddressView {
             ((RelativeLayout) findViewById(R.id.rl_container)).removeView(dynamicView);
 
             dynamicView = null;
+        }
+
+        if (handler != null) {
+            handler.removeMessages(searchMessageWhat);
         }
 
         AddressSessionManager.getInstance().removeSession(hashCode());
