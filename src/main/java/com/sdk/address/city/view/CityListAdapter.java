@@ -63,12 +63,7 @@ public class CityListAdapter extends BaseListAdapter<RpcCity> implements AbsList
 
         // The first row always shows its group title. Later rows show it only where the group
         // changes from the previous row.
-        if (position == 0) {
-            title.setVisibility(View.VISIBLE);
-            return;
-        }
-
-        if (!mData.get(position - 1).group.equals(object.group)) {
+        if (position == 0 || !mData.get(position - 1).group.equals(object.group)) {
             title.setVisibility(View.VISIBLE);
             // The location group's title gets a location icon. Other titles have the icon cleared
             // because the row views are reused.
