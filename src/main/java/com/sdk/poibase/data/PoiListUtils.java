@@ -58,7 +58,7 @@ public class PoiListUtils {
         for (int i = 0; i < inList.size(); i++) {
             boolean isHas = false;
             for (int j = 0; j < dbPois.size(); j++) {
-                if (inList.get(i).isBaseInfoValid() && dbPois.get(j).isBaseInfoValid()
+                if (inList.get(i).isBaseInfoValid() && dbPois.get(j) != null && dbPois.get(j).isBaseInfoValid()
                         && !TextUtils.isEmpty(inList.get(i).base_info.poi_id)
                         && inList.get(i).base_info.poi_id.equals(dbPois.get(j).base_info.poi_id)) {
                     isHas = true;
