@@ -35,6 +35,8 @@ public class RpcPoiBaseInfo implements Serializable {
         c.city_name = city_name;
         c.coordinate_type = coordinate_type;
         c.searchId = searchId;
+        c.addressAll = addressAll;
+        c.srctag = srctag;
         return c;
     }
 
