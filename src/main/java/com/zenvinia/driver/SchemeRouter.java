@@ -96,8 +96,8 @@ public class SchemeRouter {
                         last = DriverApplication.getInstance().getApplicationContext();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    // CLEAR_TASK leaves home as the only activity in its task.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // NEW_TASK with CLEAR_TASK leaves home as the only activity in its task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     last.startActivity(intent);
                 }
                 break;
@@ -117,7 +117,7 @@ public class SchemeRouter {
                         }
                         HybridNavigator.open(finalContext, url);
                         Logger2.getInstance().info("processSchemeUri： jump web  ");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
