@@ -83,9 +83,9 @@ public class HomeBannerDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if(bannerClickListener != null){
-                    // Passes the raw pager position, which after the carousel offset can be in the
-                    // hundreds, not a banner index.
-                    bannerClickListener.onBannerClick(viewPager.getCurrentItem());
+                    // Maps the pager position, which after the carousel offset can be in the
+                    // hundreds, back to a banner index.
+                    bannerClickListener.onBannerClick(adapter.getRealPosition(viewPager.getCurrentItem()));
                 }
             }
         });
