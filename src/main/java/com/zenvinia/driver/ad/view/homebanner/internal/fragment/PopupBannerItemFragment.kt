@@ -27,7 +27,7 @@ abstract class PopupBannerItemFragment : HybridFragment() {
 
     protected fun initUnreadMsgView() {
         TrackUtil.trackClose("", data.logData)
-        notifyItemClicked()
+        notifyClosed()
     }
 
     /**
