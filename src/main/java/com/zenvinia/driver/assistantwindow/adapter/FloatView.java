@@ -386,7 +386,6 @@ class FloatView extends FrameLayout implements View.OnClickListener, View.OnTouc
                 } else {
                     targetX = 0;
                 }
-                controller.setPosition(targetX, controller.getY());
                 animateToEdge();
                 // Returns false after a tap and true after a drag.
                 return !moved;
