@@ -416,6 +416,13 @@ public final class PermissionUtil {
             listener.onActivityResult2(getActivity(), requestCode, resultCode, data);
         }
 
+        @Override
+        public void onDestroy() {
+            EventService.getInstance().removeListener((AppStateService.ServiceListener) listener);
+
+            super.onDestroy();
+        }
+
         private static PermisCheckSupportFragment obtainFragment(FragmentActivity activity) {
             final String target = "PermisCheckFragment";
 
