@@ -55,6 +55,8 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment
 
     private String orderId;
 
+    private int shownLeftRefuseCount;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -170,6 +172,7 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment
     private void showOrder(@NonNull BroadOrder order) {
         // Kept for click tracking and for the grab button.
         this.orderId = order.mOid;
+        this.shownLeftRefuseCount = order.mLeftRefuseCount;
 
         orderMapView.setViewportPadding(mapPadding, mapPadding, mapPadding);
         orderMapView.setOrder(order);
@@ -247,7 +250,8 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment
         if (result.data != null) {
             leftCnt = result.data.leftRefuseCount;
         } else {
-            leftCnt = viewModel.getOrderData().getValue().mLeftRefuseCount - 1;
+            BroadOrder order = viewModel.getOrderData().getValue();
+            leftCnt = (order != null ? order.mLeftRefuseCount : shownLeftRefuseCount) - 1;
         }
         BaseBroadOrderFragment f = BroadOrderRefuseFragment.newInstance(leftCnt, result.oid);
         forwardPage(f);
