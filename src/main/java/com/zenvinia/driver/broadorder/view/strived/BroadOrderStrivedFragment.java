@@ -48,7 +48,7 @@ public class BroadOrderStrivedFragment extends Fragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle arguments) {
         final View inflate = layoutInflater.inflate(2131493113, viewGroup, false);
         // Pushes the content below the status bar by using its height as top padding.
-        inflate.setPadding(inflate.getLeft(), StatusBarUtil.getStatusBarHeight(DriverApplication.getInstance()), inflate.getRight(), inflate.getBottom());
+        inflate.setPadding(inflate.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(DriverApplication.getInstance()), inflate.getPaddingRight(), inflate.getPaddingBottom());
         this.closeButton = (ImageView)inflate.findViewById(2131297314);
         this.titleView = (KfTextView)inflate.findViewById(2131298512);
         this.contentView = (KfTextView)inflate.findViewById(2131298511);
