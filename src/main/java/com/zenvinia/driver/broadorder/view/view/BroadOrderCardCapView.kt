@@ -24,6 +24,7 @@ class BroadOrderCardCapView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
     private val iconView: NetImageView
     private val titleView: TextView
+    private var boundCap: BroadOrder.CapInfo? = null
 
     init {
         orientation = HORIZONTAL
@@ -45,6 +46,7 @@ class BroadOrderCardCapView @JvmOverloads constructor(
      */
     fun bind(cap: BroadOrder.CapInfo?): BroadOrder.CapInfo? {
         if (cap == null || StringUtil.isEmpty(cap.title)) return null
+        boundCap = cap
         titleView.text = cap.title
         iconView.loadUrl(cap.iconUrl)
         val bgUrl = cap.bgUrl
@@ -81,6 +83,7 @@ class BroadOrderCardCapView @JvmOverloads constructor(
                 TimeUnit.SECONDS
             )
             ThreadUtils.runOnUiThread {
+                if (view.boundCap !== info) return@runOnUiThread
                 if (drawable != null) {
                     view.background = drawable
                 } else {
