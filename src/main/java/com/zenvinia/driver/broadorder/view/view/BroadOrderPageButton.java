@@ -110,8 +110,8 @@ public class BroadOrderPageButton extends BaseLayout {
             messageView.setText(msg);
             messageView.setVisibility(VISIBLE);
             loadingView.setVisibility(GONE);
-            if (loadingView.isAnimating()) {
-                loadingView.stopAnimation();
+            if (loadingView.isRunning()) {
+                loadingView.stop();
             }
         }
     }
@@ -138,10 +138,10 @@ public class BroadOrderPageButton extends BaseLayout {
         if (loading) {
             messageView.setVisibility(GONE);
             loadingView.setVisibility(VISIBLE);
-            loadingView.startAnimation();
+            loadingView.start();
         } else {
             loadingView.setVisibility(GONE);
-            loadingView.stopAnimation();
+            loadingView.stop();
         }
     }
 
@@ -149,6 +149,6 @@ public class BroadOrderPageButton extends BaseLayout {
      * Loading is judged by the animation running, not by whether the view is visible.
      */
     public boolean isLoading() {
-        return loadingView.isAnimating();
+        return loadingView.isRunning();
     }
 }
