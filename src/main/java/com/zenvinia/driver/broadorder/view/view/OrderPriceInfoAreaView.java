@@ -41,9 +41,10 @@ public class OrderPriceInfoAreaView extends BaseLayout {
     public void showPriceInfo(BroadOrder.PriceInfo priceInfo) {
         // A null priceInfo adds no row, leaving the container unchanged.
         if (priceInfo != null) {
-            // With attachToRoot true the row is added to container and inflate returns container
-            // itself, so the lookups below search the whole container.
-            View rowLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_price_info_view_row, container, true);
+            // The row is inflated unattached so the lookups below search only this row,
+            // and it is then added to container.
+            View rowLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_price_info_view_row, container, false);
+            container.addView(rowLayout);
             KfTextView tvFanconPointLabel = rowLayout.findViewById(R.id.tv_fancon_point_label);
             KfTextView tv_head = rowLayout.findViewById(R.id.tv_head);
             KfTextView tv_tail = rowLayout.findViewById(R.id.tv_tail);
