@@ -53,6 +53,8 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
      */
     private static SoftReference<HomeActivity> activityRef;
 
+    private BroadOrderManager.OrderShowListener broadOrderListener;
+
     /**
      * The solicitude dialog is requested only after popup banners are dismissed or when there are
      * none, so it never competes with a banner.
@@ -125,7 +127,7 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
 
         // When a broadcast order hides, home state is refreshed. Loading is shown again only if
         // this window has focus.
-        BroadOrderManager.getInstance().addListener(new BroadOrderManager.OrderShowListener() {
+        broadOrderListener = new BroadOrderManager.OrderShowListener() {
             @Override public void onHide() {
                 HomeStateManager.getInstance().refresh();
                 homeViewModel.setLoading(hasWindowFocus());
@@ -134,7 +136,8 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
             @Override public void onShow() {
 
             }
-        });
+        };
+        BroadOrderManager.getInstance().addListener(broadOrderListener);
 
         // Handles the launching intent. Later launches arrive through onNewIntent.
         handleSchemeIntent();
@@ -162,12 +165,12 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         super.onResume();
         Logger2.getInstance().logDebug(tag, "Server time dValue " + AppConfig.getInstance().getServerTime().getDValue());
         // A needed server-time sync takes precedence over everything else. While the passport is
-        // refreshing, the pending initTask is cancelled, because it would start another refresh.
+        // refreshing, nothing else runs here, and initTask skips starting another refresh.
         // Otherwise home data reloads only in the foreground.
         if (AppConfig.getInstance().getServerTime().needSync()) {
             syncServerTime();
         } else if (com.didi.sdk.foundation.passport.PassportManager.isRefreshing()) {
-            handler.removeCallbacks(initTask);
+            // initTask checks the refresh state itself before refreshing
         } else {
             if (!AppInfoService.getInstance().isInBackground()) {
                 checkAndRefresh();
@@ -181,6 +184,9 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
         // Listeners and managers are released before super.onDestroy. The patch check runs last,
         // because it may kill the process.
         Logger2.getInstance().writeLog("------mainactivity onDestroy--");
+        handler.removeCallbacks(initTask);
+        OnlineStateManager.getInstance().removeListener(this);
+        BroadOrderManager.getInstance().removeListener(broadOrderListener);
         com.didi.sdk.business.location_report.LocationReportManager.release();
         PopupBannerManager.detach();
         NewerGuideManager.dismiss();
@@ -308,7 +314,9 @@ public class HomeActivity extends BaseRawActivity implements OnlineStateServiceP
             com.didi.sdk.foundation.tools.FoundationTools.init();
             Logger2.getInstance().flush();
             com.didi.sdk.business.location_report.LocationReportManager.startReport(false, 2000);
-            com.didi.sdk.foundation.passport.PassportManager.refresh();
+            if (!com.didi.sdk.foundation.passport.PassportManager.isRefreshing()) {
+                com.didi.sdk.foundation.passport.PassportManager.refresh();
+            }
         }
     };
 
