@@ -362,6 +362,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
     override fun onLocationReceived(info: LocationService.LocationInfo) {
         // Only the first fix is used. The pending state is replayed once and then reset to 0.
         AppContext.getInstance().removeListener(this)
+        locationRequested = false
         if (pendingLocationState != 0) {
             HomePageManager.loadHomeData(pendingLocationState)
             pendingLocationState = 0
