@@ -57,6 +57,11 @@ class PopupDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A dialog restored by the system has no items to page through, so close it.
+        if (items.isEmpty()) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Banner的ViewPager
         bannerViewPager = view.requireViewById(2131297866)
         // Clicking an item moves to the next page, and finishing an item closes the whole dialog.
