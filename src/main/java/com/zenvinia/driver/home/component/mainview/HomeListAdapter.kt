@@ -41,12 +41,12 @@ class HomeListAdapter : RecyclerView.Adapter<HomeListAdapter.HomeItemViewHolder>
 
     fun submitList(newItems: List<HomeListItem>) {
         // The diff is worked out against whatever list is current when this block runs. The swap
-        // and dispatch are posted again, so they come after that.
+        // and dispatch follow in the same block, so no later block sees a stale list.
         ThreadUtils.repostMain {
             val diffResult = DiffUtil.calculateDiff(
                 DiffCallback(items, newItems), true
             )
-            ThreadUtils.postMain {
+            run {
                 // The new list must be in place before dispatching. The adapter callbacks read
                 // getItemCount and bind from items during dispatch.
                 items = newItems
