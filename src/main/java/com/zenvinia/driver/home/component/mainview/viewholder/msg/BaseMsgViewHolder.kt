@@ -43,11 +43,11 @@ abstract class BaseMsgViewHolder(itemView : View) : HomeListAdapter.HomeItemView
         } else {
             tagBean
         }
-        tagView.tag = tag
-        if (!StringUtil.isEmpty(tag?.mText)) {
+        tagView.tag = tagBean
+        if (!StringUtil.isEmpty(tagBean?.mText)) {
             tagView.visibility = View.VISIBLE
 
-            tagView.text = tag?.mText
+            tagView.text = tagBean?.mText
         } else {
             tagView.visibility = View.GONE
         }
