@@ -81,9 +81,10 @@ class RewardHeadViewHolder(itemView: View) : HomeListAdapter.HomeItemViewHolder(
     }
 
     override fun onClick(v: View) {
-        // Clicks before any head is bound, or when the URL is null, do nothing and are not
-        // tracked.
+        // Clicks before any head is bound, or when the URL is null or blank, do nothing and are
+        // not tracked.
         val jumpUrl = headData?.jumpUrl ?: return
+        if (StringUtil.isBlank(jumpUrl)) return
         WebNavigator.getInstance().openUrl(itemView.context, jumpUrl)
         AnalyticsTracker.trackHomeRewardAllClick()
     }
