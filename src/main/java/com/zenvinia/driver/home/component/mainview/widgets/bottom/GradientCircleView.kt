@@ -30,9 +30,11 @@ class GradientCircleView @JvmOverloads constructor(context: Context, attributeSe
         if (strList != null && !strList.isEmpty()) {
             // Entries without a leading "#" are dropped. Color.parseColor throws
             // IllegalArgumentException for a "#" string it cannot parse.
-            colors = strList.filter { it.startsWith("#") }
+            val parsed = strList.filter { it.startsWith("#") }
                 .map { Color.parseColor(it) }
                 .toIntArray()
+            if (parsed.isEmpty()) return
+            colors = parsed
             // the parsed colours are appended once more to the sweep
             colors += colors.toList()
             // The centre comes from the current width and height, so the shader is built with
@@ -51,6 +53,11 @@ class GradientCircleView @JvmOverloads constructor(context: Context, attributeSe
         // The arc is inset by half the stroke so the stroke stays inside the bounds. A 4dp stroke
         // insets the oval by 2dp on every side.
         canvas.drawArc(radius, radius, (width - radius) * 1f, (height - radius) * 1f, 0f, 360f, false, paint)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        updateShader()
     }
 
     private fun updateShader() {
