@@ -93,8 +93,14 @@ class StartOffAroundWidget @JvmOverloads constructor(
         }
     }
 
+    /**
+     * 每次展示或隐藏时递增，用于忽略过期的背景图回调
+     */
+    private var showToken = 0
+
     private val hideRunnable = object : Runnable {
         override fun run() {
+            showToken++
             visibility = View.GONE
         }
     }
@@ -193,11 +199,13 @@ class StartOffAroundWidget @JvmOverloads constructor(
             return
         }
         flWholeContainer?.setGradientColor(rightsAwareness?.circleBkgColors)
+        val token = ++showToken
         ImageHelper.loadImage(context, rightsAwareness?.textBkgUrlNinePatch, object : ImageHelper.ImageCallback {
             override fun onSuccess(drawable: Drawable) {
                 // View changes from the image callback are posted to the main thread.
                 ThreadUtils.postMain(object : Runnable {
                     override fun run() {
+                        if (token != showToken) return
                         ivBg?.setImageDrawable(drawable)
                         // The widget becomes visible only after the background image resolves,
                         // whether from the loaded drawable or the fallback bubble.
@@ -209,6 +217,7 @@ class StartOffAroundWidget @JvmOverloads constructor(
             override fun onFailure() {
                 ThreadUtils.postMain(object : Runnable {
                     override fun run() {
+                        if (token != showToken) return
                         ivBg?.setImageResource(R.drawable.bg_popup_bubble)
                         visibility = View.VISIBLE
                     }
@@ -222,7 +231,11 @@ class StartOffAroundWidget @JvmOverloads constructor(
         var color: Int
         // Only values starting with "#" are parsed; anything else falls back to the default red.
         if (textColor != null && textColor.startsWith("#")) {
-            color = Color.parseColor(textColor)
+            color = try {
+                Color.parseColor(textColor)
+            } catch (e: IllegalArgumentException) {
+                FragmentHelper.getColor(R.color.common_red)
+            }
             TvContent?.setTextColor(color)
         } else {
             // 默认用红色
@@ -243,7 +256,9 @@ class StartOffAroundWidget @JvmOverloads constructor(
     private fun showNoneRights(remainDurationInSecond: Long) {
         hideNow()
         // 到期后重新拉取接口
-        ThreadUtils.repostMainDelayed(requestRunnable, remainDurationInSecond * 1000L)
+        if (remainDurationInSecond > 0) {
+            ThreadUtils.repostMainDelayed(requestRunnable, remainDurationInSecond * 1000L)
+        }
     }
 
     /**
@@ -293,6 +308,7 @@ class StartOffAroundWidget @JvmOverloads constructor(
      */
     private fun setGoneWithDelay(delay: Long) {
         if (delay <= 0) {
+            showToken++
             visibility = View.GONE
         } else {
             ThreadUtils.repostMainDelayed(hideRunnable, delay)
@@ -304,6 +320,8 @@ class StartOffAroundWidget @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        container?.viewTreeObserver?.removeOnGlobalLayoutListener(gradientLayoutListener)
+        container?.viewTreeObserver?.addOnGlobalLayoutListener(gradientLayoutListener)
         OnlineStateManager.getInstance().addListener(this)
         // observeForever is not tied to a lifecycle, so the matching removeObserver in
         // onDetachedFromWindow is what stops updates.
@@ -317,6 +335,8 @@ class StartOffAroundWidget @JvmOverloads constructor(
         container?.viewTreeObserver?.removeOnGlobalLayoutListener(gradientLayoutListener)
         OnlineStateManager.getInstance().removeListener(this)
         HomePageManager.bronzeDoorInfo.removeObserver(this)
+        ThreadUtils.removeMainCallbacks(hideRunnable)
+        ThreadUtils.removeMainCallbacks(requestRunnable)
         super.onDetachedFromWindow()
     }
 
