@@ -120,7 +120,6 @@ class HomeHotMapView @JvmOverloads constructor(
             requireViewById<KfTextView>(R.id.tips_tv).text = Html.fromHtml(
                 helper.toColorHtml(data.extTitle, AppInfoService.getInstance().getHighlightColor()) ?: ""
             )
-            requireViewById<KfTextView>(R.id.tips_tv).visibility = View.VISIBLE
         }
 
         renderLabels(requireViewById<LabelGroup>(R.id.label_container), data)
@@ -131,7 +130,7 @@ class HomeHotMapView @JvmOverloads constructor(
         // remain when labels are null or the Activity is gone.
         container.removeAllViews()
         val labels = data.labels ?: return
-        val activity: Activity? = container.context as Activity
+        val activity: Activity? = container.context as? Activity
         // Glide will not start a load for a destroyed Activity, so label rendering is skipped
         // entirely.
         if (activity?.isDestroyed == true) {
