@@ -37,9 +37,9 @@ class HomeJingGangView @JvmOverloads constructor(context: Context, attrs: Attrib
      * 设置资源位
      */
     fun setMenuItems(items: List<IntroduceRewardInfo>?): Boolean {
-        // Returns false and leaves the view as it is when items equals the current page list; any
-        // other input rebuilds or hides the view and returns true.
-        if (items == pagerAdapter.pages) {
+        // Returns false and leaves the view as it is when items is non-empty and equals the items
+        // currently paged; any other input rebuilds or hides the view and returns true.
+        if (!items.isNullOrEmpty() && items == pagerAdapter.pages.flatten()) {
             return false
         }
         (if (items.isNullOrEmpty()) null else items)
