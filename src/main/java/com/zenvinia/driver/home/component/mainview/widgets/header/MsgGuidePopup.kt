@@ -23,9 +23,12 @@ class MsgGuidePopup(private val anchorView: View) {
 
     private var jumpUrl: String = ""
 
+    private var pendingShow = false
+
     fun showGuide(imageUrl: String, jumpUrl: String) {
         // Stored before loading, so a click always opens the URL from the latest call.
         this.jumpUrl = jumpUrl
+        pendingShow = true
         if (popup == null) {
             createPopup()
         }
@@ -40,7 +43,9 @@ class MsgGuidePopup(private val anchorView: View) {
                 }
 
                 override fun onLoadSuccess(drawable: Drawable?): Boolean {
-                    positionAndShow()
+                    if (pendingShow) {
+                        positionAndShow()
+                    }
                     return false
                 }
             })
@@ -48,7 +53,8 @@ class MsgGuidePopup(private val anchorView: View) {
     }
 
     fun dismiss() {
-        // Dismisses only when showing, so calling this before any show does nothing.
+        // Cancels a pending show, so a load that completes later does not show the guide.
+        pendingShow = false
         if (popup?.isShowing() == true) {
             popup?.dismiss()
         }
