@@ -134,7 +134,9 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
                     val drawable = ImageLoader.loadDrawableSync(context, info.backgroundUrl, 0, 0, 5, TimeUnit.SECONDS)
                     // 背景图加载完成后回到主线程绑定
                     ThreadUtils.runOnMainThread {
-                        bindGuide(info, drawable)
+                        if (isAttachedToWindow) {
+                            bindGuide(info, drawable)
+                        }
                     }
                 }
             } else {
@@ -180,7 +182,7 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
             // bottom.
             val start = content.indexOf("{")
             val end = content.lastIndexOf("}")
-            if (start != -1 && end != -1) {
+            if (start != -1 && end > start) {
                 // An empty prefix or suffix hides its view instead of showing an empty line.
                 val firStr = content.substring(0, start).takeIf { s -> s.isNotEmpty() }
                 if (firStr != null) {
@@ -222,6 +224,8 @@ class HomePageOnlinePopView : FrameLayout, View.OnClickListener, Observer<Dynami
      * 2. showTimeDelay -> 文案展示延迟时间
      */
     private fun startTimers(info: DynamicOnlineGuideInfo?) {
+        showTimer?.cancel()
+        hideTimer?.cancel()
         // 有倒计时结束时间时，开启气泡定时器控制文案消失
         info?.endTimeInterval?.let {
             // The end time is in seconds, like TimeUtils.currentTimeSeconds(). With end 1000 and
