@@ -34,6 +34,7 @@ class HomePagePopView @JvmOverloads constructor(
     private lateinit var titleText: TextView
     private lateinit var rightText: TextView
     private lateinit var highLightText: TextView
+    private var priceInfoVersion = 0
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_home_page_pop_view, this, true)
@@ -76,6 +77,7 @@ class HomePagePopView @JvmOverloads constructor(
      * online guide is present; the guide always wins over the price pop.
      */
     fun updatePriceInfo(rawPriceInfo: HomePopInfo.DynamicPriceInfo?) {
+        val version = ++priceInfoVersion
         val priceInfo = rawPriceInfo?.takeIf {
             it.validStatus == 1
                     && !SpannableUtilsKt.helper.isBlankText(it.text)
@@ -90,7 +92,9 @@ class HomePagePopView @JvmOverloads constructor(
                     val bgDrawable =
                         ImageLoader.loadDrawable(context, bgUrl, 0, 0, 5, TimeUnit.SECONDS)
                     ThreadUtils.postMain {
-                        showPriceInfo(priceInfo, bgDrawable)
+                        if (version == priceInfoVersion) {
+                            showPriceInfo(priceInfo, bgDrawable)
+                        }
                     }
                 }
             } else {
