@@ -52,6 +52,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
     private var subsidy: HomePopInfo.WaitSubsidy? = null
     private var introEnabled = false
     private var counterAnimator: ValueAnimator? = null
+    private var showRequested = false
 
     var dismissListener: DismissListener? = null
     /**
@@ -108,6 +109,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
     override fun onDestroy() {
         // Animations are cancelled before super so no listener fires into a destroyed dialog.
         cancelAnimations()
+        showRequested = false
         super.onDestroy()
     }
 
@@ -181,8 +183,9 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
         this.subsidy = subsidy
         // Calling show on a fragment that is already added would throw, so a dialog that is
         // showing is refreshed in place with the new subsidy.
-        if (!isShowingDialog()) {
+        if (!showRequested && !isShowingDialog()) {
             super.show(manager, RedEnvelopeHomeDialog::class.java.canonicalName)
+            showRequested = true
         } else {
             refreshView()
         }
@@ -232,6 +235,7 @@ class RedEnvelopeHomeDialog : BaseDialogFragment() {
             addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animator: Animator) {
                     closeAnimation?.pauseAnimation()
+                    closeAnimation?.removeAnimatorListener(this)
                     startCounter()
                 }
             })
