@@ -90,6 +90,7 @@ object RedEnvelopeManager : LifecycleObserver,
         if (subsidy == null || !subsidy.hasStages()) {
             // Tears down all views and also clears the shared value in HomePageManager.
             release()
+            pendingState = -1
             return
         }
         // 当前 App 在前台，展示或刷新弹框/收起View
@@ -165,10 +166,10 @@ object RedEnvelopeManager : LifecycleObserver,
             homeDialog?.dismissListener = this
         }
         // homeDialog is read when the runnable runs, so if release clears it during the delay,
-        // nothing is shown. pendingState becomes 1 only at that moment.
+        // nothing is shown. pendingState becomes 1 when the show is scheduled.
+        pendingState = 1
         ThreadUtils.repostMainDelayed(
             Runnable {
-                pendingState = 1
                 homeDialog?.showWithSubsidy(fm, subsidy, isShowLoadingByAnimationEnd)
             }, duration
         )
