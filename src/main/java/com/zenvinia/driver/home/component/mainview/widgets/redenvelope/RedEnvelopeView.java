@@ -86,6 +86,7 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
     private LinearLayout stagesLayout;
     private int partialX = 0;
     private AnimatorSet stageAnimatorSet;
+    private ObjectAnimator shakeAnimator;
     private final List<View> stageViews = new ArrayList<>();
     private final List<ImageView> stageIcons = new ArrayList<>();
     private final List<TextView> stageTexts = new ArrayList<>();
@@ -120,6 +121,14 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
         // Removing listeners and cancelling here keeps the stage chain and countdown from
         // advancing or writing text after the view leaves the window.
         cancelAnimations();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shakeAnimator != null && !shakeAnimator.isStarted()) {
+            shakeAnimator.start();
+        }
     }
 
     public void initView(Context context) {
@@ -197,6 +206,11 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
         LinearLayout.LayoutParams lineLayoutParams;
         float nextPosition;
         stagePositions.clear();
+        stageViews.clear();
+        stageIcons.clear();
+        stageTexts.clear();
+        stagesLayout.removeAllViews();
+        lineLayout.removeAllViews();
         List<HomePopInfo.Stage> stageList = subsidy.getStageList();
         stageSpace = 0;
         // Free width shared between icons. Example: width 300, no padding, 3 stages, 14 px icons
@@ -249,6 +263,9 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
     }
 
     private void startShakeAnimation() {
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+        }
         ObjectAnimator rotation = ObjectAnimator.ofFloat(shakeLayout, View.ROTATION, 0f, -5f);
         shakeLayout.setPivotX(shakeLayout.getWidth() >> 1);
         shakeLayout.setPivotY(shakeLayout.getHeight());
@@ -258,6 +275,7 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
         rotation.setDuration(1600L);
         rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.setRepeatMode(ValueAnimator.RESTART);
+        shakeAnimator = rotation;
         rotation.start();
     }
 
@@ -583,6 +601,9 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
             stageAnimatorSet.removeAllListeners();
             stageAnimatorSet.cancel();
             stageAnimatorSet = null;
+        }
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
         }
         cancelCountdown();
     }
