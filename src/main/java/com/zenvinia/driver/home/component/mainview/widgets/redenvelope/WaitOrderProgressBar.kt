@@ -71,6 +71,16 @@ class WaitOrderProgressBar @JvmOverloads constructor(
         canvas.drawRect(bounds, fillPaint)
         // Example: progress 0.5 on a 300px-wide view fills 0..150px.
         progressBounds.set(0f, 0f, progress * width, height.toFloat())
+        gradient.shader = LinearGradient(
+            0f,
+            0f,
+            progressBounds.right,
+            0f, intArrayOf(
+                resolveColor(R.color.home_wait_order_progress_start_color),
+                resolveColor(R.color.home_wait_order_progress_end_color)
+            ), null,
+            Shader.TileMode.CLAMP
+        )
         canvas.drawRoundRect(progressBounds, corner, corner, gradient)
     }
 
