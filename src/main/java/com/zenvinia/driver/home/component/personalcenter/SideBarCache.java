@@ -59,6 +59,7 @@ public class SideBarCache implements LoginManager.OnLoginListener {
     }
 
     public void clearCache() {
+        mInfo = null;
         storage.clear();
     }
 }
