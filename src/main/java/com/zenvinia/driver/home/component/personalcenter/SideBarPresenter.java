@@ -80,7 +80,7 @@ class SideBarPresenter extends PresenterGroup<SideBarFragment> {
         if (data != null) {
             // Header fields map positionally onto updateHeader(driverInfo, modifyInfoUrl,
             // driverName).
-            fragment.updateHeader(data.mDriverInfo.mName, data.mDriverInfo.mModifyDriverInfoUrl, data.mDriverInfo.mDriverPhone);
+            fragment.updateHeader(data.mDriverInfo.mDriverPhone, data.mDriverInfo.mModifyDriverInfoUrl, data.mDriverInfo.mName);
             fragment.setTools(data.mTools);
         }
     }
