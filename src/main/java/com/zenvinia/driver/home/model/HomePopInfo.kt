@@ -636,7 +636,7 @@ class HomePopInfo : HomeResponse<HomePopInfo.Data>() {
         val throwPacket: String = "",
         @SerializedName("home_float_packet")
         val homeFloatPacket: String = ""
-    ) {
+    ) : Serializable {
         /** The home dialog's idle loop. */
         val loopUrl: String get() = bottomBreath
 
