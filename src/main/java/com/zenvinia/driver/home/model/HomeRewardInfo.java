@@ -494,7 +494,7 @@ public class HomeRewardInfo extends HomeResponse<HomeRewardInfo.RewardData> {
                                 '}';
                     }
 
-                    @SerializedName("status")
+                    @SerializedName("type")
                     private String type;
 
                     @SerializedName("icon_url")
