@@ -190,7 +190,7 @@ public class NIndexMenuResponse extends HomeResponse<NIndexMenuResponse.IndexMen
             }
 
             public boolean hasUrl() {
-                return SpannableUtilsKt.isBlankText(url);
+                return !SpannableUtilsKt.isBlankText(url);
             }
         }
 
