@@ -78,7 +78,10 @@ public class EventModule extends AbstractHybridModule {
             public void run() {
                 if (jsonObject != null) {
                     String event = jsonObject.optString("event");
-                    EventModule.this.mCallbacks.remove(event);
+                    List<JsCallback> jsCallbacks = EventModule.this.mCallbacks.get(event);
+                    if (jsCallbacks != null) {
+                        jsCallbacks.clear();
+                    }
                 }
             }
         });
