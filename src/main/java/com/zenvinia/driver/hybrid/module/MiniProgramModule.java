@@ -42,6 +42,7 @@ public class MiniProgramModule extends AbstractHybridModule {
         }
         String userName = param.optString("userName", "");
         Map<String, Object> info = new HashMap<>();
+        info.put(ERRNO, ERRORNO_SEND_REQ_FALSE);
         if (!TextUtils.isEmpty(userName)) {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
             if (null != wxapi) {
