@@ -21,7 +21,9 @@ class PrivacyProtocolActivity : AppCompatActivity() {
         val titleBar = findViewById<TitleBar>(R.id.title_bar_privacy)
         // The back arrow goes through onBackPressed, so it steps back through web history before
         // leaving.
-        titleBar.setTitleWithLeftAction(getString(R.string.privacy_page_title)) {
+        val pageTitle = intent.getStringExtra(KEY_TITLE).takeUnless { it.isNullOrEmpty() }
+            ?: getString(R.string.privacy_page_title)
+        titleBar.setTitleWithLeftAction(pageTitle) {
             onBackPressed()
         }
 
