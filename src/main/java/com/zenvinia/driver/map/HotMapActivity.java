@@ -22,7 +22,9 @@ public class HotMapActivity extends RawActivity {
         ImmersiveUtil.setImmersive(this);
         setContentView(2131492929);
         HotMapFragment fragment;
-        getSupportFragmentManager().beginTransaction().add(2131296348, fragment = new HotMapFragment()).commit();
+        if (paramBundle == null) {
+            getSupportFragmentManager().beginTransaction().add(2131296348, fragment = new HotMapFragment()).commit();
+        }
         TrackUtil.trackPageShow();
     }
 
