@@ -170,7 +170,7 @@ class DestView : BaseModeView, View.OnClickListener, DestContract {
             TtsSpeaker.speak(
                 DriverApplication.getInstance().resources.getString(
                     R.string.mode_set_dest_address,
-                    poi.name
+                    poi.name ?: ""
                 )
             )
             address.destAddress = poi.address ?: ""
@@ -191,6 +191,7 @@ class DestView : BaseModeView, View.OnClickListener, DestContract {
             }
             R.id.settingBox_close_img -> {
                 clearDestAddress()
+                boxText = ""
                 resetBoxText()
             }
             R.id.dest_setting_box -> {
