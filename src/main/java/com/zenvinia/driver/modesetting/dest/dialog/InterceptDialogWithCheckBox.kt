@@ -11,8 +11,8 @@ import com.zenvinia.driver.widgets.dialog.normal.KfDialogFragment
 
 class InterceptDialogWithCheckBox : KfDialogFragment() {
     /**
-     * Must be set through setInterceptCallback before the view is created, because onViewCreated
-     * calls it and an unset lateinit throws.
+     * Should be set through setInterceptCallback before the view is created, because onViewCreated
+     * calls it only when it has been set.
      */
     private lateinit var mOnInterceptPageInitcallback: InterceptPageInitCallback
 
@@ -34,7 +34,9 @@ class InterceptDialogWithCheckBox : KfDialogFragment() {
         content.visibility = View.GONE
         // This runs after the content view has been hidden, so the callback sees the dialog
         // without that view.
-        mOnInterceptPageInitcallback.onInterceptPageInit()
+        if (::mOnInterceptPageInitcallback.isInitialized) {
+            mOnInterceptPageInitcallback.onInterceptPageInit()
+        }
     }
 
     override fun updateDialogInfo(dialogInfo: DialogServiceProvider.DialogInfo?) {
