@@ -214,7 +214,7 @@ public class ModeSettingFragment extends DialogFragment implements ModeSettingVi
 
     @Override
     public void saveModeSetting() {
-        if (isAdded() && !ActivityUtil.isAlive(getActivity())) {
+        if (isAdded() && ActivityUtil.isAlive(getActivity())) {
             // With no loaded data nothing is saved and the dialog just closes.
             if (listenModeResponse == null || listenModeResponse.data == null) {
                 Logger.getInstance().error("ModeSettingFragment", " mListenModeResponse is null");
