@@ -182,8 +182,9 @@ class DestView : BaseModeView, View.OnClickListener, ModeSettingCallback {
                 }
             }
             id == R.id.settingBox_close_img -> {
-                // Only the stored address is cleared; boxText is left unchanged.
+                // The stored address and boxText are both cleared.
                 clearDestAddr()
+                boxText = ""
                 resetBoxText()
             }
             id == R.id.mode_dest_addr_desc -> {
