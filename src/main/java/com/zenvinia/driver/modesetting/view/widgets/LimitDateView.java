@@ -130,6 +130,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        v.setEnabled(false);
                         HandlerUtil.postDelayed(
                                 new Runnable() {
                                     @Override
@@ -149,9 +150,9 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
                     public void onClick(View v) {
                         picker.dismiss();
                         FiterOrder.TrafficControlItemData itemData = date.getItemData();
-                        // Closing resets the values to -1 only if both start and end are still
+                        // Closing resets both values to -1 if either start or end is still
                         // unset, then flags a refresh.
-                        if (itemData.controlStime.value <= -1 && itemData.controlEtime.value <= -1) {
+                        if (itemData.controlStime.value <= -1 || itemData.controlEtime.value <= -1) {
                             itemData.controlStime.value = -1;
                             itemData.controlEtime.value = -1;
                             adapter.notifyDataSetChanged();
@@ -305,8 +306,8 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Each row is 80 dp, plus one gap between each pair of rows. For example, 3 rows give 240
-        // dp plus 2 gaps; 0 rows give minus one gap.
-        params.height = totalHeight + (int) (getResources().getDimension(2131167385) * (itemNum - 1));
+        // dp plus 2 gaps; 0 rows give no gap.
+        params.height = totalHeight + (int) (getResources().getDimension(2131167385) * Math.max(0, itemNum - 1));
         listView.setLayoutParams(params);
     }
 
