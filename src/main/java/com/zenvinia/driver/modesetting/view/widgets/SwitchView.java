@@ -68,6 +68,7 @@ public class SwitchView extends RelativeLayout {
             setVisibility(GONE);
         } else {
             this.switches = switches;
+            setVisibility(VISIBLE);
             SwitchAdapter adapter = new SwitchAdapter();
             listView.setAdapter(adapter);
             // The list gets a fixed height that fits every row, so it never scrolls on its own.
