@@ -13,8 +13,8 @@ import com.zenvinia.driver.widgets.dialog.normal.KfDialogInfo
 class InterceptDialogWithCheckBox : KfDialogFragment() {
 
     /**
-     * Set through setOnInterceptPageInitCallback before the view is created, or onViewCreated
-     * throws UninitializedPropertyAccessException.
+     * Set through setOnInterceptPageInitCallback before the view is created; when it is not set,
+     * onViewCreated skips the callback.
      */
     private lateinit var mOnInterceptPageInitcallback: OnInterceptPageInitCallback
 
@@ -23,7 +23,9 @@ class InterceptDialogWithCheckBox : KfDialogFragment() {
 
         requireView().findViewById<KfTextView>(R.id.content).visibility = View.GONE
 
-        mOnInterceptPageInitcallback.onInterceptPageInit()
+        if (::mOnInterceptPageInitcallback.isInitialized) {
+            mOnInterceptPageInitcallback.onInterceptPageInit()
+        }
     }
 
     override fun bindInfo(info: KfDialogInfo?) {
