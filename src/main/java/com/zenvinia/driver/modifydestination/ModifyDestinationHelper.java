@@ -125,9 +125,8 @@ public class ModifyDestinationHelper {
 
         private void preHandle(boolean bringToFront, String tts, final String toast
                 , int showTime, String showTitle, String showContent) {
-            // The app is brought forward whenever it is in the background. The bringToFront
-            // argument is not consulted.
-            if (!AppStateManager.getInstance().isForeground()) {
+            // The app is brought forward when bringToFront is set and it is in the background.
+            if (bringToFront && !AppStateManager.getInstance().isForeground()) {
                 AppInfoUtil.bringAppToFront(BaseRawActivity.getCurrentActivity());
             }
             if (pendingTtsId != -1) {
