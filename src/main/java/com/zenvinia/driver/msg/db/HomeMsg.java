@@ -449,7 +449,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
     /**
      * Value equality over all three fields lets HomeMsg.equals compare tags by content.
      */
-    public static class TagBean {
+    public static class TagBean implements Serializable {
         /**
          * 获取字体颜色
          */
@@ -499,7 +499,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
      * Blank button text, like a missing button, lets a message with a left picture use view type
      * 5.
      */
-    public static class ActionButtonBean {
+    public static class ActionButtonBean implements Serializable {
         /**
          * 按钮类型
          */
@@ -541,7 +541,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
     /**
      * Value equality over type, text and URL, used by HomeMsg.equals.
      */
-    public static class BottomBean {
+    public static class BottomBean implements Serializable {
         /**
          * 底部文字类型
          */
@@ -584,7 +584,7 @@ public class HomeMsg implements HomeListAdapter.HomeListItem, Serializable {
     /**
      * Value equality over both fields. toString labels it DisappearStrategyBean.
      */
-    public static class DisappearStrategy {
+    public static class DisappearStrategy implements Serializable {
         @SerializedName("disappear_msg_id")
         public String mDisappearMsgId;
         @SerializedName("disappear_type")
