@@ -99,7 +99,8 @@ public abstract class HomeMsgDb extends RoomDatabase {
                     // Deletes by type, sub-type and uid rather than by msg_id.
                     getInstance().getMsgDao().deleteByType(msg.mMsgType, msg.mMsgSubType, PassportManager.getInstance().getUid());
                     notifyMsgDeleted(msg);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Logger.getLogger().error("HomeMsgDb -> Failed to delete home msg: " + msg.mMsgId + ", " + e.getMessage());
                 }
             }
         });
@@ -125,7 +126,8 @@ public abstract class HomeMsgDb extends RoomDatabase {
                 try {
                     getInstance().getMsgDao().update(msg);
                     notifyMsgUpdated(msg);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Logger.getLogger().error("HomeMsgDb -> Failed to update home msg: " + msg.mMsgId + ", " + e.getMessage());
                 }
             }
         });
@@ -179,7 +181,8 @@ public abstract class HomeMsgDb extends RoomDatabase {
             public void run() {
                 try {
                     getInstance().getMsgDao().deleteByUid(PassportManager.getInstance().getUid());
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Logger.getLogger().error("HomeMsgDb -> Failed to clear user home msgs: " + e.getMessage());
                 }
             }
         });
