@@ -7,8 +7,8 @@ import com.didi.sdk.foundation.net.NetClient;
 import com.didi.sdk.foundation.net.NetRequest;
 
 /**
- * Fire-and-forget read marker. The instance is its own callback, and both outcomes are ignored, so
- * a failed mark is neither retried nor reported.
+ * Fire-and-forget read marker. The instance is its own callback; a success is passed to
+ * onReadResponse and a failure is ignored, so a failed mark is neither retried nor reported.
  */
 public class MsgReadRequest implements NetCallback<BaseNetResponse> {
     public MsgReadRequest() {
@@ -33,5 +33,7 @@ public class MsgReadRequest implements NetCallback<BaseNetResponse> {
     public void onReadResponse(String msgId, BaseNetResponse response) { }
 
     @Override
-    public void onSuccess(String msgId, BaseNetResponse response) { }
+    public void onSuccess(String msgId, BaseNetResponse response) {
+        onReadResponse(msgId, response);
+    }
 }
