@@ -17,7 +17,6 @@ public class PagerLoader {
     private RequestParams request;
     private final MsgBoxRequest netClient;
     private final int position;
-    private final ResponseListener listener;
     private Context context;
     private Callback callback;
 
@@ -25,16 +24,16 @@ public class PagerLoader {
         this.context = context;
         netClient = new MsgBoxRequest();
         this.position = position;
-        listener = new ResponseListener();
         this.callback = callback;
     }
 
     /**
-     * The request is kept so the response handlers can read its status.
+     * The request is kept, and each response handler is given its own request to read its status.
      */
     public void load(RequestParams request) {
         this.request = request;
-        netClient.requestMessageList(context, request.tabId, this.request.page, 10, null, listener);
+        netClient.requestMessageList(context, request.tabId, this.request.page, 10, null,
+                new ResponseListener(request));
     }
 
     public interface Callback {
@@ -46,9 +45,15 @@ public class PagerLoader {
 
     private class ResponseListener implements NetCallback<PagerInfo> {
 
+        private final RequestParams request;
+
+        ResponseListener(RequestParams request) {
+            this.request = request;
+        }
+
         @Override
         public void onFailure(String requestId, BaseNetResponse response) {
-            notifyCallback();
+            notifyCallback(request);
         }
 
         @Override
@@ -59,7 +64,7 @@ public class PagerLoader {
             }
             // A null body, missing data or nonzero errno takes the same path as a network failure.
             if (result == null || result.data == null || result.errno != 0) {
-                notifyCallback();
+                notifyCallback(request);
             } else {
                 // Next-page results are never written, so the disk cache only holds default or
                 // error requests.
@@ -72,7 +77,7 @@ public class PagerLoader {
     }
 
     // on failure, a request in error state falls back to the cached list
-    private void notifyCallback() {
+    private void notifyCallback(RequestParams request) {
         if (callback != null) {
             if (request != null && request.status == RequestParams.STATUS_ERROR) {
                 // This may pass null to onSuccess when nothing was cached for this position.
