@@ -1,5 +1,6 @@
 package com.zenvinia.driver.msg.msgbox.view.msglist.holder;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,6 +17,7 @@ public class ImageMsgHolder extends MsgHolder {
 
     private KfTextView contentView;
     private NetImageView imageView;
+    private ColorStateList defaultTextColors;
 
     public ImageMsgHolder(View itemView) {
         super(itemView);
@@ -25,6 +27,7 @@ public class ImageMsgHolder extends MsgHolder {
     public void bindViews() {
         super.bindViews();
         contentView = (KfTextView) rootView.findViewById(R.id.content);
+        defaultTextColors = contentView.getTextColors();
         imageView = (NetImageView) rootView.findViewById(R.id.image);
     }
 
@@ -39,6 +42,8 @@ public class ImageMsgHolder extends MsgHolder {
         contentView.setText(data.mText);
         if (!TextUtils.isEmpty(data.mPortalUrl)) {
             contentView.setTextColor(contentView.getContext().getResources().getColor(R.color.color_28B5A1));
+        } else {
+            contentView.setTextColor(defaultTextColors);
         }
         //高亮颜色处理
         contentView.setText(ColorTextUtil.colorText(data.mText));
