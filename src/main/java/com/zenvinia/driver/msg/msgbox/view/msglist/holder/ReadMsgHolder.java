@@ -21,22 +21,6 @@ import com.zenvinia.driver.msg.msgbox.util.MsgBoxState;
 public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
 
     private KfTextView contentView;
-    private final MsgReadRequest readListener = new MsgReadRequest() {
-        @Override
-        public void onSuccess(String requestId, BaseNetResponse result) {
-            onReadResponse(requestId, (BaseNetResponse) result);
-        }
-
-        @Override
-        public void onReadResponse(String msgId, BaseNetResponse responseJson) {
-            super.onReadResponse(msgId, responseJson);
-            // A null response or nonzero errno leaves the message unread.
-            if (responseJson == null || responseJson.errno != 0) {
-                return;
-            }
-            refreshReadState();
-        }
-    };
     private final Context context;
     private final int iconSize;
 
@@ -77,11 +61,12 @@ public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
     }
 
     /**
-     * msg is marked read even when the view is detached. Only the icon update is skipped.
+     * The tapped message is marked read even when the view is detached or shows another message.
+     * Only the icon update is skipped.
      */
-    private void refreshReadState() {
-        msg.markRead();
-        if (!itemView.isAttachedToWindow()) {
+    private void refreshReadState(HomeMsg tapped) {
+        tapped.markRead();
+        if (tapped != msg || !itemView.isAttachedToWindow()) {
             return;
         }
         updateIcon(msg.isRead());
@@ -96,7 +81,7 @@ public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
             icon = context.getResources().getDrawable(R.drawable.ic_dot_rad);
             icon.setBounds(0, 0, iconSize, iconSize);
         }
-        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+        titleView.setCompoundDrawables(null, null, icon, null);
     }
 
     private void bindContent(String content) {
@@ -121,7 +106,17 @@ public class ReadMsgHolder extends MsgHolder implements View.OnClickListener {
     }
 
     private void markAsRead() {
-        readListener.markAsRead(msg.mMsgId, msg.mMsgSubType);
+        final HomeMsg tapped = msg;
+        new MsgReadRequest() {
+            @Override
+            public void onReadResponse(String msgId, BaseNetResponse responseJson) {
+                // A null response or nonzero errno leaves the message unread.
+                if (responseJson == null || responseJson.errno != 0) {
+                    return;
+                }
+                refreshReadState(tapped);
+            }
+        }.markAsRead(tapped.mMsgId, tapped.mMsgSubType);
         MsgBoxState.getInstance().setHasNew(true);
     }
 }
