@@ -31,5 +31,5 @@ class ReserveOrderDetail(@SerializedName("data") val data: Data? = null) : BaseN
 
             @SerializedName("recommend_sub_title")
             val recommendSubTitle: String? = null
-    )
+    ) : Serializable
 }
