@@ -323,7 +323,6 @@ class ReserveOrderListResponse(
             result = 31 * result + (tags?.hashCode() ?: 0)
             result = 31 * result + (travelId?.hashCode() ?: 0)
             result = 31 * result + orderStatus
-            result = 31 * result + isShowGroupTitle.hashCode()
             return result
         }
 
