@@ -28,7 +28,7 @@ internal class DmcMsgReceiver : com.didi.sdk.foundation.push.didi.listener.base.
 
     override fun handleMessage(wire: Wire, msg: UnifyReq) {
         // Listeners are looked up by msg.id; an id with no listener only logs a warning.
-        val observers = listenersByType[msg.id]
+        val observers = synchronized(this) { listenersByType[msg.id]?.toList() }
         if (observers != null) {
             for (observer in observers)
                 dispatchDmc(observer, msg)
