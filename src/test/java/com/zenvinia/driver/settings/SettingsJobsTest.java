@@ -14,6 +14,7 @@ import com.didi.sdk.foundation.map.hotmap.HotMapFragment;
 import com.didi.sdk.foundation.passport.PassportManager;
 import com.didi.sdk.foundation.qrscan.CaptureActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
 import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
@@ -115,6 +116,17 @@ public class SettingsJobsTest {
         assertEquals(HotMapActivity.class, map.getClass());
         assertEquals(HotMapFragment.class,
                 ((HotMapActivity) map).getSupportFragmentManager().findFragmentById(R.id.hotmap_body_ll).getClass());
+    }
+
+    /** A heat-map answer that cannot be read shows the card's empty state. */
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job3unread")
+    public void anUnreadableHeatMapAnswerShowsTheEmptyCard() throws Exception {
+        home();
+        backend.state().root().getAsJsonObject("content").add("dHeatMap", JsonParser.parseString("{\"data\":\"bad\"}"));
+        Activity map = run.openLink("kfhxzdriver://heatmap");
+        assertTrue(StartApp.Run.visibleText(map.getWindow().getDecorView())
+                .contains(map.getString(R.string.hot_map_card_area_example)));
     }
 
     @Test(timeout = 180_000)
