@@ -70,4 +70,44 @@ public class TtsSpeakTest {
         assertEquals("[start, complete]", heard.toString());
         assertEquals("Passenger is waiting", shadowOf(tts).getLastSpokenText());
     }
+
+    @Test(timeout = 30_000)
+    public void aWaitingTextStoppedByItsCallerEndsAsInterruptedForThatCaller() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        TtsCallbacks.Callback callback = new TtsCallbacks.Callback() {
+            @Override
+            public void onStart(int id) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onComplete(int id) {
+                heard.add("complete");
+            }
+
+            @Override
+            public void onInterrupt(int id) {
+                heard.add("interrupt");
+            }
+
+            @Override
+            public void onError(int id) {
+                heard.add("error");
+            }
+        };
+        TtsManager.initEngine(RuntimeEnvironment.getApplication());
+        Object engine = ReflectionHelpers.getStaticField(TtsManager.class, "engine");
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "synthesizer"), "tts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first text is spoken; the second waits behind it and its caller stops it
+        TtsPlayer.getInstance().speak("Passenger is waiting", 0);
+        int waiting = TtsPlayer.getInstance().speak("Order is cancelled", 0, callback);
+        TtsPlayer.getInstance().stop(waiting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[interrupt]", heard.toString());
+        TtsPlayer.getInstance().stopAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
