@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndEidSubmitActTest {
     private Backend backend;
+    private ActivityController<PhotoAndEidSubmitAct> controller;
     private PhotoAndEidSubmitAct act;
     private Activity page;
 
@@ -55,7 +59,8 @@ public class PhotoAndEidSubmitActTest {
         HostRouter.setBackendUrl(backend.url());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoAndEidSubmitAct.start(host, new EidSubmitParam(800005, "s1", "a1", "t1"));
-        act = Robolectric.buildActivity(PhotoAndEidSubmitAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(PhotoAndEidSubmitAct.class, shadowOf(host).getNextStartedActivity()).setup();
+        act = controller.get();
         Bitmap photo = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -101,6 +106,25 @@ public class PhotoAndEidSubmitActTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(act.findViewById(R.id.dface_btn).isEnabled());
         assertFalse(backend.state().root().getAsJsonObject("eid").has("records"));
+    }
+
+    /** The result dialog, after the screen is turned (the activity recreated), still offers its done button. */
+    @Test(timeout = 60_000)
+    public void theResultDialogKeepsItsDoneButtonWhenTheScreenTurns() throws Exception {
+        final View submit = act.findViewById(R.id.dface_btn);
+        EidCardReader.supply("card-reading-2");
+        act.findViewById(R.id.iv_eid_start).performClick();
+        waitFor(submit::isEnabled, R.id.guideActionBtn, R.id.actionBtn);
+        submit.performClick();
+        waitFor(() -> act.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialogFragment restored = (AlertDialogFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlertDialogFragment).findFirst().get();
+        View done = ((AlertDialog) restored.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(done != null && done.isShown());
+        assertEquals(act.getString(R.string.dface_done), ((android.widget.Button) done).getText().toString());
     }
 
     /** Runs the pages the app starts, tapping the first visible and enabled of the given buttons, until done. */
