@@ -286,6 +286,7 @@ public class UniversalPayBillDetailView extends LinearLayout implements PublishS
             });
         } else {
             topExplainView.setCompoundDrawables(null, null, null, null);
+            topExplainView.setOnClickListener(null);
         }
     }
 
