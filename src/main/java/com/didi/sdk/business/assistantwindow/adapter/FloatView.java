@@ -384,9 +384,6 @@ class FloatView extends FrameLayout implements View.OnClickListener, View.OnTouc
                 } else {
                     targetX = 0;
                 }
-                // Moves the window to the edge at once. Through the callback this also saves the
-                // position.
-                positionCallback.updatePosition(targetX, positionCallback.getY());
                 snapToEdge();
                 return !isClickCandidate;
             default:
