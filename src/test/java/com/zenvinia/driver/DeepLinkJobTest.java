@@ -98,4 +98,15 @@ public class DeepLinkJobTest {
         assertEquals("/page", view.getData().getPath());
         assertNull(view.getComponent());
     }
+
+    @Test(timeout = 180_000)
+    public void aWebLinkWithABadEscapeOpensNothing() throws Exception {
+        backend = Backend.start(Backend.DEFAULT_SEED);
+        run = new StartApp.Run(System.out);
+        run.boot();
+        run.launch("accept");
+        int screens = run.screens.size();
+        run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://conf.service.example/a?q=%zz", "UTF-8"));
+        assertEquals(screens, run.screens.size());
+    }
 }
