@@ -88,4 +88,14 @@ public class PrepayAndBillTest {
         billView.findViewById(R.id.tv_top_area_toggle_detail).performClick();
         assertTrue(lines.isShown());
     }
+
+    @Test
+    public void prepaySheetFromSourceOneWithoutProtocolCanConfirm() {
+        params.source = 1;
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(UniversalPayAPI.KEY_PAY_PARAMS, params);
+        UniversalPrePayActivity sheet = Robolectric.buildActivity(UniversalPrePayActivity.class, intent).setup().get();
+        final TextView fee = sheet.findViewById(R.id.prepay_fee_text);
+        runUntil(() -> fee.getText().toString().equals("30.00"), 5000);
+        assertTrue(sheet.findViewById(R.id.prepay_pub_continuer_button).isEnabled());
+    }
 }
