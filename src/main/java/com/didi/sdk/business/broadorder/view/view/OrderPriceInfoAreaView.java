@@ -47,9 +47,10 @@ public class OrderPriceInfoAreaView extends BaseLayout {
 
     public void bindPrice(int type, BroadOrder.PriceInfo priceInfo) {
         if (priceInfo != null) {
-            // With attachToRoot true, inflate returns priceContainer rather than the new row, so
-            // the lookups below search the whole container. A null priceInfo adds nothing.
-            View priceRow = LayoutInflater.from(getContext()).inflate(R.layout.fr_broadorder_position_price_row, priceContainer, true);
+            // The row is inflated unattached so the lookups below search only this row, and it is
+            // then added to priceContainer. A null priceInfo adds nothing.
+            View priceRow = LayoutInflater.from(getContext()).inflate(R.layout.fr_broadorder_position_price_row, priceContainer, false);
+            priceContainer.addView(priceRow);
             KfTextView firstItem = priceRow.findViewById(R.id.tv_item_price1);
             KfTextView secondItem = priceRow.findViewById(R.id.tv_item_price2);
             KfTextView thirdItem = priceRow.findViewById(R.id.tv_item_price3);
