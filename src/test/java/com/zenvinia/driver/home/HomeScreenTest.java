@@ -420,6 +420,22 @@ public class HomeScreenTest {
         });
     }
 
+    /** Job 5: ring colours without "#" and a text colour that is no colour leave the ring showing its rights. */
+    @Test(timeout = 120_000)
+    public void job5_theRightsRingShowsDespiteColoursItCannotRead() throws Exception {
+        backend.state().root().getAsJsonObject("content").add("dLayout",
+                JsonParser.parseString("{\"data\":{\"order_components\":[{\"name\":\"rights_awareness\"}]}}"));
+        driver().add("rights_awareness", JsonParser.parseString("{\"expire_time\":" + (System.currentTimeMillis() / 1000 + 600)
+                + ",\"text\":\"Double points\",\"text_color\":\"#GG0000\",\"circle_bkg_colors\":[\"red\",\"blue\"]}"));
+        HomeActivity home = openHome();
+        View ring = find(home.getWindow().getDecorView(),
+                com.zenvinia.driver.home.component.mainview.widgets.bottom.StartOffAroundWidget.class, v -> true);
+        await("rights ring", () -> {
+            settle();
+            return ring.getVisibility() == View.VISIBLE && StartApp.Run.visibleText(ring).contains("Double points");
+        });
+    }
+
     /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
     @Test(timeout = 120_000)
     public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
