@@ -610,6 +610,23 @@ public class HomeScreenTest {
         assertTrue(home.findViewById(R.id.tv_online_middle).isShown());
     }
 
+    /** Job 5: an online-guide text whose "}" comes before its "{" shows whole on the top line. */
+    @Test(timeout = 120_000)
+    public void job5_theOnlineGuideShowsATextWithBracesOutOfOrder() throws Exception {
+        long end = System.currentTimeMillis() / 1000 + 600;
+        activityInfo("{\"dynamic_adjust\":{\"guide\":{\"status\":1,\"time_interval\":60,\"show_time_delay\":1,"
+                + "\"end_time_interval\":" + end + ",\"text\":\"Go }now{ online\",\"title_text\":\"Busy hour\"}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = openHome();
+        locate();
+        await("online guide", () -> {
+            settle();
+            View pop = home.findViewById(R.id.home_page_online_pop_view);
+            return pop != null && pop.isShown();
+        });
+        assertEquals("Go }now{ online", ((android.widget.TextView) home.findViewById(R.id.tv_online_primary)).getText().toString());
+    }
+
     /** Job 8: once the popup banner is closed, the backend's solicitude survey card shows over the home. */
     @Test(timeout = 120_000)
     public void job8_theSolicitudeSurveyCardShowsAfterTheBanners() throws Exception {
