@@ -20,10 +20,12 @@ public class HotMapActivity extends BaseRawActivity {
 
         setContentView(R.layout.kf_hotmap_activity);
 
-        HotMapFragment hotMapFragment = new HotMapFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.hotmap_body_ll, hotMapFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            HotMapFragment hotMapFragment = new HotMapFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.hotmap_body_ll, hotMapFragment)
+                    .commit();
+        }
 
         HotMapTracker.trackPageShow();
     }
