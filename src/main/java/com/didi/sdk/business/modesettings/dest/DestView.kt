@@ -126,7 +126,7 @@ class DestView : BaseModeView<DestPresenter>, View.OnClickListener, DestinationM
                 // A POI without a name stores "", so updateBoxText shows the default title.
                 address.destName = if (poi.name != null) poi.name else ""
                 boxText = if (poi.name != null) poi.name else ""
-                ModeSettingsKt.speak(resources.getString(R.string.mode_setting_dest_tts, poi.name), 0)
+                ModeSettingsKt.speak(resources.getString(R.string.mode_setting_dest_tts, if (poi.name != null) poi.name else ""), 0)
                 address.destAddress = if (poi.address != null) poi.address else ""
                 address.destLat = poi.latitude.toString()
                 address.destLng = poi.longitude.toString()
