@@ -142,6 +142,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
             @Override
             public void onClick(View v) {
                 // The picked value is applied 500 ms after the tap, not at once.
+                v.setEnabled(false);
                 DelayedTaskUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
