@@ -100,7 +100,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
     }
 
     /**
-     * Deletes by type, subtype and current uid, not by message id. Errors are swallowed and then
+     * Deletes by type, subtype and current uid, not by message id. Errors are logged and then
      * observers are not notified.
      */
     public void deleteMsg(HomeMsg msg) {
@@ -111,6 +111,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
                     HomeMsgDb.getInstance().getDao().deleteByType(msg.mMsgType, msg.mMsgSubType, UserInfoProvider.getInstance().getUid());
                     notifyDeleted(msg);
                 } catch (Exception e) {
+                    Logger2.getInstance().d("HomeMsgDb -> Failed to delete home msg: " + msg.mMsgId + ", " + e.getMessage());
                 }
             }
         });
@@ -131,7 +132,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
     }
 
     /**
-     * Errors are swallowed. Observers are notified only after the update returns.
+     * Errors are logged. Observers are notified only after the update returns.
      */
     public void updateMsg(HomeMsg msg) {
         ThreadUtils.executeExecutor(new Runnable() {
@@ -141,6 +142,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
                     HomeMsgDb.getInstance().getDao().update(msg);
                     notifyUpdated(msg);
                 } catch (Exception e) {
+                    Logger2.getInstance().d("HomeMsgDb -> Failed to update home msg: " + msg.mMsgId + ", " + e.getMessage());
                 }
             }
         });
@@ -190,7 +192,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
 
 
     /**
-     * Runs deleteByUid for the current uid in the background and ignores errors.
+     * Runs deleteByUid for the current uid in the background and logs errors.
      */
     public static void clearExpired() {
         ThreadUtils.executeExecutor(() -> deleteExpired());
@@ -200,6 +202,7 @@ public abstract class HomeMsgDb extends RoomDatabase {
         try {
             getInstance().getDao().deleteByUid(UserInfoProvider.getInstance().getUid());
         } catch (Exception e) {
+            Logger2.getInstance().d("HomeMsgDb -> Failed to clear user home msgs: " + e.getMessage());
         }
     }
 
