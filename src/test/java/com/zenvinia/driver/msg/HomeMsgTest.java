@@ -146,4 +146,24 @@ public class HomeMsgTest {
         // the box closes, so a later test's screens start from the application again
         box.pause().stop().destroy();
     }
+
+    /** Issue 50: once the backend confirms a tapped message read, its row's unread dot is gone. */
+    @Test(timeout = 60_000)
+    public void aTappedMessageLosesItsUnreadDotOnceTheBackendConfirms() throws Exception {
+        backend.postMessage("{\"title\":\"夜间补贴\",\"text\":\"22 点后生效\",\"msg_type\":2,\"msg_sub_type\":5}");
+        MsgBoxActivity.open();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MsgBoxActivity> box = Robolectric.buildActivity(MsgBoxActivity.class, started).setup().visible();
+        MsgBoxActivity activity = box.get();
+        TextView title = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view_home);
+            return list == null || list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(R.id.title);
+        });
+        assertNotNull("the list loads", title);
+        assertNotNull("an unread message shows the dot", title.getCompoundDrawables()[2]);
+        ((View) title.getParent()).findViewById(R.id.click_view).performClick();
+        assertNotNull("the dot goes once the read mark is confirmed",
+                await(() -> title.getCompoundDrawables()[2] == null ? title : null));
+        box.pause().stop().destroy();
+    }
 }
