@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.foundation.map.HotMapActivity;
 import com.didi.sdk.foundation.map.hotmap.HotMapFragment;
@@ -24,6 +27,7 @@ import com.zenvinia.driver.pages.settings.PermissionManageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,6 +131,20 @@ public class SettingsJobsTest {
         Activity map = run.openLink("kfhxzdriver://heatmap");
         assertTrue(StartApp.Run.visibleText(map.getWindow().getDecorView())
                 .contains(map.getString(R.string.hot_map_card_area_example)));
+    }
+
+    /** Issue 50: the heat map, recreated (a rotation), keeps one map, not a second one over it. */
+    @Test(timeout = 180_000)
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job5")
+    public void theHeatMapRecreatedKeepsOneMap() throws Exception {
+        home();
+        HotMapActivity map = Robolectric.buildActivity(HotMapActivity.class,
+                new Intent(run.last(), HotMapActivity.class)).setup().recreate().get();
+        int maps = 0;
+        for (Fragment f : map.getSupportFragmentManager().getFragments()) {
+            maps += f instanceof HotMapFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
     }
 
     @Test(timeout = 180_000)
