@@ -110,6 +110,18 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3back")
+    public void theBackActionAPageGivesWithItsTitleRunsOnTheBackTapOnly() {
+        fusion().invoke("NavModule", "controllerTitle", "{\"vctitle\":\"Trip help\",\"jsCallback\":\"onTripBack\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onTripBack"));
+        TitleBar bar = new ViewFinder(controller.get().getWindow().getDecorView()).findFirstOfType(TitleBar.class);
+        bar.findViewById(com.zenvinia.driver.R.id.title_bar_left_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onTripBack();", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test(timeout = 120_000)
     @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job4")
     public void theImageBrowserOpensThePicturePreviewWithTheUrls() {
         String urls = "[\"" + backend.url() + "/a.png\",\"" + backend.url() + "/b.png\"]";
