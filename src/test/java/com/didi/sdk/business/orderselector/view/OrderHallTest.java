@@ -142,6 +142,22 @@ public class OrderHallTest {
         assertTrue(shown[0], shown[0].contains("Too far to take it"));
     }
 
+    /** A refused reserve grab's dialog counts its button time (msg_button_time) in seconds: a 6 s one is still up 2 s on. */
+    @Test(timeout = 120000)
+    public void aRefusedReserveGrabsDialogStaysUpForItsSeconds() throws Exception {
+        String oid = backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1}");
+        Activity hall = tab(1);
+        driver().addProperty("is_online", 1);
+        order(oid).add("grab_reply", com.google.gson.JsonParser.parseString("{\"errno\":2004,\"errmsg\":\"refused\","
+                + "\"data\":{\"title\":\"Too far to take it\",\"text\":\"Try a nearer order\",\"msg_button_time\":6}}"));
+        fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
+                com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class).requireView()
+                .findViewById(R.id.grabBtn).performClick();
+        until(() -> grabFailDialogText().contains("Too far to take it"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(grabFailDialogText(), grabFailDialogText().contains("Too far to take it"));
+    }
+
     /** The text of the grab-fail dialog on screen, if one is up. */
     private static String grabFailDialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
