@@ -364,7 +364,8 @@ object HomePageManager {
 
     /**
      * The rights recommended after going offline, as popup banner items: images, and web cards
-     * shown at their own width (ratio clamped to 1.33..1.8 like the home popups).
+     * shown at their own width (ratio as in the home popups: zero or below becomes 1.33, above 1.8
+     * becomes 1.8).
      */
     @JvmStatic
     fun toPopupBannerItems(list: List<RightsRecommend>?): List<PopupBannerItem>? {
