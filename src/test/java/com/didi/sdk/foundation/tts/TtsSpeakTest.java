@@ -31,33 +31,8 @@ public class TtsSpeakTest {
     @Test(timeout = 30_000)
     public void aTextIsSpokenThroughTheRegisteredServiceAndItsCallerHearsTheEnd() throws Exception {
         final List<String> heard = new ArrayList<>();
-        TtsCallbacks.Callback callback = new TtsCallbacks.Callback() {
-            @Override
-            public void onStart(int id) {
-                heard.add("start");
-            }
-
-            @Override
-            public void onComplete(int id) {
-                heard.add("complete");
-            }
-
-            @Override
-            public void onInterrupt(int id) {
-                heard.add("interrupt");
-            }
-
-            @Override
-            public void onError(int id) {
-                heard.add("error");
-            }
-        };
-        // the device's speech engine comes up (Robolectric's never reports it): what waited is spoken
-        TtsManager.initEngine(RuntimeEnvironment.getApplication());
-        Object engine = ReflectionHelpers.getStaticField(TtsManager.class, "engine");
-        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "synthesizer"), "tts");
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        shadowOf(Looper.getMainLooper()).idle();
+        TtsCallbacks.Callback callback = recording(heard);
+        TextToSpeech tts = engineUp();
 
         assertEquals(-1, TtsPlayer.getInstance().speak("", 0, callback));
         int id = TtsPlayer.getInstance().speak("Passenger is waiting", 0, callback);
@@ -74,7 +49,22 @@ public class TtsSpeakTest {
     @Test(timeout = 30_000)
     public void aWaitingTextStoppedByItsCallerEndsAsInterruptedForThatCaller() throws Exception {
         final List<String> heard = new ArrayList<>();
-        TtsCallbacks.Callback callback = new TtsCallbacks.Callback() {
+        TtsCallbacks.Callback callback = recording(heard);
+        engineUp();
+
+        // the first text is spoken; the second waits behind it and its caller stops it
+        TtsPlayer.getInstance().speak("Passenger is waiting", 0);
+        int waiting = TtsPlayer.getInstance().speak("Order is cancelled", 0, callback);
+        TtsPlayer.getInstance().stop(waiting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[interrupt]", heard.toString());
+        TtsPlayer.getInstance().stopAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A callback that records what its caller hears. */
+    private static TtsCallbacks.Callback recording(final List<String> heard) {
+        return new TtsCallbacks.Callback() {
             @Override
             public void onStart(int id) {
                 heard.add("start");
@@ -95,19 +85,15 @@ public class TtsSpeakTest {
                 heard.add("error");
             }
         };
+    }
+
+    /** The device's speech engine comes up (Robolectric's never reports it): what waited is spoken. */
+    private static TextToSpeech engineUp() {
         TtsManager.initEngine(RuntimeEnvironment.getApplication());
         Object engine = ReflectionHelpers.getStaticField(TtsManager.class, "engine");
         TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "synthesizer"), "tts");
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
-
-        // the first text is spoken; the second waits behind it and its caller stops it
-        TtsPlayer.getInstance().speak("Passenger is waiting", 0);
-        int waiting = TtsPlayer.getInstance().speak("Order is cancelled", 0, callback);
-        TtsPlayer.getInstance().stop(waiting);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[interrupt]", heard.toString());
-        TtsPlayer.getInstance().stopAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        return tts;
     }
 }
