@@ -68,6 +68,9 @@ public class DeepLinkJobTest {
         int screens = run.screens.size();
         run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://elsewhere.example/a.html", "UTF-8"));
         assertEquals(screens, run.screens.size());
+        // nor one whose address holds a bad escape (issue 50: it crashed the app)
+        run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://conf.service.example/a?q=%zz", "UTF-8"));
+        assertEquals(screens, run.screens.size());
         // a page of one of the app's hosts (the host router sends it to the backend stand-in)
         Activity web = run.openLink("kfhxzdriver://web?url="
                 + URLEncoder.encode("http://conf.service.example/help.html", "UTF-8"));
@@ -97,16 +100,5 @@ public class DeepLinkJobTest {
         assertEquals(top.getPackageName(), view.getPackage());
         assertEquals("/page", view.getData().getPath());
         assertNull(view.getComponent());
-    }
-
-    @Test(timeout = 180_000)
-    public void aWebLinkWithABadEscapeOpensNothing() throws Exception {
-        backend = Backend.start(Backend.DEFAULT_SEED);
-        run = new StartApp.Run(System.out);
-        run.boot();
-        run.launch("accept");
-        int screens = run.screens.size();
-        run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://conf.service.example/a?q=%zz", "UTF-8"));
-        assertEquals(screens, run.screens.size());
     }
 }

@@ -595,17 +595,7 @@ public class HomeScreenTest {
     /** Job 5: the online-guide bubble shows after its delay while the driver is offline. */
     @Test(timeout = 120_000)
     public void job5_theOnlineGuideBubbleShowsAfterItsDelay() throws Exception {
-        long end = System.currentTimeMillis() / 1000 + 600;
-        activityInfo("{\"dynamic_adjust\":{\"guide\":{\"status\":1,\"time_interval\":60,\"show_time_delay\":1,"
-                + "\"end_time_interval\":" + end + ",\"text\":\"Go {online} now\",\"title_text\":\"Busy hour\"}}}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity home = openHome();
-        locate();
-        await("online guide", () -> {
-            settle();
-            View pop = home.findViewById(R.id.home_page_online_pop_view);
-            return pop != null && pop.isShown();
-        });
+        HomeActivity home = onlineGuideShown("Go {online} now");
         assertEquals("online", ((android.widget.TextView) home.findViewById(R.id.tv_online_middle)).getText().toString());
         assertTrue(home.findViewById(R.id.tv_online_middle).isShown());
     }
@@ -613,9 +603,15 @@ public class HomeScreenTest {
     /** Job 5: an online-guide text whose "}" comes before its "{" shows whole on the top line. */
     @Test(timeout = 120_000)
     public void job5_theOnlineGuideShowsATextWithBracesOutOfOrder() throws Exception {
+        HomeActivity home = onlineGuideShown("Go }now{ online");
+        assertEquals("Go }now{ online", ((android.widget.TextView) home.findViewById(R.id.tv_online_primary)).getText().toString());
+    }
+
+    /** The home, once the backend's online guide with this text has shown on it while offline. */
+    private HomeActivity onlineGuideShown(String text) throws Exception {
         long end = System.currentTimeMillis() / 1000 + 600;
         activityInfo("{\"dynamic_adjust\":{\"guide\":{\"status\":1,\"time_interval\":60,\"show_time_delay\":1,"
-                + "\"end_time_interval\":" + end + ",\"text\":\"Go }now{ online\",\"title_text\":\"Busy hour\"}}}");
+                + "\"end_time_interval\":" + end + ",\"text\":\"" + text + "\",\"title_text\":\"Busy hour\"}}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = openHome();
         locate();
@@ -624,7 +620,7 @@ public class HomeScreenTest {
             View pop = home.findViewById(R.id.home_page_online_pop_view);
             return pop != null && pop.isShown();
         });
-        assertEquals("Go }now{ online", ((android.widget.TextView) home.findViewById(R.id.tv_online_primary)).getText().toString());
+        return home;
     }
 
     /** Job 8: once the popup banner is closed, the backend's solicitude survey card shows over the home. */
