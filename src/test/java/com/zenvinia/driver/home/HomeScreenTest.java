@@ -400,17 +400,7 @@ public class HomeScreenTest {
      */
     @Test(timeout = 120_000)
     public void job5_theRightsRingShowsTheGivenRights() throws Exception {
-        backend.state().root().getAsJsonObject("content").add("dLayout",
-                JsonParser.parseString("{\"data\":{\"order_components\":[{\"name\":\"rights_awareness\"}]}}"));
-        driver().add("rights_awareness", JsonParser.parseString("{\"expire_time\":" + (System.currentTimeMillis() / 1000 + 600)
-                + ",\"text\":\"Double points\",\"text_color\":\"#FF0000\"}"));
-        HomeActivity home = openHome();
-        View ring = find(home.getWindow().getDecorView(),
-                com.zenvinia.driver.home.component.mainview.widgets.bottom.StartOffAroundWidget.class, v -> true);
-        await("rights ring", () -> {
-            settle();
-            return ring.getVisibility() == View.VISIBLE && StartApp.Run.visibleText(ring).contains("Double points");
-        });
+        View ring = rightsRingShown("\"text_color\":\"#FF0000\"");
         // rights past their time: the backend's template is rights_awareness_none, the ring goes
         driver().getAsJsonObject("rights_awareness").addProperty("expire_time", System.currentTimeMillis() / 1000 - 600);
         HomePageManager.loadHomeData(HomePageManager.FLAG_BRONZE_DOOR);
@@ -423,10 +413,15 @@ public class HomeScreenTest {
     /** Job 5: ring colours without "#" and a text colour that is no colour leave the ring showing its rights. */
     @Test(timeout = 120_000)
     public void job5_theRightsRingShowsDespiteColoursItCannotRead() throws Exception {
+        rightsRingShown("\"text_color\":\"#GG0000\",\"circle_bkg_colors\":[\"red\",\"blue\"]");
+    }
+
+    /** The rights ring by the start button, once it shows the rights (Double points) that the backend gives with these fields. */
+    private View rightsRingShown(String fields) throws Exception {
         backend.state().root().getAsJsonObject("content").add("dLayout",
                 JsonParser.parseString("{\"data\":{\"order_components\":[{\"name\":\"rights_awareness\"}]}}"));
         driver().add("rights_awareness", JsonParser.parseString("{\"expire_time\":" + (System.currentTimeMillis() / 1000 + 600)
-                + ",\"text\":\"Double points\",\"text_color\":\"#GG0000\",\"circle_bkg_colors\":[\"red\",\"blue\"]}"));
+                + ",\"text\":\"Double points\"," + fields + "}"));
         HomeActivity home = openHome();
         View ring = find(home.getWindow().getDecorView(),
                 com.zenvinia.driver.home.component.mainview.widgets.bottom.StartOffAroundWidget.class, v -> true);
@@ -434,6 +429,7 @@ public class HomeScreenTest {
             settle();
             return ring.getVisibility() == View.VISIBLE && StartApp.Run.visibleText(ring).contains("Double points");
         });
+        return ring;
     }
 
     /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
