@@ -237,29 +237,16 @@ public class HomeScreenTest {
             return side != null && side.getView() != null
                     && StartApp.Run.visibleText(side.getView()).contains("王磊");
         });
+        View side = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView();
+        // the name line holds the name, the line under it the masked phone
+        assertEquals("王磊", ((android.widget.TextView) side.findViewById(R.id.driver_name_view)).getText().toString());
+        assertEquals("138****0001", ((android.widget.TextView) side.findViewById(R.id.driver_info_view)).getText().toString());
         // its tools list opens the tool's page
-        RecyclerView tools = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView()
-                .findViewById(R.id.recycle_view_function_list);
+        RecyclerView tools = side.findViewById(R.id.recycle_view_function_list);
         ClickThrottle.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tools.getChildAt(0).performClick();
         assertTrue(started("127.0.0.1/settings"));
-    }
-
-    /** Job 9: the drawer's name line shows the driver's name, the line under it the masked phone. */
-    @Test(timeout = 120_000)
-    public void job9_theDrawerPutsTheNameOnTheNameLine() throws Exception {
-        HomeActivity home = openHome();
-        await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
-        home.findViewById(R.id.iv_home_page_personal_center).performClick();
-        await("profile", () -> {
-            slide(home);
-            Fragment side = home.getSupportFragmentManager().findFragmentByTag("personal_center");
-            return side != null && side.getView() != null && StartApp.Run.visibleText(side.getView()).contains("王磊");
-        });
-        View side = home.getSupportFragmentManager().findFragmentByTag("personal_center").getView();
-        assertEquals("王磊", ((android.widget.TextView) side.findViewById(R.id.driver_name_view)).getText().toString());
-        assertEquals("138****0001", ((android.widget.TextView) side.findViewById(R.id.driver_info_view)).getText().toString());
     }
 
     /** Job 5: the control panel's start button takes the driver online, its end button offline (with the rights recommendation, job 7). */

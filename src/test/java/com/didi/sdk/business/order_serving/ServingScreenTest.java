@@ -770,22 +770,27 @@ public class ServingScreenTest {
     /** Issue 30 item 3: a rating option at trip end opens its tags, and a tapped tag is chosen (submit turns on). */
     @Test(timeout = 120000)
     public void aRatingOptionAtTripEndOpensItsTagsAndATappedTagIsChosen() throws Exception {
-        order().addProperty("status", 5);
-        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("order_detail", JsonParser.parseString(
-                "{\"evaluate_info\":{\"feedback_satisfaction\":{\"satisfaction_title\":\"How was the trip?\",\"satisfaction_is_replied\":0,"
-                + "\"satisfaction_option_list\":[{\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
-                + "\"option_tag_list\":[{\"tag_id\":\"7\",\"tag_text\":\"Polite\"}]}]}}}"));
-        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
-        settle();
-        View option = textView(top().getWindow().getDecorView(), "Good");
-        while (!option.hasOnClickListeners()) {
-            option = (View) option.getParent();
-        }
-        option.performClick();
-        settle();
+        tapRatingOption("\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
+                + "\"option_tag_list\":[{\"tag_id\":\"7\",\"tag_text\":\"Polite\"}]", "Good");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         textView(sheet, "Polite").performClick();
         assertTrue(sheet.findViewById(R.id.submit_btn).isEnabled());
+    }
+
+    /** The trip end of a finished order whose rating offers this one option, with the option tapped. */
+    private void tapRatingOption(String option, String text) throws Exception {
+        order().addProperty("status", 5);
+        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("order_detail", JsonParser.parseString(
+                "{\"evaluate_info\":{\"feedback_satisfaction\":{\"satisfaction_title\":\"How was the trip?\",\"satisfaction_is_replied\":0,"
+                + "\"satisfaction_option_list\":[{" + option + "}]}}}"));
+        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
+        settle();
+        View view = textView(top().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
     }
 
     private static View textView(View root, String text) {
@@ -990,19 +995,8 @@ public class ServingScreenTest {
     /** Issue 48: a rating option without tags, in its final state, is sent from its sheet. */
     @Test(timeout = 120000)
     public void aRatingOptionWithoutTagsIsSentFromItsSheet() throws Exception {
-        order().addProperty("status", 5);
-        backend.state().root().getAsJsonObject("content").getAsJsonObject("dGetOrderFinalDetail").add("order_detail", JsonParser.parseString(
-                "{\"evaluate_info\":{\"feedback_satisfaction\":{\"satisfaction_title\":\"How was the trip?\",\"satisfaction_is_replied\":0,"
-                + "\"satisfaction_option_list\":[{\"option_state\":3,\"option_is_chosen\":0,\"option_icon_text\":\"Bad\","
-                + "\"option_tag_list\":[]}]}}}"));
-        SchemeRouter.getInstance().dispatch(app, Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID));
-        settle();
-        View option = textView(top().getWindow().getDecorView(), "Bad");
-        while (!option.hasOnClickListeners()) {
-            option = (View) option.getParent();
-        }
-        option.performClick();
-        settle();
+        tapRatingOption("\"option_state\":3,\"option_is_chosen\":0,\"option_icon_text\":\"Bad\","
+                + "\"option_tag_list\":[]", "Bad");
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.submit_btn).performClick();
         settle();
         assertTrue(ops(), ops().contains("dPostFeedbackSatisfactionBwh"));
