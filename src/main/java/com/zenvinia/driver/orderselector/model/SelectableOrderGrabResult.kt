@@ -38,7 +38,7 @@ data class SelectableOrderGrabResult(
                 result = SelectableOrderGrabResult()
                 try {
                     val errorResult = Gson().fromJson(response, SelectableOrderGrabResult::class.java)
-                    errorNo = errorResult.errno
+                    errorNo = errorResult?.errno ?: throw JsonSyntaxException("empty response")
                 } catch (e: JsonSyntaxException) {
                     result.setStriveOrderResultCode(StriveOrderResultCode.OTHER)
                     result.setTitle(DriverApplication.getInstance().getString(R.string.busy_orderNoNetAlert))
