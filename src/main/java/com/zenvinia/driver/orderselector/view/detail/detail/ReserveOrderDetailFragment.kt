@@ -237,9 +237,11 @@ class ReserveOrderDetailFragment : Fragment(), OrderDetailViewModel.Callback {
                 TrackUtil.trackCardClick(viewModel.getOrderList()?.map { orderItem -> orderItem.mOid })
                 val navController = findNavController()
                 val currentDestination = navController.currentDestination
-                // Skips navigating when the destination id already matches. runCatching swallows
-                // any exception from navigate, so a rejected navigation does not crash.
-                if (currentDestination == null || currentDestination.id != R.id.action_detailFragment_to_recommendOrderDetailFragment) {
+                // Skips navigating when the current destination already is the action's target.
+                // runCatching swallows any exception from navigate, so a rejected navigation does
+                // not crash.
+                val recommendAction = currentDestination?.getAction(R.id.action_detailFragment_to_recommendOrderDetailFragment)
+                if (currentDestination == null || (recommendAction != null && currentDestination.id != recommendAction.destinationId)) {
                     runCatching { navController.navigate(R.id.action_detailFragment_to_recommendOrderDetailFragment) }
                 }
             }
