@@ -77,7 +77,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
 
         dayPicker = view.findViewById<NumberPickerView>(R.id.day_picker)?.apply {
             setOnValueChangedListener { _, _, i -> // 重新设置小时和分钟
-                pickedDay = days[i]
+                pickedDay = days.getOrNull(i)
                 refreshHourPicker()
                 refreshMinutePicker()
             }
