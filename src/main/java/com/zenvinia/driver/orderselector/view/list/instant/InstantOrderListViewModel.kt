@@ -128,7 +128,7 @@ open class InstantOrderListViewModel : ViewModel(), LifecycleObserver {
                         if (this.pageType == OrderSelectorPageType.Type.ORDER_LIST && this.extra is InstantOrderListResponse.OrderInfo) {
                             val data = this.extra
                             data.orderList?.run {
-                                orderList?.addAll(0, this)
+                                orderInfo.orderList?.addAll(0, this)
                             }
                         }
                     }
@@ -460,7 +460,7 @@ open class InstantOrderListViewModel : ViewModel(), LifecycleObserver {
             // flight, the load is deferred through pendingRefresh. notifyPageStarted runs it on
             // the next ON_START.
             if (lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true && !requestManager.isRefreshing)
-                loadMoreOrders()
+                refreshOrders()
             else
                 pendingRefresh = true
         }
@@ -472,9 +472,10 @@ open class InstantOrderListViewModel : ViewModel(), LifecycleObserver {
 
     /**
      * This passes the countDownTask value held when the view model is built, and the task keeps
-     * that value. Later assignments to countDownTask in startCountDown do not reach it.
+     * that value. Later assignments to countDownTask in startCountDown do not reach it, so the
+     * callback cancels the current countdown itself.
      */
-    private val closeTask = object : DelayedCloseTask(_status, countDownTask, { loadMoreOrders() }) {}
+    private val closeTask = object : DelayedCloseTask(_status, countDownTask, { cancelCountDown(); refreshOrders() }) {}
 
     private var selectedTab = -1
 
@@ -606,7 +607,7 @@ open class InstantOrderListViewModel : ViewModel(), LifecycleObserver {
         // This runs the load that the countdown deferred while the page was in the background or
         // busy.
         if (pendingRefresh)
-            loadMoreOrders()
+            refreshOrders()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -705,6 +706,7 @@ open class InstantOrderListViewModel : ViewModel(), LifecycleObserver {
          * countdown was running.
          */
         fun cancel() {
+            UiHandler.removeCallbacks(this)
             closeCountDownTask?.cancel()
             countDownListener?.invoke(false)
         }
