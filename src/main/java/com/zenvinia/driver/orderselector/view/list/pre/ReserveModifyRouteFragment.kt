@@ -76,12 +76,12 @@ class ReserveModifyRouteFragment : Fragment(), View.OnClickListener, Dialogs.Dia
                 // Request code 10 picks the start point and 11 picks the end point.
                 // onActivityResult branches on them.
                 Dialogs.selectPoi(this, DimenUtil.getString(
-                    R.string.reserve_modify_route_to_title), 10
+                    R.string.reserve_modify_route_from_title), 10
                 )
             }
             R.id.tv_to_address -> {
                 TrackUtil.trackModifyRouteToClick(mTrackingEnabled)
-                Dialogs.selectPoi(this, DimenUtil.getString(R.string.reserve_modify_route_from_title), 11,
+                Dialogs.selectPoi(this, DimenUtil.getString(R.string.reserve_modify_route_to_title), 11,
                     OrderSelectorHelper.toPoiInfo(fromPoi), callback = this)
             }
             R.id.back_btn -> {
