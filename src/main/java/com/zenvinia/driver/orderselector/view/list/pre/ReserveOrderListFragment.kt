@@ -541,18 +541,18 @@ class ReserveOrderListFragment : Fragment(), OrderClickListener, ItemAttachListe
             viewModel.sessionId,
             1
         )
-        // While an error page is shown, pulling for more restarts the list through auto refresh
-        // instead of requesting the next page.
+        // While an error page is shown, pulling down restarts the list through auto refresh;
+        // otherwise the list is reloaded with the current search.
         if (mEmptyView.isErrorShown()) {
             viewModel.setAutoRefresh(true)
         } else {
-            viewModel.loadMore()
+            viewModel.searchOrders()
         }
     }
 
     override fun b(refreshLayout: com.scwang.smart.refresh.layout.a.f) {
-        // Any pending list requests are paused here.
-        viewModel.pauseRequests()
+        // Pulling up loads the next page.
+        viewModel.loadMore()
     }
 
     /**
