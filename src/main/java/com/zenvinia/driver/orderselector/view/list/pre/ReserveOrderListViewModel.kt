@@ -599,7 +599,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver, CityProvider,
         } else {
             os.toPoi = poi
         }
-        _filter.postValue(os)
+        _filter.value = os
         requester.reload()
     }
 
@@ -618,7 +618,7 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver, CityProvider,
         var os = _filter.value
         if (os == null) {
             os = SearchSettings()
-            _filter.postValue(os)
+            _filter.value = os
         }
         OrderSelectorHelper.applySearchTime(os, ymd, h, m)
         requester.reload()
