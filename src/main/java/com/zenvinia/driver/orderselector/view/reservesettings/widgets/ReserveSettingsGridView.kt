@@ -68,6 +68,7 @@ class ReserveSettingsGridView @JvmOverloads constructor(
 
         // If several labels are marked selected, the last one's index wins. A null list disables
         // the view.
+        selectedIndex = -1
         if(labels!=null){
             labels.forEachIndexed { index, label ->
                 if (label.isSelected) {
