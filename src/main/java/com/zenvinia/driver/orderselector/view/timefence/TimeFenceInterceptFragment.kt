@@ -41,6 +41,7 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
     private lateinit var mViewModel: TimeFenceViewModel
     private var viewCache: HashMap<Int, View?>? = null
     private var animator: Animator? = null
+    private var exitAnimator: Animator? = null
 
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -86,6 +87,10 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
         // hierarchy.
         animator?.removeAllListeners()
         animator?.cancel()
+        animator = null
+        exitAnimator?.removeAllListeners()
+        exitAnimator?.cancel()
+        exitAnimator = null
         super.onDestroyView()
         // Cleared after the view is destroyed so getCachedView never returns views from the old
         // hierarchy.
@@ -187,13 +192,13 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
         getCachedView<NoScrollGridView>(R.id.advantagesView)?.let {
             if (it.adapter != null) {
                 ((it.adapter) as AdvantageListAdapter).resetList(items)
+                it.onItemClickListener = AdvantageItemClickListener(items)
             } else {
                 AdvantageListAdapter().also { adapter ->
                     adapter.resetList(items)
                 }.let { adapter ->
                     it.adapter = adapter
-                    // The click listener keeps the list from the first bind. Later binds only
-                    // reset the adapter's list.
+                    // Every bind sets a click listener that holds the current list.
                     it.onItemClickListener = AdvantageItemClickListener(items)
                 }
             }
@@ -207,8 +212,8 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
     }
 
     private fun playEnterAnimation() {
-        // The enter animator is built once and reused, so the translation distances measured on
-        // the first play are kept for every later bind.
+        // The enter animator is built once per view and reused, so the translation distances
+        // measured on the first play are kept for every later bind of that view.
         animator = animator ?: AnimatorSet().apply {
             val toolbarHeight = SystemBarUtil.getStatusBarHeight()
             val totaHeight = DimenUtil.getScreenHeight() - toolbarHeight - resources.getDimensionPixelSize(R.dimen.recycler_view_height)
@@ -286,6 +291,7 @@ class TimeFenceInterceptFragment : Fragment(), View.OnClickListener {
                 }
             })
         }.let {
+            exitAnimator = it
             it.start()
         }
     }
