@@ -209,9 +209,9 @@ public class NOrderInfo implements OrderControlItem, Serializable {
 
     @Override
     public int hashCode() {
-        // Example: type 0 and an id hashing to 7 give 0 * 37 + 7 = 7. A null id leaves the hash as
-        // the type alone.
-        int hash = mOrderType;
+        // Only the id counts, as in equals. Example: an id hashing to 7 gives 0 * 37 + 7 = 7. A
+        // null id leaves the hash as 0.
+        int hash = 0;
         if (mOrderId != null) {
             hash = hash * 37 + mOrderId.hashCode();
         }
