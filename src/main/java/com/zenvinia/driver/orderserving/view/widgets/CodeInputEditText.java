@@ -55,9 +55,11 @@ public class CodeInputEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Some keyboards delete text instead of sending keys. Routing a synthetic DEL down
-            // through sendKeyEvent makes the listener fire in that case too.
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            // Some keyboards delete text instead of sending keys. Notifying the listener here
+            // makes it fire in that case too.
+            if (delKeyListener != null) {
+                delKeyListener.onDelKeyPressed(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
 
         }
