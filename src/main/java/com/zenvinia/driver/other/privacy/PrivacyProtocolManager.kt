@@ -2,6 +2,7 @@ package com.zenvinia.driver.other.privacy
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -593,12 +594,16 @@ internal object PrivacyProtocolManager : BroadcastReceiver() {
 
             val jumpUri = runCatching { Uri.parse(jumpUrl) }.getOrNull()
             return if (jumpUri != null) {
-                context.startActivity(
-                    Intent(Intent.ACTION_VIEW)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .setData(jumpUri)
-                )
-                true
+                try {
+                    context.startActivity(
+                        Intent(Intent.ACTION_VIEW)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .setData(jumpUri)
+                    )
+                    true
+                } catch (e: ActivityNotFoundException) {
+                    false
+                }
             } else false
         }
     }
