@@ -59,6 +59,7 @@ public class StartOffView extends BaseLayout {
     private float[] alphaValues = new float[2];
 
     private ObjectAnimator animCircle;
+    private ObjectAnimator animRing;
     private ObjectAnimator animIconOff;
     private ObjectAnimator animWave;
     private ObjectAnimator animIconLoop;
@@ -190,7 +191,7 @@ public class StartOffView extends BaseLayout {
         scaleYValues[1] = scaleXValues[1] = 0.1904762f;
         alphaValues[0] = 0.6f;
         alphaValues[1] = 0f;
-        ObjectAnimator animRing = createAnimator(startRing);
+        animRing = createAnimator(startRing);
         animRing.setDuration(300).start();
     }
 
@@ -199,8 +200,8 @@ public class StartOffView extends BaseLayout {
         scaleYValues[1] = scaleXValues[1] = 1f;
         alphaValues[0] = 0.6f;
         alphaValues[1] = 0f;
-        ObjectAnimator animWaveIn = createAnimator(startWave);
-        animWaveIn.setDuration(700).start();
+        animWave = createAnimator(startWave);
+        animWave.setDuration(700).start();
     }
 
     private void startIconEndAnimation() {
@@ -298,6 +299,9 @@ public class StartOffView extends BaseLayout {
         }
         if (animWave != null) {
             animWave.cancel();
+        }
+        if (animRing != null) {
+            animRing.cancel();
         }
         if (animIconLoop != null) {
             animIconLoop.removeListener(iconLoopListener);
