@@ -66,7 +66,10 @@ class HomeFragment : XBaseFragment(), CarStatusManager.CarStatusListener {
             // exists.
             if (adapter == null) {
                 adapter = HomeListAdapter()
-                requireView().findViewById<RecyclerView>(R.id.homeListView).adapter = adapter
+            }
+            val listView = requireView().findViewById<RecyclerView>(R.id.homeListView)
+            if (listView.adapter !== adapter) {
+                listView.adapter = adapter
             }
             adapter?.notifyList(it)
             // The loading dialog stays up through intermediate list updates and is dismissed only
@@ -106,6 +109,7 @@ class HomeFragment : XBaseFragment(), CarStatusManager.CarStatusListener {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.homeListView)?.layoutManager = null
         BroadcastUtils.unregister(actionReceiver)
         CarStatusManager.getInstance().removeListener(this)
         super.onDestroyView()
