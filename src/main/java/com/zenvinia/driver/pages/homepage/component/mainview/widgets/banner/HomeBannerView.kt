@@ -127,7 +127,8 @@ class HomeBannerView @JvmOverloads constructor(
     private var position = 0
     /**
      * The task reposts itself every AUTO_SCROLL_INTERVAL and stops rescheduling once there is one
-     * item or none. position only advances here, one step per tick.
+     * item or none. position advances one step per tick and follows the visible banner when
+     * scrolling settles.
      */
     private val autoScrollTask = Runnable {
         if (adapter.itemCount > 1) {
@@ -146,7 +147,8 @@ class HomeBannerView @JvmOverloads constructor(
                     if (rewardCount > 1) {
                         // Maps the first visible virtual position to a data index, e.g. position
                         // 10 with 3 rewards gives 1.
-                        realPosition = layoutManager.findFirstVisibleItemPosition() % rewardCount
+                        position = layoutManager.findFirstVisibleItemPosition()
+                        realPosition = position % rewardCount
                     }
                 }
                 else -> {}
