@@ -33,6 +33,7 @@ class HomePagePopView : FrameLayout, View.OnClickListener, Observer<HomePopInfo.
     private var textView: TextView
     private var textRightView: TextView
     private var textHighLightView: TextView
+    private var pendingInfo: HomePopInfo.DynamicPriceInfo? = null
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.homepage_pop_new, this, true)
@@ -98,6 +99,7 @@ class HomePagePopView : FrameLayout, View.OnClickListener, Observer<HomePopInfo.
     }
 
     fun show(info: HomePopInfo.DynamicPriceInfo?) {
+        pendingInfo = null
         // Shown only for status 1 with non-empty text. Any other state, including null, hides the
         // whole view.
         if (info != null && info.status == 1 && !StringUtils.isEmpty(info.text)) {
@@ -105,6 +107,7 @@ class HomePagePopView : FrameLayout, View.OnClickListener, Observer<HomePopInfo.
             if (!bgUrl.isNullOrBlank()) {
                 // The background is fetched off the main thread. Binding, including visibility,
                 // waits until the fetch returns.
+                pendingInfo = info
                 BackgroundExecutor.getInstance().execute(DrawableLoadTask(info, this))
             } else {
                 bindContent(info, null)
@@ -125,7 +128,9 @@ class HomePagePopView : FrameLayout, View.OnClickListener, Observer<HomePopInfo.
             val drawable = ImageLoader.loadDrawable(view.context, info.backgroundUrl, 0, 0, 5, TimeUnit.SECONDS)
             // View changes must happen on the UI thread, so binding is posted back.
             UiThreadHandler.post {
-                view.bindContent(info, drawable)
+                if (view.pendingInfo === info) {
+                    view.bindContent(info, drawable)
+                }
             }
         }
     }
