@@ -80,7 +80,7 @@ public class SideBarFragment extends BaseFragment implements View.OnClickListene
         toolAdapter = new SideBarAdapter();
         toolAdapter.setOnItemClickListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         toolView.setLayoutManager(llm);
         toolView.setAdapter(toolAdapter);
     }
