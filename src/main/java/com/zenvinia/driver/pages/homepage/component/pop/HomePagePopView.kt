@@ -26,6 +26,8 @@ class HomePagePopView : FrameLayout, Observer<HomePopInfo.DynamicPriceInfo> {
     private lateinit var text: TextView
     private lateinit var textRight: TextView
     private lateinit var textHighLight: TextView
+    // Incremented on every update so a background load that finishes late can tell it is stale.
+    private var popRequestId = 0
 
     @JvmOverloads
     constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) : super(context, attr, def) {
@@ -55,6 +57,7 @@ class HomePagePopView : FrameLayout, Observer<HomePopInfo.DynamicPriceInfo> {
     }
 
     override fun onChanged(data: HomePopInfo.DynamicPriceInfo?) {
+        val requestId = ++popRequestId
         data?.takeIf { it.statusCode == 1 && !StringUtil.isEmpty(it.text) }?.let {
             val bgUrl = it.bgUrl
             if (bgUrl.isNullOrBlank()) {
@@ -69,7 +72,9 @@ class HomePagePopView : FrameLayout, Observer<HomePopInfo.DynamicPriceInfo> {
                         timeUnit = TimeUnit.SECONDS
                     )
                     ThreadUtils.runOnUiThread {
-                        showPopInfo(it, drawable)
+                        if (requestId == popRequestId) {
+                            showPopInfo(it, drawable)
+                        }
                     }
                 })
             }
