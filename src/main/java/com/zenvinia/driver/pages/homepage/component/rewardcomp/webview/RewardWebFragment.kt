@@ -21,6 +21,7 @@ import com.zenvinia.driver.hybrid.view.HybridFragment
 class RewardWebFragment : HybridFragment() {
 
     private var title: String = ""
+    private var loadFailed = false
     private val fragmentArguments = Bundle()
 
     companion object {}
@@ -54,9 +55,10 @@ class RewardWebFragment : HybridFragment() {
     // 页面加载完毕后回调。
     override fun onPageFinished(url: String?) {
         super.onPageFinished(url)
-        // Every finished load restores the WebView and hides the error image, undoing an earlier
-        // showErrorView.
-        startOrderFlow()
+        // A finished load restores the WebView and hides the error image, unless the same load
+        // already showed the error view.
+        if (!loadFailed) startOrderFlow()
+        loadFailed = false
     }
 
     // 表示页面加载时的错误
@@ -116,6 +118,7 @@ class RewardWebFragment : HybridFragment() {
      * Inverse of startOrderFlow; the same requireView() rule applies.
      */
     private fun showErrorView() {
+        loadFailed = true
         // 隐藏webView
         if (webView?.visibility != View.GONE) {
             webView?.visibility = View.GONE
