@@ -48,8 +48,8 @@ public class HomeServiceLabelView extends BaseLayout implements PageView {
     protected void initView() {
         View contentView = findViewById(R.id.service_label_content_view);
         // The top padding is set to the status bar height so the content starts below it.
-        contentView.setPadding(contentView.getLeft(), StatusBarUtil.getStatusBarHeight(getContext()),
-                contentView.getRight(), contentView.getBottom());
+        contentView.setPadding(contentView.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(getContext()),
+                contentView.getPaddingRight(), contentView.getPaddingBottom());
 
         subInfoContainer = (LinearLayout) findViewById(R.id.sub_service_container);
 
