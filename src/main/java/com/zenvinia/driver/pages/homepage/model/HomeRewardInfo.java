@@ -1030,10 +1030,11 @@ public class HomeRewardInfo extends BaseNetResponse {
             @Override
             public Object getContent() {
                 // The copy is built on the first call and then kept, so later writes to contentUrl
-                // do not reach it. It is made through the one-argument constructor, so its
-                // cardRatio is 0.0f and its own cachedItem starts null.
+                // do not reach it. It is made through the one-argument constructor, its cardRatio
+                // is copied from this card, and its own cachedItem starts null.
                 if (cachedItem == null) {
                     cachedItem = new WebCard(contentUrl);
+                    cachedItem.cardRatio = cardRatio;
                 }
                 return cachedItem;
             }
