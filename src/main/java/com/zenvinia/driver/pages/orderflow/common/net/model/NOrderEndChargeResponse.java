@@ -79,7 +79,7 @@ public class NOrderEndChargeResponse extends BaseNetResponse implements Serializ
         public int fee_type;
     }
 
-    public static class BillTips {
+    public static class BillTips implements Serializable {
         @SerializedName("tips_img")
         public String tips_img;
         @SerializedName("tips_title")
