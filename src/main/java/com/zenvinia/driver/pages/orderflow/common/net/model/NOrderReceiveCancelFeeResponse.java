@@ -12,7 +12,7 @@ public class NOrderReceiveCancelFeeResponse extends BaseNetResponse implements S
     @SerializedName("data")
     public CancelFeeData data;
 
-    public class CancelFeeData {
+    public class CancelFeeData implements Serializable {
 
         @SerializedName("cancel_info")
         public TripEndOrderDetail.CancelInfo cancelInfo;
