@@ -39,11 +39,14 @@ class BookOrderCancelActivity : RawActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_book_order_cancel)
-        mCancelFragment = BookOrderCancelFragment().apply {
+        val restored = supportFragmentManager.findFragmentByTag(BookOrderCancelFragment::class.java.simpleName) as? BookOrderCancelFragment
+        mCancelFragment = restored ?: BookOrderCancelFragment().apply {
             // The fragment reads the order id from its arguments under this same key.
             arguments = bundleOf("cancel_order_id" to intent.getStringExtra("cancel_order_id"))
         }
-        addFragment(this, R.id.book_order_cancel_activity_container, mCancelFragment)
+        if (restored == null) {
+            addFragment(this, R.id.book_order_cancel_activity_container, mCancelFragment)
+        }
         TrackUtil.trackEvent("book_order_cancel")
         // The title bar back button goes through the fragment, which finishes this activity.
         titleBar.setLeftButton(baseContext.resources.getString(R.string.back)) {
