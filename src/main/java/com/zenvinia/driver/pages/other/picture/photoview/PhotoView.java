@@ -94,6 +94,9 @@ public class PhotoView extends AppCompatImageView {
                 lastX = e.getX();
                 lastY = e.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                moved = true;
+                return true;
             case MotionEvent.ACTION_UP:
                 if (!moved && (scaleDetector == null || !scaleDetector.isInProgress())) {
                     performClick();
