@@ -81,7 +81,7 @@ class NotificationSettingsActivity : RawActivity(), View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.packageName)
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, applicationInfo.uid)
+                intent.putExtra("app_uid", applicationInfo.uid)
             } else {
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                 intent.putExtra("app_package", packageName)
