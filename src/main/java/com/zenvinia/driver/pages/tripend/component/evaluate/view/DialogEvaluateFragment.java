@@ -39,6 +39,7 @@ import com.zenvinia.driver.util.StringUtil;
 import com.zenvinia.driver.util.TrackUtil;
 import com.zenvinia.driver.widgets.DialogFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -264,7 +265,7 @@ public class DialogEvaluateFragment extends DialogFragment implements View.OnCli
         showLoading();
 
         EvaluateFeedbackRequest request = new EvaluateFeedbackRequest();
-        request.submit(commentBuilder.toString(), tagAdapter.getSelectedTags(), orderId, evaluateData.stateEvaluate, new NetCallback<NTripDetailResponse>() {
+        request.submit(commentBuilder.toString(), tagAdapter != null ? tagAdapter.getSelectedTags() : new ArrayList<>(), orderId, evaluateData.stateEvaluate, new NetCallback<NTripDetailResponse>() {
             @Override
             public void onFailure(String reason, BaseNetResponse response) {
                 hideLoading();
@@ -285,9 +286,14 @@ public class DialogEvaluateFragment extends DialogFragment implements View.OnCli
                 if (response == null || response.errno != 0) {
                     showSubmitError(response);
                 } else {
-                    // submitListener must be set before a successful submit.
-                    submitListener.onSubmitCommit();
-                    DialogEvaluateFragment.this.getDialog().dismiss();
+                    // submitListener is notified only when it is set.
+                    if (submitListener != null) {
+                        submitListener.onSubmitCommit();
+                    }
+                    Dialog dialog = DialogEvaluateFragment.this.getDialog();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
