@@ -99,12 +99,12 @@ class DialogUnEvaluateFragment : DialogFragment(), View.OnClickListener {
                 )
             }
 
-            evaluateContent.setIcon(
+            evaluateContent.setStateIcon(
                 contentEvaluate.stateEvaluate,
                 contentEvaluate.iconUnchoseUrl
             )
-            evaluateContent.setIconText(contentEvaluate.iconText)
-            evaluateContent.setTextColorRes(2131099762)
+            evaluateContent.setTitle(contentEvaluate.iconText)
+            evaluateContent.setTitleColor(2131099762)
             evaluateContent.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Rapid repeat taps are ignored so the follow-up dialog is not opened twice.
