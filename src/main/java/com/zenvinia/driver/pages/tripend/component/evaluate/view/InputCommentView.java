@@ -182,10 +182,15 @@ public class InputCommentView extends FrameLayout implements TextWatcher {
         // with the final length.
         textLength = s.length();
         if (lines > 3) {
-            // Changing the Editable here calls afterTextChanged again. The trailing characters are
-            // therefore removed one per pass until at most three '\n' remain, e.g. five lines
-            // become four.
-            s.delete(s.length() - 1, s.length());
+            // Changing the Editable here calls afterTextChanged again. The '\n' nearest before the
+            // cursor is therefore removed one per pass until at most three '\n' remain, e.g. five
+            // lines become four.
+            int cursor = editText.getSelectionStart();
+            int index = s.toString().lastIndexOf('\n', cursor - 1);
+            if (index < 0) {
+                index = s.toString().lastIndexOf('\n');
+            }
+            s.delete(index, index + 1);
         }
         if (s.length() <= 100) {
             limitLines();
