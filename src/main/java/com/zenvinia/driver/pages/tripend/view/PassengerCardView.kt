@@ -355,6 +355,7 @@ class PassengerCardView @JvmOverloads constructor(
 
         // requestBan reads the order id from banInfo, so it is copied in here on every bind.
         banInfo.orderId = orderDetail?.oid
+        parent.visibility = View.VISIBLE
         buinessView.visibility = View.VISIBLE
         buinessView.setOnClickListener { showBanConfirmDialog() }
         // Once banned, the button is disabled, so the confirm dialog can only open while the order
