@@ -70,6 +70,7 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
     }
 
     private val tag = "TripEndNewFragment"
+    private val redPacketRowTag = "TripEndNewFragmentRedPacketRow"
     private var scene = 0
     private var orderId = ""
     private var rootView: View? = null
@@ -328,10 +329,14 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         // With no packets the list keeps its current visibility.
         if (redPacket != null && redPacketList != null && redPacketList.size != 0) {
             layout_red_list.visibility = View.VISIBLE
+            for (i in layout_red_list.childCount - 1 downTo 0) {
+                if (layout_red_list.getChildAt(i).tag == redPacketRowTag) layout_red_list.removeViewAt(i)
+            }
             for (item in redPacketList) {
                 val viewTemp = LayoutInflater.from(layout_red_list.context)
                     .inflate(R.layout.item_red_packet, layout_red_list, false)
                 val viewRedPacket = viewTemp as RelativeLayout
+                viewRedPacket.tag = redPacketRowTag
 
                 (viewRedPacket.findViewById<View>(R.id.red_packet_icon_img) as NetImageView).apply {
                     loadUrl(item.iconUrl, R.drawable.default_user_icon)
@@ -562,6 +567,9 @@ class TripEndNewFragment : Fragment(), View.OnClickListener {
         val passengers = detail?.orders
         if (StringUtils.isNotEmpty(passengers)) {
             passenger_container.visibility = View.VISIBLE
+            for (i in passenger_container.childCount - 1 downTo 0) {
+                if (passenger_container.getChildAt(i) is PassengerCardView) passenger_container.removeViewAt(i)
+            }
             passengers?.forEachIndexed { index, order ->
                 val passengerCard = PassengerCardView(passenger_container.context)
                 passengerCard.bindDetails(order, detail?.mCustomerServiceDetail)
