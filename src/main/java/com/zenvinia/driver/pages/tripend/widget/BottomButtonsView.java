@@ -53,6 +53,7 @@ public class BottomButtonsView extends FrameLayout {
      * right one. The divider is hidden as soon as either button is missing.
      */
     public void setStyle(int style) {
+        divider.setVisibility(View.VISIBLE);
         if ((style & 1) != 0) {
             rightButton.setVisibility(View.VISIBLE);
         } else {
