@@ -333,8 +333,8 @@ public class OrderServingActivity extends RawActivity implements OrderServingCal
                     if (f instanceof GoPickFragment) {
                         Logger.getInstance().debug("OrderServingActivity removePickFragment");
                         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                        fragmentTransaction.a(f);
-                        fragmentTransaction.c();
+                        fragmentTransaction.remove(f);
+                        fragmentTransaction.commitAllowingStateLoss();
                         break;
                     }
                 }
