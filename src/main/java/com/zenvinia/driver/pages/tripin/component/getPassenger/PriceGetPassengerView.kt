@@ -52,7 +52,7 @@ class PriceGetPassengerView @JvmOverloads constructor(context: Context, attrs : 
         // string, it throws and the catch falls back to toColorText with the raw value.
         if (StringUtils.isEmpty(textColor)) {
             titleView?.text = StringUtils.toSizedColorText(price, 19,
-                    2131099685, true)
+                    context.resources.getColor(2131099685), true)
         } else {
             try {
                 titleView?.text = StringUtils.toSizedColorText(price, 19, Color.parseColor(textColor), true)
@@ -62,7 +62,7 @@ class PriceGetPassengerView @JvmOverloads constructor(context: Context, attrs : 
             }
         }
 
-        if (!StringUtils.isEmpty(color1) && !StringUtils.isEmpty(color1)) {
+        if (!StringUtils.isEmpty(color1) && !StringUtils.isEmpty(color2)) {
             // The gradient runs left to right, from color1 to color2.
             val colors = intArrayOf(
                     ColorUtil.parseColor(color1, 1.0f),
