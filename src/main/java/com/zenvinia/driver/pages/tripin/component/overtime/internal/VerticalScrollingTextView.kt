@@ -54,7 +54,7 @@ class VerticalScrollingTextView @JvmOverloads constructor(
 
     fun setTextAnimated(str: CharSequence) {
         // Text equal to what is already shown causes no animation.
-        if (currentTextView.text == str) {
+        if (animatorSet?.isRunning != true && currentTextView.text == str) {
             return
         }
 
@@ -93,10 +93,10 @@ class VerticalScrollingTextView @JvmOverloads constructor(
                     requestLayout()
 
                     val pendingStr = pendingText
+                    pendingText = null
                     // Pending text that matches what is now shown is dropped without animating.
                     if (pendingStr != null && currentTextView.text != pendingStr) {
                         setTextAnimated(pendingStr)
-                        pendingText = null
                     }
                 }
             })
