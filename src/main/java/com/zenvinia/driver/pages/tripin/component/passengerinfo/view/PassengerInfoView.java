@@ -85,9 +85,9 @@ public class PassengerInfoView extends FrameLayout implements OnClickListener, P
         fromText = (KfTextView) parent.findViewById(R.id.from_text);
         toContainer = parent.findViewById(R.id.to_container);
         toText = (KfTextView) parent.findViewById(R.id.to_text);
-        normalViewContainer = findViewById(R.id.normal_view_container);
-        naviView = (PassengerInfoNaviView) findViewById(R.id.navi_layout);
-        naviCompletedView = findViewById(R.id.navi_complete_layout);
+        normalViewContainer = parent.findViewById(R.id.normal_view_container);
+        naviView = (PassengerInfoNaviView) parent.findViewById(R.id.navi_layout);
+        naviCompletedView = parent.findViewById(R.id.navi_complete_layout);
         PhoneUtil.init(context);
         bindClicks();
 
@@ -113,6 +113,7 @@ public class PassengerInfoView extends FrameLayout implements OnClickListener, P
             nicknameText.setText(nicks[0]);
             if (!TextUtils.isEmpty(nicks[1])) {
                 driverNumText.setText(nicks[1]);
+                driverNumText.setVisibility(View.VISIBLE);
             } else {
                 driverNumText.setVisibility(View.GONE);
             }
