@@ -170,6 +170,8 @@ public class OrderBillFragment extends BaseFragment {
                 showFeeText(bill);
                 showTips(bill.bill_tips);
             } else if (bill.bill_info != null) {
+                tipsLayout.setVisibility(View.GONE);
+                billItemContainer.setVisibility(View.VISIBLE);
                 bindFeeItems(result.getProductNo(), bill.bill_info);
             }
         }
@@ -184,7 +186,8 @@ public class OrderBillFragment extends BaseFragment {
             tipsTitleText.setText(tipsTitle);
         }
 
-        // With no tip lines, only the title is shown and the container keeps its old content.
+        // With no tip lines, only the title is shown and the container is left empty.
+        tipsContainer.removeAllViews();
         List<String> tipsList = tips.tips_txt;
         if (tipsList == null || tipsList.size() == 0) {
             return;
@@ -207,9 +210,9 @@ public class OrderBillFragment extends BaseFragment {
     }
 
     private void showTotal(NOrderEndChargeResponse bill) {
-        // Text-only bills replace the fee line and divider. Otherwise the fee line shows, and the
-        // divider shows only with a total fee; without one it stays INVISIBLE so the layout height
-        // does not jump.
+        // Text-only bills replace the fee line and divider. Otherwise the fee line shows when it has
+        // fee text, and the divider shows only with a total fee; without one it stays INVISIBLE so
+        // the layout height does not jump.
         if (!StringUtil.isEmpty(bill.bill_txt)) {
             billTextView.setText(bill.bill_txt);
             billTextView.setVisibility(View.VISIBLE);
@@ -219,11 +222,15 @@ public class OrderBillFragment extends BaseFragment {
             // 总费用
             if (!StringUtil.isEmpty(bill.total_fee)) {
                 totalFeeText.setText(bill.total_fee);
-                feeText.setVisibility(View.VISIBLE);
+                if (!StringUtil.isEmpty(bill.fee_txt)) {
+                    feeText.setVisibility(View.VISIBLE);
+                }
                 feeDivider.setVisibility(View.VISIBLE);
                 billTextView.setVisibility(View.GONE);
             } else {
-                feeText.setVisibility(View.VISIBLE);
+                if (!StringUtil.isEmpty(bill.fee_txt)) {
+                    feeText.setVisibility(View.VISIBLE);
+                }
                 feeDivider.setVisibility(View.INVISIBLE);
                 billTextView.setVisibility(View.GONE);
             }
