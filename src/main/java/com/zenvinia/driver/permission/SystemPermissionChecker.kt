@@ -38,6 +38,11 @@ internal class SystemPermissionChecker {
             AppLifecycleService.getInstance().addStateListener(this)
         }
 
+        override fun onDestroy() {
+            super.onDestroy()
+            AppLifecycleService.getInstance().removeStateListener(this)
+        }
+
         override fun onStateChanged(state: Int) {
             // 状态 2 时，下次 onStart 重新检查缓存的请求
             if (state == 2) {
@@ -173,10 +178,11 @@ internal class SystemPermissionChecker {
                     val transaction = fm.beginTransaction().add(fragment, TAG)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // The add runs synchronously, so the fragment is attached when its method
-                        // is called right after; below N it is added later.
+                        // is called right after; below N the pending add is executed at once.
                         transaction.commitNowAllowingStateLoss()
                     } else {
                         transaction.commitAllowingStateLoss()
+                        fm.executePendingTransactions()
                     }
                 }
                 // Throws ClassCastException if a fragment of another type already holds this tag.
