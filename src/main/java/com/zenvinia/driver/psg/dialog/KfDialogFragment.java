@@ -85,6 +85,7 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
         // Touches outside never close the dialog. Closing is left to the buttons, the back key and
         // the countdown.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnKeyListener(this);
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent window background lets the layout's own background define the visible
@@ -575,7 +576,7 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
             // Returns null when showTime is zero or negative, meaning the dialog never
             // auto-dismisses. start and stop accept null for this reason.
             if (dialogInfo != null && dialogInfo.showTime > 0) {
-                ret = new CountdownTimer(dialogInfo.showTime, countDownInterval);
+                ret = new CountdownTimer(dialogInfo.showTime * 1000L, countDownInterval);
                 ret.dialogInfo = dialogInfo;
                 ret.listener = listener;
             }
