@@ -19,7 +19,7 @@ public final class PushApplicationLifecycleListener extends AbstractApplicationL
 
     @Override
     public void onTerminate(ApplicationContext info) {
-        if (!info.isMainProcess()) {
+        if (info.isMainProcess()) {
             PushDispatcher.release();
         }
     }
