@@ -138,31 +138,31 @@ public final class PushConnParam implements Serializable {
         }
         PushConnParam other = (PushConnParam) obj;
         String phone = this.mPhone;
-        if (!(phone == null ? other.mPhone == null : phone.equalsIgnoreCase(other.mPhone))) {
+        if (!(phone == null ? other.mPhone == null : phone.equals(other.mPhone))) {
             return false;
         }
         String token = this.mToken;
-        if (!(token == null ? other.mToken == null : token.equalsIgnoreCase(other.mToken))) {
+        if (!(token == null ? other.mToken == null : token.equals(other.mToken))) {
             return false;
         }
         String pushUrl = this.mPushUrl;
-        if (!(pushUrl == null ? other.mPushUrl == null : pushUrl.equalsIgnoreCase(other.mPushUrl))) {
+        if (!(pushUrl == null ? other.mPushUrl == null : pushUrl.equals(other.mPushUrl))) {
             return false;
         }
         String pushPort = this.mPushPort;
-        if (!(pushPort == null ? other.mPushPort == null : pushPort.equalsIgnoreCase(other.mPushPort))) {
+        if (!(pushPort == null ? other.mPushPort == null : pushPort.equals(other.mPushPort))) {
             return false;
         }
         String fileIp = this.mFileIP;
-        if (!(fileIp == null ? other.mFileIP == null : fileIp.equalsIgnoreCase(other.mFileIP))) {
+        if (!(fileIp == null ? other.mFileIP == null : fileIp.equals(other.mFileIP))) {
             return false;
         }
         String filePort = this.mFilePort;
-        if (!(filePort == null ? other.mFilePort == null : filePort.equalsIgnoreCase(other.mFilePort))) {
+        if (!(filePort == null ? other.mFilePort == null : filePort.equals(other.mFilePort))) {
             return false;
         }
         String action = this.mAction;
-        if (!(action == null ? other.mAction == null : action.equalsIgnoreCase(other.mAction)) || this.mRole != other.mRole || this.mIsOffline != other.mIsOffline) {
+        if (!(action == null ? other.mAction == null : action.equals(other.mAction)) || this.mRole != other.mRole || this.mIsOffline != other.mIsOffline) {
             return false;
         }
         // Coordinates count as equal within 1e-5 degrees.
