@@ -43,6 +43,8 @@ public class PushConnService extends Service {
                     // only refreshes mode, alarm and notification.
                     if (!PushClient.getInstance().isRunning()) {
                         startPushThread(pushConnParam);
+                    } else {
+                        PushConnectionManager.getInstance().setOfflineMode(this.offlineMode);
                     }
                     ForegroundNotifier.update(0, this);
                 } else if ("stop_push".equalsIgnoreCase(action)) {
