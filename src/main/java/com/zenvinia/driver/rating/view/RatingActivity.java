@@ -60,6 +60,7 @@ public class RatingActivity extends BaseActivity implements RatingView {
     private KfTextView emptyText;
     private BaseTitleBar titleBar;
     private RatingPresenter presenter;
+    @com.zenvinia.driver.rating.base.SaveState
     private int orderNum;
 
 
@@ -78,7 +79,7 @@ public class RatingActivity extends BaseActivity implements RatingView {
 
         }
         // When orderId is missing, the report gets the literal text "null".
-        RatingReporter.reportEvaluateShow(ratingData.orderId != null ? ratingData.orderId : "null", score);
+        RatingReporter.reportEvaluateShow(ratingData != null && ratingData.orderId != null ? ratingData.orderId : "null", score);
         int title = R.string.kf_drv_rating_page_title;
         if (ratingData != null && ratingData.scene == 1) {
             title = R.string.kf_drv_rating_page_title_carpool;
