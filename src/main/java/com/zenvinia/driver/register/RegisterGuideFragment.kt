@@ -247,6 +247,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, ItemClickListene
             removeOnScrollListener(searchView.scrollListener)
             removeOnScrollListener(scrollListener)
             this.adapter = null
+            this.layoutManager = null
         }
         super.onDestroyView()
     }
@@ -275,6 +276,7 @@ class RegisterGuideFragment : Fragment(), View.OnClickListener, ItemClickListene
             // The dialog checkbox starts with the status view's checked state, or unchecked if
             // that view has no checkbox.
             it.setChecked(checkBox?.isChecked ?: false)
+            it.show()
         }
     }
 
