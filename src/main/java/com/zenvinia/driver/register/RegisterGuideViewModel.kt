@@ -87,7 +87,7 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
                 if ((extraInfo?.autoRefreshDurationInSeconds ?: 0L) > 0L) {
                     selectorState.status = 2
                     // The guard above ensures extraInfo is non-null here.
-                    selectorState.durationMillis = extraInfo!!.autoRefreshDurationInSeconds
+                    selectorState.durationMillis = extraInfo!!.autoRefreshDurationInSeconds * 1000L
                     startCountDown(selectorState)
                 }
             }
