@@ -143,7 +143,11 @@ public class Preview implements SurfaceHolder.Callback, TextureView.SurfaceTextu
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
-        parameters.setFlashMode(app.isTorchOn() ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        String flashMode = app.isTorchOn() ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+        }
         camera.setParameters(parameters);
         camera.setDisplayOrientation(90);
         cameraSurface.setPreviewDisplay(this);
@@ -204,6 +208,7 @@ public class Preview implements SurfaceHolder.Callback, TextureView.SurfaceTextu
         camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera cam) {
+                if (previewMode == 0) return;
                 handler.obtainMessage(what, previewWidth, previewHeight, data).sendToTarget();
             }
         });
