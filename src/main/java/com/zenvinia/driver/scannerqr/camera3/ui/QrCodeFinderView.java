@@ -223,7 +223,7 @@ public final class QrCodeFinderView extends RelativeLayout{
         // Once the line passes the frame bottom it restarts one bitmap height above the top and
         // slides in. The first offset is 0, so it starts at the view top.
         if (scanLineOffset > frame.bottom){
-            scanLineOffset = frame.top - scanBitmap.getHeight();
+            scanLineOffset = frame.top - (scanBitmap != null ? scanBitmap.getHeight() : 0);
         }
         //每次绘制移动的步数
         scanLineOffset += step;
