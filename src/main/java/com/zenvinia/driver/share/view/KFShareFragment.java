@@ -126,8 +126,7 @@ public class KFShareFragment extends ShareFragment {
         // The first dot starts highlighted because the pager opens on page 0.
         if (list.size() > 1) {
             indicatorViews = new ImageView[list.size()];
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(5, 5);
             params.setMargins(15, 0, 0, 0);
             if (getContext() == null) return;
             Resources resources = getContext().getResources();
@@ -138,7 +137,7 @@ public class KFShareFragment extends ShareFragment {
                 if (i == 0) {
                     imageView.setBackgroundColor(resources.getColor(R.color.color_FF4A19));
                 } else {
-                    imageView.setBackgroundColor(0x666666);
+                    imageView.setBackgroundColor(0xFF666666);
                 }
                 indicatorViews[i] = imageView;
                 indicatorLayout.addView(indicatorViews[i], params);
@@ -261,7 +260,7 @@ public class KFShareFragment extends ShareFragment {
             for (int i = 0; i < indicatorViews.length; i++) {
                 indicatorViews[position].setBackgroundColor(resources.getColor(R.color.color_FF4A19));
                 if (position != i) {
-                    indicatorViews[i].setBackgroundColor(0x666666);
+                    indicatorViews[i].setBackgroundColor(0xFF666666);
                 }
             }
         }
