@@ -226,7 +226,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
         if (pages.size() > 1) {
             indicators = new ImageView[pages.size()];
             LinearLayout.LayoutParams layoutParams =
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    new LinearLayout.LayoutParams(5, 5);
             layoutParams.setMargins(15, 0, 0, 0);
 
             if (getContext() == null) {
@@ -241,7 +241,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
                 if (i == 0) {
                     imageView.setBackgroundColor(resources.getColor(R.color.share_page_circle_blue));
                 } else {
-                    imageView.setBackgroundColor(0x666666);
+                    imageView.setBackgroundColor(0xFF666666);
                 }
                 indicators[i] = imageView;
                 indicatorContainer.addView(indicators[i], layoutParams);
@@ -310,7 +310,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
             for (int i = 0; i < indicators.length; i++) {
                 indicators[position].setBackgroundColor(resources.getColor(R.color.share_page_circle_blue));
                 if (position != i) {
-                    indicators[i].setBackgroundColor(0x666666);
+                    indicators[i].setBackgroundColor(0xFF666666);
                 }
             }
         }
