@@ -340,6 +340,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
         }
         // list() is null or empty when the directory holds nothing readable, so every entity then
         // needs a download.
+        createCacheDir();
         String[] cachedFileNames = cacheDir.list();
         if (cachedFileNames == null || cachedFileNames.length == 0) {
             return response.entities;
@@ -382,7 +383,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
 
     private void deleteFile(File file) {
         if (file != null && file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
