@@ -95,6 +95,7 @@ public class StateDetectActivity extends RawActivity implements View.OnClickList
         if (detectState.subItems.size() <= 0) {
             ToastUtil.showInfo(getString(R.string.kf_state_detect_title_msg));
             finish();
+            return;
         }
         itemList.setVisibility(View.VISIBLE);
         finalWarningLayout.setVisibility(View.GONE);
@@ -104,11 +105,14 @@ public class StateDetectActivity extends RawActivity implements View.OnClickList
         DividerItemDecoration decoration =
                 new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.state_detect_item_divider));
-        itemList.addItemDecoration(decoration);
+        if (itemList.getItemDecorationCount() == 0) {
+            itemList.addItemDecoration(decoration);
+        }
         itemAdapter = new DetectItemAdapter(this, detectState.subItems);
         itemList.setAdapter(itemAdapter);
 
         // The first render check runs at once. Later checks are delayed.
+        messageHandler.removeMessages(MSG_TAG_DELAY_RENDER_ITEM);
         messageHandler.sendEmptyMessage(MSG_TAG_DELAY_RENDER_ITEM);
     }
 
@@ -123,8 +127,9 @@ public class StateDetectActivity extends RawActivity implements View.OnClickList
 
     private void showFinalOk() {
         detectState = DetectManager.getInstance().getDetectState();
-        // With no suggestions, nothing on screen changes.
+        // With no suggestions, only the close button and back are restored.
         if (CollectionUtil.isEmpty(detectState.suggestions)) {
+            setBackButtonVisible(false);
             return;
         }
         setWarningVisible(true);
@@ -210,7 +215,7 @@ public class StateDetectActivity extends RawActivity implements View.OnClickList
                     return false;
                 }
                 // Keep polling until every item has been rendered, then show the result
-                if (itemAdapter.getRenderedCount() <= itemAdapter.getItemCount()) {
+                if (itemAdapter.getRenderedCount() < itemAdapter.getItemCount()) {
                     messageHandler.sendEmptyMessageDelayed(MSG_TAG_DELAY_RENDER_ITEM, 500);
                 } else {
                     messageHandler.sendEmptyMessageDelayed(MSG_TAG_CONFIRM_SUCCESS, 1000);
