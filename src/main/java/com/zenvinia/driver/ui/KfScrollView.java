@@ -47,7 +47,7 @@ public class KfScrollView extends ScrollView {
             }
         }
     };
-    private int touchAction;
+    private int touchAction = MotionEvent.ACTION_UP;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public KfScrollView(Context context) {
@@ -86,7 +86,7 @@ public class KfScrollView extends ScrollView {
     }
 
     public void release() {
-        handler.removeCallbacks(checkScrollRunnable);
+        removeCallbacks(checkScrollRunnable);
         handler = null;
         scrollFinishListener = null;
         lastScrollTime = -1;
