@@ -101,10 +101,11 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(mRoundWidth);
         paint.setColor(cricleProgressColor);
 
-        // Cached on the first draw, so a later size or stroke width change keeps the old bounds.
+        // Allocated on the first draw and updated on every draw to follow size and stroke width.
         if (arcBounds == null) {
-            arcBounds = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
+            arcBounds = new RectF();
         }
+        arcBounds.set(centre - radius, centre - radius, centre + radius, centre + radius);
         switch (drawStyle) {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
@@ -126,8 +127,8 @@ public class RoundProgressBar extends View {
 
 
     public synchronized void setmMax(int mMax) {
-        if (mMax < 0) {
-            throw new IllegalArgumentException("mMax not less than 0");
+        if (mMax <= 0) {
+            throw new IllegalArgumentException("mMax must be greater than 0");
         }
         this.mMax = mMax;
     }
