@@ -79,8 +79,8 @@ public class GifImageView extends AppCompatImageView implements Runnable {
     }
 
     /**
-     * On OutOfMemoryError the decoder is dropped and nothing animates. A thread starts only if
-     * animating is already true and no thread exists yet.
+     * On OutOfMemoryError the decoder is dropped and nothing animates. Otherwise animating is set
+     * and a thread starts only if no thread exists yet.
      */
     public void setBytes(byte[] bytes) {
         decoder = new GifDecoder();
@@ -92,6 +92,8 @@ public class GifImageView extends AppCompatImageView implements Runnable {
             Log.e("GifDecoderView", e.getMessage(), e);
             return;
         }
+
+        animating = true;
 
         if (shouldStartThread()) {
             animationThread = NamedThreads.newThread(this, "\u200bcom.zenvinia.driver.ui.gifview.GifImageView");
