@@ -199,10 +199,6 @@ public class DayHourPicker extends FrameLayout {
         updateAmPmView();
 
         setOnTimeChangedListener(NO_OP_LISTENER);
-        // Seeded from the calendar created in setCurrentLocale: HOUR_OF_DAY goes to the day picker
-        // and MINUTE to the hour picker. The day range is set only further down.
-        setCurrentDay(calendar.get(Calendar.HOUR_OF_DAY));
-        setCurrentHour(calendar.get(Calendar.MINUTE));
 
         if (!isEnabled())
             setEnabled(false);
@@ -221,6 +217,10 @@ public class DayHourPicker extends FrameLayout {
 
         dayPicker.setMinValue(1);
         dayPicker.setMaxValue(maxDay);
+        // Seeded from the calendar created in setCurrentLocale once the day range is set:
+        // DAY_OF_MONTH goes to the day picker and HOUR_OF_DAY to the hour picker.
+        setCurrentDay(calendar.get(Calendar.DAY_OF_MONTH));
+        setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         dateCalendar.setTimeInMillis(minSettingTimeMillis);
     }
 
@@ -381,8 +381,9 @@ public class DayHourPicker extends FrameLayout {
      * Set the current day.
      */
     public void setCurrentDay(Integer currentHour) {
-        // In 12-hour mode the 0 to 23 value becomes 1 to 12 and sets isAm: 0 becomes 12 AM, 12
-        // stays 12 PM, and 13 becomes 1 PM. is24HourView starts false, so this runs by default.
+        int day = currentHour;
+        // In 12-hour mode isAm is set from the value read as 0 to 23: 0 is AM, 12 and 13 are PM.
+        // is24HourView starts false, so this runs by default. The day value itself is kept.
         if (!is24HourView()) {
             // convert [0,23] ordinal to wall clock display
             if (currentHour >= HOURS_IN_HALF_DAY) {
@@ -398,9 +399,12 @@ public class DayHourPicker extends FrameLayout {
             }
             updateAmPmView();
         }
+        currentHour = day;
         dayPicker.setValue(currentHour);
+        pickedDay = getCurrentDay();
         // Values above maxDisplayDay are compared by remainder, e.g. with 30, value 45 is checked
-        // as 15. This path only raises the hour floor and never resets it to 0.
+        // as 15. The hour floor is reset to 0 and then raised on minDay.
+        hourPicker.setMinValue(0);
         if (currentHour == minDay) {
             hourPicker.setMinValue(minHour);
         } else if (maxDisplayDay > 0 && currentHour > maxDisplayDay) {
@@ -420,7 +424,7 @@ public class DayHourPicker extends FrameLayout {
         if (this.is24HourView == is24HourView)
             return;
         this.is24HourView = is24HourView;
-        // Reapplies the current value so the 12-hour conversion follows the new mode.
+        // Reapplies the current value so the AM/PM marker follows the new mode.
         int currentHour = getCurrentDay();
         configureFormat();
         setCurrentDay(currentHour);
@@ -449,6 +453,7 @@ public class DayHourPicker extends FrameLayout {
         if (currentMinute == getCurrentHour())
             return;
         hourPicker.setValue(currentMinute);
+        pickedHour = getCurrentHour();
         notifyTimeChanged();
     }
 
@@ -485,10 +490,11 @@ public class DayHourPicker extends FrameLayout {
         } else {
             flags |= DateUtils.FORMAT_12HOUR;
         }
-        // Mutates the shared calendar: HOUR_OF_DAY takes the day picker value and MINUTE takes the
-        // hour picker value.
-        calendar.set(Calendar.HOUR_OF_DAY, getCurrentDay());
-        calendar.set(Calendar.MINUTE, getCurrentHour());
+        // Mutates the shared calendar: DAY_OF_MONTH takes the day picker value and HOUR_OF_DAY
+        // takes the hour picker value.
+        calendar.set(Calendar.DAY_OF_MONTH, getCurrentDay());
+        calendar.set(Calendar.HOUR_OF_DAY, getCurrentHour());
+        calendar.set(Calendar.MINUTE, 0);
         String selectedDateUtterance = DateUtils.formatDateTime(getContext(),
                 calendar.getTimeInMillis(), flags);
         event.getText().add(selectedDateUtterance);
