@@ -509,14 +509,13 @@ public final class AnalyticsTracker {
                     Map<String, Object> hashMap = new HashMap<>();
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < list.size(); i++) {
-                        // Blank texts are skipped and any non-last text gets a "/" after it. So
-                        // ["A", "", "B"] gives "A/B": "A" gets "/" because it is not last, "" is
-                        // skipped, and "B" is last.
+                        // Blank texts are skipped and the other texts are joined with "/". So
+                        // ["A", "", "B"] gives "A/B" and ["A", ""] gives "A".
                         if (!SpannableUtilsKt.isBlankText(list.get(i).getDesc())) {
-                            sb.append(list.get(i).getDesc());
-                            if (i < list.size() - 1) {
+                            if (sb.length() > 0) {
                                 sb.append("/");
                             }
+                            sb.append(list.get(i).getDesc());
                         }
                     }
                     hashMap.put("tag_txt", sb.toString());
