@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.sdk.business.api.SimpleActivityLifecycleCallbacks;
 import com.didi.sdk.foundation.net.BaseNetResponse;
 import com.didi.sdk.tools.widgets.loading.DefaultDialogFactory;
 import com.didi.sdk.tools.widgets.loading.LoadingDialog;
@@ -21,6 +22,15 @@ public final class DialogUtils {
     }
 
     private static final WeakHashMap<Activity, LoadingDialog> LOADING = new WeakHashMap<>();
+
+    private static boolean sCleanupRegistered;
+
+    private static final SimpleActivityLifecycleCallbacks CLEANUP = new SimpleActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            LOADING.remove(activity);
+        }
+    };
 
     private DialogUtils() {
     }
@@ -55,6 +65,10 @@ public final class DialogUtils {
             dialog = LoadingDialog.Companion.create(activity, "", false, true, new DefaultDialogFactory());
             if (dialog == null) {
                 return;
+            }
+            if (!sCleanupRegistered) {
+                activity.getApplication().registerActivityLifecycleCallbacks(CLEANUP);
+                sCleanupRegistered = true;
             }
             LOADING.put(activity, dialog);
         }
