@@ -46,7 +46,7 @@ class OrderGrabFailDialog : KfDialogFragment() {
             titleGravity = 1
             contentGravity = 1
             //部分按钮倒计时 6s
-            showTime = (6 * 1000L).toInt()
+            showTime = 6
         }
         super.bindInfo(dialogInfo)
     }

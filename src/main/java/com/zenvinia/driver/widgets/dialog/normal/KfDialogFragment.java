@@ -76,6 +76,7 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.kf_dialog_fragment);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnKeyListener(this);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -508,11 +509,11 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
 
         public static KfDialogCountDown create(KfDialogInfo dialogInfo, long countDownInterval,
                                                CountDownListener listener) {
-            // showTime is passed unchanged as millisInFuture.
+            // showTime is in seconds and is converted to milliseconds for millisInFuture.
             if (dialogInfo == null || dialogInfo.showTime <= 0) {
                 return null;
             }
-            KfDialogCountDown countDownHelper = new KfDialogCountDown(dialogInfo.showTime, countDownInterval);
+            KfDialogCountDown countDownHelper = new KfDialogCountDown(dialogInfo.showTime * 1000L, countDownInterval);
             countDownHelper.dialogInfo = dialogInfo;
             countDownHelper.listener = listener;
             return countDownHelper;
