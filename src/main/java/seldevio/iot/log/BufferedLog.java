@@ -7,6 +7,7 @@ import seldevio.iot.utils.Messages;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
 /**
  * A Log that queues lines and writes them to the delegate on its own thread, so the MQTT threads
@@ -16,6 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class BufferedLog implements Log, ConfigObserver {
 
     private static final int CAPACITY = 4096;
+    private static final AtomicLongFieldUpdater<BufferedLog> DROPPED =
+            AtomicLongFieldUpdater.newUpdater(BufferedLog.class, "dropped");
 
     private final Log delegate;
     private final IoTSDK sdk;
@@ -73,7 +76,7 @@ public class BufferedLog implements Log, ConfigObserver {
         if (worker == null) {
             line.run();
         } else if (!queue.offer(line)) {
-            dropped++;
+            DROPPED.incrementAndGet(this);
         }
     }
 
