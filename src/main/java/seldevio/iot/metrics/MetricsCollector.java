@@ -86,7 +86,12 @@ public class MetricsCollector implements ConfigObserver, Metrics {
         // Trigger keys are recreated at zero after every report, so the counter still reports 0 in
         // idle periods.
         if (trigger) {
-            counterKeys.add(key);
+            writeLock.lock();
+            try {
+                counterKeys.add(key);
+            } finally {
+                writeLock.unlock();
+            }
         }
         return counter != null;
     }
@@ -144,6 +149,7 @@ public class MetricsCollector implements ConfigObserver, Metrics {
 
         writeLock.lock();
         try {
+            counterKeys.remove(key);
             return registry.remove(key);
         } finally {
             writeLock.unlock();
@@ -209,12 +215,13 @@ public class MetricsCollector implements ConfigObserver, Metrics {
                 throw new IllegalStateException(String.format("key=[%s] is unregister", key));
             }
             // In sampling mode, only every rttSampleInterval-th RTT is kept; with 10, the 10th,
-            // 20th, and so on are kept. The interval comes from onChange and must be positive, or
-            // the modulo throws.
+            // 20th, and so on are kept. The interval comes from onChange; if it is not positive,
+            // every RTT is kept.
             if (key.equals("mqtt||rtt")) {
                 if (rttSampling) {
                     long index = rttCounter.incrementAndGet();
-                    if (index % rttSampleInterval == 0) {
+                    long interval = rttSampleInterval;
+                    if (interval <= 0 || index % interval == 0) {
                         histogram.update(value);
                     }
                 } else {
@@ -294,6 +301,10 @@ public class MetricsCollector implements ConfigObserver, Metrics {
             // Pending values are flushed before rescheduling. The flush uses a bounded offer, so
             // this config callback is not held up by a full queue.
             report(true);
+        }
+        if (newLoopIntervalMs <= 0) {
+            scheduledTask = null;
+            return;
         }
 
         Runnable task = new Runnable() {
@@ -380,11 +391,13 @@ public class MetricsCollector implements ConfigObserver, Metrics {
                 // "#.00" gives two decimals and no leading zero: 3.14159 becomes "3.14" and 0.5
                 // becomes ".50". Key "mqtt||rtt" yields "mqtt||rtt||mean", and "%%" yields a
                 // literal percent sign, as in "mqtt||rtt||95%".
-                metricsMap.put(String.format("%s||mean", key), decimalFormat.format(snapshot.getMean()));
-                metricsMap.put(String.format("%s||stddev", key), decimalFormat.format(snapshot.getStdDev()));
-                metricsMap.put(String.format("%s||median", key), decimalFormat.format(snapshot.getMedian()));
-                metricsMap.put(String.format("%s||95%%", key), decimalFormat.format(snapshot.get95thPercentile()));
-                metricsMap.put(String.format("%s||99%%", key), decimalFormat.format(snapshot.get99thPercentile()));
+                synchronized (decimalFormat) {
+                    metricsMap.put(String.format("%s||mean", key), decimalFormat.format(snapshot.getMean()));
+                    metricsMap.put(String.format("%s||stddev", key), decimalFormat.format(snapshot.getStdDev()));
+                    metricsMap.put(String.format("%s||median", key), decimalFormat.format(snapshot.getMedian()));
+                    metricsMap.put(String.format("%s||95%%", key), decimalFormat.format(snapshot.get95thPercentile()));
+                    metricsMap.put(String.format("%s||99%%", key), decimalFormat.format(snapshot.get99thPercentile()));
+                }
             }
         }
 
