@@ -138,7 +138,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
 
     @Override
     public String toString() {
-        return "MqttConnection(clientid=" + clientId + ", userName=" + userName + ", passWord=" + passWord + ", connectedFlag=" + connectLock
+        return "MqttConnection(clientid=" + clientId + ", userName=" + userName + ", passWord=" + (passWord == null ? null : "******") + ", connectedFlag=" + connectLock
                 + ", memStore=" + memStore + ", config=" + config + ", protocol=" + protocol + ", port=" + port + ", dnsResult=" + dnsResult
                 + ", mqttAsyncClient=" + mqttAsyncClient + ", unRspBuffsmp=" + unresponseSemaphore + ", isPubStopped=" + closed + ", startLatch=" + startLatch
                 + ", isTopicRegistered=" + topicRegistered + ", topicMap=" + topicMap + ", pubQueue=" + pubQueue + ", connectExecutor=" + connectExecutor
@@ -696,6 +696,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
                         } catch (Throwable e) {
                             e.printStackTrace();
                             log.error(Messages.format(Phrase.PUB, Step.PUB_PUB_TO_MQTT, seldevio.iot.Error.PUB_FAILED), e);
+                            publishMessage = null;
                         } finally {
                             // a sent message keeps its permit until delivery completes
                             if (!hasSent) {
@@ -872,7 +873,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
             log.debug(Messages.format(Phrase.SUB, Step.SUB_MESSAGE_ARRIVED,
                     String.format("message arrived in topic [%s], message id[%s], message qos [%s], dup [%s], string format [%s]",
                             messageTopic, message.getId(),
-                            message.getId(), message.getQos(),
+                            message.getQos(), message.isDuplicate(),
                             new String(message.getPayload()))));
         }
 
@@ -884,6 +885,8 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
         }
 
         List<MessageCallback> messageCallbacks = topicCallbackList.getRight();
+        final AtomicInteger pending = new AtomicInteger(messageCallbacks.size());
+        final AtomicBoolean failed = new AtomicBoolean(false);
         for (final MessageCallback callback : messageCallbacks) {
             // With no worker pool, callbacks run on the MQTT client's callback thread, and a slow
             // callback delays later messages.
@@ -895,9 +898,11 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
                     }
 
                     callback.onMessage(messageTopic, message.getPayload());
-                    // The acknowledgement is sent only after the callback returns. If a callback
-                    // throws, the message is not acknowledged.
-                    mqttAsyncClient.messageArrivedComplete(message.getId(), message.getQos());
+                    // The acknowledgement is sent once, after the last callback returns. If any
+                    // callback throws, the message is not acknowledged.
+                    if (pending.decrementAndGet() == 0 && !failed.get()) {
+                        mqttAsyncClient.messageArrivedComplete(message.getId(), message.getQos());
+                    }
 
                     if (log.isDebugEnabled()) {
                         log.debug(Messages.format(Phrase.SUB, Step.SUB_MESSAGE_ARRIVED_CALLBACK_START, String.format("message id [%s], callback name [%s]", message.getId(), callback.getClass())));
@@ -905,6 +910,8 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
 
                     incrementMetric(messageTopic, "mqtt||proc||suc||business", "mqtt||proc||suc||internal");
                 } catch (Throwable e) {
+                    failed.set(true);
+                    pending.decrementAndGet();
                     log.error(Messages.format(Phrase.SUB, Step.SUB_MESSAGE_ARRIVED_CALLBACK, seldevio.iot.Error.SUB_CALLBACK_ERROR, String.format("messageId=%s||qos=%s", message.getId(), message.getQos())));
                     incrementMetric(messageTopic, "mqtt||proc||fail||business", "mqtt||proc||fail||internal");
                     metrics.incrementAnyway("mqtt||proc||failReason||exp||" + e.getClass().getName());
@@ -920,7 +927,9 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
                             }
 
                             callback.onMessage(messageTopic, message.getPayload());
-                            mqttAsyncClient.messageArrivedComplete(message.getId(), message.getQos());
+                            if (pending.decrementAndGet() == 0 && !failed.get()) {
+                                mqttAsyncClient.messageArrivedComplete(message.getId(), message.getQos());
+                            }
 
                             if (log.isDebugEnabled()) {
                                 log.debug(Messages.format(Phrase.SUB, Step.SUB_MESSAGE_ARRIVED_CALLBACK_FINISHED, String.format("message id [%s], callback name [%s]", message.getId(), callback.getClass())));
@@ -928,6 +937,8 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
 
                             incrementMetric(messageTopic, "mqtt||proc||suc||business", "mqtt||proc||suc||internal");
                         } catch (Throwable e) {
+                            failed.set(true);
+                            pending.decrementAndGet();
                             log.error(Messages.format(Phrase.SUB, Step.SUB_MESSAGE_ARRIVED_CALLBACK, seldevio.iot.Error.SUB_CALLBACK_ERROR, String.format("messageId=%s||qos=%s", message.getId(), message.getQos())));
                             incrementMetric(messageTopic, "mqtt||proc||fail||business", "mqtt||proc||fail||internal");
                             metrics.incrementAnyway("mqtt||proc||failReason||exp||" + e.getClass().getName());
@@ -1025,8 +1036,9 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
         if (newDnsResult != null && newDnsResult.size() > 0) {
             dnsResult = newDnsResult;
             // Reconnects when the current IP is no longer listed or the client is down. With a
-            // fixed host, hostIp holds that host.
-            if (!dnsResult.contain(hostIp) || !mqttAsyncClient.isConnected()) {
+            // fixed host or multiple access, hostIp is not a listed IP, so only the client state
+            // counts.
+            if ((host == null && !config.getBoolean("mqtt_multiple_access_connect") && !dnsResult.contain(hostIp)) || !mqttAsyncClient.isConnected()) {
                 if (log.isDebugEnabled()) {
                     log.debug(Messages.format(Phrase.CONFIG, Step.CONFIG_DNS_CHANGE_START, "[mqtt]onChange|| get new HostIps" + dnsResult.toString() + ", and reconnect."));
                 }
@@ -1089,11 +1101,13 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
             mqttConfiguration.shutdown(5000);
         }
 
-        // Only a connected client is disconnected and closed, with up to 5 s for the disconnect to
-        // complete.
-        if (mqttAsyncClient != null && mqttAsyncClient.isConnected()) {
+        // Only a connected client is disconnected, with up to 5 s for the disconnect to complete.
+        // Any client is then closed.
+        if (mqttAsyncClient != null) {
             try {
-                mqttAsyncClient.disconnect().waitForCompletion(5000);
+                if (mqttAsyncClient.isConnected()) {
+                    mqttAsyncClient.disconnect().waitForCompletion(5000);
+                }
                 mqttAsyncClient.close(true);
             } catch (MqttException e1) {
                 log.error(Messages.format(Phrase.STOP, Step.STOP_CONNECTION, seldevio.iot.Error.STOP_CONNECTION_ERROR), e1);
