@@ -40,7 +40,8 @@ public class MqttReconnector implements ReconnectPolicy {
                 Thread.sleep((long)sleepTime);
             } catch (InterruptedException e) {
                 this.log.error(Messages.format(Phrase.CONNECT, Step.CONNECT_FAILURE, seldevio.iot.Error.CONNECT_SLEEP_INTERRUPTED), e);
-                return;
+                Thread.currentThread().interrupt();
+                throw new IotException("Mqtt client reconnect interrupted");
             }
 
             if(connection.isConnected()) {
