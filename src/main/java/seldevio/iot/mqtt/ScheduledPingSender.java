@@ -40,29 +40,36 @@ public class ScheduledPingSender implements MqttPingSender {
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         // init must come first, or this throws NullPointerException.
         String clientid = this.clientComms.getClient().getClientId();
         log.fine(className, "start", "659", new Object[]{clientid});
+        if(this.executor.isShutdown()) {
+            this.executor = Executors.newSingleThreadScheduledExecutor(Messages.threadFactory("didi.iot.executor.ScheduledExecutorPingSender"));
+        }
         // The first check runs one keep-alive period after start.
         this.schedule(this.clientComms.getKeepAlive());
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         log.fine(className, "stop", "661", (Object[])null);
-        // The executor is not shut down, so start can schedule again later.
+        // The executor is shut down here; start creates a new one if it schedules again later.
         if(this.pingTask != null) {
             this.pingTask.cancel(true);
         }
+        this.executor.shutdown();
 
     }
 
     @Override
-    public void schedule(long delayInMilliseconds) {
+    public synchronized void schedule(long delayInMilliseconds) {
         if(this.pingTask != null) {
             // cancel(true) can also interrupt a check that is already running.
             this.pingTask.cancel(true);
+        }
+        if(this.executor.isShutdown()) {
+            return;
         }
 
         this.pingTask = this.executor.schedule(new ScheduledPingSender.PingTask(), delayInMilliseconds, TimeUnit.MILLISECONDS);
