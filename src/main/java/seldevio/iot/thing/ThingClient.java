@@ -93,7 +93,7 @@ public class ThingClient implements MessageListener {
 			@Override
 			public void run() {
 				ThingModelMessage m = new ThingModelMessage();
-				PublishMessage publishTask = Messages.build(topicPrefix + "thingmodel", gson.toJson(m).getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 1, createPublishCallback(Step.THING_MODEL_REQUEST));
+				PublishMessage publishTask = Messages.build(topicPrefix + "thingmodel", gson.toJson(m).getBytes(Charset.forName("utf-8")), IoTSDK.Priority.HIGH_PRIORITY, 1, createPublishCallback(Step.THING_MODEL_REQUEST));
 
 				// Up to five attempts of up to 30 seconds each, so about 150 seconds at most. It
 				// stops at the first successful publish; the logged attempt count starts at 0.
@@ -150,7 +150,7 @@ public class ThingClient implements MessageListener {
 		r.setProperties(new ArrayList(ps.keySet()));
 		r.setErrCode(0);
 
-		iotSdk.publish(Messages.build(topicPrefix + "property/set", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_SET)));
+		iotSdk.publish(Messages.build(topicPrefix + "property/set", gson.toJson(r).getBytes(Charset.forName("utf-8")), createPublishCallback(Step.THING_PROPERTY_SET)));
 	}
 
 	private ActionCallback createPublishCallback(final Step step) {
@@ -188,7 +188,7 @@ public class ThingClient implements MessageListener {
 		r.setProperties(pv);
 		r.setTimestamp(System.currentTimeMillis());
 
-		iotSdk.publish(Messages.build(topicPrefix + "property/get", gson.toJson(r).getBytes(), createPublishCallback(Step.THING_PROPERTY_GET)));
+		iotSdk.publish(Messages.build(topicPrefix + "property/get", gson.toJson(r).getBytes(Charset.forName("utf-8")), createPublishCallback(Step.THING_PROPERTY_GET)));
 	}
 
 	private void handleServiceInvoke(final ServiceInvokeMessage m) {
@@ -240,7 +240,7 @@ public class ThingClient implements MessageListener {
 		}
 		// Sent without a callback, so a failed send of this reply is not logged.
 		PublishMessage publishMessage = new PublishMessage();
-		publishMessage.setPayload(gson.toJson(r).getBytes());
+		publishMessage.setPayload(gson.toJson(r).getBytes(Charset.forName("utf-8")));
 		publishMessage.setTopic(topic);
 		iotSdk.publish(publishMessage);
 
