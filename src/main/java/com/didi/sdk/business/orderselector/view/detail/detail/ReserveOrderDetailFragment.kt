@@ -297,10 +297,11 @@ class ReserveOrderDetailFragment : Fragment(), ReserveOrderDetailViewModel.Order
                 OrderSelectorTracking.Tracker.trackHomeChooseOrderClick()
                 val navController = NavHostFragment.findNavController(this)
                 var currentDestination = navController.currentDestination
-                // Navigation happens only when the current destination id differs from that id.
-                // runCatching swallows the exception the navigation library throws when the action
-                // is not reachable from the current destination, for example after a double tap.
-                if (currentDestination == null || currentDestination.id != R.id.action_order_detail_quality_reminder) {
+                // Navigation happens only when the current destination is not already the
+                // action's target. runCatching swallows the exception the navigation library throws
+                // when the action is not reachable from the current destination.
+                val recommendAction = currentDestination?.getAction(R.id.action_order_detail_quality_reminder)
+                if (currentDestination == null || (recommendAction != null && currentDestination.id != recommendAction.destinationId)) {
                     runCatching {
                         navController.navigate(R.id.action_order_detail_quality_reminder)
                     }
