@@ -74,7 +74,7 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
                 override fun onValueChanged(picker: NumberPickerView?, oldVal: Int, newVal: Int) {
                     // Hours must be updated before minutes, because the minute list is read from
                     // pendingHour.
-                    pendingDay = days[newVal]
+                    pendingDay = days.getOrNull(newVal)
                     updateHourPicker()
                     updateMinutePicker()
                 }
