@@ -647,15 +647,15 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     fun updatePoi(poi: MapServiceProvider.Poi, isStart: Boolean) {
-        // Edits the current settings object in place, or a new one when none exists, then reposts
-        // it and requests again.
+        // Edits the current settings object in place, or a new one when none exists, then sets it
+        // and requests again.
         val settings = _searchSettings.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isStart) {
             settings.fromPoi = poi
         } else {
             settings.toPoi = poi
         }
-        _searchSettings.postValue(settings)
+        _searchSettings.value = settings
         requestManager.requestOnSortTypeChanged()
     }
 
@@ -671,12 +671,12 @@ class ReserveOrderListViewModel : ViewModel(), LifecycleObserver,
     }
 
     fun updateDepartureTime(ymd: YearMonthDay, h: Hour, m: Minute) {
-        // When there are no settings, a new object is posted, and the departure time is then
+        // When there are no settings, a new object is set, and the departure time is then
         // applied to that same instance.
         var settings = _searchSettings.value
         if (settings == null) {
             settings = ReserveOrderListResponse.ExtraInfo.SearchSettings()
-            _searchSettings.postValue(settings)
+            _searchSettings.value = settings
         }
         OrderSelectorCallbacks.applyTimeToSettings(settings, ymd, h, m)
         requestManager.requestOnSortTypeChanged()
