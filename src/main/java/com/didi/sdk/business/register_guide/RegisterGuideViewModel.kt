@@ -140,8 +140,8 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun updatePoi(poi: MapServiceProvider.Poi, isDepart: Boolean) {
-        // This mutates the SearchSettings instance already held by the LiveData and then reposts
-        // that same object.
+        // This mutates the SearchSettings instance already held by the LiveData and then sets
+        // that same object again.
         val searchSettings: ReserveOrderListResponse.ExtraInfo.SearchSettings =
                 this.searchSettingsLiveData.value ?: ReserveOrderListResponse.ExtraInfo.SearchSettings()
         if (isDepart) {
@@ -149,7 +149,7 @@ class RegisterGuideViewModel : ViewModel(), LifecycleObserver {
         } else {
             searchSettings.toPoi = poi
         }
-        this.searchSettingsLiveData.postValue(searchSettings)
+        this.searchSettingsLiveData.value = searchSettings
         // An explicit reload replaces any deferred refresh.
         refreshPending = false
         requestManager.reload()
