@@ -63,8 +63,9 @@ class ReserveSettingsGridView @JvmOverloads constructor(context: Context, attr: 
         }
         adapter.setLabels(labels)
 
-        // The last label flagged isSelected wins. If none is flagged, selectedIndex and
-        // isEnabled keep their earlier values.
+        // The last label flagged isSelected wins. If none is flagged, nothing is selected and
+        // isEnabled keeps its earlier value.
+        selectedIndex = -1
         if (null != labels) {
             for (i in labels.indices) {
                 if (labels[i].isSelected) {
