@@ -183,10 +183,15 @@ public class InputCommentView extends FrameLayout implements TextWatcher {
                 enterNum += 1;
             }
         }
-        // Once the text holds more than 3 newlines, the final character is deleted. That edit
-        // re-enters this method, so the counter and listener see the shortened text.
+        // Once the text holds more than 3 newlines, the newline nearest before the cursor is
+        // deleted. That edit re-enters this method, so the counter and listener see the shortened
+        // text.
         if (enterNum > 3) {
-            s.delete(s.length() - 1, s.length());
+            int index = s.toString().lastIndexOf('\n', editText.getSelectionStart() - 1);
+            if (index < 0) {
+                index = s.toString().lastIndexOf('\n');
+            }
+            s.delete(index, index + 1);
         }
 
         if (s.length() <= 100) {
