@@ -1,12 +1,17 @@
 package com.didi.sdk.business.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -63,6 +68,42 @@ public class BaseRawActivityTest {
         below.restart().resume();
         assertSame(below.get(), BaseRawActivity.getTopActivity());
         below.pause().stop().destroy();
+    }
+
+    /** Issue 52: a two-finger pinch on a picture zooms it and leaves the preview open; a tap still closes it. */
+    @Test
+    public void pinchingAPictureKeepsThePreviewOpenAndATapClosesIt() {
+        UserInfoProvider.getInstance().setAuthToken("ticket-1");
+        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, preview()).setup().get();
+        View picture = ((ViewPager) activity.findViewById(R.id.picture_view_pager)).getChildAt(0);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 200, 300));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 400));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 100, 400));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
+        assertFalse(activity.isFinishing());
+
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A touch-screen event with one pointer per x, all on one row. */
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 300;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
