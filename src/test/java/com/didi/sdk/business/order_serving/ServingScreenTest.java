@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -775,6 +776,19 @@ public class ServingScreenTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         textView(sheet, "Polite").performClick();
         assertTrue(sheet.findViewById(R.id.submit_btn).isEnabled());
+    }
+
+    /** Issue 52: a line break typed into the middle of a four-line rating comment is the one dropped, not the last line. */
+    @Test(timeout = 120000)
+    public void aLineBreakTooManyTypedIntoTheRatingCommentKeepsTheLastLine() throws Exception {
+        tapRatingOption("\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
+                + "\"write_entrance_appear\":1", "Good");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText comment = sheet.findViewById(R.id.comment_view).findViewById(R.id.trip_end_text_input);
+        comment.setText("Polite\nOn time\nClean car\nSafe driver");
+        comment.setSelection("Polite".length());
+        comment.onCreateInputConnection(new EditorInfo()).commitText("\n", 1);
+        assertEquals("Polite\nOn time\nClean car\nSafe driver", comment.getText().toString());
     }
 
     /** The trip end of a finished order whose rating offers this one option, with the option tapped. */
