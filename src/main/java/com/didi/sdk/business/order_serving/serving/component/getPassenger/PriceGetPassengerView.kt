@@ -40,7 +40,7 @@ class PriceGetPassengerView @JvmOverloads constructor(
         }
 
         if (SpannableUtils.isBlankText(priceColor)) {
-            priceView?.text = SpannableUtils.styleBraces(price, 19, R.color.color_ffffff, true)
+            priceView?.text = SpannableUtils.styleBraces(price, 19, context.resources.getColor(R.color.color_ffffff), true)
         } else {
             // If Color.parseColor rejects priceColor, the text falls back to HTML styling with the
             // raw color string.
