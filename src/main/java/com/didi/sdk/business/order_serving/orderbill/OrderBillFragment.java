@@ -381,12 +381,12 @@ public class OrderBillFragment extends BaseFragment {
 
             totalFeeText.setText(bill.total_fee);
 
-            feeText.setVisibility(View.VISIBLE);
+            feeText.setVisibility(SpannableUtilsKt.isBlankText(bill.fee_txt) ? View.GONE : View.VISIBLE);
             billTxtText.setVisibility(View.GONE);
             cardView.setVisibility(View.VISIBLE);
             totalLayout.setVisibility(View.VISIBLE);
         } else {
-            feeText.setVisibility(View.VISIBLE);
+            feeText.setVisibility(SpannableUtilsKt.isBlankText(bill.fee_txt) ? View.GONE : View.VISIBLE);
             billTxtText.setVisibility(View.GONE);
             cardView.setVisibility(View.INVISIBLE);
             totalLayout.setVisibility(View.INVISIBLE);
