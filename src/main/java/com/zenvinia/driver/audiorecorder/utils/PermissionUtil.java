@@ -438,6 +438,7 @@ public final class PermissionUtil {
                     transaction.commitNowAllowingStateLoss();
                 } else {
                     transaction.commitAllowingStateLoss();
+                    fm.executePendingTransactions();
                 }
             }
 
