@@ -42,6 +42,11 @@ class SystemPermissionChecker {
             EventService.getInstance().addListener(this)
         }
 
+        override fun onDestroy() {
+            super.onDestroy()
+            EventService.getInstance().removeListener(this)
+        }
+
         override fun onAppStateChanged(result: Int) {
             // Only a result of 2 re-arms the recheck for the next onStart.
             if (result == 2) {
