@@ -307,6 +307,16 @@ public class ServingScreenTest {
     }
 
     @Test(timeout = 120000)
+    public void theBillOfAChargeWithoutFeeTextShowsNoFeeLine() throws Exception {
+        order().addProperty("status", 4);
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        slide(top().findViewById(R.id.wait_passenger_slider));
+        assertTrue(StartApp.Run.visibleText(top().getWindow().getDecorView()).contains("38.50"));
+        assertEquals(View.GONE, top().findViewById(R.id.serving_end_charge_fee).getVisibility());
+    }
+
+    @Test(timeout = 120000)
     public void theMoreButtonOpensTheTravelDetailOfTheOrder() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
         settle();
