@@ -76,7 +76,7 @@ public class RatingActivity extends BaseActivity implements RatingConfigView {
             score = intent.getIntExtra("evaluateScore", 0);
             orderNum = intent.getIntExtra("orderNum", 0);
         }
-        RatingTracker.trackRatingShow(ratingData.orderId != null ? ratingData.orderId : "null", score);
+        RatingTracker.trackRatingShow(ratingData != null && ratingData.orderId != null ? ratingData.orderId : "null", score);
 
         int title = R.string.one_rating_confirmation_order_comment_rating;
         // Scene 1 switches to the carpool title. Otherwise the order-comment title stays.
