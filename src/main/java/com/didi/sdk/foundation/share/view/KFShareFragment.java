@@ -146,7 +146,7 @@ public class KFShareFragment extends ShareFragment {
             // Dots appear only with two or more pages. The first dot takes the theme colour to
             // match the initial page 0.
             indicators = new ImageView[pages.size()];
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(5,5);
             lp.setMargins(15, 0, 0, 0);
             // With no context this returns before the adapter is set, so the pager stays empty.
             if (getContext() == null) {
