@@ -199,7 +199,7 @@ public class ScreenShotShareFragment extends ShareFragment implements View.OnCli
         //SetIndicator
         if(pages.size() > 1){
             indicators = new ImageView[pages.size()];
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(5,5);
             lp.setMargins(15, 0, 0, 0);
             // With no context this returns before the adapter is set.
             if (getContext() == null) {
