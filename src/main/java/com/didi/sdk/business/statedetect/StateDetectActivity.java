@@ -129,6 +129,7 @@ public class StateDetectActivity extends BaseRawActivity implements View.OnClick
         if (detectState.subItems.size() <= 0) {//没有子项时提示并关闭
             ToastManager.getInstance().show(getString(R.string.state_refused));
             finish();//结束界面
+            return;
         }
         subItemsList.setVisibility(View.VISIBLE);//显示列表
         warningLayout.setVisibility(View.GONE);
