@@ -1040,4 +1040,13 @@ public class ServingScreenTest {
         settle();
         assertEquals(View.VISIBLE, top().findViewById(R.id.rating_layout_content).getVisibility());
     }
+
+    /** Issue 52: the rating page opened without the order's rating data comes up. */
+    @Test(timeout = 120000)
+    public void ratingWithoutOrderDataOpensTheRatingPage() throws Exception {
+        Intent rate = new Intent(app, RatingActivity.class);
+        rate.putExtra("evaluateScore", 5);
+        deliver(rate);
+        assertEquals(RatingActivity.class, top().getClass());
+    }
 }
