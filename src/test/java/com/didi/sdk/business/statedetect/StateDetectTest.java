@@ -2,6 +2,7 @@ package com.didi.sdk.business.statedetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,14 +44,8 @@ public class StateDetectTest {
 
     @Test(timeout = 120000)
     public void theCheckListsWhatTheServerPushes() throws Exception {
-        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
-        driver.addProperty("token", "t-check");
-        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-check", "t-check",
-                driver.get("uid").getAsLong(), null);
         StartApp.Run run = new StartApp.Run(System.out);
-        run.boot();
-        run.launch("accept");
-        Activity check = run.openLink("kfhxzdriver://home/caroutcheck");
+        Activity check = openCheck(run);
         assertEquals(StateDetectActivity.class, check.getClass());
 
         backend.postPush("{\"type\":\"common\",\"data\":{\"type\":34,\"msg\":{\"status\":1,\"summary\":\"All good\","
@@ -62,5 +57,30 @@ public class StateDetectTest {
                 StartApp.Run.visibleText(check.getWindow().getDecorView()).toString().contains("GPS signal"));
         // the self-check page left on top would take a later test's links
         run.close();
+    }
+
+    /** Issue 52: a pushed result with no items closes the self-check without listing it. */
+    @Test(timeout = 120000)
+    public void aResultWithoutItemsClosesTheCheck() throws Exception {
+        StartApp.Run run = new StartApp.Run(System.out);
+        Activity check = openCheck(run);
+
+        backend.postPush("{\"type\":\"common\",\"data\":{\"type\":34,\"msg\":{\"status\":1,\"summary\":\"All good\","
+                + "\"subitems\":[]}}}");
+        run.follow();
+        assertTrue(check.isFinishing());
+        assertNotEquals(View.VISIBLE, check.findViewById(R.id.subitem_list).getVisibility());
+        run.close();
+    }
+
+    /** Signs the seeded driver in, starts the app and opens the self-check page through its link. */
+    private Activity openCheck(StartApp.Run run) throws Exception {
+        JsonObject driver = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject();
+        driver.addProperty("token", "t-check");
+        PassportManager.getInstance().saveLogin(driver.get("phone").getAsString(), "t-check", "t-check",
+                driver.get("uid").getAsLong(), null);
+        run.boot();
+        run.launch("accept");
+        return run.openLink("kfhxzdriver://home/caroutcheck");
     }
 }
