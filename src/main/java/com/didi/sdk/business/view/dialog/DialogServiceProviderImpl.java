@@ -6,6 +6,9 @@ import android.content.Context;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.didi.sdk.business.api.DialogServiceProvider;
 import com.didi.sdk.business.view.BaseRawActivity;
@@ -99,6 +102,14 @@ public class DialogServiceProviderImpl implements DialogServiceProvider {
         }
         Loader loader = new Loader(dialog, timeoutMs);
         loaders.put(activity, loader);
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    loaders.values().remove(loader);
+                }
+            }
+        });
         loader.show();
         return loader;
     }
