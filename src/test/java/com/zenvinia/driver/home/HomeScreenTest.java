@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.didi.sdk.business.api.OnlineStateManager;
 import com.didi.sdk.push.PushClient;
 import com.didi.sdk.tools.utils.ClickThrottle;
+import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvinia.backend.Backend;
@@ -422,8 +423,33 @@ public class HomeScreenTest {
     /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
     @Test(timeout = 120_000)
     public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
+        HomeActivity home = heatMapCardTapped("");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
+                next.getComponent().getClassName());
+    }
+
+    /** Job 4: a tap on the heat-map card reports its label texts joined by "/", a blank last label adding no "/". */
+    @Test(timeout = 120_000)
+    public void job4_theHeatMapCardTapReportsItsLabels() throws Exception {
+        long since = System.currentTimeMillis();
+        heatMapCardTapped(",\"labels\":[{\"desc\":\"Busy\"},{\"desc\":\"\"}]");
+        java.util.function.Supplier<Object> tagText = () -> {
+            for (OmegaSDK.Event e : OmegaSDK.getEvents()) {
+                if (e.id.equals("kf_home_hotmap_card_ck") && e.time >= since) {
+                    return e.attrs.get("tag_txt");
+                }
+            }
+            return null;
+        };
+        await("card tap reported", () -> tagText.get() != null);
+        assertEquals("Busy", tagText.get());
+    }
+
+    /** The home with the backend's heat map (and these further fields) in its header, once its card is tapped. */
+    private HomeActivity heatMapCardTapped(String fields) throws Exception {
         backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
-                "{\"heat_map\":{\"status\":1,\"type\":1,\"poiName\":\"West Lake\",\"time_interval\":60}}"));
+                "{\"heat_map\":{\"status\":1,\"type\":1,\"poiName\":\"West Lake\",\"time_interval\":60" + fields + "}}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = openHome();
         locate();
@@ -434,9 +460,7 @@ public class HomeScreenTest {
         ClickThrottle.reset();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.rl_hot_map_title).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
-                next.getComponent().getClassName());
+        return home;
     }
 
 
