@@ -163,6 +163,37 @@ public class IoTLinkTest {
     }
 
     @Test
+    public void messageTheClientRejectsDoesNotBlockLaterOnes() throws Exception {
+        broker = new LocalBroker().start();
+        System.setProperty("didi.iot.connsrv.hostonly.enable", "true");
+        sdk = new IoTSDKBuilder().setServer(broker.uri()).setDevice("pk", "dev2")
+                .setSecretKey("secret").setClientId("dev2")
+                .setConfigHolder(fastConfig(Collections.<String, Object>emptyMap())).build();
+        final CountDownLatch connected = new CountDownLatch(1);
+        sdk.setCallback(new MqttListener() {
+            @Override
+            public void onSuccess() {
+                connected.countDown();
+            }
+
+            @Override
+            public void onMessage(Object message) {
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        });
+        sdk.start();
+        assertTrue("connected", connected.await(30, TimeUnit.SECONDS));
+
+        // QoS 3 does not exist, so Paho refuses this message on every try
+        sdk.publish(Messages.build("/up/dev2", "bad".getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 3, null));
+        assertTrue(sdk.publishSync(Messages.build("/up/dev2", "m2".getBytes(), IoTSDK.Priority.LOW_PRIORITY),
+                5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void publishQueueServesHigherPriorityFirst() throws Exception {
         ResizableQueue<PublishMessage> q = new ResizableQueue<>(2);
         q.put(Messages.build("/a", "low".getBytes(), IoTSDK.Priority.LOW_PRIORITY));
