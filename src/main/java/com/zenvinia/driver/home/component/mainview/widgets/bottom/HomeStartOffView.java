@@ -27,6 +27,7 @@ public class HomeStartOffView extends BaseLayout {
     private ImageView ivFourth;
     private KfTextView textView;
     private ObjectAnimator firstAnimator;
+    private ObjectAnimator ringAnimator;
     private ObjectAnimator secondAnimator;
     private ObjectAnimator thirdAnimator;
     private ObjectAnimator repeatAnimator;
@@ -205,9 +206,9 @@ public class HomeStartOffView extends BaseLayout {
         alphaValues[0] = 153f / 255f;
         alphaValues[1] = 0;
 
-        ObjectAnimator animator = createScaleAnimator(ivSecond);
-        animator.setDuration(300);
-        animator.start();
+        ringAnimator = createScaleAnimator(ivSecond);
+        ringAnimator.setDuration(300);
+        ringAnimator.start();
     }
 
     /**
@@ -222,9 +223,9 @@ public class HomeStartOffView extends BaseLayout {
         alphaValues[0] = 153f / 255f;
         alphaValues[1] = 0;
 
-        ObjectAnimator animator = createScaleAnimator(ivThird);
-        animator.setDuration(700);
-        animator.start();
+        thirdAnimator = createScaleAnimator(ivThird);
+        thirdAnimator.setDuration(700);
+        thirdAnimator.start();
     }
 
     /**
@@ -353,6 +354,9 @@ public class HomeStartOffView extends BaseLayout {
         }
         if (thirdAnimator != null) {
             thirdAnimator.cancel();
+        }
+        if (ringAnimator != null) {
+            ringAnimator.cancel();
         }
         if (repeatAnimator != null) {
             repeatAnimator.removeListener(repeatListener);
