@@ -51,8 +51,8 @@ public class BroadOrderRefuseFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_broad_order_refuse, container, false);
-        root.setPadding(root.getLeft(), StatusBarUtil.getStatusBarHeight(container.getContext()), root.getRight(),
-                root.getBottom());
+        root.setPadding(root.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(container.getContext()), root.getPaddingRight(),
+                root.getPaddingBottom());
 
         titleView = root.findViewById(R.id.title_view);
         subtitleView = root.findViewById(R.id.subtitle_view);
