@@ -36,8 +36,8 @@ public class BroadOrderCancelFragment extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_broad_order_cancel, container, false);
         // Top padding equals the status bar height, so the content sits below it.
-        root.setPadding(root.getLeft(), StatusBarUtil.getStatusBarHeight(container.getContext()), root.getRight(),
-                root.getBottom());
+        root.setPadding(root.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(container.getContext()), root.getPaddingRight(),
+                root.getPaddingBottom());
 
         closeButton = root.findViewById(R.id.close_btn);
         titleView = root.findViewById(R.id.title_view);
