@@ -1,20 +1,29 @@
 package com.zenvinia.driver.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
+import android.webkit.WebView;
 
+import com.zenvinia.driver.R;
 import com.zenvinia.driver.StartApp;
+import com.zenvinia.driver.launcher.privacy.PrivacyProtocolActivity;
 import com.zenvinia.driver.launcher.privacy.PrivacyProtocolRejectedHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,6 +78,35 @@ public class LauncherConsentTest {
                 System.setSecurityManager(before);
             }
         } finally {
+            run.stopBackend();
+        }
+    }
+
+    /**
+     * The consent dialog's link opens the protocol page; a link in that page to an address that no
+     * app here opens leaves the page up instead of ending the app.
+     */
+    @Test
+    public void aProtocolPageLinkThatNoAppOpensLeavesThePageUp() throws Exception {
+        StartApp.signOut();
+        StartApp.Run run = new StartApp.Run(System.out);
+        run.startBackend(SEED);
+        try {
+            run.boot();
+            run.launch("none");
+            // as on a device: a start no installed app takes fails
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.linkView).performClick();
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PrivacyProtocolActivity.class.getName(), page.getComponent().getClassName());
+            PrivacyProtocolActivity activity = Robolectric.buildActivity(PrivacyProtocolActivity.class, page).setup().get();
+            WebView web = activity.findViewById(R.id.wv_content);
+            // the page's link, as the WebView hands it over when tapped
+            String link = "openbrowse://open?uri=" + Uri.encode("market://details?id=com.example.none");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+            assertFalse(activity.isFinishing());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
             run.stopBackend();
         }
     }
