@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 8 job 10: the settings' dock switch shows the floating assistant dock
+ * The settings' dock switch shows the floating assistant dock
  * (AssistantWindowService) once the overlay may be drawn, and hides it again.
  */
 @RunWith(RobolectricTestRunner.class)

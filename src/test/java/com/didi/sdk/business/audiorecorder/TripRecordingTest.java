@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 12 job 8: on a trip whose order the backend marks for recording, with the driver online and
+ * On a trip whose order the backend marks for recording, with the driver online and
  * the recording protocol granted, the serving screen starts the in-car recording and the microphone
  * writes a file; the recording stops when the trip screen closes.
  */
@@ -133,7 +133,7 @@ public class TripRecordingTest {
         assertTrue("file written", file.length() > 0);
     }
 
-    /** Issue 36 job 4: a phone call pauses the trip's recording; hanging up resumes it. */
+    /** A phone call pauses the trip's recording; hanging up resumes it. */
     @Test(timeout = 120000)
     @Config(instrumentedPackages = "com.didi.sdk.business.audiorecorder.call36")
     public void aPhoneCallPausesTheRecordingAndHangingUpResumesIt() throws Exception {

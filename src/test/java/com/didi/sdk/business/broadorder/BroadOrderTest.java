@@ -43,10 +43,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Issue 8 jobs 2-5, from the home screen with the driver online: an order posted to the backend
- * stand-in comes by the push stand-in and opens the grab card (job 2); the card grabs it and the
- * trip opens (job 3),
- * refuses it (job 4), or shows the passenger's cancel (job 5).
+ * From the home screen with the driver online: an order posted to the backend
+ * stand-in comes by the push stand-in and opens the grab card; the card grabs it and the
+ * trip opens,
+ * refuses it, or shows the passenger's cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,7 +160,7 @@ public class BroadOrderTest {
         assertEquals(driver.get("uid").getAsString(), order(oid).get("driver_uid").getAsString());
     }
 
-    /** Job 6: a top-speed order (src_type 4) is the driver's at once: its trip opens and shows the order card. */
+    /** A top-speed order (src_type 4) is the driver's at once: its trip opens and shows the order card. */
     @Test(timeout = 180000)
     @Config(instrumentedPackages = "com.didi.sdk.business.broadorder")
     public void aTopSpeedOrderOpensTheTripWithItsSpeedCard() throws Exception {
@@ -175,14 +175,14 @@ public class BroadOrderTest {
             String text = StartApp.Run.visibleText(serving.get().getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof SpeedOrderCardFragment).findFirst().get().getView()).toString();
             assertTrue(text, text.contains("61") && text.contains("Stadium"));
-            // issue 31 item 1: the backend gave the order to the driver
+            // the backend gave the order to the driver
             assertEquals(driver.get("uid").getAsString(), order(oid).get("driver_uid").getAsString());
         } finally {
             serving.pause().stop().destroy();
         }
     }
 
-    /** Job 7: an order that comes during a phone call is dropped and reported to the backend as filtered. */
+    /** An order that comes during a phone call is dropped and reported to the backend as filtered. */
     @Test(timeout = 180000)
     public void anOrderDuringACallIsReportedAsFiltered() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -194,7 +194,7 @@ public class BroadOrderTest {
         assertEquals(null, card);
     }
 
-    /** Job 7: the configuration names a grab animation; a config push makes the app fetch it into its cache. */
+    /** The configuration names a grab animation; a config push makes the app fetch it into its cache. */
     @Test(timeout = 180000)
     public void theConfiguredGrabAnimationIsDownloaded() throws Exception {
         byte[] anim = "anim-frames".getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -213,7 +213,7 @@ public class BroadOrderTest {
                 java.nio.file.Paths.get(anims.getAnimPath(url))), java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** Job 7: the app sent to the background with a card open shows the card again when it comes back. */
+    /** The app sent to the background with a card open shows the card again when it comes back. */
     @Test(timeout = 180000)
     public void theCardReopensWhenTheAppComesBack() throws Exception {
         postAndShow("Theatre", 0);
@@ -268,7 +268,7 @@ public class BroadOrderTest {
         assertTrue(order(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
     }
 
-    /** Issue 31 item 1: an assigned order's card shows its pick-up and drop-off and the refusals left. */
+    /** An assigned order's card shows its pick-up and drop-off and the refusals left. */
     @Test(timeout = 180000)
     public void theCardShowsThePlacesAndTheRefusalsLeft() throws Exception {
         postAndShow("Museum", 1);
@@ -278,7 +278,7 @@ public class BroadOrderTest {
         assertTrue(card.get().findViewById(R.id.btn_cancel).isEnabled());
     }
 
-    /** Issue 31 item 2: the card's map has the order's start and end. */
+    /** The card's map has the order's start and end. */
     @Test(timeout = 180000)
     public void theCardsMapHasTheOrdersPoints() throws Exception {
         backend.postOrder("{\"from\":\"Zoo\",\"from_lat\":30.21,\"from_lng\":120.11,\"to\":\"Harbour\","

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Issue 8 job 1: the driver goes online from the app's "chuche" link (SchemeRouter, then the
+ * The driver goes online from the app's "chuche" link (SchemeRouter, then the
  * OnlineStateManager facade and the registered OnlineStateServiceProvider) and offline again
  * through the facade; the backend stand-in holds the state each time. The app's online state is
  * process-wide, so this class gets a sandbox of its own (its own instrumentation config).

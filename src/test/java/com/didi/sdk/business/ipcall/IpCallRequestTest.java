@@ -57,7 +57,7 @@ import java.util.Collections;
 import seldevio.iot.LocalBroker;
 
 /**
- * Issue 17 jobs 4 and 5 and issue 33 jobs 1 and 2, as one call each (the call SDK keeps
+ * One call per test (the call SDK keeps
  * process-wide singletons, so each test has a sandbox of its own): a signed-in driver's help page
  * (kfhxzdriver://web) asks for the call (callUpVoIP -> BusinessModule -> IpCallHelper -> the
  * voice-call service, which the app's start set up), the backend's audio/call queues the caller,
@@ -137,7 +137,7 @@ public class IpCallRequestTest {
         PayTestSupport.admin(backend, "ipcall/config", "{\"queue_num\":2}");
         PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
 
-        // job 4: queued, the call screen opens with the session's credentials, polling goes on
+        // queued, the call screen opens with the session's credentials, polling goes on
         callFromPage();
         Intent screenIntent = awaitCallScreen();
         String device = screenIntent.getStringExtra("extra_client_id");
@@ -149,7 +149,7 @@ public class IpCallRequestTest {
         PayTestSupport.runUntil(() -> caller().has("agent"), 30000);
         assertEquals(3, polls());
 
-        // job 5: the agent's call is answered on the screen, the speaker switched, the call hung up
+        // the agent's call is answered on the screen, the speaker switched, the call hung up
         PayTestSupport.runUntil(() -> app.getSharedPreferences("VIDEO_REVIEW_CONFIG", Context.MODE_PRIVATE)
                 .getBoolean("IS_AYRASDK_INITIALIZED", false), 30000);
         // the call comes in while the app is in the background: once connected, a notification
@@ -206,7 +206,7 @@ public class IpCallRequestTest {
     @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job33tip")
     public void aTipConfirmedGoesOnToTheCallScreen() throws Exception {
         PayTestSupport.admin(backend, "ipcall/config", "{\"tip\":{\"title\":\"T\",\"content\":[\"C\"]}}");
-        // issue 33 job 2: the tip shows over the page; confirming it goes on to the queue and the call
+        // the tip shows over the page; confirming it goes on to the queue and the call
         callFromPage();
         final DialogFragment[] tip = new DialogFragment[1];
         PayTestSupport.runUntil(() -> (tip[0] = (DialogFragment) ((HybridActivity) run.last())
@@ -224,7 +224,7 @@ public class IpCallRequestTest {
     }
 
     /**
-     * Issue 41 item 3: the driver hangs up right after the agent answers, as the agent's offer
+     * The driver hangs up right after the agent answers, as the agent's offer
      * comes in (its late SDP fails on the closed call): the call ends at the agent and the app
      * goes on.
      */

@@ -37,7 +37,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Issue 12, job 7, from the start command: the home screen starts the location report; with a GPS
+ * From the start command: the home screen starts the location report; with a GPS
  * fix, the track writer stores samples and the 3-second upload sends them over the push
  * connection (uplink 261); signing out stops the upload and its daily basic-info alarm.
  */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 8 job 8: the "modesetting" link opens the listening-mode settings on the home screen with
+ * The "modesetting" link opens the listening-mode settings on the home screen with
  * the backend's settings (dGetListenModeNew); saving them reaches the backend (dSetListenModeNew).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class ModeSettingTest {
         assertTrue(driver.toString(), driver.has("listen_mode"));
     }
 
-    /** Issue 31 item 6d: a plate-limit row whose dates the city does not allow shows its box when tapped. */
+    /** A plate-limit row whose dates the city does not allow shows its box when tapped. */
     @Test(timeout = 120000)
     public void aPlateLimitRowTheCityDoesNotAllowShowsItsBox() throws Exception {
         backend.state().root().getAsJsonObject("content").add("dGetListenModeNew", com.google.gson.JsonParser.parseString(
@@ -154,7 +154,7 @@ public class ModeSettingTest {
     }
 
     /**
-     * Issue 31 item 6b: from the home's settings button, the destination picker refuses a place
+     * From the home's settings button, the destination picker refuses a place
      * within 3 km with its warning and takes one farther away: it shows and is saved to the backend.
      */
     @Test(timeout = 120000)

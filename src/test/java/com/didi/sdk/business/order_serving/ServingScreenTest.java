@@ -68,13 +68,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 10 on the trip screen as the app opens it, against the backend stand-in with the seeded
- * order given to the signed-in driver: the serving link of the SchemeRouter (job 1), the
- * running-order check (job 12), the slide bar's arrival and begin charge (jobs 2, 3), and the
- * in-trip slide that ends the charge, whose bill page finishes the order into trip end (job 4),
- * the passenger card's "more" page (job 5), the trip-end link (job 6), cancelling a reservation
- * (job 8), rating the trip (job 7), the reserved orders list (job 13), the map's navigation (job 10) and the
- * cancel and safety pushes (jobs 11, 9). The screen is singleTask, so
+ * The trip screen as the app opens it, against the backend stand-in with the seeded
+ * order given to the signed-in driver: the serving link of the SchemeRouter, the
+ * running-order check, the slide bar's arrival and begin charge, and the
+ * in-trip slide that ends the charge, whose bill page finishes the order into trip end,
+ * the passenger card's "more" page, the trip-end link, cancelling a reservation,
+ * rating the trip, the reserved orders list, the map's navigation and the
+ * cancel and safety pushes. The screen is singleTask, so
  * a second start of it reaches the open one as a new intent, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -342,7 +342,7 @@ public class ServingScreenTest {
     }
 
     /**
-     * Issue 36 job 3, issue 41 items 1-2: the call button (the seed's order has phone_control)
+     * The call button (the seed's order has phone_control)
      * shows; for an order booked by someone else it asks whom to call, each row dials its own
      * protected number, and the call is reported.
      */
@@ -616,7 +616,7 @@ public class ServingScreenTest {
         throw new AssertionError("no button " + text);
     }
 
-    /** Issue 30 item 6: refusing the change sends the refusal once; the result push closes the card and the destination stays. */
+    /** Refusing the change sends the refusal once; the result push closes the card and the destination stays. */
     @Test(timeout = 120000)
     public void refusingTheDestinationChangeKeepsTheDestinationAndClosesTheCard() throws Exception {
         order().add("pending_destination", JsonParser.parseString(
@@ -648,7 +648,7 @@ public class ServingScreenTest {
         return out;
     }
 
-    /** Job 11: the intercept push (301) shows its cancel tips over the trip screen. */
+    /** The intercept push (301) shows its cancel tips over the trip screen. */
     @Test(timeout = 120000)
     public void theInterceptPushShowsTheCancelTipsOnTheTripScreen() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
@@ -664,7 +664,7 @@ public class ServingScreenTest {
         assertTrue(StartApp.Run.visibleText(shown.getWindow().getDecorView()).contains("Cancelling costs a fee"));
     }
 
-    /** Job 11: in the trip the fee push shows the live fee in the bottom bar. */
+    /** In the trip the fee push shows the live fee in the bottom bar. */
     @Test(timeout = 120000)
     public void theFeePushShowsTheLiveFeeInTheBottomBar() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
@@ -680,7 +680,7 @@ public class ServingScreenTest {
     }
 
     /**
-     * Job 11: before the trip the order status is polled by alarm; an order the server has ended
+     * Before the trip the order status is polled by alarm; an order the server has ended
      * (its push lost) closes the trip screen at the next poll.
      */
     @Test(timeout = 120000)
@@ -702,7 +702,7 @@ public class ServingScreenTest {
         assertTrue("serving screen still open", serving.isFinishing());
     }
 
-    /** Job 9: in the trip, online, a broadcast back-to-back order (is_serial 1) shows its card on the trip screen. */
+    /** In the trip, online, a broadcast back-to-back order (is_serial 1) shows its card on the trip screen. */
     private String serialOrderInTheTrip() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
         order().addProperty("status", 4);
@@ -753,7 +753,7 @@ public class ServingScreenTest {
         assertFalse(shows("Concert Hall"));
     }
 
-    /** Issue 30 item 2: the code page of an order that asks the passenger's code refuses a wrong code; the right one begins the charge. */
+    /** The code page of an order that asks the passenger's code refuses a wrong code; the right one begins the charge. */
     @Test(timeout = 120000)
     public void theCodePageRefusesAWrongCodeAndTheRightOneBeginsTheCharge() throws Exception {
         order().addProperty("status", 2);
@@ -778,7 +778,7 @@ public class ServingScreenTest {
         settle();
     }
 
-    /** Issue 30 item 3: a rating option at trip end opens its tags, and a tapped tag is chosen (submit turns on). */
+    /** A rating option at trip end opens its tags, and a tapped tag is chosen (submit turns on). */
     @Test(timeout = 120000)
     public void aRatingOptionAtTripEndOpensItsTagsAndATappedTagIsChosen() throws Exception {
         tapRatingOption("\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
@@ -788,7 +788,7 @@ public class ServingScreenTest {
         assertTrue(sheet.findViewById(R.id.submit_btn).isEnabled());
     }
 
-    /** Issue 52: a line break typed into the middle of a four-line rating comment is the one dropped, not the last line. */
+    /** A line break typed into the middle of a four-line rating comment is the one dropped, not the last line. */
     @Test(timeout = 120000)
     public void aLineBreakTooManyTypedIntoTheRatingCommentKeepsTheLastLine() throws Exception {
         tapRatingOption("\"option_state\":1,\"option_is_chosen\":0,\"option_icon_text\":\"Good\","
@@ -832,7 +832,7 @@ public class ServingScreenTest {
         return null;
     }
 
-    /** Issue 30 item 4: opening the trip screen and coming back to it dial nobody. */
+    /** Opening the trip screen and coming back to it dial nobody. */
     @Test(timeout = 120000)
     public void theTripScreenDialsNobodyWhenItOpensOrComesBack() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
@@ -843,7 +843,7 @@ public class ServingScreenTest {
         assertFalse(started.stream().anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction()) || Intent.ACTION_CALL.equals(i.getAction())));
     }
 
-    /** Issue 30 item 6: the safety tip push (2073) shows its card on the trip screen. */
+    /** The safety tip push (2073) shows its card on the trip screen. */
     @Test(timeout = 120000)
     public void theSafetyTipPushShowsItsCardOnTheTripScreen() throws Exception {
         OrderServingManager.getInstance().startServing(OID);
@@ -855,7 +855,7 @@ public class ServingScreenTest {
         assertTrue("no safety tip card", shows("Fasten your seat belt"));
     }
 
-    /** Issue 30 item 7: the trip's bonus shows on the trip end. */
+    /** The trip's bonus shows on the trip end. */
     @Test(timeout = 120000)
     public void theTripEndShowsTheTripsBonus() throws Exception {
         order().addProperty("status", 5);
@@ -867,7 +867,7 @@ public class ServingScreenTest {
         assertTrue("no bonus", shows("Peak bonus") && shows("+5 CNY"));
     }
 
-    /** Issue 30 item 7: the cancel panel of an order that is not the driver's shows its title and the backend's answer. */
+    /** The cancel panel of an order that is not the driver's shows its title and the backend's answer. */
     @Test(timeout = 120000)
     public void theCancelPanelOfAnotherDriversOrderShowsTheBackendsAnswer() throws Exception {
         order().addProperty("driver_uid", "10002");
@@ -990,7 +990,7 @@ public class ServingScreenTest {
         assertFalse("the first tip's content stays", shows("The passenger sits behind you"));
     }
 
-    /** Issue 48: back on the trip screen of a reservation not begun yet (status 1) closes the screen. */
+    /** Back on the trip screen of a reservation not begun yet (status 1) closes the screen. */
     @Test(timeout = 120000)
     public void backOnTheTripScreenOfAPendingReservationClosesIt() throws Exception {
         order().addProperty("type", 1);
@@ -1003,7 +1003,7 @@ public class ServingScreenTest {
         assertTrue("serving screen still open", serving.isFinishing());
     }
 
-    /** Issue 48: a finish request that gets no answer takes its loader down from the bill page. */
+    /** A finish request that gets no answer takes its loader down from the bill page. */
     @Test(timeout = 120000)
     public void aFinishWithoutAnAnswerTakesTheLoaderDown() throws Exception {
         order().addProperty("status", 4);
@@ -1016,7 +1016,7 @@ public class ServingScreenTest {
         assertFalse("the loader stays over the bill", dialogUp());
     }
 
-    /** Issue 48: a rating option without tags, in its final state, is sent from its sheet. */
+    /** A rating option without tags, in its final state, is sent from its sheet. */
     @Test(timeout = 120000)
     public void aRatingOptionWithoutTagsIsSentFromItsSheet() throws Exception {
         tapRatingOption("\"option_state\":3,\"option_is_chosen\":0,\"option_icon_text\":\"Bad\","
@@ -1026,7 +1026,7 @@ public class ServingScreenTest {
         assertTrue(ops(), ops().contains("dPostFeedbackSatisfactionBwh"));
     }
 
-    /** Issue 48: a rating with stars shows the comment area. */
+    /** A rating with stars shows the comment area. */
     @Test(timeout = 120000)
     public void ratingTheTripWithStarsShowsTheCommentArea() throws Exception {
         order().addProperty("status", 5);
@@ -1041,7 +1041,7 @@ public class ServingScreenTest {
         assertEquals(View.VISIBLE, top().findViewById(R.id.rating_layout_content).getVisibility());
     }
 
-    /** Issue 52: the rating page opened without the order's rating data comes up. */
+    /** The rating page opened without the order's rating data comes up. */
     @Test(timeout = 120000)
     public void ratingWithoutOrderDataOpensTheRatingPage() throws Exception {
         Intent rate = new Intent(app, RatingActivity.class);

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The trip's steps as the serving screen sends them (issue 10 jobs 2, 3, 4 and 11), against the
+ * The trip's steps as the serving screen sends them, against the
  * backend stand-in with the seeded order given to the driver: arrive, begin and end charge, finish;
  * and the live fee pushes the bottom bar listens to.
  */

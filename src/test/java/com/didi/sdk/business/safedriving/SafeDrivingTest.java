@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8 job 11: the app starts the registered safe-driving service, which tracks the driving
+ * The app starts the registered safe-driving service, which tracks the driving
  * while the driver is online and stops when the driver goes offline.
  */
 @RunWith(RobolectricTestRunner.class)

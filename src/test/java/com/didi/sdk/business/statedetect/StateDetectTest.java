@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 8 job 9: the "home/caroutcheck" link opens the self-check, which asks the backend for a
+ * The "home/caroutcheck" link opens the self-check, which asks the backend for a
  * check (dCheckDriverStatus); the result the server then pushes (common push, type 34) is listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class StateDetectTest {
         run.close();
     }
 
-    /** Issue 52: a pushed result with no items closes the self-check without listing it. */
+    /** A pushed result with no items closes the self-check without listing it. */
     @Test(timeout = 120000)
     public void aResultWithoutItemsClosesTheCheck() throws Exception {
         StartApp.Run run = new StartApp.Run(System.out);

@@ -55,7 +55,7 @@ public class BaseRawActivityTest {
         assertSame(before, BaseRawActivity.getTopActivity());
     }
 
-    /** Issue 45: a plain Activity in front, which cannot hold a dialog fragment, hands out no screen, not the stopped one below. */
+    /** A plain Activity in front, which cannot hold a dialog fragment, hands out no screen, not the stopped one below. */
     @Test
     public void aPlainActivityInFrontHandsOutNoScreenUntilItCloses() {
         UserInfoProvider.getInstance().setAuthToken("ticket-1");
@@ -70,7 +70,7 @@ public class BaseRawActivityTest {
         below.pause().stop().destroy();
     }
 
-    /** Issue 52: a two-finger pinch on a picture zooms it and leaves the preview open; a tap still closes it. */
+    /** A two-finger pinch on a picture zooms it and leaves the preview open; a tap still closes it. */
     @Test
     public void pinchingAPictureKeepsThePreviewOpenAndATapClosesIt() {
         UserInfoProvider.getInstance().setAuthToken("ticket-1");

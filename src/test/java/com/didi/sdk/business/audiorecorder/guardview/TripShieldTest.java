@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 16 job 1: the serving screen asks the record service for its icon (as BaseViewController
+ * The serving screen asks the record service for its icon (as BaseViewController
  * does); the registered service's GuardViewManager sets up the shield SDK for the driver with the
  * guard host of the settings, and the driver shield shows the backend's tip and opens the dashboard.
  */
@@ -78,7 +78,7 @@ public class TripShieldTest {
     }
 
     /**
-     * Issue 30 item 5: the shield goes on the app's screens (GuardIconAttachHelper), also while no
+     * The shield goes on the app's screens (GuardIconAttachHelper), also while no
      * order is served; there it asks for the driver's shield with no order instead of failing.
      */
     @Test

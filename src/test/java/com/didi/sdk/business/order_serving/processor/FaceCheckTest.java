@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 14 job 5: the backend asks for a face check before an order's detail (errno 23120); the
+ * The backend asks for a face check before an order's detail (errno 23120); the
  * puller runs it through the registered face service, which tells the backend the session passed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9 job 6: the grab engine acts on how a dGrabOrder / dQueryStriveStatus answer is read:
+ * The grab engine acts on how a dGrabOrder / dQueryStriveStatus answer is read:
  * errno 0 is a success, "still deciding" makes it poll with normalised timings, other refusals
  * carry the backend's own title.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9 jobs 2-4 and 9: how an order-hall page (dGetCyborgOrderList / dSearchCyborgOrderInfo) is read
+ * How an order-hall page (dGetCyborgOrderList / dSearchCyborgOrderInfo) is read
  * before the lists show it: paging stops on a short page, a grabbed reserve group leads the list,
  * and a cancel of any order of that group reaches the list.
  */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9 job 8: a payment message the server pushes (common message, type 303) reaches the
+ * A payment message the server pushes (common message, type 303) reaches the
  * registered PayPushMsgReceiver through the long connection and is handed to the listener set on
  * PayPushMsgHelper.
  */

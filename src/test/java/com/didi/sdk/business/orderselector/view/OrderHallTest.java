@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9, from the home screen through SchemeRouter's "orderpickhall" link: the hall's tabs are
- * the ones the backend's home menu names (job 1); an instant order is grabbed from the list (jobs 2
- * and 6); the self-select tab shows the backend's tag chips (job 3); the reserve tab lists the
- * reserve orders (job 4); the "orderpick/reservedetail/tograb" link opens a reserve order's detail,
- * which grabs it (job 5). A won grab leaves the app serving the order (its trip and trip-end pages
+ * From the home screen through SchemeRouter's "orderpickhall" link: the hall's tabs are
+ * the ones the backend's home menu names; an instant order is grabbed from the list;
+ * the self-select tab shows the backend's tag chips; the reserve tab lists the
+ * reserve orders; the "orderpick/reservedetail/tograb" link opens a reserve order's detail,
+ * which grabs it. A won grab leaves the app serving the order (its trip and trip-end pages
  * come up at a later launch), so each test that wins one takes a sandbox of its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class OrderHallTest {
         assertEquals("5001", run.last().getIntent().getStringExtra("params_oid"));
     }
 
-    /** Job 6: a grab the backend puts on hold (22130) is polled every 3 s until the order is given. */
+    /** A grab the backend puts on hold (22130) is polled every 3 s until the order is given. */
     @Test(timeout = 120000)
     @Config(instrumentedPackages = "com.didi.sdk.business.orderselector.view.grab2")
     public void aGrabOnHoldIsPolledUntilTheBackendDecides() throws Exception {
@@ -128,7 +128,7 @@ public class OrderHallTest {
         assertEquals("10001", order("5001").get("driver_uid").getAsString());
     }
 
-    /** Job 6: a grab the backend refuses shows the grab-fail dialog with the backend's words. */
+    /** A grab the backend refuses shows the grab-fail dialog with the backend's words. */
     @Test(timeout = 120000)
     public void aRefusedGrabShowsTheGrabFailDialog() throws Exception {
         Activity hall = tab(0);
@@ -173,7 +173,7 @@ public class OrderHallTest {
         }
     }
 
-    /** Job 9 (its first half): a reserve order the driver took heads the reserve list, where the cancel watcher looks for it. */
+    /** A reserve order the driver took heads the reserve list, where the cancel watcher looks for it. */
     @Test(timeout = 120000)
     public void aTakenReserveOrderHeadsTheReserveList() throws Exception {
         backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1,"
@@ -182,7 +182,7 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("Botanic Garden"));
     }
 
-    /** Job 9: the passenger cancels a reserve order the driver took; the cancel push takes it off the reserve list. */
+    /** The passenger cancels a reserve order the driver took; the cancel push takes it off the reserve list. */
     @Test(timeout = 120000)
     public void aCancelledTakenReserveOrderLeavesTheReserveList() throws Exception {
         String oid = backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1,"
@@ -198,7 +198,7 @@ public class OrderHallTest {
         assertFalse(text(hall), text(hall).contains("Botanic Garden"));
     }
 
-    /** Job 7: a sort picked in the reserve list's sort picker goes into the list's next request. */
+    /** A sort picked in the reserve list's sort picker goes into the list's next request. */
     @Test(timeout = 120000)
     public void theSortPickedIsTheReserveListsNextRequest() throws Exception {
         backend.state().root().getAsJsonObject("content").getAsJsonObject("dSearchCyborgOrderInfo").add("sort_type_set",
@@ -221,7 +221,7 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("Earliest first"));
     }
 
-    /** Job 7: a time picked in the time picker of a place pair's filter result goes into the list's next request and shows on its button. */
+    /** A time picked in the time picker of a place pair's filter result goes into the list's next request and shows on its button. */
     @Test(timeout = 120000)
     public void theTimePickedIsThePlacePairsNextRequest() throws Exception {
         long now = System.currentTimeMillis() / 1000, time = (now / 300 + 24) * 300;
@@ -250,7 +250,7 @@ public class OrderHallTest {
         String[] asked = {""};
         until(() -> picked.equals(asked[0] = lastRequest(null, "start_time")));
         assertEquals(picked, asked[0]);
-        // issue 42 item 2: the time button shows the picked day, as the answer tells it back
+        // the time button shows the picked day, as the answer tells it back
         android.widget.TextView button = result.findViewById(R.id.reserve_order_time_btn);
         String shows = com.didi.sdk.business.orderselector.OrderSelectorCallbacks.Companion.describeReserveDay(
                 R.string.os_reserve_time_format, Long.parseLong(picked));
@@ -284,7 +284,7 @@ public class OrderHallTest {
         return null;
     }
 
-    /** Job 7: a closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
+    /** A closed hall (errno 598011 on the list) shows the time-fence page with the backend's title. */
     @Test(timeout = 120000)
     public void aClosedHallShowsTheTimeFencePage() throws Exception {
         long opens = System.currentTimeMillis() / 1000 + 3600;
@@ -299,7 +299,7 @@ public class OrderHallTest {
                 .anyMatch(f -> f instanceof com.didi.sdk.business.orderselector.view.timefence.TimeFenceInterceptFragment));
     }
 
-    /** Job 7: driving too fast (errno 598008 on the list) opens the over-speed page with the backend's words. */
+    /** Driving too fast (errno 598008 on the list) opens the over-speed page with the backend's words. */
     @Test(timeout = 120000)
     public void overSpeedOpensTheSpeedingPage() throws Exception {
         backend.state().root().add("hall", com.google.gson.JsonParser.parseString("{\"errno\":598008,\"data\":{\"speed_check\":"
@@ -317,7 +317,7 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("西湖站"));
     }
 
-    /** Issue 31 item 7: the reserve tab lists the reserve orders, not the instant one. */
+    /** The reserve tab lists the reserve orders, not the instant one. */
     @Test(timeout = 120000)
     public void theReserveTabListsTheReserveOrders() throws Exception {
         backend.postOrder("{\"from\":\"Botanic Garden\",\"to\":\"Harbour\",\"price\":80,\"type\":1}");
@@ -328,7 +328,7 @@ public class OrderHallTest {
         assertFalse(list, list.contains("西湖站"));
     }
 
-    /** Issue 31 item 7: a full page of instant orders leaves more to load; loading more asks for the next page. */
+    /** A full page of instant orders leaves more to load; loading more asks for the next page. */
     @Test(timeout = 120000)
     public void theInstantListLoadsItsNextPage() throws Exception {
         for (int i = 1; i <= 30; i++) {
@@ -364,7 +364,7 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("西湖站"));
     }
 
-    /** Issue 31 item 4: a grab the backend refuses for being offline shows the backend's words, not "another driver was faster". */
+    /** A grab the backend refuses for being offline shows the backend's words, not "another driver was faster". */
     @Test(timeout = 120000)
     public void aGrabRefusedOfflineShowsTheBackendsWords() throws Exception {
         Activity hall = tab(0);

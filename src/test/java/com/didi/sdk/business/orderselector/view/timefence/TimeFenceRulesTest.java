@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Issue 9 job 7: the "hall closed" page (time fence) the lists open on the closed errno: a closed
+ * The "hall closed" page (time fence) the lists open on the closed errno: a closed
  * hall counts down to its opening time and lets the driver back in when it is reached; an open
  * one just shows its hint; an opening time already past lets the driver in at once.
  */
