@@ -135,7 +135,7 @@ public class TripRecordingTest {
 
     /** A phone call pauses the trip's recording; hanging up resumes it. */
     @Test(timeout = 120000)
-    @Config(instrumentedPackages = "com.didi.sdk.business.audiorecorder.call36")
+    @Config(instrumentedPackages = "com.didi.sdk.business.audiorecorder.phonecall")
     public void aPhoneCallPausesTheRecordingAndHangingUpResumesIt() throws Exception {
         startRecordedTrip();
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));

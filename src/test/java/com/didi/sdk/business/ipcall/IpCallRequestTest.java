@@ -132,7 +132,7 @@ public class IpCallRequestTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job33call")
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.queuecall")
     public void requestQueueAnswerAndHangUp() throws Exception {
         PayTestSupport.admin(backend, "ipcall/config", "{\"queue_num\":2}");
         PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
@@ -203,7 +203,7 @@ public class IpCallRequestTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job33tip")
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.tip")
     public void aTipConfirmedGoesOnToTheCallScreen() throws Exception {
         PayTestSupport.admin(backend, "ipcall/config", "{\"tip\":{\"title\":\"T\",\"content\":[\"C\"]}}");
         // the tip shows over the page; confirming it goes on to the queue and the call
@@ -229,7 +229,7 @@ public class IpCallRequestTest {
      * goes on.
      */
     @Test
-    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.job41hangup")
+    @Config(instrumentedPackages = "com.didi.sdk.business.ipcall.hangup")
     public void aHangUpAsTheAgentsOfferComesInEndsTheCallAndTheAppGoesOn() throws Exception {
         PayTestSupport.admin(backend, "ipcall/agent", "{\"name\":\"A1\"}");
         callFromPage();

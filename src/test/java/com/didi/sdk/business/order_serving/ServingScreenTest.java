@@ -733,7 +733,7 @@ public class ServingScreenTest {
 
     /** A won grab starts the grab interval, which drops the next orders: a sandbox of its own (a package name no class has) keeps that from the others. */
     @Test(timeout = 120000)
-    @Config(instrumentedPackages = "com.didi.sdk.business.order_serving.job9")
+    @Config(instrumentedPackages = "com.didi.sdk.business.order_serving.backtoback")
     public void aBackToBackOrderInTheTripIsGrabbedFromItsCard() throws Exception {
         String oid = serialOrderInTheTrip();
         top().findViewById(R.id.btn_continue).performClick();
