@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLEncoder;
@@ -128,7 +127,7 @@ public class IpCallRequestTest {
     }
 
     private String heardByPage() {
-        return ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     @Test
