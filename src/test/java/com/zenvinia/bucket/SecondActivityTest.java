@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 18 job 5: the image page stacks one Glide image per address, in order. */
+/** The image page stacks one Glide image per address, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondActivityTest {
 

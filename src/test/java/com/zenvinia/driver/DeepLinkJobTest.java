@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.net.URLEncoder;
 
 /**
- * Issue 11, job 1, from the start command: the driver signed in on the home screen, deep links go
+ * From the start command: the driver signed in on the home screen, deep links go
  * through SchemeRouter and open their screens; the web route opens only pages of the app's own hosts,
  * home/message opens the message box, and an unknown route becomes an implicit VIEW intent in the app's scheme.
  * The consent manager binds to the first Application of a sandbox and keeps the consent given
@@ -68,7 +68,7 @@ public class DeepLinkJobTest {
         int screens = run.screens.size();
         run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://elsewhere.example/a.html", "UTF-8"));
         assertEquals(screens, run.screens.size());
-        // nor one whose address holds a bad escape (issue 50: it crashed the app)
+        // nor one whose address holds a bad escape (it crashed the app)
         run.openLink("kfhxzdriver://web?url=" + URLEncoder.encode("http://conf.service.example/a?q=%zz", "UTF-8"));
         assertEquals(screens, run.screens.size());
         // a page of one of the app's hosts (the host router sends it to the backend stand-in)

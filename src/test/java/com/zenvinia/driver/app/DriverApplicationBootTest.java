@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3, job 1: Android creates the Application the manifest names, which installs its crash handler. */
+/** Android creates the Application the manifest names, which installs its crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverApplicationBootTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Issue 11, job 7: the file folders the registered bridge service gives are real folders. */
+/** The file folders the registered bridge service gives are real folders. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
     @Test(timeout = 60_000)

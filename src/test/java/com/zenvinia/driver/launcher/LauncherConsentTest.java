@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.security.Permission;
 
 /**
- * Issue 3, job 2: on a fresh install the launcher shows the consent dialog; refusing opens the
+ * On a fresh install the launcher shows the consent dialog; refusing opens the
  * rejected home, cancelling ends the app. The consent manager is one per process and binds to the
  * first Application it sees; {@link StartApp.Run#boot} hands it this test's, as a fresh install.
  */

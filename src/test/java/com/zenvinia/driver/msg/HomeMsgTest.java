@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Issue 11, jobs 5 and 6: a home message pushed with id 90000 is stored and listed; the message box opens. */
+/** A home message pushed with id 90000 is stored and listed; the message box opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMsgTest {
     private Backend backend;
@@ -87,7 +87,7 @@ public class HomeMsgTest {
         HomeMsg stored = await(() -> offMain(() -> HomeMsgDb.getMsgById(id)));
         assertNotNull(stored);
         assertEquals("Airport queue", stored.mTitle);
-        // issue 32 item 2: the push time is in seconds, as the home's message cards format it
+        // the push time is in seconds, as the home's message cards format it
         assertTrue(stored.mPushTimeInSeconds >= before && stored.mPushTimeInSeconds <= System.currentTimeMillis() / 1000);
         boolean listed = false;
         for (HomeMsg m : offMain(HomeMsgDb::getRecentMsgs)) {
@@ -116,7 +116,7 @@ public class HomeMsgTest {
     }
 
     /**
-     * Issue 32 item 1: the box's "all" list (message_type 10000) shows the backend's message with
+     * The box's "all" list (message_type 10000) shows the backend's message with
      * its date, and tapping it marks it read at the backend.
      */
     @Test(timeout = 60_000)
@@ -147,7 +147,7 @@ public class HomeMsgTest {
         box.pause().stop().destroy();
     }
 
-    /** Issue 50: once the backend confirms a tapped message read, its row's unread dot is gone. */
+    /** Once the backend confirms a tapped message read, its row's unread dot is gone. */
     @Test(timeout = 60_000)
     public void aTappedMessageLosesItsUnreadDotOnceTheBackendConfirms() throws Exception {
         backend.postMessage("{\"title\":\"夜间补贴\",\"text\":\"22 点后生效\",\"msg_type\":2,\"msg_sub_type\":5}");

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 14: a fresh start without a token goes launcher -> start page -> sign-in pages (phone,
+ * A fresh start without a token goes launcher -> start page -> sign-in pages (phone,
  * code) -> start page again -> splash -> home, in one run against the backend stand-in. The
  * consent manager binds to the first Application of a sandbox, so this class has its own sandbox.
  */
@@ -109,7 +109,7 @@ public class FreshStartSignInTest {
     }
 
     /**
-     * Issue 32 item 6: an account whose passport asks for the certification and email pages after
+     * An account whose passport asks for the certification and email pages after
      * signing in goes through both (certified, a new email) and reaches home.
      */
     @Test(timeout = 120_000)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Issue 12, job 9: the passenger app hands a signed-in passenger to the driver home
+ * The passenger app hands a signed-in passenger to the driver home
  * (DriverHomeActivity with its ticket and phone). The account dialog shows; its button signs the
  * driver in with the ticket (dLogin), and on the login broadcast the register guide shows its page
  * (the reserve orders an unregistered driver may look at, the backend's open one) and the push
@@ -102,11 +102,11 @@ public class RegisterGuideJobTest {
         assertEquals(RegisterGuideFragment.class, guide.getClass());
         assertEquals(home.getString(R.string.drg_take_order_guide),
                 ((TextView) guide.requireView().findViewById(R.id.tv_title)).getText().toString());
-        // issue 32 item 4: the page fills the screen and its list shows its rows (the header views)
+        // the page fills the screen and its list shows its rows (the header views)
         assertEquals(home.findViewById(android.R.id.content).getHeight(), guide.requireView().getHeight());
         RecyclerView list = guide.requireView().findViewById(R.id.recycle_view);
         assertTrue(list.getChildCount() >= 2);
-        // issue 42 item 1: it lists the backend's open reserve order
+        // it lists the backend's open reserve order
         String shown = StartApp.Run.visibleText(guide.requireView()).toString();
         assertTrue(shown, shown.contains("Lakeside Hotel") && !shown.contains("订单加载失败"));
 

@@ -36,7 +36,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 3 job 4: a splash ad in the cache (its data in the splash store, its picture in the
+ * A splash ad in the cache (its data in the splash store, its picture in the
  * splash picture folder, in its time window) shows with the 3 s countdown; skip opens the target.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3, jobs 3-5, from the launcher: the start page sends a driver who is not signed in to
- * sign-in (job 3); signed in, it opens the splash with the home screen as its target (job 3), the
- * splash without an ad moves on to the home screen (job 4), and the home screen comes up (job 5).
+ * From the launcher: the start page sends a driver who is not signed in to sign-in; signed in,
+ * it opens the splash with the home screen as its target, the splash without an ad moves on to
+ * the home screen, and the home screen comes up.
  * The consent manager binds to the first Application of a sandbox, so this class gets a sandbox
  * of its own (its own instrumentation config).
  */
@@ -43,7 +43,7 @@ public class StartPathTest {
         Backend backend = Backend.start(SEED);
         try {
             run.boot();
-            // job 3, not signed in: consent, the start page, then the sign-in page
+            // not signed in: consent, the start page, then the sign-in page
             Activity last = run.launch("accept");
             assertEquals(StartActivity.class, run.screens.get(1).getClass());
             assertEquals(LoginActivity.class, last.getClass());
@@ -72,7 +72,7 @@ public class StartPathTest {
             Intent target = run.screens.get(before + splash).getIntent().getParcelableExtra("targetIntent");
             assertEquals(HomeActivity.class.getName(), target.getComponent().getClassName());
 
-            // job 5: the home screen is up and stays
+            // the home screen is up and stays
             assertEquals(HomeActivity.class, last.getClass());
             assertFalse(last.isFinishing());
         } finally {

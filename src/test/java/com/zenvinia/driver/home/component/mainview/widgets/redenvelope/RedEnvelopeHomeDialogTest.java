@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7 job 6: the wait-subsidy red envelope dialog shown after going online. Showing a valid
+ * The wait-subsidy red envelope dialog shown after going online. Showing a valid
  * subsidy needs the app context (AppContextProvider through ServiceRegistry), so that path waits
  * for the registry; the rule that an unusable subsidy shows nothing runs now.
  */
