@@ -123,7 +123,7 @@ public class HomeMsgTest {
     public void theMessageBoxListsTheBackendsMessagesAndATapMarksOneRead() throws Exception {
         String id = backend.postMessage("{\"title\":\"机场排队\",\"text\":\"T2 等候较短\",\"msg_type\":2,\"msg_sub_type\":5}");
         MsgBoxActivity.open();
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MsgBoxActivity> box = Robolectric.buildActivity(MsgBoxActivity.class, started).setup().visible();
         MsgBoxActivity activity = box.get();
         View row = await(() -> {
@@ -152,7 +152,7 @@ public class HomeMsgTest {
     public void aTappedMessageLosesItsUnreadDotOnceTheBackendConfirms() throws Exception {
         backend.postMessage("{\"title\":\"夜间补贴\",\"text\":\"22 点后生效\",\"msg_type\":2,\"msg_sub_type\":5}");
         MsgBoxActivity.open();
-        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<MsgBoxActivity> box = Robolectric.buildActivity(MsgBoxActivity.class, started).setup().visible();
         MsgBoxActivity activity = box.get();
         TextView title = await(() -> {
