@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 29, jobs 1-4, and issue 33 job 5, from the start command: the parts that the app's start
+ * From the start command: the parts that the app's start
  * runs (toggles, screenshot watcher, city id, words filter) work on the signed-in driver's home,
  * and the navigation page's place search starts in the driver's city. The consent manager binds
  * to the first Application of a sandbox, so each test gets a sandbox of its own.
@@ -140,9 +140,9 @@ public class StartPartsTest {
         return (AddressActivity) run.last();
     }
 
-    /** Job 1: the start runs the registered init tasks, so the toggles of the backend's config are on. */
+    /** The start runs the registered init tasks, so the toggles of the backend's config are on. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job1")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.toggles")
     public void theStartLoadsTheTogglesOfTheBackendsConfig() throws Exception {
         home("{\"kfdriver_new_trip_end\":true}");
         ApolloService toggles = ServiceLoader.load(ApolloService.class).get();
@@ -151,11 +151,11 @@ public class StartPartsTest {
     }
 
     /**
-     * Job 2: with the watermark toggle on, a new screenshot taken on the home is watermarked in
+     * With the watermark toggle on, a new screenshot taken on the home is watermarked in
      * place and shown in the share sheet's preview.
      */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job2")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.watermark")
     public void aScreenshotOnTheHomeIsWatermarkedAndOfferedForSharing() throws Exception {
         home("{\"kfdriver_watermark\":true}");
         File shot = screenshot();
@@ -175,11 +175,11 @@ public class StartPartsTest {
     }
 
     /**
-     * Issue 45: a screenshot taken on the own navigation, a screen of another base over the
+     * A screenshot taken on the own navigation, a screen of another base over the
      * stopped home, shows its share sheet on that screen, and the app stays up.
      */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job6")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.navscreenshot")
     public void aScreenshotOnTheOwnNavigationIsOfferedForSharingThere() throws Exception {
         home("{\"kfdriver_watermark\":true}");
         FragmentActivity nav = (FragmentActivity) run.openLink("kfhxzdriver://drivingnavi/");
@@ -187,9 +187,9 @@ public class StartPartsTest {
         await("share sheet", () -> nav.getSupportFragmentManager().findFragmentByTag("share_sheet") instanceof ScreenShotShareFragment);
     }
 
-    /** Job 3: the city id follows the GPS fix: the app asks dGeoReverse with it and keeps the city. */
+    /** The city id follows the GPS fix: the app asks dGeoReverse with it and keeps the city. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job3")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.city")
     public void theCityIdFollowsTheFix() throws Exception {
         home("{}");
         assertEquals("0", AppContext.getInstance().getCityId());
@@ -198,9 +198,9 @@ public class StartPartsTest {
         assertEquals("30.2741", backend.state().root().getAsJsonObject("location").get("lat").getAsString());
     }
 
-    /** Job 4: the words filter takes its keywords from the backend's config: a place search reply has them hidden. */
+    /** The words filter takes its keywords from the backend's config: a place search reply has them hidden. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job4")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.wordsfilter")
     public void theWordsFilterHidesTheConfiguredKeywordInAReply() throws Exception {
         home("{\"words_filter\":{\"allow\":true,\"params\":{\"keywords\":\"Lake\",\"flags\":16}}}");
         AddressActivity picker = navigationSearch();
@@ -211,9 +211,9 @@ public class StartPartsTest {
         assertEquals("West ****", place.base_info.displayname);
     }
 
-    /** Issue 33 job 5: the navigation page's place search starts in the driver's located city, on the results. */
+    /** The navigation page's place search starts in the driver's located city, on the results. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.app.job5")
+    @Config(instrumentedPackages = "com.zenvinia.driver.app.citysearch")
     public void theNavigationPagesSearchStartsInTheDriversCity() throws Exception {
         home("{}");
         AddressActivity picker = navigationSearch();
