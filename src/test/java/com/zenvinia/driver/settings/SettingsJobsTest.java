@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 12, jobs 1-4, from the start command: the driver signed in on the home screen, each
- * job's deep link through SchemeRouter opens its screen. The consent manager binds to the first
+ * From the start command: the driver signed in on the home screen, each deep link through
+ * SchemeRouter opens its screen. The consent manager binds to the first
  * Application of a sandbox, so each test gets a sandbox of its own (its own instrumentation config).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class SettingsJobsTest {
     }
 
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job1")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.settingroute")
     public void theSettingRouteOpensSettingsWhoseRowsOpenAboutAndNotifications() throws Exception {
         home();
         Activity settings = run.openLink("kfhxzdriver://home/setting");
@@ -78,7 +78,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Issue 32 item 3: the customer-service row opens its page; About and Account safety show
+     * The customer-service row opens its page; About and Account safety show
      * their labelled rows (Account safety's web rows follow the backend's configured URLs).
      */
     @Test(timeout = 180_000)
@@ -101,7 +101,7 @@ public class SettingsJobsTest {
     }
 
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job2")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.permissions")
     public void thePermissionRoutesOpenTheirScreensWithTheRecordingProtocolRow() throws Exception {
         home();
         assertEquals(NotificationSettingsActivity.class,
@@ -113,7 +113,7 @@ public class SettingsJobsTest {
     }
 
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job3")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.heatmap")
     public void theHeatmapRouteOpensTheHeatMapOnTheMap() throws Exception {
         home();
         Activity map = run.openLink("kfhxzdriver://heatmap");
@@ -124,7 +124,7 @@ public class SettingsJobsTest {
 
     /** A heat-map answer that cannot be read shows the card's empty state. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job3unread")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.heatmapunread")
     public void anUnreadableHeatMapAnswerShowsTheEmptyCard() throws Exception {
         home();
         backend.state().root().getAsJsonObject("content").add("dHeatMap", JsonParser.parseString("{\"data\":\"bad\"}"));
@@ -133,9 +133,9 @@ public class SettingsJobsTest {
                 .contains(map.getString(R.string.hot_map_card_area_example)));
     }
 
-    /** Issue 50: the heat map, recreated (a rotation), keeps one map, not a second one over it. */
+    /** The heat map, recreated (a rotation), keeps one map, not a second one over it. */
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job5")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.heatmaprecreate")
     public void theHeatMapRecreatedKeepsOneMap() throws Exception {
         home();
         HotMapActivity map = Robolectric.buildActivity(HotMapActivity.class,
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
     }
 
     @Test(timeout = 180_000)
-    @Config(instrumentedPackages = "com.zenvinia.driver.settings.job4")
+    @Config(instrumentedPackages = "com.zenvinia.driver.settings.qrscan")
     public void theQrScanRouteOpensTheCaptureScreen() throws Exception {
         home();
         Activity capture = run.openLink("kfhxzdriver://home/qrscan");
