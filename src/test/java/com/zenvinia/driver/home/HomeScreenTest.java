@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Issue 7: the home screen, opened as the splash opens it, on a driver the seed signs in. Each
+ * The home screen, opened as the splash opens it, on a driver the seed signs in. Each
  * test closes the home and what it starts (long connection, backend), so nothing keeps running.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,11 +153,11 @@ public class HomeScreenTest {
     }
 
     /**
-     * Issue 3 job 5 and issue 7 job 1: the home comes up as the splash opens it (its target intent)
+     * The home comes up as the splash opens it (its target intent)
      * and shows the header card with the data panel that the backend's dIndexNew returns.
      */
     @Test(timeout = 120_000)
-    public void job1_homeOpensAndItsFeedShowsTheIndexData() throws Exception {
+    public void homeOpensAndItsFeedShowsTheIndexData() throws Exception {
         HomeActivity home = openHome();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
         await("feed", () -> {
@@ -168,9 +168,9 @@ public class HomeScreenTest {
         assertTrue(StartApp.Run.visibleText(home.getWindow().getDecorView()).contains("7orders"));
     }
 
-    /** Job 2: a first menu item of url type 0 puts the web page in place of the native home. */
+    /** A first menu item of url type 0 puts the web page in place of the native home. */
     @Test(timeout = 120_000)
-    public void job2_aWebFirstMenuItemShowsTheWebTab() throws Exception {
+    public void aWebFirstMenuItemShowsTheWebTab() throws Exception {
         index("{\"name\":\"Rewards\",\"url_type\":0,\"url\":\"http://127.0.0.1/rewards\"}");
         HomeActivity home = openHome();
         await("web tab", () -> home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_WEB) != null);
@@ -188,9 +188,9 @@ public class HomeScreenTest {
         return false;
     }
 
-    /** Job 8: the newbie guide of the backend opens once per driver and guide type, not on the next home. */
+    /** The newbie guide of the backend opens once per driver and guide type, not on the next home. */
     @Test(timeout = 120_000)
-    public void job8_theNewbieGuideOpensOncePerDriverAndType() throws Exception {
+    public void theNewbieGuideOpensOncePerDriverAndType() throws Exception {
         backend.state().root().getAsJsonObject("content").add("dGetGuideInfo", JsonParser.parseString(
                 "{\"data\":{\"guide_flag\":1,\"guide_type\":2,\"guide_url\":\"http://127.0.0.1/newbie-guide\"}}"));
         boolean[] seen = {false};
@@ -206,9 +206,9 @@ public class HomeScreenTest {
         }
     }
 
-    /** Jobs 3 and 9: the avatar opens the personal centre drawer; the message entry opens the box. */
+    /** The avatar opens the personal centre drawer; the message entry opens the box. */
     @Test(timeout = 120_000)
-    public void job3_theAvatarOpensTheDrawerAndTheMessageEntryTheBox() throws Exception {
+    public void theAvatarOpensTheDrawerAndTheMessageEntryTheBox() throws Exception {
         HomeActivity home = openHome();
         await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
         home.findViewById(R.id.iv_home_page_personal_center).performClick();
@@ -226,9 +226,9 @@ public class HomeScreenTest {
         assertEquals(MsgBoxActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 9: the personal centre drawer shows the driver's profile that dInfoNew returns, and its tools open their pages. */
+    /** The personal centre drawer shows the driver's profile that dInfoNew returns, and its tools open their pages. */
     @Test(timeout = 120_000)
-    public void job9_thePersonalCentreShowsTheDriversProfile() throws Exception {
+    public void thePersonalCentreShowsTheDriversProfile() throws Exception {
         HomeActivity home = openHome();
         await("title bar", () -> home.findViewById(R.id.iv_home_page_personal_center) != null);
         home.findViewById(R.id.iv_home_page_personal_center).performClick();
@@ -250,9 +250,9 @@ public class HomeScreenTest {
         assertTrue(started("127.0.0.1/settings"));
     }
 
-    /** Job 5: the control panel's start button takes the driver online, its end button offline (with the rights recommendation, job 7). */
+    /** The control panel's start button takes the driver online, its end button offline (with the rights recommendation). */
     @Test(timeout = 120_000)
-    public void job5_theControlPanelGoesOnlineAndOffline() throws Exception {
+    public void theControlPanelGoesOnlineAndOffline() throws Exception {
         // the start checks want location and microphone, granted as the permission flow does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
@@ -268,16 +268,16 @@ public class HomeScreenTest {
         home.findViewById(R.id.home_end_off_btn).performClick();
         await("offline", () -> !OnlineStateManager.getInstance().isOnline());
         assertEquals(0, driver().get("is_online").getAsInt());
-        // job 7: the rights the going-offline reply recommends pop up over the home
+        // the rights the going-offline reply recommends pop up over the home
         await("rights recommendation", () -> {
             settle();
             return popup(home) != null;
         });
     }
 
-    /** Job 7: a popup banner the backend's d_home_popup resource holds pops up over the home. */
+    /** A popup banner the backend's d_home_popup resource holds pops up over the home. */
     @Test(timeout = 120_000)
-    public void job7_aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
+    public void aPopupBannerOfTheBackendShowsOverTheHome() throws Exception {
         backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
                 "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
         HomeActivity home = openHome();
@@ -291,9 +291,9 @@ public class HomeScreenTest {
         });
     }
 
-    /** Job 7: a banner card of the feed reports its exposure to its impression URL (the backend's track). */
+    /** A banner card of the feed reports its exposure to its impression URL (the backend's track). */
     @Test(timeout = 120_000)
-    public void job7_aBannerCardReportsItsImpression() throws Exception {
+    public void aBannerCardReportsItsImpression() throws Exception {
         backend.state().root().getAsJsonObject("content").add("dIndexActs", JsonParser.parseString(
                 "{\"data\":{\"banner_card\":[{\"image\":\"http://127.0.0.1:1/b1.png\",\"link\":\"http://127.0.0.1:1/b1\","
                 + "\"linkType\":\"1\",\"imp_tracks\":[\"" + backend.url() + "/track?imp=b1\"]}]}}"));
@@ -334,11 +334,11 @@ public class HomeScreenTest {
     }
 
     /**
-     * Job 5 (and issue 31 item 6a): the home, once it has the driver's place, loads the listen mode,
+     * The home, once it has the driver's place, loads the listen mode,
      * so the first tap on the control panel's mode-settings button opens the mode settings.
      */
     @Test(timeout = 120_000)
-    public void job5_theModeSettingsButtonOpensTheModeSettings() throws Exception {
+    public void theModeSettingsButtonOpensTheModeSettings() throws Exception {
         HomeActivity home = openHome();
         locate();
         await("mode settings button", () -> home.findViewById(R.id.home_mode_settings_btn) != null);
@@ -356,7 +356,7 @@ public class HomeScreenTest {
         assertTrue(String.valueOf(f), f != null && f.getClass().getSimpleName().equals("ModeSettingFragment"));
     }
 
-    /** Issue 31 item 6c: the home coming back to the front shows no "settings could not be loaded" dialog. */
+    /** The home coming back to the front shows no "settings could not be loaded" dialog. */
     @Test(timeout = 120_000)
     public void theHomeComingBackShowsNoResetDialog() throws Exception {
         HomeActivity home = openHome();
@@ -370,7 +370,7 @@ public class HomeScreenTest {
         }
     }
 
-    /** Issue 31 item 3: while the menu names hall tabs the hall's entry shows on the home, and it opens the hall. */
+    /** While the menu names hall tabs the hall's entry shows on the home, and it opens the hall. */
     @Test(timeout = 120_000)
     public void theHallEntryOnTheHomeOpensTheHall() throws Exception {
         backend.state().root().getAsJsonObject("content").add("dIndexNew", JsonParser.parseString("{\"data\":{"
@@ -383,11 +383,11 @@ public class HomeScreenTest {
     }
 
     /**
-     * Job 5: the rights ring by the start button shows the rights the backend's dData gives the
+     * The rights ring by the start button shows the rights the backend's dData gives the
      * driver (template rights_awareness_given); once they are past, the next load hides it.
      */
     @Test(timeout = 120_000)
-    public void job5_theRightsRingShowsTheGivenRights() throws Exception {
+    public void theRightsRingShowsTheGivenRights() throws Exception {
         View ring = rightsRingShown("\"text_color\":\"#FF0000\"");
         // rights past their time: the backend's template is rights_awareness_none, the ring goes
         driver().getAsJsonObject("rights_awareness").addProperty("expire_time", System.currentTimeMillis() / 1000 - 600);
@@ -398,9 +398,9 @@ public class HomeScreenTest {
         });
     }
 
-    /** Job 5: ring colours without "#" and a text colour that is no colour leave the ring showing its rights. */
+    /** Ring colours without "#" and a text colour that is no colour leave the ring showing its rights. */
     @Test(timeout = 120_000)
-    public void job5_theRightsRingShowsDespiteColoursItCannotRead() throws Exception {
+    public void theRightsRingShowsDespiteColoursItCannotRead() throws Exception {
         rightsRingShown("\"text_color\":\"#GG0000\",\"circle_bkg_colors\":[\"red\",\"blue\"]");
     }
 
@@ -420,18 +420,18 @@ public class HomeScreenTest {
         return ring;
     }
 
-    /** Job 4: the heat-map card of the header shows the backend's heat map and opens the heat map page. */
+    /** The heat-map card of the header shows the backend's heat map and opens the heat map page. */
     @Test(timeout = 120_000)
-    public void job4_theHeatMapCardOpensTheHeatMap() throws Exception {
+    public void theHeatMapCardOpensTheHeatMap() throws Exception {
         HomeActivity home = heatMapCardTapped("");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(com.didi.sdk.business.api.ActivityService.getInstance().getHotMapActivityClass().getName(),
                 next.getComponent().getClassName());
     }
 
-    /** Job 4: a tap on the heat-map card reports its label texts joined by "/", a blank last label adding no "/". */
+    /** A tap on the heat-map card reports its label texts joined by "/", a blank last label adding no "/". */
     @Test(timeout = 120_000)
-    public void job4_theHeatMapCardTapReportsItsLabels() throws Exception {
+    public void theHeatMapCardTapReportsItsLabels() throws Exception {
         long since = System.currentTimeMillis();
         heatMapCardTapped(",\"labels\":[{\"desc\":\"Busy\"},{\"desc\":\"\"}]");
         java.util.function.Supplier<Object> tagText = () -> {
@@ -464,9 +464,9 @@ public class HomeScreenTest {
     }
 
 
-    /** Job 6: online, the home's next load brings the wait subsidy, and its red envelope dialog shows. */
+    /** Online, the home's next load brings the wait subsidy, and its red envelope dialog shows. */
     @Test(timeout = 120_000)
-    public void job6_afterGoingOnlineTheWaitSubsidyRedEnvelopeShows() throws Exception {
+    public void afterGoingOnlineTheWaitSubsidyRedEnvelopeShows() throws Exception {
         long created = System.currentTimeMillis() / 1000 - 100;
         final String LOTTIE = "http://127.0.0.1:1/lottie.json";
         backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(
@@ -493,11 +493,11 @@ public class HomeScreenTest {
     }
 
     /**
-     * Job 6: going offline while the backend holds the driver back (errno 118100), the registered
+     * Going offline while the backend holds the driver back (errno 118100), the registered
      * intercept dialog provider shows the red-envelope dialog and the driver stays online.
      */
     @Test(timeout = 120_000)
-    public void job6_theOfflineInterceptShowsTheRedEnvelopeDialog() throws Exception {
+    public void theOfflineInterceptShowsTheRedEnvelopeDialog() throws Exception {
         driver().add("offline_intercept", JsonParser.parseString("{\"title\":\"Wait a little longer\",\"amount\":\"12\",\"type\":1}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.RECORD_AUDIO);
@@ -523,9 +523,9 @@ public class HomeScreenTest {
         await("offline", () -> !OnlineStateManager.getInstance().isOnline());
     }
 
-    /** Job 3: the guide bubble the index names shows by the message entry and opens its page. */
+    /** The guide bubble the index names shows by the message entry and opens its page. */
     @Test(timeout = 120_000)
-    public void job3_theGuideBubbleOpensItsPage() throws Exception {
+    public void theGuideBubbleOpensItsPage() throws Exception {
         String image = new java.io.File("src/main/res/drawable-xxhdpi/icon_estimate_like.png").toURI().toString();
         backend.state().root().getAsJsonObject("content").getAsJsonObject("dIndexNew").getAsJsonObject("data").add("msg_bubble_info",
                 JsonParser.parseString("{\"image_url\":\"" + image + "\",\"jump_url\":\"http://127.0.0.1/msg-guide\"}"));
@@ -544,9 +544,9 @@ public class HomeScreenTest {
         bubble.dismiss();
     }
 
-    /** Job 4: the shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */
+    /** The shortcut pager shows the index's shortcuts four to a page, and a shortcut opens its link. */
     @Test(timeout = 120_000)
-    public void job4_theShortcutPagerShowsAndOpensTheShortcuts() throws Exception {
+    public void theShortcutPagerShowsAndOpensTheShortcuts() throws Exception {
         StringBuilder items = new StringBuilder("[");
         for (int i = 1; i <= 5; i++) {
             items.append(i > 1 ? "," : "").append("{\"title\":\"Shortcut ").append(i)
@@ -584,9 +584,9 @@ public class HomeScreenTest {
         backend.state().root().getAsJsonObject("content").add("dGetActivityInfo", JsonParser.parseString(json));
     }
 
-    /** Job 5: the dynamic-price bubble the backend's pop info holds shows on the control panel. */
+    /** The dynamic-price bubble the backend's pop info holds shows on the control panel. */
     @Test(timeout = 120_000)
-    public void job5_theDynamicPriceBubbleShows() throws Exception {
+    public void theDynamicPriceBubbleShows() throws Exception {
         activityInfo("{\"dynamic_adjust\":{\"bubble\":{\"status\":1,\"time_interval\":60,\"text\":\"Prices up {1.5x} nearby\"}}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = openHome();
@@ -595,21 +595,21 @@ public class HomeScreenTest {
             settle();
             return "1.5x".equals(((android.widget.TextView) home.findViewById(R.id.textHighLight)).getText().toString());
         });
-        // the bubble's card and text show, not only its frame (issue 32 item 8)
+        // the bubble's card and text show, not only its frame
         assertTrue(home.findViewById(R.id.textHighLight).isShown());
     }
 
-    /** Job 5: the online-guide bubble shows after its delay while the driver is offline. */
+    /** The online-guide bubble shows after its delay while the driver is offline. */
     @Test(timeout = 120_000)
-    public void job5_theOnlineGuideBubbleShowsAfterItsDelay() throws Exception {
+    public void theOnlineGuideBubbleShowsAfterItsDelay() throws Exception {
         HomeActivity home = onlineGuideShown("Go {online} now");
         assertEquals("online", ((android.widget.TextView) home.findViewById(R.id.tv_online_middle)).getText().toString());
         assertTrue(home.findViewById(R.id.tv_online_middle).isShown());
     }
 
-    /** Job 5: an online-guide text whose "}" comes before its "{" shows whole on the top line. */
+    /** An online-guide text whose "}" comes before its "{" shows whole on the top line. */
     @Test(timeout = 120_000)
-    public void job5_theOnlineGuideShowsATextWithBracesOutOfOrder() throws Exception {
+    public void theOnlineGuideShowsATextWithBracesOutOfOrder() throws Exception {
         HomeActivity home = onlineGuideShown("Go }now{ online");
         assertEquals("Go }now{ online", ((android.widget.TextView) home.findViewById(R.id.tv_online_primary)).getText().toString());
     }
@@ -630,9 +630,9 @@ public class HomeScreenTest {
         return home;
     }
 
-    /** Job 8: once the popup banner is closed, the backend's solicitude survey card shows over the home. */
+    /** Once the popup banner is closed, the backend's solicitude survey card shows over the home. */
     @Test(timeout = 120_000)
-    public void job8_theSolicitudeSurveyCardShowsAfterTheBanners() throws Exception {
+    public void theSolicitudeSurveyCardShowsAfterTheBanners() throws Exception {
         backend.state().root().getAsJsonObject("resources").getAsJsonArray("d_home_popup").add(JsonParser.parseString(
                 "{\"activity_id\":\"pop1\",\"type\":\"posterImage\",\"image\":\"http://127.0.0.1/pop1.png\",\"title\":\"Bonus week\"}"));
         backend.state().root().getAsJsonObject("content").add("dStartAppDisplay", JsonParser.parseString(
