@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 15 job 3: the verification page lists the wallet's channels; verifying with WeChat
+ * The verification page lists the wallet's channels; verifying with WeChat
  * (authorisation code -> unionId -> identity check) passes for the driver's own openid and the
  * page closes with the channel and the openid.
  */

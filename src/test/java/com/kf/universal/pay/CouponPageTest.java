@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 15 job 4: the checkout's coupon line opens the coupon page; the page's selectedCoupon
+ * The checkout's coupon line opens the coupon page; the page's selectedCoupon
  * (PayHybridModule) returns the pick to the checkout, which asks the backend again and shows the
  * lower amount.
  */

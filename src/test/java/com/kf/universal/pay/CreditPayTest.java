@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 15 job 5: balance pay and monthly credit pay. Balance pay leaves the bill unpaid (the
+ * Balance pay and monthly credit pay. Balance pay leaves the bill unpaid (the
  * checkout's poll ends with "not paid"); credit pay runs name and ID, the face page and the pay
  * poll, which stays unpaid until the test's own call sets the bill paid, then the checkout closes
  * paid.

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import paychannel.PayChannels;
 
 /**
- * Issue 15 job 1: the checkout opened by UniversalPayAPI shows the backend's bill; paying answers
+ * The checkout opened by UniversalPayAPI shows the backend's bill; paying answers
  * unpaid (the bill stays unpaid, the caller hears failure); only after the test's own call is the
  * trade paid, and the checkout closes paid.
  */

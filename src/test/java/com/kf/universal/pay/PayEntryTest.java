@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 15, the pay entries of the app: a web page's pay call (PayModule.openUniPay) opens the
+ * The pay entries of the app: a web page's pay call (PayModule.openUniPay) opens the
  * checkout over the web container with the backend's bill and answers the page unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 15 job 2: the prepay sheet shows the backend's fee and channels and closes unpaid; the
+ * The prepay sheet shows the backend's fee and channels and closes unpaid; the
  * bill detail shows the bill's fee lines and total, the lines behind the toggle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 
 /**
- * Issue 15, the trip's entry: reassigning a reservation with an unpaid cancel fee is answered 2801;
+ * The trip's pay entry: reassigning a reservation with an unpaid cancel fee is answered 2801;
  * the cancel page pays it through the registered pay service, which opens the pay SDK's checkout
  * over the page; unpaid changes nothing, paid (set by the test) sends the reassign again.
  */
