@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 17 job 1: the IoT SDK against a local broker. */
+/** The IoT SDK against a local broker. */
 public class IoTLinkTest {
 
     private LocalBroker broker;

@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 17 job 2: thing model property get/set and service invoke against a scripted peer. */
+/** Thing model property get/set and service invoke against a scripted peer. */
 public class ThingModelTest {
 
     private LocalBroker broker;

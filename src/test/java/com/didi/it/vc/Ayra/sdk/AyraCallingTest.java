@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import seldevio.iot.LocalBroker;
 
-/** Issue 17 job 3: answer, mute, speaker, hang up, reject and camera swap over the IoT link. */
+/** Answer, mute, speaker, hang up, reject and camera swap over the IoT link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AyraCallingTest {
@@ -151,7 +151,7 @@ public class AyraCallingTest {
         waitFor("remote hang-up", () -> rec.count("remoteHangup") == 1);
     }
 
-    /** Issue 33 job 3: the broker goes away for 2 s during a call; the link comes back and the call goes on. */
+    /** The broker goes away for 2 s during a call; the link comes back and the call goes on. */
     @Test
     public void aCallGoesOnAcrossABrokerRestart() throws Exception {
         broker = new LocalBroker().start();
