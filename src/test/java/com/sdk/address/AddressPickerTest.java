@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 18 job 2: the address picker opened from its caller finds the seeded places and switches city. */
+/** The address picker opened from its caller finds the seeded places and switches city. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressPickerTest {
     private Backend backend;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
-/** Issue 18 job 3: a picked place is kept in the place store and read back by a new manager. */
+/** A picked place is kept in the place store and read back by a new manager. */
 @RunWith(RobolectricTestRunner.class)
 public class RecPoiStoreTest {
 

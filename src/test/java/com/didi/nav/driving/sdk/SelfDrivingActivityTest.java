@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 18 job 4: the drivingnavi/ route opens the own-navigation home, which finds a seeded place and plans a route to it. */
+/** The drivingnavi/ route opens the own-navigation home, which finds a seeded place and plans a route to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfDrivingActivityTest {
     private Backend backend;

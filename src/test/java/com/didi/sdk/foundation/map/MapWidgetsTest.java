@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13 job 2 (map service): starting navigation to a place. */
+/** Map service: starting navigation to a place. */
 @RunWith(RobolectricTestRunner.class)
 public class MapWidgetsTest {
     private static final LatLng STATION = new LatLng(30.2592, 120.1304);

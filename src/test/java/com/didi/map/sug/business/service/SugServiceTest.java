@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 18 job 1: place search and reverse geocoding answered from the backend's places. */
+/** Place search and reverse geocoding answered from the backend's places. */
 @RunWith(RobolectricTestRunner.class)
 public class SugServiceTest {
     private Backend backend;
