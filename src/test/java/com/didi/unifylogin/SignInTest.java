@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 14 job 1: signing in through the login pages against the backend stand-in. */
+/** Signing in through the login pages against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String PHONE = "13800000001";
@@ -90,7 +90,7 @@ public class SignInTest {
         String code = backend.lastCode(PHONE);
         assertNotNull(code);
 
-        // a wrong code is refused with the passport's own words (issue 32 item 7)
+        // a wrong code is refused with the passport's own words
         View codePage = page(a).getView();
         ((EditText) codePage.findViewById(R.id.et_code)).setText("0000".equals(code) ? "1111" : "0000");
         codePage.findViewById(R.id.btn_next).performClick();

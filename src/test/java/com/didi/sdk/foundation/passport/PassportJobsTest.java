@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14 jobs 2-4 on a signed-in driver: an account page, the driver's info, signing out. */
+/** Passport cases on a signed-in driver: an account page, the driver's info, signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportJobsTest {
     private static final String PHONE = "13800000001";
@@ -89,7 +89,7 @@ public class PassportJobsTest {
         assertTrue(PassportManager.isLogin());
     }
 
-    /** Issue 32 item 5: the change-number route opens the page on the signed-in number. */
+    /** The change-number route opens the page on the signed-in number. */
     @Test
     public void theChangeNumberRouteAsksAboutTheSignedInNumber() throws Exception {
         com.zenvinia.driver.SchemeRouter.getInstance().dispatch(RuntimeEnvironment.getApplication(),
@@ -102,7 +102,7 @@ public class PassportJobsTest {
                 ((TextView) page.findViewById(R.id.desc_tv)).getText().toString());
     }
 
-    /** Issue 35 item 1: the cancel-account page shows what the passport says cancelling means. */
+    /** The cancel-account page shows what the passport says cancelling means. */
     @Test
     public void theCancelAccountPageShowsThePassportsExplanation() throws Exception {
         Intent i = LoginActivity.intent(RuntimeEnvironment.getApplication(), LoginState.STATE_CANCEL,
