@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16 job 4: the verification chain as its entry starts it: the backend hands out the steps
+ * The verification chain as its entry starts it: the backend hands out the steps
  * one by one (a face step, then the end), the face step runs on a stand-in frame, and the caller
  * hears the chain's end with the steps' results merged into one JSON.
  */
@@ -89,7 +89,7 @@ public class VerificationChainTest {
         assertEquals(DiFaceResult.ResultCode.SUCCESS.resultCode, result.getJSONObject("face").getInt("code"));
     }
 
-    /** Issue 16 job 5 (car face): the car photo goes to the risk gateway, whose verdict joins the result. */
+    /** Car face: the car photo goes to the risk gateway, whose verdict joins the result. */
     @Test(timeout = 60_000)
     public void aCarPhotoStepTakesTheRiskGatewaysVerdict() throws Exception {
         backend.state().root().add("carface", JsonParser.parseString("{threshold:50,score:70}"));
@@ -100,7 +100,7 @@ public class VerificationChainTest {
     }
 
     /**
-     * Issue 16 job 5 (vehicle photo): the card step opens the vehicle check, the camera's photo is
+     * Vehicle photo: the card step opens the vehicle check, the camera's photo is
      * uploaded encrypted to the backend, and once it passes the submit ends the step with the
      * card's OCR data.
      */
@@ -129,7 +129,7 @@ public class VerificationChainTest {
     }
 
     /**
-     * Issue 16 job 5 (VIN check): the upload's VIN names a car the rules turn down (100006 shows the
+     * VIN check: the upload's VIN names a car the rules turn down (100006 shows the
      * VIN screen); the VIN is read again, and the car model check of the car it now names passes
      * and ends the step with the card's OCR data.
      */
@@ -162,7 +162,7 @@ public class VerificationChainTest {
     }
 
     /**
-     * Issue 16 job 5 (rule check and failure): a car model the rules turn down (100009) is retaken,
+     * Rule check and failure: a car model the rules turn down (100009) is retaken,
      * captured and uploaded again; a car that cannot be registered (100008) shows the failure screen
      * with the server's words, and leaving it ends the step as closed by the user.
      */
@@ -208,7 +208,7 @@ public class VerificationChainTest {
     }
 
     /**
-     * Issue 16 job 6 (ID card): the card step captures on the camera's frames; a blurred frame is
+     * ID card: the card step captures on the camera's frames; a blurred frame is
      * turned down, and of three passing frames the sharpest is kept, cropped to the card.
      */
     @Test(timeout = 60_000)
@@ -225,7 +225,7 @@ public class VerificationChainTest {
         assertEquals(360, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
     }
 
-    /** Issue 16 job 6 (bank card): a card too far away is turned down, the next one is taken. */
+    /** Bank card: a card too far away is turned down, the next one is taken. */
     @Test(timeout = 60_000)
     public void aBankCardTooFarAwayIsTurnedDownAndTheNextOneTaken() throws Exception {
         cardStep("[{cardName:\\'BANK\\',cardImgDesc:\\'bank card\\',algoType:0}]");
@@ -237,7 +237,7 @@ public class VerificationChainTest {
     }
 
     /**
-     * Issue 16 job 6 (the card's error tips): when the frames run out with the card too far away,
+     * The card's error tips: when the frames run out with the card too far away,
      * the step fails with that code, the summary, and the tip that names the card.
      */
     @Test(timeout = 60_000)

@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 16 job 2 (with job 1's driver shield): a tap on the driver's shield opens the driver
+ * A tap on the driver's shield opens the driver
  * dashboard with the backend's tools; a tool opens its page and the police button goes to the
- * app's alarm handler. Job 3: with the passenger client type (the host's init parameter; the
+ * app's alarm handler. With the passenger client type (the host's init parameter; the
  * driver app passes the driver type) the passenger shield and panel show, and a panel report
  * reaches the backend.
  */
@@ -102,7 +102,7 @@ public class DriverShieldTest {
     }
 
     /**
-     * Issue 48: after the shield has shown its tips once, a status refresh (the app's recorder
+     * After the shield has shown its tips once, a status refresh (the app's recorder
      * events) whose first tip stays on screen (duration -1) shows that tip.
      */
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16 job 6 (eID and appeal): the appeal screen takes a photo (stand-in camera) and reads the
+ * eID and appeal: the appeal screen takes a photo (stand-in camera) and reads the
  * eID: the session and the guide's card come from the risk gateway through EidApi, the guide page
  * and the reading page take the stand-in reader's reading, which is recorded at the gateway; only
  * then are both submitted to the backend.
