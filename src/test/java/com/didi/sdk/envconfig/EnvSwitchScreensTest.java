@@ -42,7 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Issue 13 job 7: the env screens load the environments from the env-config service, a URL edited
+ * The env screens load the environments from the env-config service, a URL edited
  * on the URL page is saved as a replacement, and a dididev://set_environment link points a host
  * at the backend stand-in, so the app's client reaches it.
  */

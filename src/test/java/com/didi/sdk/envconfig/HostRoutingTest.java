@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 6 job 2: the setting points the hosts the app names (HostUrlConfig) at the backend stand-in. */
+/** The setting points the hosts the app names (HostUrlConfig) at the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HostRoutingTest {
     private Backend backend;
