@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 13 job 5: the Getui and Huawei receivers the manifest registers hand their messages to the
+ * The Getui and Huawei receivers the manifest registers hand their messages to the
  * app's third-party push handling (ThirdPartyPushCenter, started with the push service).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: calling the rider through the call service; without a protected-number bind an instant order dials the rider. */
+/** Calling the rider through the call service; without a protected-number bind an instant order dials the rider. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceImplTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 /**
- * Issue 11, jobs 2-4: a page opened through WebNavigator, its JS bridge calls, the picture preview.
+ * A page opened through WebNavigator, its JS bridge calls, the picture preview.
  * The app is started as StartPathTest starts it: the consent accepted (the JS modules register
  * then) and the driver signed in. The consent manager binds to the first Application of a sandbox,
  * so each test gets a sandbox of its own (its own instrumentation config).
@@ -154,7 +154,7 @@ public class WebContainerTest {
     @Test(timeout = 120_000)
     @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36chat")
     public void aMiniProgramSharedToTheChatReachesTheChat() {
-        // issue 36 job 1: the page asks for the chat (not Moments)
+        // the page asks for the chat (not Moments)
         fusion().invoke("ShareModule", "shareWeixinAppmsg", "{\"title\":\"T\",\"url\":\"" + url
                 + "\",\"isFriendCircle\":false,\"ext\":{\"appId\":\"gh_1\",\"path\":\"pages/a\"}}", "s1");
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,7 +168,7 @@ public class WebContainerTest {
     @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36image")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureSharedByItsAddressReachesTheChatThenMoments() throws Exception {
-        // issue 36 job 2 and issue 40.1, in the start's graphics mode: the page shares a picture the backend serves to the chat, then the same one to Moments
+        // in the start's graphics mode: the page shares a picture the backend serves to the chat, then the same one to Moments
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 13 job 1: a fix from Android's LocationManager reaches the app through the registered
+ * A fix from Android's LocationManager reaches the app through the registered
  * location provider (LocationService, read through AppContext), and reverse geocoding of the fix
  * (dGeoReverse on the backend stand-in) gives the city id.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 6: NetClient against the backend stand-in. */
+/** NetClient against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetClientTest {
     /** The reply of dGetOnlineStatus as a caller types it. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Issue 13 job 5: the push centre as the screens drive it through the registered BusinessService
+ * The push centre as the screens drive it through the registered BusinessService
  * (PushServiceImpl): the home comes up and resumes, the connection opens to the push stand-in for
  * the signed-in driver; signing out closes it; the trip end's connect opens it again.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 6: what the backend stand-in queues for the driver reaches the app's push handler. */
+/** What the backend stand-in queues for the driver reaches the app's push handler. */
 @RunWith(RobolectricTestRunner.class)
 public class PushStandInTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 12, job 5: shares through the share facade and the registered ShareServiceProvider reach
+ * Shares through the share facade and the registered ShareServiceProvider reach
  * WeChat (the stand-in records each request): a link to a chat, a mini program to Moments, an image.
  */
 @RunWith(RobolectricTestRunner.class)

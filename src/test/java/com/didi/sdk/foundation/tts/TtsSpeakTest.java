@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 13 job 3: a text given to the speech facade (TtsPlayer) goes through the registered
+ * A text given to the speech facade (TtsPlayer) goes through the registered
  * TtsService and its queue to the speech engine, which speaks it with android.speech.tts; the
  * caller hears its item start and complete. Nothing is queued for an empty text.
  */

@@ -102,7 +102,7 @@ public class WatermarkTest {
         assertEquals(40, handed.getWidth());
     }
 
-    /** Issue 48: a screenshot of another app, whose row can't be read, still reaches the callback. */
+    /** A screenshot of another app, whose row can't be read, still reaches the callback. */
     @Test
     @Config(instrumentedPackages = "com.didi.sdk.foundation.water_marker.other") // own sandbox: a fresh process lifecycle
     public void anotherAppsScreenshotIsHandedToTheCallback() throws Exception {

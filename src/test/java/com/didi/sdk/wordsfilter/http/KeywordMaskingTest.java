@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 13 job 8: the words filter in the RPC request chain. The sign-in's code request goes out
+ * The words filter in the RPC request chain. The sign-in's code request goes out
  * with the configured keyword hidden once the filter is on, and untouched while it is off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13 job 5: the push connection's foreground notification follows the connection itself,
+ * The push connection's foreground notification follows the connection itself,
  * not the state it is told: "connected" while no long connection is up shows the connecting notice.
  */
 @RunWith(RobolectricTestRunner.class)
