@@ -83,7 +83,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job2")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.page")
     public void theActivityLoadsThePageWithItsJsObjects() {
         assertNotNull(web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
@@ -92,7 +92,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.bridge")
     public void aPageCallReachesItsModuleAndTheModuleAnswersThePage() {
         // NavModule.controllerTitle sets the native title bar
         fusion().invoke("NavModule", "controllerTitle", "{\"vctitle\":\"Trip help\"}", "");
@@ -110,7 +110,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3back")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.back")
     public void theBackActionAPageGivesWithItsTitleRunsOnTheBackTapOnly() {
         fusion().invoke("NavModule", "controllerTitle", "{\"vctitle\":\"Trip help\",\"jsCallback\":\"onTripBack\"}", "");
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job4")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.preview")
     public void theImageBrowserOpensThePicturePreviewWithTheUrls() {
         String urls = "[\"" + backend.url() + "/a.png\",\"" + backend.url() + "/b.png\"]";
         fusion().invoke("ImageBrowser", "showImageBrowser",
@@ -135,7 +135,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3share")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.entrance")
     public void theShareEntranceSharesThePageLinkAndAnswersThePage() {
         fusion().invoke("EntranceModule", "initEntrance",
                 "{\"share_weixin_appmsg\":{\"share_url\":\"" + url + "\",\"share_title\":\"Help\"}}", "");
@@ -152,7 +152,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36chat")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.chat")
     public void aMiniProgramSharedToTheChatReachesTheChat() {
         // the page asks for the chat (not Moments)
         fusion().invoke("ShareModule", "shareWeixinAppmsg", "{\"title\":\"T\",\"url\":\"" + url
@@ -165,7 +165,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.share36image")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.picture")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureSharedByItsAddressReachesTheChatThenMoments() throws Exception {
         // in the start's graphics mode: the page shares a picture the backend serves to the chat, then the same one to Moments
@@ -190,7 +190,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3more")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.request")
     public void theRequestPageAndLoginModulesAnswerThePage() {
         // offline already: closing the car counts as done; going online is refused by the start
         // checks (no location or record permission here) and the page hears it failed
@@ -222,7 +222,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3business")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.business")
     public void theBusinessModuleAndTheLegacyBridgeReachNativeCodeAndAnswer() throws Exception {
         // a fee the page adds goes into the stored bill-fee map
         assertTrue(call("BusinessModule", "addFee", "{\"fee_name\":\"toll\",\"fee\":12.5}", "f1").contains("\"result\":1"));
@@ -262,7 +262,7 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
-    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.job3modules")
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.modules")
     public void theEventInfoImageMiniProgramAndOrderModulesAnswerThePage() throws Exception {
         // EventModule: a fired event reaches the page's listener with its data
         fusion().invoke("EventModule", "registerEventListener", "{\"event\":\"driver_evt\"}", "e1");

@@ -62,7 +62,7 @@ public class PassportJobsTest {
     }
 
     @Test
-    public void job2_theModifyPasswordPageSetsANewPassword() throws Exception {
+    public void theModifyPasswordPageSetsANewPassword() throws Exception {
         Intent i = LoginActivity.intent(RuntimeEnvironment.getApplication(), LoginState.STATE_SET_PWD,
                 LoginScene.SCENE_RESET_PWD, false);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
@@ -114,7 +114,7 @@ public class PassportJobsTest {
     }
 
     @Test
-    public void job3_driverInfoAndAuditStateComeFromTheBackend() throws Exception {
+    public void driverInfoAndAuditStateComeFromTheBackend() throws Exception {
         // a refresh that an earlier test of this sandbox left waiting on its stopped backend
         java.lang.reflect.Field refreshing = PassportManager.class.getDeclaredField("refreshing");
         refreshing.setAccessible(true);
@@ -136,7 +136,7 @@ public class PassportJobsTest {
     }
 
     @Test
-    public void job4_signingOutClearsTheTokenAndTellsTheListeners() throws Exception {
+    public void signingOutClearsTheTokenAndTellsTheListeners() throws Exception {
         List<Boolean> heard = new ArrayList<>();
         UserInfoProvider.getInstance().addLoginStateListener(new LoginManager.LoginStateListener() {
             @Override
