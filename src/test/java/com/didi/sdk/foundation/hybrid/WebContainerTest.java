@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class WebContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"cb7\"") && js.contains("\"appState\":1"));
     }
 
@@ -147,7 +146,7 @@ public class WebContainerTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<SendMessageToWX.Req> sent = WeChatShareSender.getSent();
         assertEquals(url, ((WXWebpageObject) sent.get(sent.size() - 1).message.mediaObject).webpageUrl);
-        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"cb9\"") && js.contains("\"status\":\"0\""));
     }
 
@@ -196,11 +195,11 @@ public class WebContainerTest {
         // checks (no location or record permission here) and the page hears it failed
         fusion().invoke("RequestModule", "closeCarRequest", "{}", "c1");
         shadowOf(Looper.getMainLooper()).idle();
-        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"c1\"") && js.contains("\"statCode\":0"));
         fusion().invoke("RequestModule", "driverOut", "{}", "c2");
         shadowOf(Looper.getMainLooper()).idle();
-        js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"c2\"") && js.contains("\"status\":-1"));
 
         // a relative link opens in the same page, resolved against the page's address
@@ -216,7 +215,7 @@ public class WebContainerTest {
     private String call(String module, String method, String args, String cb) {
         fusion().invoke(module, method, args, cb);
         shadowOf(Looper.getMainLooper()).idle();
-        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(module + "." + method + ": " + js, js != null && js.contains("\"" + cb + "\""));
         return js;
     }
@@ -249,16 +248,16 @@ public class WebContainerTest {
         // an intercept outside the trip (type 2) waits for the run-success broadcast, then answers
         fusion().invoke("BusinessModule", "doInterceptVerify", "{\"oid\":\"o9\",\"type\":2}", "v1");
         shadowOf(Looper.getMainLooper()).idle();
-        String before = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String before = shadowOf(web).getLastEvaluatedJavascript();
         assertFalse(before, before != null && before.contains("\"v1\""));
         com.zenvinia.driver.hybrid.module.BusinessModule.senRunSuccessBroadcast();
         shadowOf(Looper.getMainLooper()).idle();
-        String js = ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"v1\"") && js.contains("o9") && js.contains("errno"));
     }
 
     private String lastJs() {
-        return ((ShadowWebView) shadowOf(web)).getLastEvaluatedJavascript();
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     @Test(timeout = 120_000)
