@@ -135,7 +135,7 @@ class AyraCallingService implements CallingService, PeerConnectionEvents{
             }
 
             @Override
-            public void onFrameResolutionChanged(int i, int i1, int i2) {
+            public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
 
             }
         });

@@ -744,15 +744,15 @@ class RtcPeerManager {
         }
 
         @Override
-        public void onCreateFailure(String s) {
+        public void onCreateFailure(String error) {
 
-            reportError("createSDP error: " + s);
+            reportError("createSDP error: " + error);
         }
 
         @Override
-        public void onSetFailure(String s) {
+        public void onSetFailure(String error) {
 
-            reportError("setSDP error: " + s);
+            reportError("setSDP error: " + error);
         }
     }
 
