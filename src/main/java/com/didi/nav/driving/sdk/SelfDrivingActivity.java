@@ -726,7 +726,7 @@ public class SelfDrivingActivity extends FragmentActivity {
 
         didiMap.addOnMapGestureListener(new MapGestureAdapter() {
             @Override
-            public boolean onDown(float v, float v1) {
+            public boolean onDown(float x, float y) {
                 // A touch turns car movement off and cancels any pending auto-locate until the map
                 // becomes stable again.
                 mAllowCarMove = false;
@@ -734,13 +734,13 @@ public class SelfDrivingActivity extends FragmentActivity {
                     handler.removeCallbacks(autoLocateTask);
                 }
                 updateAllowCarMove("onDown", false);
-                return super.onDown(v, v1);
+                return super.onDown(x, y);
             }
 
             @Override
-            public boolean onMove(float v, float v1) {
+            public boolean onMove(float x, float y) {
                 locateButton.setVisibility(View.VISIBLE);
-                return super.onMove(v, v1);
+                return super.onMove(x, y);
             }
 
             @Override
@@ -1584,7 +1584,7 @@ public class SelfDrivingActivity extends FragmentActivity {
         }
 
         @Override
-        public void onStatusUpdate(String s, int level, String message) {
+        public void onStatusUpdate(String name, int level, String message) {
 
         }
     };

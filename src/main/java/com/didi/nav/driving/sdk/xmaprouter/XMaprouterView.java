@@ -1226,12 +1226,12 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
         }
 
         @Override
-        public void onLocationError(int i, ErrInfo extra) {
+        public void onLocationError(int type, ErrInfo extra) {
 
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String message) {
+        public void onStatusUpdate(String name, int status, String message) {
 
         }
     };

@@ -176,11 +176,11 @@ public class HeatInfoResult implements Serializable {
             return null;
         }
         List<HeatLatLng> result = new ArrayList<>();
-        for (String str : latlngStr) {
-            if (TextUtils.isEmpty(str)) {
+        for (String point : latlngStr) {
+            if (TextUtils.isEmpty(point)) {
                 continue;
             }
-            String[] latAndlng = str.split(",");
+            String[] latAndlng = point.split(",");
             if (latAndlng.length != 2) {
                 continue;
             }
