@@ -61,14 +61,14 @@ public class BottomDialogComponent extends BaseComponent {
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        WindowManager.LayoutParams params3 = window.getAttributes();
+        WindowManager.LayoutParams windowParams = window.getAttributes();
         WindowManager m = window.getWindowManager();
 
         // Half the display height and its full width. For example, a 1920x1080 display gives 960
         // high by 1080 wide.
-        params3.height = m.getDefaultDisplay().getHeight() / 2;
-        params3.width = m.getDefaultDisplay().getWidth();
-        window.setAttributes(params3);
+        windowParams.height = m.getDefaultDisplay().getHeight() / 2;
+        windowParams.width = m.getDefaultDisplay().getWidth();
+        window.setAttributes(windowParams);
 
         // Outside taps do not close the sheet, but the back key still can, and that reports 2.
         dialog.setCanceledOnTouchOutside(false);

@@ -186,8 +186,8 @@ public class HotMapCardHolder implements View.OnClickListener {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusText.getLayoutParams();
         params.topMargin += ScreenUtil.getStatusBarHeight(context);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
-        params1.topMargin += ScreenUtil.getStatusBarHeight(context);
+        RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
+        frameParams.topMargin += ScreenUtil.getStatusBarHeight(context);
     }
 
     /**
