@@ -49,8 +49,8 @@ public class HuaweiPushReceiver extends PushReceiver {
     }
 
     @Override
-    public void onPushMsg(Context context, byte[] msgBytes, String s1) {
-        super.onPushMsg(context, msgBytes, s1);
+    public void onPushMsg(Context context, byte[] msgBytes, String token) {
+        super.onPushMsg(context, msgBytes, token);
     }
 
     @Override

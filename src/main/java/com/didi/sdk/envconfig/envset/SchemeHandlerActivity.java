@@ -141,9 +141,9 @@ public class SchemeHandlerActivity extends Activity {
 
     }
 
-    private boolean isUrl(final String str) {
+    private boolean isUrl(final String text) {
         try {
-            new URL(str);
+            new URL(text);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return false;

@@ -113,8 +113,8 @@ public class NsDriverComfirmDialog extends Dialog {
             return this;
         }
 
-        public Builder setPhoneNum(String str) {
-            this.mPhoneStr = str;
+        public Builder setPhoneNum(String phoneNum) {
+            this.mPhoneStr = phoneNum;
             return this;
         }
 
@@ -264,7 +264,7 @@ public class NsDriverComfirmDialog extends Dialog {
         private TextWatcher mTextWatcher = new TextWatcher() {
             private int preLength;
 
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Uses the text before the edit. onTextChanged sets the icon and button again for
                 // every possible input, so its result is the one that stays.
                 preLength = s.length();
@@ -277,7 +277,7 @@ public class NsDriverComfirmDialog extends Dialog {
                 }
             }
 
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int curLength = s.length();
                 // 当文本框内输入字符清除按钮
                 if (curLength == 0) {

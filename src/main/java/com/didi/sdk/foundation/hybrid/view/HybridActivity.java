@@ -776,12 +776,12 @@ public class HybridActivity extends BaseRawActivity
         private final String cancelButtonContent;
         private final String content;
 
-        public DialogInfo(JSONObject obj) {
-            isReset = obj.optInt("reset", 0) == 1;
-            url = obj.optString("url");
-            okButtonContent = obj.optString("okButtonContent");
-            cancelButtonContent = obj.optString("cancelButtonContent");
-            content = obj.optString("content");
+        public DialogInfo(JSONObject json) {
+            isReset = json.optInt("reset", 0) == 1;
+            url = json.optString("url");
+            okButtonContent = json.optString("okButtonContent");
+            cancelButtonContent = json.optString("cancelButtonContent");
+            content = json.optString("content");
         }
     }
 
