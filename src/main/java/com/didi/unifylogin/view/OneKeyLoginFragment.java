@@ -293,7 +293,7 @@ public class OneKeyLoginFragment extends AbsLoginBaseFragment implements IOneKey
             builder.setSpan(lawSpan, start, builder.toString().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        final String str = getResources().getString(R.string.login_unify_law_content);
+        final String lawText = getResources().getString(R.string.login_unify_law_content);
         final String lawUrl = getResources().getString(R.string.login_unify_law_url);
         // The built-in agreement is always appended. When an earlier law item exists, a connector
         // string is placed before it.
@@ -304,7 +304,7 @@ public class OneKeyLoginFragment extends AbsLoginBaseFragment implements IOneKey
             // Start advances by one so the link begins after the connector appended above.
             start++;
         }
-        builder.append(str);
+        builder.append(lawText);
         ClickableSpan lawSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -106,8 +106,8 @@ public class BaseLoginPresenter<V extends LoginView> implements ILoginBasePresen
         param.setUid(AppContext.getInstance().getUid());
         LoginModel.getInstance(context).requestActions(param, new RpcService.Callback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleActionResponse((ActionResponse) obj);
+            public void onSuccess(Object result) {
+                handleActionResponse((ActionResponse) result);
             }
 
             public void handleActionResponse(ActionResponse response) {
@@ -131,10 +131,10 @@ public class BaseLoginPresenter<V extends LoginView> implements ILoginBasePresen
     /**
      * 状态处理
      *
-     * @param obj 当前状态
+     * @param currentState 当前状态
      */
-    public void handleState(LoginState obj) {
-        LoginState state = ActionHelper.nextState(obj);
+    public void handleState(LoginState currentState) {
+        LoginState state = ActionHelper.nextState(currentState);
         if (state != null) {
 
             if (messenger.getScene() == LoginScene.SCENE_PWD_LOGIN && LoginState.STATE_SET_PWD == state) {
@@ -143,7 +143,7 @@ public class BaseLoginPresenter<V extends LoginView> implements ILoginBasePresen
                 onStateChanged(state);
             }
             //如果是首次触发，以及忘记密码后续触发，重置页面引导
-            if (obj == null || messenger.getScene() == LoginScene.SCENE_FORGETPWD) {
+            if (currentState == null || messenger.getScene() == LoginScene.SCENE_FORGETPWD) {
                 view.setResetPageGuide(true);
             }
         } else {
