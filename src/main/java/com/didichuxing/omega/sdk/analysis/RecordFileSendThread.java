@@ -220,12 +220,12 @@ public class RecordFileSendThread extends Thread {
      * Returns 32 lowercase hex characters, with each byte padded to two digits (0x0a becomes
      * "0a"). Returns null if MD5 or UTF-8 is unavailable.
      */
-    private static String getMD5Str(String str) {
+    private static String getMD5Str(String text) {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(str.getBytes("UTF-8"));
+            messageDigest.update(text.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             return null;
         } catch (UnsupportedEncodingException e) {

@@ -519,10 +519,10 @@ public class EidDetectView extends DetectBaseView implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Close goes to the base config; the action button goes to the presenter cast in initView.
-        final int i = v.getId();
-        if (R.id.closeIv == i) {
+        final int id = v.getId();
+        if (R.id.closeIv == id) {
             config.onCloseClick();
-        } else if (R.id.actionBtn == i) {
+        } else if (R.id.actionBtn == id) {
             presenter.onActionClick();
         }
     }

@@ -124,10 +124,10 @@ public class EidGuideView extends GuideBaseView implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        final int i = v.getId();
-        if (R.id.guideActionBtn == i) {
+        final int id = v.getId();
+        if (R.id.guideActionBtn == id) {
             config.onStartClick();
-        } else if (R.id.closeIv == i) {
+        } else if (R.id.closeIv == id) {
             config.onCloseClick();
         }
     }
