@@ -263,19 +263,19 @@ public class FloatDragLayout extends FrameLayout {
 
 
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         if (mChildIndex == -1) {
-            return super.getChildDrawingOrder(childCount, i);
+            return super.getChildDrawingOrder(childCount, drawingPosition);
         }
 
         // Draws the drag child last and shifts the ones after it down one. For example, with 4
         // children and index 1 the order is 0, 3, 1, 2.
-        if (i < mChildIndex) {
-            return i;
-        } else if (i == mChildIndex) {
+        if (drawingPosition < mChildIndex) {
+            return drawingPosition;
+        } else if (drawingPosition == mChildIndex) {
             return childCount - 1;
         } else {
-            return i - 1;
+            return drawingPosition - 1;
         }
     }
 

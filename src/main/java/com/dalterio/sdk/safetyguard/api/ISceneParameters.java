@@ -63,8 +63,8 @@ public interface ISceneParameters {
 
         private int mType;
 
-        OrderStatus(int i) {
-            mType = i;
+        OrderStatus(int type) {
+            mType = type;
         }
 
         /**

@@ -127,8 +127,8 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
     private fun initSingleTop(topBoard: PsgGuardModeInfo.TopBoard?) {
         if (topBoard == null) return
-        val iconBackgroundView: RoundImageView = mRoot.findViewById<RoundImageView>(R.id.iv_top_bg)!!
-        val iconBackgroundView2: ImageView = mRoot.findViewById<ImageView>(R.id.iv_icon_bg)!!
+        val backgroundView: RoundImageView = mRoot.findViewById<RoundImageView>(R.id.iv_top_bg)!!
+        val iconBackgroundView: ImageView = mRoot.findViewById<ImageView>(R.id.iv_icon_bg)!!
         val iconView: ImageView = mRoot.findViewById<ImageView>(R.id.iv_icon)!!
         // riskType 1 picks the normal button container and button style. Every other value,
         // including 0, picks the error container.
@@ -138,16 +138,16 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
             mRoot.findViewById<LinearLayout>(R.id.layout_emergency_button_error)!!
         }
         Glide.with(context).load(topBoard.iconBackground).placeholder(R.drawable.def_guide_icon_bg).error(R.drawable.def_guide_icon_bg)
-            .into(iconBackgroundView2)
+            .into(iconBackgroundView)
         Glide.with(context).load(topBoard.icon).placeholder(R.drawable.def_guide_icon)
             .error(R.drawable.def_guide_icon)
             .into(iconView)
         if (topBoard.riskType == 1) {
             Glide.with(context).load(topBoard.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
-                .into(iconBackgroundView)
+                .into(backgroundView)
         } else {
             Glide.with(context).load(topBoard.background).error(R.drawable.bg_default).placeholder(R.drawable.bg_guide)
-                .into(iconBackgroundView)
+                .into(backgroundView)
         }
         val topTitle = mRoot.findViewById<TextView>(R.id.tv_title)!!
         topTitle.setText(topBoard.title)
@@ -158,7 +158,7 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         if (topBoard.buttons?.isEmpty() != false) {
             //没有按钮
             Glide.with(context).load(topBoard.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
-                .into(iconBackgroundView)
+                .into(backgroundView)
             bottomBumper.visibility = View.GONE
             return
         }
@@ -212,21 +212,21 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
 
 
     private fun bindView(itemView: KFBannerAdapter.KFBannerViewHolder?, mo: BoardBannerMo?) {
-        val iconBackgroundView = itemView?.findViewById<ImageView>(R.id.iv_top_bg)
-        val iconBackgroundView2 = itemView?.findViewById<ImageView>(R.id.iv_icon_bg)
+        val backgroundView = itemView?.findViewById<ImageView>(R.id.iv_top_bg)
+        val iconBackgroundView = itemView?.findViewById<ImageView>(R.id.iv_icon_bg)
         val iconView = itemView?.findViewById<ImageView>(R.id.iv_icon)
-        if (iconBackgroundView2 != null) {
+        if (iconBackgroundView != null) {
             Glide.with(context).load(mo?.iconBackground).placeholder(R.drawable.def_guide_icon_bg).error(R.drawable.def_guide_icon_bg)
-                .into(iconBackgroundView2)
+                .into(iconBackgroundView)
         }
         if (iconView != null) {
             Glide.with(context).load(mo?.icon).placeholder(R.drawable.def_guide_icon)
                 .error(R.drawable.def_guide_icon)
                 .into(iconView)
         }
-        if (iconBackgroundView != null) {
+        if (backgroundView != null) {
             Glide.with(context).load(mo?.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
-                .into(iconBackgroundView)
+                .into(backgroundView)
         }
         // Banner items have one button container and always use the normal button style, whatever
         // the item's riskType.
@@ -237,9 +237,9 @@ class PsgSafePanelGuardPanelView @JvmOverloads constructor(
         topSubtitle?.setText(mo?.subtitle)
         if (mo?.buttons?.isEmpty() != false) {
             //没有按钮
-            if (iconBackgroundView != null) {
+            if (backgroundView != null) {
                 Glide.with(context).load(mo?.background).error(R.drawable.bg_guide).placeholder(R.drawable.bg_guide)
-                    .into(iconBackgroundView)
+                    .into(backgroundView)
             }
             bottomBumper?.visibility = View.GONE
             return
