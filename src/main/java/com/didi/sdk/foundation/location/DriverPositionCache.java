@@ -103,7 +103,7 @@ final class DriverPositionCache {
             return false;
         }
         boolean hasPermission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(AppContextProvider.getInstance().getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             // Only an explicit PERMISSION_DENIED counts as missing. Below API 23, permissions are

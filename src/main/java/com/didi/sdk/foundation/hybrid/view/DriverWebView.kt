@@ -29,12 +29,12 @@ class DriverWebView @JvmOverloads constructor(context: Context, attrs: Attribute
         // are kept.
         settings.userAgentString = (settings.userAgentString + DeviceUtil.getUserAgentSuffix(context))
         // mixedContentMode exists only from API 21; older versions keep their default behaviour.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         // Remote debugging is enabled only in debug builds on API 19 and above, where this static
         // method exists.
-        if (DriverApplication.getInstance().isDebug() && android.os.Build.VERSION.SDK_INT >= 19) {
+        if (DriverApplication.getInstance().isDebug() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         // A fixed 100 keeps page text at its designed size whatever the system font scale is.

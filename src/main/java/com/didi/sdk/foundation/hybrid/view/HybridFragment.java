@@ -137,7 +137,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
                 String userAgentStr = settings.getUserAgentString();
                 settings.setUserAgentString(userAgentStr + HybridSdk.getUserAgentSuffix());
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
