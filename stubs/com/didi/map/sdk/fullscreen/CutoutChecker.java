@@ -23,7 +23,7 @@ public final class CutoutChecker {
         if (callback == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 28 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity == null) {
             callback.onResult(false);
             return;
         }

@@ -63,11 +63,11 @@ public class ExternalMessage<T> {
             if (nm == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel("external_push", "Push",
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
-            android.app.Notification.Builder b = Build.VERSION.SDK_INT >= 26
+            android.app.Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new android.app.Notification.Builder(context, "external_push")
                     : new android.app.Notification.Builder(context);
             b.setContentTitle(title).setContentText(text).setSmallIcon(android.R.drawable.stat_notify_chat);
