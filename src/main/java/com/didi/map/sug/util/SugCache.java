@@ -37,8 +37,8 @@ public class SugCache {
     }
 
     public void init(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Calling init again replaces both prefs and editor.
-        prefs = context.getSharedPreferences("sug_for_driver", 0);
+        // Calling init again replaces both prefs and editor.
+        prefs = context.getSharedPreferences("sug_for_driver", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

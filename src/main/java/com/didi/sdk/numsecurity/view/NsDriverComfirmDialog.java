@@ -438,11 +438,11 @@ public class NsDriverComfirmDialog extends Dialog {
             }
             // 设置真实手机号点击监听
             if (mModifyPhoneBtnListener != null) {
-                // Tapping the message reports -3, which is DialogInterface.BUTTON_NEUTRAL. Without
-                // a listener, no click handler is set on the message here.
+                // Tapping the message reports DialogInterface.BUTTON_NEUTRAL. Without a listener, no
+                // click handler is set on the message here.
                 mIconMsg.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        mModifyPhoneBtnListener.onClick(nsDriverComfirmDialog, -3);
+                        mModifyPhoneBtnListener.onClick(nsDriverComfirmDialog, DialogInterface.BUTTON_NEUTRAL);
                     }
                 });
             }
@@ -450,8 +450,7 @@ public class NsDriverComfirmDialog extends Dialog {
             if (mPositiveBtnListener != null) {
                 mPositiveBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE.
-                        mPositiveBtnListener.onClick(nsDriverComfirmDialog, -1);
+                        mPositiveBtnListener.onClick(nsDriverComfirmDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
@@ -459,8 +458,7 @@ public class NsDriverComfirmDialog extends Dialog {
             if (mNegativeBtnListener != null) {
                 mNegativeBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // -2 is DialogInterface.BUTTON_NEGATIVE.
-                        mNegativeBtnListener.onClick(nsDriverComfirmDialog, -2);
+                        mNegativeBtnListener.onClick(nsDriverComfirmDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }

@@ -219,19 +219,19 @@ public class ShannonDetectView extends BaseDetectView implements View.OnClickLis
 
     /**
      * The torch and flash buttons share contentPlaceholder. The torch takes the placeholder slot
-     * only while the flash button is not visible, and -1 empties the slot.
+     * only while the flash button is not visible, and View.NO_ID empties the slot.
      */
     @Override
     public void showTorchButton(boolean show) {
         if (show) {
             if (flashButton.getVisibility() == View.VISIBLE) {
-                contentPlaceholder.setContentId(-1);
+                contentPlaceholder.setContentId(View.NO_ID);
             } else {
                 contentPlaceholder.setContentId(torchButton.getId());
             }
             torchButton.setVisibility(View.VISIBLE);
         } else {
-            contentPlaceholder.setContentId(-1);
+            contentPlaceholder.setContentId(View.NO_ID);
             torchButton.setVisibility(View.GONE);
         }
     }
@@ -264,7 +264,7 @@ public class ShannonDetectView extends BaseDetectView implements View.OnClickLis
     @Override
     public void showFlashButton(boolean show) {
         if (show) {
-            contentPlaceholder.setContentId(-1);
+            contentPlaceholder.setContentId(View.NO_ID);
             flashButton.setVisibility(View.VISIBLE);
         } else {
             if (torchButton.getVisibility() == View.VISIBLE) {

@@ -70,7 +70,7 @@ public class EnvSetActivity extends EnvBaseActivity {
                 // The VIEW intent on this custom-scheme URI goes to whichever activity declares
                 // that scheme. If none does, startActivity throws ActivityNotFoundException.
                 Uri        uri    = Uri.parse("dididev://omegatest");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
         });

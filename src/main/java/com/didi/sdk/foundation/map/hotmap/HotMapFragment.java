@@ -3,6 +3,7 @@ package com.didi.sdk.foundation.map.hotmap;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -379,7 +380,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 		return new DialogServiceProvider.DialogInfo.DialogInfoBuilder()
 				       .setPriority(1)
 				       .setTitle(context.getResources().getString(R.string.hot_map_dialog_location_title))
-				       .setGravity(1)
+				       .setGravity(Gravity.CENTER_HORIZONTAL)
 				       .addButton(new DialogServiceProvider.DialogInfo.DialogButtonInfo.DialogButtonInfoBuilder()
 						          .setId(2)
 						          .setHighlight(false)
@@ -403,7 +404,7 @@ public class HotMapFragment extends HotMapBaseFragment implements OnlineStateSer
 		return new DialogServiceProvider.DialogInfo.DialogInfoBuilder()
 				       .setPriority(1)
 				       .setTitle(context.getResources().getString(R.string.hot_map_dialog_settings_title))
-				       .setGravity(1)
+				       .setGravity(Gravity.CENTER_HORIZONTAL)
 				       .addButton(new DialogServiceProvider.DialogInfo.DialogButtonInfo.DialogButtonInfoBuilder()
 						          .setId(1)
 						          .setHighlight(true)
