@@ -34,7 +34,7 @@ public class KeywordFilterRequestInterceptor implements RpcNetworkInterceptor {
         HttpRpcRequest request = (HttpRpcRequest)chain.getRequest();
         // Pass-through path: the request goes out untouched and the thread-local is not set.
         if (!isRequestFilterEnabled() || !requestFilterPolicy.shouldFilter(request)) {
-            return (RpcResponse)chain.proceed(request);
+            return chain.proceed(request);
         }
 
         // A fresh filter is built for each request from the current keywords and mode, and it is

@@ -32,7 +32,7 @@ public class KeywordFilterResponseInterceptor implements RpcInterceptor {
         HttpRpcRequest request = (HttpRpcRequest)chain.getRequest();
         if (!isResponseFilterEnabled() || !requestFilterPolicy.shouldFilter(request)) {
             // On the pass-through path the thread-local is neither set nor cleared.
-            return (RpcResponse)chain.proceed(request);
+            return chain.proceed(request);
         }
 
         // This is set before proceeding so code running during the call can read the current

@@ -1244,7 +1244,7 @@ public class XMaprouterView extends FrameLayout implements XMaprouterContract.Vi
     private final CompassListener compassListener = new CompassListener() {
         @Override
         public void onCompassChanged(float fSensorAngle, float fSensorMisAngle, float fRotateAngle) {
-            compassBearing = (float) fSensorAngle;
+            compassBearing = fSensorAngle;
         }
     };
 

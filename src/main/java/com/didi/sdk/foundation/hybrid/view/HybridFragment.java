@@ -267,7 +267,7 @@ public class HybridFragment extends Fragment implements UpdateUIHandler, HybridU
         T result = null;
         FusionWebView webView = getWebView();
         if (webView != null) {
-            result = (T) webView.getModule(clazz);
+            result = webView.getModule(clazz);
         }
         return result;
     }
