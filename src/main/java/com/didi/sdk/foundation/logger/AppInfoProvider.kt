@@ -20,8 +20,7 @@ class AppInfoProvider {
             get() {
                 // Each property asks its service for a fresh value on every read; nothing is
                 // cached in this class.
-                val provider = ContextProviderService.getInstance()
-                return provider.appContext
+                return ContextProviderService.getInstance().appContext
             }
 
         /**
@@ -29,26 +28,22 @@ class AppInfoProvider {
          */
         val logDirectory: File?
             get() {
-                val sys = DirectoryService.getInstance()
-                return sys.logDirectory
+                return DirectoryService.getInstance().logDirectory
             }
 
         val cacheDirectory: File?
             get() {
-                val sys = DirectoryService.getInstance()
-                return sys.cacheDirectory
+                return DirectoryService.getInstance().cacheDirectory
             }
 
         val driverId: String?
             get() {
-                val user = DriverInfoService.getInstance()
-                return user.driverId.toString()
+                return DriverInfoService.getInstance().driverId.toString()
             }
 
         val driverPhone: String?
             get() {
-                val user = DriverInfoService.getInstance()
-                return user.phone
+                return DriverInfoService.getInstance().phone
             }
 
         @JvmStatic

@@ -89,8 +89,7 @@ public abstract class AbsLoginBaseFragment<P extends ILoginBasePresenter> extend
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = inflateView(inflater, container);
-        return root;
+        return inflateView(inflater, container);
     }
 
     @Override
