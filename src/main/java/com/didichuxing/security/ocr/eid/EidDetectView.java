@@ -412,7 +412,7 @@ public class EidDetectView extends DetectBaseView implements View.OnClickListene
     }
 
     @Override
-    public void setAlbumEnabled(boolean b) {
+    public void setAlbumEnabled(boolean enabled) {
 
     }
 
@@ -432,7 +432,7 @@ public class EidDetectView extends DetectBaseView implements View.OnClickListene
     }
 
     @Override
-    public void setFlashEnabled(boolean b) {
+    public void setFlashEnabled(boolean enabled) {
 
     }
 

@@ -110,7 +110,7 @@ public class EidGuideView extends GuideBaseView implements View.OnClickListener 
     }
 
     @Override
-    public void setButtonEnabled(boolean b) {
+    public void setButtonEnabled(boolean enabled) {
 
     }
 
