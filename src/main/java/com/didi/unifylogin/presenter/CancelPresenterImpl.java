@@ -28,7 +28,7 @@ public class CancelPresenterImpl extends BaseLoginPresenter<CancelView> implemen
         LoginModel.getInstance(context).getCancelInfo(new LoginActionParam(context, getSceneId()),
                 new ResponseCallback<DeleteAccountResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(DeleteAccountResponse r) {
+                    protected boolean handleResponse(DeleteAccountResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }
@@ -53,7 +53,7 @@ public class CancelPresenterImpl extends BaseLoginPresenter<CancelView> implemen
         LoginModel.getInstance(context).cancelAccount(new LoginActionParam(context, getSceneId()),
                 new ResponseCallback<BaseResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(BaseResponse r) {
+                    protected boolean handleResponse(BaseResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }

@@ -28,7 +28,7 @@ public class CertificationPresenterImpl extends BaseLoginPresenter<Certification
                         .setCell(messenger.getCell()),
                 new ResponseCallback<CertificationResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(CertificationResponse r) {
+                    protected boolean handleResponse(CertificationResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }

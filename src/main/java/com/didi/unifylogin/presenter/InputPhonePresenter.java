@@ -36,7 +36,7 @@ public class InputPhonePresenter extends BaseLoginPresenter<LoginView> {
         model.gatekeeper(new LoginActionParam(context, getSceneId()).setCell(cell),
                 new ResponseCallback<GateKeeperResponse>(view, false) {
                     @Override
-                    protected boolean handleResponse2(GateKeeperResponse response) {
+                    protected boolean handleResponse(GateKeeperResponse response) {
                         if (response.errno != 0 || response.role == 0) {
                             view.hideLoading();
                             return false;
@@ -58,7 +58,7 @@ public class InputPhonePresenter extends BaseLoginPresenter<LoginView> {
         LoginModel.getInstance(context).sendCode(new LoginActionParam(context, getSceneId()).setCell(cell),
                 new ResponseCallback<BaseResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(BaseResponse response) {
+                    protected boolean handleResponse(BaseResponse response) {
                         if (response.errno != 0) {
                             return false;
                         }

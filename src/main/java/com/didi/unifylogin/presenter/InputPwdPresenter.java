@@ -28,7 +28,7 @@ public class InputPwdPresenter extends BaseLoginPresenter<LoginView> {
                         .setCell(messenger.getPhone()).setPassword(password),
                 new ResponseCallback<BaseLoginSuccessResponse>(view, false) {
                     @Override
-                    protected boolean handleResponse2(BaseLoginSuccessResponse response) {
+                    protected boolean handleResponse(BaseLoginSuccessResponse response) {
                         if (response.errno != 0) {
                             view.hideLoading();
                             return false;

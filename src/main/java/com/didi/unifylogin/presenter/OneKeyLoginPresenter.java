@@ -40,7 +40,7 @@ public class OneKeyLoginPresenter extends BaseLoginPresenter<IOneKeyLoginView> i
                         .put("carrier_token", OneKeyLoginHelper.getCarrierToken()),
                 new ResponseCallback<BaseLoginSuccessResponse>(view, false) {
                     @Override
-                    protected boolean handleResponse2(BaseLoginSuccessResponse response) {
+                    protected boolean handleResponse(BaseLoginSuccessResponse response) {
                         if (response.errno != 0) {
                             view.hideLoading();
                             return false;

@@ -35,7 +35,7 @@ public class PreCertificationPresenter extends BaseLoginPresenter<LoginView> imp
         LoginModel.getInstance(context).getCertification(new LoginActionParam(context, getSceneId()),
                 new ResponseCallback<CertificationResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(CertificationResponse r) {
+                    protected boolean handleResponse(CertificationResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }

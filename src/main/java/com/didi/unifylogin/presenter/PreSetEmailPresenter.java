@@ -26,7 +26,7 @@ public class PreSetEmailPresenter extends BaseLoginPresenter<IPreSetEmailView> i
         LoginModel.getInstance(context).getEmailInfo(new LoginActionParam(context, getSceneId()),
                 new ResponseCallback<EmailInfoResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(EmailInfoResponse r) {
+                    protected boolean handleResponse(EmailInfoResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }
@@ -44,7 +44,7 @@ public class PreSetEmailPresenter extends BaseLoginPresenter<IPreSetEmailView> i
                         .put("email", LoginModel.getInstance(context).getEmail()).put("send_verify", 1),
                 new ResponseCallback<BaseResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(BaseResponse r) {
+                    protected boolean handleResponse(BaseResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }

@@ -26,7 +26,7 @@ public class ResetPwdPresenter extends BaseLoginPresenter<IResetPwdView> impleme
                         .put("old_password", view.getOldPwd()).setPassword(view.getNewPwd()).setCell(messenger.getCell()),
                 new ResponseCallback<BaseResponse>(view) {
                     @Override
-                    protected boolean handleResponse2(BaseResponse r) {
+                    protected boolean handleResponse(BaseResponse r) {
                         if (r.errno != 0) {
                             return false;
                         }

@@ -29,7 +29,7 @@ public class VerifyCodePresenter extends BaseLoginPresenter<LoginView> {
                         .setCell(messenger.getPhone()).setCode(code.trim()),
                 new ResponseCallback<BaseLoginSuccessResponse>(view, false) {
                     @Override
-                    protected boolean handleResponse2(BaseLoginSuccessResponse response) {
+                    protected boolean handleResponse(BaseLoginSuccessResponse response) {
                         if (response.errno != 0) {
                             view.hideLoading();
                             return false;

@@ -39,7 +39,7 @@ public class NewEmailFragment extends AbsLoginBaseFragment<BaseLoginPresenter<?>
             loginModel.setEmail(new LoginActionParam(context, messenger.getScene().getSceneId()).put("email", email),
                     new ResponseCallback<BaseResponse>(this) {
                         @Override
-                        protected boolean handleResponse2(BaseResponse r) {
+                        protected boolean handleResponse(BaseResponse r) {
                             if (r.errno != 0) {
                                 return false;
                             }

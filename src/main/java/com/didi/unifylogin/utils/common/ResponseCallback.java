@@ -65,9 +65,9 @@ public abstract class ResponseCallback<T extends BaseResponse> implements Rpc.Ca
             loginView.showError(R.string.login_unify_internal_error);
             return;
         }
-        // Returning false from handleResponse2 shows the server's error text, or the generic
+        // Returning false from handleResponse shows the server's error text, or the generic
         // internal error when that text is empty.
-        if (!handleResponse2(response)) {
+        if (!handleResponse(response)) {
             Log.i("onSuccess", "!handleResponse(response)");
             loginView.showError(TextUtils.isEmpty(response.error) ? appContext.getResources().getString(R.string.login_unify_internal_error) : response.error);
         }
@@ -83,6 +83,6 @@ public abstract class ResponseCallback<T extends BaseResponse> implements Rpc.Ca
     /**
      * Returns true once the response has been handled. False makes dispatchResponse show an error.
      */
-    protected abstract boolean handleResponse2(T response);
+    protected abstract boolean handleResponse(T response);
 
 }
