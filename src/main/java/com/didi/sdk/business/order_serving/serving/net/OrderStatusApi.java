@@ -116,10 +116,10 @@ public class OrderStatusApi {
                 // lat/lng are sent only when the upload-location switch is on and a last location
                 // exists. Otherwise the request carries neither.
                 if (UserInfoProvider.getInstance().getSwitches().isUploadLocation()) { 
-                    LocationApi.LatLng2 latLng2 = appContext.getLatLng();
-                    if (latLng2 != null) {
-                        builder.addParam("lat", latLng2.lat);
-                        builder.addParam("lng", latLng2.lng);
+                    LocationApi.LatLng2 latLng = appContext.getLatLng();
+                    if (latLng != null) {
+                        builder.addParam("lat", latLng.lat);
+                        builder.addParam("lng", latLng.lng);
                     }
                 }
 
@@ -161,10 +161,10 @@ public class OrderStatusApi {
                         .addParam("intercept_status", isEndChargeIntercept ? 1 : 2).setThreadType(threadType);
 
                 if (UserInfoProvider.getInstance().getSwitches().isUploadLocation()) { 
-                    LocationApi.LatLng2 latLng2 = appContext.getLatLng();
-                    if (latLng2 != null) {
-                        builder.addParam("lat", latLng2.lat);
-                        builder.addParam("lng", latLng2.lng);
+                    LocationApi.LatLng2 latLng = appContext.getLatLng();
+                    if (latLng != null) {
+                        builder.addParam("lat", latLng.lat);
+                        builder.addParam("lng", latLng.lng);
                     }
                 }
                 NetClient.getInstance().send(builder.build(), callback);

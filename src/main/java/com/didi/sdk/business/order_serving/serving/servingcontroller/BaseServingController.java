@@ -73,7 +73,7 @@ public abstract class BaseServingController implements ServingController, Servin
     }
 
     @Override
-    public void goNextState(Object obj) {
+    public void goNextState(Object data) {
         // Callers must make sure a state is current; getCurrentState() is null before the first
         // successful transition.
         Logger2.getInstance().log(logTag, "currentState = " + stateController.getCurrentState().getClass().getSimpleName() + " will goNextState");

@@ -106,7 +106,7 @@ public class NormalServingController extends BaseServingController {
      * 不同业务的状态变化
      */
     @Override
-    public void goNextState(Object obj) {
+    public void goNextState(Object data) {
         Logger2.getInstance().info( "NormalServingController will goNextState");
 
         // Null before any successful transition. Returning here also keeps the base log call from
@@ -115,7 +115,7 @@ public class NormalServingController extends BaseServingController {
         if (currentState == null) {
             return;
         }
-        super.goNextState(obj);
+        super.goNextState(data);
         // Advances one step along -2 → 1 → 2 → 4. Code 4 and unknown codes stay where they are.
         switch (currentState.getStateCode()) {
             case -2: {

@@ -17,5 +17,5 @@ public interface ServingContext {
     /**
      * 不同业务的状态变化
      */
-    void goNextState(Object obj);
+    void goNextState(Object data);
 }

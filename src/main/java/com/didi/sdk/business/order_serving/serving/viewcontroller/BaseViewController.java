@@ -185,12 +185,12 @@ public class BaseViewController implements ViewController {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Only volume keys are forwarded, and only while the map asks for key events. Everything
         // else returns false so the caller handles it.
         if (mapView != null && mapView.isOnKeyDownAction() &&
-            (i == KeyEvent.KEYCODE_VOLUME_UP || i == KeyEvent.KEYCODE_VOLUME_DOWN)){
-           return mapView.onKeyDown(i, keyEvent);
+            (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)){
+           return mapView.onKeyDown(keyCode, keyEvent);
         }
         return false;
     }

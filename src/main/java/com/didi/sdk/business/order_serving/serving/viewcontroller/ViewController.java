@@ -25,5 +25,5 @@ public interface ViewController {
     /**
      * Returns true only if the key event was consumed.
      */
-    boolean onKeyDown(int i, KeyEvent keyEvent);
+    boolean onKeyDown(int keyCode, KeyEvent keyEvent);
 }

@@ -64,10 +64,10 @@ public final class TripEndApi {
         // Coordinates are added only when location is enabled in the user settings and a last fix
         // exists; otherwise the request goes out without lat and lng.
         if (UserInfoProvider.getInstance().getSettings().isLocationEnabled()) {
-            LocationServiceProvider.LatLng2 gps2 = locationProvider.getLatLng();
-            if (gps2 != null) {
-                builder.addParam("lat", gps2.latitude);
-                builder.addParam("lng", gps2.longitude);
+            LocationServiceProvider.LatLng2 gps = locationProvider.getLatLng();
+            if (gps != null) {
+                builder.addParam("lat", gps.latitude);
+                builder.addParam("lng", gps.longitude);
             }
         }
         return NetClient.getInstance().send(builder.build(), tripEndInfoForPassengerCallback);

@@ -123,10 +123,10 @@ public class TripEndPresenter implements TripEndState {
                                 .build())
                         .setClickListener(new DialogServiceProvider.DialogClickListener() {
                             @Override
-                            public void onClick(int i, int which, String tag) {
+                            public void onClick(int type, int which, String tag) {
                                 // Button type 2 retries with the same flush, type 1 closes the
                                 // page.
-                                switch (i) {
+                                switch (type) {
                                     case 2:
                                         loadDetail(flush);
                                         break;

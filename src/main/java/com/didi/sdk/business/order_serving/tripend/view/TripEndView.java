@@ -281,12 +281,12 @@ public class TripEndView implements TripEndContract.AppraiseGuideView {
             nicknameView.setVisibility(View.VISIBLE);
             // For example, a nickname N and passengerCount "2" give "N · 2人". A blank count shows
             // only the nickname.
-            StringBuilder str = new StringBuilder(detail.nickname);
+            StringBuilder nickname = new StringBuilder(detail.nickname);
             if (!SpannableUtilsKt.isBlankText(detail.passengerCount)) {
-                str.append(" · " + detail.passengerCount);
-                str.append("人");
+                nickname.append(" · " + detail.passengerCount);
+                nickname.append("人");
             }
-            nicknameView.setText(str.toString());
+            nicknameView.setText(nickname.toString());
         }
         if(SpannableUtilsKt.isBlankText(detail.startTime)){
             timeLayout.setVisibility(View.GONE);

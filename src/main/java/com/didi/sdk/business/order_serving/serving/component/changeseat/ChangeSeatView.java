@@ -118,12 +118,12 @@ public class ChangeSeatView extends LinearLayout implements ChangeSeatViewApi {
             passengerView.setText(context.getResources().getString(R.string.ontrip_seat_no_passenger));
             return;
         }
-        String str = context.getResources().getString(R.string.ontrip_service_confirm_passenger);
+        String template = context.getResources().getString(R.string.ontrip_service_confirm_passenger);
         // The offsets come from the unformatted string, so they are only right while nothing
         // before %s changes length. For example, "Confirm %s" with "1234" gives st 8 and ed 12.
-        int st = str.indexOf("%s");
+        int st = template.indexOf("%s");
         int ed = st + phone.length();
-        String newStr = String.format(str, phone);
+        String newStr = String.format(template, phone);
         SpannableStringBuilder style = new SpannableStringBuilder(newStr);
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.ontrip_one_text_minor_color)), st, ed,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

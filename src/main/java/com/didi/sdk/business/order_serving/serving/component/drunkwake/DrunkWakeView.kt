@@ -75,9 +75,9 @@ class DrunkWakeView: FrameLayout, View.OnClickListener {
         // Malformed JSON, a missing "oid" or an id for another order all give null, so unrelated
         // pushes are ignored.
         try {
-            val obj = JSONObject(content)
+            val json = JSONObject(content)
             val currentOid = OrderServingService.getInstance().orderCache.orderId
-            val targetOid = obj.optString("oid")
+            val targetOid = json.optString("oid")
             return if (!OrderIdUtil.isEmpty(targetOid) && targetOid == currentOid) {
                 targetOid
             } else {

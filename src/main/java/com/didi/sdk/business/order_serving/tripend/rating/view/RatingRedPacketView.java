@@ -159,12 +159,12 @@ public class RatingRedPacketView extends LinearLayout {
     }
 
     // Text inside braces is highlighted, line breaks become <br>.
-    private String convertMarkup(String str) {
+    private String convertMarkup(String text) {
         // Null or empty input is returned unchanged, and Html.fromHtml receives it as is.
-        if (StringUtil.isEmpty(str)) {
-            return str;
+        if (StringUtil.isEmpty(text)) {
+            return text;
         }
-        return str.replace("{", "<font color='#fd7b30'>")
+        return text.replace("{", "<font color='#fd7b30'>")
                 .replace("}", "</font>")
                 .replace("\n", "<br>");
     }

@@ -18,8 +18,8 @@ public final class SeatSaver {
         OrderRequestApi api = new OrderRequestApi();
         api.savePassengerCount(count, orderId, new NetCallback() {
             @Override
-            public void onSuccess(String s, Object o) {
-                handleResponse(s, (BaseNetResponse) o);
+            public void onSuccess(String tag, Object response) {
+                handleResponse(tag, (BaseNetResponse) response);
             }
 
             @Override

@@ -48,17 +48,17 @@ internal class VerticalScrollingTextView @JvmOverloads constructor(
         })
     }
 
-    fun setText(str: CharSequence) {
+    fun setText(text: CharSequence) {
         // Outside an animation, the text already shown starts no animation.
-        if (animatorSet?.isRunning != true && currentView.text == str) {
+        if (animatorSet?.isRunning != true && currentView.text == text) {
             return
         }
         // Only the latest text requested during an animation is kept.
         if (animatorSet?.isRunning == true) {
-            pendingText = str
+            pendingText = text
             return
         }
-        nextView.text = str
+        nextView.text = text
         val set = AnimatorSet()
         animatorSet = set
         // The slide distance is this view's measured height. For 60 px, the old text moves 0 to

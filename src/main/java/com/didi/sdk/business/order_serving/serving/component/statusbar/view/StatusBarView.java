@@ -36,7 +36,7 @@ public class StatusBarView extends LinearLayout implements StatusBarDisplay {
      * Inflates into container when one is given, otherwise into this view. Views are looked up in
      * that same container, and initView is not called.
      */
-    public StatusBarView(Context context, ViewGroup container, String param2) {
+    public StatusBarView(Context context, ViewGroup container, String sceneId) {
         super(context);
         inflateViews(context, container == null ? this : container);
     }

@@ -116,13 +116,13 @@ public class StatusDataManager {
     @ServiceProvider
     public final static class PushMsgSender implements com.didi.sdk.business.api.callback.ResultCallback {
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String msg) {
             SafeBroadcastRegistrar.sendAction("action_receive_msg_by_push",
-                    intent -> putMsgExtra(s, intent));
+                    intent -> putMsgExtra(msg, intent));
         }
 
-        private static Intent putMsgExtra(String s, Intent intent) {
-            intent.putExtra("parameter_receive_msg_data_by_push", s);
+        private static Intent putMsgExtra(String msg, Intent intent) {
+            intent.putExtra("parameter_receive_msg_data_by_push", msg);
             return intent;
         }
 
