@@ -69,8 +69,8 @@ public class ModifyDestinationHelper {
      * destination, and onNoOrder does nothing.
      */
     public static void refreshOrderDestination(String orderId) {
-        Intent i = new Intent();
-        i.putExtra("params_oid", orderId);
+        Intent intent = new Intent();
+        intent.putExtra("params_oid", orderId);
         OrderServingManager.getInstance().startServingWithOptions(orderId, false, null, new ServingProcessor.ProcessCallback() {
 
             @Override

@@ -11,11 +11,11 @@ import android.view.View
  */
 class IconBannerAnimator {
     /**
-     * animator holds the latest slide and animator2 the latest scale. Each new call replaces the
-     * reference, so isAnimating and cancelAnimations only see the most recent of each kind.
+     * animator holds the latest slide and scaleAnimator the latest scale. Each new call replaces
+     * the reference, so isAnimating and cancelAnimations only see the most recent of each kind.
      */
     private var animator: Animator? = null
-    private var animator2: Animator? = null
+    private var scaleAnimator: Animator? = null
 
     private inner class ShowIconFinishedAction(private val finishAction: (() -> Unit)?) : () -> Unit {
         override fun invoke() {
@@ -115,7 +115,7 @@ class IconBannerAnimator {
             addListener(ScaleAnimatorListener(view, finishAction))
             duration = 500L
             start()
-            animator2 = this
+            scaleAnimator = this
         }
     }
 
@@ -184,12 +184,12 @@ class IconBannerAnimator {
     }
 
     fun isAnimating(): Boolean {
-        return (animator?.isRunning == true) || (animator2?.isRunning == true)
+        return (animator?.isRunning == true) || (scaleAnimator?.isRunning == true)
     }
 
     fun cancelAnimations() {
-        animator2?.cancel()
+        scaleAnimator?.cancel()
         animator?.cancel()
-        animator2?.cancel()
+        scaleAnimator?.cancel()
     }
 }
