@@ -71,9 +71,9 @@ class StriveResultObserver implements Observer<BroadOrderStriveResult> {
     TopSpeedInfo getTopSpeedInfo(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            Parcelable obj = bundle.getParcelable("topSpeed");
-            if (obj instanceof TopSpeedInfo) {
-                return (TopSpeedInfo) obj;
+            Parcelable topSpeed = bundle.getParcelable("topSpeed");
+            if (topSpeed instanceof TopSpeedInfo) {
+                return (TopSpeedInfo) topSpeed;
             }
         }
         return null;

@@ -188,16 +188,16 @@ public class CarStatusManager {
 
 
     /**
-     * isAuto is sent as force_offline_scene and isAuto2 selects is_check_popup. isAuto1 only
+     * isAuto is sent as force_offline_scene and isPopup selects is_check_popup. speakOnSuccess only
      * decides whether TTS plays on success. online=false gives operation_type 0, so is_auto is 1.
      */
-    public void endOff(boolean online, int event, int choice, boolean isAuto, boolean isAuto1, boolean isAuto2) {
+    public void endOff(boolean online, int event, int choice, boolean isAuto, boolean speakOnSuccess, boolean isPopup) {
         // Set before the request goes out. EndOffResponseCallback clears it on both failure and
         // success.
         offRequesting = true;
         DialogManager.getInstance().showLoading(BaseRawActivity.getCurrentActivity(), null, false, 20L, null);
-        new OnlineStatusRequest().postSetStatus(0, online ? 1 : 0, isAuto, event, choice, isAuto2,
-                new EndOffResponseCallback(isAuto1));
+        new OnlineStatusRequest().postSetStatus(0, online ? 1 : 0, isAuto, event, choice, isPopup,
+                new EndOffResponseCallback(speakOnSuccess));
     }
 
     boolean runOffCheck(boolean online, SetOnlineStatusResponse response, OnlineStatusListener listener) {
@@ -277,10 +277,10 @@ public class CarStatusManager {
     }
 
     private class EndOffResponseCallback implements NetCallback<SetOnlineStatusResponse> {
-        private final boolean toastOnSuccess;
+        private final boolean speakOnSuccess;
 
-        EndOffResponseCallback(boolean isAuto) {
-            this.toastOnSuccess = isAuto;
+        EndOffResponseCallback(boolean speakOnSuccess) {
+            this.speakOnSuccess = speakOnSuccess;
         }
 
         @Override
@@ -305,7 +305,7 @@ public class CarStatusManager {
             }
 
             if (response.errno == 0) {
-                onOffSuccess(response, toastOnSuccess);
+                onOffSuccess(response, speakOnSuccess);
                 // Listeners are already notified by onOffSuccess. The off checks still run, but
                 // their results go nowhere.
                 runOffCheck(false, response, new NoopCarStatusCallback());
@@ -341,14 +341,14 @@ public class CarStatusManager {
         }
     }
 
-    private void onOffSuccess(SetOnlineStatusResponse response, boolean toastOnSuccess) {
+    private void onOffSuccess(SetOnlineStatusResponse response, boolean speakOnSuccess) {
         // The order is: state offline, then event 10000, then listeners. Event handlers therefore
         // already see isOnline() as false.
         getInstance().notifyOnlineStatus(false);
         OrderEventDispatcher.getInstance().dispatch(10000);
         notifyEnded(response);
 
-        if (toastOnSuccess) {
+        if (speakOnSuccess) {
             TtsPlayer.getInstance().play(AppContextProvider.getInstance().getContext().getString(2131755508), 0);
         }
         Logger2.getInstance().info("endOff | success");

@@ -183,7 +183,7 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
         }
 
         class InterceptDismissCallback(private val interceptData: InterceptData) : SimpleDialogCallback<Any>() {
-            override fun onPositive(s: String?, o: Any?, s1: String?) {
+            override fun onPositive(key: String?, data: Any?, extra: String?) {
                 // Only intercept type 1 switches the state to endOff on confirmation. Other types
                 // just clear the off state.
                 if (interceptData.type == 1) {
@@ -192,14 +192,14 @@ class CompositeOnlineStateHandler : OnlineStatusHandler() {
                 OffInterveneDialog.applyOffState(false)
             }
 
-            override fun onNegative(s: String?, o: Any?, s1: String?) {
+            override fun onNegative(key: String?, data: Any?, extra: String?) {
                 OffInterveneDialog.applyOffState(false)
             }
         }
 
         // 确认时调用 OnlineStateManager.resume() 的回调
         private class ResumeCallback : SimpleDialogCallback<Any>() {
-            override fun onPositive(s: String?, o: Any?, s1: String?) {
+            override fun onPositive(key: String?, data: Any?, extra: String?) {
                 OnlineStateManager.instance().resume()
             }
         }

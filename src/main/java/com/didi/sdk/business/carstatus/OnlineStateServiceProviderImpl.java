@@ -152,10 +152,10 @@ public class OnlineStateServiceProviderImpl extends BroadcastReceiver implements
     public OnlineStatusAccessor getStatusAccessor() { return statusAccessor; }
 
     @Override
-    public boolean handleResponse(Object obj) {
+    public boolean handleResponse(Object response) {
         // Any other type is reported as unhandled.
-        return (obj instanceof SetOnlineStatusResponse)
-                && carStatusManager.runOffCheck(true, (SetOnlineStatusResponse) obj, null);
+        return (response instanceof SetOnlineStatusResponse)
+                && carStatusManager.runOffCheck(true, (SetOnlineStatusResponse) response, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ShimmerEffect {
     public static void startShimmer(final View target, PaintDrawable newBg, final int style) {
         cancelAnimator();
         final CoolShaderFactory cool = new CoolShaderFactory();
-        final WarmShaderFactory style5 = new WarmShaderFactory();
+        final WarmShaderFactory warm = new WarmShaderFactory();
 
         if (newBg == null) {
             newBg = new PaintDrawable();
@@ -31,10 +31,10 @@ public class ShimmerEffect {
             newBg.setCornerRadius(target.getContext().getResources().getDimension(R.dimen.business_broadorder_destination_radius));
         }
 
-        final PaintDrawable target2 = newBg;
+        final PaintDrawable background = newBg;
 
         if (style == 5) {
-            newBg.setShaderFactory(style5);
+            newBg.setShaderFactory(warm);
         } else {
             newBg.setShaderFactory(cool);
         }
@@ -50,13 +50,13 @@ public class ShimmerEffect {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = ((Float) animation.getAnimatedValue()).floatValue();
                 if (style == 5) {
-                    style5.setProgress(progress);
+                    warm.setProgress(progress);
                 } else {
                     cool.setProgress(progress);
                 }
                 // Setting the same shape again makes the drawable ask its shader factory for a new
                 // shader, so the new progress shows.
-                target2.setShape(target2.getShape());
+                background.setShape(background.getShape());
             }
         });
         shimmerAnimator.start();

@@ -69,9 +69,9 @@ public class BroadOrderButton extends BaseLayout {
             ShimmerEffect.startShimmer(contentView, null, state);
             int color = getResources().getColor(R.color.orp_white);
             // In state 5 the message is gray while the title stays white.
-            int color2 = getResources().getColor(R.color.orp_gray);
+            int msgColor = getResources().getColor(R.color.orp_gray);
             titleView.setTextColor(color);
-            msgView.setTextColor(color2);
+            msgView.setTextColor(msgColor);
             loadingView.applyDefaultColors();
         }else if (state == 7) {
             setEnabled(true);
@@ -92,9 +92,9 @@ public class BroadOrderButton extends BaseLayout {
         else {
             setEnabled(true);
             setBackgroundResource(R.drawable.orp_fullscreen_btn);
-            int color1 = getResources().getColor(R.color.orp_fullscreen_text3);
+            int titleColor = getResources().getColor(R.color.orp_fullscreen_text3);
             int color = getResources().getColor(R.color.orp_fullscreen_text2);
-            titleView.setTextColor(color1);
+            titleView.setTextColor(titleColor);
             msgView.setTextColor(color);
             loadingView.applyAltColors();
         }
