@@ -49,11 +49,11 @@ public class PayPushMsgHelper {
     @ServiceImpl
     public final static class PayPushMsgReceiver implements ResultCallback {
         @Override
-        public void onMessage(String s) throws Throwable {
+        public void onMessage(String payload) throws Throwable {
             // Blank payloads are dropped without logging or parsing.
-            if (!SpannableUtilsKt.isBlankText(s)) {
-                Logger2.getInstance().debug("PayPushMsgHelper->receive push msg : " + s);
-                PayPushMsg msg = parsePayPushMsg(s);
+            if (!SpannableUtilsKt.isBlankText(payload)) {
+                Logger2.getInstance().debug("PayPushMsgHelper->receive push msg : " + payload);
+                PayPushMsg msg = parsePayPushMsg(payload);
                 if (msg != null) {
                     PayPushMsgHelper.getInstance().dispatch(msg);
                 }
@@ -64,10 +64,10 @@ public class PayPushMsgHelper {
          * Returns null on malformed JSON after logging the stack trace, so a bad payload never
          * reaches the listener.
          */
-        private static PayPushMsg parsePayPushMsg(String s) {
+        private static PayPushMsg parsePayPushMsg(String json) {
             try {
                 Gson gson = new Gson();
-                return gson.fromJson(s, PayPushMsg.class);
+                return gson.fromJson(json, PayPushMsg.class);
             } catch (Exception e) {
                 Logger2.getInstance().error(Log.getStackTraceString(e));
                 return null;

@@ -31,7 +31,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
      * observers.
      */
     private LifecycleOwner lifecycleOwner;
-    private final OrderStriverListener listener2;
+    private final OrderStriverListener striverListener;
     private final StriveListener striveCallback;
 
     public interface OrderStriverListener{
@@ -51,35 +51,35 @@ public class LiveOrderStriver extends SelectableOrderStriver {
 
     public LiveOrderStriver(OrderStriverListener listener) {
         this.broadOrderManager = BroadOrderManager.getInstance().getBroadOrderCache();
-        this.listener2 = listener;
+        this.striverListener = listener;
 
         // Each handler below calls this class's private markStartTime(), so the strive is stopped
-        // and the cache reset before listener2 hears the outcome. Success, strived and cancel
+        // and the cache reset before striverListener hears the outcome. Success, strived and cancel
         // results are not overridden here, so they are posted to the cache rather than sent to
-        // listener2.
+        // striverListener.
         this.striveCallback = new BaseStriveOrderCallback(broadOrderManager) {
             @Override
             public void onDisabled(SceneOperationPair scene, OrderSelectorDisableInfo disabledInfo) {
                 markStartTime();
-                listener2.onLiveDisabled(scene, disabledInfo);
+                striverListener.onLiveDisabled(scene, disabledInfo);
             }
 
             @Override
             public void onOnlineStatusError(SceneOperationPair scene, OnlineStateServiceProvider.SetOnlineStatusResponse response) {
                 markStartTime();
-                listener2.onLiveOnlineStatusError(scene, response);
+                striverListener.onLiveOnlineStatusError(scene, response);
             }
 
             @Override
             public void onOverSpeeding(SceneOperationPair scene, OrderSelectorSpeedInterceptInfo speedInterceptInfo) {
                 markStartTime();
-                listener2.onLiveOverSpeeding(scene, speedInterceptInfo);
+                striverListener.onLiveOverSpeeding(scene, speedInterceptInfo);
             }
 
             @Override
             public void onSpeedIntercepted(SceneOperationPair scene, OrderSelectorSpeedInterceptInfo info) {
                 markStartTime();
-                listener2.onLiveSpeedIntercepted(scene, info);
+                striverListener.onLiveSpeedIntercepted(scene, info);
             }
 
             @Override
@@ -88,25 +88,25 @@ public class LiveOrderStriver extends SelectableOrderStriver {
                 // Dialog outcomes are delivered only when the listener also implements
                 // GrabOrderCallback; otherwise they are dropped after the strive has already been
                 // stopped.
-                if (listener2 instanceof ReserveOrderDetailManager.GrabOrderCallback) {
-                    ((ReserveOrderDetailManager.GrabOrderCallback) listener2).onGrabDialog(disallowInfo);
+                if (striverListener instanceof ReserveOrderDetailManager.GrabOrderCallback) {
+                    ((ReserveOrderDetailManager.GrabOrderCallback) striverListener).onGrabDialog(disallowInfo);
                 }
             }
 
             @Override
             public void onNoRightDialog(SceneOperationPair scene, DialogServiceProvider.DialogInfo alertInfo) {
                 markStartTime();
-                if (listener2 instanceof ReserveOrderDetailManager.GrabOrderCallback) {
-                    ((ReserveOrderDetailManager.GrabOrderCallback) listener2).onGrabFailureDialog(alertInfo);
+                if (striverListener instanceof ReserveOrderDetailManager.GrabOrderCallback) {
+                    ((ReserveOrderDetailManager.GrabOrderCallback) striverListener).onGrabFailureDialog(alertInfo);
                 }
             }
 
-            // Sent to listener2 as a cancellation instead of being posted to the cache as the base
-            // callback would.
+            // Sent to striverListener as a cancellation instead of being posted to the cache as the
+            // base callback would.
             @Override
             public void onOtherStriveResult(SelectableOrderGrabResult result) {
                 markStartTime();
-                listener2.onLiveOrderCanceled(result);
+                striverListener.onLiveOrderCanceled(result);
             }
         };
     }
@@ -134,7 +134,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (result != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultStriveSucceed");
             markStartTime();
-            listener2.onLiveStriveSucceed(SelectableOrderGrabResult.parseFrom(result));
+            striverListener.onLiveStriveSucceed(SelectableOrderGrabResult.parseFrom(result));
         }
     }
 
@@ -142,7 +142,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderCanceledFromApi");
             markStartTime();
-            listener2.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            striverListener.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -150,7 +150,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderCanceledFromPush");
             markStartTime();
-            listener2.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            striverListener.onLiveOrderCanceled(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -158,7 +158,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultOrderStrived");
             markStartTime();
-            listener2.onLiveOrderStrived(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            striverListener.onLiveOrderStrived(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -166,7 +166,7 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         if (broadOrderStriveResult != null) {
             Logger2.getInstance().d("OrderSelectorStriver -> ", "liveResultStrivedFailed");
             markStartTime();
-            listener2.onLiveStriveSucceeded(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
+            striverListener.onLiveStriveSucceeded(SelectableOrderGrabResult.parseFrom(broadOrderStriveResult));
         }
     }
 
@@ -175,21 +175,21 @@ public class LiveOrderStriver extends SelectableOrderStriver {
         // A strive already held in the shared cache takes priority: the new order is only reported
         // as a change and no request is sent.
         if (broadOrderManager.getOrder() != null) {
-            listener2.onBroadOrderChanged(broadOrderManager.getOrder() , order);
+            striverListener.onBroadOrderChanged(broadOrderManager.getOrder() , order);
             return;
         }
 
         // With no network the strive is not started and the listener is told to reset instead.
         if (!ConnectivityUtils.isNetworkConnected(AppContextProvider.getInstance().getContext())) {
-            listener2.onStriveReset();
+            striverListener.onStriveReset();
             return;
         }
 
-        listener2.onLiveStriveStart();
+        striverListener.onLiveStriveStart();
         // The reset runs before the order is set, so it cannot wipe the order stored here.
         prepareBroadOrder(order);
         // The caller's listener is ignored; the internal striveCallback is passed so every outcome
-        // goes through listener2 or the cache.
+        // goes through striverListener or the cache.
         super.startStrive(order, selectorBroadOrder, requester, striveCallback);
     }
 

@@ -289,11 +289,11 @@ open class ReserveTimeSelectorDialog : DialogFragment(), View.OnClickListener {
         selectedMinute = null
     }
 
-    private fun obtainMinute(i: Int): Minute {
-        var minute = minutePool[i]
+    private fun obtainMinute(value: Int): Minute {
+        var minute = minutePool[value]
         if (minute == null) {
-            minute = Minute(i)
-            minutePool.append(i, minute)
+            minute = Minute(value)
+            minutePool.append(value, minute)
         }
         return minute
     }

@@ -70,9 +70,9 @@ class RecommendReserveOrdersFragment : Fragment(), View.OnClickListener, Observe
     /**
      * A null value reaches setOrders as a null list.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         val orders: ArrayList<ReserveOrderListResponse.ReserveOrder>? =
-                o as ArrayList<ReserveOrderListResponse.ReserveOrder>?
+                value as ArrayList<ReserveOrderListResponse.ReserveOrder>?
         setOrders(orders)
     }
 

@@ -4,5 +4,5 @@ package com.didi.sdk.business.orderselector.view.list.pre
  * Either value may be null; callers must handle both.
  */
 interface OnValueChangeListener {
-    fun onValueChanged(oldValue: String?, newValue: Boolean?)
+    fun onValueChanged(value: String?, selected: Boolean?)
 }

@@ -19,7 +19,7 @@ internal open class ReserveOrderViewHolder2(
     ReserveOrderViewHolder(view, textList) {
     private val grabButton: OrderSelectorGrabButton = view.findViewById(R.id.grabBtn)
     private val priceContainer: ConstraintLayout = view.findViewById(R.id.price_view_container)
-    private var listener3: OnReserveOrderDetailListener? = null
+    private var detailListener: OnReserveOrderDetailListener? = null
     private val priceView2: KfTextView = view.findViewById(R.id.b_price_view)
 
     /**
@@ -32,7 +32,7 @@ internal open class ReserveOrderViewHolder2(
     }
 
     fun setListener(listener: OnReserveOrderDetailListener?) {
-        listener3 = listener
+        detailListener = listener
     }
 
     /**
@@ -59,7 +59,7 @@ internal open class ReserveOrderViewHolder2(
             it.setOnClickListener {
                 // `adapterPosition` is read at click time, so it stays correct after the list
                 // shifts.
-                listener3?.onItemDetail(it, adapterPosition, order)
+                detailListener?.onItemDetail(it, adapterPosition, order)
             }
         } ?:  kotlin.run {
             grabButton.visibility = View.GONE

@@ -51,8 +51,8 @@ internal class TagListAdapter(list: java.util.ArrayList<ReserveOrderListResponse
     /**
      * Forwards the change first, then rebinds every row so all tags show the new state.
      */
-    override fun onValueChanged(s: String?, b: Boolean?) {
-        listener?.onValueChanged(s, b)
+    override fun onValueChanged(value: String?, selected: Boolean?) {
+        listener?.onValueChanged(value, selected)
         notifyDataSetChanged()
     }
 
