@@ -200,8 +200,8 @@ class ModeSettingsKt {
      */
     @JvmStatic
     @JvmOverloads
-    fun logError(s: String?, e: Throwable? = null) {
-      getErrorReporter().error(s ?: "", e)
+    fun logError(msg: String?, e: Throwable? = null) {
+      getErrorReporter().error(msg ?: "", e)
     }
 
     @JvmStatic
@@ -235,8 +235,8 @@ class ModeSettingsKt {
     }
 
     @JvmStatic
-    fun logCode(i: Int) {
-      getLogger().show(i)
+    fun logCode(textRes: Int) {
+      getLogger().show(textRes)
     }
 
     @JvmStatic
@@ -255,8 +255,8 @@ class ModeSettingsKt {
     }
 
     @JvmStatic
-    fun setBroadOrderMode(i: Int) {
-      getBroadOrderProvider().setOrderState(i)
+    fun setBroadOrderMode(state: Int) {
+      getBroadOrderProvider().setOrderState(state)
     }
 
     @JvmStatic

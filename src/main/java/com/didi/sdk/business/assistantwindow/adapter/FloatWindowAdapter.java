@@ -332,7 +332,7 @@ public abstract class FloatWindowAdapter implements WindowStateListener {
 
         DialogManager.getInstance().showDialog(activity, info, new DialogServiceProvider.DialogClickListener() {
             @Override
-            public void onClick(int type, int which, String which2) {
+            public void onClick(int type, int which, String key) {
                 if (type == 1) {
                     if (positiveClick != null) {
                         positiveClick.onClick(null);

@@ -328,12 +328,12 @@ public final class TrackManager {
                     }
 
                     @Override
-                    public void onStatus(String s, int i, String s1) {
+                    public void onStatus(String name, int status, String desc) {
                         // do nothing
                     }
 
                     @Override
-                    public void onError(int i, LocationService.LocationError locationError) {
+                    public void onError(int code, LocationService.LocationError locationError) {
                         // do nothing
                     }
                 };

@@ -30,8 +30,8 @@ import com.didi.sdk.tools.widgets.adapter.BaseViewHolder
  * because the click handlers read registerInfo.
  */
 class RegisterGuideUnregisteredView @JvmOverloads constructor(
-    context: Context, attributeSet: AttributeSet? = null, i: Int = 0
-) : LinearLayout(context, attributeSet, i), View.OnClickListener {
+    context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attributeSet, defStyleAttr), View.OnClickListener {
 
     private var registerInfo: ActivityInfo? = null
 
@@ -40,8 +40,8 @@ class RegisterGuideUnregisteredView @JvmOverloads constructor(
      * and 0 when it is unchecked.
      */
     private object CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(view: CompoundButton?, boolean: Boolean) {
-            RegisterGuideStats.trackCheck(if(boolean) 1 else 0)
+        override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
+            RegisterGuideStats.trackCheck(if(isChecked) 1 else 0)
         }
 
     }

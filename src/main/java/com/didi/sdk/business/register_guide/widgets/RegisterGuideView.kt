@@ -18,8 +18,8 @@ import com.didi.sdk.tools.utils.DisplayUtils
  * top of it.
  */
 class RegisterGuideView @JvmOverloads constructor(
-    context: Context, attributeSet: AttributeSet? = null, i: Int = 0
-) : FrameLayout(context, attributeSet, i), ViewTreeObserver.OnPreDrawListener {
+    context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attributeSet, defStyleAttr), ViewTreeObserver.OnPreDrawListener {
 
     /**
      * The content starts 3dp below the status bar. Until the first measurement the content height
@@ -33,7 +33,7 @@ class RegisterGuideView @JvmOverloads constructor(
      * Added first, so any content view added later is drawn above it. The container is never
      * shorter than the top margin.
      */
-    private val clipImageView = ClipNetImageView(context, attributeSet, i).apply {
+    private val clipImageView = ClipNetImageView(context, attributeSet, defStyleAttr).apply {
         visibility = View.GONE
         layoutParams = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT

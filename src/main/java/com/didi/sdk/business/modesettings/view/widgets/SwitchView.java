@@ -94,7 +94,7 @@ public class SwitchView extends RelativeLayout {
         }
 
         @Override
-        public SwitchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SwitchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fix_ly_selecting_box_recyclerview_item, viewGroup, false);
             return new SwitchViewHolder(root);
         }
