@@ -19,7 +19,7 @@ public final class FloatWindowService {
 
     public boolean hasPermission() {
         Context c = AppContextProvider.getInstance().getContext();
-        return c != null && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(c));
+        return c != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(c));
     }
 
     /** Callback hears onGranted at once when granted; otherwise the system page for it opens. */

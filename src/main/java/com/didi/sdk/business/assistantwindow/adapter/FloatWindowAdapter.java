@@ -148,16 +148,16 @@ public abstract class FloatWindowAdapter implements WindowStateListener {
      * callers must handle that.
      */
     public static FloatWindowAdapter create(Context context, PreferenceStore.PreferenceValue preferences) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Api26WindowAdapter(context, preferences);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new Api23WindowAdapter(context, preferences);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new Api19WindowAdapter(context, preferences);
         }
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return new LowApiWindowAdapter(context, preferences);
         }
         return null;

@@ -1,5 +1,6 @@
 package com.didi.sdk.business.modesettings.dest
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.didi.sdk.business.api.DialogServiceProvider.DialogInfo
@@ -41,8 +42,7 @@ class DestPresenter(context: Context, view: DestView) : BaseModePresenter<DestVi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 0xffffffff.toInt() is -1, which equals Activity.RESULT_OK.
-        if (resultCode == 0xffffffff.toInt() && data != null &&
+        if (resultCode == Activity.RESULT_OK && data != null &&
             requestCode == 1001) {
             val poi = ModeSettingsKt.parse(data)
             // An intent that does not parse to a POI is ignored.

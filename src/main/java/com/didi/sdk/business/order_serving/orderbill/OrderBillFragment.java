@@ -476,8 +476,7 @@ public class OrderBillFragment extends BaseFragment {
             // Each row reports fee edits through billItemListener, which makes the presenter
             // recompute the total.
             itemView.bindFeeInfo(orderId, info, billItemListener);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            billItemContainer.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
+            billItemContainer.addView(itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

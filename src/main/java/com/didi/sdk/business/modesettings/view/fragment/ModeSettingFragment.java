@@ -83,8 +83,7 @@ public class ModeSettingFragment extends DialogFragment implements ModeSettingVi
         if (modeResponse != null && modeResponse.data != null && modeResponse.data.fiterOrder != null) {
             int margin = (int) getResources().getDimension(2131167390);
             OtherView otherView = new OtherView(getActivity());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams otherParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams otherParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             otherParams.setMargins(0, margin, 0, 0);
             otherView.setLayoutParams(otherParams);
             // Registered before onFragmentResponse so OtherView's presenter receives the same

@@ -54,7 +54,7 @@ class OrderGrabFailDialog : KfDialogFragment() {
         )
         // The lineHeight setter exists from API 28; older versions add extra spacing between lines
         // instead.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             titleView.lineHeight = resources.getDimensionPixelSize(R.dimen.ddrf_dimen_17)
         } else {
             titleView.setLineSpacing(resources.getDimensionPixelSize(R.dimen.ddrf_dimen_0_4).toFloat(), 1f)
@@ -64,7 +64,7 @@ class OrderGrabFailDialog : KfDialogFragment() {
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimensionPixelSize(R.dimen.ddrf_dimen_10).toFloat()
         )
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             contentView.lineHeight = resources.getDimensionPixelSize(R.dimen.dimen_21dp)
         } else {
             contentView.setLineSpacing(resources.getDimensionPixelSize(R.dimen.ddrf_dimen_0_4).toFloat(), 1f)

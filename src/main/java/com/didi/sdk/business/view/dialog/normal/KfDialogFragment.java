@@ -3,6 +3,7 @@ package com.didi.sdk.business.view.dialog.normal;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -456,11 +457,10 @@ public class KfDialogFragment extends DialogFragment implements DialogInterface.
 
         if (buttonInfo.is_highlight) {
             buttonView.setBackgroundResource(R.drawable.bg_btn_light_radius);
-            // In ARGB, -1 is opaque white and -16777216 is opaque black.
-            buttonView.setTextColor(-1);
+            buttonView.setTextColor(Color.WHITE);
         } else {
             buttonView.setBackgroundResource(R.drawable.bg_btn_white_radius);
-            buttonView.setTextColor(-16777216);
+            buttonView.setTextColor(Color.BLACK);
         }
 
         buttonView.setOnClickListener(v -> onButtonClicked(buttonInfo, v));
