@@ -24,7 +24,7 @@ public interface ArriveEarlyConfig {
         public Integer get() {
             IToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
             return arriveEarlyApollo.isAllowed() && arriveEarlyApollo.getExperiment() != null ?
-                    (Integer)arriveEarlyApollo.getExperiment().getParam("send_distance", 200) : Integer.valueOf(200);
+                    arriveEarlyApollo.getExperiment().getParam("send_distance", 200) : Integer.valueOf(200);
         }
     };
 
@@ -36,7 +36,7 @@ public interface ArriveEarlyConfig {
         public Integer get() {
             IToggle arriveEarlyApollo = ApolloHolder.getInstance().getToggle("kfdriver_trip_arrive_early_distance");
             return arriveEarlyApollo.isAllowed() && arriveEarlyApollo.getExperiment() != null ?
-                    (Integer)arriveEarlyApollo.getExperiment().getParam("gopick_distance", 200) : Integer.valueOf(200);
+                    arriveEarlyApollo.getExperiment().getParam("gopick_distance", 200) : Integer.valueOf(200);
         }
     };
 }

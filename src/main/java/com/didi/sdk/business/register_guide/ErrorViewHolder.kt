@@ -16,7 +16,7 @@ class ErrorViewHolder(
     private val handleOnDismiss: (fromUser: Boolean) -> Unit
 ) : View.OnClickListener, LifecycleObserver {
 
-    private val iconView: ImageView = view.findViewById<ImageView>(R.id.error_icon)!! as ImageView
+    private val iconView: ImageView = view.findViewById<ImageView>(R.id.error_icon)!!
     private val retryBtn: KfTextView = (view.findViewById(R.id.error_action) as KfTextView).apply {
         setOnClickListener(this@ErrorViewHolder)
     }

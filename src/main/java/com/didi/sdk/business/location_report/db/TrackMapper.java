@@ -56,7 +56,7 @@ final class TrackMapper {
     static int getUploadMaxNumber() {
         ApolloToggle toggle = ApolloSwitch.getToggle("kfdriver_upload_location_max_number");
         if (toggle != null && toggle.isAllowed()) {
-            return (Integer) toggle.getExperiment().getParam("upload_max", (Object) Integer.valueOf(500));
+            return toggle.getExperiment().getParam("upload_max", Integer.valueOf(500));
         }
         return 500;
     }

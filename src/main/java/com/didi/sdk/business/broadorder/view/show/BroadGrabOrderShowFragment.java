@@ -225,7 +225,7 @@ public class BroadGrabOrderShowFragment extends BaseBroadOrderFragment implement
         logEvent("BroadGrabOrderShowPage -> performStriveSucceed");
         dismissLoading();
         // The order may already be gone. In that case an empty "from" is passed on.
-        BroadOrder bOrder = (BroadOrder) grabViewModel.getOrderLiveData().getValue();
+        BroadOrder bOrder = grabViewModel.getOrderLiveData().getValue();
         String from = bOrder != null ? bOrder.mFrom : "";
 
         handleStriveResult(result.getOrderID(), result, from, 3);

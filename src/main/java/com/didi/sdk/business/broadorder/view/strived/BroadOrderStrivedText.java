@@ -29,7 +29,7 @@ class BroadOrderStrivedText {
             IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // A null default makes a missing key fall through to the resource string.
-                String apolloTitle = (String) exp.getParam("title", (String) null);
+                String apolloTitle = exp.getParam("title", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTitle)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> title: " + apolloTitle);
                     return apolloTitle;
@@ -47,7 +47,7 @@ class BroadOrderStrivedText {
             if (exp != null) {
                 // The default here is "" rather than null. isBlankText treats both alike, so the
                 // fallback is the same.
-                String apolloSubTitle = (String) exp.getParam("subtitle", "");
+                String apolloSubTitle = exp.getParam("subtitle", "");
                 if (!SpannableUtilsKt.isBlankText(apolloSubTitle)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> subTitle: " + apolloSubTitle);
                     return apolloSubTitle;
@@ -65,7 +65,7 @@ class BroadOrderStrivedText {
             if (exp != null) {
                 // The fragment uses this value as a String.format pattern with one integer
                 // argument.
-                String apolloTips = (String) exp.getParam("remind_text", (String) null);
+                String apolloTips = exp.getParam("remind_text", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTips)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> tips: " + apolloTips);
                     return apolloTips;
@@ -82,7 +82,7 @@ class BroadOrderStrivedText {
             IExperiment exp = apolloToggle.getExperiment();
             if (exp != null) {
                 // Spoken on STREAM_MUSIC by the fragment.
-                String apolloTts = (String) exp.getParam("tts", (String) null);
+                String apolloTts = exp.getParam("tts", (String) null);
                 if (!SpannableUtilsKt.isBlankText(apolloTts)) {
                     Logger2.getInstance().debug("BroadOrderStrivedApollo -> tts: " + apolloTts);
                     return apolloTts;

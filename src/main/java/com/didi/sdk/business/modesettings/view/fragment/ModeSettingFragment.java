@@ -240,7 +240,7 @@ public class ModeSettingFragment extends DialogFragment implements ModeSettingVi
                 // the second one applies when an address value is set.
                 RealItems.RealDest realDest = response.getRealDest();
                 if (realDest != null && !SpannableUtilsKt.isBlankText(realDest.tts)) {
-                    ModeSettingsKt.codeOf((Object) realDest.tts);
+                    ModeSettingsKt.codeOf(realDest.tts);
                 } else {
                     int resId = 2131756433;
                     if(realDest != null && realDest.destSetBoxData != null && realDest.destSetBoxData.addrInfo != null

@@ -107,13 +107,13 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
         picker.setColumnProviders(new ColumnProvider[]{new ColumnProvider<PickerItem>() {
             @Override
             public List<PickerItem> provide(List<PickerItem> selectedItems) {
-                String year = ((PickerItem) date.getYears().get(0)).getValue();
+                String year = date.getYears().get(0).getValue();
                 return date.getMonths(year);
             }
         }, new ColumnProvider<PickerItem>() {
             @Override
             public List<PickerItem> provide(List<PickerItem> selectedItems) {
-                String year = ((PickerItem) date.getYears().get(0)).getValue();
+                String year = date.getYears().get(0).getValue();
                 String month = selectedItems.get(0).getValue();
                 return date.getDays(year + month);
             }
@@ -374,7 +374,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
             holder.settingBox.setTextColor(getResources().getColor(R.color.fix_txt_color_gray));
             holder.closeView.setVisibility(View.GONE);
 
-            FiterOrder.TrafficControlItemData data = (FiterOrder.TrafficControlItemData) items.get(position);
+            FiterOrder.TrafficControlItemData data = items.get(position);
             holder.titleView.setText(data.title);
 
             final String remindUrl = data.itemRemindUrl;
@@ -424,7 +424,7 @@ public class LimitDateView extends RelativeLayout implements KeyEvent.Callback {
                 holder.settingBox.setCloseClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FiterOrder.TrafficControlItemData data = (FiterOrder.TrafficControlItemData) items.get(position);
+                        FiterOrder.TrafficControlItemData data = items.get(position);
                         data.controlStime.value = -1;
                         data.controlEtime.value = -1;
                         holder.settingBox.setTextColor(getResources().getColor(R.color.fix_txt_color_gray));

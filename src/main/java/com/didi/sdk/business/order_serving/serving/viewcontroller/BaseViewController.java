@@ -296,7 +296,7 @@ public class BaseViewController implements ViewController {
                     }
                 });
         destinationFactory.init(context, null, "");
-        ModifyDestinationView modifyDestinationView = (ModifyDestinationView) destinationFactory.getViewContract();
+        ModifyDestinationView modifyDestinationView = destinationFactory.getViewContract();
         View destinationView = modifyDestinationView.getView();
         group.addPresenter(destinationFactory.getPresenter());
 
@@ -390,7 +390,7 @@ public class BaseViewController implements ViewController {
 
         mapLayoutController.addCardView(barrierLayout);
 
-        passengerInfoPresenter = (PassengerInfoPresenter) passengerInfoController.getPresenter();
+        passengerInfoPresenter = passengerInfoController.getPresenter();
         group.addPresenter(passengerInfoPresenter);
 
         // reset, then show passenger info by default
@@ -426,7 +426,7 @@ public class BaseViewController implements ViewController {
         this.bottomBarView = bottomView;
         bottomBar = mapLayoutController.addBottomBar(bottomView);
 
-        BottomBarPresenter presenter = (BottomBarPresenter) binder.getPresenter();
+        BottomBarPresenter presenter = binder.getPresenter();
         presenter.setClickListener(new BottomBarListener() {
             @Override
             public void onAction(Bundle args) {

@@ -302,7 +302,7 @@ public class TripEndBodyView implements View.OnClickListener, TripEndContract.Ca
                 moreTip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebNavigator.getInstance().open((Context) redPacketContainer.getContext(), redPacket.redPacketMoreUrl);
+                        WebNavigator.getInstance().open(redPacketContainer.getContext(), redPacket.redPacketMoreUrl);
                     }
                 });
             }
