@@ -40,9 +40,9 @@ public class ReserveFilterResultFragmentDirections {
                 // A null value takes the putParcelable branch even if the type is not Parcelable,
                 // so the key is still written, holding null.
                 if (Parcelable.class.isAssignableFrom(Route.class) || route == null) {
-                    __outBundle.putParcelable("route", (Parcelable) Parcelable.class.cast(route));
+                    __outBundle.putParcelable("route", Parcelable.class.cast(route));
                 } else if (Serializable.class.isAssignableFrom(Route.class)) {
-                    __outBundle.putSerializable("route", (Serializable) Serializable.class.cast(route));
+                    __outBundle.putSerializable("route", Serializable.class.cast(route));
                 } else {
                     // This failure only appears when getArguments is called, not when the action
                     // is created.
@@ -53,9 +53,9 @@ public class ReserveFilterResultFragmentDirections {
                 MapServiceProvider.Poi fromPoi = (MapServiceProvider.Poi) arguments.get("fromPoi");
                 // fromPoi and toPoi share one type, so both always take the same branch.
                 if (Parcelable.class.isAssignableFrom(MapServiceProvider.Poi.class) || fromPoi == null) {
-                    __outBundle.putParcelable("fromPoi", (Parcelable) Parcelable.class.cast(fromPoi));
+                    __outBundle.putParcelable("fromPoi", Parcelable.class.cast(fromPoi));
                 } else if (Serializable.class.isAssignableFrom(MapServiceProvider.Poi.class)) {
-                    __outBundle.putSerializable("fromPoi", (Serializable) Serializable.class.cast(fromPoi));
+                    __outBundle.putSerializable("fromPoi", Serializable.class.cast(fromPoi));
                 } else {
                     throw new UnsupportedOperationException(MapServiceProvider.Poi.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
@@ -63,9 +63,9 @@ public class ReserveFilterResultFragmentDirections {
             if (arguments.containsKey("toPoi")) {
                 MapServiceProvider.Poi toPoi = (MapServiceProvider.Poi) arguments.get("toPoi");
                 if (Parcelable.class.isAssignableFrom(MapServiceProvider.Poi.class) || toPoi == null) {
-                    __outBundle.putParcelable("toPoi", (Parcelable) Parcelable.class.cast(toPoi));
+                    __outBundle.putParcelable("toPoi", Parcelable.class.cast(toPoi));
                 } else if (Serializable.class.isAssignableFrom(MapServiceProvider.Poi.class)) {
-                    __outBundle.putSerializable("toPoi", (Serializable) Serializable.class.cast(toPoi));
+                    __outBundle.putSerializable("toPoi", Serializable.class.cast(toPoi));
                 } else {
                     throw new UnsupportedOperationException(MapServiceProvider.Poi.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }

@@ -46,9 +46,9 @@ public class InstantListDirections {
                 // Parcelable. The test is on the declared class, so the branch taken does not
                 // depend on the runtime value.
                 if (Parcelable.class.isAssignableFrom(OrderSelectorDisableInfo.class) || disallowInfo == null) {
-                    __outResult.putParcelable("disallowInfo", (Parcelable) Parcelable.class.cast(disallowInfo));
+                    __outResult.putParcelable("disallowInfo", Parcelable.class.cast(disallowInfo));
                 } else if (Serializable.class.isAssignableFrom(OrderSelectorDisableInfo.class)) {
-                    __outResult.putSerializable("disallowInfo", (Serializable) Serializable.class.cast(disallowInfo));
+                    __outResult.putSerializable("disallowInfo", Serializable.class.cast(disallowInfo));
                 } else {
                     // A type that is neither Parcelable nor Serializable fails here, when
                     // getArguments is called, not at construction.

@@ -58,9 +58,9 @@ public class PreListDirections {
                 // Parcelable takes precedence over Serializable, and the choice depends on the
                 // declared class, not the value.
                 if (Parcelable.class.isAssignableFrom(ReserveEditSettings.class) || settings == null) {
-                    __outResult.putParcelable("settings", (Parcelable) Parcelable.class.cast(settings));
+                    __outResult.putParcelable("settings", Parcelable.class.cast(settings));
                 } else if (Serializable.class.isAssignableFrom(ReserveEditSettings.class)) {
-                    __outResult.putSerializable("settings", (Serializable) Serializable.class.cast(settings));
+                    __outResult.putSerializable("settings", Serializable.class.cast(settings));
                 } else {
                     throw new UnsupportedOperationException(ReserveEditSettings.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
@@ -178,9 +178,9 @@ public class PreListDirections {
                 // Both Poi arguments go through the same declared-class test, so they are always
                 // stored the same way.
                 if (Parcelable.class.isAssignableFrom(Poi.class) || fromPoi == null) {
-                    __outResult.putParcelable("fromPoi", (Parcelable) Parcelable.class.cast(fromPoi));
+                    __outResult.putParcelable("fromPoi", Parcelable.class.cast(fromPoi));
                 } else if (Serializable.class.isAssignableFrom(Poi.class)) {
-                    __outResult.putSerializable("fromPoi", (Serializable) Serializable.class.cast(fromPoi));
+                    __outResult.putSerializable("fromPoi", Serializable.class.cast(fromPoi));
                 } else {
                     throw new UnsupportedOperationException(Poi.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
@@ -188,9 +188,9 @@ public class PreListDirections {
             if (this.arguments.containsKey("toPoi")) {
                 Poi toPoi = (Poi) this.arguments.get("toPoi");
                 if (Parcelable.class.isAssignableFrom(Poi.class) || toPoi == null) {
-                    __outResult.putParcelable("toPoi", (Parcelable) Parcelable.class.cast(toPoi));
+                    __outResult.putParcelable("toPoi", Parcelable.class.cast(toPoi));
                 } else if (Serializable.class.isAssignableFrom(Poi.class)) {
-                    __outResult.putSerializable("toPoi", (Serializable) Serializable.class.cast(toPoi));
+                    __outResult.putSerializable("toPoi", Serializable.class.cast(toPoi));
                 } else {
                     throw new UnsupportedOperationException(Poi.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
