@@ -178,8 +178,7 @@ class OrderSelectorCallbacks {
             }
             // headerResId must name a format string taking three arguments: day text, hour,
             // minute.
-            val formatted = formatDateTime(headerResId, dayDesc, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
-            return formatted
+            return formatDateTime(headerResId, dayDesc, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
         }
 
         fun formatDateTime(headerResId: Int, dayDesc: String, hour: Int, minute: Int): String {

@@ -42,8 +42,7 @@ public class StateDetailAdapter extends BaseListAdapter {
     public StateDetailViewHolder createDetailViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_state_detail, parent, false);
         // Each holder captures the result's status when it is created.
-        StateDetailViewHolder itemViewHolder = new StateDetailViewHolder(view, detailItemsState.status);
-        return itemViewHolder;
+        return new StateDetailViewHolder(view, detailItemsState.status);
     }
 
 

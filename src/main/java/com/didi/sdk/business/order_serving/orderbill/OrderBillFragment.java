@@ -95,8 +95,7 @@ public class OrderBillFragment extends BaseFragment {
     }
 
     public static OrderBillFragment newInstance() {
-        OrderBillFragment fragment = new OrderBillFragment();
-        return fragment;
+        return new OrderBillFragment();
     }
 
     OrderBillPresenter getBillPresenter() {

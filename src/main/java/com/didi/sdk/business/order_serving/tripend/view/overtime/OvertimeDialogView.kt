@@ -141,8 +141,7 @@ class OvertimeDialogView @JvmOverloads constructor(
             val factor = 0.4
             // Damped sine overshoot: 0 at t=0, 1.25 at t=0.2 (2^-2 × sin(π/2) + 1), about 1.001 at
             // t=1.
-            val out = (2.0.pow((-10 * input).toDouble()) * sin((input - factor / 4) * (2 * Math.PI) / factor) + 1).toFloat()
-            return out
+            return (2.0.pow((-10 * input).toDouble()) * sin((input - factor / 4) * (2 * Math.PI) / factor) + 1).toFloat()
         }
     }
 }
