@@ -154,7 +154,7 @@ internal class ReserveGroupViewHolder(view: View) : BaseViewHolder<ReserveOrderL
             view.tag = vh
         }
 
-        // For example, title2 "A" with peopleCount 3 formats with the arguments "A" and "3人". A
+        // For example, title "A" with seatCount 3 formats with the arguments "A" and "3人". A
         // count of 0 or less shows the bare title.
         if (order.seatCount > 0) {
             vh.titleView.text = itemView.resources.getString(

@@ -108,7 +108,7 @@ internal open class ReserveOrderViewHolder(
     }
 
     private fun buildTitleText(order: ReserveOrder): String {
-        // With seats the count is formatted in, for example "3人", next to title2.
+        // With seats the count is formatted in, for example "3人", next to the title.
         return if (order.seatCount > 0) {
             itemView.resources.getString(R.string.kf_view_order_divider2,
                     order.title ?: "", "${order.seatCount}人")
