@@ -2,9 +2,6 @@ package com.didi.sdk.business.orderselector;
 
 import com.didi.sdk.business.broadorder.model.BroadOrderStriveResult;
 
-import kotlin.Metadata;
-
-@Metadata
 public final class StriveOrderResultMap {
     // Switch case index for each strive result code
     public static final int[] $SwitchMap$com$didi$sdk$business$broadorder$model$BroadOrderStriveResult$StriveOrderResultCode = new int[BroadOrderStriveResult.StriveOrderResultCode.values().length];

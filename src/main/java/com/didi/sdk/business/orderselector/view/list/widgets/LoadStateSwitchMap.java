@@ -2,12 +2,9 @@ package com.didi.sdk.business.orderselector.view.list.widgets;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import kotlin.Metadata;
-
 /**
  * Maps the load-more related {@link RefreshState} values to switch indices.
  */
-@Metadata
 public final class LoadStateSwitchMap {
     /**
      * Indexed by RefreshState ordinal and sized to all states, so lookups stay in range; states

@@ -2,12 +2,9 @@ package com.didi.sdk.business.orderselector.view.list.widgets;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import kotlin.Metadata;
-
 /**
  * Maps the pull-to-refresh related {@link RefreshState} values to switch indices.
  */
-@Metadata
 public final class RefreshStateSwitchMap {
     /**
      * Indexed by RefreshState ordinal; states not listed below, including the load-more ones, keep
