@@ -42,12 +42,12 @@ public class AboutActivity extends RawActivity
     private KfTextView versionView;
     private KfTextView feedbackView;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131492894);
         ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131756657), new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -71,30 +71,30 @@ public class AboutActivity extends RawActivity
         if ((aboutInfos == null) || (aboutInfos.size() == 0)) {
             return;
         }
-        Iterator localIterator = aboutInfos.iterator();
-        while (localIterator.hasNext()) {
-            final AboutInfo localAboutInfo = (AboutInfo) localIterator.next();
+        Iterator iterator = aboutInfos.iterator();
+        while (iterator.hasNext()) {
+            final AboutInfo aboutInfo = (AboutInfo) iterator.next();
             // Entries missing either a title or a jump URL are skipped without a row.
-            if ((!StringUtil.isEmpty(localAboutInfo.titleText)) && (!StringUtil.isEmpty(localAboutInfo.jumpUrl))) {
-                KfTextView localKfTextView = new KfTextView(this);
-                Resources localResources = getResources();
-                localKfTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, localResources.getDimensionPixelSize(2131167643)));
-                localKfTextView.setPadding(0, 0, localResources.getDimensionPixelOffset(2131165325), 0);
-                localKfTextView.setGravity(16);
-                localKfTextView.setText(localAboutInfo.titleText);
-                localKfTextView.setSingleLine();
-                localKfTextView.setEllipsize(TextUtils.TruncateAt.END);
+            if ((!StringUtil.isEmpty(aboutInfo.titleText)) && (!StringUtil.isEmpty(aboutInfo.jumpUrl))) {
+                KfTextView entryView = new KfTextView(this);
+                Resources resources = getResources();
+                entryView.setLayoutParams(new ViewGroup.LayoutParams(-1, resources.getDimensionPixelSize(2131167643)));
+                entryView.setPadding(0, 0, resources.getDimensionPixelOffset(2131165325), 0);
+                entryView.setGravity(16);
+                entryView.setText(aboutInfo.titleText);
+                entryView.setSingleLine();
+                entryView.setEllipsize(TextUtils.TruncateAt.END);
                 // Bounds must be set by hand because setCompoundDrawables, unlike the
                 // WithIntrinsicBounds variant, does not draw a drawable without bounds.
-                Drawable localDrawable = localResources.getDrawable(2131231412);
-                localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-                localKfTextView.setCompoundDrawables(null, null, localDrawable, null);
-                localKfTextView.setCompoundDrawablePadding(localResources.getDimensionPixelOffset(2131165325));
-                localKfTextView.setTextColor(localResources.getColor(2131099702));
-                localKfTextView.setTextSize(0, localResources.getDimensionPixelSize(2131165396));
+                Drawable drawable = resources.getDrawable(2131231412);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                entryView.setCompoundDrawables(null, null, drawable, null);
+                entryView.setCompoundDrawablePadding(resources.getDimensionPixelOffset(2131165325));
+                entryView.setTextColor(resources.getColor(2131099702));
+                entryView.setTextSize(0, resources.getDimensionPixelSize(2131165396));
 
-                String jumpUrl = localAboutInfo.jumpUrl;
-                localKfTextView.setOnClickListener(new View.OnClickListener() {
+                String jumpUrl = aboutInfo.jumpUrl;
+                entryView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // While disconnected, a tap is ignored with no feedback.
                         if (NetworkUtils.isDisconnected()) {
@@ -106,7 +106,7 @@ public class AboutActivity extends RawActivity
                     }
                 });
 
-                extraEntriesContainer.addView(localKfTextView);
+                extraEntriesContainer.addView(entryView);
             }
         }
     }
@@ -152,8 +152,8 @@ public class AboutActivity extends RawActivity
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case 2131296384:
                 // The true argument is passed for this user-started check from the About screen.
                 UpgradeManager.getInstance().checkUpgrade(true);
@@ -168,14 +168,14 @@ public class AboutActivity extends RawActivity
      * A null context falls back to the application instance. That is not an Activity, so it also
      * takes the flag branch below.
      */
-    public static void start(Context paramContext) {
-        if (paramContext == null) {
-            paramContext = AppContextProvider.getInstance().getContext();
+    public static void start(Context context) {
+        if (context == null) {
+            context = AppContextProvider.getInstance().getContext();
         }
-        Intent localIntent = new Intent(paramContext, AboutActivity.class);
-        if (!(paramContext instanceof Activity)) {
-            localIntent.setFlags(268435456);
+        Intent intent = new Intent(context, AboutActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(268435456);
         }
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
     }
 }

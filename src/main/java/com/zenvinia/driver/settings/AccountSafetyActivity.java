@@ -22,8 +22,8 @@ import com.zenvinia.driver.util.StringUtil;
  * the URLs taken from ConfigManager.
  */
 public class AccountSafetyActivity extends RawActivity implements View.OnClickListener {
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131492918);
         openDateSettings();
@@ -34,7 +34,7 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
             /**
              * called when back is clicked
              */
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -58,8 +58,8 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
         findViewById(2131296746).setOnClickListener(this);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case 2131296734:
                 // The URL is read again at click time, not taken from the value checked when the
                 // screen was built.
@@ -78,14 +78,14 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
      * A null context falls back to the application instance, which then gets the flag set below
      * because it is not an Activity.
      */
-    public static void start(Context paramContext) {
-        if (paramContext == null) {
-            paramContext = AppContextProvider.getInstance().getContext();
+    public static void start(Context context) {
+        if (context == null) {
+            context = AppContextProvider.getInstance().getContext();
         }
-        Intent localIntent = new Intent(paramContext, AccountSafetyActivity.class);
-        if (!(paramContext instanceof Activity)) {
-            localIntent.setFlags(268435456);
+        Intent intent = new Intent(context, AccountSafetyActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(268435456);
         }
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
     }
 }

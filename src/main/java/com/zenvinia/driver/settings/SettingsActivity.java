@@ -35,15 +35,15 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
     private String helpUrl;
     private KfButton assistantToggle;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(R.layout.activity_settings);
         ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(R.string.setting), new View.OnClickListener() {
             /**
              * called when back is clicked
              */
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -70,8 +70,8 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         setAssistantWindowEnabled(assistantWindow() != null && assistantWindow().isShowing());
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case 2131296748:
                 AccountSafetyActivity.start(this);
                 break;
@@ -104,16 +104,16 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         }
         // Runs for every click, handled or not. Only clicks on TextView instances are tracked,
         // using their text.
-        copyViewText(paramView);
+        copyViewText(view);
     }
 
     /**
      * Enabling is asynchronous: the button is selected and the switch tracked only in onSuccess,
      * and a failure leaves the button as it was. Disabling updates the button at once.
      */
-    private void setAssistantWindowEnabled(boolean paramBoolean) {
+    private void setAssistantWindowEnabled(boolean enabled) {
         AssistantWindowService window = assistantWindow();
-        if (paramBoolean) {
+        if (enabled) {
             if (window != null) {
                 window.show();
                 assistantToggle.setSelected(true);
@@ -130,10 +130,10 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
 
     private void showLogoutDialog() {
         DialogFactory.show(this, new KfDialogInfo.KfDialogInfoBuilder().setTitle(getString(2131756062)).addButton(new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder().setType(1).setText(getString(2131755219)).setHighlight(true).build()).addButton(new KfDialogInfo.KfDialogButtonInfo.KfDialogButtonInfoBuilder().setType(2).setText(getString(2131755178)).build()).setBtnClickCallback(new KfDialogFragment.ButtonClickListener() {
-            public void onButtonClick(int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString) {
+            public void onButtonClick(int buttonType, int schemeType, String key) {
                 // Only the first button (type 1, highlighted) logs out and closes the screen. Any
                 // other button type does nothing here.
-                if (paramAnonymousInt1 == 1) {
+                if (buttonType == 1) {
                     Logger.getLogger().info("SettingsActivity -> logout");
                     UserInfoProvider.getInstance().logout((Bundle) null);
                     finish();
@@ -142,9 +142,9 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         }).build());
     }
 
-    private void copyViewText(View paramView) {
-        if ((paramView instanceof TextView)) {
-            TrackUtil.trackItemClick(((TextView) paramView).getText().toString());
+    private void copyViewText(View view) {
+        if ((view instanceof TextView)) {
+            TrackUtil.trackItemClick(((TextView) view).getText().toString());
         }
     }
 
@@ -160,14 +160,14 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         start(BaseRawActivity.getTopActivity());
     }
 
-    public static void start(Context paramContext) {
-        if (paramContext == null) {
-            paramContext = AppContextProvider.getInstance().getContext();
+    public static void start(Context context) {
+        if (context == null) {
+            context = AppContextProvider.getInstance().getContext();
         }
-        Intent localIntent = new Intent(paramContext, SettingsActivity.class);
-        if (!(paramContext instanceof Activity)) {
-            localIntent.setFlags(268435456);
+        Intent intent = new Intent(context, SettingsActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(268435456);
         }
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
     }
 }

@@ -17,8 +17,8 @@ import com.zenvinia.driver.settings.RawActivity;
  * entrance in full-screen or normal mode.
  */
 public class TestEntranceActivity extends RawActivity {
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(2131492919);
         openDateSettings();
     }
@@ -28,27 +28,27 @@ public class TestEntranceActivity extends RawActivity {
             /**
              * called when back is clicked
              */
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 finish();
             }
         });
         findViewById(2131296784).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 launchHotPatchDebug();
             }
         });
         findViewById(2131296781).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 showChannelInfo();
             }
         });
         findViewById(2131296782).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 openH5Entrance(true);
             }
         });
         findViewById(2131296783).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 openH5Entrance(false);
             }
         });
@@ -68,13 +68,13 @@ public class TestEntranceActivity extends RawActivity {
         ToastUtil.show(this, "platformChannel = " + platformChannel + ", marketChanel = " + marketChannel);
     }
 
-    private void openH5Entrance(boolean paramBoolean) {
+    private void openH5Entrance(boolean fullScreen) {
         // The URL comes from the extra set by AboutActivity. When it is missing or empty, both
         // entrance buttons do nothing.
-        String str = getIntent().getStringExtra("h5_entrance_url");
-        if (!TextUtils.isEmpty(str)) {
+        String url = getIntent().getStringExtra("h5_entrance_url");
+        if (!TextUtils.isEmpty(url)) {
             // The flag decides between full-screen and normal mode for the same URL.
-            HybridNavigator.open(this, str, new HybridNavigator.HybridRouterOptions.HybridRouterOptionsBuilder().setFullScreen(paramBoolean).build());
+            HybridNavigator.open(this, url, new HybridNavigator.HybridRouterOptions.HybridRouterOptionsBuilder().setFullScreen(fullScreen).build());
         }
     }
 }
