@@ -58,7 +58,7 @@ public class AboutActivity extends RawActivity
         feedbackView = ((KfTextView) findViewById(2131298076));
         feedbackView.setOnClickListener(this);
         extraEntriesContainer = findViewById(2131296277);
-        openDateSettings();
+        addExtraEntries();
         initTestEntranceEntry();
     }
 
@@ -66,7 +66,7 @@ public class AboutActivity extends RawActivity
      * Adds one row per "about_info" config entry. A null or empty list adds nothing. Rows keep the
      * config order.
      */
-    private void openDateSettings() {
+    private void addExtraEntries() {
         List aboutInfos = aboutInfos();
         if ((aboutInfos == null) || (aboutInfos.size() == 0)) {
             return;

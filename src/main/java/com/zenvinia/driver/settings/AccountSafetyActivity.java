@@ -26,10 +26,10 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         activityConfig = new BaseRawActivity.ActivityConfig.Builder().setLightStatusBar(true).build();
         setContentView(2131492918);
-        openDateSettings();
+        initViews();
     }
 
-    private void openDateSettings() {
+    private void initViews() {
         ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(2131755447), new View.OnClickListener() {
             /**
              * called when back is clicked

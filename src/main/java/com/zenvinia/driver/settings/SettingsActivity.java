@@ -104,7 +104,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         }
         // Runs for every click, handled or not. Only clicks on TextView instances are tracked,
         // using their text.
-        copyViewText(view);
+        trackTextClick(view);
     }
 
     /**
@@ -142,7 +142,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         }).build());
     }
 
-    private void copyViewText(View view) {
+    private void trackTextClick(View view) {
         if ((view instanceof TextView)) {
             TrackUtil.trackItemClick(((TextView) view).getText().toString());
         }

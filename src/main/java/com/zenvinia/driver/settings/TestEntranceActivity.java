@@ -20,10 +20,10 @@ public class TestEntranceActivity extends RawActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492919);
-        openDateSettings();
+        initViews();
     }
 
-    private void openDateSettings() {
+    private void initViews() {
         ((TitleBar) findViewById(R.id.title_bar)).setTitleWithLeftAction(getString(R.string.about_test_entrance_text), new View.OnClickListener() {
             /**
              * called when back is clicked
