@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -78,9 +80,9 @@ public class AboutActivity extends RawActivity
             if ((!StringUtil.isEmpty(aboutInfo.titleText)) && (!StringUtil.isEmpty(aboutInfo.jumpUrl))) {
                 KfTextView entryView = new KfTextView(this);
                 Resources resources = getResources();
-                entryView.setLayoutParams(new ViewGroup.LayoutParams(-1, resources.getDimensionPixelSize(2131167643)));
+                entryView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(2131167643)));
                 entryView.setPadding(0, 0, resources.getDimensionPixelOffset(2131165325), 0);
-                entryView.setGravity(16);
+                entryView.setGravity(Gravity.CENTER_VERTICAL);
                 entryView.setText(aboutInfo.titleText);
                 entryView.setSingleLine();
                 entryView.setEllipsize(TextUtils.TruncateAt.END);
@@ -91,7 +93,7 @@ public class AboutActivity extends RawActivity
                 entryView.setCompoundDrawables(null, null, drawable, null);
                 entryView.setCompoundDrawablePadding(resources.getDimensionPixelOffset(2131165325));
                 entryView.setTextColor(resources.getColor(2131099702));
-                entryView.setTextSize(0, resources.getDimensionPixelSize(2131165396));
+                entryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(2131165396));
 
                 String jumpUrl = aboutInfo.jumpUrl;
                 entryView.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +176,7 @@ public class AboutActivity extends RawActivity
         }
         Intent intent = new Intent(context, AboutActivity.class);
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -84,7 +84,7 @@ public class AccountSafetyActivity extends RawActivity implements View.OnClickLi
         }
         Intent intent = new Intent(context, AccountSafetyActivity.class);
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

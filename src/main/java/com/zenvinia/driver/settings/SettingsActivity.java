@@ -166,7 +166,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
         }
         Intent intent = new Intent(context, SettingsActivity.class);
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
