@@ -56,7 +56,7 @@ public class SettingsActivity extends RawActivity implements View.OnClickListene
             findViewById(2131296766).setOnClickListener(this);
         }
         findViewById(2131297740).setOnClickListener(this);
-        ((KfButton) (assistantToggle = findViewById(2131298734))).setOnClickListener(this);
+        (assistantToggle = findViewById(2131298734)).setOnClickListener(this);
         findViewById(2131297763).setOnClickListener(this);
         findViewById(2131296278).setOnClickListener(this);
         findViewById(2131297484).setOnClickListener(this);
