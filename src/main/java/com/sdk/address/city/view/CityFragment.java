@@ -127,7 +127,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mCitySelectedListener != null && mAdapter != null) {
-                    mCitySelectedListener.onCitySelected((RpcCity) mAdapter.getItemData(position));
+                    mCitySelectedListener.onCitySelected(mAdapter.getItemData(position));
                 }
             }
         });

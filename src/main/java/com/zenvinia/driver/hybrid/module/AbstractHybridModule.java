@@ -81,7 +81,7 @@ public abstract class AbstractHybridModule extends BaseHybridModule {
     }
 
     protected final <T extends BaseHybridModule> T require(Class<T> cls) {
-        return (T) mHybridContainer.getWebView().getModule(cls);
+        return mHybridContainer.getWebView().getModule(cls);
     }
 
     protected final Object invoke(String name, JSONObject data, JsCallback callback) {

@@ -45,7 +45,7 @@ public class HttpCallback<T> implements RpcService.Callback {
                 }
                 LogUtil.d("HttpCallback", "success [" + requestTag + "] : " + json);
                 if (callback != null) {
-                    T result = (T) JsonUtil.objectFromJson(json, responseType);
+                    T result = JsonUtil.objectFromJson(json, responseType);
                     if (result != null) {
                         callback.onSuccess(result);
                     } else {
