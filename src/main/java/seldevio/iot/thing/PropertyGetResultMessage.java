@@ -47,7 +47,7 @@ public class PropertyGetResultMessage extends BaseMessage implements Serializabl
 		if (o == this) return true;
 		if (!(o instanceof PropertyGetResultMessage)) return false;
 		PropertyGetResultMessage other = (PropertyGetResultMessage) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$taskId = getTaskId();
 		Object other$taskId = other.getTaskId();
 		if (this$taskId == null ? other$taskId != null : !this$taskId.equals(other$taskId)) return false;

@@ -25,7 +25,7 @@ public class PropertySetMessage extends BaseMessage implements Serializable  {
 		if (o == this) return true;
 		if (!(o instanceof PropertySetMessage)) return false;
 		PropertySetMessage other = (PropertySetMessage) o;
-		if (!other.canEqual((Object)this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$taskId = getTaskId();
 		Object other$taskId = other.getTaskId();
 		if (this$taskId == null ? other$taskId != null : !this$taskId.equals(other$taskId)) return false;

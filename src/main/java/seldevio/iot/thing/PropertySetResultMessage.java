@@ -42,7 +42,7 @@ public class PropertySetResultMessage extends BaseMessage implements Serializabl
 		if (o == this) return true;
 		if (!(o instanceof PropertySetResultMessage)) return false;
 		PropertySetResultMessage other = (PropertySetResultMessage) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$taskId = getTaskId();
 		Object other$taskId = other.getTaskId();
 		if (this$taskId == null ? other$taskId != null : !this$taskId.equals(other$taskId)) return false;

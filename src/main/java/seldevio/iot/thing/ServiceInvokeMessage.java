@@ -26,7 +26,7 @@ public class ServiceInvokeMessage extends BaseMessage implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof ServiceInvokeMessage)) return false;
 		ServiceInvokeMessage other = (ServiceInvokeMessage) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$taskId = getTaskId();
 		Object other$taskId = other.getTaskId();
 		if (this$taskId == null ? other$taskId != null : !this$taskId.equals(other$taskId)) return false;

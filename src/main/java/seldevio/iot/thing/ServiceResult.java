@@ -32,7 +32,7 @@ public class ServiceResult {
 		if (o == this) return true;
 		if (!(o instanceof ServiceResult)) return false;
 		ServiceResult other = (ServiceResult) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (getErrCode() != other.getErrCode()) return false;
 		Object this$errMsg = getErrMsg();
 		Object other$errMsg = other.getErrMsg();

@@ -56,7 +56,7 @@ public class ServiceResultMessage extends BaseMessage implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof ServiceResultMessage)) return false;
 		ServiceResultMessage other = (ServiceResultMessage) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$taskId = getTaskId();
 		Object other$taskId = other.getTaskId();
 		if (this$taskId == null ? other$taskId != null : !this$taskId.equals(other$taskId)) return false;

@@ -29,7 +29,7 @@ public class ThingModelMessage extends BaseMessage {
 		if (o == this) return true;
 		if (!(o instanceof ThingModelMessage)) return false;
 		ThingModelMessage other = (ThingModelMessage) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (getTimestamp() != other.getTimestamp()) return false;
 		Object this$properties = getProperties();
 		Object other$properties = other.getProperties();
