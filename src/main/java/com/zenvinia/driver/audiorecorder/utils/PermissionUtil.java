@@ -252,10 +252,10 @@ public final class PermissionUtil {
 
     // Check if should request permission by user click Never ask again.
     public static boolean shouldRequestPermission(Activity ctx, String permission) {
-        boolean b = false;
+        boolean showRationale = false;
 
         try {
-            b = ActivityCompat.shouldShowRequestPermissionRationale(ctx, permission);
+            showRationale = ActivityCompat.shouldShowRequestPermissionRationale(ctx, permission);
         } catch (Exception e) {
             RecordLogger.log(TAG, "Failed to get shouldShowRequestPermissionRationale. ", e.getLocalizedMessage());
         }
@@ -266,9 +266,9 @@ public final class PermissionUtil {
             // previous call for the same permission. The finally block always stores the new flag,
             // even when reading the old one throws, so every call changes what the next call
             // returns. If the rationale lookup throws, the flag is taken as false.
-            result = !b && log.getBoolean(permission, false);
+            result = !showRationale && log.getBoolean(permission, false);
         } finally {
-            log.putBoolean(permission, b);
+            log.putBoolean(permission, showRationale);
         }
 
         return result;
@@ -617,18 +617,18 @@ public final class PermissionUtil {
                     final String permission = permissions.get(requestCode);
 
                     // 自定义的permission检测
-                    boolean b;
+                    boolean granted;
                     // The float-window pseudo-permission has no manifest or app-ops entry and is
                     // checked through the overlay library instead.
                     if ("permission_float_window".equals(permission)) {
-                        b = hasFloatWindowPermission();
+                        granted = hasFloatWindowPermission();
                     } else {
-                        b = hasPermission(permission);
+                        granted = hasPermission(permission);
                     }
 
-                    RecordLogger.log("PermissionUtil -> onPageStart -> ", "hasPermission = " + b, ", permission = ", permission);
+                    RecordLogger.log("PermissionUtil -> onPageStart -> ", "hasPermission = " + granted, ", permission = ", permission);
 
-                    if (b) {
+                    if (granted) {
                         callback.onGranted(activity, permission);
                     } else {
                         // The float-window pseudo-permission also goes through
