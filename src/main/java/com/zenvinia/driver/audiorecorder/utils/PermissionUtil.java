@@ -1,5 +1,6 @@
 package com.zenvinia.driver.audiorecorder.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -66,19 +67,19 @@ public final class PermissionUtil {
     }
 
     public static boolean hasWriteExternalStoragePermission() {
-        return hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        return hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void requestWriteExternalStorage(Activity ctx, PermissionCallback callback) {
-        ensurePermission(ctx, "android.permission.WRITE_EXTERNAL_STORAGE", callback);
+        ensurePermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
     }
 
     public static boolean hasRecordAudioPermission() {
-        return hasPermission("android.permission.RECORD_AUDIO");
+        return hasPermission(Manifest.permission.RECORD_AUDIO);
     }
 
     public static void requestRecordAudio(Activity ctx, PermissionCallback callback) {
-        ensurePermission(ctx, "android.permission.RECORD_AUDIO", callback);
+        ensurePermission(ctx, Manifest.permission.RECORD_AUDIO, callback);
     }
 
     public static void requestFloatWindow(Activity ctx, PermissionCallback callback) {
@@ -122,14 +123,14 @@ public final class PermissionUtil {
     private static boolean checkPackagePermission(String permission) {
         try {
             int checkResult;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkResult = ContextCompat.checkSelfPermission(AppContextProvider.getInstance().getContext(), permission);
             } else {
                 checkResult = PermissionChecker.checkSelfPermission(AppContextProvider.getInstance().getContext(), permission);
             }
 
-            // 0 is PackageManager.PERMISSION_GRANTED. Any exception counts as not granted.
-            return checkResult == 0;
+            // Any exception counts as not granted.
+            return checkResult == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             RecordLogger.log(TAG, "Failed to check pkgPermis. ", e.getMessage());
         }
@@ -143,7 +144,7 @@ public final class PermissionUtil {
     private static boolean checkAppOpsPermission(String permission) {
         // App-ops checks are skipped below API 19, and also when the service is unavailable. Both
         // cases count as allowed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
 
@@ -156,7 +157,7 @@ public final class PermissionUtil {
         }
 
         final int checkResult;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkResult = checkOpsPermission(appOpsMgr, permission, app.getPackageName());
         } else {
             checkResult = checkOpsPermissionLegacy(appOpsMgr, permission, app.getPackageName());
@@ -166,9 +167,9 @@ public final class PermissionUtil {
     }
 
     private static int checkOpsPermissionLegacy(AppOpsManager appOpsManager, String permission, String packageName) {
-        // Starting at 0, which is MODE_ALLOWED, means a failed reflective lookup or an unmapped
-        // permission is treated as allowed.
-        int checkResult = 0;
+        // Starting at MODE_ALLOWED means a failed reflective lookup or an unmapped permission is
+        // treated as allowed.
+        int checkResult = AppOpsManager.MODE_ALLOWED;
 
         try {
             String fieldName = toAppOpsFieldName(permission);
@@ -192,10 +193,10 @@ public final class PermissionUtil {
         String target = null;
 
         switch (permission) {
-            case "android.permission.RECORD_AUDIO":
+            case Manifest.permission.RECORD_AUDIO:
                 target = "OP_RECORD_AUDIO";
                 break;
-            case "android.permission.WRITE_EXTERNAL_STORAGE":
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 target = "OP_WRITE_EXTERNAL_STORAGE";
                 break;
             default:
@@ -217,9 +218,9 @@ public final class PermissionUtil {
             checkResult = appOpsManager.checkOp(op, Binder.getCallingUid(), packageName);
         } catch (Exception e) {
             RecordLogger.log(TAG, "Failed to checkOpsPermission for targetApi 23. ", e.getMessage());
-            // 0 equals AppOpsManager.MODE_ALLOWED, so an unmapped permission or any lookup failure
-            // counts as allowed. hasPermission then depends only on the manifest check.
-            return 0;
+            // An unmapped permission or any lookup failure counts as allowed. hasPermission then
+            // depends only on the manifest check.
+            return AppOpsManager.MODE_ALLOWED;
         }
 
         return checkResult;
@@ -229,13 +230,13 @@ public final class PermissionUtil {
         String target = null;
 
         switch (permission) {
-            case "android.permission.RECORD_AUDIO":
+            case Manifest.permission.RECORD_AUDIO:
                 target = AppOpsManager.OPSTR_RECORD_AUDIO;
                 break;
-            case "android.permission.WRITE_EXTERNAL_STORAGE":
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 target = AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE;
                 break;
-            case "android.permission.SYSTEM_ALERT_WINDOW":
+            case Manifest.permission.SYSTEM_ALERT_WINDOW:
                 target = AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW;
                 break;
             default:
@@ -283,19 +284,19 @@ public final class PermissionUtil {
         int target = 0;
 
         switch (permission) {
-            case "android.permission.RECORD_AUDIO":
+            case Manifest.permission.RECORD_AUDIO:
                 target = 273;
                 break;
-            case "android.permission.WRITE_EXTERNAL_STORAGE":
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 target = 274;
                 break;
             case "permission_float_window":
                 target = 275;
                 break;
-            case "android.permission.SYSTEM_ALERT_WINDOW":
+            case Manifest.permission.SYSTEM_ALERT_WINDOW:
                 target = 276;
                 break;
-            case "android.permission.CAMERA":
+            case Manifest.permission.CAMERA:
                 target = 277;
                 break;
 
@@ -355,11 +356,11 @@ public final class PermissionUtil {
     }
 
     public static void requestCamera(Activity ctx, PermissionCallback callback) {
-        requestWithFragment(ctx, "android.permission.CAMERA", callback);
+        requestWithFragment(ctx, Manifest.permission.CAMERA, callback);
     }
 
     private static boolean isCameraPermission(String permission) {
-        return "android.permission.CAMERA".equals(permission);
+        return Manifest.permission.CAMERA.equals(permission);
     }
 
     /**
@@ -473,7 +474,7 @@ public final class PermissionUtil {
     public static void requestPermissionFromFragment(Fragment fragment, String permission, PermissionCallback callback) {
         FragmentActivity activity = fragment.getActivity();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0+ 申请
             if (checkPackagePermission(permission)) {
                 // 已有权限
