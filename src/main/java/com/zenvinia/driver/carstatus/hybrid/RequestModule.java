@@ -67,9 +67,9 @@ public class RequestModule extends AbstractHybridModule {
     /**
      * The reply is dropped silently if the activity is no longer alive.
      */
-    private void sendStatCode(int i, com.didi.onehybrid.bridge.JsCallback jsCallback) {
+    private void sendStatCode(int statCode, com.didi.onehybrid.bridge.JsCallback jsCallback) {
         if (isActivityAlive("sendStatCode")) {
-            jsCallback.invoke(new JSONObject(Collections.singletonMap("statCode", Integer.valueOf(i))));
+            jsCallback.invoke(new JSONObject(Collections.singletonMap("statCode", Integer.valueOf(statCode))));
         }
     }
 
@@ -108,9 +108,9 @@ public class RequestModule extends AbstractHybridModule {
         callBackToJsForDriverOut(1, jsCallback);
     }
 
-    private void callBackToJsForDriverOut(int i, com.didi.onehybrid.bridge.JsCallback jsCallback) {
+    private void callBackToJsForDriverOut(int status, com.didi.onehybrid.bridge.JsCallback jsCallback) {
         if (isActivityAlive("callBackToJsForDriverOut")) {
-            jsCallback.invoke(new JSONObject(Collections.singletonMap("status", Integer.valueOf(i))));
+            jsCallback.invoke(new JSONObject(Collections.singletonMap("status", Integer.valueOf(status))));
         }
     }
 }
