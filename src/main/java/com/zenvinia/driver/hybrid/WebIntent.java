@@ -21,65 +21,65 @@ final class WebIntent extends Intent {
      * Returns null for an empty URL, so callers must check the result. Query flags are parsed from
      * the raw string before any host prefix is added.
      */
-    static WebIntent create(Context context, String str) {
-        if (StringUtil.isEmpty(str)) {
+    static WebIntent create(Context context, String url) {
+        if (StringUtil.isEmpty(url)) {
             return null;
         }
         // Relative paths are resolved against the configured web host
-        return createBase(context).applyQueryParams(str).putStringExtra("webview_url", !URLUtil.isNetworkUrl(str) ? ServiceUrlProvider.getInstance().getWebHost() + str : str);
+        return createBase(context).applyQueryParams(url).putStringExtra("webview_url", !URLUtil.isNetworkUrl(url) ? ServiceUrlProvider.getInstance().getWebHost() + url : url);
     }
 
-    static WebIntent createWithTitle(Context context, String str, String str2) {
-        WebIntent create = create(context, str);
-        return (create != null && !StringUtil.isEmpty(str2)) ? (WebIntent) create.putExtra("webview_title", str2) : create;
+    static WebIntent createWithTitle(Context context, String url, String title) {
+        WebIntent intent = create(context, url);
+        return (intent != null && !StringUtil.isEmpty(title)) ? (WebIntent) intent.putExtra("webview_title", title) : intent;
     }
 
-    static WebIntent createWithOptions(Context context, String str, HybridNavigator.HybridRouterOptions hybridRouterOptions) {
-        WebIntent create = create(context, str);
-        if (create == null) {
+    static WebIntent createWithOptions(Context context, String url, HybridNavigator.HybridRouterOptions hybridRouterOptions) {
+        WebIntent intent = create(context, url);
+        if (intent == null) {
             return null;
         }
         // Without options, all three flags default to true.
-        create.putExtra("webview_has_go_back", hybridRouterOptions == null || hybridRouterOptions.hasGoBack);
-        create.putExtra("webview_extraparam", hybridRouterOptions == null || hybridRouterOptions.extraParam);
-        create.putExtra("webview_auto_close_by_order_canceled", hybridRouterOptions == null || hybridRouterOptions.autoCloseByOrderCanceled);
+        intent.putExtra("webview_has_go_back", hybridRouterOptions == null || hybridRouterOptions.hasGoBack);
+        intent.putExtra("webview_extraparam", hybridRouterOptions == null || hybridRouterOptions.extraParam);
+        intent.putExtra("webview_auto_close_by_order_canceled", hybridRouterOptions == null || hybridRouterOptions.autoCloseByOrderCanceled);
         if (hybridRouterOptions != null) {
             if (!StringUtil.isEmpty(hybridRouterOptions.param)) {
-                create.putExtra("webview_param", hybridRouterOptions.param);
+                intent.putExtra("webview_param", hybridRouterOptions.param);
             }
             if (!StringUtil.isEmpty(hybridRouterOptions.title)) {
-                create.putExtra("webview_title", hybridRouterOptions.title);
+                intent.putExtra("webview_title", hybridRouterOptions.title);
             }
             if (!StringUtil.isEmpty(hybridRouterOptions.rightMenu)) {
-                create.putExtra("webview_right_menu", hybridRouterOptions.rightMenu);
+                intent.putExtra("webview_right_menu", hybridRouterOptions.rightMenu);
             }
             if (!StringUtil.isEmpty(hybridRouterOptions.rightMenuLink)) {
-                create.putExtra("webview_right_menu_link", hybridRouterOptions.rightMenuLink);
+                intent.putExtra("webview_right_menu_link", hybridRouterOptions.rightMenuLink);
             }
             if (hybridRouterOptions.target != null) {
-                create.putExtra("webview_target", hybridRouterOptions.target);
+                intent.putExtra("webview_target", hybridRouterOptions.target);
             }
         }
         // The title bar stays on only if both the options and the URL allow it. For example,
         // hideBar=1 in the URL hides it even when the options ask for a bar.
         boolean hasTitleBar = hybridRouterOptions == null || hybridRouterOptions.hasTitleBar;
-        if (!create.hasExtra("webview_has_title_bar")) {
-            create.putExtra("webview_has_title_bar", hasTitleBar);
-        } else if (!(hasTitleBar && create.getBooleanExtra("webview_has_title_bar", true))) {
+        if (!intent.hasExtra("webview_has_title_bar")) {
+            intent.putExtra("webview_has_title_bar", hasTitleBar);
+        } else if (!(hasTitleBar && intent.getBooleanExtra("webview_has_title_bar", true))) {
             hasTitleBar = false;
         }
-        create.putExtra("webview_has_title_bar", hasTitleBar);
-        return create;
+        intent.putExtra("webview_has_title_bar", hasTitleBar);
+        return intent;
     }
 
     /**
      * Any parse failure, including a null string, yields the default.
      */
-    private static int parseIntOrDefault(String str, int i) {
+    private static int parseIntOrDefault(String value, int defaultValue) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -96,8 +96,8 @@ final class WebIntent extends Intent {
      * bar and shows a return button. Only the exact value "1" counts, and with no query the bar is
      * shown and there is no return button.
      */
-    private WebIntent applyQueryParams(String str) {
-        Map<String, String> params = HybridModel.parseUrlParams(str);
+    private WebIntent applyQueryParams(String url) {
+        Map<String, String> params = HybridModel.parseUrlParams(url);
         boolean hasTitleBar = true;
         boolean showReturn = false;
         if (params != null) {
@@ -119,7 +119,7 @@ final class WebIntent extends Intent {
         return this;
     }
 
-    private WebIntent putStringExtra(String str, String str2) {
-        return (WebIntent) putExtra(str, str2);
+    private WebIntent putStringExtra(String name, String value) {
+        return (WebIntent) putExtra(name, value);
     }
 }
