@@ -86,7 +86,7 @@ final class WebIntent extends Intent {
     private static WebIntent createBase(Context context) {
         WebIntent webIntent = new WebIntent(context, HybridConfig.webActivityClass);
         if (!(context instanceof Activity)) {
-            webIntent.addFlags(268435456);
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return webIntent;
     }

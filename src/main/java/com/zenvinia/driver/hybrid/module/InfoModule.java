@@ -100,7 +100,7 @@ public class InfoModule extends AbstractHybridModule {
         if (getActivity() != null && !DialogUtil.checkPermission(getActivity())) {
             return;
         }
-        getActivity().startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0x7C);
+        getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0x7C);
     }
 
     public void onReadPhoneContactResult(Intent intent) {
