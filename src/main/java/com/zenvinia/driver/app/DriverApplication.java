@@ -146,7 +146,7 @@ public class DriverApplication extends Application implements ApplicationContext
     @Override
     public boolean isMainProcess() {
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         return name == null || name.equals(getPackageName());

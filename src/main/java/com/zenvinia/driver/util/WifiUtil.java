@@ -1,5 +1,6 @@
 package com.zenvinia.driver.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -35,8 +36,8 @@ public final class WifiUtil {
     public static WifiInfo getWifiInfo() {
         if (!disabled && getContext() != null) {
             try {
-                if (SystemUtil.checkPermission(getContext(), "android.permission.ACCESS_WIFI_STATE")) {
-                    WifiManager wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService("wifi");
+                if (SystemUtil.checkPermission(getContext(), Manifest.permission.ACCESS_WIFI_STATE)) {
+                    WifiManager wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if (wifiManager != null) {
                         return wifiManager.getConnectionInfo();
                     }
