@@ -15,6 +15,16 @@ import com.didi.sdk.business.api.callback.ServiceProxy
 import com.didi.sdk.business.view.BaseRawActivity
 import com.didi.sdk.tools.utils.ThreadUtils
 import com.didichuxing.apollo.sdk.ApolloSwitch
+import com.zenvinia.driver.home.HomePageManager.FLAG_BRONZE_DOOR
+import com.zenvinia.driver.home.HomePageManager.FLAG_DIVERSION
+import com.zenvinia.driver.home.HomePageManager.FLAG_DYNAMIC_PRICE
+import com.zenvinia.driver.home.HomePageManager.FLAG_HEAT_MAP
+import com.zenvinia.driver.home.HomePageManager.FLAG_MENU
+import com.zenvinia.driver.home.HomePageManager.FLAG_MENU_HIDDEN
+import com.zenvinia.driver.home.HomePageManager.FLAG_MESSAGES
+import com.zenvinia.driver.home.HomePageManager.FLAG_PLATFORM_RULES
+import com.zenvinia.driver.home.HomePageManager.FLAG_REWARD
+import com.zenvinia.driver.home.HomePageManager.FLAG_WAIT_SUBSIDY
 import com.zenvinia.driver.home.banner.PopupBannerManager
 import com.zenvinia.driver.home.component.mainview.HomeListAdapter.HomeListItem
 import com.zenvinia.driver.home.model.HomePageData
@@ -55,19 +65,19 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
      */
     private val tripRefresher = Runnable {
         if (hasDriverPermission()) {
-            dispatchState(32)
+            dispatchState(FLAG_HEAT_MAP)
         }
     }
 
     private val dynamicPriceRefresher = Runnable {
         if (hasDriverPermission()) {
-            dispatchState(16)
+            dispatchState(FLAG_DYNAMIC_PRICE)
         }
     }
 
     private val diversionRefresher = Runnable {
         if (hasDriverPermission()) {
-            dispatchState(256)
+            dispatchState(FLAG_DIVERSION)
         }
     }
 
@@ -77,7 +87,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
      */
     private val subsidyRefresher = Runnable {
         if (hasDriverPermission() && OnlineStateManager.getInstance().isOnline()) {
-            dispatchState(512)
+            dispatchState(FLAG_WAIT_SUBSIDY)
         }
     }
 
@@ -124,18 +134,18 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
      * before the home is activated.
      */
     fun startHomeLoad() {
-        HomePageManager.loadHomeData(2)
+        HomePageManager.loadHomeData(FLAG_MENU)
         if (AppContext.getInstance().lastLocation() != null) {
             activateHome()
         } else {
             loaded = false
-            pendingLocationState = 2
+            pendingLocationState = FLAG_MENU
             startLocationListening()
         }
     }
 
     fun onPageHidden() {
-        HomePageManager.loadHomeData(4)
+        HomePageManager.loadHomeData(FLAG_MENU_HIDDEN)
     }
 
     override fun onHomeInfo(homePage: HomePageData) {
@@ -145,7 +155,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
             // Set only when this update already made a fresh copy of the trip card
             var header: HeaderInfo? = null
 
-            if (HomePageManager.hasFlag(flags, 32)) {
+            if (HomePageManager.hasFlag(flags, FLAG_HEAT_MAP)) {
                 // A fresh copy replaces tripCard, so the list built below holds a new header
                 // object instead of mutating the one already shown.
                 header = HeaderInfo.copyOf(tripCard)
@@ -160,7 +170,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 ThreadUtils.repostMainDelayed(tripRefresher, interval)
             }
 
-            if (HomePageManager.hasFlag(flags, 512)) {
+            if (HomePageManager.hasFlag(flags, FLAG_WAIT_SUBSIDY)) {
                 HomePageManager.setWaitSubsidy(homePage.waitSubsidy)
                 val ws = homePage.waitSubsidy
                 // The subsidy refresh is rescheduled only for a positive interval. A null subsidy
@@ -171,11 +181,11 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 }
             }
 
-            if (HomePageManager.hasFlag(flags, 1024)) {
+            if (HomePageManager.hasFlag(flags, FLAG_BRONZE_DOOR)) {
                 HomePageManager.setBronzeDoorItem(homePage.extraInfo)
             }
 
-            if (HomePageManager.hasFlag(flags, 2) || HomePageManager.hasFlag(flags, 4)) {
+            if (HomePageManager.hasFlag(flags, FLAG_MENU) || HomePageManager.hasFlag(flags, FLAG_MENU_HIDDEN)) {
                 // This reuses the copy made for flag 32 in the same update, so both changes land
                 // on one header.
                 if (header == null) {
@@ -194,7 +204,7 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 HomePageManager.setMenuItem(menu?.kfInfo)
             }
 
-            if (HomePageManager.hasFlag(flags, 8)) {
+            if (HomePageManager.hasFlag(flags, FLAG_REWARD)) {
                 operationCard = homePage.bannerInfo
                 // Reward web cards and detail are kept only while the toggle allows them;
                 // otherwise they become null and drop out of the list. Each delivery stamps its
@@ -214,11 +224,11 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 secondaryRewardCards = homePage.rewardExtra
             }
 
-            if (HomePageManager.hasFlag(flags, 64)) {
+            if (HomePageManager.hasFlag(flags, FLAG_MESSAGES)) {
                 homeMessages = homePage.msgList
             }
 
-            if (HomePageManager.hasFlag(flags, 16)) {
+            if (HomePageManager.hasFlag(flags, FLAG_DYNAMIC_PRICE)) {
                 HomePageManager.setDynamicPriceInfo(homePage.dynamicPriceInfo)
                 HomePageManager.setOnlineGuideInfo(homePage.onlineGuideInfo)
                 val dynamicPriceInfo = homePage.dynamicPriceInfo
@@ -230,11 +240,11 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
                 ThreadUtils.repostMainDelayed(dynamicPriceRefresher, interval)
             }
 
-            if (HomePageManager.hasFlag(flags, 128)) {
+            if (HomePageManager.hasFlag(flags, FLAG_PLATFORM_RULES)) {
                 extraInfo = homePage.platformRules
             }
 
-            if (HomePageManager.hasFlag(flags, 256)) {
+            if (HomePageManager.hasFlag(flags, FLAG_DIVERSION)) {
                 HomePageManager.setCyborgDiversionInfo(homePage.diversionInfo)
                 val interval = homePage.diversionInfo?.getRefreshIntervalMillis()
                     ?: (180 * 1000).toLong()
@@ -305,18 +315,18 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
     private fun onlineStateChanged(flags: Int) {
         // This compares for exactly 2, not a set bit. Only a pure initial load triggers the
         // follow-up load of all other sections.
-        if (flags == 2) {
+        if (flags == FLAG_MENU) {
             // 初始加载或定位完成
             val state = if (hasDriverPermission()) {
                 if (OnlineStateManager.getInstance().isOnline()) {
-                    1024 or 128 or 64 or 8 or 256 or 32 or 16 or 512
+                    FLAG_BRONZE_DOOR or FLAG_PLATFORM_RULES or FLAG_MESSAGES or FLAG_REWARD or FLAG_DIVERSION or FLAG_HEAT_MAP or FLAG_DYNAMIC_PRICE or FLAG_WAIT_SUBSIDY
                 } else {
-                    1024 or 128 or 64 or 8 or 256 or 32 or 16
+                    FLAG_BRONZE_DOOR or FLAG_PLATFORM_RULES or FLAG_MESSAGES or FLAG_REWARD or FLAG_DIVERSION or FLAG_HEAT_MAP or FLAG_DYNAMIC_PRICE
                 }
             } else {
                 // Without driver permission, the trip, price, diversion and subsidy sections are
                 // not requested.
-                1024 or 128 or 64 or 8
+                FLAG_BRONZE_DOOR or FLAG_PLATFORM_RULES or FLAG_MESSAGES or FLAG_REWARD
             }
             dispatchState(state)
         }
@@ -325,13 +335,13 @@ class HomePageViewModel : ViewModel(), LocationService.Listener, HomePageManager
     override fun onInserted(msg: HomeMsg) {
         // Only system messages reload the message section.
         if (msg.isSystemMsg) {
-            dispatchState(64)
+            dispatchState(FLAG_MESSAGES)
         }
     }
 
     override fun onRemoved(msg: HomeMsg) {
         if (msg.isSystemMsg) {
-            dispatchState(64)
+            dispatchState(FLAG_MESSAGES)
         }
     }
 

@@ -72,7 +72,7 @@ class HomeHotMapView @JvmOverloads constructor(
                 context.startActivity(Intent(context, ActivityService.getInstance().getHotMapActivityClass()))
             }
 
-            R.id.tips_error_tv -> HomePageManager.loadHomeData(32)
+            R.id.tips_error_tv -> HomePageManager.loadHomeData(HomePageManager.FLAG_HEAT_MAP)
         }
     }
 

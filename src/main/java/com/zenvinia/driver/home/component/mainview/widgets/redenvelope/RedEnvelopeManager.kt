@@ -240,7 +240,7 @@ object RedEnvelopeManager : LifecycleObserver,
     }
 
     override fun onOnline(success: Boolean, extra: Bundle?) {
-        HomePageManager.updatePopState(512)
+        HomePageManager.updatePopState(HomePageManager.FLAG_WAIT_SUBSIDY)
     }
 
     /**
