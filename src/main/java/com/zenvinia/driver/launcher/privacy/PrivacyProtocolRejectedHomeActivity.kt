@@ -23,13 +23,12 @@ class PrivacyProtocolRejectedHomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated with no parent so the status-bar spacer can be inserted before setContentView.
-        // The -1 values mean MATCH_PARENT on both axes.
         val root = layoutInflater.inflate(
             R.layout.common_act_rejected_protocol_home,
             null, false
         ) as LinearLayout
         applyStatusBarPadding(root)
-        setContentView(root, ViewGroup.LayoutParams(-1, -1))
+        setContentView(root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         findViewById<TitleBar>(R.id.title_bar).run {
             setTitleName(R.string.rejected_protocol_page_title)
@@ -109,7 +108,7 @@ class PrivacyProtocolRejectedHomeActivity : AppCompatActivity() {
             }
             // The spacer starts as MATCH_PARENT width and WRAP_CONTENT height, and
             // fitStatusBarHeight then sets it to the status-bar height.
-            root.addView(statusBar, 0, LinearLayout.LayoutParams(-1, -2))
+            root.addView(statusBar, 0, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             StatusBarUtil.fitStatusBarHeight(statusBar)
         }
     }

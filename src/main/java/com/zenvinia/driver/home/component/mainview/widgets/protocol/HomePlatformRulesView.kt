@@ -2,6 +2,7 @@ package com.zenvinia.driver.home.component.mainview.widgets.protocol
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,7 @@ class HomePlatformRulesView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        setGravity(1)
+        setGravity(Gravity.CENTER_HORIZONTAL)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.home_platform_protocol, this, true)
 
