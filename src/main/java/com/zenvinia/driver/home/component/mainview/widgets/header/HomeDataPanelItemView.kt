@@ -57,7 +57,7 @@ class HomeDataPanelItemView : LinearLayout, View.OnClickListener {
                 "%" -> _style.symbolScale
                 else -> _style.defaultScale
             }
-            val str = if (value.contains(".")) {
+            val valueText = if (value.contains(".")) {
                 // Everything after the first "." is scaled by symbolScale, unit included.
                 SpannableUtilsKt.scaleAfterSymbol(text, ".", _style.symbolScale).also {
                     // The unit already carries symbolScale from the step above, so it gets scale /
@@ -68,7 +68,7 @@ class HomeDataPanelItemView : LinearLayout, View.OnClickListener {
             } else {
                 SpannableUtilsKt.scaleAtSymbol(text, unit, scale)
             } ?: (text as CharSequence)
-            requireViewById<KfTextView>(R.id.valueView).text = str
+            requireViewById<KfTextView>(R.id.valueView).text = valueText
             return
         }
         // A null item or a blank value clears the text instead of leaving an old value.

@@ -70,20 +70,20 @@ class MsgCardContentView @JvmOverloads constructor(
 
     private fun bindMultiText(title: String?, subtitle: String) {
         findCachedView<KfTextView>(R.id.multiLineTextView).visibility = View.GONE
-        val title2 = findCachedView<KfTextView>(R.id.title2)
+        val titleView = findCachedView<KfTextView>(R.id.title2)
         if (!SpannableUtilsKt.isBlankText(title)) {
-            title2.text = SpannableUtilsKt.toHtml(title ?: "", "#46648C")
-            title2.visibility = View.VISIBLE
+            titleView.text = SpannableUtilsKt.toHtml(title ?: "", "#46648C")
+            titleView.visibility = View.VISIBLE
         } else {
-            title2.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
 
-        val subtitle2 = findCachedView<KfTextView>(R.id.subtitle2)
+        val subtitleView = findCachedView<KfTextView>(R.id.subtitle2)
         if (!SpannableUtilsKt.isBlankText(subtitle)) {
-            subtitle2.visibility = View.VISIBLE
-            subtitle2.text = subtitle
+            subtitleView.visibility = View.VISIBLE
+            subtitleView.text = subtitle
         } else {
-            subtitle2.visibility = View.GONE
+            subtitleView.visibility = View.GONE
         }
         findCachedView<LinearLayout>(R.id.multiTextContainer).visibility = View.VISIBLE
     }

@@ -56,20 +56,20 @@ class MsgCardTitleView @JvmOverloads constructor(
 
     private fun bindMultiText(title: String?, subtitle: String) {
         findCachedView<KfTextView>(R.id.multiLineTitleView).visibility = View.GONE
-        val title2 = findCachedView<KfTextView>(R.id.titleText)
+        val titleView = findCachedView<KfTextView>(R.id.titleText)
         if (!SpannableUtilsKt.isBlankText(title)) {
-            title2.text = title
-            title2.visibility = View.VISIBLE
+            titleView.text = title
+            titleView.visibility = View.VISIBLE
         } else {
-            title2.visibility = View.GONE
+            titleView.visibility = View.GONE
         }
 
-        val subtitle2 = findCachedView<KfTextView>(R.id.subtitleText)
+        val subtitleView = findCachedView<KfTextView>(R.id.subtitleText)
         if (!SpannableUtilsKt.isBlankText(subtitle)) {
-            subtitle2.visibility = View.VISIBLE
-            subtitle2.text = subtitle
+            subtitleView.visibility = View.VISIBLE
+            subtitleView.text = subtitle
         } else {
-            subtitle2.visibility = View.GONE
+            subtitleView.visibility = View.GONE
         }
         findCachedView<LinearLayout>(R.id.multiTitleContainer).visibility = View.VISIBLE
     }
