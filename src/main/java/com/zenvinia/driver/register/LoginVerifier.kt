@@ -1,7 +1,7 @@
 package com.zenvinia.driver.register
 
-// Kept out of driver/register/ (the folder of the register guide's older copy, out of the build);
-// the package is the one DriverHomeActivity names.
+// The one built file of driver/register/: the other files here are the register guide's older
+// copy, out of the build (build-excludes.txt).
 
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
