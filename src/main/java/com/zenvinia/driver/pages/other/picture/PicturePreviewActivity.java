@@ -37,13 +37,13 @@ public class PicturePreviewActivity extends BaseRawActivity {
         pictureUrls = new ArrayList();
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes precedence over intent extras, so a recreated screen keeps the page
         // the user reached rather than the launch position.
-        if (paramBundle != null) {
-            picturesJson = paramBundle.getString("mPictures");
-            currentPosition = paramBundle.getInt("mCurrentPosition");
+        if (savedInstanceState != null) {
+            picturesJson = savedInstanceState.getString("mPictures");
+            currentPosition = savedInstanceState.getInt("mCurrentPosition");
         } else if (getIntent().getExtras() != null) {
             picturesJson = getIntent().getExtras().getString("mPictures");
             currentPosition = getIntent().getExtras().getInt("mCurrentPosition");
@@ -56,11 +56,11 @@ public class PicturePreviewActivity extends BaseRawActivity {
         loadPictures();
     }
 
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        if (paramBundle != null) {
-            paramBundle.putString("mPictures", picturesJson);
-            paramBundle.putInt("mCurrentPosition", currentPosition);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
+            outState.putString("mPictures", picturesJson);
+            outState.putInt("mCurrentPosition", currentPosition);
         }
     }
 
@@ -78,14 +78,14 @@ public class PicturePreviewActivity extends BaseRawActivity {
 
     public void addPageChangeListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int paramAnonymousInt) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int paramAnonymousInt) {
-                currentPosition = paramAnonymousInt;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // The index is 0-based and the title is 1-based: index 0 of 5 pictures shows
                 // "1/5".
                 titleBar.setTitleName(currentPosition + 1 + "/" + pictureUrls.size());
@@ -99,40 +99,40 @@ public class PicturePreviewActivity extends BaseRawActivity {
             // stays empty and no title is written.
             pictureUrls = Arrays.asList(new Gson().fromJson(picturesJson, String[].class));
             setupAdapter();
-        } catch (Exception paramBundle) {
-            paramBundle.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private void setupAdapter() {
         viewPager.setAdapter(new PagerAdapter() {
-            public void destroyItem(ViewGroup paramAnonymousViewGroup, int paramAnonymousInt, Object paramAnonymousObject) {
-                paramAnonymousViewGroup.removeView((View) paramAnonymousObject);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
 
             public int getCount() {
                 return pictureUrls.size();
             }
 
-            public Object instantiateItem(ViewGroup paramAnonymousViewGroup, int paramAnonymousInt) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 // Each page gets a new PhotoView, and tapping it closes the preview. destroyItem
                 // removes this same view, which isViewFromObject matches by identity.
                 final PhotoView pv = new PhotoView(PicturePreviewActivity.this);
                 pv.init();
                 if (pictureUrls != null) {
-                    pv.loadImage(pictureUrls.get(paramAnonymousInt));
+                    pv.loadImage(pictureUrls.get(position));
                 }
                 pv.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View paramAnonymous2View) {
+                    public void onClick(View view) {
                         finish();
                     }
                 });
-                paramAnonymousViewGroup.addView(pv);
+                container.addView(pv);
                 return pv;
             }
 
-            public boolean isViewFromObject(View paramAnonymousView, Object paramAnonymousObject) {
-                return paramAnonymousView == paramAnonymousObject;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         // This jumps to the saved or requested page. From here on, onPageSelected keeps
