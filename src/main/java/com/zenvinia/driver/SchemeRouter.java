@@ -178,10 +178,10 @@ public class SchemeRouter {
                 break;
             case "drivingnavi/":
                 // Re-issues the request as this app's own scheme with the "selfdriving/" path.
-                Intent intent2 = new Intent(Intent.ACTION_VIEW,
+                Intent selfDrivingIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(SchemeManager.getInstance().buildUrl(SchemeManager.getInstance().getScheme(), "selfdriving/", null)));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                finalContext.startActivity(intent2);
+                selfDrivingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                finalContext.startActivity(selfDrivingIntent);
                 break;
 
             case "home/setting":
