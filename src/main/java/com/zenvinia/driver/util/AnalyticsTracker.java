@@ -130,11 +130,11 @@ public final class AnalyticsTracker {
      * Sends kf_dri_pg_sw with no extra params. See trackPageEvent for the fields that are always
      * added.
      */
-    public static void trackPageSwitch(final String str) {
+    public static void trackPageSwitch(final String page) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
-                AnalyticsTracker.trackPageEvent(str, null);
+                AnalyticsTracker.trackPageEvent(page, null);
             }
         });
     }
@@ -144,11 +144,11 @@ public final class AnalyticsTracker {
      * value computed in trackPageEvent. The map is read on the executor thread, so changes made to
      * it after this call can still reach the event.
      */
-    public static void trackPageSwitchWithParams(final String str, final Map<String, Object> map) {
+    public static void trackPageSwitchWithParams(final String page, final Map<String, Object> map) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
-                AnalyticsTracker.trackPageEvent(str, map);
+                AnalyticsTracker.trackPageEvent(page, map);
             }
         });
     }
@@ -158,9 +158,9 @@ public final class AnalyticsTracker {
      * and the BroadOrder store is not consulted. Otherwise only order_id is set, and only if a
      * current BroadOrder exists. With neither, both keys are absent.
      */
-    private static void trackPageEvent(String str, Map map) {
+    private static void trackPageEvent(String page, Map map) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("page", str);
+        hashMap.put("page", page);
         hashMap.put("business_id", UserInfoProvider.getInstance().getBusinessId());
         ServingOrderInfo servingOrder = ServingOrderService.getInstance().getOrderProvider().getServingOrder();
         if (servingOrder != null) {
@@ -192,13 +192,13 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackHomeDataItemClick(final String str) {
+    public static void trackHomeDataItemClick(final String dataItem) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", "home");
-                hashMap.put("data_item", str);
+                hashMap.put("data_item", dataItem);
                 OmegaSDK.trackEvent("kf_home_dataItem_ck", hashMap);
             }
         });
@@ -226,13 +226,13 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackHomeRewardCardSwitch(final String str) {
+    public static void trackHomeRewardCardSwitch(final String title) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", "home");
-                hashMap.put("title", str);
+                hashMap.put("title", title);
                 OmegaSDK.trackEvent("kf_home_reward_card_sw", hashMap);
             }
         });
@@ -253,13 +253,13 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackHomeRewardItemClick(final String str) {
+    public static void trackHomeRewardItemClick(final String title) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", "home");
-                hashMap.put("title", str);
+                hashMap.put("title", title);
                 OmegaSDK.trackEvent("kf_home_rewardItem_ck", hashMap);
             }
         });
@@ -322,12 +322,12 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackSidebarPageSwitch(final String str) {
+    public static void trackSidebarPageSwitch(final String page) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("page", str);
+                hashMap.put("page", page);
                 OmegaSDK.trackEvent("kf_sidebar_pg_sw", hashMap);
             }
         });
@@ -381,13 +381,13 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackMsgTabClick(final String str) {
+    public static void trackMsgTabClick(final String tabId) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", "msg_list");
-                hashMap.put("tab_id", str);
+                hashMap.put("tab_id", tabId);
                 OmegaSDK.trackEvent("kf_msg_tab_ck", hashMap);
             }
         });
@@ -406,13 +406,13 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackSettingItemClick(final String str) {
+    public static void trackSettingItemClick(final String settingId) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("page", "settings");
-                hashMap.put("setting_id", str);
+                hashMap.put("setting_id", settingId);
                 OmegaSDK.trackEvent("kf_setting_settingItem_ck", hashMap);
             }
         });
@@ -430,15 +430,15 @@ public final class AnalyticsTracker {
     }
 
     /**
-     * Caller params go in after "page", so a "page" key in map wins over str. A null map sends
-     * only the page.
+     * Caller params go in after "page", so a "page" key in map wins over the page argument. A null
+     * map sends only the page.
      */
-    public static void trackMarketingResourceSwitch(final String str, final Map<String, Object> map) {
+    public static void trackMarketingResourceSwitch(final String page, final Map<String, Object> map) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("page", str);
+                hashMap.put("page", page);
                 Map<String, Object> params = map;
                 if (params != null) {
                     hashMap.putAll(params);
@@ -448,12 +448,12 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackMarketingResourceClick(final String str, final Map<String, Object> map) {
+    public static void trackMarketingResourceClick(final String page, final Map<String, Object> map) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("page", str);
+                hashMap.put("page", page);
                 Map<String, Object> params = map;
                 if (params != null) {
                     hashMap.putAll(params);
@@ -463,12 +463,12 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackMarketingResourceClose(final String str, final Map<String, Object> map) {
+    public static void trackMarketingResourceClose(final String page, final Map<String, Object> map) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("page", str);
+                hashMap.put("page", page);
                 Map<String, Object> params = map;
                 if (params != null) {
                     hashMap.putAll(params);
@@ -482,13 +482,13 @@ public final class AnalyticsTracker {
      * Unlike the other marketing events this one has no "page" key. The integer reason is sent as
      * given, and map entries can replace resource_name or failure_reason.
      */
-    public static void trackMarketingResourceFailSwitch(final String str, final int i, final Map<String, Object> map) {
+    public static void trackMarketingResourceFailSwitch(final String resourceName, final int failureReason, final Map<String, Object> map) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("resource_name", str);
-                hashMap.put("failure_reason", i);
+                hashMap.put("resource_name", resourceName);
+                hashMap.put("failure_reason", failureReason);
                 Map<String, Object> params = map;
                 if (params != null) {
                     hashMap.putAll(params);
@@ -560,49 +560,49 @@ public final class AnalyticsTracker {
         });
     }
 
-    public static void trackStartWorkPopupSwitch(final String str) {
+    public static void trackStartWorkPopupSwitch(final String title) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("title", str);
+                hashMap.put("title", title);
                 OmegaSDK.trackEvent("kf_home_startwork_popup_sw", hashMap);
             }
         });
     }
 
-    public static void trackStartWorkPopupClick(final String str) {
+    public static void trackStartWorkPopupClick(final String title) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("title", str);
+                hashMap.put("title", title);
                 OmegaSDK.trackEvent("kf_home_startwork_popup_ck", hashMap);
             }
         });
     }
 
     /**
-     * i is sent unchanged as is_reward; no range is enforced here.
+     * isReward is sent unchanged as is_reward; no range is enforced here.
      */
-    public static void trackRedPacketPopupSwitch(final int i) {
+    public static void trackRedPacketPopupSwitch(final int isReward) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("is_reward", i);
+                hashMap.put("is_reward", isReward);
                 OmegaSDK.trackEvent("kf_home_red_packet_popup_sw", hashMap);
             }
         });
     }
 
-    public static void trackRedPacketPopupClick(final int i, final String str) {
+    public static void trackRedPacketPopupClick(final int isReward, final String buttonText) {
         ThreadUtils.executeExecutor(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("is_reward", i);
-                hashMap.put("bt_txt", str);
+                hashMap.put("is_reward", isReward);
+                hashMap.put("bt_txt", buttonText);
                 OmegaSDK.trackEvent("kf_home_red_packet_popup_ck", hashMap);
             }
         });
