@@ -20,6 +20,7 @@ import com.didi.sdk.view.dialog.ProgressDialogFragment;
 import com.kf.universal.base.a.Analytics;
 import com.kf.universal.base.utils.PreferenceUtil;
 import com.kf.universal.open.param.UniversalPayParams;
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager;
 import com.kf.universal.pay.biz.model.ErrorMessage;
 import com.kf.universal.pay.biz.model.UniversalPayItemModel;
 import com.kf.universal.pay.biz.model.UniversalViewModel;
@@ -305,7 +306,7 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout
     private boolean isContractChannel(UniversalPayItemModel item) {
         // All four conditions must hold. The size check keeps the get(0) calls in updatePayModel
         // and showModel in range.
-        return item.id == 308
+        return item.id == UniversalPayChannelManager.CHANNEL_MONTH_PAY
                 && item.getStatus() == 1
                 && item.contracts != null
                 && item.contracts.size() > 0;
@@ -527,7 +528,7 @@ public class UniversalPrepayView extends UniversalPaymentBaseLinearLayout
             //月付是否实名
             if (payChannels != null && !realNameChecked) {
                 for (UniversalPayItemModel item : payChannels) {
-                    if (item != null && item.id == 308) {
+                    if (item != null && item.id == UniversalPayChannelManager.CHANNEL_MONTH_PAY) {
                         realNameChecked = true;
                         realNameStatus = item.realNameStatus;
                         defaultChecked = item.getStatus() == 1;

@@ -19,6 +19,7 @@ import com.kf.universal.base.web.WebActivityIntent;
 import com.kf.universal.open.callback.PayCallBack;
 import com.kf.universal.open.callback.PayViewCallBack;
 import com.kf.universal.open.param.UniversalPayParams;
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager;
 import com.kf.universal.pay.biz.model.ErrorMessage;
 import com.kf.universal.pay.biz.model.UniversalPayItemModel;
 import com.kf.universal.pay.biz.model.UniversalViewModel;
@@ -165,7 +166,7 @@ public class UniversalMainPayPresenter extends UniversalPayBasePresenter {
             boolean isSelected = checkBoxClick.isSelected();
             mMainView.setTitle(mContext.getResources().getString(2131757272));
             setPayMethod(channelId, "");
-            if (channelId == 177) {
+            if (channelId == UniversalPayChannelManager.CHANNEL_CREDIT) {
                 changePayInfo(isSelected ? 3 : 4);
             } else {
                 changePayInfo(2, false);
@@ -224,7 +225,7 @@ public class UniversalMainPayPresenter extends UniversalPayBasePresenter {
             final UniversalViewModel viewModel = ((PayEvent2.PayInfoSuccess) event).getModel();
             boolean isShowConfirm = false;
             for (UniversalPayItemModel model : viewModel.paychannelsModel) {
-                if (model.id == 182 && model.getStatus() == 1) {
+                if (model.id == UniversalPayChannelManager.CHANNEL_FIN_CARD && model.getStatus() == 1) {
                     isShowConfirm = true;
                     break;
                 }

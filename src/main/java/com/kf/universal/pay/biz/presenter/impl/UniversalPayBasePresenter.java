@@ -16,6 +16,7 @@ import com.kf.universal.base.utils.JsonUtil;
 import com.kf.universal.open.param.UniversalPayParams;
 import com.kf.universal.pay.R;
 import com.kf.universal.pay.biz.manager.UniversalPayPollManager;
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager;
 import com.kf.universal.pay.biz.manager.UniversalViewModelManager;
 import com.kf.universal.pay.biz.model.PayStatusModel;
 import com.kf.universal.pay.biz.model.PollState;
@@ -355,7 +356,7 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
 
         // Only channels 182 and 308 get an account. The delegate token is added only when the view
         // provides a delegate.
-        if (payObject.channelId == 182 || payObject.channelId == 308) {
+        if (payObject.channelId == UniversalPayChannelManager.CHANNEL_FIN_CARD || payObject.channelId == UniversalPayChannelManager.CHANNEL_MONTH_PAY) {
             PayMethod.PayAccount account = new PayMethod.PayAccount();
             account.outToken = mParams.outToken;
             if (null != mView && null != mView.getFinPayDelegate()) {

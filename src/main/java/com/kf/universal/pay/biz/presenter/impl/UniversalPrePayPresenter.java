@@ -162,7 +162,7 @@ public class UniversalPrePayPresenter extends UniversalPayBasePresenter {
             boolean isPrepaySupport = false;
             if (model.paychannelsModel != null) {
                 for (UniversalPayItemModel itemModel : model.paychannelsModel) {
-                    if (itemModel != null && itemModel.id == 182 && itemModel.getType() == 1) {
+                    if (itemModel != null && itemModel.id == UniversalPayChannelManager.CHANNEL_FIN_CARD && itemModel.getType() == 1) {
                         isPrepaySupport = true;
                         break;
                     }

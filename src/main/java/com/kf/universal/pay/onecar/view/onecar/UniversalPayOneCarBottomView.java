@@ -19,6 +19,7 @@ import com.didichuxing.security.safecollector.SecurityHelper;
 import com.kf.universal.base.a.Analytics;
 import com.kf.universal.base.web.WebActivityIntent;
 import com.kf.universal.open.param.UniversalPayParams;
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager;
 import com.kf.universal.pay.biz.model.ErrorMessage;
 import com.kf.universal.pay.biz.model.UniversalPayItemModel;
 import com.kf.universal.pay.biz.model.UniversalViewModel;
@@ -115,7 +116,7 @@ public class UniversalPayOneCarBottomView extends LinearLayout
         // Only its first contract is shown. If none matches, agreementUrl is reset to "" and the
         // link does nothing.
         for (UniversalPayItemModel model : viewModel.paychannelsModel) {
-            if (model.id == 308
+            if (model.id == UniversalPayChannelManager.CHANNEL_MONTH_PAY
                     && model.getSelectedStatus() == 1 // hit
                     && model.contracts != null
                     && model.contracts.size() > 0) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.sdk.view.dialog.ProgressDialogFragment;
 import com.kf.universal.base.a.Analytics;
 import com.kf.universal.open.param.UniversalPayParams;
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager;
 import com.kf.universal.pay.biz.model.ErrorMessage;
 import com.kf.universal.pay.biz.model.UniversalPayItemModel;
 import com.kf.universal.pay.biz.model.UniversalViewModel;
@@ -528,7 +529,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
                         params.put("detail_id", detailId);
                         Analytics.trackEvent("kf_pay_default_channel", params);
                     }
-                    if (data != null && data.id == 308) {
+                    if (data != null && data.id == UniversalPayChannelManager.CHANNEL_MONTH_PAY) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("realname_status", data.realNameStatus);
                         params.put("default_checkbox", data.getState() == 1 ? 1 : 0);

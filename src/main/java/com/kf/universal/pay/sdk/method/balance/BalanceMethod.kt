@@ -1,6 +1,7 @@
 package com.kf.universal.pay.sdk.method.balance
 
 import android.content.Context
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager
 import com.kf.universal.pay.sdk.method.internal.PayMethod
 import com.kf.universal.pay.sdk.method.model.PrepayInfo
 
@@ -15,7 +16,7 @@ class BalanceMethod(context: Context) : PayMethod(context) {
     }
 
     override fun getPayType(): Int {
-        return 126
+        return UniversalPayChannelManager.CHANNEL_BALANCE
     }
 
     /**

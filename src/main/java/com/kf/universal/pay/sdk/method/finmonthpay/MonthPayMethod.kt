@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.didi.sdk.util.ToastHelper
+import com.kf.universal.pay.biz.manager.UniversalPayChannelManager
 import com.kf.universal.pay.sdk.method.internal.PayMethod
 import com.kf.universal.pay.sdk.method.model.PrepayInfo
 import com.kf.universal.pay.sdk.model.ThirdPayResult
@@ -17,7 +18,7 @@ import org.json.JSONObject
 class MonthPayMethod(private val context: Context) : PayMethod(context) {
 
     override fun getPayType():Int{
-        return 308
+        return UniversalPayChannelManager.CHANNEL_MONTH_PAY
     }
 
     /**
