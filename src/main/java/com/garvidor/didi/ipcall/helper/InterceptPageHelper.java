@@ -65,7 +65,7 @@ public class InterceptPageHelper {
         InterceptDialogHelper.getInstance().showInterceptDialog(activity, null, interceptPageInfo, new InterceptDialogHelper.InterceptCallback() {
 
             @Override
-            public void onPrimaryClick(String requestId, NBaseResponse nResponse, String f) {
+            public void onPrimaryClick(String requestId, NBaseResponse nResponse, String buttonExtras) {
                 // With a null callback, clicks are ignored.
                 if (callback == null) {
                     return;
@@ -74,7 +74,7 @@ public class InterceptPageHelper {
             }
 
             @Override
-            public void onSecondaryClick(String requestId, NBaseResponse nResponse, String s) {
+            public void onSecondaryClick(String requestId, NBaseResponse nResponse, String buttonExtras) {
                 if (callback == null) {
                     return;
                 }

@@ -275,12 +275,12 @@ public final class CallController {
         StringBuilder content = new StringBuilder();
         if (dataTip.mContent != null) {
             int count = 0;
-            for (String str : dataTip.mContent) {
-                if (str != null) {
+            for (String line : dataTip.mContent) {
+                if (line != null) {
                     if (count != 0) {
                         content.append("\n");
                     }
-                    content.append(str);
+                    content.append(line);
                     count++;
                 }
             }

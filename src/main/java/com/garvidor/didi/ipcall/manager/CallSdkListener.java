@@ -201,12 +201,12 @@ public final class CallSdkListener implements CallingServiceListener, AyraSDKIni
     }
 
     @Override
-    public void onSDKLogMessage(String s) {
+    public void onSDKLogMessage(String message) {
         if (context == null) {
             return;
         }
         if (CallConfig.getInstance().getNotifyCallback() != null) {
-            CallConfig.getInstance().getNotifyCallback().onWarning("AraySdk -> onSDKLogMessage : " + s);
+            CallConfig.getInstance().getNotifyCallback().onWarning("AraySdk -> onSDKLogMessage : " + message);
         }
     }
 
