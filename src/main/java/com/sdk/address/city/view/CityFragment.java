@@ -116,7 +116,7 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
         mCurrentCityLayout = v.findViewById(R.id.current_city_layout);
         mCurrentCityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mCitySelectedListener.onCitySelected(mCurrentCity);
             }
         });

@@ -157,26 +157,26 @@ public class CityListAdapter extends BaseListAdapter<RpcCity> implements AbsList
         int count = mData.size();
 
         for (int i = 0; i < count; i++) {
-            String l;
+            String group;
 
             if (section <= 'Z'
                     && section >= 'A') {
-                l = mData.get(i).group;
+                group = mData.get(i).group;
 
-                if (TextUtils.isEmpty(l)) {
+                if (TextUtils.isEmpty(group)) {
                     continue;
                 }
 
                 // Empty groups and the location group are skipped so a letter never jumps to those
                 // rows.
-                if (l.equals(mContext.getString(R.string.taxi_text_city_locate_name))) {
+                if (group.equals(mContext.getString(R.string.taxi_text_city_locate_name))) {
                     continue;
                 }
             } else {
                 return 0;
             }
 
-            char firstChar = l.toCharArray()[0];
+            char firstChar = group.toCharArray()[0];
             if (firstChar == section) {
                 return i;
             }
