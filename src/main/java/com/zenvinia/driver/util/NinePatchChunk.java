@@ -22,9 +22,9 @@ public class NinePatchChunk {
      * Div counts must be nonzero and even: 2 or 4 pass, 0 or 3 throws. The colors count is not
      * checked.
      */
-    private static void checkDivCount(int i) {
-        if (i == 0 || (i & 1) != 0) {
-            throw new RuntimeException("invalid nine-patch: " + i);
+    private static void checkDivCount(int count) {
+        if (count == 0 || (count & 1) != 0) {
+            throw new RuntimeException("invalid nine-patch: " + count);
         }
     }
 
