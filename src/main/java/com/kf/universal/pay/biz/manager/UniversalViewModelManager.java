@@ -43,31 +43,31 @@ public final class UniversalViewModelManager {
         if (pay.billBasic.feeList == null) {
             return out;
         }
-        for (PayInfo.FeeLine l : pay.billBasic.feeList) {
-            if (l == null) {
+        for (PayInfo.FeeLine line : pay.billBasic.feeList) {
+            if (line == null) {
                 continue;
             }
-            UniversalViewModel.FeeItem i = new UniversalViewModel.FeeItem();
-            i.id = l.id;
-            i.type = l.type;
-            i.style = l.style;
-            i.channelId = l.channelId;
-            i.title = l.title;
-            i.subTitle = l.subTitle;
-            i.value = l.value;
-            i.tag = l.tag;
-            i.tagIcon = l.tagIcon;
-            i.textStyle = l.textStyle;
-            i.textColor = l.textColor;
-            i.textMultiColor = l.textMultiColor;
-            i.borderColor = l.borderColor;
-            i.textBgColors = l.textBgColors;
-            i.deductionUrl = l.deductionUrl;
-            i.deductionId = l.deductionId;
-            i.canCheck = l.canCheck;
-            i.checked = l.checked;
-            i.showCheckbox = l.showCheckbox;
-            out.add(i);
+            UniversalViewModel.FeeItem item = new UniversalViewModel.FeeItem();
+            item.id = line.id;
+            item.type = line.type;
+            item.style = line.style;
+            item.channelId = line.channelId;
+            item.title = line.title;
+            item.subTitle = line.subTitle;
+            item.value = line.value;
+            item.tag = line.tag;
+            item.tagIcon = line.tagIcon;
+            item.textStyle = line.textStyle;
+            item.textColor = line.textColor;
+            item.textMultiColor = line.textMultiColor;
+            item.borderColor = line.borderColor;
+            item.textBgColors = line.textBgColors;
+            item.deductionUrl = line.deductionUrl;
+            item.deductionId = line.deductionId;
+            item.canCheck = line.canCheck;
+            item.checked = line.checked;
+            item.showCheckbox = line.showCheckbox;
+            out.add(item);
         }
         return out;
     }
@@ -137,11 +137,11 @@ public final class UniversalViewModelManager {
     public static List<UniversalViewModel.JumpItem> getJumpListModel(PayInfo.BillBasic basic, UniversalViewModel model) {
         List<UniversalViewModel.JumpItem> out = new ArrayList<>();
         if (basic.jumpList != null) {
-            for (PayInfo.JumpItem j : basic.jumpList) {
-                UniversalViewModel.JumpItem i = new UniversalViewModel.JumpItem();
-                i.text = j.text;
-                i.url = j.url;
-                out.add(i);
+            for (PayInfo.JumpItem jump : basic.jumpList) {
+                UniversalViewModel.JumpItem item = new UniversalViewModel.JumpItem();
+                item.text = jump.text;
+                item.url = jump.url;
+                out.add(item);
             }
         }
         return out;
@@ -158,10 +158,10 @@ public final class UniversalViewModelManager {
         }
         m.buttonText = m.text;
         boolean selected = false;
-        for (UniversalPayItemModel i : model.paychannelsModel) {
-            if (i.getSelectedStatus() == 1) {
+        for (UniversalPayItemModel channel : model.paychannelsModel) {
+            if (channel.getSelectedStatus() == 1) {
                 selected = true;
-                m.payChannel = i.id;
+                m.payChannel = channel.id;
             }
         }
         if (!selected && model.mShouldPayFee > 0) {

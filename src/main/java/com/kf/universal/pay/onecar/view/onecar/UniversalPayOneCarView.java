@@ -489,14 +489,14 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
      */
     @SuppressWarnings("ConstantConditions")
     private void updateThirdPayChannels(UniversalViewModel viewModel) {
-        List<UniversalPayItemModel> channels1 = UniversalViewModel.getThirdPayChannels(viewModel.paychannelsModel);
-        if (CheckNullUtil.checkListEmpty(channels1)) {
+        List<UniversalPayItemModel> channels = UniversalViewModel.getThirdPayChannels(viewModel.paychannelsModel);
+        if (CheckNullUtil.checkListEmpty(channels)) {
             thirdView.setVisibility(GONE);
             expandView.setVisibility(GONE);
         } else {
             if (forceShow) {
                 //show the channels that are hidden
-                for (UniversalPayItemModel item : channels1) {
+                for (UniversalPayItemModel item : channels) {
                     item.isHidden = false;
                 }
             }
@@ -505,7 +505,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
             // more. This happens only on the first update that has third-party channels;
             // needReport stays false for the life of the view.
             if (needReport) {
-                for (UniversalPayItemModel data : channels1) {
+                for (UniversalPayItemModel data : channels) {
                     if (data != null && data.getState() == 1) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("pay_channel", data.id);
@@ -545,7 +545,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
             thirdView.setVisibility(VISIBLE);
             thirdView.setPayAmount(viewModel.mShouldPayFee);
             thirdView.setDiscountAmount(viewModel.mPromoFee);
-            thirdView.setPayChannels(channels1);
+            thirdView.setPayChannels(channels);
             thirdView.setPayParams(payParams);
             thirdView.setItemClickListener(new PayItemListener() {
                 @SuppressWarnings("ConstantConditions")
