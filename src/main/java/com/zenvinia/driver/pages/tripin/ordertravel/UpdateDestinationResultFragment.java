@@ -48,7 +48,7 @@ public class UpdateDestinationResultFragment extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.common_halfscreen_dialog_style);
+        setStyle(STYLE_NO_TITLE, R.style.common_halfscreen_dialog_style);
     }
 
     @Override
