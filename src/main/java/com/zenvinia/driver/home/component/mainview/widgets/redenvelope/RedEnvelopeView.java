@@ -374,14 +374,14 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
         long delay;
         final LinearInterpolator linearInterpolator = new LinearInterpolator();
         final ImageView stageIcon = stageIcons.get(index);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(stageIcon, View.SCALE_X, 1f, 0f);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(stageIcon, View.SCALE_Y, 1f, 0f);
+        ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(stageIcon, View.SCALE_X, 1f, 0f);
+        ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(stageIcon, View.SCALE_Y, 1f, 0f);
         stageIcon.setPivotX(stageIcon.getWidth() >> 1);
         stageIcon.setPivotY(stageIcon.getHeight() >> 1);
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(linearInterpolator);
-        animatorSet.setDuration(280L).playTogether(objectAnimator, objectAnimator1);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet iconShrink = new AnimatorSet();
+        iconShrink.setInterpolator(linearInterpolator);
+        iconShrink.setDuration(280L).playTogether(iconScaleX, iconScaleY);
+        iconShrink.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 stageIcon.setVisibility(View.VISIBLE);
@@ -395,18 +395,18 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
 
         final TextView stageText = stageTexts.get(index);
         // Text size grows from 0 to 10 dip, so the amount appears to grow out of nothing.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 10.0f);
-        valueAnimator.setDuration(280L);
-        valueAnimator.setInterpolator(linearInterpolator);
-        delay = 0L + (int) animatorSet.getDuration();
-        valueAnimator.setStartDelay(delay);
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator textGrow = ValueAnimator.ofFloat(0f, 10.0f);
+        textGrow.setDuration(280L);
+        textGrow.setInterpolator(linearInterpolator);
+        delay = 0L + (int) iconShrink.getDuration();
+        textGrow.setStartDelay(delay);
+        textGrow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 stageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (Float) animation.getAnimatedValue());
             }
         });
-        valueAnimator.addListener(new AnimatorListenerAdapter() {
+        textGrow.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 stageText.setVisibility(View.VISIBLE);
@@ -414,34 +414,34 @@ public class RedEnvelopeView extends FrameLayout implements View.OnClickListener
         });
 
         final View stageView = stageViews.get(index);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(stageView, View.SCALE_X, 1f, 1.3f);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(stageView, View.SCALE_Y, 1f, 1.3f);
+        ObjectAnimator growX = ObjectAnimator.ofFloat(stageView, View.SCALE_X, 1f, 1.3f);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(stageView, View.SCALE_Y, 1f, 1.3f);
         stageView.setPivotX(stageView.getWidth() >> 1);
         stageView.setPivotY(stageView.getHeight() >> 1);
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.setInterpolator(linearInterpolator);
-        delay += (int) valueAnimator.getDuration();
-        animatorSet1.setStartDelay(delay);
-        animatorSet1.setDuration(480L).playTogether(objectAnimator2, objectAnimator3);
+        AnimatorSet grow = new AnimatorSet();
+        grow.setInterpolator(linearInterpolator);
+        delay += (int) textGrow.getDuration();
+        grow.setStartDelay(delay);
+        grow.setDuration(480L).playTogether(growX, growY);
 
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(stageView, View.SCALE_X, 1.3f, 0f);
-        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(stageView, View.SCALE_Y, 1.3f, 0f);
+        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(stageView, View.SCALE_X, 1.3f, 0f);
+        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(stageView, View.SCALE_Y, 1.3f, 0f);
         stageView.setPivotX(stageView.getWidth() >> 1);
         stageView.setPivotY(stageView.getHeight() >> 1);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.setInterpolator(linearInterpolator);
-        delay += (int) animatorSet1.getDuration();
-        animatorSet2.setStartDelay(delay);
-        animatorSet2.setDuration(440L).playTogether(objectAnimator4, objectAnimator5);
+        AnimatorSet shrink = new AnimatorSet();
+        shrink.setInterpolator(linearInterpolator);
+        delay += (int) grow.getDuration();
+        shrink.setStartDelay(delay);
+        shrink.setDuration(440L).playTogether(shrinkX, shrinkY);
 
-        ObjectAnimator objectAnimator6 = ObjectAnimator.ofFloat(stageView, View.TRANSLATION_X, FragmentHelper.getDimensionPixelSize(R.dimen.widthOfStageFromFirstX));
-        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(stageView, View.TRANSLATION_Y, FragmentHelper.getDimensionPixelSize(R.dimen.heightOfStageFromParent_13));
-        AnimatorSet animatorSet3 = new AnimatorSet();
-        animatorSet3.setInterpolator(linearInterpolator);
-        animatorSet3.setStartDelay(delay);
-        animatorSet3.setDuration(480L).playTogether(objectAnimator6, objectAnimator7);
+        ObjectAnimator flyX = ObjectAnimator.ofFloat(stageView, View.TRANSLATION_X, FragmentHelper.getDimensionPixelSize(R.dimen.widthOfStageFromFirstX));
+        ObjectAnimator flyY = ObjectAnimator.ofFloat(stageView, View.TRANSLATION_Y, FragmentHelper.getDimensionPixelSize(R.dimen.heightOfStageFromParent_13));
+        AnimatorSet fly = new AnimatorSet();
+        fly.setInterpolator(linearInterpolator);
+        fly.setStartDelay(delay);
+        fly.setDuration(480L).playTogether(flyX, flyY);
         stageAnimatorSet = new AnimatorSet();
-        stageAnimatorSet.playTogether(animatorSet, valueAnimator, animatorSet1, animatorSet2, animatorSet3);
+        stageAnimatorSet.playTogether(iconShrink, textGrow, grow, shrink, fly);
         // Once the reached stage has gone, the price shows the next stage's total, or the end
         // stage after the last one.
         stageAnimatorSet.addListener(new AnimatorListenerAdapter() {
