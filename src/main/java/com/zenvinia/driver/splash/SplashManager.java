@@ -256,7 +256,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
         SplashLoader loader = new SplashLoader();
         loader.loadSplash(new NetCallback<SplashResponse>() {
             @Override
-            public void onFailure(String s, BaseNetResponse e) {
+            public void onFailure(String tag, BaseNetResponse e) {
                 if (e != null) {
                     String err = "Splash pic: update picture err. msg is " + e.errno
                             + ", msg = " + (TextUtils.isEmpty(e.errmsg) ? "empty" : e.errmsg);
@@ -275,7 +275,7 @@ public final class SplashManager implements OnlineStateServiceProvider.OnlineSta
             }
 
             @Override
-            public void onSuccess(String s, SplashResponse splashResponse) {
+            public void onSuccess(String tag, SplashResponse splashResponse) {
                 final String err = "Splash pic: update picture exception.";
                 final String resp = "requestSplash resp: " + splashResponse;
                 if (splashResponse == null) {

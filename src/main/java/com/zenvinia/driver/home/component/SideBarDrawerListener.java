@@ -168,13 +168,13 @@ public class SideBarDrawerListener implements DrawerLayout.DrawerListener {
         NetClient.getInstance().sendNewRequest(request, new NetCallback<BaseNetResponse>() {
 
             @Override
-            public void onFailure(String s, BaseNetResponse baseNetResponse) {
+            public void onFailure(String tag, BaseNetResponse baseNetResponse) {
                 LoggerFacade.getInstance().verbose("sendNewRequest onReceiveError");
                 LoggerFacade.getInstance().emergency("sendNewRequest onReceiveError");
             }
 
             @Override
-            public void onSuccess(String s, BaseNetResponse response) {
+            public void onSuccess(String tag, BaseNetResponse response) {
                 LoggerFacade.getInstance().verbose("sendNewRequest onReceiveResponse");
                 LoggerFacade.getInstance().emergency("sendNewRequest onReceiveError");
             }

@@ -44,18 +44,18 @@ public class SplashLoader {
 
                 NetClient.getInstance().send(request, new NetCallback<AdResponse>() {
                     @Override
-                    public void onFailure(String s, BaseNetResponse netResponse) {
-                        callback.onFailure(s, netResponse);
+                    public void onFailure(String tag, BaseNetResponse netResponse) {
+                        callback.onFailure(tag, netResponse);
                     }
 
                     @Override
-                    public void onSuccess(String s, AdResponse adResponse) {//数据不为空且错误码为0
+                    public void onSuccess(String tag, AdResponse adResponse) {//数据不为空且错误码为0
                         if (adResponse == null || adResponse.errno != 0 || adResponse.data == null) {//否则解析失败
-                            callback.onFailure(s, adResponse);
+                            callback.onFailure(tag, adResponse);
                         } else {
                             SplashResponse splashResponse = new SplashResponse();
                             splashResponse.entities = adResponse.data.splash;
-                            callback.onSuccess(s, splashResponse);
+                            callback.onSuccess(tag, splashResponse);
                         }
                     }
                 });

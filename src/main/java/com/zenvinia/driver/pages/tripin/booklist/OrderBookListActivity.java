@@ -95,7 +95,7 @@ public class OrderBookListActivity extends RawActivity {
         request.send(new NetCallback<NGetBookingOrderResponse>() {
 
             @Override
-            public void onFailure(String s, BaseNetResponse errResponse) {
+            public void onFailure(String tag, BaseNetResponse errResponse) {
                 DialogUtils.dismissLoading(OrderBookListActivity.this);
                 DialogUtils.showDialog(OrderBookListActivity.this, getString(R.string.book_list_request_error), null, false,
                         getString(R.string.button_cancel),
@@ -115,7 +115,7 @@ public class OrderBookListActivity extends RawActivity {
             }
 
             @Override
-            public void onSuccess(String s, NGetBookingOrderResponse response) {
+            public void onSuccess(String tag, NGetBookingOrderResponse response) {
                 DialogUtils.dismissLoading(OrderBookListActivity.this);
                 if (orderList != null) {
                     orderList.clear();
