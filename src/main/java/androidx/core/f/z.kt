@@ -17,8 +17,7 @@ operator fun ViewGroup.iterator(): MutableIterator<View> {
         override fun hasNext(): Boolean = index < this@iterator.childCount
         fun nextView(): View {
             // getChildAt gives null past the end; that becomes IndexOutOfBoundsException.
-            val l = getChildAt(index++) ?: throw IndexOutOfBoundsException()
-            return l
+            return getChildAt(index++) ?: throw IndexOutOfBoundsException()
         }
 
         override fun remove() {
