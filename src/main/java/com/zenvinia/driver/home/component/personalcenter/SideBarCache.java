@@ -54,8 +54,7 @@ public class SideBarCache implements LoginManager.OnLoginListener {
             return mInfo;
         }
         String contentStr = storage.getString("SIDE_BAR_RESPONSE_KEY", null);
-        DInfoNewInfo.DriverInfoData info = new Gson().fromJson(contentStr, DInfoNewInfo.DriverInfoData.class);
-        return info;
+        return new Gson().fromJson(contentStr, DInfoNewInfo.DriverInfoData.class);
     }
 
     public void clearCache() {
