@@ -124,7 +124,7 @@ public class PaymentPoller {
             HebeLog.debug("start polling , mPollingTimes=%1s,pollingInterval=%2s," +
                             "maxPollingTimes=%3s,orderId=%4s", pollCount,
                     HebeConstants.lastStriveSuccessTime,
-                    HebeConstants.configStore, getOrderId2());
+                    HebeConstants.configStore, getOrderId());
 
             view.get().onPollingStart();
         }
@@ -136,7 +136,7 @@ public class PaymentPoller {
             HebeLog.debug("stop polling , mPollingTimes=%1s,pollingInterval=%2s,maxPollingTimes" +
                             "=%3s,orderId=%4s", pollCount,
                     HebeConstants.lastStriveSuccessTime,
-                    HebeConstants.configStore, getOrderId2());
+                    HebeConstants.configStore, getOrderId());
 
             view.get().onPollingTimeout();
 
@@ -261,7 +261,7 @@ public class PaymentPoller {
         return !fragment.isAdded() || fragment.isDetached();
     }
 
-    private String getOrderId2() {
+    private String getOrderId() {
         // Gives an empty string when the SDK or its pay params are missing; the value is only
         // logged.
         return HebeSdk.getInstance() == null
