@@ -362,8 +362,8 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void applySpeaker(boolean isOn) {
-        if ( getInCallingService2() != null) {
-            getInCallingService2().enableSpeaker(isOn);
+        if ( getInCallingService() != null) {
+            getInCallingService().enableSpeaker(isOn);
         }
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioManager != null) {
@@ -417,14 +417,14 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
     @Override
     public void onCustomerServiceCallIn() {
         // With no calling service the pickup is treated as a timeout (-3).
-        if ( getCallingService2() != null) {
+        if ( getCallingService() != null) {
             updateStatus(0, null, 0);
             if (CallConfig.getInstance().getNotifyCallback() != null) {
                 CallConfig.getInstance().getNotifyCallback().showDialog(
                         this, false, getString(R.string.ipcall_request_in));
             }
             if (CallConfig.getInstance().getContext() != null) {
-                getCallingService2().pickUpCallingAudio(CallConfig.getInstance().getContext());
+                getCallingService().pickUpCallingAudio(CallConfig.getInstance().getContext());
             }
         } else {
             updateStatus(-3, null, 0);
@@ -456,8 +456,8 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
             }
         } else if (v.getId() == R.id.ipcall_btn_hangup) {
             CallCenterTracker.trackOnTheLineCheck(source, 4, getStatusCode());
-            if ( getCallingService2() != null) {
-                getCallingService2().hangupCalling();
+            if ( getCallingService() != null) {
+                getCallingService().hangupCalling();
             }
             // Status -1 also aborts the SDK call and closes the screen.
             updateStatus(-1, null, 0);
@@ -476,17 +476,17 @@ public class IPCallActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void rejectCall() {
-        if (getCallingService2() != null) {
-            getCallingService2().rejectCalling();
+        if (getCallingService() != null) {
+            getCallingService().rejectCalling();
         }
         updateStatus(-1, null, 0);
     }
 
-    private InCallingService getInCallingService2() {
+    private InCallingService getInCallingService() {
         return AyraSDK.getInstance().getInCallingService();
     }
 
-    private CallingService getCallingService2() {
+    private CallingService getCallingService() {
         return AyraSDK.getInstance().getCallingService();
     }
 
