@@ -305,7 +305,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
         this.viewModel = viewModel;
         //set up goods info
         hasGoodsInfo = setupGoodsInfo(viewModel);
-        setTitle2(viewModel.title);
+        setTitleText(viewModel.title);
         renderFeeList(viewModel);
         updateFeeView(viewModel);
         updatePayChannels(viewModel);
@@ -325,7 +325,7 @@ public class UniversalPayOneCarView extends UniversalPaymentBaseLinearLayout
      *
      * @param title: title param
      */
-    private void setTitle2(String title) {
+    private void setTitleText(String title) {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
