@@ -412,13 +412,13 @@ public class HomeStartOffView extends BaseLayout {
     /**
      * Holds the view at one scale and one opacity. The animator only applies them.
      */
-    private void animateImage(ImageView imageView, float scaleAndAlpha1, float scaleAndAlpha2) {
-        scaleXValues[0] = scaleAndAlpha1;
-        scaleYValues[0] = scaleAndAlpha1;
-        scaleXValues[1] = scaleAndAlpha1;
-        scaleYValues[1] = scaleAndAlpha1;
-        alphaValues[0] = scaleAndAlpha2;
-        alphaValues[1] = scaleAndAlpha2;
+    private void animateImage(ImageView imageView, float scale, float alpha) {
+        scaleXValues[0] = scale;
+        scaleYValues[0] = scale;
+        scaleXValues[1] = scale;
+        scaleYValues[1] = scale;
+        alphaValues[0] = alpha;
+        alphaValues[1] = alpha;
         createScaleAnimator(imageView).start();
     }
 
