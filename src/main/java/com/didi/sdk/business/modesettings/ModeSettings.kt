@@ -46,7 +46,7 @@ class ModeSettingsKt {
     private val contextProvider: Lazy<AppContextProvider> = lazy { AppContextProvider.getInstance() }
     private val activityChecker: Lazy<ActivityService> = lazy { ActivityService.getInstance() }
     private val commonProvider: Lazy<AppInfoService> = lazy { AppInfoService.getInstance() }
-    private val logger: Lazy<ToastManager> = lazy { ToastManager.getInstance() }
+    private val toastManager: Lazy<ToastManager> = lazy { ToastManager.getInstance() }
     private val dialogProvider: Lazy<DialogManager> = lazy { DialogManager.getInstance() }
     private val errorReporter: Lazy<Logger2> = lazy { Logger2.getInstance() }
     private val messageProvider: Lazy<TtsPlayer> = lazy { TtsPlayer.getInstance() }
@@ -74,8 +74,8 @@ class ModeSettingsKt {
       return activityChecker.value
     }
 
-    private fun getLogger(): ToastManager {
-      return logger.value
+    private fun getToastManager(): ToastManager {
+      return toastManager.value
     }
 
     private fun getDialogProvider(): DialogManager {
@@ -188,7 +188,7 @@ class ModeSettingsKt {
      */
     @JvmStatic
     fun logDebug(msg: String) {
-      getLogger().show(msg)
+      getToastManager().show(msg)
     }
 
     fun trackEvent(eventId: String, map: Map<String, Any?>? = null) {
@@ -236,7 +236,7 @@ class ModeSettingsKt {
 
     @JvmStatic
     fun logCode(textRes: Int) {
-      getLogger().show(textRes)
+      getToastManager().show(textRes)
     }
 
     @JvmStatic
