@@ -62,7 +62,7 @@ public class PassportJobsTest {
     }
 
     @Test
-    public void theModifyPasswordPageSetsANewPassword() throws Exception {
+    public void theModifyPasswordPageRefusesAWrongPasswordAndSetsANewOne() throws Exception {
         Intent i = LoginActivity.intent(RuntimeEnvironment.getApplication(), LoginState.STATE_SET_PWD,
                 LoginScene.SCENE_RESET_PWD, false);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
