@@ -1016,6 +1016,15 @@ public class ServingScreenTest {
         assertFalse("the loader stays over the bill", dialogUp());
     }
 
+    /** An order detail request that gets no answer frees the processor for the next order. */
+    @Test(timeout = 120000)
+    public void anOrderDetailWithoutAnAnswerFreesTheProcessor() throws Exception {
+        backend.stop();
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        assertFalse("serving stays busy", OrderServingManager.getInstance().isServing());
+    }
+
     /** A rating option without tags, in its final state, is sent from its sheet. */
     @Test(timeout = 120000)
     public void aRatingOptionWithoutTagsIsSentFromItsSheet() throws Exception {

@@ -99,23 +99,26 @@ public class OrderDetailPuller {
     }
 
     /**
-     * Each network error reissues the request with this same instance, so onReceiveResponse
-     * handles whichever attempt finally answers. With a blank orderId nothing is reissued and the
-     * caller gets no callback at all.
+     * Each network error reissues the request with this same instance, so onSuccess handles
+     * whichever attempt finally answers. Once retryLimit retries have failed, or with a blank
+     * orderId, the failure ends as a reply without data: the dialog is dismissed and the caller
+     * gets onFailure.
      */
     abstract class RetryingCallback<T> implements NetCallback<OrderDetailResponse> {
 
-        private final int retryLimit = -1;
+        private final int retryLimit = 3;
         private int retryCount = 0;
 
         // 网络错误时按当前订单号重新请求
         @Override
         public void onFailure(String s, BaseNetResponse baseNetResponse) {
             Logger2.getInstance().debug("OrderDetailPuller -> onReceiveError");
-            if (!SpannableUtilsKt.isBlankText(orderId)) {
+            if (!SpannableUtilsKt.isBlankText(orderId) && retryCount < retryLimit) {
                 retryCount++;
 
                 OrderApi.getOrderDetail(orderId, RetryingCallback.this);
+            } else {
+                onSuccess(s, null);
             }
         }
     }
