@@ -63,7 +63,7 @@ class RoutePlanUtil {
                     // only goes from 0 to 1; after that the list is delivered as is.
                     if (missingOrderCount == 0) {
                         var isNeedRetry = false
-                        for (orderItem in routePlanList!!) {
+                        for (orderItem in routePlanList.orEmpty()) {
                             if (orderItem != null) {
                                 val orderId: String? = orderItem.mOid // oid
                                 val detail = OrderCache.getInstance().getOrderStatus(orderId)
