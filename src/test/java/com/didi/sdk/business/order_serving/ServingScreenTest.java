@@ -855,6 +855,23 @@ public class ServingScreenTest {
         assertTrue("no safety tip card", shows("Fasten your seat belt"));
     }
 
+    /** A type -1 safety tip over a shown tip stays for its own show time, not the first tip's. */
+    @Test(timeout = 120000)
+    public void aTypeMinusOneSafetyTipStaysForItsOwnShowTime() throws Exception {
+        OrderServingManager.getInstance().startServing(OID);
+        settle();
+        connectPush();
+        String tip = "{\"type\":\"common\",\"data\":{\"type\":2073,\"msg\":{\"oid\":\"" + OID + "\",\"type\":%d,"
+                + "\"title\":\"%s\",\"show_time\":60,\"strategy_id\":\"s1\"}}}";
+        backend.postPush(String.format(tip, 1, "Fasten your seat belt"));
+        settleUntil(() -> shows("Fasten your seat belt"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        backend.postPush(String.format(tip, -1, "Mind the door"));
+        settleUntil(() -> shows("Mind the door"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue("the tip went at the first tip's time", shows("Mind the door"));
+    }
+
     /** The trip's bonus shows on the trip end. */
     @Test(timeout = 120000)
     public void theTripEndShowsTheTripsBonus() throws Exception {

@@ -95,12 +95,12 @@ public class SafetyCardPresenter extends IPresenter<SafetyCardView> {
 						break;
 					}
 
-					// Type -1 leaves the card on screen and its timer running. Other types first
-					// dismiss it and cancel its countdown.
+					// Type -1 leaves the card on screen. Other types first dismiss it. Either way the
+					// earlier countdown is cancelled, so only the new one hides the card.
 					if (listener.isCardShowing() && cardInfo.type != -1) {
 						listener.onCardDismissed();
-						view.stopCountdown();
 					}
+					view.stopCountdown();
 					view.showCard(cardInfo.type, cardInfo.icon, cardInfo.title, cardInfo.content, cardInfo.show_time, cardInfo.scene_id,
 							sceneId);
 					listener.onCardShown();
