@@ -116,6 +116,7 @@ public class StatusBarView extends LinearLayout implements StatusBarDisplay {
             }
 
             msgBoxIconImage.setVisibility(VISIBLE);
+            msgBoxIconImage.loadImage(iconUrl);
         }
     }
 
