@@ -61,18 +61,22 @@ public interface ISceneParameters {
         DRV_STATUS_ORDER_INVALID(12),   //作废单进入服务中
         DRV_STATUS_OTHERS(3000);    //其他情况进入服务中
 
-        private int mType;
+        private final int mType;
 
         OrderStatus(int type) {
             mType = type;
         }
 
         /**
-         * This changes the code stored in the shared constant, so value() everywhere returns the
-         * last type passed here.
+         * Returns the first constant whose code is type, or this one when no constant has it. The
+         * constants themselves are never changed.
          */
         public OrderStatus trans(int type) {
-            mType = type;
+            for (OrderStatus status : values()) {
+                if (status.mType == type) {
+                    return status;
+                }
+            }
             return this;
         }
 
