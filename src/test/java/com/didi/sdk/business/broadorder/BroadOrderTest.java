@@ -268,6 +268,23 @@ public class BroadOrderTest {
         assertTrue(order(oid).get("refused_by").toString().contains(driver.get("uid").getAsString()));
     }
 
+    /** A refuse the backend turns down (it has lost the order for a moment) can be tapped again. */
+    @Test(timeout = 180000)
+    public void aRefuseTurnedDownCanBeTappedAgain() throws Exception {
+        String oid = postAndShow("Museum", 1);
+        JsonObject held = order(oid);
+        synchronized (backend.state()) {
+            backend.state().root().getAsJsonArray("orders").remove(held);
+        }
+        card.get().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(await(() -> "订单不存在".equals(String.valueOf(com.didi.sdk.tools.widgets.toast.ToastUtil.getLastText()))));
+        synchronized (backend.state()) {
+            backend.state().root().getAsJsonArray("orders").add(held);
+        }
+        card.get().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(await(() -> page() instanceof BroadOrderRefuseFragment));
+    }
+
     /** An assigned order's card shows its pick-up and drop-off and the refusals left. */
     @Test(timeout = 180000)
     public void theCardShowsThePlacesAndTheRefusalsLeft() throws Exception {

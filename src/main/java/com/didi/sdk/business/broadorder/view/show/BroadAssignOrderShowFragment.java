@@ -184,10 +184,10 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment impleme
                 handleRefuseFailed(response);
             }
 
-            // Only the loading dialog is dismissed here. A refuse button that is still loading
-            // keeps isLoading true.
+            // The refuse button leaves loading too, so later taps and the countdown's grab are taken.
             public void handleRefuseFailed(BroadOrderRefuseResponse response) {
                 if (response != null) {
+                    refuseButton.stopLoading();
                     dismissLoading();
                     ToastManager.getInstance().showErrorToast(response.errmsg);
                 }
