@@ -162,6 +162,7 @@ public class BroadAssignOrderShowFragment extends BaseBroadOrderFragment
             @Override
             public void onChanged(BroadOrderRefuseResponse result) {
                 if (result != null) {
+                    refuseButton.hideLoading();
                     dismissLoading();
                     ToastUtil.showError(result.errmsg);
                 }
