@@ -325,7 +325,7 @@ class ReserveFilterResultFragment : Fragment(), View.OnClickListener, OnReserveO
                 OrderSelectorPageType.Type.NET_ERROR -> {
                     Logger2.getInstance().d("pre_orders -> ", "show pageInfo ERROR")
                     reportPageState(6)
-                    mEmptyView.showEmptyState(false)
+                    mEmptyView.showNetworkError(false)
                     mAdapter.setOrders(null)
                 }
                 else -> {}

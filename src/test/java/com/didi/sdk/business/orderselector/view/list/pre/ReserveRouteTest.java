@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -156,6 +158,17 @@ public class ReserveRouteTest {
         assertNotNull("no search for the route", asked);
         assertEquals("30.25", asked.get("start_lat").getAsString());
         assertEquals("30.32", asked.get("end_lat").getAsString());
+    }
+
+    /** A retry with the network gone says so, not that there are no orders. */
+    @Test(timeout = 180000)
+    public void aRetryWithNoNetworkShowsTheNetworkError() throws Exception {
+        Activity result = routeResult();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        result.findViewById(R.id.put_order_error_btn).performClick();
+        run.follow();
+        String shown = StartApp.Run.visibleText(result.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(result.getString(R.string.service_orderlist_networkerror_title)));
     }
 
     /** The list's route state (current_route_info) and the route settings the backend sends (edit_config). */
