@@ -317,6 +317,25 @@ public class OrderHallTest {
         assertTrue(text(hall), text(hall).contains("西湖站"));
     }
 
+    /** The self-select tab's tag chips are still there when the driver scrolls down its list and back up. */
+    @Test(timeout = 120000)
+    public void theSelfSelectTagChipsStayWhenTheListScrollsBack() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            backend.postOrder("{\"from\":\"Stop " + i + "\",\"to\":\"Harbour\",\"price\":20}");
+        }
+        Activity hall = tab(2);
+        androidx.recyclerview.widget.RecyclerView list = fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
+                com.didi.sdk.business.orderselector.view.list.selector.SelectorOrderListFragment.class).requireView().findViewById(R.id.recyclerView);
+        for (int dy : new int[]{300, -300}) {
+            for (int i = 0; i < 20; i++) {
+                list.scrollBy(0, dy);
+            }
+        }
+        run.follow();
+        String shown = StartApp.Run.visibleText(list).toString();
+        assertTrue(shown, shown.contains("接送机") && shown.contains("长途单"));
+    }
+
     /** The reserve tab lists the reserve orders, not the instant one. */
     @Test(timeout = 120000)
     public void theReserveTabListsTheReserveOrders() throws Exception {

@@ -11,13 +11,15 @@ import com.didi.sdk.business.orderselector.model.SelectorOrderListResponse.SortO
 import com.didi.sdk.foundation.tools.dimenPx
 
 /**
- * Horizontal tag list with at most one selected SortOption. updateData clears and refills the list
- * passed in here, so the adapter owns its contents.
+ * Horizontal tag list with at most one selected SortOption. The adapter keeps its own copy of the
+ * list passed in here, which updateData clears and refills.
  */
-class FilterAdapter(private val data: MutableList<SortOption>) :
+class FilterAdapter(data: MutableList<SortOption>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object
+
+    private val data = data.toMutableList()
 
     /**
      * Index of the selected tag, or NO_POSITION when none is selected. It must stay in step with
