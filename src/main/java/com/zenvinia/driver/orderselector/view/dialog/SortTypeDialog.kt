@@ -15,7 +15,7 @@ import com.zenvinia.driver.pages.base.RawActivity
 /**
  * Single-column sort picker. The choice is reported through SelectedListener.
  */
-class SortTypeDialog(private val selectedListener: SelectedListener) : FreePicker<SortType>(), OnClickListener {
+class SortTypeDialog(private val selectedListener: SelectedListener? = null) : FreePicker<SortType>(), OnClickListener {
 
     private var pendingPosition: Int? = null
 
@@ -98,7 +98,7 @@ class SortTypeDialog(private val selectedListener: SelectedListener) : FreePicke
 
     override fun onItemSelected(items: MutableList<SortType>?, index: IntArray?) {
         // Single column: only the first item and index are reported. A null array throws here.
-        selectedListener.onSortTypeSelected(items!![0], index!![0])
+        selectedListener?.onSortTypeSelected(items!![0], index!![0])
     }
 
     interface SelectedListener {
