@@ -89,14 +89,14 @@ class HomeView @JvmOverloads constructor(
         // yet.
         val targetPage = fm.findFragmentByTag(pageTag) ?: createPage(pageTag, url)
         val transaction = fm.beginTransaction()
-        // An added page is shown and every other page carrying a different "tag" argument is
-        // removed. Fragments without that argument are left alone.
+        // Every other page carrying a different "tag" argument is removed, and the target page is
+        // shown, or added when new. Fragments without that argument are left alone.
+        fm.fragments.filter { fragment ->
+            fragment.arguments?.containsKey("tag") == true && fragment.arguments?.getString("tag") != pageTag
+        }.forEach { fragment ->
+            transaction.remove(fragment)
+        }
         if (targetPage.isAdded && !targetPage.isRemoving) {
-            fm.fragments.filter { fragment ->
-                fragment.arguments?.containsKey("tag") == true && fragment.arguments?.getString("tag") != pageTag
-            }.forEach { fragment ->
-                transaction.remove(fragment)
-            }
             transaction.show(targetPage)
         } else {
             transaction.add(R.id.content_container, targetPage, pageTag)

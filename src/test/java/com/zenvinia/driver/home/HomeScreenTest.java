@@ -177,6 +177,18 @@ public class HomeScreenTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
     }
 
+    /** A web first menu item that comes on a later start puts the web page in place of the shown native home. */
+    @Test(timeout = 120_000)
+    public void aLaterWebMenuItemReplacesTheShownHome() throws Exception {
+        HomeActivity home = openHome();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
+        index("{\"name\":\"Rewards\",\"url_type\":0,\"url\":\"http://127.0.0.1/rewards\"}");
+        Thread.sleep(1100);
+        controller.pause().stop().restart().start().resume();
+        await("web tab", () -> home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_WEB) != null);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeView.PAGE_HOME));
+    }
+
     /** The started screens, as far as any of them names the given text. */
     private static boolean started(String text) {
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
