@@ -46,8 +46,8 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
     private lateinit var viewModel: HomePageViewModel
     private var adapter: HomeListAdapter? = null
     /**
-     * The layout manager is created once per fragment instance and is assigned to the list in
-     * onViewCreated.
+     * The layout manager is created once per fragment instance, is assigned to the list in
+     * onViewCreated and is released from it in onDestroyView.
      */
     private val layoutManager: KfLinearLayoutManager by lazy {
         KfLinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -100,8 +100,9 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
     }
 
     /**
-     * The adapter is created on the first item list only. requireView() is valid here because this
-     * runs from an observer tied to the view lifecycle, which starts after onViewCreated.
+     * The adapter is created on the first item list of each view. requireView() is valid here
+     * because this runs from an observer tied to the view lifecycle, which starts after
+     * onViewCreated.
      */
     private fun submitItems(items: List<HomeListAdapter.HomeListItem>) {
         var currentAdapter = adapter
@@ -120,6 +121,8 @@ class HomeFragment : Fragment(), OnlineStateServiceProvider.OnlineStateListener,
     }
 
     override fun onDestroyView() {
+        view?.requireViewById<RecyclerView>(R.id.homeListView)?.layoutManager = null
+        adapter = null
         SafeBroadcastRegistrar.unregister(locationReceiver)
         OrderStatusManager.getInstance().removeListener(this)
         OnlineStateService.getInstance().removeListener(this)
