@@ -120,12 +120,12 @@ class HomeView @JvmOverloads constructor(
         val fm = fragmentManager
         val toPage = fm.findFragmentByTag(tag) ?: createPage(tag, url)
         val transaction = fm.beginTransaction()
+        fm.fragments.filter { fragment ->
+            fragment.arguments?.containsKey(TAG) == true
+        }.filter { fragment ->
+            fragment.arguments?.getString(TAG) != tag
+        }.forEach { fragment -> transaction.hide(fragment) }
         if (toPage.isAdded && !toPage.isRemoving) {
-            fm.fragments.filter { fragment ->
-                fragment.arguments?.containsKey(TAG) == true
-            }.filter { fragment ->
-                fragment.arguments?.getString(TAG) != tag
-            }.forEach { fragment -> transaction.hide(fragment) }
             transaction.show(toPage)
         } else {
             transaction.add(R.id.fragment_container, toPage, tag)
