@@ -58,16 +58,16 @@ public class ModifyDestinationResultModel extends DialogMessageBase implements S
 
     public static ModifyDestinationResultModel fromReplyResponse(ModifyDestinationReplyResponse response) {
         ModifyDestinationResultModel model = new ModifyDestinationResultModel();
-        model.oid = response.data.oid;
-        model.toast = response.data.toast;
-        model.tts = response.data.tts;
-        model.showTitle = response.data.title;
-        model.showContent = response.data.content;
-        model.showTime = response.data.show_time;
-        model.toLat = response.data.to_lat;
-        model.toLng = response.data.to_lng;
-        model.toName = response.data.to_name;
         if(response!=null && response.data!=null){
+            model.oid = response.data.oid;
+            model.toast = response.data.toast;
+            model.tts = response.data.tts;
+            model.showTitle = response.data.title;
+            model.showContent = response.data.content;
+            model.showTime = response.data.show_time;
+            model.toLat = response.data.to_lat;
+            model.toLng = response.data.to_lng;
+            model.toName = response.data.to_name;
             // Only exactly 1 counts as accepted.
             model.isAccept = response.data.update_status == 1 ?true:false;
         }
