@@ -407,8 +407,8 @@ public class DoorGodStrategy extends OcrBasePresenter {
 
     /**
      * Confidence at or below 0.2 always fails. Between that and dectConf the frame also fails,
-     * except while shaking. Then it fails only for a car algorithm with prob_qualityCar above
-     * 0.99. Example: with dectConf 0.5, prob 0.3 and shaking under algoType 8, the frame passes
+     * except while shaking. Then it passes only for a car algorithm with prob_qualityCar above
+     * 0.99. Example: with dectConf 0.5, prob 0.3 and shaking under algoType 8, the frame fails
      * this check.
      */
     private boolean isLowDetectConfidence(DoorGodResultBean result, boolean isShake) {
@@ -417,7 +417,7 @@ public class DoorGodStrategy extends OcrBasePresenter {
         }
         if (result.detection_result[0].prob < ocrContext.getController().getConfig().dectConf) {
             if (isShake) {
-                return isCarAlgo() && result.quality_result.prob_qualityCar > 0.99;
+                return !(isCarAlgo() && result.quality_result.prob_qualityCar > 0.99);
             }
             return true;
         }
