@@ -14,7 +14,8 @@ object TtsManager {
 
     private lateinit var mContext: Context
 
-    private var engine: SpeechEngine? = null
+    internal var engine: SpeechEngine? = null
+        private set
     private var callback: EngineListener? = null
 
     /**

@@ -105,8 +105,8 @@ class TtsPlayer {
         }
 
         @JvmStatic
-        val engine
-            get() = TtsManager.release()
+        internal val engine
+            get() = TtsManager.engine
 
         @JvmStatic
         fun playCategoryThree(any: Any?, priority: Priority?, listener: TtsCallback?,
