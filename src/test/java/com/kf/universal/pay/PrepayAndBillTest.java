@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The prepay sheet shows the backend's fee and channels and closes unpaid; the
- * bill detail shows the bill's fee lines and total, the lines behind the toggle.
+ * The prepay sheet shows the backend's fee and channels and closes unpaid, or closes paid for a
+ * paid bill; the bill detail shows the bill's fee lines and total, the lines behind the toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +69,15 @@ public class PrepayAndBillTest {
         sheet.findViewById(R.id.sign_pub_close_button).performClick();
         runUntil(sheet::isFinishing, 3000);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sheet).getResultCode());
+    }
+
+    @Test
+    public void prepaySheetForPaidBillClosesPaid() {
+        PayTestSupport.setPaid(backend, params.outTradeId);
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(UniversalPayAPI.KEY_PAY_PARAMS, params);
+        UniversalPrePayActivity sheet = Robolectric.buildActivity(UniversalPrePayActivity.class, intent).setup().get();
+        runUntil(sheet::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
     }
 
     @Test

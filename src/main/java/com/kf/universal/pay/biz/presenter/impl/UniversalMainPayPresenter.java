@@ -272,7 +272,7 @@ public class UniversalMainPayPresenter extends UniversalPayBasePresenter {
             if (mInterceptor == null || !mInterceptor.canHandle()) {
                 doPoll(mMainView.getLastAction());
             }
-        } else if (event instanceof PayEvent2.PayCancelled) {
+        } else if (event instanceof PayEvent2.PaySuccess) {
             LogUtil.fi("payProcess", "psngerManager onPaySuccess");
             mMainView.showSuccess();
             mBottomView.showSuccess();

@@ -569,12 +569,12 @@ public abstract class UniversalPayBasePresenter implements IUniversalPayPresente
     }
 
     /**
-     * Success is reported as PayEvent2.PayCancelled. This is synchronized because both the poll
+     * Success is reported as PayEvent2.PaySuccess. This is synchronized because both the poll
      * listener and checkPayInfo reach it.
      */
     private synchronized void paySuccess() {
         if (null != mPublishSubject) {
-            mPublishSubject.onNext(PayEvent2.PayCancelled.INSTANCE);
+            mPublishSubject.onNext(PayEvent2.PaySuccess.INSTANCE);
         }
     }
 

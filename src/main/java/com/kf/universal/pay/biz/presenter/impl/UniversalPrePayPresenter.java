@@ -220,6 +220,11 @@ public class UniversalPrePayPresenter extends UniversalPayBasePresenter {
                     doPoll(IUniversalPayView.Action.GET_PAY_INFO);
                 }
             }
+        } else if (intent instanceof PayEvent2.PaySuccess) {
+            mPrepayView.showSuccess();
+            if (mCallBack != null) {
+                mCallBack.onPaySuccess();
+            }
         } else if (intent instanceof PayEvent2.PayCancelled) {
             mPrepayView.showContent();
             if (mCallBack != null) {

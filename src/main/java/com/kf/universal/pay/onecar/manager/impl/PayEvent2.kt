@@ -12,6 +12,7 @@ import com.kf.universal.pay.biz.ui.IUniversalPayView
  */
 sealed class PayEvent2 {
     data class PayInfoSuccess(val model: UniversalViewModel) : PayEvent2()
+    object PaySuccess : PayEvent2()
     object PayCancelled : PayEvent2()
     object PayClosed : PayEvent2()
     data class ThirdPayComplete(val channelId: Int) : PayEvent2()

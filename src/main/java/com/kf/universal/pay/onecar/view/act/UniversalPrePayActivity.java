@@ -87,7 +87,7 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity {
             payManager.getPresenter().addCallBack(new PayCallBack() {
                 @Override
                 public void onSuccess() {
-                    onPaySuccess();
+                    UniversalPrePayActivity.this.onPaySuccess();
                 }
 
                 @Override
