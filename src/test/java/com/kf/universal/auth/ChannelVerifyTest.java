@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.kf.universal.PayTestSupport;
 import com.kf.universal.auth.feature.verify.activity.UniversalVerifyActivity;
 import com.kf.universal.open.param.VerifyParam;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The verification page lists the wallet's channels; verifying with WeChat
+ * The verification page lists the wallet's channels (asked with the cash flag and the estimated
+ * price); verifying with WeChat
  * (authorisation code -> unionId -> identity check) passes for the driver's own openid and the
  * page closes with the channel and the openid.
  */
@@ -68,5 +70,26 @@ public class ChannelVerifyTest {
             issued = backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("wx_openids");
         }
         assertEquals(issued.get(0).getAsString(), result.getStringExtra("key_auth_code"));
+    }
+
+    @Test
+    public void channelListCarriesCashSupportAndPrice() {
+        VerifyParam param = new VerifyParam();
+        param.token = "token-1";
+        param.isSupportCash = true;
+        param.estimatePrice = 1500;
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("universal_pay_params", param);
+        UniversalVerifyActivity page = Robolectric.buildActivity(UniversalVerifyActivity.class, intent).setup().get();
+        final ViewGroup channels = page.findViewById(R.id.u_verify_channels);
+        runUntil(() -> channels.getChildCount() == 2, 5000);
+        String sent = "";
+        synchronized (backend.state()) {
+            for (JsonElement l : backend.state().root().getAsJsonArray("log")) {
+                if ("channel/list".equals(l.getAsJsonObject().get("op").getAsString())) {
+                    sent = l.getAsJsonObject().get("params").toString();
+                }
+            }
+        }
+        assertTrue(sent, sent.contains("\"isSupportCash\":\"true\"") && sent.contains("\"estimatePrice\":\"1500\""));
     }
 }

@@ -49,6 +49,8 @@ public class VerifyApiImpl implements VerifyApi {
         // Int fields are sent as strings, e.g. thirdBusinessCode 260 becomes "260".
         params.put("unifiedProductId", String.valueOf(thirdBusinessCode));
         params.put("appSource", appParam);
+        params.put("isSupportCash", String.valueOf(isSupportCash));
+        params.put("estimatePrice", String.valueOf(estimatePrice));
         channelService.listChannels(params, callback);
 
     }
