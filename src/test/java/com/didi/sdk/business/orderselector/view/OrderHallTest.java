@@ -207,6 +207,15 @@ public class OrderHallTest {
         Activity hall = tab(1);
         androidx.fragment.app.Fragment list = fragment(((androidx.fragment.app.FragmentActivity) hall).getSupportFragmentManager(),
                 com.didi.sdk.business.orderselector.view.list.pre.ReserveOrderListFragment.class);
+        // a pick made while the list still fetches is dropped (the request manager's cancelIfBusy),
+        // so the driver picks once the list's searches have settled
+        int[] settled = {-1, 0};
+        until(() -> {
+            int now = searches();
+            settled[1] = now == settled[0] ? settled[1] + 1 : 0;
+            settled[0] = now;
+            return settled[1] >= 10;
+        });
         list.requireView().findViewById(R.id.sort_button).performClick();
         run.follow();
         com.didi.sdk.business.orderselector.view.dialog.OrderSortTypeDialog picker = fragment(list.getParentFragmentManager(),
@@ -256,6 +265,19 @@ public class OrderHallTest {
                 R.string.os_reserve_time_format, Long.parseLong(picked));
         until(() -> shows.equals(button.getText().toString()));
         assertEquals(shows, button.getText().toString());
+    }
+
+    /** How many order-list searches the backend has had. */
+    private int searches() {
+        int count = 0;
+        synchronized (backend.state()) {
+            for (com.google.gson.JsonElement e : backend.state().root().getAsJsonArray("log")) {
+                if ("dSearchCyborgOrderInfo".equals(e.getAsJsonObject().get("op").getAsString())) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** A parameter of the backend's last order-list search (of the order type, when one is given). */
