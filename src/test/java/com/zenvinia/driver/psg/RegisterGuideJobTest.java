@@ -64,6 +64,11 @@ public class RegisterGuideJobTest {
     }
 
     private Activity openDriverHome(String ticket) throws Exception {
+        return openDriverHome(ticket, null);
+    }
+
+    /** A second ticket is handed over again while the account dialog shows, before its tap. */
+    private Activity openDriverHome(String ticket, String laterTicket) throws Exception {
         // the passenger app hands over a driver who is not signed in yet
         StartApp.signOut();
         backend = Backend.start(Backend.DEFAULT_SEED);
@@ -87,6 +92,13 @@ public class RegisterGuideJobTest {
         assertEquals(DriverHomeActivity.class, home.getClass());
         Fragment dialog = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("KfDialogFragment");
         assertNotNull("the account dialog shows", dialog);
+        if (laterTicket != null) {
+            app.startActivity(new Intent(app, DriverHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("psgTicket", laterTicket)
+                    .putExtra("psgPhoneNumber", driver.get("phone").getAsString()));
+            run.follow();
+            assertEquals(home, run.last());
+        }
         TextView agree = ((androidx.fragment.app.DialogFragment) dialog).requireDialog().findViewById(R.id.btn1);
         assertEquals("Agree", agree.getText().toString());
         agree.performClick();
@@ -118,6 +130,12 @@ public class RegisterGuideJobTest {
         assertEquals(backend.state().root().getAsJsonArray("drivers").get(0).getAsJsonObject().get("phone").getAsString(),
                 PushClient.getClient().getOption().getPhone());
         assertEquals("psg-ticket", PushClient.getClient().getOption().getToken());
+    }
+
+    @Test(timeout = 120_000)
+    public void aTicketHandedOverAgainToTheOpenHomeIsTheOneThatSignsIn() throws Exception {
+        FragmentActivity home = (FragmentActivity) openDriverHome("stale-ticket", "psg-ticket");
+        assertNotNull("the later ticket signs in", home.getSupportFragmentManager().findFragmentByTag("RegisterGuideFragment"));
     }
 
     @Test(timeout = 120_000)

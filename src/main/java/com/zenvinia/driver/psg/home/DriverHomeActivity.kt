@@ -133,6 +133,8 @@ class DriverHomeActivity : BaseDriverActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // getIntent keeps the first intent unless it is replaced, and loadIntentExtras reads it.
+        setIntent(intent)
         loadIntentExtras()
     }
 
