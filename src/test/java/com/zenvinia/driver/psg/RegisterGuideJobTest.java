@@ -139,6 +139,13 @@ public class RegisterGuideJobTest {
     }
 
     @Test(timeout = 120_000)
+    public void noTicketShowsItsMessageAndLeavesNoWaitingDialog() throws Exception {
+        FragmentActivity home = (FragmentActivity) openDriverHome("");
+        assertEquals("登录信息无效，请重新登录", ToastUtil.getLastText().toString());
+        assertNull("the waiting dialog is gone", home.getSupportFragmentManager().findFragmentByTag("psg_loading"));
+    }
+
+    @Test(timeout = 120_000)
     public void aTicketTheBackendRefusesShowsItsMessageAndNoGuide() throws Exception {
         FragmentActivity home = (FragmentActivity) openDriverHome("stale-ticket");
         assertNull(home.getSupportFragmentManager().findFragmentByTag("RegisterGuideFragment"));

@@ -255,12 +255,13 @@ class DriverHomeActivity : BaseDriverActivity() {
      * loading dialog.
      */
     private fun verifyLogin() {
+        // Shown first: an empty ticket fails at once, inside verify.
+        loadingDialog = LocationProvider.showLoading(this, "验证登录状态中...")
         LoginVerifier.getInstance().verify(psgTicket, psgPhoneNumber, object : LoginVerifier.VerifyCallback {
             override fun onError(errorMsg: String, errorNo: String) {
                 loadingDialog?.dismissAllowingStateLoss()
                 ToastManager.getInstance().showToast(errorMsg)
             }
         })
-        loadingDialog = LocationProvider.showLoading(this, "验证登录状态中...")
     }
 }
