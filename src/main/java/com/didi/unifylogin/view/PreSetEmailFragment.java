@@ -78,11 +78,11 @@ public class PreSetEmailFragment extends AbsLoginBaseFragment implements IPreSet
             }
         });
 
-        // Skip only asks for the email info again; it does not leave this state.
+        // Skip leaves the email page without setting an email: the next page of the flow, or the end.
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((IPreSetEmailPresenter) presenter).requestEmailInfo();
+                onConfirmClick();
             }
         });
     }

@@ -113,6 +113,20 @@ public class PassportJobsTest {
         await("explained", () -> message.getText().toString().contains(PHONE));
     }
 
+    /** The set-email route's skip leaves the page without setting an email. */
+    @Test
+    public void theSetEmailPagesSkipLeavesThePage() throws Exception {
+        new com.didi.unifylogin.adapter.LoginActionServiceImpl().go2SetEmail(RuntimeEnvironment.getApplication());
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.login_fragment_container).getView();
+        await("email info", () -> page.findViewById(R.id.email_page).getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.skip_btn).performClick();
+        await("left", a::isFinishing);
+        assertFalse(account().has("email"));
+    }
+
     @Test
     public void driverInfoAndAuditStateComeFromTheBackend() throws Exception {
         // a refresh that an earlier test of this sandbox left waiting on its stopped backend
