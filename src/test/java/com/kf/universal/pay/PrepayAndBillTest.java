@@ -81,6 +81,14 @@ public class PrepayAndBillTest {
     }
 
     @Test
+    public void finishPrePayClosesTheOpenSheet() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(UniversalPayAPI.KEY_PAY_PARAMS, params);
+        UniversalPrePayActivity sheet = Robolectric.buildActivity(UniversalPrePayActivity.class, intent).setup().get();
+        UniversalPrePayActivity.finishPrePay();
+        runUntil(sheet::isFinishing, 3000);
+    }
+
+    @Test
     public void billDetailShowsLinesBehindToggle() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UniversalPayBillDetailView billView = new UniversalPayBillDetailView(host);

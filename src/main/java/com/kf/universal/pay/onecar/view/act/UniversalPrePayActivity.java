@@ -82,6 +82,7 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<>(this);
+        canFinish = true;
         payManager = UniversalPayManagerFactory.getPrepayManager(this, getPayParams(), prepayView);
         if (payManager != null && payManager.getPresenter() != null) {
             payManager.getPresenter().addCallBack(new PayCallBack() {
@@ -165,7 +166,8 @@ public class UniversalPrePayActivity extends UniversalPayBaseActivity {
     }
 
     /**
-     * This acts only while an instance is alive and canFinish is true. Otherwise it does nothing.
+     * This acts only while an instance is alive and canFinish is true (set once the screen is
+     * created). Otherwise it does nothing.
      */
     public static void finishPrePay() {
         if (activityRef != null && activityRef.get() != null && canFinish) {
