@@ -36,6 +36,8 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
      */
     public static final int NO_PRODUCTLINE = -1;
 
+    private static final String KEY_CITIES = "key_cities";
+
     private CitySelectedListener mCitySelectedListener;
 
     private TextView mIndexTip = null;
@@ -99,6 +101,9 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCities = (ArrayList<RpcCity>) savedInstanceState.getSerializable(KEY_CITIES);
+        }
         if (!ApolloUtils.isCityTopTabEnabled()) {
             isNeeDisplayCityTopTab = false;
         }
@@ -164,6 +169,15 @@ public class CityFragment extends Fragment implements View.OnClickListener, City
 
         domesticTabLayout.setOnClickListener(this);
         foreignTabLayout.setOnClickListener(this);
+    }
+
+    /**
+     * The city list is kept, so a restored fragment can show it without a request.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_CITIES, mCities);
     }
 
     /**
