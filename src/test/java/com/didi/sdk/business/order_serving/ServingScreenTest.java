@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -882,6 +883,27 @@ public class ServingScreenTest {
         settle();
         assertEquals(TripEndActivity.class, top().getClass());
         assertTrue("no bonus", shows("Peak bonus") && shows("+5 CNY"));
+    }
+
+    /** A reload of the open trip end drops its old overtime overlay but not the work the window's views have posted. */
+    @Test(timeout = 120000)
+    public void reloadingTheTripEndKeepsTheWorkPostedInItsWindow() throws Exception {
+        order().addProperty("status", 5);
+        Uri link = Uri.parse("kfhxzdriver://order?scene=2&oid=" + OID);
+        SchemeRouter.getInstance().dispatch(app, link);
+        settle();
+        Activity end = top();
+        assertEquals(TripEndActivity.class, end.getClass());
+        View overlay = end.findViewById(R.id.ods_overtime_dialog_view);
+        AtomicBoolean ran = new AtomicBoolean();
+        end.getWindow().getDecorView().postDelayed(() -> ran.set(true), 30000);
+        // the page is singleTop: the link again reaches it as a new intent, which loads the trip end anew
+        SchemeRouter.getInstance().dispatch(app, link);
+        screens.get(screens.size() - 1).newIntent(shadowOf(app).getNextStartedActivity());
+        settleUntil(() -> end.findViewById(R.id.ods_overtime_dialog_view) != overlay);
+        assertTrue("the trip end was not reloaded", end.findViewById(R.id.ods_overtime_dialog_view) != overlay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue("the window's posted work was dropped", ran.get());
     }
 
     /** The cancel panel of an order that is not the driver's shows its title and the backend's answer. */

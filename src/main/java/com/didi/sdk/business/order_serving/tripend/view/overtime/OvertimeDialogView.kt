@@ -33,6 +33,13 @@ class OvertimeDialogView @JvmOverloads constructor(
 
     private var finishListener: OnFinishListener? = null
 
+    /** The auto-hide posted 3 s after the entrance animation ends, held so only it is removed. */
+    private val autoHide = Runnable {
+        if (visibility == View.VISIBLE) {
+            hide()
+        }
+    }
+
     /**
      * Created once and reused by every `bindContent` call. The content appears after 400 ms and
      * settles by 1900 ms.
@@ -97,7 +104,7 @@ class OvertimeDialogView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the pending 3 s auto-hide so it cannot run after detach.
-        handler.removeCallbacksAndMessages(null)
+        removeCallbacks(autoHide)
     }
 
     private fun playEntranceAnimation() {
@@ -105,8 +112,9 @@ class OvertimeDialogView @JvmOverloads constructor(
         contentView.scaleX = 0f
         contentView.scaleY = 0f
 
-        // Listeners are cleared first so repeated binds do not stack duplicate callbacks on the
-        // shared animator.
+        // Listeners and an earlier bind's pending auto-hide are cleared first so repeated binds do
+        // not stack duplicate callbacks on the shared animator nor hide the new content early.
+        removeCallbacks(autoHide)
         mRedPackageAnimator.removeAllListeners()
         mRedPackageAnimator.addListener(object : android.animation.AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: android.animation.Animator) {
@@ -114,11 +122,7 @@ class OvertimeDialogView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: android.animation.Animator) {
-                postDelayed({
-                    if (visibility == View.VISIBLE) {
-                        hide()
-                    }
-                }, 3000L)
+                postDelayed(autoHide, 3000L)
             }
         })
 
