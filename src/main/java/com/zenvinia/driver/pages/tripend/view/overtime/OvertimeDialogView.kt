@@ -31,6 +31,15 @@ class OvertimeDialogView @JvmOverloads constructor(
     private val closeView = rootView.findViewById<ImageView>(R.id.base_dialog_close_btn)
 
     private var onFinishListener: OnFinishListener? = null
+
+    /** The auto-close posted 3 s after the animation ends, held so only it is removed. */
+    private val autoClose = Runnable {
+        // 时延内无点击，自动关闭
+        if (visibility == View.VISIBLE) {
+            hide()
+        }
+    }
+
     /**
      * Built once on first use. The provider returns a new animator on each call.
      */
@@ -75,7 +84,7 @@ class OvertimeDialogView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the pending auto-close so it cannot fire after the view is detached.
-        handler.removeCallbacksAndMessages(null)
+        removeCallbacks(autoClose)
     }
 
     private fun showRedPackage() {
@@ -83,8 +92,9 @@ class OvertimeDialogView @JvmOverloads constructor(
         // delay.
         contentView.scaleX = 0f
         contentView.scaleY = 0f
-        // Listeners are cleared before being added again, so repeated bind calls don't stack
-        // several auto-close timers.
+        // Listeners and a pending auto-close are cleared before being added again, so repeated
+        // bind calls don't stack several auto-close timers.
+        removeCallbacks(autoClose)
         redPackageAnimator.removeAllListeners()
         redPackageAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
@@ -94,12 +104,7 @@ class OvertimeDialogView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator?) {
                 // After a manual close, visibility is already GONE, so this timer skips hide and
                 // onFinish is not reported a second time.
-                postDelayed({
-                    // 时延内无点击，自动关闭
-                    if (visibility == View.VISIBLE) {
-                        hide()
-                    }
-                }, 3000)
+                postDelayed(autoClose, 3000)
             }
         })
         redPackageAnimator.removeAllUpdateListeners()
