@@ -121,18 +121,18 @@ public class ServingProcessor {
     private void dispatchOrder(OrderDetailResponse data, Bundle bundle) {
         final NOrderInfo orderToServing;
 
-        // The first travel entry is always taken. Later entries replace it only when active and
-        // further along. For example, categories [inactive 3, active 2, active 4] pick the active
-        // 4, but [inactive 3, active 2] keep the inactive 3.
+        // Only active travel entries are taken, the one furthest along winning. For example,
+        // categories [inactive 1025, active 2, active 4] pick the active 4, and [inactive 1025,
+        // active 2] pick the active 2.
         if (data.mCurOrder.isCarPool()) {
             // 拼车单取状态最靠后的进行中订单
             NOrderInfo tmp = null;
             for (NOrderInfo orderInfo : data.mTravelList) {
-                if (tmp == null || orderInfo.isActive() && orderInfo.getStatusCategory() > tmp.getStatusCategory()) {
+                if (orderInfo.isActive() && (tmp == null || orderInfo.getStatusCategory() > tmp.getStatusCategory())) {
                     tmp = orderInfo;
                 }
             }
-            // An empty travel list falls back to the current order.
+            // A travel list without an active entry falls back to the current order.
             if (tmp == null) {
                 tmp = data.mCurOrder;
             }
