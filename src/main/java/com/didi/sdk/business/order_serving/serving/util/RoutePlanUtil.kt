@@ -103,9 +103,9 @@ class RoutePlanUtil {
                 if (retryCount < 3) {
                     retryCount = retryCount + 1
                     requestRoutePlan()
-                } else if (callback != null && response != null) {
-                    callback!!.onError(response.errmsg)
-                    Logger2.getInstance().info("RoutePlanUtil onReceiveError = " + response.errmsg)
+                } else if (callback != null) {
+                    callback!!.onError(response?.errmsg ?: "")
+                    Logger2.getInstance().info("RoutePlanUtil onReceiveError = " + response?.errmsg)
                 }
             }
         }
