@@ -44,6 +44,10 @@ public class UpdateDestinationResultFragment extends DialogFragment {
 
     private boolean viewReady;
 
+    public void setTravelDetailCallback(TravelDetailContract.TravelDetailCallback travelDetailCallback) {
+        this.travelDetailCallback = travelDetailCallback;
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
