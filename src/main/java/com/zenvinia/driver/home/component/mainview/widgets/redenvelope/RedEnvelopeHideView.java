@@ -114,7 +114,8 @@ public class RedEnvelopeHideView extends FrameLayout {
         this.waitSubsidy = subsidy;
         long remainingHoldDuration = subsidy.getRemainingHoldMillis();
         // The runnable reads waitSubsidy only when it runs, so it uses the subsidy stored here
-        // most recently.
+        // most recently. A start still waiting from an earlier call is dropped first.
+        removeCallbacks(delayedStartRunnable);
         postDelayed(delayedStartRunnable, remainingHoldDuration);
     }
 
@@ -174,6 +175,7 @@ public class RedEnvelopeHideView extends FrameLayout {
         iconView.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.VISIBLE);
         animationView.removeAllUpdateListeners();
+        animationView.removeAllAnimatorListeners();
         animationView.pauseAnimation();
 
         animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
