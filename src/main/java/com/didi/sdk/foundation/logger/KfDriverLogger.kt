@@ -191,10 +191,10 @@ open class KfDriverLogger : LoggerCore {
             // config or the formatter gives null.
             config?.formatThrowable(it) ?: describeThrowable(it)
         }
-        if (throwableDesc != null) return throwableDesc
+        if (throwableDesc != null) return "${tag}@${message ?: ""}@${throwableDesc}"
         // With no throwable the line is tag@message@. For example, tag "A" and message "hi" give
-        // "A@hi@", and a null message gives "A@@". With a throwable only its description is
-        // returned.
+        // "A@hi@", and a null message gives "A@@". With a throwable its description follows the
+        // last @, as in "A@hi@boom".
         return "${tag}@${message ?: ""}@"
     }
 

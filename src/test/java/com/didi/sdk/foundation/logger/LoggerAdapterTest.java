@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.didi.sdk.tools.utils.ThreadUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +33,14 @@ public class LoggerAdapterTest {
         assertTrue(logged("LocTag", Log.INFO, "located"));
         assertTrue(logged("LocTag", Log.ERROR, "no fix"));
         assertTrue(logged("LocTag", Log.WARN, "weak signal"));
+    }
+
+    @Test
+    public void aWarningWithAnExceptionKeepsItsTagAndMessage() throws Exception {
+        new LoggerAdapter().logWarning("LocTag", "no fix", new IllegalStateException("gps off"));
+        // the log line is written on the logger's sequence thread; wait for it
+        ThreadUtils.Dispatcher.getSequenceExecutor().submit(() -> { }).get();
+
+        assertTrue(logged("KfDriver", Log.ERROR, "LocTag@no fix@gps off"));
     }
 }
