@@ -58,6 +58,9 @@ public class MapHelper {
     /** Whether the pick-up near TTS has played on this trip; cleared by resetArrivalMarks. */
     private static boolean pickupNearTtsPlayed;
 
+    /** Whether the destination near TTS has played on this trip; cleared by resetArrivalMarks. */
+    private static boolean servingNearTtsPlayed;
+
     /**
      * Pushes fresh credentials to the map settings on every login. A logout is ignored, so the
      * settings keep the last values.
@@ -304,8 +307,8 @@ public class MapHelper {
 
     /** Says, once per trip, that the destination is near. */
     public static void playServingNearTts() {
-        if (!ServingPreferences.getInstance().isBroadcastTts()) {
-            ServingPreferences.getInstance().setBroadcastTts(true);
+        if (!servingNearTtsPlayed) {
+            servingNearTtsPlayed = true;
             com.didi.sdk.business.api.TtsPlayer.getInstance().play(
                     AppContextProvider.getInstance().getContext().getString(R.string.map_tts_serving_near), 2);
         }
@@ -333,6 +336,7 @@ public class MapHelper {
      */
     public static void resetArrivalMarks() {
         pickupNearTtsPlayed = false;
+        servingNearTtsPlayed = false;
         ServingPreferences.getInstance().setArriveFromStationPlayed(false);
         ServingPreferences.getInstance().setBroadcastTts(false);
     }
