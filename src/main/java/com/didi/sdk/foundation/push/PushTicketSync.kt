@@ -35,7 +35,7 @@ class PushTicketSync{
                     .path("/passport/login/v5/pushTicket")
                     .param("q",Gson().toJson(mutableMapOf<String,Any?>().apply {
                         put("appid", ServiceFacade.appKey)
-                        put("ticket", ServiceFacade.driverName)
+                        put("ticket", ServiceFacade.getToken())
                     }))
                     .build()
 
