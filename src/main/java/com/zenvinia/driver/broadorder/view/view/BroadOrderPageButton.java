@@ -62,28 +62,28 @@ public class BroadOrderPageButton extends BaseLayout {
             int color = getResources().getColor(R.color.white);
             titleView.setTextColor(color);
             messageView.setTextColor(color);
-            loadingView.applyLightColor();
+            loadingView.setLightColors();
         } else if (state == 2) {
             this.setEnabled(true);
             this.setBackgroundResource(R.drawable.broad_order_middle_action_button_background_blue);
             int color = getResources().getColor(R.color.white);
             titleView.setTextColor(color);
             messageView.setTextColor(color);
-            loadingView.applyLightColor();
+            loadingView.setLightColors();
         } else if (state == 3) {
             this.setEnabled(true);
             this.setBackgroundResource(R.drawable.bg_broad_order_page_button);
             int color = getResources().getColor(R.color.white);
             titleView.setTextColor(color);
             messageView.setTextColor(color);
-            loadingView.applyLightColor();
+            loadingView.setLightColors();
         } else {
             this.setEnabled(true);
             this.setBackgroundResource(R.drawable.broad_order_btn_bg_selector);
             int color = getResources().getColor(R.color.theme_color);
             titleView.setTextColor(color);
             messageView.setTextColor(color);
-            loadingView.applyThemeColor();
+            loadingView.setDarkColors();
         }
     }
 
