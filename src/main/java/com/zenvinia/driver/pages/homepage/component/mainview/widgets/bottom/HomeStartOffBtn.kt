@@ -116,21 +116,21 @@ class HomeStartOffBtn @JvmOverloads constructor(
         throw UnsupportedOperationException("")
     }
 
-    override fun animateRingIn() = resources.getString(
+    override fun getEnterText() = resources.getString(
         when (StringUtils.isEmpty(SettingPreferences.getInstance().panelState)) {
             false -> R.string.tip_send_order_real_car_tapaction
             true -> R.string.tip_send_order_taxi_taparction
         }
     )
 
-    override fun animatePulse() = resources.getDimensionPixelSize(
+    override fun getTextSize() = resources.getDimensionPixelSize(
         when (StringUtils.isEmpty(SettingPreferences.getInstance().panelState)) {
             false -> R.dimen.sw_101
             true -> R.dimen.sw_134
         }
     ).toFloat()
 
-    override fun animateDotIn() = resources.getString(R.string.tip_send_order_real_car_mobile)
+    override fun getExitText() = resources.getString(R.string.tip_send_order_real_car_mobile)
 
     override fun showButton(show: Boolean) {
         if (show) {
