@@ -127,7 +127,7 @@ class DrunkReportView @JvmOverloads constructor(context: Context, attrs: Attribu
         this.questionId = data.questionId
         this.question = data.question
         findViewById<TextView>(R.id.questionView).text = data.question
-        data.buttons.let {
+        data.getButtons().let {
             // An index out of range yields null, which hides that button. Buttons after the second
             // are ignored.
             val btn1 = runCatching { it[0] }.getOrNull()
