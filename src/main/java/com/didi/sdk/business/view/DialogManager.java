@@ -60,7 +60,7 @@ public final class DialogManager {
     }
 
     private void present(FragmentManager manager, final DialogFragment dialog) {
-        if (manager.isDestroyed() || manager.isStateSaved()) {
+        if (manager.isDestroyed()) {
             return;
         }
         showing = dialog;
@@ -73,7 +73,12 @@ public final class DialogManager {
                 }
             }
         });
-        dialog.show(manager, dialog.getClass().getSimpleName());
+        if (manager.isStateSaved()) {
+            // the screen is in the background: the dialog comes up when it returns
+            manager.beginTransaction().add(dialog, dialog.getClass().getSimpleName()).commitAllowingStateLoss();
+        } else {
+            dialog.show(manager, dialog.getClass().getSimpleName());
+        }
     }
 
     private synchronized void onGone(DialogFragment dialog) {

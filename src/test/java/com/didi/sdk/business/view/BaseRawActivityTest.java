@@ -14,8 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.didi.sdk.business.api.DialogManager;
+import com.didi.sdk.business.api.DialogServiceProvider;
 import com.didi.sdk.business.api.UserInfoProvider;
 import com.didi.sdk.business.view.titlebar.TitleBar;
 import com.zenvinia.driver.R;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRawActivityTest {
@@ -68,6 +74,28 @@ public class BaseRawActivityTest {
         below.restart().resume();
         assertSame(below.get(), BaseRawActivity.getTopActivity());
         below.pause().stop().destroy();
+    }
+
+    /** A dialog waiting behind one that closes itself while the screen is in the background comes up when the screen returns. */
+    @Test
+    public void aQueuedDialogComesUpAfterTheOneBeforeItClosedInTheBackground() {
+        UserInfoProvider.getInstance().setAuthToken("ticket-1");
+        ActivityController<PicturePreviewActivity> controller = Robolectric.buildActivity(PicturePreviewActivity.class, preview()).setup();
+        DialogServiceProvider.DialogInfo timed = new DialogServiceProvider.DialogInfo();
+        timed.content = "抢单失败";
+        timed.showTime = 3;
+        DialogServiceProvider.DialogInfo next = new DialogServiceProvider.DialogInfo();
+        next.content = "订单已取消";
+        DialogManager.getInstance().showDialog(controller.get(), timed);
+        DialogFragment waiting = DialogManager.getInstance().showDialog(controller.get(), next);
+        ShadowLooper.idleMainLooper();
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waiting.getDialog() != null && waiting.getDialog().isShowing());
+        controller.pause().stop().destroy();
     }
 
     /** A two-finger pinch on a picture zooms it and leaves the preview open; a tap still closes it. */
