@@ -228,9 +228,13 @@ public class BottomBarView extends LinearLayout implements BottomBarContract {
         return slider.isSliderEnabled();
     }
 
+    /**
+     * Sets the slider's backgrounds: both arguments are resource ids (a drawable or colour), not a
+     * percent or a colour value.
+     */
     @Override
-    public void setSliderProgress(int progressPercent, int color) {
-        slider.setBackgroundColors(progressPercent, color);
+    public void setSliderProgress(int floodingRes, int groundingRes) {
+        slider.setBackgroundColors(floodingRes, groundingRes);
     }
 
     @Override
