@@ -17,13 +17,20 @@ import seldevio.iot.mqtt.PublishMessage;
 import seldevio.iot.mqtt.ResizableQueue;
 import seldevio.iot.utils.Messages;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The IoT SDK against a local broker. */
@@ -191,6 +198,94 @@ public class IoTLinkTest {
         sdk.publish(Messages.build("/up/dev2", "bad".getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 3, null));
         assertTrue(sdk.publishSync(Messages.build("/up/dev2", "m2".getBytes(), IoTSDK.Priority.LOW_PRIORITY),
                 5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void messagesLostWithTheConnectionDoNotBlockLaterOnes() throws Exception {
+        // the SDK reaches the broker through a relay that, while held, swallows what the SDK sends
+        broker = new LocalBroker().start();
+        final AtomicBoolean hold = new AtomicBoolean();
+        final List<Socket> links = new CopyOnWriteArrayList<>();
+        final ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket in = relay.accept();
+                    Socket out = new Socket("127.0.0.1", broker.port());
+                    links.add(in);
+                    links.add(out);
+                    pipe(in, out, hold);
+                    pipe(out, in, new AtomicBoolean());
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("didi.iot.connsrv.hostonly.enable", "true");
+        sdk = new IoTSDKBuilder().setServer("tcp://127.0.0.1:" + relay.getLocalPort()).setDevice("pk", "dev4")
+                .setSecretKey("secret").setClientId("dev4")
+                .setConfigHolder(fastConfig(Collections.<String, Object>singletonMap("mqtt_unresponse_buf_max", 1))).build();
+        sdk.setOfflineMessageEnabled(false); // as the app's call link sets it
+        final AtomicInteger connects = new AtomicInteger();
+        sdk.setCallback(new MqttListener() {
+            @Override
+            public void onSuccess() {
+                connects.incrementAndGet();
+            }
+
+            @Override
+            public void onMessage(Object message) {
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        });
+        sdk.start();
+        awaitConnects(connects, 1);
+        // a longer keep-alive reconnects, and the limit of one message awaiting its ack takes hold
+        sdk.setKeepAliveInterval(120);
+        awaitConnects(connects, 2);
+        Thread.sleep(300);
+
+        // a message goes out unanswered, then the link drops
+        hold.set(true);
+        assertTrue(!sdk.publishSync(Messages.build("/up/dev4", "lost".getBytes(), IoTSDK.Priority.HIGH_PRIORITY),
+                300, TimeUnit.MILLISECONDS));
+        for (Socket s : links) {
+            s.close();
+        }
+        hold.set(false);
+        awaitConnects(connects, 3);
+        // the lost message gave its slot back, so the next one goes out
+        assertTrue(sdk.publishSync(Messages.build("/up/dev4", "m4".getBytes(), IoTSDK.Priority.HIGH_PRIORITY),
+                5, TimeUnit.SECONDS));
+        relay.close();
+    }
+
+    private static void awaitConnects(AtomicInteger connects, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (connects.get() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue("connect " + count, connects.get() >= count);
+    }
+
+    private static void pipe(final Socket from, final Socket to, final AtomicBoolean hold) {
+        Thread t = new Thread(() -> {
+            byte[] b = new byte[4096];
+            try {
+                for (int n; (n = from.getInputStream().read(b)) > 0; ) {
+                    if (!hold.get()) {
+                        to.getOutputStream().write(b, 0, n);
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     @Test

@@ -698,7 +698,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
                             log.error(Messages.format(Phrase.PUB, Step.PUB_PUB_TO_MQTT, seldevio.iot.Error.PUB_FAILED), e);
                             publishMessage = null;
                         } finally {
-                            // a sent message keeps its permit until delivery completes
+                            // a sent message keeps its permit until delivery completes or fails
                             if (!hasSent) {
                                 unresponseSemaphore.release();
                             }
@@ -765,6 +765,13 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
 
             @Override
             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                // A kept session sends a failed QoS 1 or 2 message again after reconnect, and its
+                // deliveryComplete returns the permit. Otherwise no delivery follows, so it is
+                // returned here.
+                if (message.qos == 0 || cfgOptions.getOptions().isCleanSession()) {
+                    unresponseSemaphore.release();
+                }
+
                 if (shouldLog(message, log)) {
                     log.debug(Messages.format(Phrase.PUB, Step.PUB_PUB_TO_MQTT_ON_FALURE, String.format("sending message [%s] failed with exception [%s]", asyncActionToken.getMessageId(), exception)));
                 }
@@ -842,7 +849,7 @@ public class MqttConnection2 implements ConfigObserver, DnsCallback, IMqttMessag
             log.debug(Messages.format(Phrase.PUB, Step.PUB_DELIVER_SUCCESS, String.format("deliver message [%s] success", token.getMessageId())));
         }
         // Returns the permit the publisher loop acquired for a sent message. Every delivery
-        // completion releases exactly one permit.
+        // completion releases exactly one permit (a failed one may release it in publish).
         unresponseSemaphore.release();
     }
 
