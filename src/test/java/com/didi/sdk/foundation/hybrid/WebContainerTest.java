@@ -189,6 +189,34 @@ public class WebContainerTest {
     }
 
     @Test(timeout = 120_000)
+    @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.slowpicture")
+    public void aPictureOnASlowNetworkDoesNotHoldThePageLong() throws Exception {
+        // the picture's server sends a byte every 200 ms, 20 s in all
+        com.sun.net.httpserver.HttpServer slow = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/p.png", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 100; i++) {
+                    out.write(0);
+                    out.flush();
+                    Thread.sleep(200);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        slow.start();
+        long start = System.currentTimeMillis();
+        String js = call("ShareModule", "shareWeixinAppmsg", "{\"title\":\"T\",\"url\":\"" + url + "\",\"imageUrl\":\"http://127.0.0.1:"
+                + slow.getAddress().getPort() + "/p.png\"}", "s3");
+        long took = System.currentTimeMillis() - start;
+        slow.stop(0);
+        // the main thread waited a few seconds, then the page was shared by its link
+        assertTrue("took " + took, took < 10_000);
+        assertTrue(js, js.contains("\"status\":0"));
+    }
+
+    @Test(timeout = 120_000)
     @Config(instrumentedPackages = "com.didi.sdk.foundation.hybrid.request")
     public void theRequestPageAndLoginModulesAnswerThePage() {
         // offline already: closing the car counts as done; going online is refused by the start
