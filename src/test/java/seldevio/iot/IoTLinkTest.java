@@ -107,21 +107,7 @@ public class IoTLinkTest {
             public void onFailure() {
             }
         });
-        sdk.setCallback(new MqttListener() {
-            @Override
-            public void onSuccess() {
-                connects.incrementAndGet();
-            }
-
-            @Override
-            public void onMessage(Object message) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                losses.incrementAndGet();
-            }
-        });
+        sdk.setCallback(counting(connects, losses));
         sdk.start();
         assertTrue("QoS-1 subscribe", subscribed.await(30, TimeUnit.SECONDS));
 
@@ -176,23 +162,10 @@ public class IoTLinkTest {
         sdk = new IoTSDKBuilder().setServer(broker.uri()).setDevice("pk", "dev2")
                 .setSecretKey("secret").setClientId("dev2")
                 .setConfigHolder(fastConfig(Collections.<String, Object>emptyMap())).build();
-        final CountDownLatch connected = new CountDownLatch(1);
-        sdk.setCallback(new MqttListener() {
-            @Override
-            public void onSuccess() {
-                connected.countDown();
-            }
-
-            @Override
-            public void onMessage(Object message) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
+        final AtomicInteger connects = new AtomicInteger();
+        sdk.setCallback(counting(connects, new AtomicInteger()));
         sdk.start();
-        assertTrue("connected", connected.await(30, TimeUnit.SECONDS));
+        awaitConnects(connects, 1);
 
         // QoS 3 does not exist, so Paho refuses this message on every try
         sdk.publish(Messages.build("/up/dev2", "bad".getBytes(), IoTSDK.Priority.HIGH_PRIORITY, 3, null));
@@ -228,20 +201,7 @@ public class IoTLinkTest {
                 .setConfigHolder(fastConfig(Collections.<String, Object>singletonMap("mqtt_unresponse_buf_max", 1))).build();
         sdk.setOfflineMessageEnabled(false); // as the app's call link sets it
         final AtomicInteger connects = new AtomicInteger();
-        sdk.setCallback(new MqttListener() {
-            @Override
-            public void onSuccess() {
-                connects.incrementAndGet();
-            }
-
-            @Override
-            public void onMessage(Object message) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
+        sdk.setCallback(counting(connects, new AtomicInteger()));
         sdk.start();
         awaitConnects(connects, 1);
         // a longer keep-alive reconnects, and the limit of one message awaiting its ack takes hold
@@ -262,6 +222,24 @@ public class IoTLinkTest {
         assertTrue(sdk.publishSync(Messages.build("/up/dev4", "m4".getBytes(), IoTSDK.Priority.HIGH_PRIORITY),
                 5, TimeUnit.SECONDS));
         relay.close();
+    }
+
+    private static MqttListener counting(final AtomicInteger connects, final AtomicInteger losses) {
+        return new MqttListener() {
+            @Override
+            public void onSuccess() {
+                connects.incrementAndGet();
+            }
+
+            @Override
+            public void onMessage(Object message) {
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                losses.incrementAndGet();
+            }
+        };
     }
 
     private static void awaitConnects(AtomicInteger connects, int count) throws InterruptedException {
