@@ -361,12 +361,20 @@ public final class BackendServer {
             // a connection on a token no driver holds (an earlier sign-in's) is given nothing
             boolean known = token.isEmpty() || token.equals(BackendState.str(d, "token"))
                     || token.equals(BackendState.str(d, "ticket"));
+            // the client's newer poll on the token (its new connection) ends this one: a closed
+            // connection takes no later pushes
+            Object poll = new Object();
+            s.polls.put(token, poll);
+            s.notifyAll();
             pushes = known ? s.takePushes(d) : new JsonArray();
             while (pushes.size() == 0 && System.currentTimeMillis() < end) {
                 try {
                     s.wait(Math.max(1, end - System.currentTimeMillis()));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                    break;
+                }
+                if (s.polls.get(token) != poll) {
                     break;
                 }
                 pushes = known ? s.takePushes(d) : new JsonArray();

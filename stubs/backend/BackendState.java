@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -26,6 +28,8 @@ public final class BackendState {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final JsonObject root;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 1_000_000L * 1000L);
+    /** The latest push poll of each token; an older one ends when a newer one comes. */
+    final Map<String, Object> polls = new HashMap<>();
 
     public BackendState(String seedJson) {
         JsonElement e = seedJson == null || seedJson.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(seedJson);
